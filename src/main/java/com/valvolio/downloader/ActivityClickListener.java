@@ -1,0 +1,19 @@
+package com.valvolio.downloader;
+
+import android.content.DialogInterface;
+
+import org.holoeverywhere.app.Activity;
+
+class ActivityClickListener implements DialogInterface.OnClickListener {
+
+	ActivityClickListener(Activity activity) {
+		this.activity = activity;
+	}
+
+	private final Activity activity;
+
+	@Override
+	public void onClick(final DialogInterface arg0, final int arg1) {
+		DownloaderActivity.openLogin(activity);
+	}
+}

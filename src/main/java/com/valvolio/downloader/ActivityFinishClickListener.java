@@ -1,0 +1,21 @@
+package com.valvolio.downloader;
+
+import android.content.DialogInterface;
+
+import org.holoeverywhere.app.Activity;
+
+class ActivityFinishClickListener implements DialogInterface.OnClickListener {
+
+	ActivityFinishClickListener(Activity activity) {
+		this.activity = activity;
+	}
+
+	private final Activity activity;
+
+	@Override
+	public void onClick(final DialogInterface arg0, final int arg1) {
+		if (!activity.isFinishing()) {
+			activity.finish();
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.valvolio.java.task;
+
+/**
+ * Passes the stored value to updateProgressStyle; skipped without a dialog.
+ */
+class SetDialogIncrementRunnable implements Runnable {
+	private final int increment;
+	final DialogAsyncTask task;
+
+	SetDialogIncrementRunnable(DialogAsyncTask task, int increment) {
+		this.task = task;
+		this.increment = increment;
+	}
+
+	@Override
+	public void run() {
+		if (task.dialog != null) {
+			task.dialog.updateProgressStyle(increment);
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.valvolio.java.task;
+
+/**
+ * Passes the stored value to updateCancelable; skipped when the dialog is null.
+ */
+class SetDialogIndeterminateRunnable implements Runnable {
+	private final int indeterminate;
+	final DialogAsyncTask task;
+
+	SetDialogIndeterminateRunnable(DialogAsyncTask task, int indeterminate) {
+		this.task = task;
+		this.indeterminate = indeterminate;
+	}
+
+	@Override
+	public void run() {
+		if (task.dialog != null) {
+			task.dialog.updateCancelable(indeterminate);
+		}
+	}
+}

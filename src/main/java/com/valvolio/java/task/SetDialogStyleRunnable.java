@@ -1,0 +1,21 @@
+package com.valvolio.java.task;
+
+/**
+ * Passes the stored value to updateIndeterminate; skipped without a dialog.
+ */
+class SetDialogStyleRunnable implements Runnable {
+	private final int style;
+	final DialogAsyncTask task;
+
+	SetDialogStyleRunnable(DialogAsyncTask task, int style) {
+		this.task = task;
+		this.style = style;
+	}
+
+	@Override
+	public void run() {
+		if (task.dialog != null) {
+			task.dialog.updateIndeterminate(style);
+		}
+	}
+}

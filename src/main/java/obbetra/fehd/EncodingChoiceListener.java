@@ -1,0 +1,24 @@
+package obbetra.fehd;
+
+import android.content.DialogInterface;
+
+class EncodingChoiceListener implements DialogInterface.OnClickListener {
+	final TxtViewer viewer;
+
+	EncodingChoiceListener(TxtViewer txtViewer) {
+		super();
+		viewer = txtViewer;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		String[] encodings = viewer.getResources().getStringArray(
+				R.array.txt_viewer_encodings);
+		String selected = encodings[which];
+		// Only a different choice is applied; picking the current encoding does nothing.
+		if (selected.compareTo(TxtViewer.encoding) != 0) {
+			TxtViewer.encoding = selected;
+			viewer.applyEncoding(TxtViewer.encoding);
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package obbetra.fehd;
+
+import java.util.TimerTask;
+
+import obbetra.fehd.util.AppUtils;
+
+/**
+ * Fires after five seconds and closes the progress dialog only if the worker has not.
+ */
+class SpaceTimeoutTask extends TimerTask {
+    @Override
+    public void run() {
+        if ((SpaceUtil.progressDialog != null)
+                && SpaceUtil.progressDialog.isShowing()) {
+            SpaceUtil.progressDialog.dismiss();
+            AppUtils.showToast(R.string.not_sdcard);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package obbetra.fehd.bluetooth;
+
+import com.valvolio.java.task.SyncWaiter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.bluetooth.DiscoveryAgent;
+import javax.bluetooth.LocalDevice;
+import javax.bluetooth.RemoteDevice;
+
+public class BluetoothScanner {
+
+	public static final Map<String, RemoteDevice> devices = new HashMap<String, RemoteDevice>();
+
+	public BluetoothScanner() {
+	}
+
+	/**
+	 * Blocks the calling thread until the inquiry completes; if the inquiry doesn't start, it
+	 * returns at once with an empty map.
+	 */
+	public static void scan(LocalDevice local) {
+		devices.clear();
+		SyncWaiter waiter = new SyncWaiter();
+		DiscoveryAgent agent = local.getDiscoveryAgent();
+		DiscoveryHandler handler = new DiscoveryHandler(waiter);
+		if (agent.startInquiry(DiscoveryAgent.GIAC, handler)) {
+			waiter.runHereAndWait();
+		}
+	}
+
+}

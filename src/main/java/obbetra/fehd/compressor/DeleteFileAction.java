@@ -1,0 +1,22 @@
+package obbetra.fehd.compressor;
+
+import com.valvolio.util.FileUtils;
+
+import java.security.PrivilegedAction;
+
+class DeleteFileAction implements
+        PrivilegedAction<Object> {
+    final ZipFile2 zipFile;
+
+    DeleteFileAction(ZipFile2 zipFile) {
+        this.zipFile = zipFile;
+    }
+
+    /**
+     * Deletes the archive by its path; the result of delete() is ignored.
+     */
+    public Object run() {
+        FileUtils.toFile(this.zipFile.name).delete();
+        return null;
+    }
+}

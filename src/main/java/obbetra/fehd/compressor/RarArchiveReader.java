@@ -1,0 +1,254 @@
+package obbetra.fehd.compressor;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.valvolio.io.FileSink;
+import com.valvolio.io.FileUtils;
+import obbetra.fehd.download.ArchiveTask;
+import obbetra.fehd.helper.AppUtils;
+
+/**
+ * 读取并解压 RAR 压缩包
+ */
+public class RarArchiveReader implements ItemProvider {
+
+    private final File archiveFile;
+
+    /**
+     * Set to null after each full pass and reopened by openArchive, since each loop calls d()
+     * until null.
+     */
+    private b.a.a.a_2 archive = null;
+    private List<String> entries = null;
+    private String separator = File.separator;
+    private String rootPrefix = "";
+
+    public RarArchiveReader(File archiveFile) throws b.a.a.b.a_2,
+            FileNotFoundException {
+        this.archive = new b.a.a.a_2(archiveFile, "", false);
+        this.archiveFile = archiveFile;
+        if (this.archive.f()) {
+            throw new b.a.a.b.a_2(
+                    b.a.a.b.b_2.rarEncryptedException);
+        } else {
+            // Every listed item starts with the archive name, e.g. "x.rar/dir/a.txt".
+            rootPrefix = archiveFile.getName() + separator;
+        }
+    }
+
+    private b.a.a.a_2 openArchive() {
+        if (archive == null) {
+            try {
+                archive = new b.a.a.a_2(archiveFile, "", false);
+            } catch (Exception e) {
+            }
+        }
+        return archive;
+    }
+
+    @Override
+    public List<String> getItems() {
+        if (this.openArchive() != null) {
+            this.entries = new ArrayList<String>();
+            while (true) {
+                b.a.a.d.g fh = archive.d();
+                if (fh == null) {
+                    break;
+                } else {
+                    String fileName = fh.z() ? fh.o() : fh
+                            .n();
+                    fileName = CompressPathUtils.normalizeSlashes(fileName);// 规范化路径值
+                    if (fh.D()) {// 目录
+                        // Directories end with a separator, which shouldProcess uses to tell
+                        // folders from files.
+                        this.entries.add(rootPrefix + fileName
+                                + separator);
+                    } else {
+                        this.entries.add(rootPrefix + fileName);
+                    }
+                }
+            }
+            try {
+                archive.close();
+            } catch (IOException e) {
+            }
+            archive = null;
+            AppUtils.cleanUp();
+            return this.entries;
+        }
+        return null;
+    }
+
+    @Override
+    public boolean shouldProcess(String filePath, String targetPath,
+                                 ArchiveTask archiveTask) {
+        File targetDir = FileUtils.fromPath(targetPath);
+        if (!targetDir.exists() && !targetDir.mkdir()) {
+            return false;
+        }
+
+        if (archiveTask != null) {
+            // Counting is a separate pass before extraction, and it reopens the archive.
+            archiveTask.setTotal(countEntriesWithPrefix(filePath));
+        }
+
+        String filePathName = null;
+        if (filePath != null) {
+            if (filePath.endsWith(separator)) {// 文件夹
+                // For "x.rar/a/b/" the trailing separator is ignored when searching, giving "b/";
+                // a same-named folder is then created in the target.
+                filePathName = filePath.substring(filePath.substring(0,
+                        filePath.length() - 1).lastIndexOf(separator) + 1);
+                // 建一个同名文件夹
+                File subTargetDir = FileUtils.fromPath(targetPath
+                        + separator + filePathName);
+                if (!subTargetDir.exists() && !subTargetDir.mkdir()) {
+                    return false;
+                }
+            } else {
+                // For "x.rar/a/c.txt" this gives "c.txt".
+                filePathName = filePath.substring(filePath.lastIndexOf(separator) + 1);
+            }
+        }
+        if (this.openArchive() == null || targetPath == null)
+            return false;
+        b.a.a.d.g header;
+        while (true) {
+            header = archive.d();
+            if (header == null) {
+                break;
+            }
+
+            if (archiveTask != null && archiveTask.isCancelled()) {// 取消任务
+                return false;
+            }
+
+            // Headers with y() set are skipped without advancing progress.
+            if (header.y()) {
+                continue;
+            }
+            String entryName = header.z() ? header
+                    .o() : header.n();
+            entryName = CompressPathUtils
+                    .normalizeSlashes(entryName);// 规范化路径值
+            if (filePath != null && !entryName.startsWith(filePath)) {
+                continue;// 不是要搞的文件
+            }
+            if (archiveTask != null) {
+                archiveTask.setName(entryName);// 当前文件名
+            }
+
+            if (filePathName != null) {
+                // The selected prefix is replaced by its last name: entry "a/b/d.txt" with
+                // filePath "a/b/" and name "b/" becomes "b/d.txt".
+                entryName = filePathName
+                        + entryName.substring(filePath.length());
+            }
+            String outPutFilePath = targetPath + separator + entryName;
+            File outFile = FileUtils.fromPath(outPutFilePath);
+            // Entries landing outside the target dir are skipped but still counted as progress.
+            if (!isWithin(targetDir, outFile)) {
+                if (archiveTask != null) {
+                    archiveTask.advanceProgress(1);
+                }
+                continue;
+            }
+            CompressPathUtils.ensureParentDirs(outFile);// 确保父目录存在
+            try {
+                if (!header.D()) {// 不是目录而是文件
+                    // 文件已存在，询问是否替换
+                    if (outFile.exists() && CompressPathUtils.prepareTask(outPutFilePath,
+                            archiveTask)) {
+                        // 不替换，推进进度
+                        if (archiveTask != null) {
+                            archiveTask.advanceProgress(1);
+                        }
+                        continue;
+                    }
+                    OutputStream og = new FileSink(outFile);
+                    archive.a(header, og, null, null);
+                    og.close();
+                }
+            } catch (Throwable e) {
+                AppUtils.cleanUp();
+            }
+            if (archiveTask != null) {
+                archiveTask.advanceProgress(1);
+            }
+        }
+        try {
+            // If closing fails, true is returned without clearing archive or calling onComplete.
+            archive.close();
+        } catch (IOException e) {
+            return true;
+        }
+        archive = null;
+        AppUtils.cleanUp();
+        if (archiveTask != null) {
+            archiveTask.onComplete();
+        }
+        return true;
+    }
+
+    private boolean isWithin(File base, File candidate) {
+        try {
+            String basePath = base.getCanonicalPath();
+            String path = candidate.getCanonicalPath();
+            String prefix = basePath.endsWith(separator) ? basePath : basePath + separator;
+            return path.equals(basePath) || path.startsWith(prefix);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private int countAllEntries() {
+        int count = 0;
+        if (this.openArchive() != null) {
+            while (true) {
+                b.a.a.d.g fh = archive.d();
+                if (fh == null) {
+                    break;
+                }
+                count++;
+            }
+            // Dropped so the next caller opens a fresh instance.
+            archive = null;
+            AppUtils.cleanUp();
+        }
+        return count;
+    }
+
+    private int countEntriesWithPrefix(String prefixWithRoot) {
+        int count = 0;
+        if (prefixWithRoot == null) {
+            count = countAllEntries();
+        } else {
+            if (this.openArchive() == null) {
+                return 0;
+            } else {
+                while (true) {
+                    b.a.a.d.g fh = archive.d();
+                    if (fh == null) {
+                        break;
+                    }
+                    String fileName = fh.z() ? fh.o() : fh
+                            .n();
+                    fileName = CompressPathUtils.normalizeSlashes(fileName);
+                    // Counts entries whose normalized name starts with the given prefix.
+                    if (fileName.startsWith(prefixWithRoot)) {
+                        count++;
+                    }
+                }
+            }
+            archive = null;
+            AppUtils.cleanUp();
+        }
+        return count;
+    }
+
+}

@@ -1,0 +1,10 @@
+package obbetra.fehd.compressor;
+
+import obbetra.fehd.FileLister;
+
+class RefreshRunnable implements Runnable {
+	@Override
+	public void run() {
+		FileLister.getInstance().getCurrentProvider().getLister().getCount2();
+	}
+}

@@ -1,0 +1,16 @@
+package obbetra.fehd.compressor;
+
+import android.content.DialogInterface;
+
+class UnzipCancelListener implements DialogInterface.OnClickListener {
+	final UnzipDialog dialog;
+
+	UnzipCancelListener(UnzipDialog UnzipDlg) {
+		this.dialog = UnzipDlg;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		this.dialog.setCancelled(true);
+	}
+}

@@ -1,0 +1,26 @@
+package obbetra.fehd.dataprovider.GCloud.items;
+
+import obbetra.fehd.dataprovider.GCloud.backup.BackupDataProvider;
+
+/**
+ * Title and path are both the folder last opened in GCloudItemProvider, or "" before one is
+ * opened.
+ */
+public class GCloudTitleProvider extends BackupDataProvider {
+
+	@Override
+	public String getTitle() {
+		return GCloudItemProvider.getCurrentFolderName();
+	}
+
+	@Override
+	public String getPath2() {
+		return GCloudItemProvider.getCurrentFolderName();
+	}
+
+	@Override
+	public int getViewType() {
+		return 0x315;
+	}
+
+}

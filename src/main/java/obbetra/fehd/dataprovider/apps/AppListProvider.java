@@ -1,0 +1,240 @@
+package obbetra.fehd.dataprovider.apps;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Set;
+
+import org.holoeverywhere.widget.CheckedTextView;
+
+import obbetra.fehd.BrowserCallback;
+import obbetra.fehd.FeApp;
+import obbetra.fehd.R;
+import obbetra.fehd.UpdateChecker;
+import obbetra.fehd.dataprovider.EntryLookup;
+import obbetra.fehd.dataprovider.FileEntry;
+import obbetra.fehd.dataprovider.ListItemSpec;
+import obbetra.fehd.dataprovider.adapter.BaseFileAdapter;
+import obbetra.fehd.dataprovider.app.InstalledAppProvider;
+import obbetra.fehd.helper.PackageUtils;
+import obbetra.fehd.pagertab.pagedata.loading.FileListFragment;
+import obbetra.fehd.pagertab.search.AppSearchList;
+import obbetra.fehd.toolbar.AppToolbarAction;
+
+/**
+ * Lists installed apps as search results. It starts from the list held by the provider that was
+ * current when this one was created.
+ */
+public class AppListProvider extends InstalledAppProvider {
+
+  private InstalledAppProvider parent;
+  private List<ApplicationInfo> apps2;
+  private List<String> names;
+
+  public AppListProvider(FileListFragment<?> pager, ListItemSpec spec) {
+    super(pager, (BaseFileAdapter) spec);
+    // The current provider must be an InstalledAppProvider, or this cast throws
+    // ClassCastException.
+    parent = (InstalledAppProvider) pager.getCurrentProvider();
+    initSources();
+  }
+
+  private void initSources() {
+    addComponent(new AppSearchList(getLister(), this));
+    addComponent(new AppToolbarAction(this));
+  }
+
+  @Override
+  public void goUp() {
+    return;
+  }
+
+  @Override
+  public int search2(String searchWord, BrowserCallback browserCallback) {
+    int listSize = -1;
+
+    // Returns -1 when there is no parent or no list, so callers can tell that apart from an empty
+    // result.
+    if (parent != null) {
+      // The first search takes the parent's list. Later searches prefer this provider's own
+      // results and keep the old list when those are null.
+      if (apps2 == null)
+        apps2 = parent.getResults();
+      else if (getResults() != null)
+        apps2 = getResults();
+      if (apps2 != null) listSize = apps2.size();
+    }
+
+    return listSize;
+  }
+
+  @Override
+  public ApplicationInfo getAppInfo(int position) {
+    // apps2 must already be set by search2. A position past the end gives null instead of
+    // throwing.
+    if (position < apps2.size()) {
+      return apps2.get(position);
+    } else {
+      return null;
+    }
+  }
+
+  @Override
+  public List<ApplicationInfo> getApps() {
+
+    return apps2;
+  }
+
+  @Override
+  public String getPackageName(int position) {
+    // Always returns an empty string, never null, for a missing list or an out-of-range position.
+    if (apps2 == null)
+      return "";
+
+    if (position >= 0 && position <= apps2.size() - 1)
+      return apps2.get(position).packageName;
+    else
+      return "";
+  }
+
+  @Override
+  public boolean isLoading() {
+    return false;
+  }
+
+  @Override
+  public void onDataChanged() {
+    // Sorts apps2 in place, so positions handed out earlier refer to the new order afterwards.
+    final Comparator<ApplicationInfo> comparator = saveAppStats();
+    if (comparator != null) {
+      // 1: descending order
+      if (getSortDirection() == 1)
+        Collections.sort(apps2, new ReverseComparator(this, comparator));
+      else
+        Collections.sort(apps2, comparator);
+
+    }
+  }
+
+  /**
+   * Always returns a comparator, with label order as the default, so onDataChanged never skips
+   * sorting.
+   */
+  private Comparator<ApplicationInfo> saveAppStats() {
+    Comparator<ApplicationInfo> comparator;
+
+    if (getSortField() == R.string.sort_by_name) {
+      comparator = new AppLabelComparator(this);
+    } else if (getSortField() == R.string.sort_by_type) {
+      comparator = new AppSystemComparator(this);
+    } else if (getSortField() == R.string.sort_by_size) {
+      comparator = new AppSizeComparator(this);
+    } else { // falls back to sorting by label
+      comparator = new AppLabelComparator(this);
+    }
+
+    return comparator;
+  }
+
+  @Override
+  public int getCount() {
+    return 31;
+  }
+
+  @Override
+  public List<String> getItemNames() {
+    List<String> appNames = new ArrayList<String>();
+    PackageManager pManager = getLister().getPackageManager();
+
+    for (ApplicationInfo app : apps2) {
+
+      appNames.add(pManager.getApplicationLabel(app).toString());
+    }
+    return appNames;
+  }
+
+  @Override
+  public String getItemName(int position) {
+    // Cached names win. Otherwise the label is fetched from the PackageManager on each call.
+    if (names != null && position < names.size()) {
+      return names.get(position);
+    } else if (apps2 != null && position < apps2.size()) {
+      PackageManager pManager = getLister().getPackageManager();
+      return pManager.getApplicationLabel(apps2.get(position)).toString();
+    } else {
+      return "";
+    }
+
+  }
+
+  @Override
+  public void refresh() {
+    super.refresh();
+  }
+
+  @Override
+  public boolean onItemLongClick(AdapterView<?> parent, View view,
+      int position, long id) {
+
+    CheckedTextView ch = null;
+    // Mode 1 rows hold their check box under a different id than other layouts.
+    if (getMode() == 1)
+      ch = (CheckedTextView) view.findViewById(R.id.ctv_sel);
+    else
+      ch = (CheckedTextView) view.findViewById(R.id.ctv_select);
+    // A long click only ever selects. An already checked row is left alone, and the click is
+    // always consumed.
+    if (!ch.isChecked()) {
+      setItemSelected(position, true);
+      ch.toggle();
+    }
+    return true;
+  }
+
+  @Override
+  public void onItemClick(AdapterView<?> parent, final View view,
+      int position, long id) {
+    PackageUtils.handleAppClick(getLister(), getAppInfo(position));
+  }
+
+  @Override
+  public Set<Object> getSelectedItems() {
+    return null;
+  }
+
+  @Override
+  public int getCount2() {
+    // The count from initDragListener is added only when extra items are not hidden and this is
+    // not a market channel build.
+    if (FeApp.getSettings().isExtraItemsHidden() || UpdateChecker.isMarketChannel())
+      return super.getCount2();
+    else
+      return super.getCount2() + initDragListener();
+  }
+
+  @Override
+  public Object getItem(int i) {
+    return null;
+  }
+
+  @Override
+  public void onSearchFinished() {
+    AppController.finishSearch();
+
+  }
+
+  @Override
+  public FileEntry getEntryAt(int arg0) {
+    // Negative positions return null before apps2 is read.
+    if (arg0 < 0)
+      return null;
+    ApplicationInfo ai = getAppInfo(arg0);
+    return ai != null ? EntryLookup.fromPath(ai.sourceDir) : null;
+  }
+}

@@ -1,0 +1,59 @@
+package obbetra.fehd.dataprovider.cloud.vdisk;
+
+import obbetra.fehd.R;
+import obbetra.fehd.dataprovider.EntryResolver;
+import obbetra.fehd.dataprovider.FileEntry;
+import obbetra.fehd.dataprovider.adapter.BaseFileAdapter;
+import obbetra.fehd.dataprovider.adapter.GridHolder;
+import obbetra.fehd.dataprovider.adapter.ListHolder;
+
+public class VDiskAdapter extends BaseFileAdapter {
+
+	@Override
+	public String getTitle() {
+		String path = ((VDiskFileProvider) this.getDataProvider()).getPath3();
+		// With no path set, the title falls back to the localized VDisk label.
+		return path == null ? this.getFileLister().getString(R.string.vdisk)
+				: path;
+	}
+
+	@Override
+	public void bindView(ListHolder paramViewHolder, int paramInt) {
+		// 8 is View.GONE and 0 is View.VISIBLE. The extra and info views are hidden and the check
+		// box is always shown.
+		if (paramViewHolder.extraView != null)
+			paramViewHolder.extraView.setVisibility(8);
+		paramViewHolder.checkView.setVisibility(0);
+		paramViewHolder.infoView.setVisibility(8);
+		FileEntry file = ((EntryResolver) this.getDataProvider())
+				.getEntryAt(paramInt);
+		// Folders (type 1) get the fixed folder icon. Other entries get the icon picked by
+		// setFileIcon.
+		if (file.getType() == 1) {
+			paramViewHolder.iconView.setImageResource(R.drawable.img_folder_icon);
+		} else
+			this.setFileIcon(paramInt, paramViewHolder.iconView);
+		paramViewHolder.nameView.setText(file.getName());
+	}
+
+	@Override
+	public void bindView(GridHolder paramViewHolder, int paramInt) {
+		FileEntry file = ((EntryResolver) this.getDataProvider())
+				.getEntryAt(paramInt);
+		if (file.getType() == 1) {
+			paramViewHolder.iconView.setImageResource(R.drawable.img_folder_icon);
+		} else
+			this.setFileIcon(paramInt, paramViewHolder.iconView);
+		paramViewHolder.nameView.setText(file.getName());
+	}
+
+	@Override
+	public String getDisplayName() {
+		return this.getFileLister().getString(R.string.vdisk);
+	}
+
+	@Override
+	public int getProviderType() {
+		return 29;
+	}
+}

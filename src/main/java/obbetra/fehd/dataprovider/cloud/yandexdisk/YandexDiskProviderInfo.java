@@ -1,0 +1,80 @@
+package obbetra.fehd.dataprovider.cloud.yandexdisk;
+
+import android.view.View;
+
+import obbetra.fehd.R;
+import obbetra.fehd.dataprovider.FileEntry;
+import obbetra.fehd.dataprovider.EntryResolver;
+import obbetra.fehd.dataprovider.adapter.BaseFileAdapter;
+import obbetra.fehd.dataprovider.adapter.GridHolder;
+import obbetra.fehd.dataprovider.adapter.ListHolder;
+
+/**
+ * Binds Yandex Disk entries to list and grid rows. Type 1 entries always get the folder icon.
+ */
+public class YandexDiskProviderInfo extends BaseFileAdapter {
+
+    /**
+     * The title is the root's getParentPath, which equals its full path. Without a root, or when
+     * getRoot throws NullPointerException on an unset folder, the title falls back to the Yandex
+     * Disk string.
+     */
+    @Override
+    public String getTitle() {
+        YandexDiskDataProvider deviceDataProvider = (YandexDiskDataProvider) getDataProvider();
+        try {
+            FileEntry file = deviceDataProvider.getRoot();
+
+            return file != null ? file.getParentPath() : getPath2();
+
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+        return getPath2();
+    }
+
+    @Override
+    public int getViewType() {
+        return 29;
+    }
+
+    @Override
+    public String getPath2() {
+        return getFileLister().getString(R.string.yandex_disk);
+    }
+
+    /**
+     * The size text and favourite box are hidden, and the select box is always shown.
+     */
+    @Override
+    public void bindListItem(ListHolder lh, final int p) {
+
+        if (lh.favBox != null) {
+            lh.favBox.setVisibility(View.GONE);
+        }
+        lh.selectBox.setVisibility(View.VISIBLE);
+        lh.sizeText.setVisibility(View.GONE);
+        final FileEntry file = ((EntryResolver) getDataProvider()).getEntryAt(p);
+        if (file.getType() == 1) {
+            lh.iconView.setImageResource(R.drawable.img_folder_icon);
+        } else {
+            setFileIcon(p, lh.iconView);
+        }
+        lh.nameText.setText(file.getName());
+
+    }
+
+    @Override
+    public void bindGridItem(GridHolder gh, final int p) {
+
+        FileEntry file = ((EntryResolver) getDataProvider()).getEntryAt(p);
+        if (file.getType()==1) {
+            gh.thumbnail.setImageResource(R.drawable.img_folder_icon);
+        } else {
+            setFileIcon(p, gh.thumbnail);
+        }
+        gh.title.setText(file.getName());
+
+    }
+
+}

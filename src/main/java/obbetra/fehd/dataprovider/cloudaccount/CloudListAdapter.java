@@ -1,0 +1,236 @@
+package obbetra.fehd.dataprovider.cloudaccount;
+
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.ImageView;
+
+import obbetra.fehd.FileLister;
+import obbetra.fehd.R;
+import obbetra.fehd.dataprovider.base.BaseListAdapter;
+import obbetra.fehd.dataprovider.base.GridItemHolder;
+import obbetra.fehd.dataprovider.base.ListItemHolder;
+
+/**
+ * Renders the rows of NetworkListProvider. Every method casts getProvider() to that class.
+ */
+public class CloudListAdapter extends BaseListAdapter {
+
+    /**
+     * Type 0 and any unmapped type fall through to the smb title.
+     */
+    @Override
+    public String getTitle() {
+        int i = ((NetworkListProvider)getProvider()).getNetworkType();
+
+        if (i == 4) {
+            return getLister().getString(R.string.create_netdisk_client);
+        } else if (i == 1) {
+            return getLister().getString(R.string.create_ftp_client);
+        } else if (i == 3) {
+            return getLister().getString(R.string.create_ftps_client);
+        } else if (i == 2) {
+            return getLister().getString(R.string.create_sftp_client);
+        } else if (i == 5) {
+            return getLister().getString(R.string.create_obex_client);
+        } else {
+            return getLister().getString(R.string.create_smb_client);
+        }
+    }
+
+    @Override
+    public String getSubtitle() {
+        NetworkListProvider p = (NetworkListProvider) this.getProvider();
+        int i = p.getNetworkType();
+
+        // Type 4 reuses the netdisk title as the subtitle, and every other type shows the remote
+        // label.
+        return i == 4 ? getLister().getString(R.string.create_netdisk_client) : getLister().getString(R.string.remote);
+    }
+
+    @Override
+    public int getType() {
+        return 3;
+    }
+
+    /**
+     * Fixed rows get the create or search icons. Cloud rows get a service icon, and other rows a
+     * user icon.
+     */
+    private void setIconForItem(ImageView view, int position) {
+
+        NetworkListProvider p = (NetworkListProvider) getProvider();
+        int networkType = p.getNetworkType();
+
+        Resources res = getLister().getResources();
+
+        if (networkType == 0) {
+            if (position == 0) {
+                view.setImageDrawable(res.getDrawable(R.drawable.img_network_new_icon));
+            } else if (position == 1) {
+                view.setImageDrawable(res.getDrawable(R.drawable.img_network_search_icon));
+            } else {
+                view.setImageDrawable(res.getDrawable(R.drawable.img_class_user_icon));
+            }
+        } else if (networkType == 4) {
+            //  如果当前页面是创建云帐户
+            FileLister lister = getLister();
+            // This branch checks the page URL, while the provider checks its own currentUrl.
+            if ("fe://create_cloud_account".equals(pageData.getCurrentUrl())) {
+                // 从创建网络连接的对话框中取得每一项的显示名字，用于设置相应的图标
+                String displayName = p.getItemName(position);
+                if (displayName.equals(getLister().getString(R.string.dropbox))) {
+                    view.setImageDrawable(res.getDrawable(R.drawable.img_cloud_dropbox));
+                } else if (displayName.equals(getLister().getString(R.string.boxnet))) {
+                    view.setImageDrawable(res.getDrawable(R.drawable.img_cloud_boxnet));
+                } else if (displayName.equals(getLister().getString(R.string.skydrive))) {
+                    view.setImageDrawable(res.getDrawable(R.drawable.img_cloud_skydrive));
+                } else if (displayName.equals(getLister().getString(R.string.gdrive))) {
+                    view.setImageDrawable(res.getDrawable(R.drawable.img_cloud_gdrive));
+                } else if (displayName.equals(getLister().getString(R.string.sugarsync))) {
+                    view.setImageDrawable(res.getDrawable(R.drawable.img_cloud_sugarsync));
+                } else if (displayName.equals(getLister().getString(R.string.yandex_disk))) {
+                    view.setImageDrawable(res.getDrawable(R.drawable.img_cloud_yandex_disk));
+                } else {
+                    view.setImageDrawable(res.getDrawable(R.drawable.img_cloud_new_icon));
+                }
+            }
+            // 非创建网络连接的情形
+            else {
+                // 如果是创建按钮则显示创建图标
+                if (position == 0) {
+                    view.setImageDrawable(res.getDrawable(R.drawable.img_cloud_new_icon));
+                    return;
+                }
+                // 否则显示设置过的图标，没有设置则为默认图标
+                CloudAccount account = p.getAccount(position);
+                int id = R.drawable.img_class_cloud_icon;
+
+                if (account == null) {
+                    view.setImageDrawable(res.getDrawable(id));
+                    return;
+                }
+
+                String title = account.title;
+                String key = account.key;
+
+                if (lister.getString(R.string.dropbox).equals(title) || CloudProvider.dropbox.toString()
+                        .equals(key)) {
+                    id = R.drawable.img_cloud_dropbox;
+                } else if (lister.getString(R.string.gdrive).equals(title) || CloudProvider.gdrive.toString()
+                        .equals(key)) {
+                    id = R.drawable.img_cloud_gdrive;
+                } else if (lister.getString(R.string.sugarsync).equals(title) || CloudProvider.sugarsync.toString()
+                        .equals(key)) {
+                    id = R.drawable.img_cloud_sugarsync;
+                } else if (lister.getString(R.string.boxnet).equals(title) || CloudProvider.boxnet.toString()
+                        .equals(key)) {
+                    id = R.drawable.img_cloud_boxnet;
+                } else if (lister.getString(R.string.skydrive).equals(title) || CloudProvider.skydrive.toString()
+                        .equals(key)) {
+                    id = R.drawable.img_cloud_skydrive;
+                } else if (lister.getString(R.string.yandex_disk).equals(title) || CloudProvider.yandexdisk.toString()
+                        .equals(key)) {
+                    id = R.drawable.img_cloud_yandex_disk;
+                }
+
+                view.setImageDrawable(res.getDrawable(id));
+            }
+        }
+
+        // 以下为对新建远程项的图标设置，及默认的远程项图标设置
+        else {
+            // For ftp, sftp, ftps and obex only position 0 is fixed.
+            if (position == 0) {
+                view.setImageDrawable(res.getDrawable(R.drawable.img_network_new_icon));
+            } else {
+                view.setImageDrawable(res.getDrawable(R.drawable.img_class_user_icon));
+            }
+        }
+    }
+
+    /**
+     * Non-fixed rows rely on getAccount returning an account for that position.
+     */
+    @Override
+    public void bindListItem(ListItemHolder t, int i) {
+        if (t.favBox != null) {
+            t.favBox.setVisibility(View.GONE);
+        }
+        //  i 为当前数据对象在对话框中的位置
+        NetworkListProvider p = (NetworkListProvider) getProvider();
+        String navchain = pageData.getCurrentUrl();
+        if ("fe://create_cloud_account".equals(navchain)) {
+            t.tagIcon.setVisibility(View.GONE);
+            t.nameText.setText(p.getItemName(i));
+            setIconForItem(t.iconView, i);
+            t.selectBox.setVisibility(View.GONE);
+        } else {
+            t.nameText.setText(p.getItemName(i));
+            setIconForItem(t.iconView, i);
+
+            if (p.isFixedItem(i)) {
+                t.selectBox.setVisibility(View.GONE);
+                t.tagIcon.setVisibility(View.GONE);
+            } else {
+                String text = "";
+
+                int networkType = p.getNetworkType();
+                CloudAccount account = p.getAccount(i);
+
+                FileLister lister = getLister();
+
+                // sftp and ftps always show password access. ftp and smb show any-access for
+                // anonymous accounts.
+                if (networkType == 1) {
+                    if (account.anonymous) {
+                        text += (lister.getString(R.string.ftp) + " " + lister.getString(R.string.any_access));
+                    } else {
+                        text += (lister.getString(R.string.ftp) + " " + lister.getString(R.string.password_access));
+                    }
+                } else if (networkType == 2) {
+                    text += (lister.getString(R.string.sftp) + " " + lister.getString(R.string.password_access));
+                } else if (networkType == 3) {
+                    text += (lister.getString(R.string.ftps) + " " + lister.getString(R.string.password_access));
+                } else if (networkType == 0) {
+                    if (account.anonymous) {
+                        text += (lister.getString(R.string.smb) + " " + lister.getString(R.string.any_access));
+                    } else {
+                        text += (lister.getString(R.string.smb) + " " + lister.getString(R.string.password_access));
+                    }
+                }
+
+                // The host is added only when an alias exists, since otherwise the name already
+                // shows the host.
+                if (account.alias.length() != 0) {
+                    text += (" " + account.host);
+                }
+
+                // The cloud list hides the tag.
+                if ("fe://cloud".equals(navchain)) {
+                    t.tagIcon.setVisibility(View.GONE);
+                } else {
+                    t.tagIcon.setVisibility(View.VISIBLE);
+                    t.tagIcon.setText(text);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void bindGridItem(GridItemHolder t, int i) {
+        NetworkListProvider p = (NetworkListProvider) getProvider();
+
+        t.title.setText(p.getItemName(i));
+        setIconForItem(t.thumbnail, i);
+
+        // The checkbox is hidden on the create-cloud page and for fixed rows.
+        if (t.checkBox != null) {
+            if ("fe://create_cloud_account".equals(pageData.getCurrentUrl())) {
+                t.checkBox.setVisibility(View.GONE);
+            }
+            if (p.isFixedItem(i)) {
+                t.checkBox.setVisibility(View.GONE);
+            }
+        }
+    }
+}

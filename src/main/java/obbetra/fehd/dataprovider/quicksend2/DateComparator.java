@@ -1,0 +1,30 @@
+package obbetra.fehd.dataprovider.quicksend2;
+
+import java.util.Comparator;
+import java.util.Date;
+
+public class DateComparator implements Comparator {
+	final QuickSendProvider provider;
+	@Override
+	public int compare(Object obj1, Object obj2) {
+		return compareByDate((QuickSendFileItem) obj1, (QuickSendFileItem) obj2);
+	}
+	protected DateComparator(QuickSendProvider provider) {
+		this.provider = provider;
+	}
+	
+	public int compareByDate(QuickSendFileItem rs1, QuickSendFileItem rs2) {
+		
+		
+		long date1 = rs1.getLastModified();
+		long date2 = rs2.getLastModified();
+		
+		Date dt1 = new Date(date1);
+		Date dt2 = new Date(date2);
+		
+		// The arguments are swapped so newer dates sort first. Items with date 0 go last.
+		return dt2.compareTo(dt1);
+		
+	}
+
+}

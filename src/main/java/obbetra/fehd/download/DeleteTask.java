@@ -1,0 +1,178 @@
+package obbetra.fehd.download;
+
+import java.util.Iterator;
+import java.util.Set;
+
+import com.valvolio.io.FileFactory;
+import com.valvolio.java.crypto.PasswordCipher;
+import com.valvolio.quicksend.QuickSendApi;
+import obbetra.fehd.FeApp;
+import obbetra.fehd.FileLister;
+import obbetra.fehd.R;
+import obbetra.fehd.bookmark.BookmarkManager;
+import obbetra.fehd.dataprovider.EntryResolver;
+import obbetra.fehd.dataprovider.FileDataProvider;
+import obbetra.fehd.dataprovider.FileEntry;
+import obbetra.fehd.dataprovider.recyclebin.RecycleBinProvider;
+import obbetra.fehd.dataprovider.safebox.SafeBoxListProvider;
+import obbetra.fehd.helper.AppUtils;
+import obbetra.fehd.helper.FileUtils;
+import obbetra.fehd.helper.IoUtils;
+
+/****************************************************************
+ * delete files.
+ * *****************************************************************/
+public class DeleteTask extends BatchTask {
+
+  /** for multi select delete. */
+  private Set<?> items;
+
+  private int count = 0;
+
+  public DeleteTask(FileLister fileLister, Set<?> items) {
+    super(fileLister);
+    this.items = items;
+  }
+
+  @Override
+  protected Boolean doInBackground(Void... item) {
+    if ((items == null) || (items.size() == 0)) {
+      return false;
+    }
+
+    setProgress(100);
+    setMax(items.size());
+
+    final FileDataProvider provider = fileLister.getCurrentProvider();
+    if (provider instanceof EntryResolver || provider instanceof RecycleBinProvider) {
+      EntryResolver resolver = (EntryResolver) provider;
+      if(resolver instanceof obbetra.fehd.dataprovider.quicksend.sent.QuickSendProvider) {
+        setTitleId(R.string.deleting);
+        if(QuickSendApi.deleteSent(items, fileLister)) {
+          ((obbetra.fehd.dataprovider.quicksend.sent.QuickSendProvider) resolver).removeFiles(items);
+          IoUtils.scanStorage(fileLister);
+          return true;
+        }
+      } else if(resolver instanceof obbetra.fehd.dataprovider.quicksend.received.QuickSendProvider) {
+        setTitleId(R.string.deleting);
+        if(QuickSendApi.deleteReceived(items, fileLister)) {
+          ((obbetra.fehd.dataprovider.quicksend.received.QuickSendProvider) resolver).removeFiles(items);
+          IoUtils.scanStorage(fileLister);
+          return true;
+        }
+      } else {
+
+        Iterator<?> iterator = items.iterator();
+        while (iterator.hasNext()) {
+          Object i = iterator.next();
+          if (isCancelled()) {
+            return false;
+          }
+
+          FileEntry entry = resolver.resolveEntry(i);
+          if(resolver instanceof SafeBoxListProvider) {
+            setMessage2(PasswordCipher.decrypt("CIPHER_KEY_PLACEHOLDER",
+                    (entry.getName())));
+          } else {
+            setMessage2(entry.getName());
+          }
+          setIndeterminate(1);
+
+          countEntries(entry);
+          setSecondaryProgress(count);
+
+          deleteEntry(entry);
+
+          count = 0;
+
+          if (!entry.isDirectory()) {
+            AppUtils.notifyDeleted(fileLister, entry);
+          }
+
+          if(BookmarkManager.contains(entry.getFullPath())) {
+            int bookmarks = FeApp.getSettings().getBookmarkCount();
+            FeApp.getSettings().setBookmarkCount(bookmarks - 1);
+          }
+        }
+
+        provider.setSortMode(2);
+        IoUtils.scanStorage(fileLister);
+
+        return true;
+      }
+    }
+
+    return false;
+  }
+
+  @Override
+  protected void onPostExecute(Boolean result) {
+    super.onPostExecute(result);
+
+    if (result) {
+      EntryResolver resolver = (EntryResolver)(fileLister.getCurrentProvider());
+      if(resolver instanceof obbetra.fehd.dataprovider.quicksend.sent.QuickSendProvider) {
+        ((obbetra.fehd.dataprovider.quicksend.sent.QuickSendProvider) resolver).controller.adapter.notifyDataSetChanged();
+      } else if(resolver instanceof obbetra.fehd.dataprovider.quicksend.received.QuickSendProvider) {
+        ((obbetra.fehd.dataprovider.quicksend.received.QuickSendProvider) resolver).controller.adapter.notifyDataSetChanged();
+      }
+
+      AppUtils.showToast(fileLister, R.string.operate_ok);
+    } else {
+      AppUtils.showToast(fileLister, R.string.operate_failed);
+    }
+  }
+
+  @Override
+  protected void onTaskFinished() {
+    super.onTaskFinished();
+    // refresh all file list
+    FileUtils.refreshCache();
+    FileUtils.refreshAllLists();
+    refreshFileLister();
+
+    FileLister.getInstance().getCurrentPage().getContent().refresh();
+  }
+
+  private void deleteEntry(FileEntry root) {
+    setCancelable(1);
+    setMessage2(root.getName());
+
+    // delete children first
+    if (root.getType() == 1 && !root.isLocal()) {
+      FileEntry[] children = root.listChildren();
+      if ((children != null) && (children.length > 0)) {
+        for (FileEntry child : children) {
+          if (isCancelled()) {
+            break;
+          }
+
+          deleteEntry(child);
+        }
+      }
+    }
+
+    if (!isCancelled()) {
+      if (!root.isHidden()) {
+        if (!isSuppressed()) {
+          showMessage(root.getName());
+        }
+      } else if (root.getFullPath() != null) {
+        FileFactory.getInstance().remove(root.getFullPath());
+      }
+    }
+  }
+
+  private void countEntries(FileEntry root) {
+    count += 1;
+    if (root.getType() == 1 && !root.isLocal()) {
+      FileEntry[] children = root.listChildren();
+      if ((children != null) && (children.length > 0)) {
+        for (FileEntry child : children) {
+          countEntries(child);
+        }
+      }
+    }
+  }
+
+}

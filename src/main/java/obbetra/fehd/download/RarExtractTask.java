@@ -1,0 +1,261 @@
+package obbetra.fehd.download;
+
+import android.content.Intent;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.holoeverywhere.app.Activity;
+
+import obbetra.fehd.FileLister;
+import obbetra.fehd.R;
+import obbetra.fehd.compressor.PasswordActivity;
+import obbetra.fehd.compressor.RarExtractor;
+import obbetra.fehd.helper.AppUtils;
+import obbetra.fehd.helper.FileUtils;
+import com.valvolio.io.FileSink;
+
+public class RarExtractTask extends BatchTask2 {
+
+	private File archive;
+	private File destDir;
+	private String password;
+	private String from;
+	private boolean checkFirst;
+
+	public boolean outOfMemory;
+
+	public RarExtractTask(Activity activity, File archive, File destDir,
+			String passwd, String from, boolean checkFirst) {
+		super(activity);
+		this.archive = archive;
+		this.destDir = destDir;
+		this.password = passwd;
+		this.from = from;
+		this.checkFirst = checkFirst;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+	}
+
+	protected Boolean extractInBackground(Void... params) {
+		boolean result = false;
+		File fileTarget = null;
+		boolean isDirCreated = false;
+		String str1 = getActivity().getResources().getString(
+				R.string.prepare_start_unrar_process);
+		setMessage2(str1);
+
+		// Probe run: the first entry is extracted on its own. True means a password is needed, so
+		// the password screen opens and this run returns false.
+		if (checkFirst) {
+			try {
+				if (extractRar(this.destDir)) {
+					showPasswordActivity(0);
+					return result;
+
+				}
+			} catch (Exception localException) {
+				if (localException != null
+						&& localException.getMessage() != null
+						&& localException.getMessage().equals("badRarArchive")) {
+					AppUtils.showMessage(R.string.zip_file_error);
+
+				}
+				return result;
+
+			}
+		}
+		try {
+			outOfMemory = false;
+			File newPath = this.destDir;
+			// isDirCreated is true when destDir already existed. On failure, an existing directory
+			// loses only fileTarget, while a new one is deleted whole.
+			if (!newPath.exists()) {
+				isDirCreated = false;
+				newPath.mkdir();
+			} else
+				isDirCreated = true;
+			fileTarget = RarExtractor.extractRar(archive, password, destDir,
+					this, from);
+			showDialogNow();
+			result = true;
+			return result;
+		} catch (OutOfMemoryError localOutOfMemoryError) {
+			Log.i("jdoe", "outof==1");
+			// outOfMemory stops a later crcError from being taken as a password prompt.
+			outOfMemory = true;
+			System.gc();
+		} catch (IOException localIOException) {
+		} catch (b.a.a.b.a_2 localRarException) {
+			if (localRarException != null
+					&& localRarException.getMessage() != null) {
+				if (!outOfMemory
+						&& localRarException.getMessage().equals("crcError")) {
+					Log.i("jdoe", "crcError===0");
+					Log.i("jdoe", "e.Message" + localRarException.getMessage());
+					localRarException.printStackTrace();
+					// Notice 2 reopens the password screen after a CRC error; the probe uses 0.
+					showPasswordActivity(2);
+					if (fileTarget == null)
+						fileTarget = localRarException.b();
+				} else if (localRarException.getMessage().equals("notRarArchive")) {
+					AppUtils.showMessage(R.string.zip_file_error);
+				} else if (localRarException.getMessage()
+						.equals("cancelRarArchive")) {
+					fileTarget = localRarException.b();
+					AppUtils.showMessage(R.string.cancel_unziped);
+				}
+			}
+		}
+		if (!result) {
+			if (isDirCreated) {
+				if (!RarExtractor.extractedFiles.contains(fileTarget))
+					AppUtils.deleteFile(fileTarget);
+			} else
+				AppUtils.deleteFile(this.destDir);
+		}
+		return result;
+	}
+
+	/**
+	 * Nothing happens if no FileLister instance exists.
+	 */
+	public void showPasswordActivity(int paramInt) {
+		FileLister localFileLister = FileLister.getInstance();
+		if (localFileLister != null) {
+			Intent localIntent = new Intent();
+			localIntent.setClass(localFileLister, PasswordActivity.class);
+			localIntent.putExtra("mode", 2);
+			localIntent.putExtra("showpasswordnotice", paramInt);
+			localIntent.putExtra("targetpath", this.archive.getPath());
+			localIntent.putExtra("selectpath", this.destDir.getPath());
+			localIntent.putExtra("from", this.from);
+			localFileLister.startActivity(localIntent);
+		}
+	}
+
+	/**
+	 * Extracts only the first entry as a probe. Returns true only when that entry fails with
+	 * crcError. The finally block always removes the probe output and empties extractedFiles, even
+	 * when returning.
+	 */
+	public boolean extractRar(File destDir) throws b.a.a.b.a_2,
+			IOException {
+		boolean result = false;
+		File fileTarget = null;
+		FileSink fileSink = null;
+		boolean isDirCreated = false;
+		File localFile = destDir;
+		if (!localFile.exists()) {
+			isDirCreated = false;
+			localFile.mkdir();
+		} else
+			isDirCreated = true;
+		b.a.a.a_2 unrar = null;
+		try {
+			unrar = new b.a.a.a_2(this.archive, "", false);
+			b.a.a.d.g entry = unrar.d();
+			if (entry == null) {
+
+				// Closed here because the throw skips the normal path.
+				unrar.close();
+				throw new b.a.a.b.a_2(b.a.a.b.b_2.badRarArchive);
+			}
+
+			// skip directory
+			if (!entry.D()) {
+				// try to create output file:
+				fileTarget = RarExtractor.extractEntry(entry, destDir, null,
+						null);
+				if (fileTarget != null) {
+					fileSink = new FileSink(fileTarget);
+
+					unrar.a(entry, fileSink, null, null);
+					fileSink.close();
+				}
+			}
+
+			return result;
+
+		} catch (Exception localRarException) {
+
+			localRarException.printStackTrace();
+			if (fileSink != null)
+				fileSink.close();
+			if (unrar != null)
+				unrar.close(); // close, if an error occurs
+			if (!"crcError".equals(localRarException.getMessage())) {
+				if (isDirCreated) {
+					if (!RarExtractor.extractedFiles.contains(fileTarget))
+						AppUtils.deleteFile(fileTarget);
+				} else {
+					AppUtils.deleteFile(destDir);
+				}
+				// Every error other than CRC becomes badRarArchive, which the caller reports as
+				// zip_file_error.
+				throw new b.a.a.b.a_2(b.a.a.b.b_2.badRarArchive);
+			}
+
+			// a CRC error here means the archive needs a password
+			return true;
+		} finally {
+			if (isDirCreated) {
+				if (!RarExtractor.extractedFiles.contains(fileTarget))
+					AppUtils.deleteFile(fileTarget);
+			} else
+				AppUtils.deleteFile(this.destDir);
+			RarExtractor.extractedFiles.clear();
+		}
+	}
+
+	protected void onExtractResult(Boolean result) {
+		super.onPostExecute(result);
+		// Probe runs report nothing here; the password screen or error message has already been
+		// shown.
+		if (!checkFirst) {
+			if (activity instanceof FileLister) {
+				if (result)
+					AppUtils.showMessage(activity, R.string.operate_ok);
+				else
+					AppUtils.showMessage(activity, R.string.operate_failed);
+			} else {
+				// A host that is not FileLister is finished whatever the result.
+				if (result) {
+					Toast.makeText(hostActivity, R.string.operate_ok,
+							Toast.LENGTH_SHORT).show();
+					hostActivity.finish();
+				} else {
+					Toast.makeText(hostActivity, R.string.operate_failed,
+							Toast.LENGTH_SHORT).show();
+					hostActivity.finish();
+				}
+			}
+		}
+	}
+
+	@Override
+	protected void dismissDialog() {
+		super.dismissDialog();
+		FileUtils.clearClipboard();
+		if (activity instanceof FileLister) {
+			refreshListing();
+			FileLister.getInstance().getCurrentPage().getDataSource()
+					.refresh();
+		}
+	}
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		return extractInBackground((Void[]) params);
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		onExtractResult((Boolean) result);
+	}
+}

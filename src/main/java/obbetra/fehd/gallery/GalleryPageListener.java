@@ -1,0 +1,49 @@
+package obbetra.fehd.gallery;
+
+import com.oblerix.android.simpletouchimageview.PageChangeListener;
+
+/**
+ * Tracks the visible page and scroll state for the gallery.
+ */
+class GalleryPageListener implements PageChangeListener {
+	final GalleryActivity activity;
+
+	GalleryPageListener(GalleryActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onPageScrolled(int position, float delta, int offset) {
+		activity.scrolling = true;
+	}
+
+	@Override
+	public void onPageSelected(int position, int value) {
+		// Rotation resets so the new page starts unrotated, and the index is set before
+		// updateTitle reads it.
+		activity.rotation = 0;
+		activity.currentIndex = position;
+		activity.viewPager.setCurrentItem(position);
+		activity.updateTitle();
+		activity.deleteCache();
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int state) {
+		switch (state) {
+		case 1:
+			// While scrolling, GalleryTouchListener2 stops passing taps and pinches to its
+			// detectors.
+			activity.scrolling = true;
+			break;
+
+		case 2:
+			activity.scrolling = false;
+			break;
+
+		default:
+			activity.scrolling = false;
+			break;
+		}
+	}
+}

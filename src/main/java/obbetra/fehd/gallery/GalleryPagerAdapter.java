@@ -1,0 +1,116 @@
+package obbetra.fehd.gallery;
+
+import android.graphics.Bitmap;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.oblerix.android.simpletouchimageview.ImageViewTouch;
+import com.oblerix.android.simpletouchimageview.ViewPager;
+import com.oblerix.android.simpletouchimageview.gif.GifImageView;
+import com.oblerix.android.simpletouchimageview.l;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.holoeverywhere.widget.ProgressBar;
+
+import obbetra.fehd.R;
+import obbetra.fehd.dataprovider.FileEntry;
+
+/**
+ * Pager adapter showing one gallery item per page.
+ */
+class GalleryPagerAdapter extends l {
+
+	final GalleryActivity activity;
+	private Bitmap bitmap;
+	private List<FileEntry> items;
+	private int count;
+	private LayoutInflater inflater;
+
+	/**
+	 * The page count is taken once here. Later changes to items are not seen by a().
+	 */
+	public GalleryPagerAdapter(GalleryActivity gallery,
+			List<FileEntry> items, boolean gif) {
+		this.activity = gallery;
+		this.items = items;
+		count = items.size();
+		inflater = activity.getLayoutInflater();
+		// Replaces any pageMap already on the activity, dropping earlier entries.
+		activity.pageMap = new HashMap<>();
+	}
+
+	@Override
+	public int a() {
+		return count;
+	}
+
+	@Override
+	public Object a(View layout, int position) {
+		// Builds one page per position. The gif view starts hidden.
+		View contentView = inflater.inflate(
+				R.layout.viewpage_item_activity, null);
+		GifImageView gifImageView = (GifImageView) contentView
+				.findViewById(R.id.imageViewGif);
+		gifImageView.setVisibility(View.GONE);
+
+		ImageViewTouch image = (ImageViewTouch) contentView
+				.findViewById(R.id.imagetouch);
+
+		ProgressBar progress = (ProgressBar) contentView
+				.findViewById(R.id.loading);
+
+		image.setId(position);
+		// Keeps gif ids apart from image ids. Position 0 gives 10000 and position 4 gives 50000.
+		// They clash only once a position reaches 10000.
+		gifImageView.setId((position + 1) * 10000);
+
+		if (bitmap != null) {
+			image.a(bitmap, true);
+		} else {
+			activity.loadImage(gifImageView, position, progress, image);
+		}
+		((ViewPager) layout).addView(contentView, 0);
+		return contentView;
+	}
+
+	@Override
+	public void a(View layout, int position, Object object) {
+		// The page's gif view, if any, gets c() before the page view is removed.
+		GifImageView gif = GalleryActivity.access$2700(activity, position);
+		if (gif != null) {
+			gif.c();
+		}
+		((ViewPager) layout).removeView((View) object);
+	}
+
+	@Override
+	public boolean a(View layout, Object obj) {
+		// a(View, int) returns the page view itself, so equality with obj is the match.
+		return layout.equals(obj);
+	}
+
+	/**
+	 * No adapter state is saved or restored.
+	 */
+	@Override
+	public Parcelable b() {
+		return null;
+	}
+
+	@Override
+	public void a(Parcelable state, ClassLoader loader) {
+
+	}
+
+	@Override
+	public void a(View container) {
+	}
+
+	@Override
+	public void b(View container) {
+
+	}
+}

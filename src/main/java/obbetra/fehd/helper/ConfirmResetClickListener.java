@@ -1,0 +1,18 @@
+package obbetra.fehd.helper;
+
+import android.content.DialogInterface;
+
+import obbetra.fehd.FeApp;
+import obbetra.fehd.settings.AppSettings2;
+
+class ConfirmResetClickListener implements DialogInterface.OnClickListener {
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		if (FeApp.getSettings() == null) {
+			new AppSettings2(FeApp.getInstance())
+					.setScoreAsk(false);
+		} else {
+			FeApp.getSettings().setScoreAsk(false);
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package obbetra.fehd.helper;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+class FinishCancelListener implements DialogInterface.OnCancelListener {
+
+    private final Activity activity;
+
+    FinishCancelListener(Activity a) {
+        this.activity = a;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        // Cancelling always finishes the activity, whatever its type.
+        activity.finish();
+    }
+}

@@ -1,0 +1,34 @@
+package obbetra.fehd.helper;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import org.holoeverywhere.widget.CheckBox;
+
+import obbetra.fehd.print.PrintingActivity;
+import obbetra.fehd.settings.AppSettings2;
+
+class FinishPrintingClickListener implements DialogInterface.OnClickListener {
+
+    private final CheckBox checkBox;
+    private final AppSettings2 settings;
+    private final Activity activity;
+
+    FinishPrintingClickListener(CheckBox c, AppSettings2 s, Activity a) {
+        this.checkBox = c;
+        this.settings = s;
+        this.activity = a;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // A ticked box disables later print tips. The host activity is finished only when it is a
+        // PrintingActivity.
+        if (checkBox.isChecked()) {
+            settings.setShowPrintTipDlg(false);
+        }
+        if (activity instanceof PrintingActivity) {
+            activity.finish();
+        }
+    }
+}

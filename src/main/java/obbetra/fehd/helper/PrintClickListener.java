@@ -1,0 +1,35 @@
+package obbetra.fehd.helper;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import org.holoeverywhere.widget.CheckBox;
+
+import obbetra.fehd.print.FilePrinter;
+import obbetra.fehd.settings.AppSettings2;
+
+class PrintClickListener implements DialogInterface.OnClickListener {
+
+    private final CheckBox checkBox;
+    private final AppSettings2 settings;
+    private final Activity activity;
+    private final String message;
+
+    PrintClickListener(CheckBox c, AppSettings2 s, Activity a, String m) {
+        this.checkBox = c;
+        this.settings = s;
+        this.activity = a;
+        this.message = m;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The checkbox can only turn the tip off; unchecked leaves the setting as it was. Printing
+        // starts either way, with the given message.
+        if (checkBox.isChecked()) {
+            settings.setShowPrintTipDlg(false);
+        }
+        FilePrinter filePrinter = new FilePrinter(activity, message);
+        filePrinter.print2();
+    }
+}

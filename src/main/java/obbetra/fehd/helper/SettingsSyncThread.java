@@ -1,0 +1,24 @@
+package obbetra.fehd.helper;
+
+import android.content.Context;
+
+import obbetra.fehd.settings.AppSettings2;
+
+class SettingsSyncThread extends Thread {
+
+    @Override
+    public void run() {
+        try {
+            NetworkUtil.postJson(AppUtils.buildSettingsPayload(context, settings), ServerUrls.serviceApiUrl(context));
+        } catch (Throwable e) {
+        }
+    }
+
+    SettingsSyncThread(Context context, AppSettings2 settings) {
+        this.context = context;
+        this.settings = settings;
+    }
+
+    private final Context context;
+    private final AppSettings2 settings;
+}

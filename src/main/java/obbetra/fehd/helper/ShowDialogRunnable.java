@@ -1,0 +1,18 @@
+package obbetra.fehd.helper;
+
+import org.holoeverywhere.app.AlertDialog.Builder;
+
+class ShowDialogRunnable implements Runnable {
+
+    private final Builder builder;
+
+    ShowDialogRunnable(Builder b) {
+        this.builder = b;
+    }
+
+    @Override
+    public void run() {
+        // Each run builds a fresh dialog from the builder and shows it.
+        builder.create().show();
+    }
+}

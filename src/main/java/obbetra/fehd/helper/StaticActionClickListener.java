@@ -1,0 +1,11 @@
+package obbetra.fehd.helper;
+
+import android.content.DialogInterface;
+
+class StaticActionClickListener implements DialogInterface.OnClickListener {
+
+    @Override
+    public void onClick(DialogInterface dialog, int i) {
+        FileUtils.clearClipboard();
+    }
+}

@@ -1,0 +1,18 @@
+package obbetra.fehd.helper;
+
+import com.transfer.task.UploadTask;
+
+class TaskCanceller implements Runnable {
+    private final int taskId;
+
+    TaskCanceller(int taskId) {
+        this.taskId = taskId;
+    }
+
+    @Override
+    public void run() {
+        UploadTask task = TransferManager.uploadTasks.get(taskId);
+        task.cancel();
+        TransferManager.uploadTasks.remove(taskId);
+    }
+}

@@ -1,0 +1,27 @@
+package obbetra.fehd.notificationbar;
+
+/**
+ * Reads fileCountText at run time. Any exception is swallowed.
+ */
+class FileCountRunnable
+  implements Runnable
+{
+  final WifiSendProgress owner;
+
+  FileCountRunnable(WifiSendProgress paramWifiSendProgress)
+  {
+    this.owner = paramWifiSendProgress;
+  }
+
+  public void run()
+  {
+    try
+    {
+      this.owner.fileCountView.setText(this.owner.fileCountText);
+      return;
+    }
+    catch (Exception localException)
+    {
+    }
+  }
+}

@@ -1,0 +1,29 @@
+package obbetra.fehd.pagertab.pagedata.connection;
+
+import android.widget.CompoundButton;
+
+import org.holoeverywhere.widget.EditText;
+
+class SmbCheckListener implements CompoundButton.OnCheckedChangeListener {
+    final SmbConnectionFragment owner;
+
+    SmbCheckListener(SmbConnectionFragment owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * A checked box means guest access. Guest disables the user and password fields, and
+     * unchecking enables them again. The guest field mirrors the box.
+     */
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        boolean z2 = false;
+        owner.guest = z;
+        EditText editText = owner.userField;
+        if (!z) {
+            z2 = true;
+        }
+        editText.setEnabled(z2);
+        owner.passwordField.setEnabled(z2);
+    }
+}

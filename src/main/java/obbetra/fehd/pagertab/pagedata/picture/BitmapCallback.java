@@ -1,0 +1,7 @@
+package obbetra.fehd.pagertab.pagedata.picture;
+
+import android.graphics.Bitmap;
+
+public interface BitmapCallback{
+  public void onBitmapReady(Bitmap bitmap);
+}

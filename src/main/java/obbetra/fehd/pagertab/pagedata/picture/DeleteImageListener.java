@@ -1,0 +1,62 @@
+package obbetra.fehd.pagertab.pagedata.picture;
+
+import android.content.DialogInterface;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * @Package obbetra.fehd.pagertab.pagedata.picture
+ * @ClassName: DeleteImageListener
+ */
+
+class DeleteImageListener implements DialogInterface.OnClickListener {
+
+	final ImageGalleryActivity activity;
+	private final String path;
+	private final File file;
+
+	DeleteImageListener(ImageGalleryActivity activity, File file, String path) {
+		this.activity = activity;
+		this.file = file;
+		this.path = path;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// The path is dropped from the list whatever delete() returns.
+		file.delete();
+		List<String> pathList = new ArrayList<String>();
+		// Every entry equal to path is removed, duplicates included.
+		for (String s : ImageGalleryActivity.imagePaths) {
+			if (!s.equals(path)) {
+				pathList.add(s);
+			}
+		}
+
+		int size = pathList.size();
+		if (pathList != null && size > 0) {
+			// currentIndex is reset only when one image remains.
+			if (size == 1) {
+				activity.currentIndex = 0;
+			}
+			ImageGalleryActivity.imagePaths = pathList.toArray(new String[size]);
+
+			activity.galleryAdapter = new ImagePagerAdapter2(activity, ImageGalleryActivity.imagePaths);
+			activity.gallery.setAdapter(activity.galleryAdapter);
+			activity.gallery.setSelection(activity.currentIndex);
+			activity.galleryAdapter.notifyDataSetChanged();
+
+			activity.pagerAdapter = new ImagePagerAdapter(activity, ImageGalleryActivity.imagePaths);
+			activity.viewPager.a(activity.pagerAdapter);
+			activity.viewPager.a(activity.currentIndex);
+			activity.pagerAdapter.c();
+			activity.updateTitle();
+		} else {
+			// No images left, so the screen closes.
+			activity.finish();
+		}
+
+	}
+}

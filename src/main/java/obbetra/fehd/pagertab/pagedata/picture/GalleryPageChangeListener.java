@@ -1,0 +1,41 @@
+package obbetra.fehd.pagertab.pagedata.picture;
+
+class GalleryPageChangeListener implements com.oblerix.android.simpletouchimageview.v {
+
+    final ImageGalleryActivity activity;
+
+    GalleryPageChangeListener(ImageGalleryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(int position, int positionOffsetPixels) {
+
+		// touchView isn't called here. After syncing state, neighbours are preloaded and distant
+		// entries released.
+		activity.zoomed = false;
+        activity.currentIndex = position;
+        activity.rotationAngle = 0;
+		activity.gallery.setSelection(position);
+        activity.updateTitle();
+		activity.preloadAdjacent();
+		activity.releaseDistant();
+    }
+
+    @Override
+    public void a(int state) {
+		// Only state 1 sets dragging; every other state clears it.
+		if (state == 1) {
+			activity.dragging = true;
+		} else if (state == 2) {
+			activity.dragging = false;
+		} else {
+			activity.dragging = false;
+		}
+    }
+
+    @Override
+    public void a(int position, float positionOffset, int positionOffsetPixels) {
+        activity.dragging = true;
+    }
+}

@@ -1,0 +1,48 @@
+package obbetra.fehd.pagertab.pagedata.picture;
+
+import com.oblerix.android.simpletouchimageview.ImageViewTouch;
+
+class GalleryPageListener implements com.oblerix.android.simpletouchimageview.v {
+
+    final ImageGalleryActivity activity;
+
+    GalleryPageListener(ImageGalleryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(int position, int positionOffsetPixels) {
+		// The view at position gets touchView.a() with its own e.b() value. Then zoom and rotation
+		// reset, and the strip and title follow position.
+		ImageViewTouch touchView = ImageGalleryActivity.getTouchView(activity, position);
+		if (touchView != null) {
+			touchView.a(touchView.e.b(), true);
+		}
+
+        activity.zoomed = false;
+		activity.currentIndex = position;
+		activity.rotationAngle = 0;
+
+		activity.gallery.setSelection(position);
+        activity.updateTitle();
+    }
+
+    @Override
+    public void a(int state) {
+		// Only state 1 sets dragging; every other state clears it.
+		if (state == 1) {
+			activity.dragging = true;
+		} else if (state == 2) {
+			activity.dragging = false;
+		} else {
+			activity.dragging = false;
+		}
+
+    }
+
+    @Override
+    public void a(int position, float positionOffset, int positionOffsetPixels) {
+        // Any call here marks dragging.
+        activity.dragging = true;
+    }
+}

@@ -1,0 +1,46 @@
+package obbetra.fehd.pagertab.pagedata.picture;
+
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.widget.ImageView;
+
+class LoadImageTask extends AsyncTask<Void, Void, Boolean> {
+
+    final ImagePagerAdapter2 adapter;
+
+    private final int position;
+    private final ImageView imageView;
+    private Drawable drawable;
+
+    LoadImageTask(ImagePagerAdapter2 adapter, int position, ImageView imageView) {
+        this.adapter = adapter;
+        this.position = position;
+        this.imageView = imageView;
+    }
+
+    @Override
+    protected Boolean doInBackground(Void... params) {
+        try {
+            drawable = adapter.activity.getThumbnail(adapter.paths[position]);
+            if (drawable == null) {
+                return false;
+            }
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Boolean isSuccess) {
+        // On failure nothing is set, so the view keeps whatever it showed before.
+        if (isSuccess) {
+            if (adapter.paths[position].contains("content://")) {
+                imageView.setImageBitmap(adapter.bitmap);
+            } else {
+                imageView.setImageDrawable(drawable);
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package obbetra.fehd.pagertab.pagedata.picture;
+
+import android.graphics.Bitmap;
+
+/**
+ * @Package obbetra.fehd.pagertab.pagedata.picture
+ * @ClassName: PreloadNextAltTask
+ */
+
+class PreloadNextAltTask extends com.oblerix.android.simpletouchimageview.h {
+
+	final ImageGalleryActivity activity;
+
+	PreloadNextAltTask(ImageGalleryActivity activity, int targetWidth, int targetHeight) {
+		super(targetWidth, targetHeight);
+		this.activity = activity;
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		// The target is read from currentIndex when the task finishes, not when it starts. Paths
+		// containing ".gif" anywhere expect a byte[] result; all others expect a Bitmap. Entries
+		// are cached by path, and only non-GIF entries store EXIF rotation.
+		if (ImageGalleryActivity.imagePaths[activity.currentIndex + 1].contains(".gif")) {
+			byte[] d = (byte[]) result;
+			com.oblerix.android.simpletouchimageview.b_2 bb = new com.oblerix.android.simpletouchimageview.b_2();
+			bb.a(activity.currentIndex + 1);
+			bb.a(ImageGalleryActivity.imagePaths[activity.currentIndex + 1]);
+			bb.a(d);
+			activity.bitmapCache.put(ImageGalleryActivity.imagePaths[activity.currentIndex + 1], bb);
+		} else {
+			Bitmap b = (Bitmap) result;
+			com.oblerix.android.simpletouchimageview.b_2 bb = new com.oblerix.android.simpletouchimageview.b_2();
+			bb.a(activity.currentIndex + 1);
+			bb.a(ImageGalleryActivity.imagePaths[activity.currentIndex + 1]);
+			bb.b(ImageGalleryActivity.getExifRotation(ImageGalleryActivity.imagePaths[activity.currentIndex + 1]));
+			bb.a(b);
+			activity.bitmapCache.put(ImageGalleryActivity.imagePaths[activity.currentIndex + 1], bb);
+		}
+	}
+}

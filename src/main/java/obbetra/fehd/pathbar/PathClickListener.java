@@ -1,0 +1,26 @@
+package obbetra.fehd.pathbar;
+
+import android.view.View;
+
+import obbetra.fehd.FileLister;
+
+/**
+ * Reloads the current page's fragment at the path shown on the bar.
+ */
+class PathClickListener implements View.OnClickListener {
+
+	final PathBarTask owner;
+	private final String path;
+
+	PathClickListener(PathBarTask owner, String path) {
+		this.owner = owner;
+		this.path = path;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Uses the FileLister singleton rather than any passed-in activity.
+		FileLister lis = FileLister.getInstance();
+		lis.getCurrentPage().getFragment().setPath(path);
+	}
+}

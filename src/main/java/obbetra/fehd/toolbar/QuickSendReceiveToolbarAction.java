@@ -1,0 +1,114 @@
+package obbetra.fehd.toolbar;
+
+import java.util.Set;
+
+import obbetra.fehd.R;
+import obbetra.fehd.dataprovider.adapter.SelectableProvider;
+import obbetra.fehd.dataprovider.quicksend.EmailClipboard;
+import obbetra.fehd.dataprovider.quicksend.receive.QuickSendReceiveProvider;
+import obbetra.fehd.dialog.DownloadDialog;
+import obbetra.fehd.statistics.StatisticsManager;
+import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.FileUtils;
+import obbetra.fehd.helper.NetworkUtil;
+
+public class QuickSendReceiveToolbarAction extends ToolbarActionBase {
+	public QuickSendReceiveToolbarAction(QuickSendReceiveProvider provider) {
+		super(provider);
+		// Repeats what the super constructor already stored. This class has no provider field of
+		// its own.
+		this.provider = provider;
+	}
+
+    @Override
+	public int getPartialSelectedMenu() {
+		return R.menu.toolbar_qksend_recive;
+	}
+
+	@Override
+	public int getAllSelectedMenu() {
+		return R.menu.toolbar_qksend_recive;
+	}
+
+	@Override
+	public void onToolbarItemClick(int id) {
+		// Read once before dispatch. Only delete, download and send record usage; select-all and
+		// cancel record nothing.
+		final int count = provider.getCount();
+
+		if (id == R.id.toolbar_qksend_recive_delete) {
+			StatisticsManager.recordFunUsage(count, 3, 1);
+			// When offline, only the prompt is shown and the delete is skipped. Download and send
+			// follow the same rule.
+			if(!NetworkUtil.isNetworkConnected(provider.getLister()))
+			   NetworkUtil.checkNetworkOrPrompt(provider.getLister(), provider.getLister().getString(R.string.network_no_connection), null, null);
+			else
+				FileUtils.deleteSelection(provider);
+		} 
+		else if (id == R.id.toolbar_qksend_recive_download) {
+			StatisticsManager.recordFunUsage(count, 42, 1);
+			if(!NetworkUtil.isNetworkConnected(provider.getLister()))
+				   NetworkUtil.checkNetworkOrPrompt(provider.getLister(), provider.getLister().getString(R.string.network_no_connection), null, null);		
+			else
+			{
+				// Here provider is typed as BaseListProvider, so this instanceof check is what
+				// allows the cast below.
+				if (!(provider instanceof SelectableProvider)) {
+					AppUtils.showMessage(R.string.operate_failed);
+				} else {
+					Set<Object> selection = ((SelectableProvider) provider).getSelectedItems();
+					// Nothing to download
+					if (selection.size() == 0)
+					{
+						AppUtils.showMessage(R.string.operate_failed);
+					}
+					// Start progress dialog
+					else
+					{
+						// No reference to the dialog is kept here. An empty selection never
+						// reaches this line.
+						new DownloadDialog(provider, provider.getLister(), selection);
+					}
+				}
+			}
+		}
+		else if (id == R.id.toolbar_qksend_recive_send) {
+			StatisticsManager.recordFunUsage(count, 43, 1);
+			if(!NetworkUtil.isNetworkConnected(provider.getLister()))
+				   NetworkUtil.checkNetworkOrPrompt(provider.getLister(), provider.getLister().getString(R.string.network_no_connection), null, null);		
+			else
+			{
+				if (!(provider instanceof SelectableProvider)) {
+					AppUtils.showMessage(R.string.operate_failed);
+				} else {
+					Set<Object> selection = ((SelectableProvider) provider).getSelectedItems();
+					// Nothing to send
+					if (selection.size() == 0) {
+						AppUtils.showMessage(R.string.operate_failed);
+					} 
+					// Start send action
+					else {
+						// The selection set is taken before reload, and send receives that same
+						// set.
+						provider.reload();
+						provider.pageData.getPageHost().send(new EmailClipboard(selection, 2));
+					}
+				}
+			}
+		}
+		else if (id == R.id.toolbar_qksend_recive_selectall) {
+			// Select-all toggles: when every item is already selected, reload acts as
+			// deselect-all.
+			if (provider.getSelectedPositions().size() == provider.getItemCount()) {
+				provider.reload();
+			} else {
+				provider.selectAll();
+			}
+			provider.getLister().refreshPages();
+		} else if (id == R.id.toolbar_qksend_recive_cancel) {
+			provider.reload();
+			provider.getLister().refreshPages();
+		}
+
+	}
+}

@@ -1,0 +1,30 @@
+package obbetra.fehd.wifisend;
+
+import android.content.DialogInterface;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.Set;
+
+import obbetra.fehd.FileLister;
+
+class DeviceChooserListener implements DialogInterface.OnClickListener {
+    private final ArrayList deviceNames;
+    private final Map devices;
+    private final Set files;
+    private final FileLister fileLister;
+
+    DeviceChooserListener(ArrayList deviceNames2, Map map, Set set, FileLister fileL) {
+        this.deviceNames = deviceNames2;
+        this.devices = map;
+        this.files = set;
+        this.fileLister = fileL;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Each click builds a new FileSender; which is the tapped item's position in the dialog
+        // list and is passed together with deviceNames.
+        new FileSender(this.deviceNames, this.devices, this.files).sendToSelected(this.fileLister, this.deviceNames, which);
+    }
+}
