@@ -104,7 +104,7 @@ public class AppSettings extends PreferenceActivity implements Preference.OnPref
             // click is consumed and nothing happens.
             if (silentInstallPref.isChecked()) {
                 ApkInstallLocationListener apkInstallLocationListener = new ApkInstallLocationListener(this, key);
-                String[] encodings = getResources().getStringArray(R.array.ftp_encodings);
+                String[] encodings = getResources().getStringArray(R.array.apk_location);
                 String current = PreferenceUtils.getString(prefs, key, encodings[0]);
                 int checkedItem = 0;
                 // Keeps the last entry equal to the stored value; checkedItem stays 0 when nothing
