@@ -104,13 +104,13 @@ public class BluetoothSender
 
     // Lets the other classes of this package reach sendToDevice.
     static boolean access$1700(BluetoothSender sender, RemoteDevice device)
-        throws BluetoothStateException
+        throws IOException
     {
         return sender.sendToDevice(device);
     }
 
     private boolean sendToDevice(RemoteDevice remotedevice)
-        throws BluetoothStateException
+        throws IOException
     {
         // runHereAndWait blocks here. serviceFound is read only after it returns, so the handler
         // must set it before releasing the waiter.

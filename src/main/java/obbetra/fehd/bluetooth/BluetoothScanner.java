@@ -5,6 +5,7 @@ import com.valvolio.java.task.SyncWaiter;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.bluetooth.BluetoothStateException;
 import javax.bluetooth.DiscoveryAgent;
 import javax.bluetooth.LocalDevice;
 import javax.bluetooth.RemoteDevice;
@@ -18,9 +19,9 @@ public class BluetoothScanner {
 
 	/**
 	 * Blocks the calling thread until the inquiry completes; if the inquiry doesn't start, it
-	 * returns at once with an empty map.
+	 * returns at once with an empty map, and a failing Bluetooth stack throws.
 	 */
-	public static void scan(LocalDevice local) {
+	public static void scan(LocalDevice local) throws BluetoothStateException {
 		devices.clear();
 		SyncWaiter waiter = new SyncWaiter();
 		DiscoveryAgent agent = local.getDiscoveryAgent();

@@ -1,0 +1,8 @@
+/*
+ * Stands in for com.amazon.inapp.purchasing.GetUserIdResponse of the Amazon In-App Purchasing SDK
+ * v1 (not on Maven Central): the answer to a user id request; the app reads nothing from it.
+ */
+package com.amazon.inapp.purchasing;
+
+public class GetUserIdResponse {
+}
