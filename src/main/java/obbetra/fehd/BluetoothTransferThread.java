@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.database.Cursor;
 
-import com.valvolio.util.FileUtils;
+import com.valvolio.file.FileUtils;
 import com.valvolio.java.Logger;
 import com.valvolio.java.transfer.CommandHandler;
 import com.valvolio.java.transfer.FileSender;

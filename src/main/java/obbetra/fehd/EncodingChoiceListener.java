@@ -3,9 +3,9 @@ package obbetra.fehd;
 import android.content.DialogInterface;
 
 class EncodingChoiceListener implements DialogInterface.OnClickListener {
-	final TxtViewer viewer;
+	final TxtReader viewer;
 
-	EncodingChoiceListener(TxtViewer txtViewer) {
+	EncodingChoiceListener(TxtReader txtViewer) {
 		super();
 		viewer = txtViewer;
 	}
@@ -16,9 +16,9 @@ class EncodingChoiceListener implements DialogInterface.OnClickListener {
 				R.array.txt_viewer_encodings);
 		String selected = encodings[which];
 		// Only a different choice is applied; picking the current encoding does nothing.
-		if (selected.compareTo(TxtViewer.encoding) != 0) {
-			TxtViewer.encoding = selected;
-			viewer.applyEncoding(TxtViewer.encoding);
+		if (selected.compareTo(TxtReader.encoding) != 0) {
+			TxtReader.encoding = selected;
+			viewer.applyEncoding(TxtReader.encoding);
 		}
 	}
 }

@@ -381,7 +381,7 @@ public class FileLister extends Activity {
 			Intent intent = new Intent();
 			intent.putExtra("path", "device");
 			intent.putExtra("mode", 100);
-			FileListFragment<?> fragment = new FileListFragment<Object>(TabType.TOOL, intent, true);
+			FileListFragment<?> fragment = new FileListFragment<android.widget.AbsListView>(TabType.TOOL, intent, true);
 			getCurrentPage().pushPage(fragment);
 			break;
 		}
@@ -553,7 +553,7 @@ public class FileLister extends Activity {
 			HomePageProvider.shownPluginIds.clear();
 			settings.setTouchAppAd(HomePageProvider.shownPluginIds.toString());
 		}
-		File file = com.valvolio.files.FileUtils.getFile(AppUtils.getAppDataDir(), "networkImageView");
+		File file = com.valvolio.file.FileUtils.getFile(AppUtils.getAppDataDir(), "networkImageView");
 		if (file.exists()) {
 			AppUtils.deleteDir(file);
 		}
@@ -704,9 +704,9 @@ public class FileLister extends Activity {
 		case 304:
 			if (resultCode == 1) {
 
-				AccountStore.get(this).saveAccount(VDiskSession.accountName, VDiskSession.tokenKey);
+				AccountStore.getInstance(this).putAccount(VDiskSession.accountName, VDiskSession.tokenKey);
 
-				AccountStore.get(this).commit();
+				AccountStore.getInstance(this).save();
 
 				getCurrentPage().refreshPage();
 				StatisticsManager.countAction(5);
@@ -755,10 +755,10 @@ public class FileLister extends Activity {
 			break;
 		case 315:
 			if (resultCode == 1) {
-				AccountStore.get(this).saveAccount(
+				AccountStore.getInstance(this).putAccount(
 						YandexDiskAuthActivity.tokenKey,
 						YandexDiskUtil.accessToken);
-				AccountStore.get(this).commit();
+				AccountStore.getInstance(this).save();
 				getCurrentPage().refreshPage();
 				StatisticsManager.countAction(74);
 				getCurrentPage().openPath("/", 102);
@@ -1147,7 +1147,7 @@ public class FileLister extends Activity {
 	private void clearTempFile(Context context) {
 
 		if (AppUtils.isExternalStorageMounted()) {
-			File oldFileTemp = com.valvolio.files.FileUtils.getFile(AppUtils.getExternalStoragePath() + "/fefile.txt");
+			File oldFileTemp = com.valvolio.file.FileUtils.getFile(AppUtils.getExternalStoragePath() + "/fefile.txt");
 			if (oldFileTemp != null && oldFileTemp.exists()) {
 				oldFileTemp.delete();
 			}

@@ -48,7 +48,7 @@ public class GcloudSubsActivity extends Activity {
 		// Must run before setContentView below, since Android rejects window feature requests once
 		// content is set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if(ChannelUtil.getChannel(GcloudSubsActivity.this).equals("wangxun")&&"HDofficial".equals("officialwangxun")){
+		if(UpdateChecker.getChannel(GcloudSubsActivity.this).equals("wangxun")&&"HDofficial".equals("officialwangxun")){
 			setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE); 
 		}
 

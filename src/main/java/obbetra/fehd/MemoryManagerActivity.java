@@ -17,7 +17,7 @@ import org.holoeverywhere.app.Activity;
 import org.holoeverywhere.widget.Button;
 import org.holoeverywhere.widget.EditText;
 
-import com.valvolio.files.FileUtils;
+import com.valvolio.file.FileUtils;
 
 import obbetra.fehd.helper.RootHelper;
 
@@ -188,7 +188,7 @@ public class MemoryManagerActivity extends Activity {
     /**
      * index must be 0 to 3, matching presetButtons and the rows of presets.
      */
-    private void applyPreset(int index) {
+    void applyPreset(int index) {
 
         if (minFreeValues == null) {
             minFreeValues = new int[6];

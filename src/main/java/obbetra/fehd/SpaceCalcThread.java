@@ -3,7 +3,7 @@ package obbetra.fehd;
 import android.content.Context;
 import android.view.LayoutInflater;
 
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 
 /**
  * Inflates the chart view and fills it off the UI thread. Any exception ends the thread silently

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import org.holoeverywhere.widget.TextView;
 
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 
 /**
  * Fills the chart on the UI thread. Each bar's layout weight is its byte count, so the five bars

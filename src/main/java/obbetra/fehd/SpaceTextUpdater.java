@@ -5,7 +5,7 @@ import android.view.View;
 
 import org.holoeverywhere.widget.TextView;
 
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 
 /**
  * Used when no external storage is mounted, and writes only the storage summary line. A missing

@@ -2,7 +2,7 @@ package obbetra.fehd;
 
 import java.util.TimerTask;
 
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 
 /**
  * Fires after five seconds and closes the progress dialog only if the worker has not.

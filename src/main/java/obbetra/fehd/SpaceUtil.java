@@ -15,7 +15,7 @@ import java.util.Timer;
 import org.holoeverywhere.app.AlertDialog;
 import org.holoeverywhere.widget.ProgressBar;
 
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 
 /**
  * Works out how external storage splits into images, video, music, other and free space, and shows

@@ -1,7 +1,7 @@
 package com.sybedor.openapi;
 
-import com.valvolio.io.FileSink;
-import com.valvolio.io.FileUtils;
+import com.valvolio.file.FileSink;
+import com.valvolio.file.FileUtils;
 import com.valvolio.java.Logger;
 import com.sybedor.openapi.hook.DownloadListener;
 import com.sybedor.openapi.hook.UploadListener;

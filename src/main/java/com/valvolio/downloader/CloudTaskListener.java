@@ -8,7 +8,7 @@ import com.valvolio.java.task2.ProgressTask;
 import com.valvolio.java.task2.TaskListener;
 import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.cloud.ResponseField;
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.NetworkUtil;
 import obbetra.fehd.helper.ServerUrls;
 

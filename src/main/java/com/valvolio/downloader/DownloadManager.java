@@ -243,7 +243,7 @@ public class DownloadManager implements DownloadListener {
         task.setState(state);
         task.setFinishSize(i);
         if (listener != null) {
-            listener.getTask().getNotification().clear();
+            listener.getTask().getNotificationBar().clear();
             listener.refreshView();
         }
     }
@@ -301,7 +301,7 @@ public class DownloadManager implements DownloadListener {
             }
         }
 
-        DownloadNotification downloadNotification = localDownloadTaskListener.getTask().getNotification();
+        DownloadNotification downloadNotification = localDownloadTaskListener.getTask().getNotificationBar();
 
         // Unknown length: the server is asked, and if it still reports none, one thread fetches
         // the whole file.
@@ -513,7 +513,7 @@ public class DownloadManager implements DownloadListener {
                     } else {
                         // User stop: every range is stopped and its bytes are added to total, then
                         // the task is saved as state 1.
-                        boolean stopped = localDownloadTaskListener.getTask().isStopped();
+                        boolean stopped = localDownloadTaskListener.getTask().isCancelled();
                         if (stopped) {
                             stopping = true;
                             for (RangeDownloader d : downloaderList) {

@@ -15,9 +15,8 @@ import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.download.DownloadAdapter;
 import obbetra.fehd.notificationbar.DownloadNotification;
-import obbetra.fehd.util.AppUtils;
-import obbetra.fehd.util.MimeUtils;
-import obbetra.fehd.util.PackageUtils;
+import obbetra.fehd.helper.AppUtils;
+import obbetra.fehd.helper.PackageUtils;
 
 public class DownloadTaskListener implements TaskListener {
 	
@@ -115,7 +114,7 @@ public class DownloadTaskListener implements TaskListener {
 					DownloadManager.startMarketFetch(DownloadManager.lastId);
 
 				File downloadedFile = FileUtils.getFile(filePath);
-				if(downloadedFile.exists() && MimeUtils.getMimeType(downloadedFile).equals("application/vnd.android.package-archive")){
+				if(downloadedFile.exists() && obbetra.fehd.helper.FileUtils.getMimeType(downloadedFile).equals("application/vnd.android.package-archive")){
 					if((FileLister.getInstance() != null) && !FileLister.getInstance().isFinishing()){
 						PackageUtils.install(FileUtils.getFile(filePath), FileLister.getInstance());
 					}else{						

@@ -25,11 +25,10 @@ import obbetra.fehd.dataprovider.FileEntry;
 import obbetra.fehd.dataprovider.email.EmailInfo;
 import obbetra.fehd.dataprovider.quicksend.QuickSendFile;
 import obbetra.fehd.dataprovider.quicksend.QuickSendFileInfo;
-import obbetra.fehd.dataprovider.quicksend.received.QuickSendReceiveProvider;
 import obbetra.fehd.dataprovider.quicksend2.QuickSendFileData;
 import obbetra.fehd.dataprovider.quicksend2.QuickSendFileItem;
-import obbetra.fehd.dataprovider.quicksend.sent.QuickSendProvider;
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.dataprovider.quicksend2.QuickSendProvider;
+import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.FileUtils;
 import obbetra.fehd.helper.NetworkUtil;
 import obbetra.fehd.helper.ServerUrls;
@@ -387,7 +386,7 @@ public class QuickSendApi {
 		return fileList;
 	}
 
-	public static List<QuickSendFile> listReceived(QuickSendReceiveProvider dataProvider,Context context,String path) {
+	public static List<QuickSendFile> listReceived(obbetra.fehd.dataprovider.quicksend.QuickSendProvider dataProvider,Context context,String path) {
 		List<QuickSendFile> fileList = null;
 		// Same contract as listSent: null on failure, and End is stored in the receive provider.
 		String requestUrl = LIST_RECEIVE_URL + path;
@@ -395,7 +394,7 @@ public class QuickSendApi {
 				true);
 		if (jo != null) {
 			try {
-				QuickSendReceiveProvider.selectedCount = jo.getInt("End");
+				obbetra.fehd.dataprovider.quicksend.QuickSendProvider.selectedCount = jo.getInt("End");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

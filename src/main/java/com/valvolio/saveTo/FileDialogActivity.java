@@ -22,7 +22,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.valvolio.file.FileFactory;
-import com.valvolio.file.FileOutput;
+import com.valvolio.file.FileSink;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -251,10 +251,10 @@ public class FileDialogActivity extends Activity {
 			File file = FileFactory.create(outputDirectory
 					+ "/" + m + ".pdf");
 
-			FileOutput fos = null;
+			FileSink fos = null;
 
 			try {
-				fos = new FileOutput(file);
+				fos = new FileSink(file);
 
 				document.writeTo(fos);
 				return true;

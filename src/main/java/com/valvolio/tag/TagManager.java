@@ -212,7 +212,7 @@ public class TagManager {
 				exist = true;
 			}
 			
-			if (!com.valvolio.files.FileUtils.getFile(path).exists()) {
+			if (!com.valvolio.file.FileUtils.getFile(path).exists()) {
 				exist = false;
 			}
 		}
@@ -227,7 +227,7 @@ public class TagManager {
 	 * @param path
 	 */
 	public static String getFileName(String path){
-		return com.valvolio.files.FileUtils.getFile(path).getName();
+		return com.valvolio.file.FileUtils.getFile(path).getName();
 	}
 	
 	/**

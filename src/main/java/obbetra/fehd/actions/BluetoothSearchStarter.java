@@ -4,7 +4,7 @@ import org.holoeverywhere.app.AlertDialog;
 
 import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
-import obbetra.fehd.helper.ListHelper;
+import obbetra.fehd.helper.StringArrayUtils;
 
 // Shows the list of bluetooth devices that were found
 class BluetoothSearchStarter implements Runnable {
@@ -29,7 +29,7 @@ class BluetoothSearchStarter implements Runnable {
 		DeviceChoiceListener listener=new DeviceChoiceListener(this,searchOwner,lister);
 		new AlertDialog.Builder(lister)
 		.setTitle(R.string.finded_bluetooth)
-		.setItems(ListHelper.toArray(BluetoothSender.deviceNames),listener)
+		.setItems(StringArrayUtils.toArray(BluetoothSender.deviceNames),listener)
 		.show();
 	}
 }

@@ -11,7 +11,7 @@ import org.holoeverywhere.app.AlertDialog;
 import obbetra.fehd.FeApp;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
-import obbetra.fehd.helper.ListHelper;
+import obbetra.fehd.helper.StringArrayUtils;
 
 /**
  * uri and activity are static, so every later step uses the latest caller's values.
@@ -54,7 +54,7 @@ public class P2pShareMenu {
 		}
 		P2pPeerListener listener = new P2pPeerListener(fl, list);
 		new AlertDialog.Builder(fl).setTitle(R.string.wifi_p2p_peers).setItems(
-				ListHelper.toArray(list), listener).show();
+				StringArrayUtils.toArray(list), listener).show();
 	}
 
 	/**

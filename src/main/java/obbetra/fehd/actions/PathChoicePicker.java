@@ -11,7 +11,7 @@ import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.FileDataProvider;
 import obbetra.fehd.dataprovider.adapter.BaseListProvider;
-import obbetra.fehd.helper.ListHelper;
+import obbetra.fehd.helper.StringArrayUtils;
 import obbetra.fehd.helper.PathUtils;
 import obbetra.fehd.pagertab.PagerTabFragment;
 
@@ -49,7 +49,7 @@ public class PathChoicePicker {
 		PathClickListener onClickListener = new PathClickListener(paths,context,folders,pagertab);
 		new AlertDialog.Builder(context)
 		.setTitle(R.string.directory)
-		.setItems(ListHelper.toArray(folders),
+		.setItems(StringArrayUtils.toArray(folders),
 				onClickListener).show();
 	}
 

@@ -14,7 +14,7 @@ import obbetra.fehd.dataprovider.ebook.EbookSearchList;
 import obbetra.fehd.dataprovider.document.DocumentSearchData;
 import obbetra.fehd.dataprovider.music.MusicGroupProvider;
 import obbetra.fehd.dataprovider.music.MusicProvider;
-import obbetra.fehd.helper.ListHelper;
+import obbetra.fehd.helper.StringArrayUtils;
 
 /**
  * Builds the sort dialog for the current page and applies the chosen sort. Every option is a
@@ -182,7 +182,7 @@ public class SortDialogs {
         final ArrayList<CharSequence> charsequenceOptions = buildSortLabels(context, options, providerId, direction);
         new AlertDialog.Builder(context)
                 .setTitle(R.string.sort)
-                .setItems(ListHelper.toCharSequenceArray(charsequenceOptions), listener).show();
+                .setItems(StringArrayUtils.toCharSequenceArray(charsequenceOptions), listener).show();
     }
 
     /**

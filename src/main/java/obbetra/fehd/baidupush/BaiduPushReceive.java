@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import obbetra.fehd.ChannelUtil;
+import obbetra.fehd.UpdateChecker;
 import obbetra.fehd.FeApp;
 import obbetra.fehd.dataprovider.push.message.FileMessage;
 import obbetra.fehd.message.MessageGroup;
@@ -39,7 +39,7 @@ public class BaiduPushReceive extends BroadcastReceiver {
 			settings = new AppSettings(context);
 		}
 		if (!settings.isPushDisabled()) {
-			if (ChannelUtil.isPushChannel()) {
+			if (UpdateChecker.isPushChannel()) {
 				// The conditions are evaluated, but no action follows.
 			}
 		}

@@ -15,7 +15,7 @@ import net.lingala.zip4j.util.Zip4jConstants;
 import com.valvolio.file.FileUtils;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.dataprovider.local.FileListDataProvider;
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 
 /**
  * 用于压缩及解压的类，这里实现了具体逻辑。

@@ -1,6 +1,6 @@
 package obbetra.fehd.compressor;
 
-import com.valvolio.util.FileUtils;
+import com.valvolio.file.FileUtils;
 
 import java.security.PrivilegedAction;
 

@@ -2,7 +2,7 @@ package obbetra.fehd.compressor;
 
 import android.content.DialogInterface;
 
-import com.valvolio.util.FileUtils;
+import com.valvolio.file.FileUtils;
 
 import org.holoeverywhere.widget.EditText;
 

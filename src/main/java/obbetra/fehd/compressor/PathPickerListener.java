@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import obbetra.fehd.dialog.FileDialog;
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 
 class PathPickerListener implements View.OnClickListener {
     final ZipCompressor zipCompressor;

@@ -7,8 +7,8 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.valvolio.io.FileSink;
-import com.valvolio.io.FileUtils;
+import com.valvolio.file.FileSink;
+import com.valvolio.file.FileUtils;
 import obbetra.fehd.download.ArchiveTask;
 import obbetra.fehd.helper.AppUtils;
 

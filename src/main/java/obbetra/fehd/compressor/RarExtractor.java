@@ -2,8 +2,8 @@ package obbetra.fehd.compressor;
 
 import android.util.Log;
 
-import com.valvolio.io.FileSink;
-import com.valvolio.io.FileUtils;
+import com.valvolio.file.FileSink;
+import com.valvolio.file.FileUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -6,7 +6,7 @@ import android.view.View;
 import java.io.File;
 
 import obbetra.fehd.dialog.FileDialog;
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 
 class TargetPathClickListener implements View.OnClickListener {
 	final UnzipDialog dialog;

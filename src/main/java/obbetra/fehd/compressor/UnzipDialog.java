@@ -21,8 +21,8 @@ import org.holoeverywhere.widget.Spinner;
 
 import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
-import obbetra.fehd.util.AppUtils;
-import obbetra.fehd.util.FileUtils;
+import obbetra.fehd.helper.AppUtils;
+import obbetra.fehd.helper.FileUtils;
 
 public class UnzipDialog extends CompressHandler {
 	public static EditText pathField;

@@ -7,7 +7,7 @@ import java.io.File;
 import net.lingala.zip4j.progress.ProgressMonitor;
 import obbetra.fehd.R;
 import obbetra.fehd.notificationbar.ArchiveNotifier;
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 
 public class UnzipThread extends Thread {
 	private String zipName;

@@ -27,8 +27,8 @@ import obbetra.fehd.dataprovider.EntryResolver;
 import obbetra.fehd.dataprovider.FileDataProvider;
 import obbetra.fehd.dataprovider.adapter.SelectableProvider;
 import obbetra.fehd.dataprovider.local.FileListDataProvider;
-import obbetra.fehd.util.AppUtils;
-import obbetra.fehd.util.PathUtils;
+import obbetra.fehd.helper.AppUtils;
+import obbetra.fehd.helper.PathUtils;
 
 /**
  * Zips the provider's selected entries after a dialog for name, folder and password. Mode 0 with

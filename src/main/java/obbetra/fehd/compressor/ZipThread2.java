@@ -2,7 +2,7 @@ package obbetra.fehd.compressor;
 
 import obbetra.fehd.R;
 import obbetra.fehd.notificationbar.ArchiveNotifier;
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 
 import net.lingala.zip4j.progress.ProgressMonitor;
 import com.valvolio.file.FileUtils;

@@ -55,18 +55,18 @@ public class DataProviderFactory {
 		// needs its own case here, or it quietly gets a LocalFileDataProvider instead of failing.
 		switch (type) {
 			case 2: {
-				obbetra.fehd.dataprovider.download.DownloadAdapter adapter = new obbetra.fehd.dataprovider.download.DownloadAdapter();
-				provider = new obbetra.fehd.dataprovider.download.DownloadProvider(fragment, adapter);
+				obbetra.fehd.dataprovider.bookmark.BookmarkListAdapter adapter = new obbetra.fehd.dataprovider.bookmark.BookmarkListAdapter();
+				provider = new obbetra.fehd.dataprovider.bookmark.BookmarkDataProvider(fragment, adapter);
 				break;
 			}
 			case 3: {
-				obbetra.fehd.dataprovider.home.HomeAdapter adapter = new obbetra.fehd.dataprovider.home.HomeAdapter();
-				provider = new obbetra.fehd.dataprovider.folder.HomePageProvider(fragment, adapter);
+				obbetra.fehd.dataprovider.cloudaccount.CloudListAdapter adapter = new obbetra.fehd.dataprovider.cloudaccount.CloudListAdapter();
+				provider = new obbetra.fehd.dataprovider.cloudaccount.NetworkListProvider(fragment, adapter);
 				break;
 			}
 			case 4: {
 				AppListProvider adapter = new AppListProvider();
-				provider = new obbetra.fehd.dataprovider.app.AppPageProvider(fragment, adapter);
+				provider = new obbetra.fehd.dataprovider.app.InstalledAppProvider(fragment, adapter);
 				break;
 			}
 			case 9: {
@@ -80,8 +80,8 @@ public class DataProviderFactory {
 				break;
 			}
 			case 12: {
-				obbetra.fehd.dataprovider.category.CategoryAdapter adapter = new obbetra.fehd.dataprovider.category.CategoryAdapter();
-				provider = new obbetra.fehd.dataprovider.category.CategoryProvider(fragment, adapter);
+				obbetra.fehd.dataprovider.folder.FileListProvider adapter = new obbetra.fehd.dataprovider.folder.FileListProvider();
+				provider = new obbetra.fehd.dataprovider.folder.HomePageProvider(fragment, adapter);
 				break;
 			}
 			case 13: {
@@ -96,7 +96,7 @@ public class DataProviderFactory {
 			}
 			case 16: {
 				obbetra.fehd.dataprovider.document.DocumentTypeListAdapter adapter = new obbetra.fehd.dataprovider.document.DocumentTypeListAdapter();
-				provider = new obbetra.fehd.dataprovider.category.document.DocumentTypeProvider(fragment, adapter);
+				provider = new obbetra.fehd.dataprovider.document.DocumentTypeAdapter(fragment, adapter);
 				break;
 			}
 			case 17: {
@@ -115,8 +115,8 @@ public class DataProviderFactory {
 				break;
 			}
 			case 20: {
-				obbetra.fehd.dataprovider.ebook.EbookTypeBinder adapter = new obbetra.fehd.dataprovider.ebook.EbookTypeBinder();
-				provider = new obbetra.fehd.dataprovider.ebook.EbookTypeList(fragment, adapter);
+				obbetra.fehd.dataprovider.compressed.CompressedListAdapter adapter = new obbetra.fehd.dataprovider.compressed.CompressedListAdapter();
+				provider = new obbetra.fehd.dataprovider.compressed.CompressedSearchData(fragment, adapter);
 				break;
 			}
 			case 21: {
@@ -140,13 +140,13 @@ public class DataProviderFactory {
 				break;
 			}
 			case 26: {
-				obbetra.fehd.dataprovider.cloud.vdisk.VDiskAdapter adapter = new obbetra.fehd.dataprovider.cloud.vdisk.VDiskAdapter();
-				provider = new obbetra.fehd.dataprovider.cloud.vdisk.VDiskFileProvider(fragment, adapter);
+				obbetra.fehd.dataprovider.cloud.base.SugarSyncPageType adapter = new obbetra.fehd.dataprovider.cloud.base.SugarSyncPageType();
+				provider = new obbetra.fehd.dataprovider.cloud.base.CachedCloudProvider(fragment, adapter);
 				break;
 			}
 			case 27: {
-				obbetra.fehd.dataprovider.cloud.base.SugarSyncPageType adapter = new obbetra.fehd.dataprovider.cloud.base.SugarSyncPageType();
-				provider = new obbetra.fehd.dataprovider.cloud.base.CachedCloudProvider(fragment, adapter);
+				obbetra.fehd.dataprovider.cloud.vdisk.VDiskAdapter adapter = new obbetra.fehd.dataprovider.cloud.vdisk.VDiskAdapter();
+				provider = new obbetra.fehd.dataprovider.cloud.vdisk.VDiskFileProvider(fragment, adapter);
 				break;
 			}
 			case 28: {
@@ -160,8 +160,8 @@ public class DataProviderFactory {
 				break;
 			}
 			case 31: {
-				obbetra.fehd.dataprovider.apps.AppsListAdapter adapter = new obbetra.fehd.dataprovider.apps.AppsListAdapter();
-				provider = new obbetra.fehd.dataprovider.apps.AppsProvider(fragment, adapter);
+				obbetra.fehd.dataprovider.apps.AppSearchPager adapter = new obbetra.fehd.dataprovider.apps.AppSearchPager();
+				provider = new obbetra.fehd.dataprovider.apps.AppListProvider(fragment, adapter);
 				break;
 			}
 			case 32: {
@@ -170,58 +170,58 @@ public class DataProviderFactory {
 				break;
 			}
 			case 33: {
-				obbetra.fehd.dataprovider.cloud.gdrive.GDriveAdapter adapter = new obbetra.fehd.dataprovider.cloud.gdrive.GDriveAdapter();
-				provider = new obbetra.fehd.dataprovider.cloud.gdrive.GDriveProvider(fragment, adapter);
+				obbetra.fehd.dataprovider.cloud.gdrive.GDriveListAdapter adapter = new obbetra.fehd.dataprovider.cloud.gdrive.GDriveListAdapter();
+				provider = new obbetra.fehd.dataprovider.cloud.gdrive.GDriveFileProvider(fragment, adapter);
 				break;
 			}
 			case 36: {
-				obbetra.fehd.dataprovider.dns.MediaAdapter adapter = new obbetra.fehd.dataprovider.dns.MediaAdapter();
-				provider = new obbetra.fehd.dataprovider.dns.MediaFolderProvider(fragment, adapter);
+				obbetra.fehd.dataprovider.ebook.EbookTypeBinder adapter = new obbetra.fehd.dataprovider.ebook.EbookTypeBinder();
+				provider = new obbetra.fehd.dataprovider.ebook.EbookTypeList(fragment, adapter);
 				break;
 			}
 			case 38: {
-				obbetra.fehd.dataprovider.classify.ClassifyAdapter adapter = new obbetra.fehd.dataprovider.classify.ClassifyAdapter();
-				provider = new obbetra.fehd.dataprovider.classify.ClassifyProvider(fragment, adapter);
+				obbetra.fehd.dataprovider.safebox.SafeBoxItemAdapter adapter = new obbetra.fehd.dataprovider.safebox.SafeBoxItemAdapter();
+				provider = new obbetra.fehd.dataprovider.safebox.SafeBoxListProvider(fragment, adapter);
 				break;
 			}
 			case 42: {
-				obbetra.fehd.dataprovider.classify.image.ImageAdapter adapter = new obbetra.fehd.dataprovider.classify.image.ImageAdapter();
-				provider = new obbetra.fehd.dataprovider.classify.image.ImageProvider(fragment, adapter);
+				obbetra.fehd.dataprovider.gallery2.GalleryItemBinder adapter = new obbetra.fehd.dataprovider.gallery2.GalleryItemBinder();
+				provider = new obbetra.fehd.dataprovider.gallery2.GalleryFileProvider(fragment, adapter);
 				break;
 			}
 			case 43: {
-				obbetra.fehd.dataprovider.classify.audio.AudioAdapter adapter = new obbetra.fehd.dataprovider.classify.audio.AudioAdapter();
-				provider = new obbetra.fehd.dataprovider.classify.audio.AudioProvider(fragment, adapter);
+				obbetra.fehd.dataprovider.folder2.FolderItemBinder adapter = new obbetra.fehd.dataprovider.folder2.FolderItemBinder();
+				provider = new obbetra.fehd.dataprovider.folder2.FolderFileProvider(fragment, adapter);
 				break;
 			}
 			case 44: {
-				obbetra.fehd.dataprovider.classify.text.TextAdapter adapter = new obbetra.fehd.dataprovider.classify.text.TextAdapter();
-				provider = new obbetra.fehd.dataprovider.classify.text.TextProvider(fragment, adapter);
+				obbetra.fehd.dataprovider.thumbnail.ThumbnailItemBinder adapter = new obbetra.fehd.dataprovider.thumbnail.ThumbnailItemBinder();
+				provider = new obbetra.fehd.dataprovider.thumbnail.ThumbnailProvider(fragment, adapter);
 				break;
 			}
 			case 45: {
-				obbetra.fehd.dataprovider.video.VideoAdapter adapter = new obbetra.fehd.dataprovider.video.VideoAdapter();
-				provider = new obbetra.fehd.dataprovider.classify.video.VideoProvider(fragment, adapter);
+				obbetra.fehd.dataprovider.filelist.FileListItemBinder adapter = new obbetra.fehd.dataprovider.filelist.FileListItemBinder();
+				provider = new obbetra.fehd.dataprovider.filelist.AllFilesProvider(fragment, adapter);
 				break;
 			}
 			case 46: {
-				obbetra.fehd.dataprovider.classify.image.ImageFileAdapter adapter = new obbetra.fehd.dataprovider.classify.image.ImageFileAdapter();
-				provider = new obbetra.fehd.dataprovider.classify.image.ImageFileProvider(fragment, adapter);
+				obbetra.fehd.dataprovider.gallery2.GalleryDefaultProvider adapter = new obbetra.fehd.dataprovider.gallery2.GalleryDefaultProvider();
+				provider = new obbetra.fehd.dataprovider.gallery2.GalleryItemClickListener(fragment, adapter);
 				break;
 			}
 			case 47: {
-				obbetra.fehd.dataprovider.classify.audio.AudioFileAdapter adapter = new obbetra.fehd.dataprovider.classify.audio.AudioFileAdapter();
-				provider = new obbetra.fehd.dataprovider.classify.audio.AudioFileProvider(fragment, adapter);
+				obbetra.fehd.dataprovider.folder2.FolderDefaultProvider adapter = new obbetra.fehd.dataprovider.folder2.FolderDefaultProvider();
+				provider = new obbetra.fehd.dataprovider.folder2.FolderItemClickListener(fragment, adapter);
 				break;
 			}
 			case 48: {
-				obbetra.fehd.dataprovider.classify.text.TextFileAdapter adapter = new obbetra.fehd.dataprovider.classify.text.TextFileAdapter();
-				provider = new obbetra.fehd.dataprovider.classify.text.TextFileProvider(fragment, adapter);
+				obbetra.fehd.dataprovider.thumbnail.ThumbnailDefaultProvider adapter = new obbetra.fehd.dataprovider.thumbnail.ThumbnailDefaultProvider();
+				provider = new obbetra.fehd.dataprovider.thumbnail.ThumbnailItemClickListener(fragment, adapter);
 				break;
 			}
 			case 49: {
-				obbetra.fehd.dataprovider.classify.video.VideoFileAdapter adapter = new obbetra.fehd.dataprovider.classify.video.VideoFileAdapter();
-				provider = new obbetra.fehd.dataprovider.classify.video.VideoFileProvider(fragment, adapter);
+				obbetra.fehd.dataprovider.filelist.FileListDefaultProvider adapter = new obbetra.fehd.dataprovider.filelist.FileListDefaultProvider();
+				provider = new obbetra.fehd.dataprovider.filelist.FileListItemClickListener(fragment, adapter);
 				break;
 			}
 			case 53: {
@@ -231,44 +231,44 @@ public class DataProviderFactory {
 			}
 			case 54: {
 				obbetra.fehd.dataprovider.quicksend2.SentListItemAdapter siadapter = new obbetra.fehd.dataprovider.quicksend2.SentListItemAdapter();
-				provider = new obbetra.fehd.dataprovider.transfer.sent.SentListProvider(fragment, siadapter);
+				provider = new obbetra.fehd.dataprovider.quicksend2.QuickSendProvider(fragment, siadapter);
 				break;
 			}
 			case 55: {
 				QuickSendItemAdapter quickSendItemAdapter = new QuickSendItemAdapter();
-				provider = new obbetra.fehd.dataprovider.transfer.quicksend.QuickSendProvider(fragment, quickSendItemAdapter);
+				provider = new obbetra.fehd.dataprovider.quicksend.QuickSendProvider(fragment, quickSendItemAdapter);
 				break;
 			}
 			case 56: {
-				obbetra.fehd.dataprovider.transfer.received.ReceivedAdapter adapter = new obbetra.fehd.dataprovider.transfer.received.ReceivedAdapter();
-				provider = new obbetra.fehd.dataprovider.transfer.received.ReceivedProvider(fragment, adapter);
-				break;
-			}
-			case 77: {
-				obbetra.fehd.dataprovider.bookmark.BookmarkListAdapter adapter = new obbetra.fehd.dataprovider.bookmark.BookmarkListAdapter();
-				provider = new obbetra.fehd.dataprovider.bookmark.BookmarkDataProvider(fragment, adapter);
-				break;
-			}
-			case 78: {
-				obbetra.fehd.dataprovider.safebox.SafeBoxItemAdapter adapter = new obbetra.fehd.dataprovider.safebox.SafeBoxItemAdapter();
-				provider = new obbetra.fehd.dataprovider.safebox.SafeBoxListProvider(fragment, adapter);
-				break;
-			}
-			case 79: {
-				obbetra.fehd.dataprovider.recyclebin.RecycleBinAdapter adapter = new obbetra.fehd.dataprovider.recyclebin.RecycleBinAdapter();
-				provider = new obbetra.fehd.dataprovider.recyclebin.RecycleBinProvider(fragment, adapter);
-				break;
-			}
-			case 80: {
 				obbetra.fehd.dataprovider.email.EmailListItemAdapter adapter = new obbetra.fehd.dataprovider.email.EmailListItemAdapter();
 				provider = new obbetra.fehd.dataprovider.email.EmailListProvider(fragment, adapter);
 				break;
 			}
+			case 77: {
+				obbetra.fehd.dataprovider.download.DownloadAdapter adapter = new obbetra.fehd.dataprovider.download.DownloadAdapter();
+				provider = new obbetra.fehd.dataprovider.download.DownloadProvider(fragment, adapter);
+				break;
+			}
+			case 78: {
+				obbetra.fehd.dataprovider.tag.TagAdapter adapter = new obbetra.fehd.dataprovider.tag.TagAdapter();
+				provider = new obbetra.fehd.dataprovider.tag.TagDataProvider(fragment, adapter);
+				break;
+			}
+			case 79: {
+				obbetra.fehd.dataprovider.folder3.FolderItemAdapter adapter = new obbetra.fehd.dataprovider.folder3.FolderItemAdapter();
+				provider = new obbetra.fehd.dataprovider.folder3.FileListProvider(fragment, adapter);
+				break;
+			}
+			case 80: {
+				obbetra.fehd.dataprovider.recyclebin.RecycleBinAdapter adapter = new obbetra.fehd.dataprovider.recyclebin.RecycleBinAdapter();
+				provider = new obbetra.fehd.dataprovider.recyclebin.RecycleBinProvider(fragment, adapter);
+				break;
+			}
 			// Uses the same adapter class as the default case; only the provider differs,
-			// LocalRootProvider here and LocalFileDataProvider there.
+			// RootFileDataProvider here and LocalFileDataProvider there.
 			case 81: {
 				obbetra.fehd.dataprovider.local.FileListAdapter adapter = new obbetra.fehd.dataprovider.local.FileListAdapter();
-				provider = new obbetra.fehd.dataprovider.local.LocalRootProvider(fragment, adapter);
+				provider = new obbetra.fehd.dataprovider.local.RootFileDataProvider(fragment, adapter);
 				break;
 			}
 			// Here and in cases 83, 84 and 102, the object created first is again passed as the
@@ -280,18 +280,18 @@ public class DataProviderFactory {
 				break;
 			}
 			case 83: {
-				obbetra.fehd.dataprovider.GCloud.backup.title.GCloudTitleProvider providers = new obbetra.fehd.dataprovider.GCloud.backup.title.GCloudTitleProvider();
-				provider = new obbetra.fehd.dataprovider.GCloud.backup.title.GCloudItemProvider(fragment, providers);
+				obbetra.fehd.dataprovider.GCloud.items.GCloudTitleProvider providers = new obbetra.fehd.dataprovider.GCloud.items.GCloudTitleProvider();
+				provider = new obbetra.fehd.dataprovider.GCloud.items.GCloudItemProvider(fragment, providers);
 				break;
 			}
 			case 84: {
-				obbetra.fehd.dataprovider.GCloud.backup.BackupDataProvider backupDataProvider = new obbetra.fehd.dataprovider.GCloud.backup.BackupDataProvider();
+				obbetra.fehd.dataprovider.GCloud.items.BackupDataProvider backupDataProvider = new obbetra.fehd.dataprovider.GCloud.items.BackupDataProvider();
 				provider = new obbetra.fehd.dataprovider.GCloud.backup.BackupListAdapter(fragment, backupDataProvider);
 				break;
 			}
 			case 86: {
-				obbetra.fehd.dataprovider.tag.TagAdapter adapter = new obbetra.fehd.dataprovider.tag.TagAdapter();
-				provider = new obbetra.fehd.dataprovider.tag.TagDataProvider(fragment, adapter);
+				obbetra.fehd.dataprovider.offline.OfflineListAdapter adapter = new obbetra.fehd.dataprovider.offline.OfflineListAdapter();
+				provider = new obbetra.fehd.dataprovider.offline.OfflineListProvider(fragment, adapter);
 				break;
 			}
 			case 88: {
@@ -310,43 +310,43 @@ public class DataProviderFactory {
 				break;
 			}
 			case 91: {
-				obbetra.fehd.dataprovider.thumbnail.ThumbnailItemBinder thumbBinder = new obbetra.fehd.dataprovider.thumbnail.ThumbnailItemBinder();
-				provider = new obbetra.fehd.dataprovider.thumbnail.ThumbnailProvider(fragment, thumbBinder);
+				obbetra.fehd.dataprovider.video.LocalVideoAdapter thumbBinder = new obbetra.fehd.dataprovider.video.LocalVideoAdapter();
+				provider = new obbetra.fehd.dataprovider.video.VideoListProvider(fragment, thumbBinder);
 				break;
 			}
 			case 92: {
-				obbetra.fehd.dataprovider.category.thumbnail.ThumbnailDetailAdapter adapter = new obbetra.fehd.dataprovider.category.thumbnail.ThumbnailDetailAdapter();
-				provider = new obbetra.fehd.dataprovider.category.thumbnail.ThumbnailDetailProvider(fragment, adapter);
+				obbetra.fehd.dataprovider.video.VideoAdapter adapter = new obbetra.fehd.dataprovider.video.VideoAdapter();
+				provider = new obbetra.fehd.dataprovider.video.VideoBucketProvider(fragment, adapter);
 				break;
 			}
 			case 93: {
 				AppListAdapter adapter = new AppListAdapter();
-				provider = new obbetra.fehd.dataprovider.apk.ApkListProvider(fragment, adapter);
+				provider = new obbetra.fehd.dataprovider.apk.ApkListProvider2(fragment, adapter);
 				break;
 			}
 			case 94: {
-				obbetra.fehd.dataprovider.category.media.MediaFileAdapter adapter = new obbetra.fehd.dataprovider.category.media.MediaFileAdapter();
-				provider = new obbetra.fehd.dataprovider.category.media.MediaFileProvider(fragment, adapter);
+				obbetra.fehd.dataprovider.ebook.EbookFileBinder adapter = new obbetra.fehd.dataprovider.ebook.EbookFileBinder();
+				provider = new obbetra.fehd.dataprovider.ebook.EbookSearchList(fragment, adapter);
 				break;
 			}
 			case 95: {
 				obbetra.fehd.dataprovider.document.DocumentListAdapter adapter = new obbetra.fehd.dataprovider.document.DocumentListAdapter();
-				provider = new obbetra.fehd.dataprovider.category.document.DocumentListProvider(fragment, adapter);
+				provider = new obbetra.fehd.dataprovider.document.DocumentSearchData(fragment, adapter);
 				break;
 			}
 			case 96: {
-				obbetra.fehd.dataprovider.category.apk.ApkFileAdapter adapter = new obbetra.fehd.dataprovider.category.apk.ApkFileAdapter();
-				provider = new obbetra.fehd.dataprovider.category.apk.ApkFileProvider(fragment, adapter);
+				obbetra.fehd.dataprovider.apk.ApkListAdapter adapter = new obbetra.fehd.dataprovider.apk.ApkListAdapter();
+				provider = new obbetra.fehd.dataprovider.apk.ApkListProvider(fragment, adapter);
 				break;
 			}
 			case 97: {
 				obbetra.fehd.dataprovider.dns.DnsClassifyAdapter adapter = new obbetra.fehd.dataprovider.dns.DnsClassifyAdapter();
-				provider = new obbetra.fehd.dataprovider.dns.DnsClassifyProvider(fragment, adapter);
+				provider = new obbetra.fehd.dataprovider.dns.FileCategoryProvider(fragment, adapter);
 				break;
 			}
 			case 98: {
-				obbetra.fehd.dataprovider.dns.DnsAdapter adapter = new obbetra.fehd.dataprovider.dns.DnsAdapter();
-				provider = new obbetra.fehd.dataprovider.dns.DnsProvider(fragment, adapter);
+				obbetra.fehd.dataprovider.dns.MediaAdapter adapter = new obbetra.fehd.dataprovider.dns.MediaAdapter();
+				provider = new obbetra.fehd.dataprovider.dns.MediaFolderProvider(fragment, adapter);
 				break;
 			}
 			case 99: {

@@ -236,7 +236,7 @@ public class FileDragListener implements View.OnDragListener {
 	 * no subdirectories stays unexpanded and is rescanned on each enter.
 	 */
 	public void addFolders(PagerTabFragment pagerTab, TreeNode parent) {
-		File file = com.valvolio.io.FileUtils.getFile(parent.path);
+		File file = com.valvolio.file.FileUtils.getFile(parent.path);
 		File[] folders = file.listFiles();
 		if (folders != null && !parent.expanded) {
 			for (File f : folders) {

@@ -12,7 +12,7 @@ import org.holoeverywhere.widget.EditText;
 
 import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.adapter.BaseListProvider;
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 
 /**
  * Asks for the download directory, prefilled from AppUtils.getDownloadPath. The location button

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.valvolio.io.FileFactory;
+import com.valvolio.file.FileFactory;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -43,8 +43,8 @@ import obbetra.fehd.dataprovider.local.FileListDataProvider;
 import obbetra.fehd.dataprovider.local.LocalFileDataProvider;
 import obbetra.fehd.pagertab.pagedata.loading.FileListFragment;
 import obbetra.fehd.settings.AppSettings2;
-import obbetra.fehd.util.AppUtils;
-import obbetra.fehd.util.FileUtils;
+import obbetra.fehd.helper.AppUtils;
+import obbetra.fehd.helper.FileUtils;
 
 /**
  * Activity that shows only an AlertDialog for picking a directory. What OK does with the chosen

@@ -3,7 +3,7 @@ package obbetra.fehd.dialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.valvolio.io.FileFactory;
+import com.valvolio.file.FileFactory;
 
 import java.io.File;
 

@@ -27,8 +27,8 @@ import obbetra.fehd.dataprovider.video.VideoBucketProvider;
 import obbetra.fehd.dataprovider.ebook.EbookSearchList;
 import obbetra.fehd.dataprovider.document.DocumentSearchData;
 import obbetra.fehd.dataprovider.menu.CachedFileProvider;
-import obbetra.fehd.util.AppUtils;
-import com.valvolio.util.FileUtils;
+import obbetra.fehd.helper.AppUtils;
+import com.valvolio.file.FileUtils;
 import com.valvolio.java.task2.ProgressTask;
 import com.valvolio.java.task2.TaskListener;
 

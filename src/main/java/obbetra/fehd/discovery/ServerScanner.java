@@ -30,11 +30,11 @@ public class ServerScanner implements TransferCallback, EntryVerifier {
         if (!store.hasAccount(info)) {
             switch (protocol) {
                 case 0:
-                    store.addSmbAccount("", info, true, "", "", "");
+                    store.addSmbServer("", info, true, "", "", "");
                     break;
                 case 1:
                     // Default FTP port 21 with UTF-8 encoding.
-                    store.addFtpAccount("", info, true, "", "", 21, "UTF-8", "");
+                    store.addFtpServer("", info, true, "", "", 21, "UTF-8", "");
                     break;
             }
             AppUtils.log("Found SMB server: " + info);

@@ -14,7 +14,6 @@ import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.apk.ApkListProvider2;
 import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.DeviceUtils;
-import obbetra.fehd.helper.FileActions;
 import obbetra.fehd.helper.PackageUtils;
 import obbetra.fehd.settings.AppSettings2;
 
@@ -111,8 +110,8 @@ public class ApkInstallTask extends FileListerTask {
 	protected void dismissDialog() {
 		super.dismissDialog();
 
-		FileActions.clearDeleteSelection();
-		FileActions.clearClipboard();
+		obbetra.fehd.helper.FileUtils.clearDeleteSelection();
+		obbetra.fehd.helper.FileUtils.clearClipboard();
 		refreshFileLister();
 
 		FileLister.getInstance().getCurrentPage().getRoot().getCount();

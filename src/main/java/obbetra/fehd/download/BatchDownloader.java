@@ -13,7 +13,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 
-import com.valvolio.io.FileSink;
+import com.valvolio.file.FileSink;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.dataprovider.FileDataProvider;
 import obbetra.fehd.helper.AppUtils;
@@ -69,7 +69,7 @@ public class BatchDownloader {
         }
 
 
-        File file = com.valvolio.io.FileUtils.toFile(AppUtils.getTempDir() + "/" + fileName);
+        File file = com.valvolio.file.FileUtils.toFile(AppUtils.getTempDir() + "/" + fileName);
         // Rejects names that resolve outside the temp directory.
         if (!isWithinDir(AppUtils.getTempDir(), file)) {
             return false;

@@ -11,7 +11,7 @@ import java.io.File;
 import java.util.Iterator;
 import java.util.Set;
 
-import com.valvolio.io.FileFactory;
+import com.valvolio.file.FileFactory;
 import com.valvolio.java.Logger;
 import com.valvolio.java.crypto.PasswordCipher;
 import obbetra.fehd.FeApp;
@@ -212,7 +212,7 @@ public class CopyTask extends BatchTask2 {
             displayNameEntension = "." + FileUtils.getExtension(fileFullName);
             fileFullName = fileFullName.substring(0, fileFullName.lastIndexOf("."));
           }
-          fileFullName = PasswordCipher.decrypt("CIPHER_KEY_PLACEHOLDER",
+          fileFullName = PasswordCipher.decryptName("CIPHER_KEY_PLACEHOLDER",
                   fileFullName) +
                   displayNameEntension;
           File targetFile = FileFactory.create(destFolder.getFullPath() + File.separator + fileFullName);

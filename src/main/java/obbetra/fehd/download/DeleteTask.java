@@ -3,7 +3,7 @@ package obbetra.fehd.download;
 import java.util.Iterator;
 import java.util.Set;
 
-import com.valvolio.io.FileFactory;
+import com.valvolio.file.FileFactory;
 import com.valvolio.java.crypto.PasswordCipher;
 import com.valvolio.quicksend.QuickSendApi;
 import obbetra.fehd.FeApp;
@@ -46,17 +46,17 @@ public class DeleteTask extends BatchTask {
     final FileDataProvider provider = fileLister.getCurrentProvider();
     if (provider instanceof EntryResolver || provider instanceof RecycleBinProvider) {
       EntryResolver resolver = (EntryResolver) provider;
-      if(resolver instanceof obbetra.fehd.dataprovider.quicksend.sent.QuickSendProvider) {
+      if(resolver instanceof obbetra.fehd.dataprovider.quicksend2.QuickSendProvider) {
         setTitleId(R.string.deleting);
         if(QuickSendApi.deleteSent(items, fileLister)) {
-          ((obbetra.fehd.dataprovider.quicksend.sent.QuickSendProvider) resolver).removeFiles(items);
+          ((obbetra.fehd.dataprovider.quicksend2.QuickSendProvider) resolver).removeFiles(items);
           IoUtils.scanStorage(fileLister);
           return true;
         }
-      } else if(resolver instanceof obbetra.fehd.dataprovider.quicksend.received.QuickSendProvider) {
+      } else if(resolver instanceof obbetra.fehd.dataprovider.quicksend.QuickSendProvider) {
         setTitleId(R.string.deleting);
         if(QuickSendApi.deleteReceived(items, fileLister)) {
-          ((obbetra.fehd.dataprovider.quicksend.received.QuickSendProvider) resolver).removeFiles(items);
+          ((obbetra.fehd.dataprovider.quicksend.QuickSendProvider) resolver).removeFiles(items);
           IoUtils.scanStorage(fileLister);
           return true;
         }
@@ -71,7 +71,7 @@ public class DeleteTask extends BatchTask {
 
           FileEntry entry = resolver.resolveEntry(i);
           if(resolver instanceof SafeBoxListProvider) {
-            setMessage2(PasswordCipher.decrypt("CIPHER_KEY_PLACEHOLDER",
+            setMessage2(PasswordCipher.decryptName("CIPHER_KEY_PLACEHOLDER",
                     (entry.getName())));
           } else {
             setMessage2(entry.getName());
@@ -111,10 +111,10 @@ public class DeleteTask extends BatchTask {
 
     if (result) {
       EntryResolver resolver = (EntryResolver)(fileLister.getCurrentProvider());
-      if(resolver instanceof obbetra.fehd.dataprovider.quicksend.sent.QuickSendProvider) {
-        ((obbetra.fehd.dataprovider.quicksend.sent.QuickSendProvider) resolver).controller.adapter.notifyDataSetChanged();
-      } else if(resolver instanceof obbetra.fehd.dataprovider.quicksend.received.QuickSendProvider) {
-        ((obbetra.fehd.dataprovider.quicksend.received.QuickSendProvider) resolver).controller.adapter.notifyDataSetChanged();
+      if(resolver instanceof obbetra.fehd.dataprovider.quicksend2.QuickSendProvider) {
+        ((obbetra.fehd.dataprovider.quicksend2.QuickSendProvider) resolver).controller.adapter.notifyDataSetChanged();
+      } else if(resolver instanceof obbetra.fehd.dataprovider.quicksend.QuickSendProvider) {
+        ((obbetra.fehd.dataprovider.quicksend.QuickSendProvider) resolver).controller.adapter.notifyDataSetChanged();
       }
 
       AppUtils.showToast(fileLister, R.string.operate_ok);

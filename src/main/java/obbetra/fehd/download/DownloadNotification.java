@@ -92,10 +92,10 @@ class DownloadNotification implements ProgressUpdater {
 
     public void attachOpenIntent() {
         // If no file exists at path, no tap action is attached.
-        if (com.valvolio.io.FileUtils.toFile(this.path).exists()) {
+        if (com.valvolio.file.FileUtils.toFile(this.path).exists()) {
             // Open file.
             openIntent = new Intent(Intent.ACTION_VIEW);
-            File deploy = com.valvolio.io.FileUtils.toFile(this.path);
+            File deploy = com.valvolio.file.FileUtils.toFile(this.path);
             Uri uri = Uri.fromFile(deploy);
             openIntent.setDataAndType(uri, FileUtils.getMimeType(deploy));
             // FLAG_UPDATE_CURRENT refreshes an existing matching PendingIntent with this intent.

@@ -11,8 +11,8 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-import com.valvolio.io.FileFactory;
-import com.valvolio.io.FileSink;
+import com.valvolio.file.FileFactory;
+import com.valvolio.file.FileSink;
 import com.valvolio.java.task.FileListerTask;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.R;

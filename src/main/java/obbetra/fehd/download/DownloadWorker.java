@@ -4,14 +4,14 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.valvolio.io.FileUtils;
+import com.valvolio.file.FileUtils;
 import com.valvolio.java.Logger;
 import com.valvolio.quicksend.QuickSendApi;
 import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.FileDataProvider;
 import obbetra.fehd.dataprovider.quicksend.QuickSendFile;
 import obbetra.fehd.dataprovider.quicksend.QuickSendFileInfo;
-import obbetra.fehd.dataprovider.net.quicksend.QuickSendProvider;
+import obbetra.fehd.dataprovider.quicksend.QuickSendProvider;
 import obbetra.fehd.dataprovider.quicksend2.QuickSendFileItem;
 import obbetra.fehd.helper.AppUtils;
 
@@ -72,7 +72,7 @@ class DownloadWorker extends Thread {
                     AppUtils.showToast(this.owner.lister.getString(R.string.download_ok_save_as) + this.owner.saveDir);
                 }
 
-            } else if (this.dataSource instanceof obbetra.fehd.dataprovider.net.quicksend2.QuickSendProvider) {
+            } else if (this.dataSource instanceof obbetra.fehd.dataprovider.quicksend2.QuickSendProvider) {
                 QuickSendFileItem file = (QuickSendFileItem) item;
 
                 String filePath;

@@ -18,8 +18,8 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 
-import com.valvolio.io.FileSink;
-import com.valvolio.io.FileUtils;
+import com.valvolio.file.FileSink;
+import com.valvolio.file.FileUtils;
 import obbetra.fehd.R;
 import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.NetworkUtil;

@@ -15,7 +15,7 @@ import obbetra.fehd.compressor.PasswordActivity;
 import obbetra.fehd.compressor.RarExtractor;
 import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.FileUtils;
-import com.valvolio.io.FileSink;
+import com.valvolio.file.FileSink;
 
 public class RarExtractTask extends BatchTask2 {
 

@@ -49,7 +49,7 @@ import obbetra.fehd.dataprovider.dns.MediaFileEntry;
 import obbetra.fehd.dataprovider.dns.MediaFolderProvider;
 import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.DeviceUtils;
-import obbetra.fehd.helper.MemoryManager;
+import obbetra.fehd.helper.ImageCache;
 import obbetra.fehd.pagertab.pagedata.loading.FileListFragment;
 import obbetra.fehd.statistics.StatisticsManager;
 import obbetra.fehd.thumb.ThumbnailUtils;
@@ -79,7 +79,7 @@ public class GalleryActivity extends SherlockActivity {
 	public static int screenWidth;
 	public static int screenHeight;
 	List<FileEntry> imageList;
-	private MemoryManager memoryManager;
+	private ImageCache memoryManager;
 	private PageChangeListener pageListener;
 	TouchGestureHandler touchGestureDetector;
 	ScaleGestureWrapper scaleDetector;
@@ -141,7 +141,7 @@ public class GalleryActivity extends SherlockActivity {
 				.getWidth();
 		screenHeight = getWindow().getWindowManager().getDefaultDisplay()
 				.getHeight();
-		memoryManager = MemoryManager.getInstance(FeApp.getInstance());
+		memoryManager = ImageCache.getInstance(FeApp.getInstance());
 		// Scales from 0 to 1.4 around the view centre over 2000 ms.
 		zoomAnimation = new ScaleAnimation(0, 1.4f, 0, 1.4f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		zoomAnimation.setDuration(2000);
@@ -446,7 +446,7 @@ public class GalleryActivity extends SherlockActivity {
 	}
 
 
-	private GifImageView getGifView(int index) {
+	GifImageView getGifView(int index) {
 		// GIF view ids are (index + 1) * 10000, e.g. page 2 uses 30000; they stay clear of touch
 		// view ids while index is below 10000.
 		return ((GifImageView) viewPager.findViewById((index + 1) * 10000));

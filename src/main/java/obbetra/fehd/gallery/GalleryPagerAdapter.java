@@ -38,8 +38,8 @@ class GalleryPagerAdapter extends l {
 		this.items = items;
 		count = items.size();
 		inflater = activity.getLayoutInflater();
-		// Replaces any pageMap already on the activity, dropping earlier entries.
-		activity.pageMap = new HashMap<>();
+		// Replaces any pathCache already on the activity, dropping earlier entries.
+		activity.pathCache = new HashMap<>();
 	}
 
 	@Override
@@ -68,9 +68,9 @@ class GalleryPagerAdapter extends l {
 		gifImageView.setId((position + 1) * 10000);
 
 		if (bitmap != null) {
-			image.a(bitmap, true);
+			image.setImage(bitmap, true);
 		} else {
-			activity.loadImage(gifImageView, position, progress, image);
+			activity.loadGifOrImage(gifImageView, position, progress, image);
 		}
 		((ViewPager) layout).addView(contentView, 0);
 		return contentView;
@@ -78,10 +78,10 @@ class GalleryPagerAdapter extends l {
 
 	@Override
 	public void a(View layout, int position, Object object) {
-		// The page's gif view, if any, gets c() before the page view is removed.
-		GifImageView gif = GalleryActivity.access$2700(activity, position);
+		// The page's gif view, if any, stops playing before the page view is removed.
+		GifImageView gif = activity.getGifView(position);
 		if (gif != null) {
-			gif.c();
+			gif.stopAnimation();
 		}
 		((ViewPager) layout).removeView((View) object);
 	}

@@ -24,26 +24,26 @@ class GalleryTouchListener extends g {
     public boolean a(MotionEvent e1, MotionEvent e2,
             float distanceX, float distanceY) {
         ImageViewTouch imageViewTouch;
-        if (!activity.isScaling) {
+        if (!activity.zoomed) {
             // Returning false here, and for a missing or narrow image, leaves the scroll
             // unconsumed.
-            if (activity.gesturesDisabled) {
+            if (activity.busy) {
             	return false;
             } else {
-                imageViewTouch = GalleryActivity.access$2800(activity, activity.currentPosition);
+                imageViewTouch = activity.getTouchView(activity.currentIndex);
                 // With no view at the current position the event is still consumed.
                 if (imageViewTouch == null) {
                     return true;
                 } else {
-                    if (imageViewTouch.e.b() == null) {
+                    if (imageViewTouch.imageState.getBitmap() == null) {
                         return false;
-                    } else if (imageViewTouch.e.b().getWidth() < 300) {
+                    } else if (imageViewTouch.imageState.getBitmap().getWidth() < 300) {
                     	return false;
                     } else {
                         // The distances are negated so the image follows the finger.
-                        imageViewTouch.b(-distanceX, -distanceY);
-                        imageViewTouch.a(true, true);
-                        imageViewTouch.a(true, true);
+                        imageViewTouch.translateAndRefresh(-distanceX, -distanceY);
+                        imageViewTouch.centerImage(true, true);
+                        imageViewTouch.centerImage(true, true);
                         return true;
                     }
                 }
@@ -60,7 +60,7 @@ class GalleryTouchListener extends g {
     
     @Override
     public boolean a(MotionEvent event) {
-        activity.onSingleTap();
+        activity.toggleActionBar();
         return true;
     }
 
@@ -71,33 +71,33 @@ class GalleryTouchListener extends g {
     @Override
     public boolean b(MotionEvent event) {
         ImageViewTouch imageViewTouch;
-        if (!activity.gesturesDisabled) {
-            imageViewTouch = GalleryActivity.access$2800(activity, activity.currentPosition);
+        if (!activity.busy) {
+            imageViewTouch = activity.getTouchView(activity.currentIndex);
             if (imageViewTouch == null) {
                 return true;
             } else {
-                if (imageViewTouch.e.b() == null) {
+                if (imageViewTouch.imageState.getBitmap() == null) {
                     return false;
-                } else if (imageViewTouch.e.b().getWidth() < 300) {
+                } else if (imageViewTouch.imageState.getBitmap().getWidth() < 300) {
                     return true;
                 } else {
 
-                    // When j is below 1, a scale above 2 goes back to 1, and anything else zooms
-                    // to 3 at the tap point.
-                    if (imageViewTouch.j < 1) {
-                        if (imageViewTouch.b() > 2) {
-                            imageViewTouch.a(1);
+                    // When currentScale is below 1, a scale above 2 goes back to 1, and anything
+                    // else zooms to 3 at the tap point.
+                    if (imageViewTouch.currentScale < 1) {
+                        if (imageViewTouch.getScale() > 2) {
+                            imageViewTouch.zoomToCenter(1);
                         } else {
-                            imageViewTouch.b(3, event.getX(),
+                            imageViewTouch.zoomAndCenter(3, event.getX(),
                                     event.getY());
                         }
                     } else {
-                        // Otherwise the midpoint of i and h decides. With i = 1 and h = 3, a scale
-                        // above 2 goes to i, else to h around the tap.
-                        if (imageViewTouch.b() > ((imageViewTouch.i + imageViewTouch.h) / 2)) {
-                            imageViewTouch.a(imageViewTouch.i);
+                        // Otherwise the midpoint of minScale and maxScale decides. With 1 and 3, a
+                        // scale above 2 goes to minScale, else to maxScale around the tap.
+                        if (imageViewTouch.getScale() > ((imageViewTouch.minScale + imageViewTouch.maxScale) / 2)) {
+                            imageViewTouch.zoomToCenter(imageViewTouch.minScale);
                         } else {
-                            imageViewTouch.b(imageViewTouch.h, event
+                            imageViewTouch.zoomAndCenter(imageViewTouch.maxScale, event
                                     .getX(), event.getY());
                         }
                     }

@@ -101,8 +101,8 @@ class LoadImageTask extends AsyncTask {
 		} else if (name.contains(".gif")) {
 			gifView.setVisibility(View.VISIBLE);
 			gifView.setScaleType(ImageView.ScaleType.FIT_CENTER);		
-			gifView.setGifData(gifBytes);
-			gifView.play();
+			gifView.setGifImage(gifBytes);
+			gifView.startAnimation();
 		} else if(bitmap==null){
 			gifView.setVisibility(View.VISIBLE);
 			touchView.setVisibility(View.GONE);

@@ -12,6 +12,6 @@ class ResetZoomTask implements Runnable {
 
     @Override
     public void run() {
-        zoomListener.activity.isScaling = false;
+        zoomListener.activity.zoomed = false;
     }
 }

@@ -3,7 +3,7 @@ package obbetra.fehd.helper;
 import android.content.DialogInterface;
 
 import obbetra.fehd.FileLister;
-import obbetra.fehd.dataprovider.clipboard.EmailClipboard;
+import obbetra.fehd.dataprovider.quicksend.EmailClipboard;
 
 class ClearSearchClickListener implements DialogInterface.OnClickListener {
 

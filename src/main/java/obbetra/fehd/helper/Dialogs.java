@@ -39,7 +39,7 @@ import obbetra.fehd.FeApp;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
 import obbetra.fehd.UpdateChecker;
-import obbetra.fehd.dataprovider.clipboard.EmailClipboard;
+import obbetra.fehd.dataprovider.quicksend.EmailClipboard;
 import obbetra.fehd.login.FeLoginActiviy;
 import obbetra.fehd.pagertab.pagedata.PageLifecycle;
 import obbetra.fehd.print.FilePrinter;

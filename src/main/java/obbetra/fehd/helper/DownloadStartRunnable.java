@@ -12,7 +12,7 @@ class DownloadStartRunnable implements Runnable {
         DownloadRequest downloadRequest = new DownloadRequest("", apkUrl);
         downloadRequest.setType(3);
         downloadRequest.setEnabled(true);
-        DownloadHelper.startDownload(context, downloadRequest);
+        DownloadHelper.addTask(context, downloadRequest);
     }
 
     DownloadStartRunnable(UrlResolveTask task, String apkUrl, Context context) {

@@ -36,7 +36,7 @@ import obbetra.fehd.BrowserCallback;
 import obbetra.fehd.FeApp;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
-import obbetra.fehd.TxtViewer;
+import obbetra.fehd.TxtReader;
 import obbetra.fehd.bookmark.BookmarkManager;
 import obbetra.fehd.compressor.Compressor;
 import obbetra.fehd.compressor.CompressorSettings;
@@ -454,15 +454,15 @@ public class FileUtils {
             if (sourceName.contains("#")) {
                 sourceName = sourceName.substring(0, sourceName.lastIndexOf("#"));
             }
-            destName = PasswordCipher.decrypt("FileXpert", sourceName) + destExt;
+            destName = PasswordCipher.decryptName("CIPHER_KEY_PLACEHOLDER", sourceName) + destExt;
         } else if (!(srcProvider instanceof FileListProvider) && destProvider instanceof FileListProvider) {
             // On the way into the safe box, a folder name is encrypted whole. A file keeps its
             // extension readable and only its base name is encrypted. Between two safe-box
             // providers or two plain ones the name is unchanged.
             if (source.getType() == 1) {
-                destName = PasswordCipher.encrypt("FileXpert", srcName);
+                destName = PasswordCipher.encrypt("CIPHER_KEY_PLACEHOLDER", srcName);
             } else {
-                destName = PasswordCipher.encrypt("FileXpert", destBase) + destExt;
+                destName = PasswordCipher.encrypt("CIPHER_KEY_PLACEHOLDER", destBase) + destExt;
             }
         }
 
@@ -476,7 +476,7 @@ public class FileUtils {
             // The progress line always shows the readable name. Safe-box names are decrypted, and
             // a safe-box target is shown by its label instead of a path.
             if (srcProvider instanceof FileListProvider && destProvider instanceof FileListProvider) {
-                task.setProgressText(PasswordCipher.decrypt("FileXpert", srcName) + " -> " + con.getString(R.string.safe_box));
+                task.setProgressText(PasswordCipher.decryptName("CIPHER_KEY_PLACEHOLDER", srcName) + " -> " + con.getString(R.string.safe_box));
             } else if (srcProvider instanceof FileListProvider && !(destProvider instanceof FileListProvider)) {
                 task.setProgressText(destName + " -> " + dest.getDisplayPath());
             } else if (!(srcProvider instanceof FileListProvider) && destProvider instanceof FileListProvider) {
@@ -498,7 +498,7 @@ public class FileUtils {
                 if (destProvider instanceof SafeBoxListProvider) {
                     // Inside the safe box the decrypted name is shown, because the stored path
                     // holds the encrypted form.
-                    task.askOverwrite(PasswordCipher.decrypt("FileXpert", destName));
+                    task.askOverwrite(PasswordCipher.decryptName("CIPHER_KEY_PLACEHOLDER", destName));
                 } else {
                     task.askOverwrite(destEntry.getDisplayPath());
                 }
@@ -1025,7 +1025,7 @@ public class FileUtils {
                 return true;
             }
             // Cached images open in the in-app gallery, which gets the file name and the current
-            // tab id. Text goes to TxtViewer with the full path, and video runs as a blocking
+            // tab id. Text goes to TxtReader with the full path, and video runs as a blocking
             // task.
             if (type.startsWith("image")) {
                 Intent intent = new Intent("obbetra.filexpert.gallery.GalleryView.cloud_image");
@@ -1039,7 +1039,7 @@ public class FileUtils {
             } else if (type.startsWith("text")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.putExtra("filename", file.getPath());
-                intent.setClass(ctx, TxtViewer.class);
+                intent.setClass(ctx, TxtReader.class);
                 ctx.startActivity(intent);
                 return true;
             } else if (type.toLowerCase().startsWith("video") || type.toLowerCase().startsWith("video")) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import com.valvolio.files.FileFactory;
+import com.valvolio.file.FileFactory;
 import com.valvolio.java.Logger;
 
 import java.io.File;
@@ -33,7 +33,7 @@ public class ShortcutHelper {
 
 		Intent intent;
 		if (file2.isFile()) {
-			intent = FileOpener.createOpenIntent(file2, context);
+			intent = FileUtils.createOpenIntent(file2, context);
 		} else {
 			intent = new Intent();
 			intent.setClass(context, AppUtils.getMainActivityClass());

@@ -176,7 +176,7 @@ public class ArchiveNotifier implements ProgressUpdater {
         if (this.value == this.max) {
             setContentIntent(mainIntent);
             setDeleteIntent(null);
-        } else if ((mode == 0 || mode == 2) && task.getHandler().isWaitingOverwrite() && (FileLister.getInstance() == null || FileLister.getInstance().isPaused())) {
+        } else if ((mode == 0 || mode == 2) && task.getHandler().isDialogShowing() && (FileLister.getInstance() == null || FileLister.getInstance().isPaused())) {
             createOverwriteIntent();
             setContentIntent(overwriteIntent);
         } else setContentIntent(null);
@@ -193,7 +193,7 @@ public class ArchiveNotifier implements ProgressUpdater {
         if (this.value == this.max) {
             setContentIntent(mainIntent);
             setDeleteIntent(null);
-        } else if ((mode == 0 || mode == 2) && task.getHandler().isWaitingOverwrite() && (FileLister.getInstance() == null || FileLister.getInstance().isPaused())) {
+        } else if ((mode == 0 || mode == 2) && task.getHandler().isDialogShowing() && (FileLister.getInstance() == null || FileLister.getInstance().isPaused())) {
             createOverwriteIntent();
             setContentIntent(overwriteIntent);
         } else setContentIntent(null);
@@ -217,7 +217,7 @@ public class ArchiveNotifier implements ProgressUpdater {
         // by setValue.
         if (max == value)
             notification.contentIntent = mainIntent;
-        else if (mode == 0 && task.getHandler().isWaitingOverwrite() && (FileLister.getInstance() == null || FileLister.getInstance().isPaused())) {
+        else if (mode == 0 && task.getHandler().isDialogShowing() && (FileLister.getInstance() == null || FileLister.getInstance().isPaused())) {
             createOverwriteIntent();
             notification.contentIntent = overwriteIntent;
         } else

@@ -25,7 +25,7 @@ import obbetra.fehd.FeApp;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
 import obbetra.fehd.settings.AppSettings2;
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 
 /**
  * Prints one file with the Android print framework, choosing the route by MIME type. PDFs go

@@ -21,8 +21,8 @@ class DriveSyncTask implements Runnable{
 	@Override
 	public void run() {
         try {
-            AccountStore.getInstance(FileLister.getInstance()).bindAccount(SybedorApiHolder.tokenKey, SybedorApiHolder.getApi().accountInfo().user_name);
-            AccountStore.getInstance(FileLister.getInstance()).sync();
+            AccountStore.getInstance(FileLister.getInstance()).putAccount(SybedorApiHolder.tokenKey, SybedorApiHolder.getApi().accountInfo().user_name);
+            AccountStore.getInstance(FileLister.getInstance()).save();
             // This task runs on a background thread, so the refresh is posted to the UI thread.
             FileLister.getInstance().runOnUiThread(new ListRefreshTask(this));
         } catch (SybedorIOException e) {

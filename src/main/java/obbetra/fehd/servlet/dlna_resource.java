@@ -119,7 +119,7 @@ public class dlna_resource extends BaseServlet {
 		String id = getValue("id");
 		if (id != null && dlnaRes.containsKey(id)) {
 			exist = true;
-			target = com.valvolio.filesystem.FileFactory.create(dlnaRes.get(id));
+			target = com.valvolio.file.FileFactory.create(dlnaRes.get(id));
 		} else {
 			exist = false;
 		}

@@ -126,7 +126,7 @@ public class downmedia extends BaseServlet {
 					if (pi != null)
 					{
 						
-						File v=com.valvolio.filesystem.FileFactory.create(pi.applicationInfo.sourceDir);
+						File v=com.valvolio.file.FileFactory.create(pi.applicationInfo.sourceDir);
 						if(v!=null&&v.exists()){
 							target=v;
 						}

@@ -9,7 +9,7 @@ import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 
-import com.valvolio.util.PathUtils;
+import com.valvolio.file.PathUtils;
 
 import obbetra.fehd.FileLister;
 import obbetra.fehd.dataprovider.gallery.MediaStoreHelper;

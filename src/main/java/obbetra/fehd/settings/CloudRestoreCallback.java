@@ -109,18 +109,18 @@ implements TaskListener {
                             for (int i = 0; i < ((JSONArray)value).length(); ++i) {
                                 JSONObject serverJson = ((JSONArray)value).getJSONObject(i);
                                 CloudAccount cloudAccount = new CloudAccount();
-                                cloudAccount.ip = serverJson.optString("IP");
-                                cloudAccount.user = serverJson.optString("USER");
+                                cloudAccount.host = serverJson.optString("IP");
+                                cloudAccount.username = serverJson.optString("USER");
                                 cloudAccount.password = serverJson.optString("PASSWORD");
-                                cloudAccount.any = serverJson.optBoolean("mAny");
+                                cloudAccount.anonymous = serverJson.optBoolean("mAny");
                                 cloudAccount.domain = serverJson.optString("DOMAIN");
                                 cloudAccount.type = serverJson.optInt("TYPE");
                                 cloudAccount.port = serverJson.optInt("PORT");
                                 cloudAccount.encoding = serverJson.optString("ENCODE");
-                                cloudAccount.serverAlias = serverJson.optString("ServerAlias");
-                                cloudAccount.cloudClassName = serverJson.optString("CLOUD_CLASS_NAME");
-                                cloudAccount.serverUuid = serverJson.optString("SERVER_UUID");
-                                cloudAccount.cloudTagName = serverJson.optString("CLOUD_TAG_NAME");
+                                cloudAccount.alias = serverJson.optString("ServerAlias");
+                                cloudAccount.name = serverJson.optString("CLOUD_CLASS_NAME");
+                                cloudAccount.accountId = serverJson.optString("SERVER_UUID");
+                                cloudAccount.key = serverJson.optString("CLOUD_TAG_NAME");
                                 arrayList.add(cloudAccount);
                             }
                             // An empty NETWORK array leaves the saved servers untouched.

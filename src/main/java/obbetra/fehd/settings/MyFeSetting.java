@@ -19,8 +19,8 @@ import org.holoeverywhere.preference.PreferenceActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.valvolio.io.FileSink;
-import com.valvolio.io.FileUtils;
+import com.valvolio.file.FileSink;
+import com.valvolio.file.FileUtils;
 import com.valvolio.tag.TagManager;
 import com.valvolio.tag.TagRecord;
 import com.valvolio.java.task2.ProgressTask;
@@ -130,18 +130,18 @@ public class MyFeSetting extends PreferenceActivity implements
                 JSONObject jsonCA = new JSONObject();
                 if (ca.type == 4)
                     continue;
-                jsonCA.put("IP", ca.ip);
-                jsonCA.put("USER", ca.user);
+                jsonCA.put("IP", ca.host);
+                jsonCA.put("USER", ca.username);
                 jsonCA.put("PASSWORD", ca.password);
-                jsonCA.put("mAny", ca.any);
+                jsonCA.put("mAny", ca.anonymous);
                 jsonCA.put("DOMAIN", ca.domain);
                 jsonCA.put("TYPE", ca.type);
                 jsonCA.put("PORT", ca.port);
-                jsonCA.put("ENCODE", ca.encode);
-                jsonCA.put("ServerAlias", ca.serverAlias);
-                jsonCA.put("CLOUD_CLASS_NAME", ca.cloudClassName);
-                jsonCA.put("SERVER_UUID", ca.serverUuid);
-                jsonCA.put("CLOUD_TAG_NAME", ca.cloudTagName);
+                jsonCA.put("ENCODE", ca.encoding);
+                jsonCA.put("ServerAlias", ca.alias);
+                jsonCA.put("CLOUD_CLASS_NAME", ca.name);
+                jsonCA.put("SERVER_UUID", ca.accountId);
+                jsonCA.put("CLOUD_TAG_NAME", ca.key);
 
                 array_network_account.put(jsonCA);
 

@@ -27,8 +27,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import com.valvolio.io.FileHelper;
-import com.valvolio.io.FileSink;
+import com.valvolio.file.FileHelper;
+import com.valvolio.file.FileSink;
 import com.valvolio.java.Logger;
 import obbetra.fehd.dataprovider.EntryLookup;
 import obbetra.fehd.dataprovider.FileEntry;

@@ -18,7 +18,7 @@ import obbetra.fehd.dataprovider.GCloud.CloudApi;
 import obbetra.fehd.dataprovider.GCloud.CloudDataProvider;
 import obbetra.fehd.dataprovider.GCloud.GCloudTransfer;
 import obbetra.fehd.dataprovider.GCloud.backup.BackupListAdapter;
-import obbetra.fehd.dataprovider.GCloud.backup.items.GCloudItemProvider;
+import obbetra.fehd.dataprovider.GCloud.items.GCloudItemProvider;
 import obbetra.fehd.dataprovider.GCloud.model.CloudFileEntry;
 import obbetra.fehd.dataprovider.GCloud.model.CloudItem;
 import obbetra.fehd.dataprovider.adapter.BaseListProvider;

@@ -15,7 +15,7 @@ import obbetra.fehd.dataprovider.cloudaccount.AccountStore;
 import obbetra.fehd.dataprovider.cloudaccount.CloudAccount;
 import obbetra.fehd.dataprovider.cloudaccount.NetworkListProvider;
 import obbetra.fehd.statistics.StatisticsManager;
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 
 /**
  * Toolbar for the cloud-account list. On the create-account page, both the partial-selected and

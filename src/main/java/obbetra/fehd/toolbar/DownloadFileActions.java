@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.valvolio.downloader.DownloadTask;
 import com.valvolio.downloader.DownloaderService;
-import com.valvolio.util.FileHelper;
+import com.valvolio.file.FileHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -23,9 +23,9 @@ import obbetra.fehd.dataprovider.download.DownloadProvider;
 import obbetra.fehd.dataprovider.local.LocalFileDataProvider;
 import obbetra.fehd.pagertab.PageManager;
 import obbetra.fehd.statistics.StatisticsManager;
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.Dialogs;
-import obbetra.fehd.util.FileUtils;
+import obbetra.fehd.helper.FileUtils;
 
 /**
  * 下载文件列表工具栏管理
@@ -138,8 +138,8 @@ public class DownloadFileActions extends ToolbarActionBase {
 				sbMsg = new StringBuilder();
 				// The path row shows the parent folder when the file resolves, and otherwise the
 				// stored path.
-				File downloadFile = FileHelper.getFile(downloadTask.getPath());
-				String path = downloadTask.getPath();
+				File downloadFile = FileHelper.getFile(downloadTask.getSavePath());
+				String path = downloadTask.getSavePath();
 				if(downloadFile != null){
 					path = downloadFile.getParent();
 				}
@@ -275,7 +275,7 @@ public class DownloadFileActions extends ToolbarActionBase {
 			if(downloadTask == null){	//错误选项
 				continue;
 			}
-			PageManager.open(LocalFileDataProvider.locationOf(downloadTask.getPath()));
+			PageManager.open(LocalFileDataProvider.locationOf(downloadTask.getSavePath()));
 		}
 	}
 
@@ -357,7 +357,7 @@ public class DownloadFileActions extends ToolbarActionBase {
 					DownloaderService.getDeletedIds().add(downloadTask.getId());
 					DownloaderService.getDeletedDownloadingIds().add(downloadTask.getId());
 					//删除源文件
-					FileHelper.getFile(downloadTask.getPath()).delete();
+					FileHelper.getFile(downloadTask.getSavePath()).delete();
 				}
 			}else if(item >= fileList.getDownloadingTasks().size() + 2){	//下载完成的下标
 				int index = item - fileList.getDownloadingTasks().size() - 2;
@@ -376,7 +376,7 @@ public class DownloadFileActions extends ToolbarActionBase {
 					DownloaderService.getDeletedIds().add(taskId);
 					
 					//删除源文件
-					FileHelper.getFile(downloadTask.getPath()).delete();
+					FileHelper.getFile(downloadTask.getSavePath()).delete();
 				}
 			}
 		}

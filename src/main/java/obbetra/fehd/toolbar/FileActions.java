@@ -32,7 +32,7 @@ import obbetra.fehd.dataprovider.ebook.EbookSearchList;
 import obbetra.fehd.dataprovider.gallery.MediaStoreHelper;
 import obbetra.fehd.dataprovider.music.MusicFile;
 import obbetra.fehd.dataprovider.music.MusicProvider;
-import obbetra.fehd.dataprovider.clipboard.EmailClipboard;
+import obbetra.fehd.dataprovider.quicksend.EmailClipboard;
 import obbetra.fehd.dataprovider.local.RootFileDataProvider;
 import obbetra.fehd.dataprovider.folder3.FileListProvider;
 import obbetra.fehd.dialog.RenameDialog;
@@ -55,7 +55,7 @@ import obbetra.fehd.actions.OpenAsMenu;
 import obbetra.fehd.actions.RingtonePicker;
 import obbetra.fehd.actions.ShareOptionsPicker;
 
-import com.valvolio.files.FileFactory;
+import com.valvolio.file.FileFactory;
 import com.valvolio.java.Logger;
 import com.valvolio.java.crypto.PasswordCipher;
 import com.valvolio.java.task2.ProgressTask;

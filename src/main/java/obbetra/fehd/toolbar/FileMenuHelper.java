@@ -12,7 +12,7 @@ import obbetra.fehd.dataprovider.FileEntry;
 import obbetra.fehd.dataprovider.adapter.SelectableProvider;
 import obbetra.fehd.dataprovider.local.LocalFileDataProvider;
 import obbetra.fehd.helper.DeviceUtils;
-import obbetra.fehd.util.FileUtils;
+import obbetra.fehd.helper.FileUtils;
 
 /**
  * Trims toolbar menus to the actions that fit the current selection.

@@ -7,7 +7,7 @@ import java.io.File;
 import com.valvolio.java.task.OverlayAsyncTask;
 
 import obbetra.fehd.R;
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 
 /**
  * Runs AppUtils.performFileOperation off the UI thread and shows a toast with the outcome

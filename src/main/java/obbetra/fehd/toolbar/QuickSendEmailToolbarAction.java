@@ -8,7 +8,7 @@ import obbetra.fehd.dataprovider.quicksend.EmailClipboard;
 import obbetra.fehd.dataprovider.email.EmailInfo;
 import obbetra.fehd.dataprovider.email.EmailListProvider;
 import obbetra.fehd.statistics.StatisticsManager;
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 
 public class QuickSendEmailToolbarAction extends ToolbarActionBase {
 	private EmailListProvider emailItem;

@@ -5,15 +5,15 @@ import java.util.Set;
 import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.adapter.SelectableProvider;
 import obbetra.fehd.dataprovider.quicksend.EmailClipboard;
-import obbetra.fehd.dataprovider.quicksend.receive.QuickSendReceiveProvider;
+import obbetra.fehd.dataprovider.quicksend.QuickSendProvider;
 import obbetra.fehd.dialog.DownloadDialog;
 import obbetra.fehd.statistics.StatisticsManager;
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.FileUtils;
 import obbetra.fehd.helper.NetworkUtil;
 
 public class QuickSendReceiveToolbarAction extends ToolbarActionBase {
-	public QuickSendReceiveToolbarAction(QuickSendReceiveProvider provider) {
+	public QuickSendReceiveToolbarAction(QuickSendProvider provider) {
 		super(provider);
 		// Repeats what the super constructor already stored. This class has no provider field of
 		// its own.

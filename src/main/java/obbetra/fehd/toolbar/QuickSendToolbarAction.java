@@ -5,10 +5,10 @@ import java.util.Set;
 import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.adapter.SelectableProvider;
 import obbetra.fehd.dataprovider.quicksend.EmailClipboard;
-import obbetra.fehd.dataprovider.quicksend.send.QuickSendProvider;
+import obbetra.fehd.dataprovider.quicksend2.QuickSendProvider;
 import obbetra.fehd.dialog.DownloadDialog;
 import obbetra.fehd.statistics.StatisticsManager;
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.FileUtils;
 import obbetra.fehd.helper.NetworkUtil;
 

@@ -26,7 +26,7 @@ import obbetra.fehd.dataprovider.adapter.BaseListProvider;
 import obbetra.fehd.discovery.WifiScanner;
 import obbetra.fehd.download.SubnetScanTask;
 import obbetra.fehd.statistics.StatisticsManager;
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.Dialogs;
 import obbetra.fehd.helper.NfcHelper;
 import obbetra.fehd.helper.StringArrayResolver;

@@ -2,7 +2,7 @@ package obbetra.fehd.toolbar;
 
 import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 
 /**
  * Posted for any other status, including 0 when the response has no status key.

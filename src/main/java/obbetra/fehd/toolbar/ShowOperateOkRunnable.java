@@ -2,7 +2,7 @@ package obbetra.fehd.toolbar;
 
 import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 
 /**
  * Posted by deleteDownloads through runOnUiThread when the server status is exactly 200.

@@ -17,7 +17,7 @@ import obbetra.fehd.dataprovider.adapter.SelectableProvider;
 import obbetra.fehd.dataprovider.gallery.PictureProvider;
 import obbetra.fehd.dataprovider.music.MusicProvider;
 import obbetra.fehd.dataprovider.video.VideoBucketProvider;
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 
 /**
  * Shows a progress dialog around a ProgressTask and moves the current selection into the safebox

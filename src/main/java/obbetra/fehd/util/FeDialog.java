@@ -29,7 +29,7 @@ import com.valvolio.inappbuilling.FePruchaseData;
 import com.valvolio.inappbuilling.PurchaseFactroy;
 import com.valvolio.inappbuilling.PurchaseSubsActivity;
 import com.valvolio.inappbuilling.amazon.AmazonObserver;
-import com.valvolio.java.L;
+import com.valvolio.java.Logger;
 
 import java.io.ByteArrayInputStream;
 import java.util.Timer;
@@ -44,9 +44,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import obbetra.fehd.FeApp;
-import obbetra.fehd.FeUpdater;
+import obbetra.fehd.UpdateChecker;
 import obbetra.fehd.FileLister;
-import obbetra.fehd.FileLister.TabType;
+import obbetra.fehd.TabType;
 import obbetra.fehd.GcloudSubsActivity;
 import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.FeDataProvider;
@@ -66,7 +66,7 @@ import obbetra.fehd.statistics.StatisticsHelper;
 public class FeDialog {
 
 	public static void askInstallHdFe(final FragmentActivity fragmentActivity, final Runnable actionAfterDismiss) {
-		if (!FeUpdater.isDisChannelAmazon()
+		if (!UpdateChecker.isAmazonChannel()
 				&& !FePackage.isPackageInstalled(
 						"com.valvolio.slotMachine", fragmentActivity.getPackageManager())) {
 			String log = fragmentActivity.getString(R.string.install_content);
@@ -92,7 +92,7 @@ public class FeDialog {
 										String apkName = "com.valvolio.slotMachine";
 										String appName = fragmentActivity.getString(R.string.game_name);
 										StatisticsHelper.addAppInstallTime(FeApp.getSettings(),
-												apkName, FeUpdater.DIS_CHANNEL, "fe", "APP_ID_PLACEHOLDER", appName);
+												apkName, UpdateChecker.getChannel(fragmentActivity), "fe", "APP_ID_PLACEHOLDER", appName);
 										String market_addr = "market://details?id=com.valvolio.slotMachine";
 										final Intent intent = new Intent(
 												Intent.ACTION_VIEW, Uri
@@ -382,12 +382,12 @@ public class FeDialog {
 	}
 
 	public static void ask4UpdateFE(final Context context) {
-		final FeUpdater updater = FeApp.getUpdater();
+		final UpdateChecker updater = FeApp.getChannelHelper();
 		if (updater != null) {
 			StringBuffer msg = new StringBuffer();
-			if (updater.whatsNew != null) {
+			if (updater.updateDescription != null) {
 				msg.append(context.getString(R.string.change_log)).append("\n\n");
-				msg.append(updater.whatsNew).append("\n\n");
+				msg.append(updater.updateDescription).append("\n\n");
 			}
 			msg.append(context.getString(R.string.inquire_update));
 
@@ -400,9 +400,9 @@ public class FeDialog {
 								public void onClick(DialogInterface dialog,
 										int which) {
 									if (updater != null) {
-										updater.recordMsg();
-										FeUpdater.updateFE((Activity) context,
-												updater.getDownloadUrl(),
+										updater.startDownloadReport();
+										UpdateChecker.submitTask((Activity) context,
+												updater.getUpdateUrl(),
 												false, updater.upFromServer);
 									}
 								}
@@ -518,9 +518,9 @@ public class FeDialog {
 											context.getPackageManager())) {
 										market_addr = "https://play.google.com/store/apps/details?id=obbetra.filexpert";
 									}
-									if (FeUpdater.isDisChannelTstore()) {
+									if (UpdateChecker.isTstoreChannel()) {
 										market_addr = "http://tsto.re/0000316752";
-									} else if (FeUpdater.isDisChannelAmazon()) {
+									} else if (UpdateChecker.isAmazonChannel()) {
 										market_addr = "http://www.amazon.com/gp/mas/dl/android?p=obbetra.filexpert";
 									}
 									final Intent intent = new Intent(
@@ -760,12 +760,12 @@ public class FeDialog {
 								.toString().toLowerCase();
 						if (isGoogle) {
 							skuId = "google_unlimited_tag";
-							if (FeUpdater.isHD()) {
+							if (UpdateChecker.isOfficialPackage()) {
 								skuId = "hd_google_unlimited_tag";
 							}
 						} else {
 							skuId = "fe_amazon_unlimited_tag";
-							if (FeUpdater.isHD()) {
+							if (UpdateChecker.isOfficialPackage()) {
 								skuId = "hd_amazon_unlimited_tag";
 							}
 						}
@@ -1032,7 +1032,7 @@ public class FeDialog {
 
 			builder.create().show();
 		} catch (Exception e) {
-			L.d("FeDialog", "" + e.getMessage());
+			Logger.debug("FeDialog", "" + e.getMessage());
 		}
 
 	}
@@ -1048,7 +1048,7 @@ public class FeDialog {
 
 			builder.create().show();
 		} catch (Exception e) {
-			L.d("FeDialog", "" + e.getMessage());
+			Logger.debug("FeDialog", "" + e.getMessage());
 		}
 
 	}
@@ -1069,13 +1069,13 @@ public class FeDialog {
 										.toString().toLowerCase();
 								String market = "google";
 								String skuId = "google_prokey_discount";
-								if (FeUpdater.isHD()) {
+								if (UpdateChecker.isOfficialPackage()) {
 									skuId = "hd_google_prokey_discount";
 								}
 								if (PurchaseFactroy.canUse("amazon", context)) {
 									market = "amazon";
 									skuId = "fe_amazon_prokey_discount";
-									if (FeUpdater.isHD()) {
+									if (UpdateChecker.isOfficialPackage()) {
 										skuId = "hd_amazon_prokey_discount";
 									}
 								}

@@ -13,7 +13,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import obbetra.fehd.FeApp;
-import obbetra.fehd.FeUpdater;
+import obbetra.fehd.UpdateChecker;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
 import obbetra.fehd.settings.FileExpertSettings;
@@ -172,7 +172,7 @@ public class ServerAddress {
         // Amazon is checked only when any of these is missing. Anything else reports "NONE".
         if (FePackage.isPackageInstalled("com.android.vending", mgr) && GooglePurchaseHandle.mBillingSupported && GooglePurchaseHandle.mSubscriptionsSupport) {
             market = "google";
-        } else if(FeUpdater.isDisChannelAmazon()){
+        } else if(UpdateChecker.isAmazonChannel()){
             market = "amazon";
         }else{
             market = "NONE";
@@ -191,7 +191,7 @@ public class ServerAddress {
 
     public static String getIapAddress(Context context) {
         String deviceid = FeUtil.getSendToServerDeviceId(context);
-        String params = "?lang=" + context.getString(R.string.language) + "&market=" + getMarketStr(context) + "&pid=" + "YOUR_PRODUCT_ID" + "&channel=" + FeUpdater.DIS_CHANNEL + "&mc=" + deviceid + "&token=" + FeIAPUtil.getToken(context);
+        String params = "?lang=" + context.getString(R.string.language) + "&market=" + getMarketStr(context) + "&pid=" + "YOUR_PRODUCT_ID" + "&channel=" + UpdateChecker.getChannel(context) + "&mc=" + deviceid + "&token=" + FeIAPUtil.getToken(context);
         return SERVER_IAP + params;
     }
 

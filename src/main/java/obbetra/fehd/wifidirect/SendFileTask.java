@@ -11,7 +11,7 @@ import java.net.Socket;
 import org.holoeverywhere.app.Activity;
 import org.holoeverywhere.app.AlertDialog;
 
-import com.valvolio.util.FileUtils;
+import com.valvolio.file.FileUtils;
 import com.valvolio.java.task.FileListerTask;
 import com.valvolio.java.transfer.FileSender;
 

@@ -12,7 +12,7 @@ class DeviceUpdateRunnable implements Runnable {
             this.activity.listView.setVisibility(0);
         }
         if (this.activity.adapter != null) {
-            this.activity.adapter.setDevices(WifiSearchActivity.devices);
+            this.activity.adapter.setItems(WifiSearchActivity.devices);
             // The send button is only enabled once at least one device is known. It is never
             // disabled here, so an emptied list leaves it enabled.
             if (WifiSearchActivity.devices != null && WifiSearchActivity.devices.size() > 0) {

@@ -15,7 +15,7 @@ import org.holoeverywhere.app.AlertDialog;
 
 import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
-import obbetra.fehd.helper.ListHelper;
+import obbetra.fehd.helper.StringArrayUtils;
 
 public class FileSender {
 	ArrayList<CharSequence> deviceNames;
@@ -33,7 +33,7 @@ public class FileSender {
 		DeviceChooserListener listener = new DeviceChooserListener(strings, devices, files, parent);
 		
 		new AlertDialog.Builder(parent).setTitle(R.string.wifi_devices)
-				.setItems(ListHelper.toStringArray(strings), listener)
+				.setItems(StringArrayUtils.toStringArray(strings), listener)
 				.show();
 	}
 	

@@ -7,7 +7,7 @@ import java.io.File;
 
 import org.holoeverywhere.app.Activity;
 
-import com.valvolio.files.FileUtils;
+import com.valvolio.file.FileUtils;
 
 import obbetra.fehd.FileLister;
 import obbetra.fehd.helper.AppUtils;

@@ -8,7 +8,7 @@ import java.io.InputStream;
 import java.net.Socket;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import com.valvolio.files.FileUtils;
+import com.valvolio.file.FileUtils;
 import com.valvolio.java.transfer.CommandHandler;
 import com.valvolio.java.transfer.TransferIo;
 

@@ -15,7 +15,7 @@ public class TransferItem {
         this.paths = paths;
     }
 
-    public WifiEntry getFile() {
+    public WifiEntry getDevice() {
         return file;
     }
 

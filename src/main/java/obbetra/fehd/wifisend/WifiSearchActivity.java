@@ -38,7 +38,7 @@ import com.valvolio.java.transfer.TransferIo;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
 import obbetra.fehd.helper.AppUtils;
-import obbetra.fehd.helper.NetworkUtils;
+import obbetra.fehd.helper.NetworkUtil;
 import obbetra.fehd.notificationbar.WifiSendProgress;
 
 /**
@@ -60,7 +60,7 @@ public class WifiSearchActivity extends Activity {
 	TextView rightTextView;
 	private View dividerLine;
 	static boolean sendApp = false;
-	public static ArrayList<WifiDevice> devices = new ArrayList<WifiDevice>();
+	public static ArrayList<WifiEntry> devices = new ArrayList<WifiEntry>();
 	/**
 	 * Holds indices into devices, so both are cleared together in resetState.
 	 */
@@ -120,7 +120,7 @@ public class WifiSearchActivity extends Activity {
 			selectedDevices.clear();
 		}
 		if (devices == null) {
-			devices = new ArrayList<WifiDevice>();
+			devices = new ArrayList<WifiEntry>();
 		} else {
 			devices.clear();
 		}
@@ -160,7 +160,7 @@ public class WifiSearchActivity extends Activity {
 	private void refreshList() {
 		try {
 			synchronized (this) {
-				runOnUiThread(new RefreshListRunnable(this));
+				runOnUiThread(new DeviceUpdateRunnable(this));
 			}
 		} catch (Exception e) {
 			return;
@@ -283,7 +283,7 @@ public class WifiSearchActivity extends Activity {
 
 				// Skips a reply whose source address equals this device's own IP.
 				if (!response.getAddress().getHostAddress()
-						.equals(NetworkUtils.getLocalIpAddress((Context) FileLister.getInstance()))) {
+						.equals(NetworkUtil.getLocalIpAddress((Context) FileLister.getInstance()))) {
 					String deviceName = TransferIo
 							.readPrefixedString(input);
 					String hostAddress = response.getAddress()
@@ -303,7 +303,7 @@ public class WifiSearchActivity extends Activity {
 						} catch (Exception e) {
 						}
 					}
-					devices.add(new WifiDevice(deviceName,
+					devices.add(new WifiEntry(deviceName,
 							hostAddress, mode));
 					refreshList();
 				}

@@ -14,8 +14,8 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
-import com.valvolio.io.FileSink;
-import com.valvolio.io.FileUtils;
+import com.valvolio.file.FileSink;
+import com.valvolio.file.FileUtils;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.dataprovider.FileDataProvider;
 import obbetra.fehd.dataprovider.FileEntry;
@@ -49,7 +49,7 @@ public class BitmapLoader {
 	 * sample size is computed from them. Null options decode at full size. The result is null if
 	 * decoding fails.
 	 */
-	public static Bitmap decodeFile(String path, final Options options, final int deviceWidth, final int deviceHeight) throws FileNotFoundException{
+	public static Bitmap decodeSampledFile(String path, final Options options, final int deviceWidth, final int deviceHeight) throws FileNotFoundException{
         final File file = new File(path);
         if (!file.exists()) {
 	        throw new FileNotFoundException();

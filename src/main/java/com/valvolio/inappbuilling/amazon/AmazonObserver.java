@@ -16,7 +16,7 @@ import java.util.List;
 
 import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.Dialogs;
 
 /**

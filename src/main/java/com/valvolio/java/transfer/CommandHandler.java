@@ -27,7 +27,7 @@ public class CommandHandler {
 
 	public CommandHandler(String rootPath, InputStream input,
 			ProgressUpdater progressUpdater, Activity activity) {
-		this.currentDir = com.valvolio.io.FileUtils.getFile(rootPath);
+		this.currentDir = com.valvolio.file.FileUtils.getFile(rootPath);
 		this.rootPath = rootPath;
 		this.input = input;
 		this.progressUpdater = progressUpdater;
@@ -97,7 +97,7 @@ public class CommandHandler {
 
 		for (int i = 0; i < count; i++) {
 			name = TransferIo.readPrefixedString(input);
-			file = com.valvolio.io.FileUtils.getFile(AppUtils
+			file = com.valvolio.file.FileUtils.getFile(AppUtils
 					.normalizePath(currentDir.getAbsolutePath()
 							+ File.separator + name));
 
@@ -125,7 +125,7 @@ public class CommandHandler {
 		for (int i = 0; i < count; i++) {
 			name = TransferIo.readPrefixedString(input);
 			String application = TransferIo.readPrefixedString(input);
-			file = com.valvolio.io.FileUtils.getFile(currentDir.getAbsolutePath(),
+			file = com.valvolio.file.FileUtils.getFile(currentDir.getAbsolutePath(),
 					application);
 
 			if (!isInsideRoot(file)) {
@@ -157,7 +157,7 @@ public class CommandHandler {
 			for (int i = 0; i < count; i++) {
 				path = TransferIo.readPrefixedString(input);
 
-				if (!isInsideRoot(com.valvolio.io.FileUtils.getFile(
+				if (!isInsideRoot(com.valvolio.file.FileUtils.getFile(
 						currentDir.getAbsolutePath(), path))) {
 					continue;
 				}
@@ -174,7 +174,7 @@ public class CommandHandler {
 	private boolean enterNewDirectory() {
 		try {
 			String path = TransferIo.readPrefixedString(input);
-			File dir = com.valvolio.io.FileUtils.getFile(currentDir.getAbsolutePath(), path);
+			File dir = com.valvolio.file.FileUtils.getFile(currentDir.getAbsolutePath(), path);
 
 			if (!isInsideRoot(dir)) {
 				return false;
@@ -201,12 +201,12 @@ public class CommandHandler {
 	}
 
 	private boolean goToRoot() {
-		currentDir = com.valvolio.io.FileUtils.getFile(rootPath);
+		currentDir = com.valvolio.file.FileUtils.getFile(rootPath);
 		return true;
 	}
 
 	private boolean isInsideRoot(File file) throws IOException {
-		String root = com.valvolio.io.FileUtils.getFile(rootPath)
+		String root = com.valvolio.file.FileUtils.getFile(rootPath)
 				.getCanonicalPath();
 		String target = file.getCanonicalPath();
 		String prefix = root.endsWith(File.separator) ? root : root
@@ -216,7 +216,7 @@ public class CommandHandler {
 	}
 
 	private boolean showInFileLister() {
-		currentDir = com.valvolio.io.FileUtils.getFile(rootPath);
+		currentDir = com.valvolio.file.FileUtils.getFile(rootPath);
 
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);

@@ -2,7 +2,7 @@ package com.valvolio.java.transfer;
 
 import android.content.Context;
 
-import com.valvolio.io.FileSink;
+import com.valvolio.file.FileSink;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -17,13 +17,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.valvolio.io.FileSink;
-import com.valvolio.io.FileUtils;
+import com.valvolio.file.FileSink;
+import com.valvolio.file.FileUtils;
 
 import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.GCloud.backup.BackupListAdapter;
-import obbetra.fehd.helper.NetworkUtils;
+import obbetra.fehd.helper.NetworkUtil;
 import obbetra.fehd.helper.ServerUrls;
 import obbetra.fehd.notificationbar.ProgressNotification;
 
@@ -82,7 +82,7 @@ public class CloudApi {
         json.put("Token", token);
         json.put("Id", id);
 
-        JSONObject result = NetworkUtils.postJsonWithHeaders(url, null, json, validateSsl);
+        JSONObject result = NetworkUtil.postJsonWithHeaders(url, null, json, validateSsl);
         progressNotification.update(0, 0);
         if (progressNotification.isFinished()) {
             FileLister lister = FileLister.getInstance();
@@ -135,7 +135,7 @@ public class CloudApi {
             json.put("DataSize", dataSize);
         }
 
-        JSONObject result = NetworkUtils.postJsonWithHeaders(url, null, json, validateSsl);
+        JSONObject result = NetworkUtil.postJsonWithHeaders(url, null, json, validateSsl);
         return result;
     }
 
@@ -147,7 +147,7 @@ public class CloudApi {
         JSONObject json = new JSONObject();
         String url = ServerUrls.gcloudUrl() + File.separator + methodName + File.separator + "list";
         json.put("Token", token);
-        JSONObject result = NetworkUtils.postJsonWithHeaders(url, null, json, validateSsl);
+        JSONObject result = NetworkUtil.postJsonWithHeaders(url, null, json, validateSsl);
         if (result != null && result.optInt("Status") == 200) {
             return result;
         }
@@ -165,7 +165,7 @@ public class CloudApi {
         for (String id : filesId)
             ids.put(id);
         json.put("Ids", ids);
-        JSONObject result = NetworkUtils.postJsonWithHeaders(url, null, json, validateSsl);
+        JSONObject result = NetworkUtil.postJsonWithHeaders(url, null, json, validateSsl);
 
         FileLister lister = FileLister.getInstance();
         if (result == null || result.optInt("Status") != 200) {
@@ -185,7 +185,7 @@ public class CloudApi {
         JSONObject json = new JSONObject();
         json.put("Token", token);
         String url = ServerUrls.gcloudUrl() + File.separator + "storage";
-        JSONObject spaceInfo = NetworkUtils.postJsonWithHeaders(url, null, json, validateSsl);
+        JSONObject spaceInfo = NetworkUtil.postJsonWithHeaders(url, null, json, validateSsl);
         return spaceInfo;
     }
 
@@ -193,7 +193,7 @@ public class CloudApi {
      * Returns null unless the response Status is 200.
      */
     public static JSONObject getServerConfig() {
-        JSONObject jsonObject = NetworkUtils.getJson(ServerUrls.shopPriceUrl(), (Header[]) null, validateSsl);
+        JSONObject jsonObject = NetworkUtil.getJson(ServerUrls.shopPriceUrl(), (Header[]) null, validateSsl);
         if (jsonObject != null && jsonObject.optInt("Status") == 200) {
             return jsonObject;
         }

@@ -22,7 +22,7 @@ import obbetra.fehd.dataprovider.adapter.BaseFileAdapter;
 import obbetra.fehd.dataprovider.adapter.BaseListProvider;
 import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.Dialogs;
-import obbetra.fehd.helper.NetworkUtils;
+import obbetra.fehd.helper.NetworkUtil;
 import obbetra.fehd.login.LoginHelper;
 import obbetra.fehd.pagertab.pagedata.loading.FileListFragment;
 import obbetra.fehd.statistics.StatisticsManager;
@@ -72,7 +72,7 @@ public class CloudDataProvider extends BaseListProvider {
 
             if (forceNewProvider) {
                 fetchSpaceInfo();
-                BackupListAdapter.initDragListener();
+                BackupListAdapter.clearCache();
             }
 
             // Runs even when this call did not fetch, so a fetch started elsewhere completes
@@ -256,8 +256,8 @@ public class CloudDataProvider extends BaseListProvider {
                         Dialogs.showQuickSendLogin(lister);
                         return;
                     }
-                    else if (!NetworkUtils.isNetworkConnected(lister.getInstance())) {
-                        NetworkUtils.checkNetworkOrPrompt(lister.getInstance(), lister.getInstance().getString(R.string.network_no_connection), null, null);
+                    else if (!NetworkUtil.isNetworkConnected(lister.getInstance())) {
+                        NetworkUtil.checkNetworkOrPrompt(lister.getInstance(), lister.getInstance().getString(R.string.network_no_connection), null, null);
                         return;
                     }
                 }
@@ -269,8 +269,8 @@ public class CloudDataProvider extends BaseListProvider {
                     Dialogs.showQuickSendLogin(lister);
                     return;
                 }
-                else if (!NetworkUtils.isNetworkConnected(lister.getInstance())) {
-                    NetworkUtils.checkNetworkOrPrompt(lister.getInstance(), lister.getInstance().getString(R.string.network_no_connection), null, null);
+                else if (!NetworkUtil.isNetworkConnected(lister.getInstance())) {
+                    NetworkUtil.checkNetworkOrPrompt(lister.getInstance(), lister.getInstance().getString(R.string.network_no_connection), null, null);
                     return;
                 }
                 openMode = 86;

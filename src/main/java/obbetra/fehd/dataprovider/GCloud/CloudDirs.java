@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import com.valvolio.io.FileUtils;
+import com.valvolio.file.FileUtils;
 
 /**
  * Every cloud folder sits under the backup directory and is created on demand.

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import com.valvolio.io.FileUtils;
+import com.valvolio.file.FileUtils;
 
 import obbetra.fehd.FileLister;
 import obbetra.fehd.R;

@@ -44,7 +44,7 @@ import obbetra.fehd.dataprovider.video.VideoBucketProvider;
 import obbetra.fehd.dataprovider.GCloud.model.CloudFileEntry;
 import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.Dialogs;
-import obbetra.fehd.helper.NetworkUtils;
+import obbetra.fehd.helper.NetworkUtil;
 import obbetra.fehd.helper.PackageUtils;
 import obbetra.fehd.helper.RootHelper;
 import obbetra.fehd.helper.TransferManager;
@@ -52,8 +52,8 @@ import obbetra.fehd.login.LoginHelper;
 import obbetra.fehd.notificationbar.ProgressNotification;
 import obbetra.fehd.thumb.ThumbnailUtils;
 
-import com.valvolio.io.FileSink;
-import com.valvolio.io.FileUtils;
+import com.valvolio.file.FileSink;
+import com.valvolio.file.FileUtils;
 
 /**
  * Transfers are keyed by notification id. Each new transfer takes the next value of
@@ -95,10 +95,10 @@ public class GCloudTransfer {
             Dialogs.startLogin(fileLister, fileLister.getString(R.string.GCloud),
                     fileLister.getString(R.string.GCloud_login_tip), extras);
             return false;
-        } else if (NetworkUtils.isNetworkConnected(fileLister)) {
+        } else if (NetworkUtil.isNetworkConnected(fileLister)) {
             return true;
         } else {
-            NetworkUtils.checkNetworkOrPrompt(
+            NetworkUtil.checkNetworkOrPrompt(
                     fileLister,
                     fileLister.getString(R.string.network_no_connection),
                     null,

@@ -14,8 +14,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.valvolio.io.FileFactory;
-import com.valvolio.io.FileSink;
+import com.valvolio.file.FileFactory;
+import com.valvolio.file.FileSink;
 import obbetra.fehd.dataprovider.EntryLookup;
 import obbetra.fehd.dataprovider.FileEntry;
 import obbetra.fehd.dataprovider.local.LocalFileDataProvider;

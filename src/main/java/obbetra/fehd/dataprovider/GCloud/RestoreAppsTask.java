@@ -9,7 +9,7 @@ import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.GCloud.model.CloudFileEntry;
 import obbetra.fehd.notificationbar.ProgressNotification;
-import com.valvolio.quicksend.ProgressInputStream;
+import com.valvolio.io.ProgressInputStream;
 
 class RestoreAppsTask implements Runnable {
 

@@ -10,7 +10,7 @@ import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.GCloud.model.CloudItem;
 import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.notificationbar.ProgressNotification;
-import com.valvolio.quicksend.ProgressInputStream;
+import com.valvolio.io.ProgressInputStream;
 
 class RestoreItemsTask implements Runnable {
 

@@ -29,7 +29,7 @@ import obbetra.fehd.dataprovider.EntryResolver;
 import obbetra.fehd.dataprovider.FileDataProvider;
 import obbetra.fehd.dataprovider.FileEntry;
 import obbetra.fehd.dataprovider.ListItemSpec;
-import obbetra.fehd.dataprovider.GCloud.items.provider.GCloudItemProvider;
+import obbetra.fehd.dataprovider.GCloud.items.GCloudItemProvider;
 import obbetra.fehd.helper.FileUtils;
 import obbetra.fehd.pagertab.pagedata.loading.FileListFragment;
 import obbetra.fehd.settings.AppSettings2;
@@ -119,8 +119,8 @@ public abstract class BaseFileAdapter implements View.OnClickListener,
 		// This counts getView calls since the last reset, not row positions.
 		positions.add(positionCount);
 		++positionCount;
-		if ((dataProvider instanceof obbetra.fehd.dataprovider.quicksend.received.QuickSendProvider && obbetra.fehd.dataprovider.quicksend.received.QuickSendProvider.selectedCount != 1)
-				|| (dataProvider instanceof obbetra.fehd.dataprovider.quicksend.sent.QuickSendProvider && obbetra.fehd.dataprovider.quicksend.sent.QuickSendProvider.selectedCount != 1)) {
+		if ((dataProvider instanceof obbetra.fehd.dataprovider.quicksend.QuickSendProvider && obbetra.fehd.dataprovider.quicksend.QuickSendProvider.selectedCount != 1)
+				|| (dataProvider instanceof obbetra.fehd.dataprovider.quicksend2.QuickSendProvider && obbetra.fehd.dataprovider.quicksend2.QuickSendProvider.selectedCount != 1)) {
 			// the row after the last item of a quick-send list shows a loading indicator
 			if (position == getItemCount() && getItemCount() >= 1) {
 
@@ -174,8 +174,8 @@ public abstract class BaseFileAdapter implements View.OnClickListener,
 				positions.add(i);
 			}
 
-			if ((dataProvider instanceof obbetra.fehd.dataprovider.quicksend.received.QuickSendProvider && obbetra.fehd.dataprovider.quicksend.received.QuickSendProvider.selectedCount != 1)
-					|| (dataProvider instanceof obbetra.fehd.dataprovider.quicksend.sent.QuickSendProvider && obbetra.fehd.dataprovider.quicksend.sent.QuickSendProvider.selectedCount != 1)) {
+			if ((dataProvider instanceof obbetra.fehd.dataprovider.quicksend.QuickSendProvider && obbetra.fehd.dataprovider.quicksend.QuickSendProvider.selectedCount != 1)
+					|| (dataProvider instanceof obbetra.fehd.dataprovider.quicksend2.QuickSendProvider && obbetra.fehd.dataprovider.quicksend2.QuickSendProvider.selectedCount != 1)) {
 				// scrolled to the end: load more quick-send entries in the background
 				if (lastVisible >= getItemCount() && getItemCount() >= 1) {
 					handler = new LoadHandler(this);

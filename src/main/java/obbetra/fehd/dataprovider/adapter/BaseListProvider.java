@@ -16,6 +16,7 @@ import java.util.Set;
 
 import org.holoeverywhere.widget.ArrayAdapter;
 
+import obbetra.fehd.AppController;
 import obbetra.fehd.BrowserCallback;
 import obbetra.fehd.FeApp;
 import obbetra.fehd.FileLister;
@@ -25,9 +26,9 @@ import obbetra.fehd.dataprovider.DragListenerProvider;
 import obbetra.fehd.dataprovider.FileDataProvider;
 import obbetra.fehd.dataprovider.FileDragListener;
 import obbetra.fehd.dataprovider.FileEntry;
-import obbetra.fehd.dataprovider.ViewFactory;
+import obbetra.fehd.dataprovider.ListItemSpec;
 import obbetra.fehd.dataprovider.app.InstalledAppProvider;
-import obbetra.fehd.dataprovider.apps.FilteredAppProvider;
+import obbetra.fehd.dataprovider.apps.AppListProvider;
 import obbetra.fehd.dataprovider.download.DownloadProvider;
 import obbetra.fehd.dataprovider.tag.TagDataProvider;
 import obbetra.fehd.helper.DeviceUtils;
@@ -39,6 +40,7 @@ import obbetra.fehd.toolbar.ToolbarActions;
 public abstract class BaseListProvider implements FileDataProvider
 {
 	public FileLister lister;
+	protected final AppController appController = AppController.getInstance();
 	private SearchList<?> resultView;
 	public FileListFragment<?> pageData;
 	private BaseFileAdapter adapter;
@@ -92,7 +94,7 @@ public abstract class BaseListProvider implements FileDataProvider
 	 */
 	private void initDragListener()
 	{
-		ViewFactory factory = getViewFactory();
+		ListItemSpec factory = getViewFactory();
 		if (factory instanceof DragListenerProvider)
 		{
 			this.onDragListener = new FileDragListener(this);
@@ -132,7 +134,7 @@ public abstract class BaseListProvider implements FileDataProvider
 	}
 
 	@Override
-	public ViewFactory getViewFactory()
+	public ListItemSpec getViewFactory()
 	{
 		return adapter;
 	}
@@ -178,7 +180,7 @@ public abstract class BaseListProvider implements FileDataProvider
 		{
 			int offset = 0;
 
-			if (pageData.getCurrentProvider() instanceof InstalledAppProvider && !(pageData.getCurrentProvider() instanceof FilteredAppProvider))
+			if (pageData.getCurrentProvider() instanceof InstalledAppProvider && !(pageData.getCurrentProvider() instanceof AppListProvider))
 			{
 				// The header rows exist only when the recommend entry is shown, which is the same
 				// condition AppListProvider uses.
@@ -325,7 +327,7 @@ public abstract class BaseListProvider implements FileDataProvider
 	}
 
 	@Override
-	public void execute2(String query, OverlayAsyncTask task)
+	public void search2(String query, OverlayAsyncTask task)
 	{
 		if (this.resultView != null)
 		{
@@ -482,9 +484,9 @@ public abstract class BaseListProvider implements FileDataProvider
 	}
 
 	@Override
-	public int searchFiltered(String query, BrowserCallback callback, boolean byTags)
+	public int countMatches(String query, BrowserCallback callback, boolean byTags)
 	{
-		return searchFiles(query, callback);
+		return search2(query, callback);
 	}
 
 	/**

@@ -22,20 +22,20 @@ class DataLoadThread extends Thread {
 
     @Override
     public void run() {
-        if (adapter.dataProvider instanceof obbetra.fehd.dataprovider.quicksend.received.QuickSendProvider) { // accepted
+        if (adapter.dataProvider instanceof obbetra.fehd.dataprovider.quicksend.QuickSendProvider) { // accepted
 
             // Either way the static list is empty before listFiles runs, and the call's result
             // then replaces it.
-            if (obbetra.fehd.dataprovider.quicksend.received.QuickSendProvider.sharedFiles == null) {
-                obbetra.fehd.dataprovider.quicksend.received.QuickSendProvider.sharedFiles = new ArrayList<>();
-            } else if (obbetra.fehd.dataprovider.quicksend.received.QuickSendProvider.sharedFiles.size() >= 0) {
-                obbetra.fehd.dataprovider.quicksend.received.QuickSendProvider.sharedFiles.clear();
+            if (obbetra.fehd.dataprovider.quicksend.QuickSendProvider.sharedFiles == null) {
+                obbetra.fehd.dataprovider.quicksend.QuickSendProvider.sharedFiles = new ArrayList<>();
+            } else if (obbetra.fehd.dataprovider.quicksend.QuickSendProvider.sharedFiles.size() >= 0) {
+                obbetra.fehd.dataprovider.quicksend.QuickSendProvider.sharedFiles.clear();
             }
             // A fresh provider instance is passed, not adapter.dataProvider.
-            obbetra.fehd.dataprovider.quicksend.received.QuickSendProvider.sharedFiles = QuickSendApi.listFiles(
-                new obbetra.fehd.dataprovider.quicksend.received.QuickSendProvider(), adapter.getFileLister(), obbetra.fehd.dataprovider.quicksend.received.QuickSendProvider.fileCountText);
+            obbetra.fehd.dataprovider.quicksend.QuickSendProvider.sharedFiles = QuickSendApi.listReceived(
+                new obbetra.fehd.dataprovider.quicksend.QuickSendProvider(), adapter.getFileLister(), obbetra.fehd.dataprovider.quicksend.QuickSendProvider.fileCountText);
             Message msg;
-            if (obbetra.fehd.dataprovider.quicksend.received.QuickSendProvider.sharedFiles != null && obbetra.fehd.dataprovider.quicksend.received.QuickSendProvider.sharedFiles.size() > 0) {
+            if (obbetra.fehd.dataprovider.quicksend.QuickSendProvider.sharedFiles != null && obbetra.fehd.dataprovider.quicksend.QuickSendProvider.sharedFiles.size() > 0) {
                 // The string resource id serves only as the message code that LoadHandler matches.
                 msg = adapter.handler.obtainMessage(R.string.quick_send_receive);
             } else {
@@ -45,18 +45,18 @@ class DataLoadThread extends Thread {
             }
             adapter.handler.sendMessage(msg);
 
-        } else if (adapter.dataProvider instanceof obbetra.fehd.dataprovider.quicksend.sent.QuickSendProvider) {// sent
+        } else if (adapter.dataProvider instanceof obbetra.fehd.dataprovider.quicksend2.QuickSendProvider) {// sent
 
-            if (obbetra.fehd.dataprovider.quicksend.sent.QuickSendProvider.sharedFiles == null) {
-                obbetra.fehd.dataprovider.quicksend.sent.QuickSendProvider.sharedFiles = new ArrayList<>();
-            } else if (obbetra.fehd.dataprovider.quicksend.sent.QuickSendProvider.sharedFiles.size() >= 0) {
-                obbetra.fehd.dataprovider.quicksend.sent.QuickSendProvider.sharedFiles.clear();
+            if (obbetra.fehd.dataprovider.quicksend2.QuickSendProvider.sharedFiles == null) {
+                obbetra.fehd.dataprovider.quicksend2.QuickSendProvider.sharedFiles = new ArrayList<>();
+            } else if (obbetra.fehd.dataprovider.quicksend2.QuickSendProvider.sharedFiles.size() >= 0) {
+                obbetra.fehd.dataprovider.quicksend2.QuickSendProvider.sharedFiles.clear();
             }
-            obbetra.fehd.dataprovider.quicksend.sent.QuickSendProvider.sharedFiles = QuickSendApi.listFiles(
-                new obbetra.fehd.dataprovider.quicksend.sent.QuickSendProvider(), adapter.getFileLister(), obbetra.fehd.dataprovider.quicksend.sent.QuickSendProvider.countText);
+            obbetra.fehd.dataprovider.quicksend2.QuickSendProvider.sharedFiles = QuickSendApi.listSent(
+                new obbetra.fehd.dataprovider.quicksend2.QuickSendProvider(), adapter.getFileLister(), obbetra.fehd.dataprovider.quicksend2.QuickSendProvider.countText);
 
             Message msg;
-            if (obbetra.fehd.dataprovider.quicksend.sent.QuickSendProvider.sharedFiles != null && obbetra.fehd.dataprovider.quicksend.sent.QuickSendProvider.sharedFiles.size() > 0) {
+            if (obbetra.fehd.dataprovider.quicksend2.QuickSendProvider.sharedFiles != null && obbetra.fehd.dataprovider.quicksend2.QuickSendProvider.sharedFiles.size() > 0) {
                 msg = adapter.handler.obtainMessage(R.string.quick_send_sent);
             } else {
                 msg = adapter.handler.obtainMessage();

@@ -20,16 +20,16 @@ public class LoadHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		if (msg.what == R.string.quick_send_sent) {
-			for (int i = 0; i < obbetra.fehd.dataprovider.quicksend.sent.QuickSendProvider.sharedFiles.size(); i++) {
-				if (!((obbetra.fehd.dataprovider.quicksend.sent.QuickSendProvider) adapter.dataProvider).files.contains(obbetra.fehd.dataprovider.quicksend.sent.QuickSendProvider.sharedFiles.get(i))) {
-					((obbetra.fehd.dataprovider.quicksend.sent.QuickSendProvider) adapter.dataProvider).files.add(obbetra.fehd.dataprovider.quicksend.sent.QuickSendProvider.sharedFiles.get(i));
+			for (int i = 0; i < obbetra.fehd.dataprovider.quicksend2.QuickSendProvider.sharedFiles.size(); i++) {
+				if (!((obbetra.fehd.dataprovider.quicksend2.QuickSendProvider) adapter.dataProvider).files.contains(obbetra.fehd.dataprovider.quicksend2.QuickSendProvider.sharedFiles.get(i))) {
+					((obbetra.fehd.dataprovider.quicksend2.QuickSendProvider) adapter.dataProvider).files.add(obbetra.fehd.dataprovider.quicksend2.QuickSendProvider.sharedFiles.get(i));
 
 				} 
 			}
 		} else if(msg.what == R.string.quick_send_receive){
-			for (int i = 0; i < obbetra.fehd.dataprovider.quicksend.received.QuickSendProvider.sharedFiles.size(); i++) {
-				if (!((obbetra.fehd.dataprovider.quicksend.received.QuickSendProvider) adapter.dataProvider).files.contains(obbetra.fehd.dataprovider.quicksend.received.QuickSendProvider.sharedFiles.get(i))) {
-					((obbetra.fehd.dataprovider.quicksend.received.QuickSendProvider) adapter.dataProvider).files.add(obbetra.fehd.dataprovider.quicksend.received.QuickSendProvider.sharedFiles.get(i));
+			for (int i = 0; i < obbetra.fehd.dataprovider.quicksend.QuickSendProvider.sharedFiles.size(); i++) {
+				if (!((obbetra.fehd.dataprovider.quicksend.QuickSendProvider) adapter.dataProvider).files.contains(obbetra.fehd.dataprovider.quicksend.QuickSendProvider.sharedFiles.get(i))) {
+					((obbetra.fehd.dataprovider.quicksend.QuickSendProvider) adapter.dataProvider).files.add(obbetra.fehd.dataprovider.quicksend.QuickSendProvider.sharedFiles.get(i));
 
 				} 
 			}

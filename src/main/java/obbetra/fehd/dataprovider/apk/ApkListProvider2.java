@@ -26,7 +26,6 @@ import obbetra.fehd.BrowserCallback;
 import obbetra.fehd.FeApp;
 import obbetra.fehd.FileCatalog;
 import obbetra.fehd.R;
-import obbetra.fehd.helper.FileHelper;
 import obbetra.fehd.helper.PackageUtils;
 import obbetra.fehd.dataprovider.EntryLookup;
 import obbetra.fehd.dataprovider.EntryResolver;
@@ -105,7 +104,7 @@ implements FilenameFilter, SelectableProvider, EntryResolver, Marker
 	}
 	
 	@Override
-	public int getFragmentType(){
+	public int getCount(){
 		return 93;
 	}
 	
@@ -232,7 +231,7 @@ implements FilenameFilter, SelectableProvider, EntryResolver, Marker
 		// nameByPath.
 		clearAllLists();
 		
-		List<FileEntry> sources = FileCatalog.loadList( FileHelper.apkExts, this );
+		List<FileEntry> sources = FileCatalog.loadList( obbetra.fehd.helper.FileUtils.apkExts, this );
 		
 		// An empty key means all categories.
 		if( TextUtils.isEmpty(key) ){ key="0"; }
@@ -534,7 +533,7 @@ implements FilenameFilter, SelectableProvider, EntryResolver, Marker
 		if( backupPaths != null && backupPaths.contains( fileEntry.getFullPath().replace( ".apk", ".bak" ) ) && backup != null ){
 			showRestoreDialog( getLister(), fileEntry );
 		}else{
-			FileHelper.openFileSmart( fileEntry, getLister() );
+			obbetra.fehd.helper.FileUtils.openFileSmart( fileEntry, getLister() );
 		}
 	}
 	

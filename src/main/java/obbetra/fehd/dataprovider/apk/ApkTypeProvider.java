@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import obbetra.fehd.AppController;
 import obbetra.fehd.BrowserCallback;
 import obbetra.fehd.FeApp;
 import obbetra.fehd.R;

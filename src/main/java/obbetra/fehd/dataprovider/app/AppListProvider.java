@@ -38,7 +38,7 @@ public class AppListProvider extends AbsIconLoader implements DragListenerProvid
 	}
 
 	@Override
-	public String getLabel()
+	public String getPath2()
 	{
 		return getContext().getString(R.string.application);
 	}
@@ -305,7 +305,7 @@ public class AppListProvider extends AbsIconLoader implements DragListenerProvid
 	}
 
 	@Override
-	public int getTypeId()
+	public int getViewType()
 	{
 		return 12;
 	}
@@ -314,7 +314,7 @@ public class AppListProvider extends AbsIconLoader implements DragListenerProvid
 	 * Null unless the data provider is a BaseListProvider that created a drag listener.
 	 */
 	@Override
-	public View.OnDragListener provideDragListener()
+	public View.OnDragListener getDragListener()
 	{
 		View.OnDragListener dragListener = null;
 

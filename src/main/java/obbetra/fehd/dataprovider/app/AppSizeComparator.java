@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import java.io.File;
 import java.util.Comparator;
 
-import com.valvolio.util.FileUtils;
+import com.valvolio.file.FileUtils;
 
 /**
  * Sorts by source file length in ascending order. Each comparison reads both file sizes again.

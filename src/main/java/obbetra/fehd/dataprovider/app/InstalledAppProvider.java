@@ -32,7 +32,7 @@ import obbetra.fehd.dataprovider.adapter.BaseListProvider;
 import obbetra.fehd.dataprovider.adapter.SelectableProvider;
 import obbetra.fehd.dataprovider.app2.AppInfo2;
 import obbetra.fehd.helper.AppUtils;
-import obbetra.fehd.helper.NetworkUtils;
+import obbetra.fehd.helper.NetworkUtil;
 import obbetra.fehd.helper.PackageUtils;
 import obbetra.fehd.helper.ServerUrls;
 import obbetra.fehd.pagertab.pagedata.loading.FileListFragment;
@@ -43,7 +43,7 @@ import obbetra.fehd.statistics.StatisticsManager;
 import obbetra.fehd.statistics.app.AppStatsStore;
 import obbetra.fehd.toolbar.AppToolbarAction;
 
-import com.valvolio.util.FileUtils;
+import com.valvolio.file.FileUtils;
 
 import java.io.File;
 
@@ -108,7 +108,7 @@ public class InstalledAppProvider extends BaseListProvider implements
 	}
 
 	@Override
-	public int execute2(String path, BrowserCallback callback) {
+	public int search2(String path, BrowserCallback callback) {
 		PackageUtils.refreshAppCache(getLister());
 
 		// load apps
@@ -133,13 +133,13 @@ public class InstalledAppProvider extends BaseListProvider implements
 	}
 
 	@Override
-	public int searchFiltered(String key, BrowserCallback callback,
+	public int countMatches(String key, BrowserCallback callback,
 			boolean ignoreCase) {
 		// key is not used for filtering. ignoreCase only forces the app cache to reload before the
 		// normal load.
 		if (ignoreCase)
 			PackageUtils.refreshAppCache(getLister(), true);
-		return execute2(key, callback);
+		return search2(key, callback);
 	}
 
 	/**
@@ -224,7 +224,7 @@ public class InstalledAppProvider extends BaseListProvider implements
 	}
 
 	@Override
-	public int getViewType() {
+	public int getCount() {
 		return 4;
 	}
 
@@ -347,8 +347,8 @@ public class InstalledAppProvider extends BaseListProvider implements
 			int adjustPos;
 			if (position == 0) {
 				StatisticsManager.countAction(39);
-				if (!NetworkUtils.isNetworkConnected(FileLister.getInstance())) {
-					NetworkUtils.checkNetworkOrPrompt(FileLister.getInstance(), FileLister.getInstance().getString(R.string.network_no_connection), null, null);
+				if (!NetworkUtil.isNetworkConnected(FileLister.getInstance())) {
+					NetworkUtil.checkNetworkOrPrompt(FileLister.getInstance(), FileLister.getInstance().getString(R.string.network_no_connection), null, null);
 				} else {
 					WebPage recommendWebPage = new WebPage(ServerUrls.listUrl(lister, "get_new_game"));
 					AppController.getController().addPage(recommendWebPage);
@@ -356,8 +356,8 @@ public class InstalledAppProvider extends BaseListProvider implements
 			} else if (openableApp != null && openedCount == 1
 					&& position == 1) {
 				StatisticsManager.countAction(1);
-				if (!NetworkUtils.isNetworkConnected(FileLister.getInstance())) {
-					NetworkUtils.checkNetworkOrPrompt(FileLister.getInstance(), FileLister.getInstance().getString(R.string.network_no_connection), null, null);
+				if (!NetworkUtil.isNetworkConnected(FileLister.getInstance())) {
+					NetworkUtil.checkNetworkOrPrompt(FileLister.getInstance(), FileLister.getInstance().getString(R.string.network_no_connection), null, null);
 				} else {
 					AppUtils.launchApp(openableApp.path,
 							openableApp.packageName, true, "", lister, false,

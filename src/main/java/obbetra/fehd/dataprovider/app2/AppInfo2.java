@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import obbetra.fehd.FeApp;
 import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.folder.HomePageProvider;
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.DeviceUtils;
 import obbetra.fehd.helper.ServerUrls;
 import com.valvolio.file.FileUtils;

@@ -13,6 +13,7 @@ import java.util.Set;
 
 import org.holoeverywhere.widget.CheckedTextView;
 
+import obbetra.fehd.AppController;
 import obbetra.fehd.BrowserCallback;
 import obbetra.fehd.FeApp;
 import obbetra.fehd.R;

@@ -2,7 +2,7 @@ package obbetra.fehd.dataprovider.apps;
 
 import android.content.pm.ApplicationInfo;
 
-import com.valvolio.io.FileUtils;
+import com.valvolio.file.FileUtils;
 
 import java.io.File;
 import java.util.Comparator;

@@ -13,7 +13,7 @@ import java.util.Set;
 import org.holoeverywhere.widget.CheckedTextView;
 
 import obbetra.fehd.R;
-import obbetra.fehd.SearchCallback;
+import obbetra.fehd.BrowserCallback;
 import obbetra.fehd.dataprovider.EntryLookup;
 import obbetra.fehd.dataprovider.EntryResolver;
 import obbetra.fehd.dataprovider.FileDataProvider;
@@ -24,7 +24,7 @@ import obbetra.fehd.dataprovider.adapter.BaseListProvider;
 import obbetra.fehd.dataprovider.adapter.ReverseComparator;
 import obbetra.fehd.dataprovider.adapter.SelectableProvider;
 import obbetra.fehd.dataprovider.adapter.VirtualFolder;
-import obbetra.fehd.dataprovider.cloud.EntryContentProvider;
+import obbetra.fehd.dataprovider.cloud.CloudEntryProvider;
 import obbetra.fehd.dataprovider.local.FileListDataProvider;
 import obbetra.fehd.dataprovider.menu.CachedFileProvider;
 import obbetra.fehd.dataprovider.menu.VfsFileOpener;
@@ -38,7 +38,7 @@ import obbetra.fehd.toolbar.FileToolbar;
  * search2 fills it, so methods that index it directly assume a search has already run.
  */
 public class SearchDataProvider extends BaseListProvider implements
-        SelectableProvider, EntryContentProvider, EntryResolver {
+        SelectableProvider, CloudEntryProvider, EntryResolver {
     public String path;
     public FileDataProvider source;
     private List<FileEntry> results;
@@ -71,7 +71,7 @@ public class SearchDataProvider extends BaseListProvider implements
     }
 
     @Override
-    public int search2(String keyword, SearchCallback adapter) {
+    public int search2(String keyword, BrowserCallback adapter) {
         int result = -1;
         if (source != null) {
             results = source.getResults();

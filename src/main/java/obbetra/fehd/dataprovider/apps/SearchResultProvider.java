@@ -16,6 +16,7 @@ import java.util.Set;
 
 import org.holoeverywhere.widget.CheckedTextView;
 
+import obbetra.fehd.AppController;
 import obbetra.fehd.R;
 import obbetra.fehd.BrowserCallback;
 import obbetra.fehd.dataprovider.cloud.CloudEntryProvider;

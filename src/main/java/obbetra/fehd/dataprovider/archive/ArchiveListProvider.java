@@ -7,8 +7,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.valvolio.io.FileUtils;
+import com.valvolio.file.FileUtils;
 
+import obbetra.fehd.AppController;
 import obbetra.fehd.BrowserCallback;
 import obbetra.fehd.actions.UnzipMenu;
 import obbetra.fehd.compressor.PathUtils;
@@ -43,7 +44,7 @@ public class ArchiveListProvider extends BaseListProvider{
 	}
 
 	@Override
-	public int execute2(String path, BrowserCallback callback) {
+	public int search2(String path, BrowserCallback callback) {
 		// Keeps only the direct children of path. On null, returns -1 and leaves the current path
 		// unchanged.
 		paths = PathUtils.filterDirectChildren(entryNames, path);

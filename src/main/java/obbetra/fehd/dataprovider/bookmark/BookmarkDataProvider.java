@@ -13,7 +13,7 @@ import org.holoeverywhere.widget.CheckedTextView;
 import com.valvolio.file.FileFactory;
 
 import obbetra.fehd.FeApp;
-import obbetra.fehd.NavDirection;
+import obbetra.fehd.BrowserCallback;
 import obbetra.fehd.R;
 import obbetra.fehd.bookmark.Bookmark;
 import obbetra.fehd.bookmark.BookmarkManager;
@@ -22,15 +22,15 @@ import obbetra.fehd.dataprovider.EntryResolver;
 import obbetra.fehd.dataprovider.FileDataProvider;
 import obbetra.fehd.dataprovider.FileEntry;
 import obbetra.fehd.dataprovider.Marker;
-import obbetra.fehd.dataprovider.ProviderAdapter;
+import obbetra.fehd.dataprovider.ListItemSpec;
 import obbetra.fehd.dataprovider.adapter.BaseFileAdapter;
 import obbetra.fehd.dataprovider.adapter.BaseListProvider;
 import obbetra.fehd.dataprovider.adapter.SelectableProvider;
 import obbetra.fehd.dataprovider.local.LocalFileDataProvider;
 import obbetra.fehd.pagertab.pagedata.loading.FileListFragment;
 import obbetra.fehd.toolbar.FileActions;
-import obbetra.fehd.util.AppUtils;
-import obbetra.fehd.util.FileUtils;
+import obbetra.fehd.helper.AppUtils;
+import obbetra.fehd.helper.FileUtils;
 
 /**
  * Lists the bookmarks held by BookmarkManager. Every row is turned back into a local file entry
@@ -38,7 +38,7 @@ import obbetra.fehd.util.FileUtils;
  */
 public class BookmarkDataProvider extends BaseListProvider implements SelectableProvider, EntryResolver, Marker {
 
-	public BookmarkDataProvider(FileListFragment<?> parent, ProviderAdapter adapter) {
+	public BookmarkDataProvider(FileListFragment<?> parent, ListItemSpec adapter) {
 		super(parent, (BaseFileAdapter) adapter);
 		initDragListener();
 	}
@@ -48,7 +48,7 @@ public class BookmarkDataProvider extends BaseListProvider implements Selectable
 	}
 
 	@Override
-	public int search2(String path, NavDirection how) {
+	public int search2(String path, BrowserCallback how) {
 		// The manager reloads before counting, so the saved favourite count matches what this list
 		// shows after the call.
 		BookmarkManager.reload();

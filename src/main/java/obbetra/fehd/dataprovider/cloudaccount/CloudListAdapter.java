@@ -110,7 +110,7 @@ public class CloudListAdapter extends BaseListAdapter {
                     return;
                 }
 
-                String title = account.title;
+                String title = account.name;
                 String key = account.key;
 
                 if (lister.getString(R.string.dropbox).equals(title) || CloudProvider.dropbox.toString()

@@ -32,7 +32,7 @@ import obbetra.fehd.discovery.ServerScanner;
 import obbetra.fehd.pagertab.pagedata.connection.ConnectionPage;
 import obbetra.fehd.pagertab.pagedata.tab.TabPageData;
 import obbetra.fehd.download.SubnetScanTask;
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.Dialogs;
 import obbetra.fehd.helper.NetworkUtil;
 
@@ -177,7 +177,7 @@ public class NetworkListProvider extends BaseDataProvider implements Selectable 
                 CloudAccount ca = cloudAccIterator.next();
                 if (ca.type == 4) { // 网盘
                     String key = ca.key;
-                    String title = ca.title;
+                    String title = ca.name;
                     if (getLister().getString(R.string.baidu).equals(title) || "baidu".equals(key)) {
                         cloudAccIterator.remove();
                         continue;
@@ -450,20 +450,20 @@ public class NetworkListProvider extends BaseDataProvider implements Selectable 
             AppUtils.promptNetworkThenRun(lister, new AuthRunnable(this, lister, account));
             return;
         }
-        String title = account.title;
+        String title = account.name;
         String key = account.key;
         if (CloudProvider.dropbox.toString().equals(key) || title.equals(lister.getString(R.string.dropbox))) {
-            DropboxClient.login(pageData, account.remotePath);
+            DropboxClient.login(pageData, account.accountId);
         } else if (CloudProvider.gdrive.toString().equals(key) || title.equals(lister.getString(R.string.gdrive))) {
-            GDriveAuthActivity.startAuth(lister, account.remotePath);
+            GDriveAuthActivity.startAuth(lister, account.accountId);
         } else if (CloudProvider.sugarsync.toString().equals(key) || title.equals(getLister().getString(R.string.sugarsync))) {
-            SugarSyncClient.openAccount(pageData, lister, account.remotePath);
+            SugarSyncClient.openAccount(pageData, lister, account.accountId);
         } else if (CloudProvider.boxnet.toString().equals(key) || title.equals(lister.getString(R.string.boxnet))) {
-            Boxnetv2AuthorizeActivity.startAuthorize(lister, account.remotePath);
+            Boxnetv2AuthorizeActivity.startAuthorize(lister, account.accountId);
         } else if (CloudProvider.skydrive.toString().equals(key) || title.equals(lister.getString(R.string.skydrive))) {
-            SkyDriveAuth.login(lister, pageData, account.remotePath);
+            SkyDriveAuth.login(lister, pageData, account.accountId);
         } else if (CloudProvider.yandexdisk.toString().equals(key) || title.equals(lister.getString(R.string.yandex_disk))) {
-            YandexDiskUtil.openYandexDiskFolder(lister, pageData, account.remotePath);
+            YandexDiskUtil.openYandexDiskFolder(lister, pageData, account.accountId);
         }
 
     }

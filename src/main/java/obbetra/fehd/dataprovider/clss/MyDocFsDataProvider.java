@@ -16,7 +16,7 @@ import java.util.Set;
 
 import org.holoeverywhere.widget.CheckedTextView;
 
-import obbetra.fehd.DIR_ENTER_MODE;
+import obbetra.fehd.BrowserCallback;
 import obbetra.fehd.R;
 import obbetra.fehd.SDCardScanner;
 import obbetra.fehd.dataprovider.DataViewProvider;
@@ -90,7 +90,7 @@ public abstract class MyDocFsDataProvider  extends LegacyDataProviderBase  imple
 	
 	
 	@Override
-	public int gotoDir(String path, DIR_ENTER_MODE mode) {
+	public int gotoDir(String path, BrowserCallback mode) {
 		
 		// With preloaded retrieval, an existing list is only checked for files that still exist.
 		// Otherwise the scanner is queried again and the list is cached for later instances of
@@ -106,7 +106,7 @@ public abstract class MyDocFsDataProvider  extends LegacyDataProviderBase  imple
 	}
 
 	@Override
-	public int gotoDir(String path, DIR_ENTER_MODE mode,boolean refresh) {
+	public int gotoDir(String path, BrowserCallback mode,boolean refresh) {
 		// The index is rebuilt before gotoDir, so any scan it runs sees the fresh index.
 		if(refresh)SDCardScanner.refreshIndex();
 		return gotoDir(path, mode);

@@ -1,6 +1,6 @@
 package obbetra.fehd.dataprovider.clss;
 
-import com.valvolio.java.L;
+import com.valvolio.java.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.Set;
 
 import obbetra.fehd.dataprovider.FeLogicFile;
-import obbetra.fehd.util.FileUtils;
+import obbetra.fehd.helper.FileUtils;
 
 /**
  * File lists cached per mask, along with the tabs that reference each mask.
@@ -61,7 +61,7 @@ public class MyDocsRawDbData {
 				// index tab.
 				refs.remove(new Integer(tab));
 			} catch (Throwable e) {
-				L.d("Exception in MyDocsRawDbData.cleanRef(int mask, int tab)",e.getMessage());
+				Logger.debug("Exception in MyDocsRawDbData.cleanRef(int mask, int tab)",e.getMessage());
 			}
 		}
 		cleanDataIfPossibile();

@@ -3,14 +3,14 @@ package obbetra.fehd.dataprovider.compressed;
 import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.ListItemSpec;
 import obbetra.fehd.dataprovider.folder.AbstractListProvider;
-import obbetra.fehd.helper.FileTypes;
+import obbetra.fehd.helper.FileUtils;
 import obbetra.fehd.pagertab.pagedata.loading.FileListFragment;
 import obbetra.fehd.toolbar.FileActions;
 
 public class CompressedSearchData extends AbstractListProvider {
 
 	@Override
-	public int getViewType() {
+	public int getCount() {
 		return 20;
 	}
 
@@ -20,11 +20,11 @@ public class CompressedSearchData extends AbstractListProvider {
 	}
 
 	/**
-	 * Limits the listing to FileTypes.compressedExts. It runs after the super constructor has
+	 * Limits the listing to FileUtils.compressedExts. It runs after the super constructor has
 	 * finished.
 	 */
 	private void setupFilters() {
-		setSortKeys(FileTypes.compressedExts);
+		setSortKeys(FileUtils.compressedExts);
 		setActions(new FileActions(this, false));
 	}
 

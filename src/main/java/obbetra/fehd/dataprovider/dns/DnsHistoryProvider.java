@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import obbetra.fehd.AppController;
 import obbetra.fehd.BrowserCallback;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.dataprovider.FileEntry;
@@ -54,7 +55,7 @@ public class DnsHistoryProvider extends BaseListProvider implements SelectablePr
     }
 
 	@Override
-	public int searchFiltered(String keyword,BrowserCallback callback, boolean showHidden) {
+	public int countMatches(String keyword,BrowserCallback callback, boolean showHidden) {
         // Only a FORWARD navigation or showHidden reloads from the database. Any other call
         // returns the current row count.
         if (showHidden || callback == BrowserCallback.FORWARD) {

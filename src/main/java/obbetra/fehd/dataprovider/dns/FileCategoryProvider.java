@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import java.util.ArrayList;
 import java.util.List;
 
+import obbetra.fehd.AppController;
 import obbetra.fehd.BrowserCallback;
 import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.ListItemSpec;
@@ -81,7 +82,7 @@ public class FileCategoryProvider extends BaseListProvider {
     }
 
     @Override
-    public int getViewType() {
+    public int getCount() {
         return 97;
     }
 

@@ -10,7 +10,7 @@ import obbetra.fehd.dataprovider.FileEntry;
 import obbetra.fehd.dataprovider.adapter.AbsIconLoader;
 import obbetra.fehd.dataprovider.adapter.GridHolder;
 import obbetra.fehd.dataprovider.adapter.ListHolder;
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 
 import com.valvolio.fejmdns.JmdnsManager;
 

@@ -35,9 +35,9 @@ import obbetra.fehd.download.CopyTask;
 import obbetra.fehd.pagertab.search.FileSearchList;
 import obbetra.fehd.pagertab.pagedata.loading.FileListFragment;
 import obbetra.fehd.toolbar.ServiceListToolbarAction;
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.Dialogs;
-import obbetra.fehd.util.FileUtils;
+import obbetra.fehd.helper.FileUtils;
 import com.valvolio.fejmdns.JmdnsManager;
 
 /**

@@ -17,7 +17,6 @@ import obbetra.fehd.dataprovider.EntryLookup;
 import obbetra.fehd.dataprovider.FileEntry;
 import obbetra.fehd.dataprovider.folder.AbstractListProvider;
 import obbetra.fehd.dataprovider.folder.ListCache;
-import obbetra.fehd.helper.FileTypes;
 import obbetra.fehd.pagertab.pagedata.loading.FileListFragment;
 import obbetra.fehd.dataprovider.ListItemSpec;
 import obbetra.fehd.toolbar.FileActions;
@@ -27,7 +26,7 @@ public class DocumentSearchData extends AbstractListProvider {
 	public int typeIndex = 0;
 
 	@Override
-	public int getViewType() {
+	public int getCount() {
 		return 95;
 	}
 
@@ -37,7 +36,7 @@ public class DocumentSearchData extends AbstractListProvider {
 	}
 
 	private void setupFilters() {
-		setSortKeys(FileTypes.officeExts);
+		setSortKeys(obbetra.fehd.helper.FileUtils.officeExts);
 		setActions(new FileActions(this, false));
 	}
 
@@ -81,7 +80,7 @@ public class DocumentSearchData extends AbstractListProvider {
 		try {
 			switch (position) {
 			case 0:
-				items = FileCatalog.loadList(FileTypes.officeExts, this);
+				items = FileCatalog.loadList(obbetra.fehd.helper.FileUtils.officeExts, this);
 				break;
 			case 1:
 				items = FileCatalog.loadVideosCategory();

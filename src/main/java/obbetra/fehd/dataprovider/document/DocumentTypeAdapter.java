@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import java.util.ArrayList;
 import java.util.List;
 
+import obbetra.fehd.AppController;
 import obbetra.fehd.BrowserCallback;
 import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.ListItemSpec;
@@ -44,7 +45,7 @@ public class DocumentTypeAdapter extends BaseListProvider {
 	}
 
 	@Override
-	public int getViewType() {
+	public int getCount() {
 		return 16;
 	}
 

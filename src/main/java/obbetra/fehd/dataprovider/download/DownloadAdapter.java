@@ -11,8 +11,8 @@ import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.adapter.AbsIconLoader;
 import obbetra.fehd.dataprovider.adapter.GridHolder;
 import obbetra.fehd.dataprovider.adapter.ListHolder;
-import obbetra.fehd.util.AppUtils;
-import obbetra.fehd.util.FileUtils;
+import obbetra.fehd.helper.AppUtils;
+import obbetra.fehd.helper.FileUtils;
 
 /**
  * Binds rows in DownloadProvider's layout: headers at 0 and at runningTasks.size() + 1, running

@@ -30,8 +30,8 @@ import obbetra.fehd.dataprovider.adapter.BaseListProvider;
 import obbetra.fehd.dataprovider.adapter.SelectableProvider;
 import obbetra.fehd.pagertab.pagedata.loading.FileListFragment;
 import obbetra.fehd.toolbar.DownloadFileActions;
-import obbetra.fehd.util.FileUtils;
-import obbetra.fehd.util.PackageUtils;
+import obbetra.fehd.helper.FileUtils;
+import obbetra.fehd.helper.PackageUtils;
 import obbetra.fehd.helper.ShareServiceManager;
 
 /**

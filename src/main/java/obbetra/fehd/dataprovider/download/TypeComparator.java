@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 import com.valvolio.downloader.DownloadTask;
 
-import obbetra.fehd.util.FileUtils;
+import obbetra.fehd.helper.FileUtils;
 
 public class TypeComparator implements Comparator {
     final DownloadProvider provider;

@@ -44,7 +44,7 @@ public class EbookSearchList extends AbstractListProvider {
 	}
 
 	@Override
-	public int getMode() {
+	public int getCount() {
 		return 94;
 	}
 

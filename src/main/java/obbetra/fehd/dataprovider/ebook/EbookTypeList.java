@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import java.util.ArrayList;
 import java.util.List;
 
+import obbetra.fehd.AppController;
 import obbetra.fehd.BrowserCallback;
 import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.ListItemSpec;
@@ -51,12 +52,12 @@ public class EbookTypeList extends BaseListProvider {
 	}
 
 	@Override
-	public int getMode() {
+	public int getCount() {
 		return 36;
 	}
 
 	@Override
-	public int getDisplayStyle() {
+	public int getMode() {
 		return 2;
 	}
 

@@ -10,6 +10,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
+import obbetra.fehd.AppController;
 import obbetra.fehd.BrowserCallback;
 import obbetra.fehd.dataprovider.ListItemSpec;
 import obbetra.fehd.dataprovider.adapter.BaseFileAdapter;
@@ -38,7 +39,7 @@ public class EmailListProvider extends BaseListProvider implements SelectablePro
 	
 	
 	@Override
-	public int execute2(String path, BrowserCallback actionCallback) {
+	public int search2(String path, BrowserCallback actionCallback) {
 		
 		// Replaces the list on every load. Returns -1 when the fetch yields null; every getter
 		// then answers null or 0.
@@ -60,12 +61,12 @@ public class EmailListProvider extends BaseListProvider implements SelectablePro
 	}
 
 	@Override
-	public boolean isSelectable() {
+	public boolean isLoading() {
 		return true;
 	}
 
 	@Override
-	public int getCategory() {
+	public int getCount() {
 		// Same value as the grid view type in EmailListItemAdapter.
 		return 56;
 	}

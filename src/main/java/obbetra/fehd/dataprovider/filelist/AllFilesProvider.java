@@ -4,7 +4,7 @@ import obbetra.fehd.dataprovider.ListItemSpec;
 import obbetra.fehd.dataprovider.adapter.BaseFileAdapter;
 import obbetra.fehd.dataprovider.safebox.FileListProvider;
 import obbetra.fehd.pagertab.pagedata.loading.FileListFragment;
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 
 /**
  * Lists the whole safe box root rather than a media subfolder, with type id 45.
@@ -26,7 +26,7 @@ public class AllFilesProvider extends FileListProvider{
 	}
 	
 	@Override
-	public int getType() {
+	public int getCount() {
 		return 45;
 	}
 }

@@ -11,7 +11,7 @@ import obbetra.fehd.dataprovider.adapter.AbsIconLoader;
 import obbetra.fehd.dataprovider.adapter.BaseListProvider;
 import obbetra.fehd.dataprovider.adapter.GridHolder;
 import obbetra.fehd.dataprovider.adapter.ListHolder;
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 
 /**
  * Binds rows for the whole safe box. Files get a per-file icon, and anything else gets the folder

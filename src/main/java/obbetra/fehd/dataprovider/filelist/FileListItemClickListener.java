@@ -24,7 +24,7 @@ public class FileListItemClickListener extends LocalFileDataProvider {
 	}
 	
 	@Override
-	public int getType() {
+	public int getCount() {
 		return 49;
 	}
 	

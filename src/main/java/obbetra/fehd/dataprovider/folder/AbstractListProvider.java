@@ -3,7 +3,7 @@ package obbetra.fehd.dataprovider.folder;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.valvolio.util.FileHelper;
+import com.valvolio.file.FileHelper;
 
 import java.io.File;
 import java.util.ArrayList;

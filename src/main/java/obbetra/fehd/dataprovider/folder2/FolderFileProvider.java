@@ -4,7 +4,7 @@ import obbetra.fehd.dataprovider.ListItemSpec;
 import obbetra.fehd.dataprovider.adapter.BaseFileAdapter;
 import obbetra.fehd.dataprovider.safebox.FileListProvider;
 import obbetra.fehd.pagertab.pagedata.loading.FileListFragment;
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 
 /**
  * Lists the music folder of the safe box, with type id 43.
@@ -26,7 +26,7 @@ public class FolderFileProvider extends FileListProvider{
 	}
 	
 	@Override
-	public int getType() {
+	public int getCount() {
 		return 43;
 	}
 }

@@ -25,7 +25,7 @@ public class FolderItemClickListener extends MusicCategoryProvider {
 	}
 	
 	@Override
-	public int getType() {
+	public int getCount() {
 		return 47;
 	}
 	

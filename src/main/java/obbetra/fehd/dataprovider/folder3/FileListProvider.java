@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.valvolio.tag.TagManager;
 import com.valvolio.tag.TagRecord;
 import com.valvolio.tag.TaggedFile;
-import com.valvolio.util.PathUtils;
+import com.valvolio.file.PathUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -16,6 +16,7 @@ import java.util.Set;
 
 import org.holoeverywhere.widget.CheckedTextView;
 
+import obbetra.fehd.AppController;
 import obbetra.fehd.BrowserCallback;
 import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.EntryLookup;

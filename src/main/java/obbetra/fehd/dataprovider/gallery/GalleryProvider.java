@@ -80,16 +80,16 @@ public class GalleryProvider extends BaseListProvider {
     }
 
     @Override
-    public int execute2(String dir, BrowserCallback callback) {
+    public int search2(String dir, BrowserCallback callback) {
         // Returns the bucket count after a full reload. dir and callback are not used.
         loadBuckets(lister);
          return buckets.size();
      }
 
     @Override
-    public int searchFiltered(String s, BrowserCallback browserCallback, boolean b) {
+    public int countMatches(String s, BrowserCallback browserCallback, boolean b) {
         // Searching reloads every bucket, and the query text is not applied.
-        return execute2(s, browserCallback);
+        return search2(s, browserCallback);
     }
 
     /**
@@ -213,12 +213,12 @@ public class GalleryProvider extends BaseListProvider {
 
 
     @Override
-    public boolean isSearchable() {
+    public boolean isLoading() {
         return true;
     }
 
     @Override
-    public int getViewType() {
+    public int getCount() {
         // Must match GalleryCategoryRenderer.getViewType().
         return 13;
     }

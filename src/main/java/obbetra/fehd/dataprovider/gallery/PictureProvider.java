@@ -98,20 +98,20 @@ public class PictureProvider extends BaseListProvider implements SelectableProvi
 	}
 
 	@Override
-	public int searchFiltered(String query, BrowserCallback callback, boolean loadFresh) {
+	public int countMatches(String query, BrowserCallback callback, boolean loadFresh) {
 		int numFilter = 0;
 		// loadFresh re-queries the source. Otherwise the query text is taken as a bucket index.
 		if(loadFresh){
 			refresh2();
 			numFilter = (items == null) ? 0 : items.size();
 		}else{
-			numFilter = execute2(query, callback);
+			numFilter = search2(query, callback);
 		}
 		return numFilter;
 	}
 
 	@Override
-	public int execute2(String query, BrowserCallback callback) {
+	public int search2(String query, BrowserCallback callback) {
 		int ret = 0;
 		// The query must be a decimal integer, or parseInt throws NumberFormatException.
 		bucketIndex = Integer.parseInt(query);

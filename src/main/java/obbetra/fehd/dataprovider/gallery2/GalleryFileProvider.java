@@ -4,7 +4,7 @@ import obbetra.fehd.dataprovider.ListItemSpec;
 import obbetra.fehd.dataprovider.adapter.BaseFileAdapter;
 import obbetra.fehd.dataprovider.safebox.FileListProvider;
 import obbetra.fehd.pagertab.pagedata.loading.FileListFragment;
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 
 /**
  * Lists the image folder of the safe box. The type id 42 differs from the sibling providers, which
@@ -27,7 +27,7 @@ public class GalleryFileProvider extends FileListProvider{
 	}
 	
 	@Override
-	public int getType() {
+	public int getCount() {
 		return 42;
 	}
 }

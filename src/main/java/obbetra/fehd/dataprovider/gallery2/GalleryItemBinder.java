@@ -10,7 +10,7 @@ import obbetra.fehd.dataprovider.adapter.AbsIconLoader;
 import obbetra.fehd.dataprovider.adapter.BaseListProvider;
 import obbetra.fehd.dataprovider.adapter.GridHolder;
 import obbetra.fehd.dataprovider.adapter.ListHolder;
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 
 /**
  * Binds safe box image rows. Every row, file or folder, gets the same gallery drawable.

@@ -16,7 +16,7 @@ public class GalleryItemClickListener extends GalleryProvider {
 	}
 	
 	@Override
-	public int getType() {
+	public int getCount() {
 		return 46;
 	}
 	

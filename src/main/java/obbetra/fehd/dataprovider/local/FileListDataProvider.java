@@ -18,12 +18,12 @@ import org.holoeverywhere.widget.CheckedTextView;
 import com.valvolio.file.FileFactory;
 
 import obbetra.fehd.FeApp;
-import obbetra.fehd.NavDirection;
+import obbetra.fehd.BrowserCallback;
 import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.FileDragListener;
 import obbetra.fehd.dataprovider.FileEntry;
 import obbetra.fehd.dataprovider.EntryResolver;
-import obbetra.fehd.dataprovider.ProviderAdapter;
+import obbetra.fehd.dataprovider.ListItemSpec;
 import obbetra.fehd.dataprovider.ResultListener;
 import obbetra.fehd.dataprovider.adapter.BaseFileAdapter;
 import obbetra.fehd.dataprovider.adapter.BaseListProvider;
@@ -36,7 +36,7 @@ import obbetra.fehd.settings.AppSettings2;
 import obbetra.fehd.toolbar.FileActions;
 import obbetra.fehd.helper.BootPageUtil;
 import obbetra.fehd.helper.DeviceUtils;
-import obbetra.fehd.util.FileUtils;
+import obbetra.fehd.helper.FileUtils;
 
 /**
  * 文件系统DataProvider
@@ -56,7 +56,7 @@ public abstract class FileListDataProvider extends BaseListProvider implements
 		init();
 	}
 
-	public FileListDataProvider(FileListFragment<?> parent, ProviderAdapter adapter) {
+	public FileListDataProvider(FileListFragment<?> parent, ListItemSpec adapter) {
 		super(parent, (BaseFileAdapter) adapter);
 		init();
 	}
@@ -85,7 +85,7 @@ public abstract class FileListDataProvider extends BaseListProvider implements
 	}
 
 	@Override
-	public final int search2(String path, NavDirection how) {
+	public final int search2(String path, BrowserCallback how) {
 		int ret = 0;
 		// The kept list serves one call only. The flag goes back to true, so the following search2
 		// loads again.
@@ -131,7 +131,7 @@ public abstract class FileListDataProvider extends BaseListProvider implements
 	/**
 	 * 重刷文件列表
 	 */
-	public abstract int loadEntries(String path, NavDirection how);
+	public abstract int loadEntries(String path, BrowserCallback how);
 
 	public boolean isShowHidden() {
 		return showHidden;

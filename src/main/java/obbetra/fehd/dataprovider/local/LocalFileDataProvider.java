@@ -2,17 +2,17 @@ package obbetra.fehd.dataprovider.local;
 
 import java.util.List;
 
-import obbetra.fehd.NavDirection;
+import obbetra.fehd.BrowserCallback;
 import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.FileEntry;
 import obbetra.fehd.dataprovider.Marker;
-import obbetra.fehd.dataprovider.ProviderAdapter;
+import obbetra.fehd.dataprovider.ListItemSpec;
 import obbetra.fehd.dataprovider.adapter.BaseFileAdapter;
 import obbetra.fehd.pagertab.pagedata.loading.FileListFragment;
 
 public class LocalFileDataProvider extends FileListDataProvider implements Marker {
 
-	public LocalFileDataProvider(FileListFragment<?> parent, ProviderAdapter adapter) {
+	public LocalFileDataProvider(FileListFragment<?> parent, ListItemSpec adapter) {
 		super(parent, (BaseFileAdapter) adapter);
 	}
 
@@ -25,7 +25,7 @@ public class LocalFileDataProvider extends FileListDataProvider implements Marke
 	}
 
 	@Override
-	public int loadEntries(String path, NavDirection how) {
+	public int loadEntries(String path, BrowserCallback how) {
 		// If the path cannot be listed, this returns -1 and the previous list and path stay as
 		// they were.
 		FileEntry lfe = new LocalFileEntry(this, path);
@@ -42,7 +42,7 @@ public class LocalFileDataProvider extends FileListDataProvider implements Marke
 					if (fe.getType() == 1) {
 						// Directories are sent to the browser callback when bookmarking is on,
 						// except when the navigation is a step back.
-						if (appController.getBrowserCallback().bookmarkEnabled && how != NavDirection.BACK) {
+						if (appController.getBrowserCallback().bookmarkEnabled && how != BrowserCallback.BACK) {
 							appController.getBrowserCallback().add(fe.getName(), 0, R.drawable.img_folder_icon, fe.getFullPath());
 						}
 					}

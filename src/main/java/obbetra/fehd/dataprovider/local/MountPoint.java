@@ -11,7 +11,7 @@ import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import obbetra.fehd.utils.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.RootShell;
 import obbetra.fehd.helper.StorageUtils;
 

@@ -7,9 +7,9 @@ import android.widget.AdapterView;
 import java.io.File;
 import java.util.List;
 
-import obbetra.fehd.NavDirection;
+import obbetra.fehd.BrowserCallback;
 import obbetra.fehd.dataprovider.FileEntry;
-import obbetra.fehd.dataprovider.ProviderAdapter;
+import obbetra.fehd.dataprovider.ListItemSpec;
 import obbetra.fehd.dataprovider.adapter.BaseFileAdapter;
 import obbetra.fehd.dataprovider.adapter.ItemFilter;
 import obbetra.fehd.download.CopyTask;
@@ -30,13 +30,13 @@ public class RootFileDataProvider extends FileListDataProvider implements ItemFi
 		this.mounted = false;
 	}
 
-	public RootFileDataProvider(FileListFragment<?> parent, ProviderAdapter adapter) {
+	public RootFileDataProvider(FileListFragment<?> parent, ListItemSpec adapter) {
 		super(parent,(BaseFileAdapter) adapter);
 		this.mounted = false;
 	}
 
 	@Override
-	public int loadEntries(String path, NavDirection how) {
+	public int loadEntries(String path, BrowserCallback how) {
 		int ret = -1;
 		List<FileEntry> elist = getEntries();
 		// "/" gets the shell root. Otherwise the last clicked entry becomes current even when path

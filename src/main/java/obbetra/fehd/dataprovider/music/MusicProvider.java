@@ -18,7 +18,7 @@ import java.util.Set;
 
 import org.holoeverywhere.widget.CheckedTextView;
 
-import com.valvolio.io.FileUtils;
+import com.valvolio.file.FileUtils;
 
 import obbetra.fehd.BrowserCallback;
 import obbetra.fehd.FeApp;
@@ -35,7 +35,6 @@ import obbetra.fehd.dataprovider.adapter.VirtualFolder;
 import obbetra.fehd.dataprovider.local.LocalFileDataProvider;
 import obbetra.fehd.dataprovider.safebox.SafeBoxMenuHandler;
 import obbetra.fehd.helper.AppUtils;
-import obbetra.fehd.helper.FileOpener;
 import obbetra.fehd.pagertab.pagedata.loading.FileListFragment;
 import obbetra.fehd.pagertab.search.FileSearchList;
 import obbetra.fehd.settings.AppSettings2;
@@ -360,7 +359,7 @@ public class MusicProvider extends BaseListProvider implements SelectableProvide
             getLister().setPickResult(FileUtils.newFile(mp.getFullPath()));
             getLister().finish();
         } else {
-            FileOpener.openFileSmart(LocalFileDataProvider.createEntry(path), getLister());
+            obbetra.fehd.helper.FileUtils.openFileSmart(LocalFileDataProvider.createEntry(path), getLister());
         }
     }
 

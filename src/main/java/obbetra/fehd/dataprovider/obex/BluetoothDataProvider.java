@@ -20,6 +20,7 @@ import javax.bluetooth.LocalDevice;
 import javax.bluetooth.RemoteDevice;
 import javax.bluetooth.UUID;
 
+import obbetra.fehd.AppController;
 import obbetra.fehd.BrowserCallback;
 import obbetra.fehd.bluetooth.BluetoothScanner;
 import obbetra.fehd.bluetooth.ObexFTP.Uuids;
@@ -96,7 +97,7 @@ public class BluetoothDataProvider extends BaseListProvider{
 	}
 
 	@Override
-	public boolean isSearchable() {
+	public boolean isLoading() {
 		return true;
 	}
 
@@ -105,7 +106,7 @@ public class BluetoothDataProvider extends BaseListProvider{
 	}
 
 	@Override
-	public int getProviderType() {
+	public int getCount() {
 		return 19;
 	}
 

@@ -25,7 +25,7 @@ import obbetra.fehd.helper.NfcHelper;
 import obbetra.fehd.helper.StringArrayResolver;
 import obbetra.fehd.wifisend.WifiSearchActivity;
 
-import com.valvolio.a.FileUtils;
+import com.valvolio.file.FileUtils;
 
 /**
  * Send submenu for the owner's entry; slot 0 is Wi-Fi Direct, slot 1 NFC, slot 2 Wi-Fi send.

@@ -33,7 +33,7 @@ import obbetra.fehd.pagertab.pagedata.loading.FileListFragment;
 import obbetra.fehd.toolbar.QuickSendToolbarAction;
 
 /**
- * Lists received Quick Send files. countText and selectedCount are static, so every instance
+ * Lists sent Quick Send files. countText and selectedCount are static, so every instance
  * shares them.
  */
 public class QuickSendProvider extends BaseListProvider implements
@@ -80,7 +80,7 @@ public class QuickSendProvider extends BaseListProvider implements
 	}
 
 	@Override
-	public int execute2(String path, BrowserCallback actionCallback) {
+	public int search2(String path, BrowserCallback actionCallback) {
 		
 		if (files == null) {
 			files = new ArrayList<QuickSendFileItem>();
@@ -92,7 +92,7 @@ public class QuickSendProvider extends BaseListProvider implements
 		// Only FORWARD fetches a new list from the server. Other callbacks keep the current files
 		// and just recount.
 		if (actionCallback == BrowserCallback.FORWARD) {
-			files = QuickSendApi.listReceived(this, getLister(), "0");
+			files = QuickSendApi.listSent(this, getLister(), "0");
 
 			if (files == null || files.size() < 0) {
 				return -1;
@@ -125,12 +125,12 @@ public class QuickSendProvider extends BaseListProvider implements
 	
 
 	@Override
-	public boolean isSelectable() {
+	public boolean isLoading() {
 		return true;
 	}
 
 	@Override
-	public int getCategory() {
+	public int getCount() {
 		return 54;
 	}
 

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
-import com.valvolio.io.FileUtils;
+import com.valvolio.file.FileUtils;
 
 import obbetra.fehd.FeApp;
 import obbetra.fehd.FileLister;
@@ -21,8 +21,7 @@ import obbetra.fehd.dataprovider.music.MusicFile;
 import obbetra.fehd.download.CopyTask;
 import obbetra.fehd.download.DeleteTask;
 import obbetra.fehd.download.RecycleRestoreTask;
-import obbetra.fehd.util.AppUtils;
-import obbetra.fehd.util.SelectionUtils;
+import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.StorageUtils;
 
 public class RecycleBinManager {
@@ -122,7 +121,7 @@ public class RecycleBinManager {
 			} catch (Exception e) {
 			}
 		}
-		SelectionUtils.clearDeleteSelection();
+		obbetra.fehd.helper.FileUtils.clearDeleteSelection();
 	}
 	
 	public static void restoreItems(RecycleBinProvider dataProvider){

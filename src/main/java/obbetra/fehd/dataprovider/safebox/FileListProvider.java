@@ -28,8 +28,8 @@ import obbetra.fehd.dataprovider.local.LocalFileDataProvider;
 import obbetra.fehd.pagertab.pagedata.loading.FileListFragment;
 import obbetra.fehd.settings.AppSettings2;
 import obbetra.fehd.toolbar.SafeBoxToolbar;
-import obbetra.fehd.util.AppUtils;
-import obbetra.fehd.util.FileUtils;
+import obbetra.fehd.helper.AppUtils;
+import obbetra.fehd.helper.FileUtils;
 
 public class FileListProvider extends BaseListProvider implements SelectableProvider, EntryResolver, Marker {
     private File[] files = null;
@@ -153,7 +153,7 @@ public class FileListProvider extends BaseListProvider implements SelectableProv
                     encryPass = path2.substring(0, path2.lastIndexOf("#"));
                 }
                 String namedPass = encryPass;
-                name = PasswordCipher.decryptName("YOUR_CIPHER_KEY", namedPass);
+                name = PasswordCipher.decryptName("CIPHER_KEY_PLACEHOLDER", namedPass);
                 return name + extension;
             } else {
                 String encryPass = path;
@@ -161,7 +161,7 @@ public class FileListProvider extends BaseListProvider implements SelectableProv
                     encryPass = path.substring(0, path.lastIndexOf("#"));
                 }
                 String namedPass = encryPass;
-                name = PasswordCipher.decryptName("YOUR_CIPHER_KEY", namedPass);
+                name = PasswordCipher.decryptName("CIPHER_KEY_PLACEHOLDER", namedPass);
             }
             return name;
         }
@@ -235,7 +235,7 @@ public class FileListProvider extends BaseListProvider implements SelectableProv
             path = getLister().getString(R.string.safe_box);
 
             for (String pathLetter : filields) {
-                pathLetter = PasswordCipher.decryptName("YOUR_CIPHER_KEY", pathLetter);
+                pathLetter = PasswordCipher.decryptName("CIPHER_KEY_PLACEHOLDER", pathLetter);
                 path += File.separator + pathLetter;
             }
         }

@@ -11,7 +11,7 @@ import obbetra.fehd.dataprovider.gallery2.GalleryFileProvider;
 import obbetra.fehd.dataprovider.thumbnail.ThumbnailProvider;
 import obbetra.fehd.statistics.StatisticsManager;
 import obbetra.fehd.toolbar.ToolbarActionBase;
-import obbetra.fehd.util.FileUtils;
+import obbetra.fehd.helper.FileUtils;
 
 public class SafeBoxMenuHandler extends ToolbarActionBase {
     public SafeBoxMenuHandler(BaseListProvider provider) {

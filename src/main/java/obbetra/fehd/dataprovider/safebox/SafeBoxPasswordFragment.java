@@ -16,7 +16,7 @@ import obbetra.fehd.FeApp;
 import obbetra.fehd.R;
 import obbetra.fehd.pagertab.pagedata.AbstractPageFragment;
 import obbetra.fehd.pagertab.pagedata.loading.FileListFragment;
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 import com.valvolio.java.crypto.PasswordCipher;
 
 public class SafeBoxPasswordFragment extends AbstractPageFragment implements View.OnClickListener {

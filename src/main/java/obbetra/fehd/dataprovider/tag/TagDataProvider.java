@@ -17,7 +17,7 @@ import java.util.Set;
 import obbetra.fehd.FeApp;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
-import obbetra.fehd.SearchCallback;
+import obbetra.fehd.BrowserCallback;
 import obbetra.fehd.dataprovider.ListItemSpec;
 import obbetra.fehd.dataprovider.adapter.BaseFileAdapter;
 import obbetra.fehd.dataprovider.adapter.BaseListProvider;
@@ -65,7 +65,7 @@ public class TagDataProvider extends BaseListProvider implements
     }
 
     @Override
-    public int search2(String keyword, SearchCallback adapter) {
+    public int search2(String keyword, BrowserCallback adapter) {
         initDragListener();
         int size = tags.size() + offset;
         AppSettings2 appSettings = FeApp.getSettings();

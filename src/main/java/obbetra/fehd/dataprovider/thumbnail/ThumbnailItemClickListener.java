@@ -16,7 +16,7 @@ public class ThumbnailItemClickListener extends VideoListProvider {
 	}
 	
 	@Override
-	public int getType() {
+	public int getCount() {
 		return 48;
 	}
 	

@@ -35,11 +35,11 @@ import obbetra.fehd.dataprovider.safebox.SafeBoxMenuHandler;
 import obbetra.fehd.pagertab.search.FileSearchList;
 import obbetra.fehd.pagertab.pagedata.loading.FileListFragment;
 import obbetra.fehd.toolbar.FileActions;
-import obbetra.fehd.util.AppUtils;
-import obbetra.fehd.util.FileUtils;
+import obbetra.fehd.helper.AppUtils;
+import obbetra.fehd.helper.FileUtils;
 
 /**
- * Lists the entries of one video bucket, chosen by selectedIndex into VideoFolderList.buckets, and
+ * Lists the entries of one video bucket, chosen by selectedIndex into VideoListProvider.bucketEntries, and
  * lets them be selected, resolved and marked.
  */
 @SuppressWarnings("deprecation")
@@ -81,12 +81,12 @@ public class VideoBucketProvider extends BaseListProvider implements SelectableP
     }
 	/**
 	 * items becomes the bucket's own entries list, not a copy, so the removals below also change
-	 * the list held in VideoFolderList. Any exception is printed and leaves items as far as it
+	 * the list held in VideoListProvider. Any exception is printed and leaves items as far as it
 	 * got.
 	 */
 	private void reloadBucket() {
 		try {
-			items = VideoFolderList.buckets.get(selectedIndex)
+			items = VideoListProvider.bucketEntries.get(selectedIndex)
 					.getValue().entries;
 			if (items == null) {
 				items = new ArrayList<FileEntry>();
@@ -139,14 +139,14 @@ public class VideoBucketProvider extends BaseListProvider implements SelectableP
     private void readVideos(Cursor cr){
 		String[] args = null;
 		String selection = null;
-		if(VideoFolderList.buckets.get(selectedIndex).getKey()==getLister().getString(R.string.all_video)){
-				cr = AppUtils.query(getLister(), VideoFolderList.uri,
-						VideoFolderList.projection, null, args, null);								
+		if(VideoListProvider.bucketEntries.get(selectedIndex).getKey()==getLister().getString(R.string.all_video)){
+				cr = AppUtils.query(getLister(), VideoListProvider.contentUri,
+						VideoListProvider.columns, null, args, null);								
 		}else{
-				String bucketId = VideoFolderList.buckets.get(selectedIndex).getValue().bucketId;
+				String bucketId = VideoListProvider.bucketEntries.get(selectedIndex).getValue().bucketId;
 				selection = "bucket_id= ?";
 				args = new String[]{String.valueOf(bucketId)};
-				cr = AppUtils.query(getLister(), VideoFolderList.uri, VideoFolderList.projection, selection, args, null);				
+				cr = AppUtils.query(getLister(), VideoListProvider.contentUri, VideoListProvider.columns, selection, args, null);				
 		}			
 			// moveToFirst comes before the do/while, so the first row is read before any
 			// moveToNext. An empty cursor skips the loop entirely.
@@ -302,7 +302,7 @@ public class VideoBucketProvider extends BaseListProvider implements SelectableP
     public String getBucketName(){
     	String bucketName = "" ;
     	try{
-    		bucketName = VideoFolderList.buckets.get(selectedIndex).getKey().toString();
+    		bucketName = VideoListProvider.bucketEntries.get(selectedIndex).getKey().toString();
     	}catch (Exception e){}
     	
     	return bucketName ;

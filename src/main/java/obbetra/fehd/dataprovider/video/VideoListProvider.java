@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import obbetra.fehd.AppController;
 import obbetra.fehd.BrowserCallback;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
@@ -24,7 +25,7 @@ import obbetra.fehd.dataprovider.ListItemSpec;
 import obbetra.fehd.dataprovider.adapter.BaseFileAdapter;
 import obbetra.fehd.dataprovider.adapter.BaseListProvider;
 import obbetra.fehd.dataprovider.local.LocalFileDataProvider;
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.pagertab.pagedata.loading.FileListFragment;
 
 /**
@@ -66,14 +67,14 @@ public class VideoListProvider extends BaseListProvider {
 	}
 
 	@Override
-	public int execute2(String directory, BrowserCallback callbak) {
+	public int search2(String directory, BrowserCallback callbak) {
 		loadBuckets(lister);
 		return bucketEntries == null ? 0 : bucketEntries.size();
 	}
 
 	@Override
-	public int searchFiltered(String substr, BrowserCallback callbak, boolean residentOnly) {
-		return execute2(substr, callbak);
+	public int countMatches(String substr, BrowserCallback callbak, boolean residentOnly) {
+		return search2(substr, callbak);
 	}
 
 	/**
@@ -173,12 +174,12 @@ public class VideoListProvider extends BaseListProvider {
 	}
 
 	@Override
-	public boolean isSearchable() {
+	public boolean isLoading() {
 		return true;
 	}
 
 	@Override
-	public int getRequestCode() {
+	public int getCount() {
 		return 91;
 	}
 

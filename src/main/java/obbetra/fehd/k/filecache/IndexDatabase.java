@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.valvolio.io.FileUtils;
+import com.valvolio.file.FileUtils;
 
 import obbetra.fehd.FileLister;
 import obbetra.fehd.dataprovider.EntryLookup;

@@ -30,10 +30,10 @@ import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
 import obbetra.fehd.TabType;
 import obbetra.fehd.thumb.ThumbnailUtils;
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 
-import com.valvolio.io.FileSink;
-import com.valvolio.io.FileUtils;
+import com.valvolio.file.FileSink;
+import com.valvolio.file.FileUtils;
 import com.valvolio.java.Logger;
 
 /**

@@ -15,8 +15,8 @@ import org.apache.http.HttpRequest;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.valvolio.io.FileHelper;
-import com.valvolio.io.FileSink;
+import com.valvolio.file.FileHelper;
+import com.valvolio.file.FileSink;
 import obbetra.fehd.helper.FileUtils;
 import obbetra.fehd.webserver.BaseServlet;
 

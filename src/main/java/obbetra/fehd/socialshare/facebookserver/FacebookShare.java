@@ -13,7 +13,7 @@ import org.apache.http.util.EntityUtils;
 
 import obbetra.fehd.FeApp;
 import obbetra.fehd.R;
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.NetworkUtil;
 import obbetra.fehd.socialshare.ShareService;
 

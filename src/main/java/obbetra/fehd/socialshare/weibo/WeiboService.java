@@ -11,7 +11,7 @@ import obbetra.fehd.socialshare.oauth1.OAuthRequests;
 import obbetra.fehd.socialshare.oauth1.OAuthWebViewActivity;
 import obbetra.fehd.socialshare.weibo.api.WeiboFollowClient;
 import obbetra.fehd.socialshare.weibo.api.WeiboStatusClient;
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 
 public class WeiboService implements ShareService {
 	private final String appKey = "YOUR_WEIBO_APP_KEY";

@@ -13,8 +13,8 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.valvolio.io.FileSink;
-import com.valvolio.io.FileUtils;
+import com.valvolio.file.FileSink;
+import com.valvolio.file.FileUtils;
 
 import obbetra.fehd.FeApp;
 import obbetra.fehd.R;
@@ -22,14 +22,14 @@ import obbetra.fehd.dataprovider.GCloud.CloudApi;
 import obbetra.fehd.dataprovider.GCloud.CloudDataProvider;
 import obbetra.fehd.dataprovider.GCloud.CloudDirs;
 import obbetra.fehd.dataprovider.GCloud.CloudIcons;
-import obbetra.fehd.dataprovider.GCloud.items.choice.SingleChoiceItemProvider;
+import obbetra.fehd.dataprovider.GCloud.backup.BackupListAdapter;
 import obbetra.fehd.dataprovider.GCloud.model.CloudItem;
 import obbetra.fehd.dataprovider.adapter.AbsIconLoader;
 import obbetra.fehd.dataprovider.adapter.GridHolder;
 import obbetra.fehd.dataprovider.adapter.ListHolder;
 
 /**
- * Binds GCloudItemProvider rows to list and grid views and downloads missing thumbnails. thumbUrls
+ * Binds BackupListAdapter rows to list and grid views and downloads missing thumbnails. thumbUrls
  * maps owner id to thumbnail URL. nameAt fills it and pickDrawable reads it.
  */
 public class BackupDataProvider extends AbsIconLoader {
@@ -41,7 +41,7 @@ public class BackupDataProvider extends AbsIconLoader {
     }
 
     @Override
-    public String getPath() {
+    public String getPath2() {
         return CloudDataProvider.getSelectedTitle();
     }
 
@@ -52,7 +52,7 @@ public class BackupDataProvider extends AbsIconLoader {
 
     @Override
     public void bindListItem(ListHolder holder, int position) {
-        GCloudItemProvider adapter = (GCloudItemProvider) getProvider();
+        BackupListAdapter adapter = (BackupListAdapter) getProvider();
         // Positions past the loaded items leave the holder untouched.
         if (position < adapter.items.size()) {
             holder.favBox.setVisibility(View.GONE);
@@ -66,7 +66,7 @@ public class BackupDataProvider extends AbsIconLoader {
             }
             // Single-choice providers get a radio mark. Otherwise theme mode 1 uses the dark
             // checkbox.
-            if (getProvider() instanceof SingleChoiceItemProvider) {
+            if (getProvider() instanceof GCloudItemProvider) {
                 holder.selectBox
                         .setCheckMarkDrawable(android.R.drawable.btn_radio);
             } else if (FeApp.getSettings().getThemeMode() == 1) {
@@ -79,14 +79,14 @@ public class BackupDataProvider extends AbsIconLoader {
 
     @Override
     public void bindGridItem(GridHolder holder, int position) {
-        GCloudItemProvider adapter = (GCloudItemProvider) getProvider();
+        BackupListAdapter adapter = (BackupListAdapter) getProvider();
         if (position < adapter.items.size()) {
             holder.title.setText(adapter.getItemName(position));
             Drawable thumbnail = adapter.getIcon(position);
             if (thumbnail != null) {
                 holder.thumbnail.setImageDrawable(thumbnail);
             }
-            if (getProvider() instanceof SingleChoiceItemProvider) {
+            if (getProvider() instanceof GCloudItemProvider) {
                 holder.checkBox
                         .setCheckMarkDrawable(android.R.drawable.btn_radio);
             } else if (FeApp.getSettings().getThemeMode() == 1) {
@@ -120,7 +120,7 @@ public class BackupDataProvider extends AbsIconLoader {
 
     @Override
     public String nameAt(int position) {
-        GCloudItemProvider adapter = (GCloudItemProvider) getProvider();
+        BackupListAdapter adapter = (BackupListAdapter) getProvider();
         if (position < adapter.items.size()) {
             CloudItem item = (CloudItem) adapter.getItem(position);
             // Returns the owner id as the icon key only when a thumbnail URL exists and no cached

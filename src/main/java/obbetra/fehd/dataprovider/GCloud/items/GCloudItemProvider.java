@@ -26,7 +26,7 @@ import obbetra.fehd.toolbar.CloudBackupToolbar;
  */
 public class GCloudItemProvider extends BackupListAdapter {
 	/**
-	 * Shared by all instances. Stays "" until searchFiltered has run with a non-empty appItems.
+	 * Shared by all instances. Stays "" until countMatches has run with a non-empty apps.
 	 */
 	private static String currentFolder = "";
 	
@@ -37,7 +37,7 @@ public class GCloudItemProvider extends BackupListAdapter {
 	}
 
 	@Override
-	public int getViewType() {
+	public int getCount() {
 		return 0x53;
 	}
 
@@ -68,10 +68,10 @@ public class GCloudItemProvider extends BackupListAdapter {
 	}
 	
 	@Override
-	public int searchFiltered(String key, BrowserCallback callback, boolean ignoreCase) {
+	public int countMatches(String key, BrowserCallback callback, boolean ignoreCase) {
 		items = new ArrayList<CloudFileEntry>();
-		if( appItems.size() > 0 ) {
-			CloudFileEntry entry = (CloudFileEntry) appItems.get(selectedPosition);
+		if( apps.size() > 0 ) {
+			CloudFileEntry entry = (CloudFileEntry) apps.get(selectedPosition);
 			currentFolder = entry.getTitle();
 			
 			items.addAll(entry.getChildren());
@@ -93,7 +93,7 @@ public class GCloudItemProvider extends BackupListAdapter {
 	}
 
 	@Override
-	public int execute2(String keyword, BrowserCallback callback) {
+	public int search2(String keyword, BrowserCallback callback) {
 		return 0;
 	}
 
@@ -123,7 +123,7 @@ public class GCloudItemProvider extends BackupListAdapter {
 		CloudItemInfo category = CloudDataProvider.categories.get(0); 
 		for( Integer pos : positions ) {
 			int i = pos;
-			CloudFileEntry file = (CloudFileEntry)((CloudFileEntry)appItems.get(selectedPosition)).getChildren().remove(i);
+			CloudFileEntry file = (CloudFileEntry)((CloudFileEntry)apps.get(selectedPosition)).getChildren().remove(i);
 			
 			category.setCount(category.getCount() - 1);
 			category.setTotalSize(category.getTotalSize() - file.getTotalSize() - file.getSize());

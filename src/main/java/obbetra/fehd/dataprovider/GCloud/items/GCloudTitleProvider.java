@@ -1,7 +1,5 @@
 package obbetra.fehd.dataprovider.GCloud.items;
 
-import obbetra.fehd.dataprovider.GCloud.backup.BackupDataProvider;
-
 /**
  * Title and path are both the folder last opened in GCloudItemProvider, or "" before one is
  * opened.

@@ -1,16 +1,17 @@
 package obbetra.fehd.dataprovider.GCloud.items;
 
 import obbetra.fehd.R;
+import obbetra.fehd.dataprovider.GCloud.backup.BackupListAdapter;
 import obbetra.fehd.helper.AppUtils;
 
 /**
  * Posted through runOnUiThread by countMatches when loading a category fails. It shows the
  * server-error toast.
  */
-class ServerErrorRunnable implements Runnable {
-    final GCloudItemProvider owner;
+public class ServerErrorRunnable implements Runnable {
+    final BackupListAdapter owner;
 
-    ServerErrorRunnable(GCloudItemProvider paramGCloudItemProvider) {
+    public ServerErrorRunnable(BackupListAdapter paramGCloudItemProvider) {
         this.owner = paramGCloudItemProvider;
     }
 

@@ -24,7 +24,7 @@ import java.util.Set;
 
 import org.holoeverywhere.widget.CheckedTextView;
 
-import obbetra.fehd.DIR_ENTER_MODE;
+import obbetra.fehd.BrowserCallback;
 import obbetra.fehd.FeApp;
 import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.DataViewProvider;
@@ -77,7 +77,7 @@ FilenameFilter, PasteboardDataProvider, FeLogicFileDataProvider {
 	}
 
 	@Override
-	public int gotoDir(String path, DIR_ENTER_MODE mode) {
+	public int gotoDir(String path, BrowserCallback mode) {
 		FileExpertSettings settings = FeApp.getSettings();
 		String backUpPath = FePackage.getBackupPath(settings);
 		// Recorded before any check, so a failed or empty scan still leaves the requested mode in

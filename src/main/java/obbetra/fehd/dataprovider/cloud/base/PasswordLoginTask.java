@@ -33,7 +33,7 @@ class PasswordLoginTask extends OverlayAsyncTask {
         super.onPostExecute(result);
         if (result) {
         	AppSettings2 settings=new AppSettings2(activity);
-            settings.saveSugarSyncRefToken(NetworkListProvider.getSelectedAccount().pageKind, SugarSyncClient.session.refreshToken);
+            settings.saveSugarSyncRefToken(NetworkListProvider.getSelectedAccount().accountId, SugarSyncClient.session.refreshToken);
             StatisticsManager.countAction(41);
         	SugarSyncClient.pageData.openProvider("/", 26);
         } else {

@@ -295,7 +295,7 @@ public class SugarSyncClient {
 						+ "/";
 		String completePath = filePath + "SugarSyncCopy.xml";
 		try {
-			writeFile = com.valvolio.io.FileUtils.getFile(completePath);
+			writeFile = com.valvolio.file.FileUtils.getFile(completePath);
 			if (!writeFile.exists()) {
 				writeFile.createNewFile();
 			}

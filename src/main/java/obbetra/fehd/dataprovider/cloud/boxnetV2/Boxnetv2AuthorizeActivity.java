@@ -72,9 +72,9 @@ public class Boxnetv2AuthorizeActivity extends Activity {
 		FileLister lister = ((FileLister) activity);
 		Log.i("boxnet------", "lastServerUuid = " + authServerUuid);
 
-		if (FeApp.getSettings().getAccessToken(server_uuid) != null) {
-			BoxnetV2Api.accessToken = FeApp.getSettings().getAccessToken(server_uuid);
-			BoxnetV2Api.refreshToken = FeApp.getSettings().getRefreshToken(server_uuid);
+		if (FeApp.getSettings().getBoxToken(server_uuid) != null) {
+			BoxnetV2Api.accessToken = FeApp.getSettings().getBoxToken(server_uuid);
+			BoxnetV2Api.refreshToken = FeApp.getSettings().getBoxRefToken(server_uuid);
 			Log.i("boxnet------", "Boxnetv2Util.token loaded");
 			Log.i("boxnet------", "Boxnetv2Util.refresh_token loaded");
 

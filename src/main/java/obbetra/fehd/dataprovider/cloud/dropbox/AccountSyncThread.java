@@ -26,9 +26,9 @@ class AccountSyncThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			AccountStore.get(this.lister).addAccount(this.userKey,
+			AccountStore.getInstance(this.lister).putAccount(this.userKey,
 					this.api.accountInfo().displayName);
-			AccountStore.get(this.lister).save();
+			AccountStore.getInstance(this.lister).save();
 			
 			this.lister.runOnUiThread(new ListRefreshTask(this, this.lister));
 		} catch (DropboxException ex) {

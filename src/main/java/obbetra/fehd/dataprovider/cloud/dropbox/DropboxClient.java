@@ -99,14 +99,14 @@ public class DropboxClient {
 							.getAccessTokenPair();
 					CloudAccount account = NetworkListProvider
 							.getSelectedAccount();
-					// Tokens are saved under the Dropbox label plus the account key, which is the
+					// Tokens are saved under the Dropbox label plus the account id, which is the
 					// settings key login() reads. With no selected account nothing is saved.
 					if (account != null) {
-						String key = account.key;
+						String key = account.accountId;
 						(new AccountSyncThread(lister, key, api)).start();
 
 						FeApp.getSettings().putValue(
-								FeApp.getContext().getString(R.string.dropbox) + account.key,
+								FeApp.getContext().getString(R.string.dropbox) + account.accountId,
 								tokens.key + " " + tokens.secret);
 						
 						AppUtils.showToast("Success login to Dropbox!");

@@ -21,6 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.holoeverywhere.widget.CheckedTextView;
 
+import obbetra.fehd.AppController;
 import obbetra.fehd.BrowserCallback;
 import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.Callback;
@@ -422,7 +423,7 @@ public class DropboxProvider extends BaseListProvider implements
 	}
 	
 	@Override
-	public void execute2(String query, OverlayAsyncTask overlayAsyncTask) {
+	public void search2(String query, OverlayAsyncTask overlayAsyncTask) {
 		List<Entry> results = null;
 		try {
 			// Searches under the current folder, so currentEntry must be non-null. On failure the

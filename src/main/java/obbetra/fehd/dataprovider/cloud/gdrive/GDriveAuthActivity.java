@@ -73,9 +73,9 @@ public class GDriveAuthActivity extends Activity {
 
         // If stored tokens exist, sign-in is skipped and a Drive tab opens at "root". Mode 33
         // matches GDriveFileProvider.getProviderType.
-        if (FeApp.getSettings().getGDriveAccessToken(serverUuid) != null) {
-            GDriveApi.accessToken = FeApp.getSettings().getGDriveAccessToken(serverUuid);
-            GDriveApi.refreshToken = FeApp.getSettings().getGDriveRefreshToken(serverUuid);
+        if (FeApp.getSettings().getGDriveToken(serverUuid) != null) {
+            GDriveApi.accessToken = FeApp.getSettings().getGDriveToken(serverUuid);
+            GDriveApi.refreshToken = FeApp.getSettings().getGDriveRefToken(serverUuid);
             StatisticsManager.countAction(38);
 
             Intent intent = new Intent();

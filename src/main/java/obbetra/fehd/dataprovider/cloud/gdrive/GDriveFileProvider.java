@@ -89,7 +89,7 @@ public class GDriveFileProvider extends BaseListProvider
      * target folder.
      */
     @Override
-    public int execute2(String target, BrowserCallback action) {
+    public int search2(String target, BrowserCallback action) {
         int code = -1;
         if (GDriveApi.accessToken == null) {
             if (!GDriveApi.requestToken("authorization_code")) {
@@ -98,7 +98,7 @@ public class GDriveFileProvider extends BaseListProvider
                 return code;
 
             }
-            FeApp.getSettings().saveGDriveTokens(GDriveAuthActivity.serverUuid,
+            FeApp.getSettings().saveGDriveToken(GDriveAuthActivity.serverUuid,
                     GDriveApi.accessToken, GDriveApi.refreshToken);
         }
 
@@ -173,7 +173,7 @@ public class GDriveFileProvider extends BaseListProvider
                 currentPath = "/";
             } else {
                 currentPath = PathUtils.joinPath(
-                        FileDataProviderProxy.getCurrentProvider().getListAdapter().getCurrentPath(),
+                        FileDataProviderProxy.getCurrentProvider().getCurrentPath(),
                         idNames.get(target));
             }
         }
@@ -234,7 +234,7 @@ public class GDriveFileProvider extends BaseListProvider
     }
 
     @Override
-    public int getProviderType() {
+    public int getCount() {
         return 33;
     }
 
@@ -283,7 +283,7 @@ public class GDriveFileProvider extends BaseListProvider
         // from idNames.
         if (file.getType() == 1) {
             idNames.put(file.getId(), file.getName());
-            getLister().navigateTo(file.getId(), BrowserCallback.FORWARD, getProviderType());
+            getLister().navigateTo(file.getId(), BrowserCallback.FORWARD, getCount());
         } else {
             FileUtils.openTextArchive(getEntryAt(position), getLister());
         }

@@ -51,6 +51,6 @@ public class SybedorApiHolder {
 	}
 
 	public static void saveToken(TokenPair token) {
-		FeApp.getSettings().saveToken(tokenKey, token);
+		FeApp.getSettings().saveKdriveToken(tokenKey, token);
 	}
 }

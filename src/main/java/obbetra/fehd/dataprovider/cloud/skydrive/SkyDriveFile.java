@@ -16,7 +16,6 @@ import obbetra.fehd.dataprovider.FileEntry;
 import obbetra.fehd.dataprovider.cloud.skydrive.model.AudioEntry;
 import obbetra.fehd.dataprovider.cloud.skydrive.model.CloudEntry;
 import obbetra.fehd.dataprovider.cloud.skydrive.model.FolderEntry;
-import obbetra.fehd.dataprovider.cloud.skydrive.model.GenericFileEntry;
 import obbetra.fehd.dataprovider.cloud.skydrive.model.PhotoEntry;
 import obbetra.fehd.dataprovider.cloud.skydrive.model.VideoEntry;
 import obbetra.fehd.helper.PathUtils;
@@ -54,7 +53,7 @@ class SkyDriveFile implements FileEntry {
 		}
 		// Size is read only for file, photo, audio and video entries and stays 0 otherwise.
 		if ("file".equals(entry.getType())) {
-			size = ((GenericFileEntry) entry).getSize();
+			size = ((obbetra.fehd.dataprovider.cloud.skydrive.model.FileEntry) entry).getSize();
 		}
 		if ("photo".equals(entry.getType())) {
 			size = ((PhotoEntry) entry).getSize();

@@ -21,6 +21,7 @@ import org.holoeverywhere.widget.CheckedTextView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import obbetra.fehd.AppController;
 import obbetra.fehd.BrowserCallback;
 import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.Callback;

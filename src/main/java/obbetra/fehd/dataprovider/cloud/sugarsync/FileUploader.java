@@ -11,7 +11,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.entity.FileEntity;
 
-import com.valvolio.util.FileUtils;
+import com.valvolio.file.FileUtils;
 
 import obbetra.fehd.dataprovider.FileEntry;
 import obbetra.fehd.helper.NetworkUtil;

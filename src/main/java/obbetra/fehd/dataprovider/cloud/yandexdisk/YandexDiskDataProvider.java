@@ -4,8 +4,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.valvolio.io.FileHelper;
-import com.valvolio.io.FileSink;
+import com.valvolio.file.FileHelper;
+import com.valvolio.file.FileSink;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -135,7 +135,7 @@ public class YandexDiskDataProvider extends BaseListProvider implements Callback
 	 * returned.
 	 */
 	@Override
-	public int execute2(String cloudPath, BrowserCallback callback) {
+	public int search2(String cloudPath, BrowserCallback callback) {
 		synchronized (YandexDiskUtil.class) {
 			YandexDiskUtil.setAccount(this);
 		}

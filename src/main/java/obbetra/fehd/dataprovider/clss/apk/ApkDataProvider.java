@@ -26,7 +26,7 @@ import java.util.Set;
 import org.holoeverywhere.app.AlertDialog;
 import org.holoeverywhere.widget.CheckedTextView;
 
-import obbetra.fehd.DIR_ENTER_MODE;
+import obbetra.fehd.BrowserCallback;
 import obbetra.fehd.FeApp;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
@@ -100,7 +100,7 @@ public class ApkDataProvider extends LegacyDataProviderBase  implements
 	}
 	
 	@Override
-	public int gotoDir(String path, DIR_ENTER_MODE mode) {
+	public int gotoDir(String path, BrowserCallback mode) {
 		if (apkNames != null) {
 			// apkNames is emptied on every visit, never left over from a previous one.
 			apkNames.clear();

@@ -17,7 +17,7 @@ import java.util.Set;
 
 import org.holoeverywhere.widget.CheckedTextView;
 
-import obbetra.fehd.DIR_ENTER_MODE;
+import obbetra.fehd.BrowserCallback;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.DataViewProvider;
@@ -93,7 +93,7 @@ public class FileDownloaderProvider extends LegacyDataProviderBase implements
 	}
 
 	@Override
-	public int gotoDir(String path, DIR_ENTER_MODE mode) {
+	public int gotoDir(String path, BrowserCallback mode) {
 
 		// The lists must be refreshed before the count and the service check below.
 		getdata();

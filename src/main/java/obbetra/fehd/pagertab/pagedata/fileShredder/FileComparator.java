@@ -1,6 +1,6 @@
 package obbetra.fehd.pagertab.pagedata.fileShredder;
 
-import com.valvolio.io.FileFactory;
+import com.valvolio.file.FileFactory;
 
 import java.io.File;
 import java.util.Comparator;

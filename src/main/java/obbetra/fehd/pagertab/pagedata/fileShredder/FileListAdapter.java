@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.valvolio.io.FileFactory;
+import com.valvolio.file.FileFactory;
 
 import java.io.File;
 import java.util.ArrayList;

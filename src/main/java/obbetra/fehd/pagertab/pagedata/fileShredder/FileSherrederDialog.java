@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.valvolio.io.FileFactory;
+import com.valvolio.file.FileFactory;
 
 import java.io.File;
 import java.util.Collections;

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.valvolio.io.FileFactory;
-import com.valvolio.io.FileSink;
+import com.valvolio.file.FileFactory;
+import com.valvolio.file.FileSink;
 
 import java.io.File;
 import java.util.ArrayList;

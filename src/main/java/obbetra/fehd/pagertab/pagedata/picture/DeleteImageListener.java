@@ -49,9 +49,9 @@ class DeleteImageListener implements DialogInterface.OnClickListener {
 			activity.galleryAdapter.notifyDataSetChanged();
 
 			activity.pagerAdapter = new ImagePagerAdapter(activity, ImageGalleryActivity.imagePaths);
-			activity.viewPager.a(activity.pagerAdapter);
-			activity.viewPager.a(activity.currentIndex);
-			activity.pagerAdapter.c();
+			activity.viewPager.setAdapter(activity.pagerAdapter);
+			activity.viewPager.setCurrentItem(activity.currentIndex);
+			activity.pagerAdapter.notifyDataSetChanged();
 			activity.updateTitle();
 		} else {
 			// No images left, so the screen closes.

@@ -18,7 +18,7 @@ class GalleryItemClickListener implements android.widget.AdapterView.OnItemClick
         if (view != null) {
             activity.rotationAngle = 0;
             activity.currentIndex = position;
-            activity.viewPager.a(activity.currentIndex);
+            activity.viewPager.setCurrentItem(activity.currentIndex);
         }
     }
 }

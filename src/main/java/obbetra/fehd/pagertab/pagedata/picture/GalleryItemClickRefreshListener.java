@@ -17,7 +17,7 @@ class GalleryItemClickRefreshListener implements android.widget.AdapterView.OnIt
         if (view != null) {
             activity.rotationAngle = 0;
 			activity.currentIndex = position;
-			activity.viewPager.a(activity.currentIndex);
+			activity.viewPager.setCurrentItem(activity.currentIndex);
 			activity.updateTitle();
         }
     }

@@ -12,11 +12,11 @@ class GalleryPageListener implements com.oblerix.android.simpletouchimageview.v 
 
     @Override
     public void a(int position, int positionOffsetPixels) {
-		// The view at position gets touchView.a() with its own e.b() value. Then zoom and rotation
-		// reset, and the strip and title follow position.
-		ImageViewTouch touchView = ImageGalleryActivity.getTouchView(activity, position);
+		// The view at position is set again to its own bitmap, resetting its zoom. Then zoom and
+		// rotation reset, and the strip and title follow position.
+		ImageViewTouch touchView = activity.getTouchView(position);
 		if (touchView != null) {
-			touchView.a(touchView.e.b(), true);
+			touchView.setImage(touchView.imageState.getBitmap(), true);
 		}
 
         activity.zoomed = false;

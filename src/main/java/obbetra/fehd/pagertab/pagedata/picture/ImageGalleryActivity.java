@@ -39,7 +39,7 @@ import obbetra.fehd.R;
 import obbetra.fehd.UpdateChecker;
 import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.DeviceUtils;
-import obbetra.fehd.helper.DrawableCache;
+import obbetra.fehd.helper.ImageCache;
 import obbetra.fehd.settings.AppSettings2;
 import obbetra.fehd.statistics.StatisticsManager;
 import obbetra.fehd.thumb.ThumbnailUtils;
@@ -51,7 +51,7 @@ import obbetra.fehd.thumb.ThumbnailUtils;
 public class ImageGalleryActivity extends SherlockActivity {
 	public static int screenWidth;
 	public static int screenHeight;
-	public HashMap<String, com.oblerix.android.simpletouchimageview.b_2> bitmapCache;
+	public HashMap<String, com.oblerix.android.simpletouchimageview.ImageInfo> bitmapCache;
 	ImagePagerAdapter pagerAdapter;
 	ImagePagerAdapter2 galleryAdapter;
 	static String[] imagePaths;
@@ -65,7 +65,7 @@ public class ImageGalleryActivity extends SherlockActivity {
 	com.oblerix.android.simpletouchimageview.o scaleDetector;
 	com.oblerix.android.simpletouchimageview.c_2 gestureDetector;
 
-	private DrawableCache thumbCache;
+	private ImageCache thumbCache;
 	private static ImageGalleryActivity instance;
 
 	boolean zoomed = false;
@@ -110,7 +110,7 @@ public class ImageGalleryActivity extends SherlockActivity {
 		screenWidth = metrics.widthPixels;
 		screenHeight = metrics.heightPixels;
 		setContentView(R.layout.ac_image_gallery);
-		thumbCache = DrawableCache.getInstance(FeApp.getInstance());
+		thumbCache = ImageCache.getInstance(FeApp.getInstance());
 		// Divides the shared cache's current capacity by 4 on every onCreate; it is not restored
 		// here.
 		thumbCache.setCapacity(thumbCache.getCapacity() / 4);
@@ -223,11 +223,11 @@ public class ImageGalleryActivity extends SherlockActivity {
 				}
 			} else {
 				ImageViewTouch touchView = getTouchView(currentIndex);
-				tmpBitmap = com.oblerix.android.simpletouchimageview.a_2.a(
-						imagePaths[currentIndex], com.oblerix.android.simpletouchimageview.a_2
-								.a(imagePaths[currentIndex]),
+				tmpBitmap = com.oblerix.android.simpletouchimageview.BitmapLoader.decodeSampledFile(
+						imagePaths[currentIndex], com.oblerix.android.simpletouchimageview.BitmapLoader
+								.decodeBounds(imagePaths[currentIndex]),
 						screenWidth, screenHeight);
-				touchView.a(tmpBitmap);
+				touchView.rotateBitmapBy90(tmpBitmap);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -292,10 +292,10 @@ public class ImageGalleryActivity extends SherlockActivity {
 		gallery.setOnItemClickListener(new GalleryItemClickListener(this));
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
 		pagerAdapter = new ImagePagerAdapter(this, bm);
-		viewPager.a(pagerAdapter);
-		viewPager.a(currentIndex);
+		viewPager.setAdapter(pagerAdapter);
+		viewPager.setCurrentItem(currentIndex);
 		pageListener = new GalleryPageListener(this);
-		viewPager.a(pageListener);
+		viewPager.setOnPageChangeListener(pageListener);
 		setupTouch(viewPager);
 	}
 
@@ -313,11 +313,11 @@ public class ImageGalleryActivity extends SherlockActivity {
 
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
 		pagerAdapter = new ImagePagerAdapter(this, imagePaths);
-		viewPager.a(pagerAdapter);
-		viewPager.a(currentIndex);
+		viewPager.setAdapter(pagerAdapter);
+		viewPager.setCurrentItem(currentIndex);
 		preloadNextAndPrevious();
 		pageListener = new GalleryPageChangeListener(this);
-		viewPager.a(pageListener);
+		viewPager.setOnPageChangeListener(pageListener);
 		setupTouch(viewPager);
 		updateTitle();
 	}
@@ -580,11 +580,11 @@ public class ImageGalleryActivity extends SherlockActivity {
 		return true;
 	}
 
-	private ImageViewTouch getTouchView(int currentIndex) {
+	ImageViewTouch getTouchView(int currentIndex) {
 		return (ImageViewTouch) viewPager.findViewById(currentIndex);
 	}
 
-	private GifImageView getGifView(int currentIndex) {
+	GifImageView getGifView(int currentIndex) {
 		// GIF views use id (index + 1) * 10000 and touch views use the index itself, e.g. index 0
 		// gives 10000.
 		return (GifImageView) viewPager.findViewById((currentIndex + 1) * 10000);
@@ -599,12 +599,12 @@ public class ImageGalleryActivity extends SherlockActivity {
 		// Only the views at the current index are released here.
 		ImageViewTouch imageTouchView = getTouchView(currentIndex);
 		if (imageTouchView != null) {
-			imageTouchView.e.g();
-			imageTouchView.a();
+			imageTouchView.imageState.recycle();
+			imageTouchView.clear();
 		}
 		GifImageView gifView = getGifView(currentIndex);
 		if (gifView != null) {
-			gifView.c();
+			gifView.stopAnimation();
 		}
 		super.onDestroy();
 		System.gc();

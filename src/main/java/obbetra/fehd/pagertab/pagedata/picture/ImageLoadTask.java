@@ -68,7 +68,7 @@ class ImageLoadTask extends AsyncTask<Void, Void, String> {
           } else {
             rotation = ImageGalleryActivity.getExifRotation(path);
             bitmap = BitmapLoader.decodeSampledFile(path, BitmapLoader.decodeBounds(path),
-                ImageGalleryActivity.maxWidth, ImageGalleryActivity.maxHeight);
+                ImageGalleryActivity.screenWidth, ImageGalleryActivity.screenHeight);
             ImageInfo info = new ImageInfo();
             info.setRotation(position);
             info.setPath(path);

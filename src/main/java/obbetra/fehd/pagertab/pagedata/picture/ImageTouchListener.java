@@ -34,26 +34,26 @@ class ImageTouchListener implements View.OnTouchListener {
 			}
 
 		}
-		ImageViewTouch touchView = ImageGalleryActivity.getTouchView(activity, activity.currentIndex);
+		ImageViewTouch touchView = activity.getTouchView(activity.currentIndex);
 		// No view for the current index: the event is consumed.
 		if (touchView == null) {
 			return true;
 		}
 
-		// When touchView.e.b() is null or under 300 wide, the event isn't consumed and the pager
+		// When the bitmap is null or under 300 wide, the event isn't consumed and the pager
 		// isn't fed.
-		if (touchView.e.b() == null) {
+		if (touchView.imageState.getBitmap() == null) {
 			return false;
 		}
 
-		if (touchView.e.b().getWidth() < 300) {
+		if (touchView.imageState.getBitmap().getWidth() < 300) {
 			return false;
 		}
 
 		if (!activity.zoomed) {
-			Matrix imgmatrix = touchView.c();
-			RectF drawableRect = new RectF(0, 0, touchView.e.b().getWidth(),
-					touchView.e.b().getHeight());
+			Matrix imgmatrix = touchView.getDisplayMatrix();
+			RectF drawableRect = new RectF(0, 0, touchView.imageState.getBitmap().getWidth(),
+					touchView.imageState.getBitmap().getHeight());
 			imgmatrix.mapRect(drawableRect);
 			// The image overflows the view on both sides, so the pager doesn't get the event.
 			// Otherwise it is forwarded.

@@ -28,7 +28,7 @@ public class ImageUtils {
     path = path.replaceFirst("/+$", "");
     int indexOf = path.lastIndexOf("/");
     String parentPath = path.substring(0, indexOf);
-    File file = com.valvolio.util.FileUtils.getFile(parentPath);
+    File file = com.valvolio.file.FileUtils.getFile(parentPath);
     List<String> lists = listImageFiles(file);
     return listImageFiles(file).toArray(new String[lists.size()]);
   }

@@ -13,7 +13,7 @@ class SelectFirstRunnable implements Runnable {
     owner.activity.imageView.invalidate();
     if (owner.activity.imageView.highlightViews.size() == 1) {
       owner.activity.selectedHighlight = owner.activity.imageView.highlightViews.get(0);
-      owner.activity.selectedHighlight.setFocus(true);
+      owner.activity.selectedHighlight.setActive(true);
     }
   }
 }

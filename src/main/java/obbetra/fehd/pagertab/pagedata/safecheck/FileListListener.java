@@ -6,7 +6,7 @@ import com.trustlook.antivirus.utils.AppInfo;
 
 import java.util.Map;
 
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 
 /**
  * Lists installed apps and holds the task for a time that grows with the count, then sets

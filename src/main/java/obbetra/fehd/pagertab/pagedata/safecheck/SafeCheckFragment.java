@@ -24,7 +24,7 @@ import org.holoeverywhere.widget.TextView;
 import obbetra.fehd.FileCatalog;
 import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.FileEntry;
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.pagertab.pagedata.AbstractPageFragment;
 
 /**

@@ -19,7 +19,7 @@ import obbetra.fehd.FeApp;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
 import obbetra.fehd.bluetooth.ObexFTP.FeObexFTPServerService;
-import obbetra.fehd.util.AppUtils;
+import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.Dialogs;
 import obbetra.fehd.helper.NetworkUtil;
 import obbetra.fehd.helper.ShareServiceManager;

@@ -29,7 +29,7 @@ import obbetra.fehd.settings.FtpSetting;
 import obbetra.fehd.settings.HttpSetting;
 import obbetra.fehd.util.FeDialog;
 import obbetra.fehd.util.FeUtil;
-import obbetra.fehd.util.NetworkUtil;
+import obbetra.fehd.helper.NetworkUtil;
 import obbetra.fehd.util.ServerController;
 import obbetra.fehd.util.StorgeUtil;
 

@@ -55,8 +55,8 @@ public class RootListingHandler extends ListingHandler {
 		// The username text is stored in the account store and committed right away.
 		if (this.currentTag.equalsIgnoreCase("username")) {
 			String userName = url;
-			AccountStore.getInstance(FileLister.getInstance()).putString(SugarSyncClient.accountName, userName);
-			AccountStore.getInstance(FileLister.getInstance()).commit();
+			AccountStore.getInstance(FileLister.getInstance()).putAccount(SugarSyncClient.accountName, userName);
+			AccountStore.getInstance(FileLister.getInstance()).save();
 		}
 	}
 

@@ -1,4 +1,4 @@
-package obbetra.fehd.dataprovider.GCloud.items;
+package obbetra.fehd.dataprovider.GCloud.backup;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -31,6 +31,7 @@ import obbetra.fehd.dataprovider.GCloud.GCloudTransfer;
 import obbetra.fehd.dataprovider.GCloud.model.CloudFileEntry;
 import obbetra.fehd.dataprovider.GCloud.model.CloudItem;
 import obbetra.fehd.dataprovider.GCloud.model.CloudItemInfo;
+import obbetra.fehd.dataprovider.GCloud.items.ServerErrorRunnable;
 import obbetra.fehd.dataprovider.adapter.BaseFileAdapter;
 import obbetra.fehd.dataprovider.adapter.BaseListProvider;
 import obbetra.fehd.dataprovider.adapter.SelectableProvider;
@@ -44,7 +45,7 @@ import obbetra.fehd.toolbar.CloudBackupToolbar;
  * pic, 2 video, 3 audio, 4 doc, 5 zip. The category lists are static and shared by all instances.
  * items is this instance's copy of the rows it shows.
  */
-public class GCloudItemProvider extends BaseListProvider implements
+public class BackupListAdapter extends BaseListProvider implements
         SelectableProvider {
     public static ArrayList<CloudItem> apps;
     private static ArrayList<CloudItem> audios;
@@ -65,10 +66,10 @@ public class GCloudItemProvider extends BaseListProvider implements
     private static AtomicBoolean zipLoaded = null;
     public ArrayList<Object> items;
 
-    public GCloudItemProvider(FileListFragment<?> page, ListItemSpec adapter) {
+    public BackupListAdapter(FileListFragment<?> page, ListItemSpec adapter) {
         super(page, (BaseFileAdapter) adapter);
         CloudBackupToolbar cloudBackupToolbar = new CloudBackupToolbar(this);
-        setToolbar(cloudBackupToolbar);
+        setActionHost(cloudBackupToolbar);
     }
 
     /**
@@ -90,7 +91,7 @@ public class GCloudItemProvider extends BaseListProvider implements
     }
 
     @Override
-    public int countMatches(String path, BrowserCallback callback) {
+    public int search2(String path, BrowserCallback callback) {
         return 0;
     }
 
@@ -450,7 +451,7 @@ public class GCloudItemProvider extends BaseListProvider implements
         switch (CloudDataProvider.getSelectedIndex()) {
             case 0:
                 selectedPosition = position;
-                pageData.navigate("", 83);
+                pageData.openProvider("", 83);
                 break;
             default:
                 break;

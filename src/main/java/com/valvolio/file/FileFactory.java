@@ -1,0 +1,7 @@
+package com.valvolio.file;
+
+/**
+ * Another name of {@link FileUtils}, which holds every member.
+ */
+public class FileFactory extends FileUtils {
+}

@@ -1,0 +1,102 @@
+/*
+ * Stand-in for b.a.a.a_2, the Archive of the renamed RAR reader (a modified junrar build, not
+ * published). It hands the work to com.github.junrar.Archive 7.5.5 and turns junrar's errors
+ * into b.a.a.b.a_2 of the matching type; an entry that is encrypted and fails to unpack counts as
+ * a CRC error (wrong or missing password), as the app expects.
+ */
+package b.a.a;
+
+import android.os.AsyncTask;
+
+import b.a.a.b.b_2;
+import b.a.a.d.g;
+
+import com.github.junrar.Archive;
+import com.github.junrar.exception.CrcErrorException;
+import com.github.junrar.exception.NotRarArchiveException;
+import com.github.junrar.exception.RarException;
+import com.github.junrar.rarfile.FileHeader;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FilterOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+public class a_2 {
+
+    private final Archive archive;
+
+    /** The boolean of the original build is not used here. */
+    public a_2(File file, String password, boolean unused) throws b.a.a.b.a_2, FileNotFoundException {
+        try {
+            archive = new Archive(file, password);
+        } catch (FileNotFoundException e) {
+            throw e;
+        } catch (NotRarArchiveException e) {
+            throw new b.a.a.b.a_2(b_2.notRarArchive);
+        } catch (RarException | IOException e) {
+            throw new b.a.a.b.a_2(b_2.badRarArchive);
+        }
+    }
+
+    /** The archive's headers are encrypted. */
+    public boolean f() {
+        try {
+            return archive.isEncrypted();
+        } catch (RarException e) {
+            return false;
+        }
+    }
+
+    public List<g> c() {
+        List<g> headers = new ArrayList<g>();
+        for (FileHeader fh : archive.getFileHeaders()) {
+            headers.add(new g(fh));
+        }
+        return headers;
+    }
+
+    /** The next entry, or null at the end. */
+    public g d() {
+        FileHeader fh = archive.nextFileHeader();
+        return fh == null ? null : new g(fh);
+    }
+
+    /**
+     * Unpacks the entry into os. When task is given and gets cancelled, writing stops with a
+     * cancelRarArchive error; errors carry file, the output being written.
+     */
+    public void a(g entry, OutputStream os, final AsyncTask<?, ?, ?> task, File file)
+            throws b.a.a.b.a_2, IOException {
+        OutputStream out = task == null ? os : new FilterOutputStream(os) {
+            @Override
+            public void write(byte[] b, int off, int len) throws IOException {
+                if (task.isCancelled()) {
+                    throw new CancelledException();
+                }
+                this.out.write(b, off, len);
+            }
+        };
+        try {
+            archive.extractFile(entry.header(), out);
+        } catch (RarException e) {
+            for (Throwable t = e; t != null; t = t.getCause()) {
+                if (t instanceof CancelledException) {
+                    throw new b.a.a.b.a_2(b_2.cancelRarArchive, file);
+                }
+            }
+            boolean crc = e instanceof CrcErrorException || entry.header().isEncrypted();
+            throw new b.a.a.b.a_2(crc ? b_2.crcError : b_2.badRarArchive, file);
+        }
+    }
+
+    public void close() throws IOException {
+        archive.close();
+    }
+
+    private static class CancelledException extends IOException {
+    }
+}
