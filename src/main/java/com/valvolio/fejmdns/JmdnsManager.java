@@ -30,10 +30,10 @@ import org.json.JSONObject;
 
 import obbetra.fehd.FeApp;
 import obbetra.fehd.FileLister;
-import obbetra.fehd.dataprovider.dns.DnsCategoryProvider;
+import obbetra.fehd.dataprovider.dns.FileCategoryProvider;
 import obbetra.fehd.dataprovider.dns.DnsDevicePage;
 import obbetra.fehd.dataprovider.dns.DnsFileItem;
-import obbetra.fehd.dataprovider.dns.DnsFileProvider;
+import obbetra.fehd.dataprovider.dns.MediaFolderProvider;
 import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.NetworkUtil;
 import obbetra.fehd.settings.AppSettings2;
@@ -249,7 +249,7 @@ public class JmdnsManager {
             }
             if ((FileLister.getInstance().getCurrentPageData() != null && FileLister.getInstance()
                     .getCurrentPageData() instanceof DnsDevicePage)
-                    ||(FileLister.getInstance().getCurrentProvider() != null && (FileLister.getInstance().getCurrentProvider() instanceof DnsCategoryProvider || FileLister.getInstance().getCurrentProvider() instanceof DnsFileProvider))) {
+                    ||(FileLister.getInstance().getCurrentProvider() != null && (FileLister.getInstance().getCurrentProvider() instanceof FileCategoryProvider || FileLister.getInstance().getCurrentProvider() instanceof MediaFolderProvider))) {
                 FileLister.getInstance().runOnUiThread(new NetworkCheckRunnable());
             }
         } catch (Exception e) {

@@ -30,7 +30,7 @@ class SharePathClickListener implements android.content.DialogInterface.OnClickL
 				pathStr += paths.get(i) + ";";
 			}
 			
-			obbetra.fehd.socialshare.message.MessageShare.share(pathStr, text);
+			obbetra.fehd.socialshare.core.SocialShareHelper.share(pathStr, text);
 			QuickSendApi.shareUrl = null;
 		}
 	}

@@ -28,7 +28,7 @@ class StopShareClickListener implements android.content.DialogInterface.OnClickL
 			for(int i=0; i<paths.size();i++){
 				pathStr = pathStr + paths.get(i) +";";
 			}
-			obbetra.fehd.socialshare.message.MessageShare.share(pathStr, text);
+			obbetra.fehd.socialshare.core.SocialShareHelper.share(pathStr, text);
 			QuickSendApi.shareUrl = null;
 		}
 	}

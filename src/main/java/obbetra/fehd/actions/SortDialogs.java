@@ -9,7 +9,7 @@ import org.holoeverywhere.app.AlertDialog;
 import obbetra.fehd.FeApp;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
-import obbetra.fehd.dataprovider.BaseFileDataProvider;
+import obbetra.fehd.dataprovider.FileDataProvider;
 import obbetra.fehd.dataprovider.ebook.EbookSearchList;
 import obbetra.fehd.dataprovider.document.DocumentSearchData;
 import obbetra.fehd.dataprovider.music.MusicGroupProvider;
@@ -68,7 +68,7 @@ public class SortDialogs {
 
     public static void showSortDialog(Context context) {
         final FileLister f = (FileLister) context;
-        final BaseFileDataProvider provider = f.getCurrentProvider();
+        final FileDataProvider provider = f.getCurrentProvider();
         if (provider == null) {
             return;
         }
@@ -222,7 +222,7 @@ public class SortDialogs {
     public static void applySortChoice(Context context,
             ArrayList<Integer> options, int which) {
         FileLister f = (FileLister) context;
-        final BaseFileDataProvider provider = f.getCurrentProvider();
+        final FileDataProvider provider = f.getCurrentProvider();
         // Must match the key used in showSortDialog, or the toggle check compares against a
         // different provider's option.
         final int providerId = provider.getCount();

@@ -38,7 +38,7 @@ import obbetra.fehd.dataprovider.EntryLookup;
 import obbetra.fehd.dataprovider.FileDataProvider;
 import obbetra.fehd.dataprovider.FileEntry;
 import obbetra.fehd.dataprovider.GCloud.backup.BackupListAdapter;
-import obbetra.fehd.dataprovider.cloud.CloudBackupAdapter;
+import obbetra.fehd.dataprovider.offline.OfflineListProvider;
 import obbetra.fehd.dataprovider.local.FileListDataProvider;
 import obbetra.fehd.dataprovider.local.LocalFileDataProvider;
 import obbetra.fehd.pagertab.pagedata.loading.FileListFragment;
@@ -197,8 +197,8 @@ public class FileDialog extends Activity implements DialogInterface.OnClickListe
 					  FileDataProvider provider = FileLister.getInstance().getCurrentProvider();
 					  if(provider instanceof BackupListAdapter){
 						 ((BackupListAdapter)provider).backupTo(selectedFile.getPath());
-					  }else if(provider instanceof CloudBackupAdapter){
-						  ((CloudBackupAdapter)provider).backupTo(selectedFile.getPath());
+					  }else if(provider instanceof OfflineListProvider){
+						  ((OfflineListProvider)provider).backupTo(selectedFile.getPath());
 					  }
 				 }
 			}

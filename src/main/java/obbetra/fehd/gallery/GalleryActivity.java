@@ -344,7 +344,7 @@ public class GalleryActivity extends SherlockActivity {
 			MediaFileEntry downloadEntry = (MediaFileEntry) entry;
 			String id = downloadEntry.getFullPath();
 			String fileName = downloadEntry.getName();
-			String appGUID = downloadEntry.fileInfo.getAppGuid();
+			String appGUID = downloadEntry.fileInfo.getId();
 			long lastModified = downloadEntry.getLastModified();
 			// Stays empty when the current provider is neither a MediaFolderProvider nor a
 			// SearchResultProvider.

@@ -33,7 +33,7 @@ import obbetra.fehd.helper.NetworkUtil;
 import obbetra.fehd.helper.RootHelper;
 import obbetra.fehd.login.FeLoginActiviy;
 import obbetra.fehd.login.LoginHelper;
-import com.valvolio.store.ProLevelStore;
+import com.valvolio.pro.ProLevelStore;
 
 /**
  * Screen for the general settings. It handles checkbox changes and preference clicks itself, and

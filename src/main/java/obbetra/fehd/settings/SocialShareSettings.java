@@ -91,7 +91,7 @@ public class SocialShareSettings extends PreferenceActivity implements OnPrefere
 		{
 			facebookPreference.setSummary(R.string.already_bound);
 		}
-		if (settings.getAuthToken("WeiboV2") != null)
+		if (settings.getAuthToken("Weibo") != null)
 		{
 			sweiboPreference.setSummary(R.string.already_bound);
 		}
@@ -150,7 +150,7 @@ public class SocialShareSettings extends PreferenceActivity implements OnPrefere
 		}
 		else if (key.equals("Sweibo"))
 		{
-			if (settings.getAuthToken("WeiboV2") == null)
+			if (settings.getAuthToken("Weibo") == null)
 			{// 没有绑定过
 				showAccountDialog(false, key);
 			}

@@ -25,29 +25,29 @@ implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int which) {
         // Keys that match none of the branches do nothing.
         if (this.key.equals("Twitter")) {
-            SocialShareSettings.settings.setToken("Twitter", (String) null);
-            ShareManager.removeAccount(R.string.twitter);
+            SocialShareSettings.settings.setAuthToken("Twitter", (String) null);
+            ShareManager.clearService(R.string.twitter);
             // The toast is shown on the FileLister instance, not on this screen.
             AppUtils.showToast(FileLister.getInstance(), R.string.clear_success);
             this.settings.twitterPreference.setSummary(R.string.not_bound);
         } else if (this.key.equals("Facebook")) {
-            SocialShareSettings.settings.setToken("Facebook", (String) null);
-            ShareManager.removeAccount(R.string.facebook);
+            SocialShareSettings.settings.setAuthToken("Facebook", (String) null);
+            ShareManager.clearService(R.string.facebook);
             AppUtils.showToast(FileLister.getInstance(), R.string.clear_success);
             this.settings.facebookPreference.setSummary(R.string.not_bound);
         } else if (this.key.equals("Sweibo")) {
-            SocialShareSettings.settings.setToken("Weibo", (String) null);
-            ShareManager.removeAccount(R.string.sweibo);
+            SocialShareSettings.settings.setAuthToken("Weibo", (String) null);
+            ShareManager.clearService(R.string.sweibo);
             AppUtils.showToast(FileLister.getInstance(), R.string.clear_success);
             this.settings.sweiboPreference.setSummary(R.string.not_bound);
         } else if (this.key.equals("Tweibo")) {
-            SocialShareSettings.settings.setToken("Tencent", (String) null);
-            ShareManager.removeAccount(R.string.tweibo);
+            SocialShareSettings.settings.setAuthToken("Tencent", (String) null);
+            ShareManager.clearService(R.string.tweibo);
             AppUtils.showToast(FileLister.getInstance(), R.string.clear_success);
             this.settings.tweiboPreference.setSummary(R.string.not_bound);
         } else if (this.key.equals("Renren")) {
-            SocialShareSettings.settings.setToken("Renren", (String) null);
-            ShareManager.removeAccount(R.string.renren);
+            SocialShareSettings.settings.setAuthToken("Renren", (String) null);
+            ShareManager.clearService(R.string.renren);
             AppUtils.showToast(FileLister.getInstance(), R.string.clear_success);
             this.settings.renrenPreference.setSummary(R.string.not_bound);
         }

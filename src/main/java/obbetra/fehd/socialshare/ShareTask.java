@@ -8,7 +8,7 @@ import obbetra.fehd.socialshare.renrenserver.RenrenShareService;
 import obbetra.fehd.socialshare.sms.SmsShare;
 import obbetra.fehd.socialshare.tweibo.TweiboShare;
 import obbetra.fehd.socialshare.twitter.TwitterShare;
-import obbetra.fehd.socialshare.weiboserver.WeiboShareService;
+import obbetra.fehd.socialshare.weibo.WeiboService;
 
 class ShareTask extends Thread {
 	private final int serviceId;
@@ -31,7 +31,7 @@ class ShareTask extends Thread {
 				ShareManager.weiboShare.setContent(this.text);
 				ShareManager.weiboShare.send();
 			} else {
-				ShareManager.weiboShare = new WeiboShareService();
+				ShareManager.weiboShare = new WeiboService();
 				ShareManager.weiboShare.startShare(this.text, FileLister
 						.getInstance());
 			}

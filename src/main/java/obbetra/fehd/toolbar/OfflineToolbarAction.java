@@ -57,7 +57,7 @@ public class OfflineToolbarAction extends ToolbarActionBase {
 			break;
 
 		case R.id.toolbar_offline_selectall:
-			if (offlineItem.getSelectedPositions().size() == offlineItem.getItemCount()) {
+			if (offlineItem.getSelectedPositions().size() == offlineItem.getCount2()) {
 				offlineItem.reload();
 			} else {
 				offlineItem.selectAll();
@@ -104,10 +104,10 @@ public class OfflineToolbarAction extends ToolbarActionBase {
 		JSONObject postParams = new JSONObject();
 		postParams.put(OfflineParams.Token.toString(), FeApp.getSettings().getToken());
 		JSONArray taskIds = new JSONArray();
-		// Positions whose getOfflineData is null are skipped, so an all-null selection still posts
+		// Positions whose getItem is null are skipped, so an all-null selection still posts
 		// an empty id array.
 		for (Integer iItem : offlineItem.getSelectedPositions()) {
-			OfflineData offData = offlineItem.getOfflineData(iItem);
+			OfflineData offData = offlineItem.getItem(iItem);
 			if (offData != null)
 				taskIds.put(offData.getId());
 		}

@@ -114,7 +114,7 @@ public class ServiceListToolbarAction extends ToolbarActionBase {
 						String fileId = null;
 						String fileName = fileEntry.getName();
 						String fileFullPath = fileEntry.getFullPath();
-						fileId = fileEntry.fileInfo.getFileId();
+						fileId = fileEntry.fileInfo.getId();
 						long lastModified = fileEntry.getLastModified();
 						// The name is taken after the last '/', so "/a/b/x.apk" gives "x.apk". In
 						// category 6 this happens only when the entry has no name.

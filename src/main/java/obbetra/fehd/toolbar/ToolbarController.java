@@ -25,7 +25,7 @@ import obbetra.fehd.pagertab.pagedata.PageLifecycle;
 import obbetra.fehd.dataprovider.adapter.SelectableProvider;
 import obbetra.fehd.dataprovider.folder.AbstractListProvider;
 import obbetra.fehd.dataprovider.download.DownloadProvider;
-import obbetra.fehd.dataprovider.offline.OfflineProvider;
+import obbetra.fehd.dataprovider.offline.OfflineListProvider;
 import obbetra.fehd.dataprovider.app.InstalledAppProvider;
 import obbetra.fehd.dataprovider.GCloud.items.GCloudItemProvider;
 import obbetra.fehd.dataprovider.GCloud.CloudDataProvider;
@@ -299,8 +299,8 @@ public class ToolbarController
 
     private void updateOfflineMenu( Menu menu ) {
         if (menuId == R.menu.toolbar_file_offline
-                && lister.getCurrentProvider() instanceof OfflineProvider) {
-            OfflineProvider provider = (OfflineProvider) lister.getCurrentProvider();
+                && lister.getCurrentProvider() instanceof OfflineListProvider) {
+            OfflineListProvider provider = (OfflineListProvider) lister.getCurrentProvider();
             Set<Integer> mSelectedPositions = provider.getSelectedPositions();
 
             boolean isExist = false;

@@ -25,7 +25,7 @@ import android.widget.ImageView.ScaleType;
 import com.valvolio.downloader.DownloaderDialog;
 import com.valvolio.functionswitchcenter.FeFunctionSwitch;
 import com.valvolio.inappbuilling.FeIAPUtil;
-import com.valvolio.inappbuilling.FePruchaseData;
+import com.valvolio.inappbuilling.PurchaseData;
 import com.valvolio.inappbuilling.PurchaseFactroy;
 import com.valvolio.inappbuilling.PurchaseSubsActivity;
 import com.valvolio.inappbuilling.amazon.AmazonObserver;
@@ -970,7 +970,7 @@ public class FeDialog {
 	public static void purchaseProgross(Activity act, String skuId,
 			String funName, String market, String year, String purchaseType) {
 		String payloadStr = UUID.randomUUID().toString();
-		FePruchaseData data = new FePruchaseData(null);
+		PurchaseData data = new PurchaseData(null);
 		data.setProductId(skuId);
 		data.setConsumeType("ONE");
 		data.setYears(year);

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.android.vending.billing.IInAppBillingService;
 import com.valvolio.billing.PurchaseJsonKey;
 import com.valvolio.billing.ProLevel;
-import com.valvolio.billing.ProLevelStore;
+import com.valvolio.pro.ProLevelStore;
 import com.valvolio.inappbuilling.BillingProvider;
 import com.valvolio.inappbuilling.InAppBilling;
 import com.valvolio.inappbuilling.PurchaseData;

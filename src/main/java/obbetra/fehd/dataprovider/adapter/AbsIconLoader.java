@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import obbetra.fehd.FileLister;
 import obbetra.fehd.dataprovider.NameLookup;
 import obbetra.fehd.helper.FileUtils;
 import obbetra.fehd.helper.PackageUtils;
@@ -22,14 +21,6 @@ import obbetra.fehd.thumb.ThumbnailUtils;
 public abstract class AbsIconLoader extends BaseFileAdapter implements ItemNamer {
 
 	private static final ExecutorService loader = Executors.newFixedThreadPool(2);
-
-	public FileLister getContext() {
-		return getFileLister();
-	}
-
-	public BaseListProvider getProvider() {
-		return getDataProvider();
-	}
 
 	public BaseListProvider getHost() {
 		return getDataProvider();

@@ -356,6 +356,14 @@ public abstract class BaseFileAdapter implements View.OnClickListener,
 		return pageData.getFileLister();
 	}
 
+	public FileLister getContext() {
+		return getFileLister();
+	}
+
+	public BaseListProvider getProvider() {
+		return getDataProvider();
+	}
+
 	protected FileListFragment<?> pageData;
 
 	protected BaseListProvider dataProvider;

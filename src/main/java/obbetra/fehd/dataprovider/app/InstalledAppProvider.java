@@ -481,6 +481,6 @@ public class InstalledAppProvider extends BaseListProvider implements
 
 	@Override
 	public void onSearchFinished() {
-		AppController.logAction("appSearch", 31);
+		AppController.open("appSearch", 31);
 	}
 }

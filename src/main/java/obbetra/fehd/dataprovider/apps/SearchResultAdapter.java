@@ -59,7 +59,7 @@ public class SearchResultAdapter extends AbsIconLoader implements
       // name is empty. Other entries show their modification time.
       if (MediaFolderProvider.getCategory() == 7
           && fileMediaEntry instanceof MediaFileEntry) {
-        String versionName = ((MediaFileEntry) fileMediaEntry).fileInfo.getVersionName();
+        String versionName = ((MediaFileEntry) fileMediaEntry).fileInfo.getVersion();
         if (!TextUtils.isEmpty(versionName)) {
           holder.sizeText.setText(getFileLister().getString(
               R.string.apk_version)

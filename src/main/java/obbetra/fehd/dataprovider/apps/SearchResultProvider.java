@@ -78,7 +78,7 @@ public class SearchResultProvider extends BaseListProvider implements
         if ((MediaFolderProvider.getCategory() == 1 || MediaFolderProvider
             .getCategory() == 2 || MediaFolderProvider.getCategory() == 0)
             && e instanceof MediaFileEntry) {
-          return ((MediaFileEntry) e).fileInfo.getDisplayName();
+          return ((MediaFileEntry) e).fileInfo.getName();
         } else {
           return e.getFullPath();
         }

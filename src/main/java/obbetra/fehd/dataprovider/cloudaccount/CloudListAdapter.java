@@ -6,14 +6,14 @@ import android.widget.ImageView;
 
 import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
-import obbetra.fehd.dataprovider.base.BaseListAdapter;
-import obbetra.fehd.dataprovider.base.GridItemHolder;
-import obbetra.fehd.dataprovider.base.ListItemHolder;
+import obbetra.fehd.dataprovider.adapter.AbsIconLoader;
+import obbetra.fehd.dataprovider.adapter.GridHolder;
+import obbetra.fehd.dataprovider.adapter.ListHolder;
 
 /**
  * Renders the rows of NetworkListProvider. Every method casts getProvider() to that class.
  */
-public class CloudListAdapter extends BaseListAdapter {
+public class CloudListAdapter extends AbsIconLoader {
 
     /**
      * Type 0 and any unmapped type fall through to the smb title.
@@ -23,32 +23,32 @@ public class CloudListAdapter extends BaseListAdapter {
         int i = ((NetworkListProvider)getProvider()).getNetworkType();
 
         if (i == 4) {
-            return getLister().getString(R.string.create_netdisk_client);
+            return getContext().getString(R.string.create_netdisk_client);
         } else if (i == 1) {
-            return getLister().getString(R.string.create_ftp_client);
+            return getContext().getString(R.string.create_ftp_client);
         } else if (i == 3) {
-            return getLister().getString(R.string.create_ftps_client);
+            return getContext().getString(R.string.create_ftps_client);
         } else if (i == 2) {
-            return getLister().getString(R.string.create_sftp_client);
+            return getContext().getString(R.string.create_sftp_client);
         } else if (i == 5) {
-            return getLister().getString(R.string.create_obex_client);
+            return getContext().getString(R.string.create_obex_client);
         } else {
-            return getLister().getString(R.string.create_smb_client);
+            return getContext().getString(R.string.create_smb_client);
         }
     }
 
     @Override
-    public String getSubtitle() {
+    public String getPath2() {
         NetworkListProvider p = (NetworkListProvider) this.getProvider();
         int i = p.getNetworkType();
 
         // Type 4 reuses the netdisk title as the subtitle, and every other type shows the remote
         // label.
-        return i == 4 ? getLister().getString(R.string.create_netdisk_client) : getLister().getString(R.string.remote);
+        return i == 4 ? getContext().getString(R.string.create_netdisk_client) : getContext().getString(R.string.remote);
     }
 
     @Override
-    public int getType() {
+    public int getViewType() {
         return 3;
     }
 
@@ -61,7 +61,7 @@ public class CloudListAdapter extends BaseListAdapter {
         NetworkListProvider p = (NetworkListProvider) getProvider();
         int networkType = p.getNetworkType();
 
-        Resources res = getLister().getResources();
+        Resources res = getContext().getResources();
 
         if (networkType == 0) {
             if (position == 0) {
@@ -73,22 +73,22 @@ public class CloudListAdapter extends BaseListAdapter {
             }
         } else if (networkType == 4) {
             //  如果当前页面是创建云帐户
-            FileLister lister = getLister();
+            FileLister lister = getContext();
             // This branch checks the page URL, while the provider checks its own currentUrl.
             if ("fe://create_cloud_account".equals(pageData.getCurrentUrl())) {
                 // 从创建网络连接的对话框中取得每一项的显示名字，用于设置相应的图标
                 String displayName = p.getItemName(position);
-                if (displayName.equals(getLister().getString(R.string.dropbox))) {
+                if (displayName.equals(getContext().getString(R.string.dropbox))) {
                     view.setImageDrawable(res.getDrawable(R.drawable.img_cloud_dropbox));
-                } else if (displayName.equals(getLister().getString(R.string.boxnet))) {
+                } else if (displayName.equals(getContext().getString(R.string.boxnet))) {
                     view.setImageDrawable(res.getDrawable(R.drawable.img_cloud_boxnet));
-                } else if (displayName.equals(getLister().getString(R.string.skydrive))) {
+                } else if (displayName.equals(getContext().getString(R.string.skydrive))) {
                     view.setImageDrawable(res.getDrawable(R.drawable.img_cloud_skydrive));
-                } else if (displayName.equals(getLister().getString(R.string.gdrive))) {
+                } else if (displayName.equals(getContext().getString(R.string.gdrive))) {
                     view.setImageDrawable(res.getDrawable(R.drawable.img_cloud_gdrive));
-                } else if (displayName.equals(getLister().getString(R.string.sugarsync))) {
+                } else if (displayName.equals(getContext().getString(R.string.sugarsync))) {
                     view.setImageDrawable(res.getDrawable(R.drawable.img_cloud_sugarsync));
-                } else if (displayName.equals(getLister().getString(R.string.yandex_disk))) {
+                } else if (displayName.equals(getContext().getString(R.string.yandex_disk))) {
                     view.setImageDrawable(res.getDrawable(R.drawable.img_cloud_yandex_disk));
                 } else {
                     view.setImageDrawable(res.getDrawable(R.drawable.img_cloud_new_icon));
@@ -152,7 +152,7 @@ public class CloudListAdapter extends BaseListAdapter {
      * Non-fixed rows rely on getAccount returning an account for that position.
      */
     @Override
-    public void bindListItem(ListItemHolder t, int i) {
+    public void bindListItem(ListHolder t, int i) {
         if (t.favBox != null) {
             t.favBox.setVisibility(View.GONE);
         }
@@ -177,7 +177,7 @@ public class CloudListAdapter extends BaseListAdapter {
                 int networkType = p.getNetworkType();
                 CloudAccount account = p.getAccount(i);
 
-                FileLister lister = getLister();
+                FileLister lister = getContext();
 
                 // sftp and ftps always show password access. ftp and smb show any-access for
                 // anonymous accounts.
@@ -217,7 +217,7 @@ public class CloudListAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void bindGridItem(GridItemHolder t, int i) {
+    public void bindGridItem(GridHolder t, int i) {
         NetworkListProvider p = (NetworkListProvider) getProvider();
 
         t.title.setText(p.getItemName(i));

@@ -16,11 +16,11 @@ import org.holoeverywhere.widget.CheckedTextView;
 import obbetra.fehd.BrowserCallback;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
-import obbetra.fehd.action.NetworkActionHost;
-import obbetra.fehd.dataprovider.ProviderAdapter;
-import obbetra.fehd.dataprovider.base.BaseDataProvider;
-import obbetra.fehd.dataprovider.base.BaseListAdapter;
-import obbetra.fehd.dataprovider.base.Selectable;
+import obbetra.fehd.toolbar.CloudServerToolbarAction;
+import obbetra.fehd.dataprovider.ListItemSpec;
+import obbetra.fehd.dataprovider.adapter.BaseFileAdapter;
+import obbetra.fehd.dataprovider.adapter.BaseListProvider;
+import obbetra.fehd.dataprovider.adapter.SelectableProvider;
 import obbetra.fehd.dataprovider.cloud.boxnetV2.Boxnetv2AuthorizeActivity;
 import obbetra.fehd.dataprovider.cloud.dropbox.DropboxClient;
 import obbetra.fehd.dataprovider.cloud.gdrive.GDriveAuthActivity;
@@ -29,14 +29,14 @@ import obbetra.fehd.dataprovider.cloud.base.SugarSyncClient;
 import obbetra.fehd.dataprovider.cloud.yandexdisk.YandexDiskUtil;
 import obbetra.fehd.dataprovider.menu.CachedFileProvider;
 import obbetra.fehd.discovery.ServerScanner;
-import obbetra.fehd.pagertab.pagedata.connection.ConnectionPage;
-import obbetra.fehd.pagertab.pagedata.tab.TabPageData;
+import obbetra.fehd.pagertab.pagedata.connection.SmbConnectionFragment;
+import obbetra.fehd.pagertab.pagedata.loading.FileListFragment;
 import obbetra.fehd.download.SubnetScanTask;
 import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.Dialogs;
 import obbetra.fehd.helper.NetworkUtil;
 
-public class NetworkListProvider extends BaseDataProvider implements Selectable {
+public class NetworkListProvider extends BaseListProvider implements SelectableProvider {
 
     private AccountStore accountManager;
 
@@ -106,8 +106,8 @@ public class NetworkListProvider extends BaseDataProvider implements Selectable 
      */
     private SparseArray<CloudAccount> accountsByPosition;
 
-    public NetworkListProvider(TabPageData<?> tab, ProviderAdapter dataSetObserver) {
-        super(tab, (BaseListAdapter) dataSetObserver);
+    public NetworkListProvider(FileListFragment<?> tab, ListItemSpec dataSetObserver) {
+        super(tab, (BaseFileAdapter) dataSetObserver);
         this.initState();
     }
 
@@ -118,7 +118,7 @@ public class NetworkListProvider extends BaseDataProvider implements Selectable 
         accountManager = AccountStore.getInstance(getLister());
         accountIds = new ArrayList<Integer>();
         accountsByPosition = new SparseArray<CloudAccount>();
-        setActionHost(new NetworkActionHost(this));
+        setActionHost(new CloudServerToolbarAction(this));
     }
 
     /**
@@ -127,7 +127,7 @@ public class NetworkListProvider extends BaseDataProvider implements Selectable 
      * entry in labelIds.
      */
     @Override
-    public int load(String currentUrl, BrowserCallback callback) {
+    public int search2(String currentUrl, BrowserCallback callback) {
 
         // 若是请求创建云帐户
         if (currentUrl.equals("fe://create_cloud_account")) {
@@ -227,7 +227,7 @@ public class NetworkListProvider extends BaseDataProvider implements Selectable 
     }
 
     @Override
-    public boolean hasActions() {
+    public boolean isLoading() {
         return false;
     }
 
@@ -236,7 +236,7 @@ public class NetworkListProvider extends BaseDataProvider implements Selectable 
     }
 
     @Override
-    public int getType() {
+    public int getCount() {
         return 3;
     }
 
@@ -327,13 +327,13 @@ public class NetworkListProvider extends BaseDataProvider implements Selectable 
             return false;
         }
         CheckedTextView ctv;
-        if (getChoiceMode() == 1) {
+        if (getMode() == 1) {
             ctv = (CheckedTextView) view.findViewById(R.id.ctv_sel);
         } else {
             ctv = (CheckedTextView) view.findViewById(R.id.ctv_select);
         }
         if (!ctv.isChecked()) {
-            setSelected(position, true);
+            setItemSelected(position, true);
             ctv.toggle();
         }
         return true;
@@ -367,7 +367,7 @@ public class NetworkListProvider extends BaseDataProvider implements Selectable 
             // built.
             CloudAccount account = buildCloudAccount(position);
 
-            pageData.dismiss();
+            pageData.getPagerTab().goBack();
 
             if (account == null) {
                 return;
@@ -480,14 +480,14 @@ public class NetworkListProvider extends BaseDataProvider implements Selectable 
 
         // for netdisk
         if (type == 4) {
-            pageData.open("fe://create_cloud_account", getType());
+            pageData.openProvider("fe://create_cloud_account", getCount());
             return;
         }
 
         pageType = 0;
 
-        ConnectionPage connection = new ConnectionPage(type, pageType, accountManager);
-        pageData.getPager().addPage(connection);
+        SmbConnectionFragment connection = new SmbConnectionFragment(type, pageType, accountManager);
+        pageData.getPagerTab().pushPage(connection);
 
         // These fields are reset so the new form starts blank with UTF-8 encoding.
         remotePath = null;
@@ -581,11 +581,11 @@ public class NetworkListProvider extends BaseDataProvider implements Selectable 
         if (account.type == 1 || account.type == 2 || account.type == 3) {
             getLister().setConnectUrl(
                     getLister().getConnectUrl() + ":" + account.port);
-            pageData.open(getLister().getConnectUrl(),
+            pageData.openProvider(getLister().getConnectUrl(),
                     9);
         }
         else if (account.type == 0) {
-            pageData.open(getLister().getConnectUrl() + "/./", 9);
+            pageData.openProvider(getLister().getConnectUrl() + "/./", 9);
         }
         // 网盘，这里连接已经保存的网盘账户
         else if (account.type == 4) {
@@ -610,8 +610,8 @@ public class NetworkListProvider extends BaseDataProvider implements Selectable 
 
         pageKind = accountlist.get(position).type;
         pageType = 1;
-        ConnectionPage connection = new ConnectionPage(pageKind, pageType, accountManager);
-        pageData.getPager().addPage(connection);
+        SmbConnectionFragment connection = new SmbConnectionFragment(pageKind, pageType, accountManager);
+        pageData.getPagerTab().pushPage(connection);
         connection.bindConnection(remotePath, host3, port, username,
                 password, anonymous, searchText, encoding);
 
@@ -626,8 +626,8 @@ public class NetworkListProvider extends BaseDataProvider implements Selectable 
     }
 
     @Override
-    public void close() {
-        super.close();
+    public void goUp() {
+        super.goUp();
     }
 
     public AccountStore getAccountManager() {
@@ -638,27 +638,27 @@ public class NetworkListProvider extends BaseDataProvider implements Selectable 
      * Subtracts the fixed rows from the base count: two for smb, one otherwise.
      */
     @Override
-    public int getCount() {
+    public int getCount2() {
         if (networkType == 0) {
-            return super.getCount() - 2;
+            return super.getCount2() - 2;
         } else {
-            return super.getCount() - 1;
+            return super.getCount2() - 1;
         }
     }
 
     /**
-     * Selects getCount() positions starting after the fixed rows. For example, smb with a count of
+     * Selects getCount2() positions starting after the fixed rows. For example, smb with a count of
      * 3 selects 2, 3 and 4.
      */
     @Override
     public void selectAll() {
-        super.getSelection().clear();
-        int total = getCount();
+        super.getSelectedPositions().clear();
+        int total = getCount2();
 
         if (total > 0) {
             int i = networkType == 0 ? 2 : 1;
             for (; i < (total + (networkType == 0 ? 2 : 1)); i++) {
-                super.getSelection().add(i);
+                super.getSelectedPositions().add(i);
             }
         }
     }
@@ -672,12 +672,12 @@ public class NetworkListProvider extends BaseDataProvider implements Selectable 
     }
 
     @Override
-    public void setSelected(int position, boolean choosed) {
+    public void setItemSelected(int position, boolean choosed) {
         // Fixed rows cannot be selected, so a selection only ever holds account positions.
         boolean canSelect = networkType == 0 ? position > 1 : position != 0;
 
         if (canSelect) {
-            super.setSelected(position, choosed);
+            super.setItemSelected(position, choosed);
         }
     }
 
@@ -686,7 +686,7 @@ public class NetworkListProvider extends BaseDataProvider implements Selectable 
      * it. It returns the count reported by deleteAccounts.
      */
     public int saveSelection() {
-        Set<Integer> sets = getSelection();
+        Set<Integer> sets = getSelectedPositions();
         List<CloudAccount> us = new ArrayList<CloudAccount>(sets.size());
 
         for (Integer temp : sets) {

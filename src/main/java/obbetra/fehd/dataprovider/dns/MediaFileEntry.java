@@ -13,12 +13,12 @@ import obbetra.fehd.dataprovider.FileEntry;
  * false or null.
  */
 public class MediaFileEntry  implements FileEntry {		
-		public FileInfo fileInfo ;
+		public DnsFileItem fileInfo ;
 		final MediaFolderProvider provider;
 		String name ;
 		boolean  selectable;
 		int  index;
-		public MediaFileEntry(MediaFolderProvider folderProvider, FileInfo fi){
+		public MediaFileEntry(MediaFolderProvider folderProvider, DnsFileItem fi){
 			this.provider = folderProvider;
 			this.fileInfo =  fi ;
 			this.name = fi.getName();

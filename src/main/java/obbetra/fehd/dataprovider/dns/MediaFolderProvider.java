@@ -19,6 +19,7 @@ import java.util.Set;
 
 import org.holoeverywhere.widget.CheckedTextView;
 
+import obbetra.fehd.AppController;
 import obbetra.fehd.BrowserCallback;
 import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.EntryResolver;
@@ -147,7 +148,7 @@ public class MediaFolderProvider extends BaseListProvider implements ItemFilter,
 
 		// A null result leaves the cache untouched and returns the size of the just-cleared list,
 		// which is 0.
-		List<FileInfo> fi =  JmdnsManager.listFiles(indexText,category);		
+		List<DnsFileItem> fi =  JmdnsManager.listFiles(indexText,category);		
 		if (fi != null) {
 
 			for (int i = 0 ;i<fi.size(); i++) {
@@ -396,6 +397,6 @@ public class MediaFolderProvider extends BaseListProvider implements ItemFilter,
 	}
 	@Override
 	public void onSearchFinished() {
-	    ServiceHistory.record(host2, 99);
+	    AppController.open(host2, 99);
 	}
 }

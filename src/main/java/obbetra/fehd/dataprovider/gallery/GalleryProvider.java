@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import obbetra.fehd.AppController;
 import obbetra.fehd.BrowserCallback;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
@@ -262,7 +263,7 @@ public class GalleryProvider extends BaseListProvider {
         if (dir.equals(lister.getString(R.string.img_from_weixin))) {
             sortStore.incrementBucket(dir, new Date(
                     System.currentTimeMillis()), 1);
-            ClickReporter.report("88", 88);
+            AppController.open("88", 88);
 
         } else {
             // Folds excluded names the same way scanBuckets does, so clicks land on the record it
@@ -272,7 +273,7 @@ public class GalleryProvider extends BaseListProvider {
             sortStore.incrementBucket(dir, new Date(
                     System.currentTimeMillis()), 1);
 
-            ClickReporter.report(String.valueOf(position), 88);
+            AppController.open(String.valueOf(position), 88);
         }
     }
 

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import java.util.ArrayList;
 import java.util.List;
 
+import obbetra.fehd.AppController;
 import obbetra.fehd.BrowserCallback;
 import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.ListItemSpec;
@@ -103,10 +104,10 @@ public class MusicCategoryProvider extends BaseListProvider
             case R.string.recording:
             case R.string.ringtones:
             case R.string.all_music:
-                PlaybackLauncher.launch(nState + "", 90);
+                AppController.open(nState + "", 90);
                 break;
             default:
-                PlaybackLauncher.launch(nState + "", 89);
+                AppController.open(nState + "", 89);
                 break;
         }
     }

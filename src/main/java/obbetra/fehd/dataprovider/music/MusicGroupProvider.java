@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import obbetra.fehd.AppController;
 import obbetra.fehd.BrowserCallback;
 import obbetra.fehd.FeApp;
 import obbetra.fehd.R;
@@ -67,7 +68,7 @@ public class MusicGroupProvider extends BaseListProvider
     public int search2(String aPath, BrowserCallback aBr)
     {
         // aPath carries the category as a decimal string resource id, the one
-        // MusicCategoryProvider passes to PlaybackLauncher. A non-numeric path throws
+        // MusicCategoryProvider passes to AppController.open. A non-numeric path throws
         // NumberFormatException.
         category = Integer.parseInt(aPath);
         items = new ArrayList<MusicGroupItem>();
@@ -339,7 +340,7 @@ public class MusicGroupProvider extends BaseListProvider
             }
             path = "fe:audio/" + category + "_" + strName;
         }
-        PlaybackLauncher.launch(path, 90);
+        AppController.open(path, 90);
     }
 
 	@Override

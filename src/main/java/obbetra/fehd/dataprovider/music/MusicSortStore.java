@@ -25,8 +25,8 @@ public class MusicSortStore extends FileProviderHolder {
 		this.database = this.provider.getWritableDatabase();
 	}
 
-	public Map<String, SongStat> loadStats() {
-		Map<String, SongStat> localHashMap = new HashMap<String, SongStat>();
+	public Map<String, ModifiedItem> loadStats() {
+		Map<String, ModifiedItem> localHashMap = new HashMap<String, ModifiedItem>();
 		// Every method closes the database after use, so each one reopens it when it is closed.
 		if (!this.database.isOpen())
 			this.database = this.provider.getReadableDatabase();
@@ -40,7 +40,7 @@ public class MusicSortStore extends FileProviderHolder {
 
 			int type = cursor.getInt(4);
 			localHashMap
-					.put(key, new SongStat(count, localDate, type));
+					.put(key, new ModifiedItem(count, localDate, type));
 		}
 		cursor.close();
 		this.database.close();

@@ -5,7 +5,7 @@ import obbetra.fehd.dataprovider.adapter.BaseListProvider;
 import obbetra.fehd.dataprovider.gallery.PictureProvider;
 import obbetra.fehd.dataprovider.music.MusicProvider;
 import obbetra.fehd.dataprovider.video.VideoBucketProvider;
-import obbetra.fehd.dataprovider.safebox.filelist.OtherFileListProvider;
+import obbetra.fehd.dataprovider.filelist.AllFilesProvider;
 import obbetra.fehd.dataprovider.folder2.FolderFileProvider;
 import obbetra.fehd.dataprovider.gallery2.GalleryFileProvider;
 import obbetra.fehd.dataprovider.thumbnail.ThumbnailProvider;
@@ -43,7 +43,7 @@ public class SafeBoxMenuHandler extends ToolbarActionBase {
                 ThumbnailProvider sbo = (ThumbnailProvider) provider.pageData.openProvider("", 44);
                 FileUtils.pasteFile(sbo.getRoot(), null, provider, sbo);
             } else {
-                OtherFileListProvider sbo = (OtherFileListProvider) provider.pageData.openProvider("", 45);
+                AllFilesProvider sbo = (AllFilesProvider) provider.pageData.openProvider("", 45);
                 FileUtils.pasteFile(sbo.getRoot(), null, provider, sbo);
             }
 

@@ -213,7 +213,7 @@ public class VideoListProvider extends BaseListProvider {
 		// The count of 1 is only stored when the bucket has no row yet. Later clicks add one to
 		// the stored count.
 		cacheDb.record(key, new Date(System.currentTimeMillis()), 1);
-		AppController.recordEvent(String.valueOf(position), 92);
+		AppController.open(String.valueOf(position), 92);
 	}
 
 	@Override

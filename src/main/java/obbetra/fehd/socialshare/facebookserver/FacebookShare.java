@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
@@ -76,7 +77,7 @@ public class FacebookShare implements ShareService {
 		if (TextUtils.isEmpty(message))
 			return true;
 
-		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("access_token", accessToken));
 		params.add(new BasicNameValuePair("message", message));
 		HttpResponse response = NetworkUtil.postForm(
@@ -107,11 +108,11 @@ public class FacebookShare implements ShareService {
 	}
 
 	public void saveAccessToken(String token) {
-		FeApp.getSettings().setString(storageKey, token);
+		FeApp.getSettings().setAuthToken(storageKey, token);
 	}
 
 	public String loadAccessToken() {
-		return FeApp.getSettings().getString(storageKey);
+		return FeApp.getSettings().getAuthToken(storageKey);
 	}
 
 	@Override

@@ -107,11 +107,11 @@ public class WeiboService implements ShareService {
 	}
 
 	public void saveCredentials(String oauthInfo) {
-		FeApp.getSettings().putString(providerName, oauthInfo);
+		FeApp.getSettings().setAuthToken(providerName, oauthInfo);
 	}
 
 	public String loadCredentials() {
-		return FeApp.getSettings().getString(providerName);
+		return FeApp.getSettings().getAuthToken(providerName);
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valvolio.account.ProLevel;
+import com.valvolio.billing.ProLevel;
 import com.valvolio.inappbuilling.InAppBilling;
 
 import obbetra.fehd.R;
