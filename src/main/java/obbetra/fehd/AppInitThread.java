@@ -12,6 +12,6 @@ class AppInitThread extends Thread {
 
     @Override
     public void run() {
-        app.runStartupTasks();
+        app.initPowerLocks();
     }
 }

@@ -296,6 +296,16 @@ public class FeApp extends Application {
 		task.start();
 	}
 
+	/**
+	 * Sharing over FTP takes the wake and Wi-Fi locks made by initPowerLocks; makes them when the
+	 * startup thread has not yet.
+	 */
+	public void prepareFtpServer() {
+		if (wakeLock == null) {
+			initPowerLocks();
+		}
+	}
+
 	final void initPowerLocks() {
 		// notificationBar is null until this runs, which is why releaseResources checks it.
 		notificationBar = new SharingNotifier(this);

@@ -140,6 +140,8 @@ public class FileLister extends Activity {
 
 	private boolean pendingFlag = false;
 
+	private boolean paused = false;
+
 	public boolean exitPending;
 
 	public boolean showHiddenFiles;
@@ -563,6 +565,7 @@ public class FileLister extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		paused = false;
 		StatisticsManager.resetStartTime();
 		FeApp.setWifiSearchActive(true);
 		FeApp.acquireMulticastLock();
@@ -585,6 +588,7 @@ public class FileLister extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		paused = true;
 		try {
 			JPushInterface.onPause(this);
 
@@ -1115,7 +1119,7 @@ public class FileLister extends Activity {
 	}
 
 	public void checkVersionUpgrade() {
-		String versionCodeStr = AppUtils.getVersionCode(this);
+		String versionCodeStr = String.valueOf(AppUtils.getVersionCode(this));
 		String lastVersionCode = settings.getLastVersion();
 		settings.setLastVersion(versionCodeStr);
 		if (lastVersionCode == null || Integer.parseInt(lastVersionCode) < 209) {
@@ -1220,7 +1224,7 @@ public class FileLister extends Activity {
 	public void openAppInfo() {
 		try {
 			ApplicationInfo info = getPackageManager().getApplicationInfo(
-					AppUtils.getVersionCode(getInstance()), PackageManager.GET_META_DATA);
+					AppUtils.getPackageName(getInstance()), PackageManager.GET_META_DATA);
 			PackageUtils.showAppDetails(this, info);
 		} catch (PackageManager.NameNotFoundException e) {
 		}
@@ -1458,6 +1462,10 @@ public class FileLister extends Activity {
 
 	public boolean isPendingFlag() {
 		return pendingFlag;
+	}
+
+	public boolean isPaused() {
+		return paused;
 	}
 
 	public void setSelectedPaths(List<String> selectedPaths) {

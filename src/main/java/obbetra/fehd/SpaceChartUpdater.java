@@ -59,7 +59,7 @@ class SpaceChartUpdater implements Runnable {
 			((ImageView)view.findViewById(R.id.music_img)).setBackgroundResource(R.drawable.img_space_fill_yellow);
 			((ImageView)view.findViewById(R.id.other_img)).setBackgroundResource(R.drawable.img_space_fill_green);
 			// Theme type 1 gets white label text.
-			if(FeApp.getSettings().getThemeType() == 1){
+			if(FeApp.getSettings().getThemeSetting() == 1){
 				text.setTextColor(Color.WHITE);
 				((TextView)view.findViewById(R.id.image_txt)).setTextColor(Color.WHITE);
 				((TextView)view.findViewById(R.id.video_txt)).setTextColor(Color.WHITE);

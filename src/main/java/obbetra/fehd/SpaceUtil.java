@@ -119,9 +119,9 @@ public class SpaceUtil {
             // below zero when the media totals exceed used space.
             availableSize = blockSize * availCount;
 
-            FeApp.getSettings().setImageSpace(imagesize);
-            FeApp.getSettings().setVideoSpace(videosize);
-            FeApp.getSettings().setMusicSpace(musicsize);
+            FeApp.getSettings().setPicSize(imagesize);
+            FeApp.getSettings().setVideoSize(videosize);
+            FeApp.getSettings().setMicSize(musicsize);
 
             FileLister.getInstance().runOnUiThread(new SpaceChartUpdater(myView, imagesize, videosize, musicsize, otherSize, availableSize));
         }

@@ -1,10 +1,11 @@
 /*
- * Stand-in for net.lingala.zip4j.progress.ProgressMonitor as the app's modified zip4j build had
- * it. It shadows the class of the served zip4j 1.3.3 (stubs/ comes before the jar): the members
- * that 1.3.3's own engine and the app call are copied from zip4j 1.3.3 (Apache License 2.0,
- * Copyright 2010 Srikanth Reddy Lingala). Added from the build: it is an ArchiveTask, a(handler)
- * sets the overwrite handler, k() is the overwrite prompt (g(): waiting for an answer), l() the
- * output file in work, and getException() is typed ZipException.
+ * Stand-in for net.lingala.zip4j.progress.ProgressMonitor of the modified zip4j build the app was
+ * made with (that build is not published). It takes the place of the served zip4j 1.3.3 class of
+ * this name (stubs/ is compiled before the jar), so it offers what 1.3.3's ZipEngine, UnzipEngine,
+ * CRCUtil, Unzip and ArchiveMaintainer call on a monitor, plus what the app calls: it is an
+ * archive.engine.core.task.ArchiveTask, a(handler) names the job's CompressHandler, k() tells
+ * whether the job waits for an overwrite answer, l() is the output file being written, and
+ * getException() is a ZipException.
  */
 package net.lingala.zip4j.progress;
 
@@ -14,37 +15,23 @@ import obbetra.fehd.compressor.CompressHandler;
 
 public class ProgressMonitor implements ArchiveTask {
 
-    private int state;
-    private long totalWork;
-    private long workCompleted;
-    private int percentDone;
-    private int currentOperation;
-    private String fileName;
-    private int result;
-    private Throwable exception;
-    private volatile boolean cancelAllTasks;
-    private CompressHandler handler;
-    private String currentFilePath;
-    private final OverwritePrompt prompt = new OverwritePrompt();
-
-    // Progress monitor States
+    // The jar's compiled engine carries these values inline, so they must stay as they are.
     public static final int STATE_READY = 0;
     public static final int STATE_BUSY = 1;
-
-    // Progress monitor result codes
     public static final int RESULT_SUCCESS = 0;
-    public static final int RESULT_WORKING = 1;
     public static final int RESULT_ERROR = 2;
     public static final int RESULT_CANCELLED = 3;
 
-    // Operation Types
-    public static final int OPERATION_NONE = -1;
-    public static final int OPERATION_EXTRACT = 1;
-
-    public ProgressMonitor() {
-        reset();
-        percentDone = 0;
-    }
+    private volatile int state = STATE_READY;
+    private volatile int result = RESULT_SUCCESS;
+    private volatile long totalWork;
+    private volatile long workCompleted;
+    private volatile String fileName;
+    private volatile String outputPath;
+    private volatile boolean cancelled;
+    private Throwable failure;
+    private CompressHandler handler;
+    private final OverwriteQuestion question = new OverwriteQuestion();
 
     public int getState() {
         return state;
@@ -52,6 +39,14 @@ public class ProgressMonitor implements ArchiveTask {
 
     public void setState(int state) {
         this.state = state;
+    }
+
+    public int getResult() {
+        return result;
+    }
+
+    public void setResult(int result) {
+        this.result = result;
     }
 
     public long getTotalWork() {
@@ -66,27 +61,17 @@ public class ProgressMonitor implements ArchiveTask {
         return workCompleted;
     }
 
-    public void updateWorkCompleted(long workCompleted) {
-        this.workCompleted += workCompleted;
-
-        if (totalWork > 0) {
-            percentDone = (int) ((this.workCompleted * 100 / totalWork));
-            if (percentDone > 100) {
-                percentDone = 100;
-            }
-        }
+    /** Adds a number of bytes done to the running count. */
+    public void updateWorkCompleted(long done) {
+        workCompleted += done;
     }
 
-    public void setPercentDone(int percentDone) {
-        this.percentDone = percentDone;
+    /** The engine reports a percentage too; the app works it out from the byte counts. */
+    public void setPercentDone(int percent) {
     }
 
-    public int getResult() {
-        return result;
-    }
-
-    public void setResult(int result) {
-        this.result = result;
+    /** The engine names its kind of job here; nothing in the app asks for it. */
+    public void setCurrentOperation(int operation) {
     }
 
     public String getFileName() {
@@ -97,65 +82,54 @@ public class ProgressMonitor implements ArchiveTask {
         this.fileName = fileName;
     }
 
-    public void setCurrentOperation(int currentOperation) {
-        this.currentOperation = currentOperation;
+    public boolean isCancelAllTasks() {
+        return cancelled;
+    }
+
+    public void endProgressMonitorSuccess() {
+        result = RESULT_SUCCESS;
+        state = STATE_READY;
+    }
+
+    public void endProgressMonitorError(Throwable cause) {
+        failure = cause;
+        result = RESULT_ERROR;
+        state = STATE_READY;
     }
 
     /**
-     * The error that ended the job. zip4j wraps its errors in further ZipExceptions, so the
-     * innermost one that carries a code (e.g. 5, wrong password) is returned when there is one.
+     * Why the job failed. The engine wraps its errors in code-less ZipExceptions, so the deepest
+     * one that has a code (5: wrong password) is preferred; anything else is given as a
+     * ZipException around it. Null when nothing failed.
      */
     public ZipException getException() {
-        for (Throwable t = exception; t != null; t = t.getCause()) {
+        for (Throwable t = failure; t != null; t = t.getCause()) {
             if (t instanceof ZipException && ((ZipException) t).getCode() != -1) {
                 return (ZipException) t;
             }
         }
-        if (exception == null || exception instanceof ZipException) {
-            return (ZipException) exception;
+        if (failure == null || failure instanceof ZipException) {
+            return (ZipException) failure;
         }
-        return new ZipException(exception);
+        return new ZipException(failure);
     }
 
-    public void endProgressMonitorSuccess() throws ZipException {
-        reset();
-        result = ProgressMonitor.RESULT_SUCCESS;
-    }
-
-    public void endProgressMonitorError(Throwable e) throws ZipException {
-        reset();
-        result = ProgressMonitor.RESULT_ERROR;
-        exception = e;
-    }
-
-    public void reset() {
-        currentOperation = OPERATION_NONE;
-        state = STATE_READY;
-        fileName = null;
-        totalWork = 0;
-        workCompleted = 0;
-        percentDone = 0;
-    }
-
-    public boolean isCancelAllTasks() {
-        return cancelAllTasks;
-    }
-
-    /** Sets the handler whose overwrite choices decide about files that already exist. */
+    /** Names the handler whose overwrite choices decide about files that already exist. */
     public void a(CompressHandler handler) {
         this.handler = handler;
     }
 
-    public OverwritePrompt k() {
-        return prompt;
+    public OverwriteQuestion k() {
+        return question;
     }
 
+    /** The output file being written, or last written. */
     public String l() {
-        return currentFilePath;
+        return outputPath;
     }
 
     public void setCurrentFilePath(String path) {
-        this.currentFilePath = path;
+        outputPath = path;
     }
 
     @Override
@@ -165,29 +139,29 @@ public class ProgressMonitor implements ArchiveTask {
 
     @Override
     public String getCurrentFilePath() {
-        return currentFilePath;
+        return outputPath;
     }
 
     @Override
     public void cancel() {
-        cancelAllTasks = true;
+        cancelled = true;
     }
 
     /**
-     * Asks the handler whether an existing output file is written over. Without a handler it is,
-     * as in zip4j. Otherwise, unless skip-all or apply-to-all is set, the handler's overwrite
-     * screen is opened and the job waits until it is answered or the job is cancelled; the answer
-     * is the handler's askOverwrite (true: skip) and skipAll.
+     * Decides whether a file that already exists is written over. With no handler it is. A
+     * skip-all or apply-to-all choice is used as it stands; otherwise the handler opens its
+     * overwrite screen and the job waits until the screen is closed or the job cancelled. Skip
+     * (askOverwrite), skip-all and a cancel keep the old file.
      */
-    public class OverwritePrompt {
+    public class OverwriteQuestion {
         private volatile boolean waiting;
 
-        /** True while the job waits for an overwrite answer. */
+        /** Whether the job is waiting for an answer right now. */
         public boolean g() {
             return waiting;
         }
 
-        public boolean allows(String path) {
+        public boolean mayOverwrite(String path) {
             if (handler == null) {
                 return true;
             }
@@ -195,16 +169,17 @@ public class ProgressMonitor implements ArchiveTask {
                 waiting = true;
                 handler.setDialogShowing(true);
                 handler.startOverwriteActivity(path);
-                while (handler.isDialogShowing() && !cancelAllTasks) {
-                    try {
+                try {
+                    while (handler.isDialogShowing() && !cancelled) {
                         Thread.sleep(150);
-                    } catch (InterruptedException e) {
-                        break;
                     }
+                } catch (InterruptedException e) {
+                    // an interrupted wait ends like a closed screen
+                } finally {
+                    waiting = false;
                 }
-                waiting = false;
             }
-            return !cancelAllTasks && !handler.isAskOverwrite() && !handler.isSkipAll();
+            return !cancelled && !handler.isSkipAll() && !handler.isAskOverwrite();
         }
     }
 }

@@ -13,7 +13,7 @@ class MarketDownloadThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			JSONObject json = DownloadManager.buildMarketRequest("marketdownload", DownloadManager.marketId);
+			JSONObject json = DownloadManager.buildMarketRequest("marketdownload", Integer.parseInt(DownloadManager.marketId));
 			UpdateChecker.encryptRequest(json);
 		} catch (NumberFormatException e) {
 		} catch (ClientProtocolException e) {

@@ -14,6 +14,6 @@ class RefreshDevicesRunnable implements Runnable {
 
     @Override
     public void run() {
-        FileLister.getInstance().getCurrentPageData().refresh();
+        FileLister.getInstance().getCurrentPageData().onActivated();
     }
 }

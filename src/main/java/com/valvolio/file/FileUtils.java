@@ -36,6 +36,10 @@ public class FileUtils {
 		return getFile(parent, child);
 	}
 
+	public static File toFile(File file) {
+		return getFile(file.getPath());
+	}
+
 	public static File fromPath(String path) {
 		return getFile(path);
 	}
@@ -61,6 +65,10 @@ public class FileUtils {
 	}
 
 	public static File createFile(String parent, String child) {
+		return getFile(parent, child);
+	}
+
+	public static File createChild(String parent, String child) {
 		return getFile(parent, child);
 	}
 

@@ -145,20 +145,20 @@ public class QuickSendApi {
 				authHeaders(context), params, true);
 
 		if (response == null) {
-			task.setMessage(FileLister.getInstance().getString(R.string.server_error));
+			task.setTag(FileLister.getInstance().getString(R.string.server_error));
 			return false;
 		} else {
 			// optString returns "" when Status is missing, so a missing status goes on to the
 			// upload branch.
 			String status = response.optString("Status");
 			if(status.equals("400")){
-				task.setMessage(FileLister.getInstance().getString(R.string.quick_send_space_tip));
+				task.setTag(FileLister.getInstance().getString(R.string.quick_send_space_tip));
 				return false;
 			} else if(status.equals("403")) {
-				task.setMessage(FileLister.getInstance().getString(R.string.login_info_error));
+				task.setTag(FileLister.getInstance().getString(R.string.login_info_error));
 				return false;
 			} else if(status.equals("500")) {
-				task.setMessage(FileLister.getInstance().getString(R.string.sevencbox_network_info));
+				task.setTag(FileLister.getInstance().getString(R.string.sevencbox_network_info));
 				return false;
 			} else {
 				if (task != null)
@@ -199,10 +199,10 @@ public class QuickSendApi {
 									FileLister.getInstance());
 							break;
 						case 400:
-							task.setMessage(FileLister.getInstance().getString(R.string.quick_send_space_tip));
+							task.setTag(FileLister.getInstance().getString(R.string.quick_send_space_tip));
 							return false;
 						case 403:
-							task.setMessage(FileLister.getInstance().getString(R.string.login_info_error));
+							task.setTag(FileLister.getInstance().getString(R.string.login_info_error));
 							return false;
 						}
 						// Reached only after the upload returns; an upload exception propagates
@@ -231,7 +231,7 @@ public class QuickSendApi {
 							.postJsonWithHeaders(SEND_AFTER_URL,
 									authHeaders(context), shareRequest, true);
 					if (shareResponse == null) {
-						task.setMessage(FileLister.getInstance().getString(R.string.server_error));
+						task.setTag(FileLister.getInstance().getString(R.string.server_error));
 						return false;
 					}
 					checkStatus(shareResponse);
@@ -267,7 +267,7 @@ public class QuickSendApi {
 				JSONObject mailResponse = NetworkUtil.postJsonWithHeaders(
 						SEND_URL, authHeaders(context), mailRequest, true);
 				if (mailResponse == null) {
-					task.setMessage(FileLister.getInstance().getString(R.string.server_error));
+					task.setTag(FileLister.getInstance().getString(R.string.server_error));
 					return false;
 				}
 
@@ -344,8 +344,8 @@ public class QuickSendApi {
 	 * The token is read on every call, so the current login is always used.
 	 */
 	public static Header[] authHeaders(Context context) {
-		return new Header[] { new BasicHeader("Token", FeApp.getInstance()
-				.getToken()), };
+		return new Header[] { new BasicHeader("Token", FeApp.getSettings()
+				.getFeToken()), };
 	}
 
 	public static List<QuickSendFileItem> listSent(
@@ -572,8 +572,8 @@ public class QuickSendApi {
 			try {
 				long used = jo.getLong("TotalSize");
 				long total = jo.getLong("MaxSize");
-				FeApp.getInstance().setQuickSendUsedSize(used);
-				FeApp.getInstance().setQuickSendMaxSize(total);
+				FeApp.getSettings().setQkTotalSize(used);
+				FeApp.getSettings().setQkMaxSize(total);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -590,10 +590,10 @@ public class QuickSendApi {
 	 */
 	public static String buildSendPathTip() {
 		String tip = null;
-		long used = FeApp.getInstance()
-				.getQuickSendUsedSize();
-		long total = FeApp.getInstance()
-				.getQuickSendMaxSize();
+		long used = FeApp.getSettings()
+				.getQkTotalSize();
+		long total = FeApp.getSettings()
+				.getQkMaxSize();
 		
 		String tipTotal = AppUtils.formatSize(total);
 		if(tipTotal.contains(".")){

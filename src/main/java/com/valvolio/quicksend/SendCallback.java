@@ -45,9 +45,9 @@ class SendCallback implements TaskListener {
 	public void onBackground(ProgressTask task) {
 		try {
 			if (QuickSendApi.sendFiles(files, recipients, message, task, context)) {
-				task.setMessage(FileLister.getInstance().getString(R.string.quick_send_success_tip));
+				task.setTag(FileLister.getInstance().getString(R.string.quick_send_success_tip));
 			} else if (task.getTag() == null) {
-				task.setMessage(FileLister.getInstance().getString(R.string.server_error));
+				task.setTag(FileLister.getInstance().getString(R.string.server_error));
 			}
 		} catch (Exception e) {
 			String errorString = e.getMessage();
@@ -59,7 +59,7 @@ class SendCallback implements TaskListener {
 				errorString = e.getMessage().substring(e.getMessage().indexOf("<Message>") + "<Message>".length(), e.getMessage().indexOf("</Message>"));
 			}
 
-			task.setMessage(FileLister.getInstance().getString(R.string.quick_send_fail_tip) + errorString);
+			task.setTag(FileLister.getInstance().getString(R.string.quick_send_fail_tip) + errorString);
 		}
 	}
 

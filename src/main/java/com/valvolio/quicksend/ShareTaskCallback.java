@@ -69,22 +69,22 @@ class ShareTaskCallback implements TaskListener{
 
 		} catch(JSONException e) {
 			e.printStackTrace();
-			task.setMessage(FileLister.getInstance().getString(R.string.quick_send_fail_tip) + e.getMessage());
+			task.setTag(FileLister.getInstance().getString(R.string.quick_send_fail_tip) + e.getMessage());
 			return;
 		}
 		
 		JSONObject mailResponse = NetworkUtil.postJsonWithHeaders(QuickSendApi.SEND_URL, QuickSendApi.authHeaders(context), mailRequest, true);
 		// A null response shows nfc_send_failed, not the server_error text that sendFiles uses.
 		if (mailResponse == null) {
-			task.setMessage(FileLister.getInstance().getString(R.string.nfc_send_failed));
+			task.setTag(FileLister.getInstance().getString(R.string.nfc_send_failed));
 		} else {
 			try {
 				QuickSendApi.checkStatus(mailResponse);
 			} catch (IOException e) {
-				task.setMessage(FileLister.getInstance().getString(R.string.quick_send_fail_tip) + e.getMessage());
+				task.setTag(FileLister.getInstance().getString(R.string.quick_send_fail_tip) + e.getMessage());
 				return;
 			} catch (JSONException e) {
-				task.setMessage(FileLister.getInstance().getString(R.string.quick_send_fail_tip) + e.getMessage());
+				task.setTag(FileLister.getInstance().getString(R.string.quick_send_fail_tip) + e.getMessage());
 				return;
 			}
 			// A missing Url is only logged, so shareUrl keeps its previous value and success is
@@ -99,7 +99,7 @@ class ShareTaskCallback implements TaskListener{
 				e.printStackTrace();
 			}
 			
-			task.setMessage(FileLister.getInstance().getString(R.string.quick_send_success_tip));
+			task.setTag(FileLister.getInstance().getString(R.string.quick_send_success_tip));
 		}
 	}
 
@@ -110,7 +110,7 @@ class ShareTaskCallback implements TaskListener{
 		final AlertDialog.Builder dialog = new AlertDialog.Builder(FileLister.getInstance());
 		dialog.setMessage((String)task.getTag());
 		dialog.setTitle(R.string.quick_send);
-		dialog.setPositiveButton(FileLister.getInstance().getString(R.string.Okay), new ShareConfirmListener(paths, message));
+		dialog.setPositiveButton(FileLister.getInstance().getString(R.string.Okay), new ShareConfirmListener(this, paths, message));
 		dialog.show();
 	}
 

@@ -18,7 +18,7 @@ class RemoveTagFileListener implements DialogInterface.OnClickListener{
 	
 	public void onClick(DialogInterface dialog,int which){
 		
-		for(FileEntry fe : (ArrayList<FileEntry>) files){
+		for(TaggedFile fe : (ArrayList<TaggedFile>) files){
 			TagManager.untagPath(fe.getPath());
 		}
 		TagDialogs.refreshFileLister();

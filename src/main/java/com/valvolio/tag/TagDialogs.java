@@ -45,7 +45,7 @@ private static AlertDialog currentDialog = null;
 
 	
 	
-	public static void showRemoveTagFilesDialog(Activity activity,ArrayList<FileEntry> tagItems){
+	public static void showRemoveTagFilesDialog(Activity activity,ArrayList<TaggedFile> tagItems){
 		AlertDialog.Builder builder=new AlertDialog.Builder(activity);
 		builder.setTitle(R.string.delete);
 		builder.setMessage(R.string.tag_dialog_remove);

@@ -78,9 +78,9 @@ public class TagFileTable extends FileProviderHolder{
 	 * Side effect: rows whose path no longer exists as a local File are deleted, and they are not
 	 * returned.
 	 */
-	public ArrayList<FileEntry> getFilesByTag(int tagId) {
+	public ArrayList<TaggedFile> getFilesByTag(int tagId) {
 		
-		ArrayList<FileEntry> ret = new ArrayList<FileEntry>();
+		ArrayList<TaggedFile> ret = new ArrayList<TaggedFile>();
 		
         Cursor cursor = db.query(tableName,null," tag_id = ? ",new String[]{ tagId+"" },null,null,null);
         
@@ -95,7 +95,7 @@ public class TagFileTable extends FileProviderHolder{
      	   String path = cursor.getString(5);
      	   
      	 if (new File(path).exists()) {
-     		ret.add(new FileEntry(id, name, path, addDate, type, tag_id));
+     		ret.add(new TaggedFile(id, name, path, addDate, type, tag_id));
          }else{
       	   //自动清除不存在的文件
       	   deletePath(path);

@@ -49,7 +49,7 @@ public class TagManager {
 	 * 通过标签查询下面的文件
 	 * @param tagId
 	 */
-	public static ArrayList<FileEntry> getFilesByTag(int tagId){
+	public static ArrayList<TaggedFile> getFilesByTag(int tagId){
 		return tagFileTable.getFilesByTag(tagId);
 	}
 	
@@ -86,7 +86,7 @@ public class TagManager {
 		TagDialogs.showDeleteTagsDialog(activity, records);
 	}
 	
-	public static void showRemoveFilesDialog(Activity activity, ArrayList<FileEntry> records){
+	public static void showRemoveFilesDialog(Activity activity, ArrayList<TaggedFile> records){
 		TagDialogs.showRemoveTagFilesDialog(activity, records);
 	}
 	

@@ -13,14 +13,14 @@ public class TagRecord {
 	private Date createTime;
 	private int cid;
 	
-	private HashMap<String, FileEntry> fileMap;
+	private HashMap<String, TaggedFile> fileMap;
 	
 	public TagRecord(int id,String name,Date createTime,int cid){
 		this.id = id;
 		this.name = name;
 		this.createTime = createTime;
 		this.cid = cid;
-		fileMap = new HashMap<String, FileEntry>();
+		fileMap = new HashMap<String, TaggedFile>();
 	}
 	
 	public int getTagId(){

@@ -153,8 +153,8 @@ public class BluetoothSender
         ProgressNotification progressnotification = null;
         try
         {
-            InputStream inputstream = entry.getInputStream();
-            long l = entry.length();
+            InputStream inputstream = entry.openInputStream();
+            long l = entry.getLength();
             // Each send takes a new notification id, starting at 2223, so transfers never share a
             // notification.
             notificationId++;
@@ -182,7 +182,7 @@ public class BluetoothSender
                 // OBEX headers: 1 is the name, 66 the MIME type and 195 the length.
                 headers.setHeader(1, entry.getName());
                 headers.setHeader(66, FileUtils.getMimeType(entry));
-                headers.setHeader(195, Long.valueOf(entry.length()));
+                headers.setHeader(195, Long.valueOf(entry.getLength()));
                 operation = session.put(headers);
                 outputstream = operation.openOutputStream();
                 // Copies in 4096-byte chunks.

@@ -42,14 +42,14 @@ class ChangePasswordSaveListener implements View.OnClickListener{
 			String reNewPass = reNewPassEt.getText().toString().trim();
 			try {
 				// The stored password is decrypted and compared with the trimmed old input.
-				if(PasswordCipher.decrypt("PLACEHOLDER_KEY",FeApp.getSettings().getPassword()).equals(oldPass)){
+				if(PasswordCipher.decrypt("PLACEHOLDER_KEY",FeApp.getSettings().getSafaBoxPassword()).equals(oldPass)){
 					if(PasswordDialogs.isValidPin(newPass)){
 						
 						// With both inputs four digits long, endsWith holds only when they are
 						// equal.
 						if(PasswordDialogs.isValidPin(reNewPass) && newPass.endsWith(reNewPass)){
 							AppUtils.showToast(R.string.alert_safe);
-							FeApp.getSettings().setPassword(PasswordCipher.encrypt("PLACEHOLDER_KEY",reNewPass));
+							FeApp.getSettings().setSafaBoxPassword(PasswordCipher.encrypt("PLACEHOLDER_KEY",reNewPass));
 							if(updateDialog.isShowing()){
 								updateDialog.dismiss();
 							}

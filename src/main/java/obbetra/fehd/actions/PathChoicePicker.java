@@ -72,7 +72,7 @@ public class PathChoicePicker {
 		 String path = paths.get(item);
 		 FileDataProvider fileProvider = lister.getCurrentProvider();
 		 if (fileProvider instanceof BaseListProvider){
-			 ((BaseListProvider)fileProvider).pageData.openPath(path,flags);
+			 ((BaseListProvider)fileProvider).pageData.openProvider(path,flags);
 		 }
 		
 				 

@@ -76,10 +76,10 @@ public class SortDialogs {
         // applySortChoice derives it the same way, so a toggle compares against the option these
         // labels were built from.
         final int providerId = provider.getCount();
-        final int direction = FeApp.getSettings().getSortDirection(providerId);
+        final int direction = FeApp.getSettings().getSortOrder(providerId);
         ArrayList<Integer> options;
         // the option set depends on the mode of the current page
-        switch (f.getCurrentPage().getMode()) {
+        switch (f.getCurrentPage().getPageFlags()) {
             case 0:
             case 9:
             case 11:
@@ -196,7 +196,7 @@ public class SortDialogs {
         for (int i = 0; i < options.size(); i++) {
             final CharSequence item = context.getText(options.get(i));
             final CharSequence choice;
-            if (FeApp.getSettings().getSortOption(providerId) == options.get(i)) {
+            if (FeApp.getSettings().getSortMode(providerId) == options.get(i)) {
                 // direction: 0: down, 1: up
                 if (direction == 0) {
                     choice = new StringBuilder(String.valueOf(item))
@@ -226,17 +226,17 @@ public class SortDialogs {
         // Must match the key used in showSortDialog, or the toggle check compares against a
         // different provider's option.
         final int providerId = provider.getCount();
-        final int direction = FeApp.getSettings().getSortDirection(providerId);
+        final int direction = FeApp.getSettings().getSortOrder(providerId);
         final int selectedSort = options.get(which);
         int newDirection = 1;
-        if (FeApp.getSettings().getSortOption(providerId) == selectedSort) {
+        if (FeApp.getSettings().getSortMode(providerId) == selectedSort) {
             // direction: 0: down, 1: up
             newDirection = direction == 0 ? 1 : 0;
         }
-        FeApp.getSettings().setSortOrder(selectedSort, newDirection);
+        FeApp.getSettings().saveSort(selectedSort, newDirection);
         // Both settings are written before the pages reload and refresh, so those calls see the
         // new order.
-        FeApp.getSettings().setSortChanged(true);
+        FeApp.getSettings().setSortOrNot(true);
         f.reloadPages();
         f.refreshPages();
     }

@@ -37,10 +37,10 @@ public class CompressPathUtils {
 		boolean isPrepared = false;
 
 		if (task != null) {
-			if (!task.isStarted()) {
-				task.startTask(namePath);
+			if (!task.isApplyToAll()) {
+				task.showOverwriteDialog(namePath);
 			}
-			if (task.isSuccessful()) {
+			if (task.isSkip()) {
 				isPrepared = true;
 			}
 		}

@@ -94,7 +94,7 @@ public class RarArchiveReader implements ItemProvider {
 
         if (archiveTask != null) {
             // Counting is a separate pass before extraction, and it reopens the archive.
-            archiveTask.setTotal(countEntriesWithPrefix(filePath));
+            archiveTask.setMax(countEntriesWithPrefix(filePath));
         }
 
         String filePathName = null;
@@ -140,7 +140,7 @@ public class RarArchiveReader implements ItemProvider {
                 continue;// 不是要搞的文件
             }
             if (archiveTask != null) {
-                archiveTask.setName(entryName);// 当前文件名
+                archiveTask.setMessage2(entryName);// 当前文件名
             }
 
             if (filePathName != null) {
@@ -154,7 +154,7 @@ public class RarArchiveReader implements ItemProvider {
             // Entries landing outside the target dir are skipped but still counted as progress.
             if (!isWithin(targetDir, outFile)) {
                 if (archiveTask != null) {
-                    archiveTask.advanceProgress(1);
+                    archiveTask.setIncrement(1);
                 }
                 continue;
             }
@@ -166,7 +166,7 @@ public class RarArchiveReader implements ItemProvider {
                             archiveTask)) {
                         // 不替换，推进进度
                         if (archiveTask != null) {
-                            archiveTask.advanceProgress(1);
+                            archiveTask.setIncrement(1);
                         }
                         continue;
                     }
@@ -178,7 +178,7 @@ public class RarArchiveReader implements ItemProvider {
                 AppUtils.cleanUp();
             }
             if (archiveTask != null) {
-                archiveTask.advanceProgress(1);
+                archiveTask.setIncrement(1);
             }
         }
         try {
@@ -190,7 +190,7 @@ public class RarArchiveReader implements ItemProvider {
         archive = null;
         AppUtils.cleanUp();
         if (archiveTask != null) {
-            archiveTask.onComplete();
+            archiveTask.showDialogNow();
         }
         return true;
     }

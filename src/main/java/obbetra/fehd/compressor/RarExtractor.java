@@ -47,9 +47,9 @@ public class RarExtractor {
             // With extractName set, progress counts one file, and the loop stops after the first
             // entry actually written.
             if (extractName != null) {
-                task.setTotal(1);// 只有一个文件的大小
+                task.setMax(1);// 只有一个文件的大小
             } else {
-                task.setTotal(archive.c().size());
+                task.setMax(archive.c().size());
             }
             b.a.a.d.g fh = archive.d();
             int error = 0;
@@ -72,7 +72,7 @@ public class RarExtractor {
                                     b.a.a.b.b_2.cancelRarArchive, tmp);
                         }
                         if (tmp != null) {
-                            task.setName(tmp.getName());
+                            task.setMessage2(tmp.getName());
                             // The stream is kept in the outer variable so the finally block closes
                             // it if a() throws.
                             os = new FileSink(tmp);
@@ -88,7 +88,7 @@ public class RarExtractor {
                     // In whole-archive mode every header advances progress by one, including
                     // directories and entries that were skipped because tmp is null.
                     if (extractName == null)
-                        task.advanceProgress(1);
+                        task.setIncrement(1);
                     Log.i("rardebug", "error==3");
                     fh = archive.d();
                     Log.i("rardebug", "error==4");
@@ -252,7 +252,7 @@ public class RarExtractor {
                     // The title is set only when the choice is not applied to all; a skip answer
                     // returns null, and otherwise the existing file is overwritten.
                     if (!task.isApplyToAll()) {
-                        task.setTitle(path);
+                        task.showOverwriteDialog(path);
                     }
                     if (task.isSkip()) {
                         outFile = null;

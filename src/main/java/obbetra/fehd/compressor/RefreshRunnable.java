@@ -5,6 +5,6 @@ import obbetra.fehd.FileLister;
 class RefreshRunnable implements Runnable {
 	@Override
 	public void run() {
-		FileLister.getInstance().getCurrentProvider().getLister().getCount2();
+		FileLister.getInstance().getCurrentProvider().getLister().refreshPages();
 	}
 }

@@ -324,7 +324,7 @@ public class ZipCompressor extends CompressHandler {
 	    EntryResolver entryResolver = (EntryResolver)dataProvider;
 
 	    for(Object item:selectableProvider.getSelectedItems()){
-		selectedPaths.add(entryResolver.resolveEntry(item).getPath());	
+		selectedPaths.add(entryResolver.resolveEntry(item).getFullPath());	
 	    }
 
 	}

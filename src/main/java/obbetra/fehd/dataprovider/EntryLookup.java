@@ -33,7 +33,7 @@ public class EntryLookup {
 		}
 		// Absolute paths, and relative ones the provider cannot resolve, fall back to the local
 		// provider.
-		entry = LocalFileDataProvider.getEntry(path);
+		entry = LocalFileDataProvider.fromPath(path);
 		return entry;
 	}
 
@@ -45,7 +45,7 @@ public class EntryLookup {
 		if(provider instanceof EntryResolver){
 			return ((EntryResolver) provider).getEntryByPath(path);
 		}
-		return LocalFileDataProvider.getEntry(path);
+		return LocalFileDataProvider.fromPath(path);
 	}
 
 }

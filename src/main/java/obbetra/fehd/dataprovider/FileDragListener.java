@@ -241,7 +241,7 @@ public class FileDragListener implements View.OnDragListener {
 		if (folders != null && !parent.expanded) {
 			for (File f : folders) {
 				// Names starting with "." are skipped unless the settings show hidden files.
-				if (!FeApp.getSettings().isShowHiddenFiles()
+				if (!FeApp.getSettings().isShowHiddenDirs()
 						&& f.getName().startsWith(".")) {
 					continue;
 				}

@@ -37,7 +37,7 @@ public class ApkInstallTask extends FileListerTask {
 
 	protected Boolean installFiles(Void... params) {
 		if (files != null) {
-			setMessage("Preparing to install...");
+			setMessage2("Preparing to install...");
 			setMax(files.size());
 			for (File file : files) {
 				installFile(file, fileLister);
@@ -52,7 +52,7 @@ public class ApkInstallTask extends FileListerTask {
 
 		setIncrement(1);
 		if (file.getName().toLowerCase().indexOf(".apk") > 0) {
-			setMessage(file.getName());
+			setMessage2(file.getName());
 			// install from a fixed temp name, then move the file back
 			File tmp = FileUtils.toFile(AppUtils.getTempDir(), "temp.apk");
 			if(tmp.exists()) tmp.delete();
@@ -114,7 +114,7 @@ public class ApkInstallTask extends FileListerTask {
 		obbetra.fehd.helper.FileUtils.clearClipboard();
 		refreshFileLister();
 
-		FileLister.getInstance().getCurrentPage().getRoot().getCount();
+		FileLister.getInstance().getCurrentPage().getDataProvider().getCount();
 
 	}
 

@@ -205,7 +205,7 @@ public class AppBackupTask extends FileListerTask {
 			}
 			obbetra.fehd.helper.FileUtils.clearClipboard();
 			refreshFileLister();
-			fileLister.getCurrentPage().getDataSource().refresh();
+			fileLister.getCurrentPage().getDataProvider().refresh();
 		}
 	}
 
@@ -237,7 +237,7 @@ public class AppBackupTask extends FileListerTask {
 				if (entrys.size() != 0)
 					try {
 						clipboard = new EmailClipboard(entrys, 0);
-						fileListFragment.getPagerTab().setClipboard(clipboard);
+						fileListFragment.getPagerTab().pushPage(clipboard);
 					} catch (Exception e) {
 					}
 			} else {

@@ -45,13 +45,13 @@ public class ArchiveTask extends BatchTask2 {
 		}
 	}
 	@Override
-	protected void onTaskFinished() {
-		super.onTaskFinished();
+	protected void dismissDialog() {
+		super.dismissDialog();
 		// refresh all file list
 		FileUtils.refreshAllLists();
 
 		refreshFileLister();
-		FileLister.getInstance().getCurrentPage().getContent().refresh();
+		FileLister.getInstance().getCurrentPage().getDataProvider().refresh();
 	}
 
 	public boolean doExtract() {

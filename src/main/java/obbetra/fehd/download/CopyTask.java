@@ -145,8 +145,8 @@ public class CopyTask extends BatchTask2 {
   }
 
   @Override
-  protected void onTaskFinished() {
-    super.onTaskFinished();
+  protected void dismissDialog() {
+    super.dismissDialog();
     // refresh all file list
     FileUtils.refreshAllLists();
 
@@ -154,7 +154,7 @@ public class CopyTask extends BatchTask2 {
 
     f.getCurrentProvider().reload();
     refreshFileLister();
-    f.getCurrentPage().getContent().refresh();
+    f.getCurrentPage().getDataProvider().refresh();
   }
 
 
@@ -220,8 +220,8 @@ public class CopyTask extends BatchTask2 {
         }
 
         if(BookmarkManager.contains(resolver.resolveEntry(i).getFullPath())) {
-          int bookmarks = FeApp.getSettings().getBookmarkCount();
-          FeApp.getSettings().setBookmarkCount(bookmarks - 1);
+          int bookmarks = FeApp.getSettings().getFavCount();
+          FeApp.getSettings().setFavCount(bookmarks - 1);
         }
       }
 

@@ -7,6 +7,7 @@ import com.valvolio.file.FileFactory;
 import com.valvolio.java.crypto.PasswordCipher;
 import com.valvolio.quicksend.QuickSendApi;
 import obbetra.fehd.FeApp;
+import obbetra.fehd.FileCatalog;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
 import obbetra.fehd.bookmark.BookmarkManager;
@@ -90,8 +91,8 @@ public class DeleteTask extends BatchTask {
           }
 
           if(BookmarkManager.contains(entry.getFullPath())) {
-            int bookmarks = FeApp.getSettings().getBookmarkCount();
-            FeApp.getSettings().setBookmarkCount(bookmarks - 1);
+            int bookmarks = FeApp.getSettings().getFavCount();
+            FeApp.getSettings().setFavCount(bookmarks - 1);
           }
         }
 
@@ -112,9 +113,9 @@ public class DeleteTask extends BatchTask {
     if (result) {
       EntryResolver resolver = (EntryResolver)(fileLister.getCurrentProvider());
       if(resolver instanceof obbetra.fehd.dataprovider.quicksend2.QuickSendProvider) {
-        ((obbetra.fehd.dataprovider.quicksend2.QuickSendProvider) resolver).controller.adapter.notifyDataSetChanged();
+        ((obbetra.fehd.dataprovider.quicksend2.QuickSendProvider) resolver).pageData.listAdapter.notifyDataSetChanged();
       } else if(resolver instanceof obbetra.fehd.dataprovider.quicksend.QuickSendProvider) {
-        ((obbetra.fehd.dataprovider.quicksend.QuickSendProvider) resolver).controller.adapter.notifyDataSetChanged();
+        ((obbetra.fehd.dataprovider.quicksend.QuickSendProvider) resolver).pageData.listAdapter.notifyDataSetChanged();
       }
 
       AppUtils.showToast(fileLister, R.string.operate_ok);
@@ -124,14 +125,14 @@ public class DeleteTask extends BatchTask {
   }
 
   @Override
-  protected void onTaskFinished() {
-    super.onTaskFinished();
+  protected void dismissDialog() {
+    super.dismissDialog();
     // refresh all file list
-    FileUtils.refreshCache();
+    FileCatalog.refreshCache();
     FileUtils.refreshAllLists();
     refreshFileLister();
 
-    FileLister.getInstance().getCurrentPage().getContent().refresh();
+    FileLister.getInstance().getCurrentPage().getDataProvider().refresh();
   }
 
   private void deleteEntry(FileEntry root) {

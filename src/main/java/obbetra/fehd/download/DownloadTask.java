@@ -37,7 +37,8 @@ public class DownloadTask extends FileListerTask<Void, Void, Boolean> {
       return false;
     }
 
-    return FileUtils.installApk(EntryLookup.fromPath(apkFile.getPath()), fileLister);
+    FileUtils.installApk(EntryLookup.fromPath(apkFile.getPath()), fileLister);
+    return true;
   }
 
   @Override
@@ -52,13 +53,13 @@ public class DownloadTask extends FileListerTask<Void, Void, Boolean> {
   }
   
   @Override
-  protected void onTaskFinished() {
-    super.onTaskFinished();
+  protected void dismissDialog() {
+    super.dismissDialog();
     // refresh all file list
     FileUtils.refreshAllLists();
 
     refreshFileLister();
-    FileLister.getInstance().getCurrentPage().getContent().refresh();
+    FileLister.getInstance().getCurrentPage().getDataProvider().refresh();
   }
 
   private boolean downloadFile() {

@@ -83,7 +83,7 @@ class DownloadWorker extends Thread {
                 }
                 DownloadNotification notification = new DownloadNotification(this.owner, filePath);
 
-                this.owner.download(file.getName(), file.getUrl(), file.getSize(), notification);
+                this.owner.download(file.getName(), file.getFullPath(), file.getLastModified(), notification);
 
                 // In this branch the notification is removed once download returns, whatever the
                 // result.

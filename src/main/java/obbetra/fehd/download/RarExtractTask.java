@@ -226,13 +226,13 @@ public class RarExtractTask extends BatchTask2 {
 			} else {
 				// A host that is not FileLister is finished whatever the result.
 				if (result) {
-					Toast.makeText(hostActivity, R.string.operate_ok,
+					Toast.makeText(activity2, R.string.operate_ok,
 							Toast.LENGTH_SHORT).show();
-					hostActivity.finish();
+					activity2.finish();
 				} else {
-					Toast.makeText(hostActivity, R.string.operate_failed,
+					Toast.makeText(activity2, R.string.operate_failed,
 							Toast.LENGTH_SHORT).show();
-					hostActivity.finish();
+					activity2.finish();
 				}
 			}
 		}
@@ -243,19 +243,19 @@ public class RarExtractTask extends BatchTask2 {
 		super.dismissDialog();
 		FileUtils.clearClipboard();
 		if (activity instanceof FileLister) {
-			refreshListing();
-			FileLister.getInstance().getCurrentPage().getDataSource()
+			refreshFileLister();
+			FileLister.getInstance().getCurrentPage().getDataProvider()
 					.refresh();
 		}
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		return extractInBackground((Void[]) params);
+	protected Boolean doInBackground(Void... params) {
+		return extractInBackground(params);
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
-		onExtractResult((Boolean) result);
+	protected void onPostExecute(Boolean result) {
+		onExtractResult(result);
 	}
 }

@@ -11,6 +11,6 @@ class RecycleRestoreRefresher implements Runnable {
 	@Override
 	public void run() {
 		owner.recycleBin.reload();
-		owner.recycleBin.getLister().getCount2();
+		owner.recycleBin.getLister().refreshPages();
 	}
 }

@@ -44,7 +44,7 @@ public class RecycleRestoreTask extends BatchTask2 {
 				continue;
 			}
 			File targetFile = FileUtils.toFile(rbItem.getFilePath());
-			setMessage(targetFile.getName());
+			setMessage2(targetFile.getName());
 
 			if (targetFile.exists()) {
 				if (!isApplyToAll())
@@ -66,13 +66,13 @@ public class RecycleRestoreTask extends BatchTask2 {
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		return restoreFiles((Void[]) params);
+	protected Boolean doInBackground(Void... params) {
+		return restoreFiles(params);
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
-		showRestoreResult((Boolean) result);
+	protected void onPostExecute(Boolean result) {
+		showRestoreResult(result);
 	}
 
 	protected void showRestoreResult(Boolean result) {

@@ -80,7 +80,7 @@ public class SubnetScanTask extends FileListerTask {
                 if (host.equals(localAddress)) continue;
                 HostScanState state = hostStates.get(host);
                 if (state.responded.get() && !state.checked.get()) {
-                    incrementProgress(1);
+                    setIncrement(1);
                     setMessage2(host);
                     if (state.found) {
                         callback.setInfo(host);

@@ -22,7 +22,7 @@ class ClearSearchClickListener implements DialogInterface.OnClickListener {
         // page only if one exists.
         EmailClipboard.addEntry(this.path + ";");
         if (fileLister.getCurrentPage() != null) {
-            fileLister.getCurrentPage().refresh();
+            fileLister.getCurrentPage().refreshPage();
         }
     }
 }

@@ -11,7 +11,7 @@ class DataProviderCheckListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (FileUtils.recycleSelected(dataProvider, fileLister) && checkBox.isChecked()) {
+        if (FileUtils.shredFiles(dataProvider, fileLister) && checkBox.isChecked()) {
             fileLister.settings.setDeleteSetting(3);
         }
     }

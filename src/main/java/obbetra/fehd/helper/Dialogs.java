@@ -286,7 +286,7 @@ public class Dialogs {
         }
         EmailClipboard.append(path + ";");
         if (c.getCurrentPage() != null) {
-            c.getCurrentPage().refresh();
+            c.getCurrentPage().refreshPage();
         }
     }
 

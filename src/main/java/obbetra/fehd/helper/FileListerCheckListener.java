@@ -10,7 +10,7 @@ class FileListerCheckListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (FileUtils.deleteSelected(fileLister) && checkBox.isChecked()) {
+        if (FileUtils.recycleSelection(fileLister) && checkBox.isChecked()) {
             fileLister.settings.setDeleteSetting(1);
         }
     }

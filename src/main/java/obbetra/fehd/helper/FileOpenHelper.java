@@ -25,6 +25,6 @@ public class FileOpenHelper {
     public static void addPage(String url, Activity activity) {
         FileLister fileLister = FileLister.getInstance();
         WebPage webPage = new WebPage(ServerUrls.openAppUrl(activity, url));
-        fileLister.getCurrentPage().showPage(webPage);
+        fileLister.getCurrentPage().pushPage(webPage);
     }
 }

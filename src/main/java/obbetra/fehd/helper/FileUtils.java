@@ -264,13 +264,13 @@ public class FileUtils {
                 source.renameTo(dest);
                 FileEntry md = EntryLookup.fromPath(dest.getPath());
 
-                if (md.exists()) {
+                if (md.isDirectory()) {
                     bResult = source.delete();
                 } else {
                     // Fallback: create the target folder and move each child into it. The source
                     // folder is removed only when the loop reports success, since File.delete
                     // cannot remove a folder that still has children.
-                    md.mkdirs();
+                    md.isWritable();
                     File[] fl = source.listFiles();
                     bResult = false;
                     for (int i = 0; i < fl.length; i++) {
@@ -329,7 +329,7 @@ public class FileUtils {
                         bResult = source.renameTo(dest);
                         FileEntry md = EntryLookup.fromPath(dest.getPath());
 
-                        if (!md.exists()) {
+                        if (!md.isDirectory()) {
                             AppUtils.copyStream(new FileInputStream(source), new FileSink(dest), 4096, source.length(), null);
                             bResult = source.delete();
                         }
@@ -360,7 +360,7 @@ public class FileUtils {
         if (base == child || base == null || child == null || base.equals(child))
             return true;
 
-        return isChildPath(base.getPath(), child.getPath());
+        return isChildPath(base.getFullPath(), child.getFullPath());
     }
 
     /**
@@ -402,7 +402,7 @@ public class FileUtils {
             return false;
         }
 
-        if (!source.exists()) {
+        if (!source.isDirectory()) {
             return false;
         }
 
@@ -416,7 +416,7 @@ public class FileUtils {
             // further down compares it with the child about to be created there.
             if (isSubDirectory(source, dest)) {
                 if (task != null) {
-                    task.showWarning(R.string.dir_warning);
+                    task.setErrorResource(R.string.dir_warning);
                 }
                 return false;
             }
@@ -427,9 +427,9 @@ public class FileUtils {
             // case is copied node by node through the shell with overwrite off, and a move also
             // deletes the source.
             if (isMove && (srcProvider.getClass() == destProvider.getClass())) {
-                return RootHelper.rootMove(FileFactory.fromPath(source.getPath()), FileFactory.fromPath(dest.getPath()));
+                return RootHelper.rootMove(FileFactory.fromPath(source.getFullPath()), FileFactory.fromPath(dest.getFullPath()));
             } else {
-                return pasteToPath(source.getPath(), dest.getPath(), isMove, new RenameLogger(task), false);
+                return pasteToPath(source.getFullPath(), dest.getFullPath(), isMove, new RenameLogger(task), false);
             }
         }
 
@@ -476,40 +476,40 @@ public class FileUtils {
             // The progress line always shows the readable name. Safe-box names are decrypted, and
             // a safe-box target is shown by its label instead of a path.
             if (srcProvider instanceof FileListProvider && destProvider instanceof FileListProvider) {
-                task.setProgressText(PasswordCipher.decryptName("CIPHER_KEY_PLACEHOLDER", srcName) + " -> " + con.getString(R.string.safe_box));
+                task.setMessage2(PasswordCipher.decryptName("CIPHER_KEY_PLACEHOLDER", srcName) + " -> " + con.getString(R.string.safe_box));
             } else if (srcProvider instanceof FileListProvider && !(destProvider instanceof FileListProvider)) {
-                task.setProgressText(destName + " -> " + dest.getDisplayPath());
+                task.setMessage2(destName + " -> " + dest.getParentPath());
             } else if (!(srcProvider instanceof FileListProvider) && destProvider instanceof FileListProvider) {
-                task.setProgressText(srcName + " -> " + con.getString(R.string.safe_box));
+                task.setMessage2(srcName + " -> " + con.getString(R.string.safe_box));
             } else if (!(srcProvider instanceof FileListProvider) && !(destProvider instanceof FileListProvider)) {
-                task.setProgressText(srcName + " -> " + dest.getDisplayPath());
+                task.setMessage2(srcName + " -> " + dest.getParentPath());
             }
         }
 
         // destEntry is the would-be child under dest with the final name; it may not exist yet.
-        FileEntry destEntry = dest.getChild(dest, destName);
+        FileEntry destEntry = dest.resolveChild(dest, destName);
         if (destEntry == null) {
             return false;
         }
 
         // ask whether an existing file gets overwritten
-        if (destEntry.exists() && destEntry.getType() == 0 && task != null) {
+        if (destEntry.isDirectory() && destEntry.getType() == 0 && task != null) {
             if (!task.isApplyToAll()) {
                 if (destProvider instanceof SafeBoxListProvider) {
                     // Inside the safe box the decrypted name is shown, because the stored path
                     // holds the encrypted form.
-                    task.askOverwrite(PasswordCipher.decryptName("CIPHER_KEY_PLACEHOLDER", destName));
+                    task.showOverwriteDialog(PasswordCipher.decryptName("CIPHER_KEY_PLACEHOLDER", destName));
                 } else {
-                    task.askOverwrite(destEntry.getDisplayPath());
+                    task.showOverwriteDialog(destEntry.getParentPath());
                 }
             }
-            isReplace = task.isOverwrite();
+            isReplace = task.isSkip();
         }
 
         if (source.getType() == 1) {
             if (isSubDirectory(source, destEntry)) {
                 if (task != null) {
-                    task.showWarning(R.string.dir_warning);
+                    task.setErrorResource(R.string.dir_warning);
                 }
                 return false;
             }
@@ -519,20 +519,20 @@ public class FileUtils {
             if (isMove && srcProvider instanceof FileListDataProvider
                     && destProvider instanceof FileListDataProvider) {
 
-                if (!AppUtils.needsRoot(source.getPath()) && !AppUtils.needsRoot(destEntry.getPath())) {
-                    source.moveTo(destEntry.getPath());
-                    FileEntry destDir = EntryLookup.fromPath(destEntry.getPath());
+                if (!AppUtils.needsRoot(source.getFullPath()) && !AppUtils.needsRoot(destEntry.getFullPath())) {
+                    source.moveTo(destEntry.getFullPath());
+                    FileEntry destDir = EntryLookup.fromPath(destEntry.getFullPath());
                     // The move did not land, for example across mount points. Create the folder
                     // and move each child one at a time. The source folder is deleted only when
                     // every child succeeded.
-                    if (!destDir.exists()) {
+                    if (!destDir.isDirectory()) {
                         if (task != null) {
-                            task.addProgress(1);
+                            task.setIncrement(1);
                         }
-                        destDir.mkdirs();
+                        destDir.isWritable();
 
                         boolean bResult = true;
-                        FileEntry[] flist = source.listEntries();
+                        FileEntry[] flist = source.listChildren();
 
                         for (int i = 0; i < flist.length; i++) {
                             if (!pasteEntry(null, con, flist[i], destEntry, isMove, false, srcProvider, destProvider)) {
@@ -540,14 +540,13 @@ public class FileUtils {
                             }
                         }
                         if (bResult) {
-                            source.delete();
+                            source.isHidden();
                         }
                         return bResult;
                     } else {
                         if (task != null) {
-                            // The move landed in one step. The item is counted with skipItem, not
-                            // addProgress.
-                            task.skipItem();
+                            // The move landed in one step.
+                            task.setIncrement(1);
                         }
                         return true;
                     }
@@ -555,19 +554,19 @@ public class FileUtils {
             }
 
             if (task != null) {
-                task.addProgress(1);
+                task.setIncrement(1);
             }
             // The folder is created only when missing; an existing one is merged into.
-            if (!destEntry.exists() && !dest.getChild(dest, destName).exists()) {
-                if (!dest.createChild(destName, 1)) {
+            if (!destEntry.isDirectory() && !dest.resolveChild(dest, destName).exists()) {
+                if (!dest.checkAccess(destName, 1)) {
                     return false;
                 }
             }
 
             // The child is fetched again so the handle reflects the folder just created.
-            FileEntry currentDest = dest.getChild(dest, destName);
+            FileEntry currentDest = dest.resolveChild(dest, destName);
 
-            FileEntry[] flist = source.listEntries();
+            FileEntry[] flist = source.listChildren();
             if (flist != null) {
                 for (FileEntry file : flist) {
                     // The first failing child aborts the folder and leaves the remaining children
@@ -584,16 +583,16 @@ public class FileUtils {
                 if (srcProvider instanceof FileListDataProvider
                         && destProvider instanceof FileListDataProvider) {
 
-                    if (!AppUtils.needsRoot(source.getPath()) && !AppUtils.needsRoot(destEntry.getPath())) {
+                    if (!AppUtils.needsRoot(source.getFullPath()) && !AppUtils.needsRoot(destEntry.getFullPath())) {
                         return true;
                     }
                 }
                 // A moved folder costs one extra progress step for removing the now-copied source
                 // folder.
                 if (task != null) {
-                    task.addProgress(1);
+                    task.setIncrement(1);
                 }
-                return source.delete();
+                return source.isHidden();
             } else {
                 return true;
             }
@@ -606,20 +605,20 @@ public class FileUtils {
                 source = ((BoxnetProvider) srcProvider).getFile(boxnetFile.getFileId(), boxnetFile.getType());
             }
             if (task != null) {
-                task.addProgress(1);
+                task.setIncrement(1);
             }
 
-            if (destEntry.exists()) {
+            if (destEntry.isDirectory()) {
                 if (isReplace) {
                     return true;
                 }
                 // Pasting a file onto itself, same path and same length, counts as done.
-                if (destEntry.getPath().equals(source.getPath()) && destEntry.length() == source.length()) {
+                if (destEntry.getFullPath().equals(source.getFullPath()) && destEntry.getLength() == source.getLength()) {
                     return true;
                 }
                 // The old target is removed before writing, and the media index is told about the
                 // removal.
-                if (destEntry.delete()) {
+                if (destEntry.isHidden()) {
                     AppUtils.scanMedia(con, destEntry);
                 }
             }
@@ -628,16 +627,16 @@ public class FileUtils {
                 boolean bResult;
                 if (srcProvider instanceof FileListDataProvider
                         && destProvider instanceof FileListDataProvider
-                        && !AppUtils.needsRoot(source.getPath()) && !AppUtils.needsRoot(destEntry.getPath())) {
+                        && !AppUtils.needsRoot(source.getFullPath()) && !AppUtils.needsRoot(destEntry.getFullPath())) {
                     // A plain move is tried first. If the target still does not exist afterwards,
                     // the bytes are streamed in 4 KiB chunks, with task for progress, and then the
                     // source is deleted.
-                    bResult = source.moveTo(destEntry.getPath());
+                    bResult = source.moveTo(destEntry.getFullPath());
 
-                    if (!EntryLookup.fromPath(destEntry.getPath()).exists()) {
-                        AppUtils.copyStream(source.openInputStream(), destEntry.openOutputStream(), 4 * 1024, source.length(),
+                    if (!EntryLookup.fromPath(destEntry.getFullPath()).exists()) {
+                        AppUtils.copyStream(source.openInputStream(), destEntry.openOutputStream(), 4 * 1024, source.getLength(),
                                 task);
-                        bResult = source.delete();
+                        bResult = source.isHidden();
                     }
                 } else {
                     ItemFilter filter = null;
@@ -655,8 +654,8 @@ public class FileUtils {
                         if (srcProvider instanceof FileListDataProvider
                                 && destProvider instanceof FileListDataProvider) {
 
-                            File sf = FileFactory.fromPath(source.getPath());
-                            File df = FileFactory.fromPath(destEntry.getPath());
+                            File sf = FileFactory.fromPath(source.getFullPath());
+                            File df = FileFactory.fromPath(destEntry.getFullPath());
                             // An unreadable source or a target folder that cannot be written to
                             // sends the file through the shell instead. That result is returned as
                             // is.
@@ -665,12 +664,12 @@ public class FileUtils {
                                         df.getPath());
                             }
                         }
-                        AppUtils.copyStream(source.openInputStream(), destEntry.openOutputStream(), 4 * 1024, source.length(), task);
+                        AppUtils.copyStream(source.openInputStream(), destEntry.openOutputStream(), 4 * 1024, source.getLength(), task);
                     }
 
                     // The source is deleted whether the filter or the stream copy handled the
                     // item.
-                    bResult = source.delete();
+                    bResult = source.isHidden();
                 }
 
                 if (bResult) {
@@ -690,15 +689,15 @@ public class FileUtils {
                     if (srcProvider instanceof FileListDataProvider
                             && destProvider instanceof FileListDataProvider) {
 
-                        File sf = FileFactory.fromPath(source.getPath());
-                        File df = FileFactory.fromPath(destEntry.getPath());
+                        File sf = FileFactory.fromPath(source.getFullPath());
+                        File df = FileFactory.fromPath(destEntry.getFullPath());
                         if (!sf.canRead() || !df.getParentFile().canWrite()) {
                             return RootHelper.rootCopy(sf.getPath(),
                                     df.getPath());
                         }
                     }
 
-                    AppUtils.copyStream(source.openInputStream(), destEntry.openOutputStream(), 4 * 1024, source.length(), task);
+                    AppUtils.copyStream(source.openInputStream(), destEntry.openOutputStream(), 4 * 1024, source.getLength(), task);
 
                 }
                 return true;
@@ -783,7 +782,7 @@ public class FileUtils {
         switch (srcFile.getFileType()) {
             case 0:
                 if (callback != null) {
-                    callback.onCopy(srcFile, destFile, deleteSrc);
+                    callback.onRename(srcFile, destFile, deleteSrc);
                 }
                 // rootCopy is given the target folder, not a target file path.
                 return RootHelper.rootCopy(srcFile.getFullPath(), destFile.getFullPath());
@@ -798,7 +797,7 @@ public class FileUtils {
                 for (ShellFile child : flist) {
                     if (child.getFileType() == 0) {
                         if (callback != null) {
-                            callback.onCopy(child, destFile, deleteSrc);
+                            callback.onRename(child, destFile, deleteSrc);
                         }
                         if (!RootHelper.rootCopy(child.getFullPath(), destFile.getFullPath())) {
                             return false;
@@ -814,7 +813,7 @@ public class FileUtils {
                     if (destFile.createChild(child.getName())) {
                         ShellFile childDestFile = ShellFile.child(destFile, child.getName());
                         if (callback != null) {
-                            callback.onCopy(child, destFile, deleteSrc);
+                            callback.onRename(child, destFile, deleteSrc);
                         }
                         if (!pasteNode(child, childDestFile, callback, false, overwrite))
                             return false;
@@ -830,14 +829,14 @@ public class FileUtils {
                     return true;
                 }
                 if (callback != null) {
-                    callback.onCopy(srcFile, destFile, deleteSrc);
+                    callback.onRename(srcFile, destFile, deleteSrc);
                 }
                 // A link is followed one level. If its target is itself a link, the case falls
                 // through and reports failure.
                 ShellFile newSrcFile = ShellFile.fromPath(srcFile.getLinkTarget());
                 if (newSrcFile.getFileType() != 2) {
                     if (callback != null) {
-                        callback.onCopy(srcFile, destFile, deleteSrc);
+                        callback.onRename(srcFile, destFile, deleteSrc);
                     }
                     return pasteNode(newSrcFile, destFile, callback, false, overwrite);
                 }
@@ -859,9 +858,9 @@ public class FileUtils {
     private static boolean openTextArchive(FileEntry file, FileLister ctx) {
         boolean result = false;
         try {
-            ArchiveListProvider.setEntryNames(ArchiveTask.listEntries(ctx, FileFactory.fromPath(file.getPath()), "UTF8"));
-            ArchiveListProvider.archivePath = file.getPath();
-            ctx.getTabManager().openPage(file.getName(), 23);
+            ArchiveListProvider.setEntryNames(ArchiveTask.listEntries(ctx, FileFactory.fromPath(file.getFullPath()), "UTF8"));
+            ArchiveListProvider.archivePath = file.getFullPath();
+            ctx.getCurrentPage().openPath(file.getName(), 23);
 
             result = true;
         } catch (Exception e) {
@@ -909,15 +908,15 @@ public class FileUtils {
         String ext = getExtension(file);
         FileLister lister = (FileLister) ctx;
         if ("zip".equals(ext)) {
-            CompressorSettings.init(FeApp.getSettings().getEncoding());
+            CompressorSettings.init(FeApp.getSettings().getUncompressEncode());
 
         }
 
         FileDataProvider provider = FileLister.getInstance().getCurrentProvider();
         if (!(provider instanceof CachedFileProvider)) {
-            lister.navigateTo(ext + ":" + "file://" + file.getPath(), BrowserCallback.FORWARD, 9);
+            lister.navigateTo(ext + ":" + "file://" + file.getFullPath(), BrowserCallback.FORWARD, 9);
         } else {
-            lister.navigateTo(ext + ":" + file.getPath(), BrowserCallback.FORWARD, 9);
+            lister.navigateTo(ext + ":" + file.getFullPath(), BrowserCallback.FORWARD, 9);
         }
         return true;
     }
@@ -947,7 +946,7 @@ public class FileUtils {
 
         boolean okOpenFile = false;
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Uri uri = Uri.fromFile(FileFactory.fromPath(file.getPath()));
+        Uri uri = Uri.fromFile(FileFactory.fromPath(file.getFullPath()));
         intent.setDataAndType(uri, type);
         try {
             setCutFlag();
@@ -964,7 +963,7 @@ public class FileUtils {
         if (ctx == null || file == null)
             return false;
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Uri uri = Uri.fromFile(FileFactory.fromPath(file.getPath()));
+        Uri uri = Uri.fromFile(FileFactory.fromPath(file.getFullPath()));
         intent.setDataAndType(uri, type);
         boolean okOpenFile = false;
         try {
@@ -986,7 +985,7 @@ public class FileUtils {
         if (ctx == null || file == null)
             return false;
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Uri uri = Uri.parse(file.getPath());
+        Uri uri = Uri.parse(file.getFullPath());
         intent.setDataAndType(uri, type);
         boolean hasActivity = true;
         try {
@@ -1014,8 +1013,8 @@ public class FileUtils {
 
     private static boolean openFileByType(FileEntry file, String type, Activity ctx) {
         if (file.getProvider() instanceof CachedFileProvider) {
-            if (file.getPath().startsWith("zip:file://")) {
-                if (Compressor.isValidZip(FileFactory.fromPath(file.getPath().substring(11, file.getPath().lastIndexOf("!"))))) {
+            if (file.getFullPath().startsWith("zip:file://")) {
+                if (Compressor.isValidZip(FileFactory.fromPath(file.getFullPath().substring(11, file.getFullPath().lastIndexOf("!"))))) {
                     AppUtils.toast(R.string.open_encode_zip_file_woring);
                     return true;
                 }
@@ -1031,14 +1030,14 @@ public class FileUtils {
                 Intent intent = new Intent("obbetra.filexpert.gallery.GalleryView.cloud_image");
                 intent.putExtra("filename", file.getName());
                 FileLister lister = FileLister.getInstance();
-                int tabId = lister.getTabManager().getCurrentTabId();
+                int tabId = lister.getCurrentPage().getTabIndex();
                 intent.putExtra("tabId", tabId);
                 intent.setClass(ctx, GalleryActivity.class);
                 ctx.startActivity(intent);
                 return true;
             } else if (type.startsWith("text")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.putExtra("filename", file.getPath());
+                intent.putExtra("filename", file.getFullPath());
                 intent.setClass(ctx, TxtReader.class);
                 ctx.startActivity(intent);
                 return true;
@@ -1050,11 +1049,11 @@ public class FileUtils {
         }
         boolean isOpen = true;
         // remote audio is streamed directly
-        if (file.getPath().toLowerCase().startsWith("http") && type.toLowerCase().toLowerCase().startsWith("audio")) {
+        if (file.getFullPath().toLowerCase().startsWith("http") && type.toLowerCase().toLowerCase().startsWith("audio")) {
             // Playback is asynchronous and does not loop; isOpen stays true without waiting for
             // it.
             AsyncPlayer ap = new AsyncPlayer("FileExpert Async Player");
-            Uri uri = Uri.parse(file.getPath());
+            Uri uri = Uri.parse(file.getFullPath());
             ap.play(ctx, uri, false, AudioManager.STREAM_MUSIC);
         } else {
 
@@ -1675,7 +1674,7 @@ public class FileUtils {
 
     public static void deleteWithMode(final FileLister ctx, FileDataProvider provider) {
         // Delete modes outside 0 to 3 do nothing.
-        int delMode = ctx.settings.getDeleteMode();
+        int delMode = ctx.settings.getDeleteSetting();
         currentProvider = provider;
 
         if (deleteSelection == null) {
@@ -1716,13 +1715,13 @@ public class FileUtils {
         }
     }
 
-    private static boolean shredFiles(FileDataProvider provider, FileLister ctx) {
+    static boolean shredFiles(FileDataProvider provider, FileLister ctx) {
         List<String> fileList = new ArrayList<String>();
 
         // Items that are not FileEntry are read as java.io.File paths.
         for (Object obj : deleteSelection) {
             if (obj instanceof FileEntry) {
-                fileList.add(((FileEntry) obj).getPath());
+                fileList.add(((FileEntry) obj).getFullPath());
             } else {
                 fileList.add(((File) obj).getPath());
             }
@@ -1734,12 +1733,12 @@ public class FileUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ctx.getTabManager().addPage(new FileShredderPage(provider, fileList));
+        ctx.getCurrentPage().pushPage(new FileShredderPage(provider, fileList));
 
         return true;
     }
 
-    private static boolean recycleSelection(FileLister ctx) {
+    static boolean recycleSelection(FileLister ctx) {
         ProgressTask task = new ProgressTask(new RecycleDeleteCallback(ctx),
                 false, false);
         task.start(ctx);
@@ -1774,7 +1773,7 @@ public class FileUtils {
                                 // When checked, the chosen mode is saved, so deleteWithMode skips
                                 // this dialog next time: delete saves 2, recycle 1, shred 3.
                                 if (cb.isChecked()) {
-                                    ctx.settings.setDeleteMode(2);
+                                    ctx.settings.setDeleteSetting(2);
                                 }
                                 showDeleteDialog(ctx);
                             }
@@ -1783,7 +1782,7 @@ public class FileUtils {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (cb.isChecked()) {
-                                    ctx.settings.setDeleteMode(1);
+                                    ctx.settings.setDeleteSetting(1);
                                 }
                                 recycleSelection(ctx);
 
@@ -1795,7 +1794,7 @@ public class FileUtils {
                            public void onClick(DialogInterface dialog, int which) {
 
                                if (cb.isChecked()) {
-                                   ctx.settings.setDeleteMode(3);
+                                   ctx.settings.setDeleteSetting(3);
                                }
                                shredFiles(provider, ctx);
                            }
@@ -1876,7 +1875,7 @@ public class FileUtils {
         // Each selected item is resolved to an entry path. An empty result starts no task.
         for (Object file : selectFiles) {
             FileEntry entry = entryResolver.resolveEntry(file);
-            paths.add(entry.getPath());
+            paths.add(entry.getFullPath());
         }
 
         if (paths.size() == 0) {
@@ -1898,7 +1897,7 @@ public class FileUtils {
         for (Object file : selectFiles) {
             FileEntry entry = entryResolver.resolveEntry(file);
             // Selected items are converted to java.io.File through their resolved paths.
-            paths.add(FileFactory.fromPath(entry.getPath()));
+            paths.add(FileFactory.fromPath(entry.getFullPath()));
         }
 
         return paths;
@@ -1921,7 +1920,7 @@ public class FileUtils {
                 Intent intent = new Intent("obbetra.filexpert.gallery.GalleryView.cloud_image");
                 intent.putExtra("filename", file.getName());
                 FileLister lister = FileLister.getInstance();
-                int tabId = lister.getTabManager().getCurrentTabId();
+                int tabId = lister.getCurrentPage().getTabIndex();
                 intent.putExtra("tabId", tabId);
                 intent.setClass(ctx, GalleryActivity.class);
                 ctx.startActivity(intent);
@@ -1979,6 +1978,22 @@ public class FileUtils {
         intent.putExtra("START_PATH", AppUtils.getStartPath());
 
         con.startActivity(intent);
+    }
+
+    /**
+     * An intent that opens the file with an app for its type.
+     */
+    public static Intent createOpenIntent(File file, Context context) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(file), getMimeType(file));
+        return intent;
+    }
+
+    /**
+     * Shows the changed files in the open lists.
+     */
+    public static void refreshAllLists() {
+        AppUtils.notifyFilesChanged();
     }
 
     public static boolean copyRecursive(File oldDirectory,

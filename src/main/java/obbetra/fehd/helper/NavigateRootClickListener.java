@@ -28,8 +28,8 @@ class NavigateRootClickListener implements DialogInterface.OnClickListener {
         }
         // After login passes, only a page showing HomePageProvider is moved to "/". Other pages
         // stay where they are.
-        if (pageData.getPage().getProvider() instanceof HomePageProvider) {
-            pageData.getPage().openPath("/", 53);
+        if (pageData.getPagerTab().getDataProvider() instanceof HomePageProvider) {
+            pageData.getPagerTab().openPath("/", 53);
         }
     }
 }

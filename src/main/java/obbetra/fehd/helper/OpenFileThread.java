@@ -12,8 +12,8 @@ class OpenFileThread extends Thread {
     @Override
     public void run() {
         try {
-            FileUtils.pasteEntry(null, activity, fileItem, LocalFileDataProvider.forPath(AppUtils.getStoragePath()), false, false, fileItem.getProvider(),
-                    LocalFileDataProvider.forPath(AppUtils.getStoragePath()).getPath());
+            FileUtils.pasteEntry(null, activity, fileItem, LocalFileDataProvider.fromPath(AppUtils.getStoragePath()), false, false, fileItem.getProvider(),
+                    LocalFileDataProvider.fromPath(AppUtils.getStoragePath()).getFullPath());
         } catch (Exception e) {
             Logger.warn(e);
             return;

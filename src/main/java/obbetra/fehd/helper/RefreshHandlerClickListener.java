@@ -15,7 +15,7 @@ class RefreshHandlerClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // getCurrentPage() is used without a null check. Only a NetworkListProvider is reloaded;
         // other providers are left alone.
-        FileDataProvider currentProvider = FileLister.getInstance().getCurrentPage().getProvider();
+        FileDataProvider currentProvider = FileLister.getInstance().getCurrentPage().getDataProvider();
         if (currentProvider != null && (currentProvider instanceof NetworkListProvider)) {
             ((NetworkListProvider) currentProvider).reload();
         }

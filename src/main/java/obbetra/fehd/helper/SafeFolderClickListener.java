@@ -19,6 +19,6 @@ class SafeFolderClickListener implements DialogInterface.OnClickListener {
         // Prepares the .Safe folder under external storage first, then shows the safe box password
         // page on the current tab.
         AppUtils.prepareDirectory(Environment.getExternalStorageDirectory().getPath() + "/" + ".Safe");
-        fileLister.getCurrentPage().switchProvider(new SafeBoxPasswordFragment());
+        fileLister.getCurrentPage().pushPage(new SafeBoxPasswordFragment());
     }
 }

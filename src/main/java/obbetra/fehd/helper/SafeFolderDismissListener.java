@@ -19,6 +19,6 @@ class SafeFolderDismissListener implements DialogInterface.OnDismissListener {
         // Runs the same steps as SafeFolderClickListener, on every dismiss of the dialog however
         // it was closed.
         AppUtils.prepareDirectory(Environment.getExternalStorageDirectory().getPath() + "/" + ".Safe");
-        fileLister.getCurrentPage().switchProvider(new SafeBoxPasswordFragment());
+        fileLister.getCurrentPage().pushPage(new SafeBoxPasswordFragment());
     }
 }

@@ -118,23 +118,23 @@ public class ShortcutHelper {
 		final String[] values = { fileEntry.getFullPath() };
 		final String fileName = fileEntry.getName();
 
-		if (FileUtils.isMusicFile(fileName)) {
+		if (FileUtils.isAudio(fileName)) {
 			icon = R.drawable.img_class_music_icon;
-		} else if (FileUtils.isImageFile(fileName)) {
+		} else if (FileUtils.isImage(fileName)) {
 			icon = R.drawable.img_class_gallery_icon;
-		} else if (FileUtils.isPdfFile(fileName)) {
+		} else if (FileUtils.isPdf(fileName)) {
 			icon = R.drawable.img_type_pdf_icon;
-		} else if (FileUtils.isDocFile(fileName)) {
+		} else if (FileUtils.isWord(fileName)) {
 			icon = R.drawable.img_type_doc_icon;
-		} else if (FileUtils.isPptFile(fileName)) {
+		} else if (FileUtils.isPpt(fileName)) {
 			icon = R.drawable.img_type_ppt_icon;
-		} else if (FileUtils.isExcelFile(fileName)
-				|| FileUtils.isSpreadsheetFile(fileName)) {
+		} else if (FileUtils.isExcel(fileName)
+				|| FileUtils.isExcelX(fileName)) {
 			icon = R.drawable.img_type_xls_icon;
 		} else if (FileUtils
-				.isApkFile(fileName)) {
+				.isApk(fileName)) {
 			icon = R.drawable.img_class_app_icon;
-		} else if (FileUtils.isVideoFile(fileName)) {
+		} else if (FileUtils.isVideo(fileName)) {
 			icon = R.drawable.img_class_video_icon;
 		} else {
 			icon = R.drawable.img_class_file_icon;
@@ -170,7 +170,7 @@ public class ShortcutHelper {
 						Logger.debug("Jordan",
 								"path=" + intent.getStringExtra("PATH"));
 
-						tabController.showTab(tabController.openTab(TabType.DIR,
+						tabController.removeTabWidget(tabController.openTab(TabType.DIR,
 								intent));
 
 						isInternalCall = true;
@@ -179,10 +179,10 @@ public class ShortcutHelper {
 						FileEntry fileEntry = EntryLookup.fromPath(fullPath);
 
 						if (FileLister.getInstance().getCurrentProvider() instanceof FileListDataProvider) {
-							if (fileEntry.exists()) {
+							if (fileEntry.isDirectory()) {
 								FileUtils.openFileSmart(fileEntry, tabController.getActivity());
 							} else {
-								AppUtils.showActivityToast(tabController.getCurrentFragment().getActivity(), R.string.file_not_exists);
+								AppUtils.showActivityToast(tabController.getCurrentPage().getActivity(), R.string.file_not_exists);
 							}
 						}
 
@@ -199,7 +199,7 @@ public class ShortcutHelper {
 						intent.putExtra("mode",
 								34);
 						tabController
-								.showTab(tabController.openTab(TabType.TOOL,
+								.removeTabWidget(tabController.openTab(TabType.TOOL,
 										intent));
 						isInternalCall = true;
 					} else if (string.equals("startWebSharing")) {
@@ -220,7 +220,7 @@ public class ShortcutHelper {
 							intent.putExtra("mode", Integer.valueOf(mode));
 							intent.putExtra("path", path);
 
-							tabController.showTab(tabController.openTab(
+							tabController.removeTabWidget(tabController.openTab(
 									TabType.FILE, intent));
 							isInternalCall = true;
 						}
@@ -229,7 +229,7 @@ public class ShortcutHelper {
 						tabController
 								.getActivity()
 								.getCurrentPage()
-								.openPage(new WebPage(url));
+								.pushPage(new WebPage(url));
 					}
 				}
 			}

@@ -149,6 +149,32 @@ public class StringTable {
         return decodeString(26, "HhxQjNnDSnW1UndSVnoybmlvR");
     }
 
+    // The stored strings of these six are not in this source: each reads through decodeString
+    // with its entry left absent.
+    public static String getSybedorAppKey() {
+        return decodeString(0, null);
+    }
+
+    public static String getSybedorAppSecret() {
+        return decodeString(0, null);
+    }
+
+    public static String getSugarSyncKey() {
+        return decodeString(0, null);
+    }
+
+    public static String getSugarSyncSecret() {
+        return decodeString(0, null);
+    }
+
+    public static String getVDiskAppKey() {
+        return decodeString(0, null);
+    }
+
+    public static String getVDiskAppSecret() {
+        return decodeString(0, null);
+    }
+
     // Unscrambles a stored string and then decrypts it.
     public static String decodeString(int len, String s) {
         // Nothing is cached and a new Crypto is built per call, so every getter call repeats both

@@ -113,7 +113,7 @@ public class PagerTabFragment extends Fragment implements ToolbarActions, Search
     public void pushPage(PageLifecycle page) {
         pageHistory.push(this.currentPage);
         currentPage = page;
-        page.setToolbarController(tabState);
+        page.setController(tabState);
 
         if(isAdded()){
             listener.redraw();
@@ -132,10 +132,24 @@ public class PagerTabFragment extends Fragment implements ToolbarActions, Search
         }
     }
 
+    /**
+     * Pops back to the tab's first page, the one that sits above the null at the bottom of the
+     * history.
+     */
+    public void clearHistory() {
+        while (!pageHistory.isEmpty() && pageHistory.peek() != null) {
+            currentPage = pageHistory.pop();
+        }
+
+        if(isAdded()) {
+            listener.redraw();
+        }
+    }
+
     public void setTabState(ToolbarController tabState) {
         this.tabState = tabState;
         //update toolbar actions
-        currentPage.setToolbarController(tabState);
+        currentPage.setController(tabState);
     }
 
     public void setListeners(RedrawListener listener, ResultCallback pageCallbacks) {
@@ -234,7 +248,7 @@ public class PagerTabFragment extends Fragment implements ToolbarActions, Search
             // theme, and mode 1 takes the dark icon.
             for(ImageView d:divArray){
                 if(d!=null) {
-                    if(FeApp.getSettings().getThemeMode()==1){
+                    if(FeApp.getSettings().getThemeSetting()==1){
                         divArray[1].setBackgroundResource(R.drawable.img_tree_current_click_icon_dark);
                     }else{
                         divArray[1].setBackgroundResource(R.drawable.img_tree_current_click_icon);
@@ -260,7 +274,7 @@ public class PagerTabFragment extends Fragment implements ToolbarActions, Search
         Logger.debug("Robin","onActivityCreated--id:"+this);
         super.onActivityCreated(savedInstanceState);
         if (currentPage != null){
-            currentPage.onActivityCreated(savedInstanceState);
+            currentPage.onSaveInstanceState(savedInstanceState);
         }
         setHasOptionsMenu(true);
     }
@@ -309,8 +323,8 @@ public class PagerTabFragment extends Fragment implements ToolbarActions, Search
     public void updatePathBar() {
         try {
             ListItemSpec listItemSpec = getDataProvider().getViewFactory();
-            if (listItemSpec.hasPath()) {
-                PathBarUpdater.update(findViewSafe(R.id.path_bar), listItemSpec.getPath(), fileLister);
+            if (listItemSpec.isEditable()) {
+                PathBarUpdater.update(findViewSafe(R.id.path_bar), listItemSpec.getTitle(), fileLister);
             } else {
                 PathBarUpdater.update(findViewSafe(R.id.path_bar), null, fileLister);
             }
@@ -318,8 +332,8 @@ public class PagerTabFragment extends Fragment implements ToolbarActions, Search
             PathBarUpdater.update(findViewSafe(R.id.path_bar), getCurrentTitle(), getActivity());
         }
         if (currentPage != null) {
-            currentPage.onShow();
-            onResult(tabIndex, currentPage.getTabLabel());
+            currentPage.onDestroyView();
+            onResult(tabIndex, currentPage.getTabTitle());
         }
     }
 
@@ -327,7 +341,7 @@ public class PagerTabFragment extends Fragment implements ToolbarActions, Search
     public void onStop() {
         super.onStop();
         if (currentPage != null) {
-            currentPage.onStop();
+            currentPage.onPause();
         }
     }
 
@@ -336,7 +350,7 @@ public class PagerTabFragment extends Fragment implements ToolbarActions, Search
         Logger.debug("Robin","BaseFragment--onSaveInstanceState");
         super.onSaveInstanceState(outState);
         if (currentPage != null){
-            currentPage.onSaveInstanceState(outState);
+            currentPage.onRestoreState(outState);
         }
     }
 
@@ -353,7 +367,7 @@ public class PagerTabFragment extends Fragment implements ToolbarActions, Search
 
     public void refreshPage() {
         if (currentPage != null){
-            currentPage.refresh();
+            currentPage.onActivated();
         }
     }
 
@@ -395,7 +409,7 @@ public class PagerTabFragment extends Fragment implements ToolbarActions, Search
     public boolean goBack() {
         // The page gets the back key first. A null on top of the history marks its bottom, so
         // false is returned and the activity handles back.
-        if (currentPage.onBackPressed()) {
+        if (currentPage.isLazy()) {
             return true;
         } else {
             if (pageHistory.isEmpty() || pageHistory.peek() == null) {
@@ -637,7 +651,7 @@ public class PagerTabFragment extends Fragment implements ToolbarActions, Search
         } else if (mode == 72) {
 
             if (!(currentPage instanceof SafeBoxPasswordFragment)) {
-                if (AppUtils.isSafeboxRestricted() && !FeApp.getSettings().isSafeboxRestrictionAccepted()) {
+                if (AppUtils.isSafeboxRestricted() && !FeApp.getSettings().isSafaBoxUpdated()) {
                     Dialogs.showSafeboxInfo(getFileLister());
                 } else {
                     pushPage(new SafeBoxPasswordFragment());
@@ -648,7 +662,7 @@ public class PagerTabFragment extends Fragment implements ToolbarActions, Search
                 }
             }
         } else if (mode == 53) {
-            if (FeApp.getSettings().shouldCheckQuickSend()) {
+            if (FeApp.getSettings().isQkFirstUse()) {
                 Dialogs.checkQuickSend(currentPage, fileLister);
                 return true;
             } else if (!LoginHelper.isLoggedIn(fileLister)) {
@@ -659,7 +673,7 @@ public class PagerTabFragment extends Fragment implements ToolbarActions, Search
         } else if (mode == 75) {
             // For this mode the node's iconResId is used as an index into AppInfo2.items.
             int iconIndex = visibleItems.get(position).iconResId;
-            AppUtils.openFile(AppInfo2.items.get(iconIndex).path, AppInfo2.items.get(iconIndex).mimeType, true, "", fileLister, false, true);
+            AppUtils.openFile(AppInfo2.apps.get(iconIndex).url, AppInfo2.apps.get(iconIndex).packageName, true, "", fileLister, false, true);
             return true;
         } else if (mode == 80) {
             StatisticsManager.countAction(67);
@@ -673,7 +687,7 @@ public class PagerTabFragment extends Fragment implements ToolbarActions, Search
             }
             return false;
         } else if (mode == 87) {
-            currentPage.getFragment().pushPage(new FileShredderPage(""));
+            currentPage.getPagerTab().pushPage(new FileShredderPage(""));
         } else if (mode == 97) {
             // Needs Wi-Fi or an active hotspot. An empty device name is replaced by Build.DEVICE,
             // and a stored name without "@" is passed to JmdnsManager again. The session id is
@@ -682,7 +696,7 @@ public class PagerTabFragment extends Fragment implements ToolbarActions, Search
                 Dialogs.showNetworkSettingsDialog((android.app.Activity) fileLister);
                 return true;
             }
-            String deviceName = fileLister.settings.getDeviceName();
+            String deviceName = fileLister.settings.getDnsName();
             if (TextUtils.isEmpty(deviceName)) {
                 deviceName = Build.DEVICE;
                 JmdnsManager.setDeviceName(fileLister, deviceName);
@@ -694,19 +708,19 @@ public class PagerTabFragment extends Fragment implements ToolbarActions, Search
             if (TextUtils.isEmpty(JmdnsManager.dnsSession)) {
                 JmdnsManager.dnsSession = UUID.randomUUID().toString();
             }
-            if (FeApp.getSettings().isDnsModeEnabled()) {
-                FeApp.getSettings().setDnsModeEnabled(false);
+            if (FeApp.getSettings().isShowDnsNews()) {
+                FeApp.getSettings().setShowDnsNews(false);
             }
             StatisticsManager.countAction(73);
 
-            currentPage.getFragment().pushPage(new DnsDevicePage());
+            currentPage.getPagerTab().pushPage(new DnsDevicePage());
 
             return true;
         } else if (mode == 101) {
             // The mode is always handled; with no network only a message is shown.
             if (NetworkUtil.isNetworkAvailable(FileLister.getInstance())) {
                 StatisticsManager.countAction(75);
-                currentPage.getFragment().pushPage(new SafeCheckFragment());
+                currentPage.getPagerTab().pushPage(new SafeCheckFragment());
             } else {
                 NetworkUtil.showMessage(FileLister.getInstance(), FileLister.getInstance().getString(R.string.network_no_connection), null, null);
             }

@@ -65,7 +65,7 @@ public class PagerTabManager implements ResultCallback, PageListener {
      */
     protected void updateAddButton() {
         ImageView btn = (ImageView) tabHost.findViewById(R.id.add_tab);
-        if (FeApp.getSettings().getThemeType() != 2) {
+        if (FeApp.getSettings().getThemeSetting() != 2) {
             btn.setBackgroundResource(R.drawable.btn_add_on_tab_dark);
         } else {
             btn.setBackgroundResource(R.drawable.btn_add_on_tab);
@@ -93,8 +93,8 @@ public class PagerTabManager implements ResultCallback, PageListener {
         RelativeLayout tab_item_bg = (RelativeLayout) tabView.findViewById(R.id.tab_item_bg);
         // Theme 3 also forces white title text. Other themes other than 2 keep the layout's text
         // color.
-        if (FeApp.getSettings().getThemeType() != 2) {
-            if (FeApp.getSettings().getThemeType() == 3) {
+        if (FeApp.getSettings().getThemeSetting() != 2) {
+            if (FeApp.getSettings().getThemeSetting() == 3) {
                 tabTitleView.setTextColor(activity.getResources().getColorStateList(R.color.white));
             }
             tab_item_bg.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.aim_tab_dark));
@@ -107,9 +107,9 @@ public class PagerTabManager implements ResultCallback, PageListener {
         try {
             ImageView img_red_circle = (ImageView) tabView.findViewById(R.id.img_red_circle);
             if (PagerTabConfig.tabHintEnabled) {
-                if (FeApp.getSettings().isShowTabHint()) {
+                if (FeApp.getSettings().isShowToolNews()) {
                     img_red_circle.setVisibility(View.VISIBLE);
-                    FeApp.getSettings().setShowTabHint(false);
+                    FeApp.getSettings().setShowToolNews(false);
                 } else {
                     img_red_circle.setVisibility(View.GONE);
                 }
@@ -171,7 +171,7 @@ public class PagerTabManager implements ResultCallback, PageListener {
         btnDelete.setTag(tabSpec.getTag());
         btnDelete.setOnClickListener(clickListener);
 
-        if (FeApp.getSettings().getThemeType() != 2) {
+        if (FeApp.getSettings().getThemeSetting() != 2) {
             btnDelete.setBackgroundResource(R.drawable.tab_delete_aim_dark);
         } else {
             btnDelete.setBackgroundResource(R.drawable.tab_delete_aim);

@@ -101,16 +101,16 @@ public class TabController implements ViewPager.OnPageChangeListener, View.OnCli
         // Tab views carry their index as a tag string; a non-numeric tag throws
         // NumberFormatException.
         int pos = Integer.parseInt(v.getTag().toString());
-        CloseTabDialog.show3(activity, pos, tabView.getTabText(pos));
+        CloseTabDialog.show(activity, pos, tabView.getTabText(pos));
         return true;
     }
 
     private void openDefaultTabs() {
         // Each enabled setting opens one tab, in the order doc, file, tool; with none enabled no
         // tab opens here.
-        boolean showDoc = FeApp.getSettings().shouldOpenDocTab();
-        boolean showFile = FeApp.getSettings().shouldOpenFileTab();
-        boolean showTool = FeApp.getSettings().shouldOpenToolTab();
+        boolean showDoc = FeApp.getSettings().isTabForDoc();
+        boolean showFile = FeApp.getSettings().isTabForFileDoc();
+        boolean showTool = FeApp.getSettings().isTabForTool();
         if (showDoc) {
             Intent intent = new Intent();
             intent.putExtra("mode", 12);
@@ -236,8 +236,8 @@ public class TabController implements ViewPager.OnPageChangeListener, View.OnCli
         // Provider data is refreshed even when the adapter notify is skipped; the skip flag
         // applies once and is reset here.
         pageManager.flushPageData();
-        if (FeApp.getSettings().isSkipTabRefresh()) {
-            FeApp.getSettings().setSkipTabRefresh(false);
+        if (FeApp.getSettings().isSortOrNot()) {
+            FeApp.getSettings().setSortOrNot(false);
         } else {
             pagerAdapter.notifyDataSetChanged();
         }
@@ -318,8 +318,8 @@ public class TabController implements ViewPager.OnPageChangeListener, View.OnCli
                 int index = Integer.parseInt(tabId);
                 if (index == mToBeSelectedPageId) {
                     if (FileLister.getInstance().settings != null) {
-                        if (!FileLister.getInstance().settings.isDnsGuideShown()) {
-                            FileLister.getInstance().settings.setDnsGuideShown(true);
+                        if (!FileLister.getInstance().settings.isDnsToolPage()) {
+                            FileLister.getInstance().settings.setDnsToolPage(true);
 
                             BootPageUtil.show(new int[]{
                                     R.layout.boot_page_dns,
@@ -445,7 +445,7 @@ public class TabController implements ViewPager.OnPageChangeListener, View.OnCli
                 if (id != activity.getPageCount()) {
                     ImageView image = (ImageView) v;
                     // Theme mode 2 uses the light close icon; every other mode uses the dark one.
-                    if (FeApp.getSettings().getThemeMode() != 2) {
+                    if (FeApp.getSettings().getThemeSetting() != 2) {
                         image.setBackgroundDrawable(activity.getResources().getDrawable(
                                 R.drawable.img_close_tag_normal_2_icon_dark));
                     } else {

@@ -87,9 +87,9 @@ public class TreeAdapter extends BaseAdapter {
                 icon2.setImageResource(R.drawable.img_folder_icon);
             }
         } else {
-            // The expand arrow shows for node types in selectedIds and for the sharing and network
+            // The expand arrow shows for node types in cachedIds and for the sharing and network
             // roots.
-            if (PagerTabFragment.selectedIds.contains(fragment.visibleItems.get(position).type)) {
+            if (PagerTabFragment.cachedIds.contains(fragment.visibleItems.get(position).type)) {
                 state.setVisibility(View.VISIBLE);
             } else if (fragment.visibleItems.get(position).path.equals("fe://sharing")) {
                 state.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class TreeAdapter extends BaseAdapter {
         img_tip.setVisibility(View.GONE);
         if (fragment.selectedPosition == position) {
             // Theme mode 1 uses the dark marker background.
-            if (FeApp.getSettings().getThemeMode() == 1) {
+            if (FeApp.getSettings().getThemeSetting() == 1) {
                 img_tip.setBackgroundResource(R.drawable.img_tree_current_tip_icon_dark);
             }
             img_tip.setVisibility(View.VISIBLE);

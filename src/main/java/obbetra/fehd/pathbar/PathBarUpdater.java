@@ -9,7 +9,7 @@ public class PathBarUpdater {
 	/**
 	 * A null view does nothing; otherwise it must be a RelativeLayout or the cast throws.
 	 */
-	public static void updatePathBar(View pathView, String path,
+	public static void update(View pathView, String path,
 			Activity activity) {
 
 		if (pathView != null) {

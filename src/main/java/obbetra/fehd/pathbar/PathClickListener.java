@@ -3,6 +3,7 @@ package obbetra.fehd.pathbar;
 import android.view.View;
 
 import obbetra.fehd.FileLister;
+import obbetra.fehd.pagertab.pagedata.loading.FileListFragment;
 
 /**
  * Reloads the current page's fragment at the path shown on the bar.
@@ -21,6 +22,6 @@ class PathClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Uses the FileLister singleton rather than any passed-in activity.
 		FileLister lis = FileLister.getInstance();
-		lis.getCurrentPage().getFragment().setPath(path);
+		((FileListFragment<?>) lis.getCurrentPage().getCurrentPage()).setPath(path);
 	}
 }

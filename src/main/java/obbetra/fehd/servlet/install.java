@@ -52,7 +52,7 @@ public class install extends BaseServlet{
         FileLister lister = FileLister.getInstance();
         if (lister != null) {
             boolean isSilentInstall = false;
-            if (FeApp.getSettings().isSilentInstall()) {
+            if (FeApp.getSettings().isSilentInstallEnabled()) {
                 PackageUtils.install(sharedFile.getAbsolutePath(), lister, 3);
                 isSilentInstall = true;
             }

@@ -19,7 +19,7 @@ public class login extends BaseServlet{
 			try {
 				String pwd = loginJ.optString("pwd");
 				if(pwd != null){
-					if(SessionManager.checkPassword(FeApp.getSettings().getPassword(),pwd, getSessionId())){
+					if(SessionManager.checkPassword(FeApp.getSettings().getSafaBoxPassword(),pwd, getSessionId())){
 						loginJ.put("status", "success");
 					}else{
 						loginJ.put("status", "fail");

@@ -83,8 +83,8 @@ public class AppSettings extends PreferenceActivity implements Preference.OnPref
 
     private void initPreferenceStates() {
         showAllAppPref.setChecked(settingsStore.isShowAllApp());     //显示全部系统应用
-        silentInstallPref.setChecked(settingsStore.isSilentInstall());      //静默安装
-        silentUninstallPref.setChecked(settingsStore.isSilentUninstall());    //静默卸载
+        silentInstallPref.setChecked(settingsStore.isSilentInstallEnabled());      //静默安装
+        silentUninstallPref.setChecked(settingsStore.isSilentUninstallEnabled());    //静默卸载
         gCloudBackupPref.setOnPreferenceChangeListener(this);  //谷歌云备份
 
         showAllAppPref.setOnPreferenceChangeListener(this);
@@ -130,7 +130,7 @@ public class AppSettings extends PreferenceActivity implements Preference.OnPref
             Intent intent = new Intent(this, FileDialog.class);
             // Started with startActivity, not for a result, so no chosen path comes back to this
             // screen here.
-            intent.putExtra("START_PATH", settingsStore.getBackupAppDir());
+            intent.putExtra("START_PATH", settingsStore.getBackUpAppDir());
             intent.putExtra("CAN_SELECT_DIR", true);
             intent.putExtra("IS_FILE_OPEN", false);
             intent.putExtra("selectFilePathMode", "selectAppBackupDir");
@@ -171,25 +171,25 @@ public class AppSettings extends PreferenceActivity implements Preference.OnPref
             // framework; checked means the user is switching it off.
             if (silentInstallPref.isChecked()) {
                 silentInstallPref.setChecked(false);
-                settingsStore.setSilentInstall(false);
+                settingsStore.setSilentInstallEnabled(false);
                 RootHelper.setRootEnabled(true);
             } else if (!RootHelper.isRootAvailable()) { // detect if we have root access; return an error to notify users else
                 AppUtils.showToast(R.string.need_root_permission);
             } else {
                 silentInstallPref.setChecked(true);
-                settingsStore.setSilentInstall(true);
+                settingsStore.setSilentInstallEnabled(true);
                 RootHelper.setRootEnabled(true);
             }
         } else if (key.equals("FileExpertSlientUninstallApkNew")) {// 静默卸载
             if (silentUninstallPref.isChecked()) {
                 silentUninstallPref.setChecked(false);
-                settingsStore.setSilentInstall(false);
+                settingsStore.setSilentUninstallEnabled(false);
                 RootHelper.setRootEnabled(true);
             } else if (!RootHelper.isRootAvailable()) {
                 AppUtils.showToast(R.string.need_root_permission);
             } else {
                 silentUninstallPref.setChecked(true);
-                settingsStore.setSilentInstall(true);
+                settingsStore.setSilentUninstallEnabled(true);
                 RootHelper.setRootEnabled(true);
             }
         } else if (key.equals("GCloudBackUpData")) { // 谷歌云备份
@@ -197,7 +197,7 @@ public class AppSettings extends PreferenceActivity implements Preference.OnPref
                 AppUtils.showToast(R.string.need_root_permission);
             else {
                 gCloudBackupPref.setChecked((Boolean) newValue);
-                settingsStore.setGCloudBackup((Boolean)newValue);
+                settingsStore.setGCloudBackUpData((Boolean)newValue);
             }
         }
             // Returning false stops the framework from saving newValue itself. Each branch above

@@ -280,6 +280,11 @@ public class AppSettings2 {
 		return PreferenceUtils.getBoolean(prefs, "FileExpertSlientUninstallApkNew", false);
 	}
 	
+	public void setSilentUninstallEnabled(boolean isEnabled) {
+		editor.putBoolean("FileExpertSlientUninstallApkNew", isEnabled);
+		editor.commit();
+	}
+	
 	public void setFtpWakelock(boolean isEnabled) {
 		editor.putBoolean("FileExpertFtpWakelockCk", isEnabled);
 		editor.commit();
@@ -1259,6 +1264,14 @@ public class AppSettings2 {
 	
 	public String getFileChooserPath() {
 		return PreferenceUtils.getString(prefs, "file_chooser_path", null);
+	}
+	
+	public void updateId(int id) {
+		editor.putInt("FileExpertUpdateId", id).commit();
+	}
+	
+	public boolean isPushDisabled() {
+		return PreferenceUtils.getBoolean(prefs, "FileExpertPushDisabled", false);
 	}
 	
 	public boolean isDnsServiceAvailable() {

@@ -47,7 +47,7 @@ implements TaskListener {
         try {
             // The path is "setting" plus a separator plus the hash of the account, which matches
             // the upload.
-            inputStream = TransferManager.download("gkcloud", "setting" + File.separator + Md5Util.hash(MyFeSetting.settings.getAccount()));
+            inputStream = TransferManager.openStream("gkcloud", "setting" + File.separator + Md5Util.md5String(MyFeSetting.settings.getUsername()));
             dataInputStream = new DataInputStream(inputStream);
             // readUTF expects a two-byte length prefix, so the stored JSON is at most 65535
             // encoded bytes.
@@ -85,22 +85,22 @@ implements TaskListener {
                         value = json.optString("safebox_Password");
                         // optString gives an empty string when the key is absent, and that value
                         // is stored.
-                        MyFeSetting.settings.setSafeboxPassword((String) value);
+                        MyFeSetting.settings.setSafaBoxPassword((String) value);
                         value = json.optJSONArray("TAG");
                         if (value != null) {
                             TagTable tagTable = new TagTable(this.setting);
                             // Both tag tables are cleared only when a TAG array is present, so the
                             // restored tags replace the existing ones.
-                            tagTable.clear();
+                            tagTable.deleteAllTags();
                             TagFileTable tagFileTable = new TagFileTable(this.setting);
-                            tagFileTable.clear();
+                            tagFileTable.deleteAll();
                             for (int i = 0; i < ((JSONArray)value).length(); ++i) {
                                 JSONObject tagJson = ((JSONArray)value).getJSONObject(i);
                                 String name = tagJson.optString("name");
                                 // A missing color or time becomes 0 through optInt and optLong.
                                 int colorId = tagJson.optInt("color_id");
                                 long createTime = tagJson.optLong("create_time");
-                                tagTable.addTag(name, colorId, createTime);
+                                tagTable.insertTagAt(name, colorId, createTime);
                             }
                         }
                         value = json.optJSONArray("NETWORK");

@@ -36,7 +36,7 @@ implements TaskListener {
         try {
             // The target folder "setting" and the account hash form the same path that the restore
             // step downloads.
-            TransferManager.upload(this.provider, progressTask, this.setting.getString(R.string.uploading_data), null, Md5Util.hash(MyFeSetting.settings.getAccount()), "gkcloud", "setting", -1);
+            TransferManager.upload(this.provider, progressTask, this.setting.getString(R.string.uploading_data), null, Md5Util.md5String(MyFeSetting.settings.getUsername()), "gkcloud", "setting", -1);
             this.message = this.setting.getString(R.string.upload_set_datas_success);
         }
         catch (Exception exception) {
@@ -49,19 +49,19 @@ implements TaskListener {
     public void onPostExecute(ProgressTask progressTask) {
         // On cancel, no UI is updated here; onCancelled closes the entry instead.
         if (!progressTask.isCancelled() && !this.cancelled) {
-            progressTask.hideProgress(this.setting);
+            progressTask.setProgressVisible(false, this.setting);
             progressTask.setMessage(this.message, this.setting);
             AppUtils.showToast(this.message);
-            if (this.provider.isOpen()) {
-                this.provider.close();
+            if (this.provider.isDirectory()) {
+                this.provider.isHidden();
             }
         }
     }
 
     @Override
     public void onCancelled(ProgressTask progressTask) {
-        if (this.provider.isOpen()) {
-            this.provider.close();
+        if (this.provider.isDirectory()) {
+            this.provider.isHidden();
         }
     }
 }

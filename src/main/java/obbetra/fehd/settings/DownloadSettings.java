@@ -79,8 +79,8 @@ public class DownloadSettings extends PreferenceActivity implements Preference.O
         threadsPref.setOnPreferenceClickListener(this);
         tasksPref.setOnPreferenceClickListener(this);
         updateSummary("FeDownloadWIFILimit", ""); 
-        updateSummary("FeDownloadThreadsNums", "" + settingsStore.getDownloadThreads());
-        updateSummary("FeDownloadTasksNums", "" + settingsStore.getDownloadTasks());     
+        updateSummary("FeDownloadThreadsNums", "" + settingsStore.getDownloadThreadsNum());
+        updateSummary("FeDownloadTasksNums", "" + settingsStore.getDownloadTasksNum());     
     }
 
     /**
@@ -103,7 +103,7 @@ public class DownloadSettings extends PreferenceActivity implements Preference.O
             showThreadsDialog(key);
         } else if (key.equals("FeDownloadTasksNums")) {
             new AlertDialog.Builder(this).setTitle(R.string.download_tasks_numbers).setSingleChoiceItems(R.array.download_nums,
-                    settingsStore.getDownloadTasks() - 1, new DownloadChoiceListener(this, key)).create().show();
+                    settingsStore.getDownloadTasksNum() - 1, new DownloadChoiceListener(this, key)).create().show();
         }
         return true;
     }
@@ -126,7 +126,7 @@ public class DownloadSettings extends PreferenceActivity implements Preference.O
         // Requests a numeric keyboard for the thread count.
         extraInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         String title = getString(R.string.download_threads_number);
-        extraInput.setText(settingsStore.getDownloadThreads() + "");
+        extraInput.setText(settingsStore.getDownloadThreadsNum() + "");
         // Selecting the prefilled count lets typing replace it instead of appending digits.
         extraInput.selectAll();
         AlertDialog alert = new AlertDialog.Builder(this).setTitle(title).setView(viewExtra).setPositiveButton(R.string.Okay, new ThreadLimitClickListener(this, extraInput, key))

@@ -30,22 +30,22 @@ implements DialogInterface.OnClickListener {
             switch (which) {
                 case 0: {
                     this.setting.deleteSettingPreference.setSummary(R.string.delete_info);
-                    FileGeneralSetting.settings.setDeleteMode(which);
+                    FileGeneralSetting.appSettings.setDeleteSetting(which);
                 }
                 break;
                 case 1: {
                     this.setting.deleteSettingPreference.setSummary(R.string.delete_recycle);
-                    FileGeneralSetting.settings.setDeleteMode(which);
+                    FileGeneralSetting.appSettings.setDeleteSetting(which);
                 }
                 break;
                 case 2: {
                     this.setting.deleteSettingPreference.setSummary(R.string.delete_delete);
-                    FileGeneralSetting.settings.setDeleteMode(which);
+                    FileGeneralSetting.appSettings.setDeleteSetting(which);
                 }
                 break;
                 case 3: {
                     this.setting.deleteSettingPreference.setSummary(R.string.delete_shredder);
-                    FileGeneralSetting.settings.setDeleteMode(which);
+                    FileGeneralSetting.appSettings.setDeleteSetting(which);
                 }
             }
         } else {
@@ -54,8 +54,8 @@ implements DialogInterface.OnClickListener {
             this.setting.editor.putInt(this.key, which + 1);
             this.setting.editor.commit();
             if (this.key.equals("LanguageSetting")) {
-                FileGeneralSetting.settings.setRestartRequired(true);
-                FileGeneralSetting.settings.setLanguageChanged(true);
+                FileGeneralSetting.appSettings.setReloadFlag(true);
+                FileGeneralSetting.appSettings.setLanguageSettingOrNot(true);
                 // A language change closes this screen and marks that a restart is required.
                 this.setting.finish();
             }
@@ -63,7 +63,7 @@ implements DialogInterface.OnClickListener {
                 // Saved values 1, 2 and 3 select dark, light and mixed; anything else falls back
                 // to dark.
                 ThemeManager.setDefaultTheme((which + 1) == 1 ? ThemeManager.DARK : ((which + 1) == 2 ? ThemeManager.LIGHT : (which + 1) == 3 ? ThemeManager.MIXED : ThemeManager.DARK));
-                FileGeneralSetting.settings.setRestartRequired(true);
+                FileGeneralSetting.appSettings.setReloadFlag(true);
                 this.setting.finish();
             }
         }

@@ -29,7 +29,7 @@ implements DialogInterface.OnClickListener {
         }
         // Only this key is handled; for any other key the input is dropped.
         if (this.key.equals("FileExpertSmbStreamBufSize")) {
-            FileGeneralSetting.settings.setSmbStreamBufferSize(size);
+            FileGeneralSetting.appSettings.setSmbStreamBufSize(size);
             this.setting.updateSummary(this.key, size);
         }
     }

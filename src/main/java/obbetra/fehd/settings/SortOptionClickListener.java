@@ -18,8 +18,8 @@ implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
-        FileGeneralSetting.settings.setSortMode(which);
+        FileGeneralSetting.appSettings.setPassiveMode(which);
         // The summary shows the value read back from settings, not the raw index.
-        this.setting.updateSummary(this.key, FileGeneralSetting.settings.getSortMode() + "");
+        this.setting.updateSummary(this.key, FileGeneralSetting.appSettings.getPassiveMode() + "");
     }
 }

@@ -39,7 +39,7 @@ implements DialogInterface.OnClickListener {
             AppUtils.showToast(this.settings, R.string.download_thread_limit_tip);
             return;
         }
-        DownloadSettings.settings.setDownloadThreadCount(value);
+        DownloadSettings.settingsStore.setDownloadThreadsNum(value);
         this.settings.updateSummary(this.key, value + "");
     }
 }

@@ -567,7 +567,7 @@ public final class StatisticsManager {
 	public static void recordInstall(AppSettings2 settings, String packageName, String channel,
 			String accessId, String uuid, String summaryName, int appId) {
 		try {
-			String addedPackages = settings.getTongjiInstallApp();
+			String addedPackages = settings.getTongjiAppInstall();
 			JSONArray array = null;
 
 			if (addedPackages.length() == 0) {
@@ -582,7 +582,7 @@ public final class StatisticsManager {
 				// milliseconds rather than a date string.
 				if (jsonObj.get("Ap").equals(packageName)) {
 					jsonObj.put("Date", System.currentTimeMillis());
-					settings.setTongjiInstallApp(array.toString());
+					settings.setTongjiAppInstall(array.toString());
 					return;
 				}
 			}
@@ -599,7 +599,7 @@ public final class StatisticsManager {
 			// the catch drops the record.
 			jsonObject.put("Language", context.getString(R.string.language));
 			array.put(jsonObject);
-			settings.setTongjiInstallApp(array.toString());
+			settings.setTongjiAppInstall(array.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

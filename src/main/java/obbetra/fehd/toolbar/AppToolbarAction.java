@@ -73,7 +73,7 @@ public class AppToolbarAction extends ToolbarActionBase {
 		// 0.
 		int n = 0;
 		if (dataProvider instanceof InstalledAppProvider) {
-			if (!FeApp.getSettings().isAppHeaderHidden()
+			if (!FeApp.getSettings().isRemoveAd()
 					&& !UpdateChecker.isMarketChannel()) {
 				n = InstalledAppProvider.initDragListener();
 			}
@@ -124,7 +124,7 @@ public class AppToolbarAction extends ToolbarActionBase {
 			openAppDetails(lister, applicationInfo.packageName);
 			// The reload right after launching the settings screen drops the current selection.
 			dataProvider.reload();
-			dataProvider.pageData.notifyChanged();
+			dataProvider.pageData.onActivated();
 			break;
 		case R.id.toolbar_app_ilike:
 			StatisticsManager.recordFunUsage(dataProvider.getCount(), 28, 1);
@@ -136,7 +136,7 @@ public class AppToolbarAction extends ToolbarActionBase {
 			StatisticsManager.recordFunUsage(dataProvider.getCount(), 15, 1);
 			AppShare.shareApp(applicationInfo, lister);
 			dataProvider.reload();
-			dataProvider.pageData.notifyChanged();
+			dataProvider.pageData.onActivated();
 			break;
 		case R.id.toolbar_app_send:
 			// A null app info shows a failure toast instead of the send menu.
@@ -203,7 +203,7 @@ public class AppToolbarAction extends ToolbarActionBase {
 			set.addAll(filterAppIds);
 			GCloudTransfer.startBackup(appInfos, set, true, null);
 			dataProvider.reload();
-			dataProvider.pageData.notifyChanged();
+			dataProvider.pageData.onActivated();
 		}
 	}
 
@@ -221,7 +221,7 @@ public class AppToolbarAction extends ToolbarActionBase {
 					appInfos, dataProvider.getLister(),
 					dataProvider.pageData);
 			dataProvider.reload();
-			dataProvider.pageData.notifyChanged();
+			dataProvider.pageData.onActivated();
 		}
 	}
 
@@ -240,7 +240,7 @@ public class AppToolbarAction extends ToolbarActionBase {
 			// This is the same shift as in onToolbarItemClick. With an offset of 1, position 3
 			// checks apps.get(2).
 			if (!(dataProvider instanceof AppListProvider)) {
-				if (!FeApp.getSettings().isAppHeaderHidden()
+				if (!FeApp.getSettings().isRemoveAd()
 						&& !UpdateChecker.isMarketChannel()) {
 					next = next - InstalledAppProvider.initDragListener();
 				}
@@ -262,7 +262,7 @@ public class AppToolbarAction extends ToolbarActionBase {
 					new UninstallConfirmListener(sets, apps, dataProvider))
 					.create().show();
 		} else {
-			if (FeApp.getSettings().isSafeDelete())
+			if (FeApp.getSettings().isAutoBackupOldApp())
 				AppListTasks.safeUninstallApps(sets, apps,
 						dataProvider.getLister(),
 						dataProvider.pageData);
@@ -273,7 +273,7 @@ public class AppToolbarAction extends ToolbarActionBase {
 
 			// The reload clears the selection once the uninstall tasks are started.
 			dataProvider.reload();
-			dataProvider.pageData.notifyChanged();
+			dataProvider.pageData.onActivated();
 		}
 	}
 

@@ -185,7 +185,7 @@ public class CloudBackupToolbar extends ToolbarActionBase {
     @Override
     public void onToolbarItemClick(int id) {
         // Usage is recorded before each action runs.
-        int iType = fileHost.getStatisticsType();
+        int iType = fileHost.getMode();
         switch (id) {
             case R.id.toolbar_backup_delete:
                 StatisticsManager.recordFunUsage(iType, 66, 1);
@@ -218,7 +218,7 @@ public class CloudBackupToolbar extends ToolbarActionBase {
                 break;
             case R.id.toolbar_paste_cancel:
                 FileUtils.clearClipboard();
-                fileHost.pageData.refresh();
+                fileHost.pageData.onActivated();
                 FileLister.getInstance().refreshPages();
                 break;
             default:
@@ -311,6 +311,6 @@ public class CloudBackupToolbar extends ToolbarActionBase {
         // not-supported toasts.
         FileUtils.clearClipboard();
         fileHost.reload();
-        fileHost.pageData.refresh();
+        fileHost.pageData.onActivated();
     }
 }

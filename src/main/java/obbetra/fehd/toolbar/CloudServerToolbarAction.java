@@ -128,21 +128,21 @@ public class CloudServerToolbarAction extends ToolbarActionBase {
 		// The service is identified by comparing the account name with localized string resources.
 		// Any unmatched name falls through to loginOther, keyed by name plus id.
 		if (account.name.equals(lister.getString(R.string.vdisk))) {
-			FeApp.getSettings().loginVdisk(account.accountId, null, null, null);
+			FeApp.getSettings().saveVdiskAccount(account.accountId, null, null, null);
 		} else if (account.name.equals(lister.getString(R.string.kdrive))) {
-			FeApp.getSettings().loginKdrive(account.accountId, (TokenPair) null);
+			FeApp.getSettings().saveOrClearKdriveToken(account.accountId, (TokenPair) null);
 		} else if (account.name.equals(lister.getString(R.string.skydrive))) {
 			SkyDriveAuth.logout(account.accountId);
 		} else if (account.name.equals(lister.getString(R.string.gdrive))) {
-			FeApp.getSettings().loginGdrive(account.accountId, null, null);
+			FeApp.getSettings().saveGDriveToken(account.accountId, null, null);
 		} else if (account.name.equals(lister.getString(R.string.boxnet))) {
-			FeApp.getSettings().loginBoxnet(account.accountId, null, null);
+			FeApp.getSettings().saveBoxToken(account.accountId, null, null);
 		} else if (account.name.equals(lister.getString(R.string.sugarsync))) {
-			FeApp.getSettings().loginSugarsync(account.accountId, null);
+			FeApp.getSettings().saveSugarSyncRefToken(account.accountId, null);
 		} else if (account.name.equals(lister.getString(R.string.yandex_disk))) {
-			FeApp.getSettings().loginYandex(account.accountId, (String) null);
+			FeApp.getSettings().saveYandexToken(account.accountId, (String) null);
 		} else {
-			FeApp.getSettings().loginOther(account.name + account.accountId, null);
+			FeApp.getSettings().setAuthToken(account.name + account.accountId, null);
 		}
 
 		// Credentials are cleared first, then the record is removed and persisted. Both use the

@@ -41,7 +41,7 @@ class DeleteSelectedListener implements DialogInterface.OnClickListener
         BookmarkManager.removeAll( bookmarksToDelete );
         // Reload after the batch removal so the list no longer shows the deleted bookmarks.
         host.provider.reload();
-        host.provider.getLister().updateTitle();
+        host.provider.getLister().getCurrentPage().updatePathBar();
     }
     
 }

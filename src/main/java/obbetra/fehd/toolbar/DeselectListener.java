@@ -18,6 +18,6 @@ class DeselectListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		provider.reload();
-		provider.pageData.notifyChanged();
+		provider.pageData.onActivated();
 	}
 }

@@ -44,17 +44,17 @@ public class DownloadFileActions extends ToolbarActionBase {
 	}
 
     @Override
-    public int getMenuRes() {
+    public int getPartialSelectedMenu() {
         return R.menu.toolbar_file_downloader;
     }
     
 	@Override
-	public int getSecondaryMenuRes() {
+	public int getAllSelectedMenu() {
         return R.menu.toolbar_file_downloader;
 	}
 
 	@Override
-	public void onItemClick(int id) {
+	public void onToolbarItemClick(int id) {
 		Set<Integer> items = fileList.getSelectedPositions();
 		switch (id) {
 		case R.id.toolbar_filedownloader_selectall:
@@ -65,14 +65,14 @@ public class DownloadFileActions extends ToolbarActionBase {
 			}else{
 				fileList.selectAll();
 			}
-			fileList.getActivity().refreshToolbar();
+			fileList.getLister().refreshPages();
 			break;
 		case R.id.toolbar_filedownloader_delete:
 			showDeleteDialog(items);
 			break;
 		case R.id.toolbar_filedownloader_cancel:
 			fileList.clearSelection();
-			fileList.getActivity().refreshToolbar();
+			fileList.getLister().refreshPages();
 			break;
 		case R.id.toolbar_filedownloader_copy_to:
 			copyTo(items);
@@ -109,29 +109,29 @@ public class DownloadFileActions extends ToolbarActionBase {
 			// Positions follow the list layout: 0 is a header row, 1..n are downloading tasks
 			// (index item - 1), n + 1 is a second header, and n + 2 onward are finished tasks
 			// (index item - n - 2). With 3 downloading tasks, position 5 is finished index 0.
-			if(item == 0 || item == fileList.getDownloadingTasks().size() + 1){	//非法下标
+			if(item == 0 || item == fileList.getRunningTasks().size() + 1){	//非法下标
 				continue;
 			}
 			
-			if(fileList.getDownloadingTasks().size() != 0 && item <= fileList.getDownloadingTasks().size()){	//下载中下标,取值时下标索引需要减一,因为有一个头文件提示item
-				downloadTask = fileList.getDownloadingTasks().get(item - 1);
+			if(fileList.getRunningTasks().size() != 0 && item <= fileList.getRunningTasks().size()){	//下载中下标,取值时下标索引需要减一,因为有一个头文件提示item
+				downloadTask = fileList.getRunningTasks().get(item - 1);
 				if(downloadTask == null){	//错误选项
 					continue;
 				}
 				sbMsg = new StringBuilder();
 				//获得文件属性
-				sbMsg.append(fileList.getActivity().getString(R.string.download_file_name) + " : " + downloadTask.getName() + "\n");
+				sbMsg.append(fileList.getLister().getString(R.string.download_file_name) + " : " + downloadTask.getFileName() + "\n");
 				// The size of a downloading task is shown unformatted, while a finished task's
 				// size goes through formatSize.
-				sbMsg.append(fileList.getActivity().getString(R.string.file_size) + " : " + downloadTask.getSize() +  "\n");
-				sbMsg.append(fileList.getActivity().getString(R.string.download_file_state) + " : "
-						+ getStateText(fileList.getActivity(), downloadTask.getState()) +  "\n");
-				sbMsg.append(fileList.getActivity().getString(R.string.download_file_date) + " : " + AppUtils.formatDate(downloadTask.getDate()) +  "\n");
-				sbMsg.append(fileList.getActivity().getString(R.string.download_file_url) + " : " + downloadTask.getUrl() +  "\n");
-				title = downloadTask.getName();
+				sbMsg.append(fileList.getLister().getString(R.string.file_size) + " : " + downloadTask.getTotalSize() +  "\n");
+				sbMsg.append(fileList.getLister().getString(R.string.download_file_state) + " : "
+						+ getStateText(fileList.getLister(), downloadTask.getState()) +  "\n");
+				sbMsg.append(fileList.getLister().getString(R.string.download_file_date) + " : " + AppUtils.formatDate(downloadTask.getDownloadedTime()) +  "\n");
+				sbMsg.append(fileList.getLister().getString(R.string.download_file_url) + " : " + downloadTask.getUrl() +  "\n");
+				title = downloadTask.getFileName();
 				break;
-			}else if(fileList.getFinishedTasks().size() != 0 && item >= fileList.getDownloadingTasks().size() + 2){	//下载完成的下标
-				downloadTask = fileList.getFinishedTasks().get(item - fileList.getDownloadingTasks().size() - 2);
+			}else if(fileList.getPendingTasks().size() != 0 && item >= fileList.getRunningTasks().size() + 2){	//下载完成的下标
+				downloadTask = fileList.getPendingTasks().get(item - fileList.getRunningTasks().size() - 2);
 				if(downloadTask == null){	//错误选项
 					continue;
 				}
@@ -145,14 +145,14 @@ public class DownloadFileActions extends ToolbarActionBase {
 				}
 				
 				//获得文件属性
-				sbMsg.append(fileList.getActivity().getString(R.string.download_file_name) + " : " + downloadTask.getName() + "\n");
-				sbMsg.append(fileList.getActivity().getString(R.string.file_size) + " : " + AppUtils.formatSize(downloadTask.getSize()) +  "\n");
-				sbMsg.append(fileList.getActivity().getString(R.string.download_file_state) + " : "
-						+ getStateText(fileList.getActivity(), downloadTask.getState()) +  "\n");
-				sbMsg.append(fileList.getActivity().getString(R.string.path) + " : " + path +  "\n");
-				sbMsg.append(fileList.getActivity().getString(R.string.download_file_date) + " : " + AppUtils.formatDate(downloadTask.getDate()) +  "\n");
-				sbMsg.append(fileList.getActivity().getString(R.string.download_file_url) + " : " + downloadTask.getUrl() +  "\n");
-				title = downloadTask.getName();
+				sbMsg.append(fileList.getLister().getString(R.string.download_file_name) + " : " + downloadTask.getFileName() + "\n");
+				sbMsg.append(fileList.getLister().getString(R.string.file_size) + " : " + AppUtils.formatSize(downloadTask.getTotalSize()) +  "\n");
+				sbMsg.append(fileList.getLister().getString(R.string.download_file_state) + " : "
+						+ getStateText(fileList.getLister(), downloadTask.getState()) +  "\n");
+				sbMsg.append(fileList.getLister().getString(R.string.path) + " : " + path +  "\n");
+				sbMsg.append(fileList.getLister().getString(R.string.download_file_date) + " : " + AppUtils.formatDate(downloadTask.getDownloadedTime()) +  "\n");
+				sbMsg.append(fileList.getLister().getString(R.string.download_file_url) + " : " + downloadTask.getUrl() +  "\n");
+				title = downloadTask.getFileName();
 				break;
 			}else{
 				continue;	//错误选项
@@ -160,7 +160,7 @@ public class DownloadFileActions extends ToolbarActionBase {
 		}
 		
 		if(sbMsg != null){
-			Dialogs.showMessage(fileList.getActivity(), title, sbMsg.toString());
+			Dialogs.showMessage(fileList.getLister(), title, sbMsg.toString());
 		}
 	}
 	
@@ -203,23 +203,23 @@ public class DownloadFileActions extends ToolbarActionBase {
 	private void copyTo(Set<Integer> items) {
 	    // With nothing selected, nothing is marked and no target chooser opens.
 	    if(items != null && items.size() > 0){
-	        FileUtils.markForTransfer(fileList, false);
-	        FileUtils.chooseCopyTarget((Context) fileList.getActivity());
+	        FileUtils.setClipboardSelection(fileList, false);
+	        FileUtils.openFileDialog((Context) fileList.getLister());
 	    }
 	}
 
 	private void cutTo(Set<Integer> items) {
 		if(items != null && items.size() > 0){
-	        FileUtils.markForTransfer(fileList, true);
+	        FileUtils.setClipboardSelection(fileList, true);
 	        
 	        // The marked items are cast to DownloadTask, so the provider must mark only tasks.
 	        // Their ids are handed to the cut target chooser.
-	        Set<Object> tasks = FileUtils.getMarkedItems();
+	        Set<Object> tasks = FileUtils.getClipboard();
 	        ArrayList<String> selectedItems = new ArrayList<String>();
 	        for (Object task : tasks) {
 	        	selectedItems.add(((DownloadTask)task).getId());
 	        }
-	        FileUtils.chooseCutTarget(fileList.getActivity(), selectedItems);
+	        FileUtils.openFileDialogWithIds(fileList.getLister(), selectedItems);
 	    }
 	}
 
@@ -229,19 +229,19 @@ public class DownloadFileActions extends ToolbarActionBase {
 		// Only the first resolvable task's URL is copied. The selection is cleared whether or not
 		// a URL was found.
 		for (Integer item : items) {
-			if(item == 0 || item == fileList.getDownloadingTasks().size() + 1){	//非法下标
+			if(item == 0 || item == fileList.getRunningTasks().size() + 1){	//非法下标
 				continue;
 			}
 			
-			if(fileList.getDownloadingTasks().size() != 0 && item <= fileList.getDownloadingTasks().size()){	//下载中下标
-				downloadTask = fileList.getDownloadingTasks().get(item - 1);
+			if(fileList.getRunningTasks().size() != 0 && item <= fileList.getRunningTasks().size()){	//下载中下标
+				downloadTask = fileList.getRunningTasks().get(item - 1);
 				if(downloadTask == null){	//错误选项
 					continue;
 				}
 				copyUrl = downloadTask.getUrl();
 				break;
-			}else if(fileList.getFinishedTasks().size() != 0 && item >= fileList.getDownloadingTasks().size() + 2){	//下载完成的下标
-				downloadTask = fileList.getFinishedTasks().get(item - fileList.getDownloadingTasks().size() - +2);
+			}else if(fileList.getPendingTasks().size() != 0 && item >= fileList.getRunningTasks().size() + 2){	//下载完成的下标
+				downloadTask = fileList.getPendingTasks().get(item - fileList.getRunningTasks().size() - +2);
 				if(downloadTask == null){	//错误选项
 					continue;
 				}
@@ -253,14 +253,14 @@ public class DownloadFileActions extends ToolbarActionBase {
 		}
 		
 		if(copyUrl != null){
-			ClipboardManager clipboard = (ClipboardManager)fileList.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+			ClipboardManager clipboard = (ClipboardManager)fileList.getLister().getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboard.setText(copyUrl);
-			AppUtils.showToast(fileList.getActivity(), R.string.copy_download_file_url_succ);
+			AppUtils.showToast(fileList.getLister(), R.string.copy_download_file_url_succ);
 		}else{
-			AppUtils.showToast(fileList.getActivity(), R.string.operate_failed);
+			AppUtils.showToast(fileList.getLister(), R.string.operate_failed);
 		}
 		fileList.clearSelection();
-		fileList.getActivity().refreshToolbar();
+		fileList.getLister().refreshPages();
 	}
 
 	private void openLocation(Set<Integer> items) {
@@ -268,36 +268,36 @@ public class DownloadFileActions extends ToolbarActionBase {
 		for (Integer item : items) {
 			// Only finished tasks have a location to open. Each selected finished task opens its
 			// own page.
-			if(fileList.getFinishedTasks().size() == 0 || item < fileList.getDownloadingTasks().size() + 2){ //非下载完成的文件不能直接打开所在位置
+			if(fileList.getPendingTasks().size() == 0 || item < fileList.getRunningTasks().size() + 2){ //非下载完成的文件不能直接打开所在位置
 				continue;
 			}
-			downloadTask = fileList.getFinishedTasks().get(item - fileList.getDownloadingTasks().size() - +2);
+			downloadTask = fileList.getPendingTasks().get(item - fileList.getRunningTasks().size() - +2);
 			if(downloadTask == null){	//错误选项
 				continue;
 			}
-			PageManager.open(LocalFileDataProvider.locationOf(downloadTask.getSavePath()));
+			PageManager.openPathInNewTab(LocalFileDataProvider.fromPath(downloadTask.getSavePath()));
 		}
 	}
 
 	private void showDeleteDialog(Set<Integer> items) {
-		StatisticsManager.record(fileList.getType(), 3, 1);
+		StatisticsManager.recordFunUsage(fileList.getMode(), 3, 1);
 		int inDownloadSelectCount = 0;	//下载中的下载任务的选项个数
 		int downloadedSelectCount = 0;	//下载完成的下载任务的选项个数
 		
 		// The view and its widgets are inflated again on every call and replace the previous ones
 		// held in the fields.
-		deleteDialogView = LayoutInflater.from(fileList.getActivity()).inflate(R.layout.dialog_download_delete, null);
+		deleteDialogView = LayoutInflater.from(fileList.getLister()).inflate(R.layout.dialog_download_delete, null);
 		deleteCheckBox = (CheckBox)deleteDialogView.findViewById(R.id.download_del_checkbox);
 		srcFileTextView = (TextView)deleteDialogView.findViewById(R.id.download_del_src_file_textview);
 
 		for (Integer item : items) {
-			if(item == 0 || item == fileList.getDownloadingTasks().size() + 1){	//非法下标
+			if(item == 0 || item == fileList.getRunningTasks().size() + 1){	//非法下标
 				continue;
 			}
 			
-			if(fileList.getDownloadingTasks().size() != 0 && item <= fileList.getDownloadingTasks().size()){
+			if(fileList.getRunningTasks().size() != 0 && item <= fileList.getRunningTasks().size()){
 				inDownloadSelectCount += 1;
-			}else if(fileList.getFinishedTasks().size() != 0 && item > fileList.getDownloadingTasks().size() + 1){
+			}else if(fileList.getPendingTasks().size() != 0 && item > fileList.getRunningTasks().size() + 1){
 				downloadedSelectCount += 1;
 			}
 		}
@@ -310,7 +310,7 @@ public class DownloadFileActions extends ToolbarActionBase {
 			srcFileTextView.setVisibility(View.GONE);
 		}
 		
-		new AlertDialog.Builder(fileList.getActivity())
+		new AlertDialog.Builder(fileList.getLister())
 			.setView(deleteDialogView)
 			.setTitle(R.string.delete)
 			.setNegativeButton(R.string.cancel, new ClearSelectionListener(this))
@@ -333,9 +333,9 @@ public class DownloadFileActions extends ToolbarActionBase {
 			// The selection is read again here, at confirm time, so it may differ from the set
 			// counted when the dialog opened. Header positions 0 and n + 1 match neither branch
 			// and are skipped.
-			if(item >0 && item <= fileList.getDownloadingTasks().size()){	//下载中下标,取值时下标索引需要减一,因为有一个头文件提示item
+			if(item >0 && item <= fileList.getRunningTasks().size()){	//下载中下标,取值时下标索引需要减一,因为有一个头文件提示item
 				int index = item - 1;
-				DownloadTask downloadTask = fileList.getDownloadingTasks().get(index);
+				DownloadTask downloadTask = fileList.getRunningTasks().get(index);
 				Map<String, DownloadTask> downLoadTasks = DownloaderService.getDownloadingTasks();
 				if(downloadTask != null){
 					String taskId = downloadTask.getId();
@@ -347,9 +347,9 @@ public class DownloadFileActions extends ToolbarActionBase {
 					// or empty.
 					if(downLoadTasks != null && downLoadTasks.size() > 0){
 						if(downLoadTasks.remove(taskId) != null){
-							AppUtils.showToast(fileList.getActivity(), R.string.download_del_success);
+							AppUtils.showToast(fileList.getLister(), R.string.download_del_success);
 						}else {
-							AppUtils.showToast(fileList.getActivity(), R.string.download_del_failue);
+							AppUtils.showToast(fileList.getLister(), R.string.download_del_failue);
 						}
 					}
 					// The id is recorded as deleted even when it was missing from the service map.
@@ -359,18 +359,18 @@ public class DownloadFileActions extends ToolbarActionBase {
 					//删除源文件
 					FileHelper.getFile(downloadTask.getSavePath()).delete();
 				}
-			}else if(item >= fileList.getDownloadingTasks().size() + 2){	//下载完成的下标
-				int index = item - fileList.getDownloadingTasks().size() - 2;
-				DownloadTask downloadTask = fileList.getFinishedTasks().get(index);
+			}else if(item >= fileList.getRunningTasks().size() + 2){	//下载完成的下标
+				int index = item - fileList.getRunningTasks().size() - 2;
+				DownloadTask downloadTask = fileList.getPendingTasks().get(index);
 				Map<String, DownloadTask> downLoadTasks = DownloaderService.getFinishedTasks();
 				if(downloadTask != null){
 					String taskId = downloadTask.getId();
 					
 					if(downLoadTasks != null && downLoadTasks.size() > 0){
 						if(downLoadTasks.remove(taskId) != null){
-							AppUtils.showToast(fileList.getActivity(), R.string.download_del_success);
+							AppUtils.showToast(fileList.getLister(), R.string.download_del_success);
 						}else {
-							AppUtils.showToast(fileList.getActivity(), R.string.download_del_failue);
+							AppUtils.showToast(fileList.getLister(), R.string.download_del_failue);
 						}
 					}
 					DownloaderService.getDeletedIds().add(taskId);
@@ -382,10 +382,10 @@ public class DownloadFileActions extends ToolbarActionBase {
 		}
 		
 		//保存下载任务记录
-		DownloaderService.saveDeletedIds(fileList.getActivity(), DownloaderService.getDeletedIds());
+		DownloaderService.saveDeletedIds(fileList.getLister(), DownloaderService.getDeletedIds());
 		// Both id lists are saved once, after the loop, and only when there was a selection.
-		DownloaderService.saveDeletedDownloadingIds(fileList.getActivity(), DownloaderService.getDeletedDownloadingIds());
+		DownloaderService.saveDeletedDownloadingIds(fileList.getLister(), DownloaderService.getDeletedDownloadingIds());
 		fileList.clearSelection();
-		fileList.getActivity().refreshToolbar();
+		fileList.getLister().refreshPages();
 	}
 }

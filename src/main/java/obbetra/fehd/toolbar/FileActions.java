@@ -425,7 +425,7 @@ public class FileActions extends ToolbarActionBase {
             filePaths.add(entry.getFullPath());
         }
         FileShredderPage newPage = new FileShredderPage(filePaths);
-        provider.pageData.getPagerTab().addPage(newPage);
+        provider.pageData.getPagerTab().pushPage(newPage);
     }
 
     public static void showPermissionDialog(FileLister lister, FileEntry entry) {
@@ -512,7 +512,7 @@ public class FileActions extends ToolbarActionBase {
     public void quickSend() {
         // Checks run in this order: first-use dialog, then login, then network, then a non-empty
         // selection. Each one stops the flow if it fails.
-        if (FeApp.getSettings().isQuickSendFirstUse()) {
+        if (FeApp.getSettings().isQkFirstUse()) {
             Dialogs.checkQuickSend(provider.pageData, provider.getLister());
         } else if (!LoginHelper.isLoggedIn(provider.getLister())) {
             Dialogs.showQuickSendLogin(provider.getLister());
@@ -545,7 +545,7 @@ public class FileActions extends ToolbarActionBase {
                             try {
                                 provider.reload();
                                 EmailClipboard emailClipboard = new EmailClipboard(qkFiles, 0);
-                                provider.pageData.getPagerTab().addPage(emailClipboard);
+                                provider.pageData.getPagerTab().pushPage(emailClipboard);
                             } catch (Exception e) {
                                 provider.reload();
                                 provider.getLister().refreshPages();
@@ -584,7 +584,7 @@ public class FileActions extends ToolbarActionBase {
     public String getCipherKey() {
         String key = null;
         try {
-            key = PasswordCipher.decrypt("CIPHER_KEY_PLACEHOLDER", FeApp.getSettings().getSecretKey());
+            key = PasswordCipher.decrypt("CIPHER_KEY_PLACEHOLDER", FeApp.getSettings().getSafaBoxPassword());
         } catch (InvalidKeyException e) {
         }
         return key;
@@ -703,8 +703,8 @@ public class FileActions extends ToolbarActionBase {
                                 // Each renamed path that was bookmarked lowers the stored
                                 // favourite count by one.
                                 if (BookmarkManager.contains(tmpFile.getPath())) {
-                                    int count = FeApp.getSettings().getFavouriteCount();
-                                    FeApp.getSettings().setFavouriteCount(count - 1);
+                                    int count = FeApp.getSettings().getFavCount();
+                                    FeApp.getSettings().setFavCount(count - 1);
                                 }
                             }
                             // The new path is pushed even when the rename fails. If that path does
@@ -740,8 +740,8 @@ public class FileActions extends ToolbarActionBase {
                             if (isSuccess) {
                                 AppUtils.refreshFile(provider.lister, tmpFile);
                                 if (BookmarkManager.contains(tmpFile.getPath())) {
-                                    int count = FeApp.getSettings().getFavouriteCount();
-                                    FeApp.getSettings().setFavouriteCount(count - 1);
+                                    int count = FeApp.getSettings().getFavCount();
+                                    FeApp.getSettings().setFavCount(count - 1);
                                 }
                             }
                         }
@@ -752,8 +752,8 @@ public class FileActions extends ToolbarActionBase {
             // of in the walk.
             if (safeboxFile.isFile()) {
                 if (BookmarkManager.contains(safeboxFile.getPath())) {
-                    int count = FeApp.getSettings().getFavouriteCount();
-                    FeApp.getSettings().setFavouriteCount(count - 1);
+                    int count = FeApp.getSettings().getFavCount();
+                    FeApp.getSettings().setFavCount(count - 1);
                 }
             }
             // The success toast is shown once per item that was moved, not once per call.

@@ -64,11 +64,11 @@ public class OfflineToolbarAction extends ToolbarActionBase {
 			}
 			// Unlike the other toolbars, this one notifies its own page data instead of refreshing
 			// every lister page.
-			offlineItem.pageData.notifyChanged();
+			offlineItem.pageData.onActivated();
 			break;
 		case R.id.toolbar_offline_cancel:
 			offlineItem.reload();
-			offlineItem.pageData.notifyChanged();
+			offlineItem.pageData.onActivated();
 			break;
 		}
 	}
@@ -102,7 +102,7 @@ public class OfflineToolbarAction extends ToolbarActionBase {
 	final void deleteDownloads() throws JSONException {
 		String accountUrl = ServerUrls.getAccountsUrl() + "/gcloud/download/delete";
 		JSONObject postParams = new JSONObject();
-		postParams.put(OfflineParams.Token.toString(), FeApp.getSettings().getToken());
+		postParams.put(OfflineParams.Token.toString(), FeApp.getSettings().getFeToken());
 		JSONArray taskIds = new JSONArray();
 		// Positions whose getItem is null are skipped, so an all-null selection still posts
 		// an empty id array.

@@ -60,15 +60,15 @@ public class QuickSendEmailToolbarAction extends ToolbarActionBase {
 				}
 				// Reload listing
 				emailItem.reload();
-				emailItem.pageData.getPageHost().close();
-				if(emailItem.pageData.getPageHost() != null)
-					emailItem.pageData.getPageHost().refreshPage();
+				emailItem.pageData.getPagerTab().popPage();
+				if(emailItem.pageData.getPagerTab() != null)
+					emailItem.pageData.getPagerTab().refreshPage();
 			}
 		} else if (id == R.id.toolbar_qksend_email_cancel)
 		{
 			// Cancel drops the selection and closes the page without touching EmailClipboard.
 			emailItem.reload();
-			emailItem.pageData.getPageHost().close();
+			emailItem.pageData.getPagerTab().popPage();
 		}
 
 	}

@@ -91,7 +91,7 @@ public class QuickSendToolbarAction extends ToolbarActionBase {
 						// The selection set is taken before reload, and send receives that same
 						// set.
 						provider.reload();
-						provider.pageData.getPageHost().send(new EmailClipboard(selection, 1));
+						provider.pageData.getPagerTab().pushPage(new EmailClipboard(selection, 1));
 					}
 				}
 			}

@@ -202,7 +202,7 @@ public class SendMenu
             }
             // 刷新列表，并更新标题
             FileLister.getInstance().getCurrentProvider().reload();
-            FileLister.getInstance().getCurrentProvider().getLister().updateTitle();
+            FileLister.getInstance().getCurrentProvider().getLister().getCurrentPage().updatePathBar();
         }
     }
 
@@ -210,7 +210,7 @@ public class SendMenu
     private static Set<File> collectSelectedFiles()
     {
         // This cast throws if the page provider is not a BaseListProvider.
-        BaseListProvider currentProvider = (BaseListProvider) FileLister.getInstance().getCurrentPage().getProvider();
+        BaseListProvider currentProvider = (BaseListProvider) FileLister.getInstance().getCurrentPage().getDataProvider();
         if ( currentProvider instanceof EntryResolver )
         {
             EntryResolver resolver = (EntryResolver) currentProvider;

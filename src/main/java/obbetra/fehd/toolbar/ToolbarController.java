@@ -76,7 +76,7 @@ public class ToolbarController
 
         gridView = (GridView) FileLister.findViewById(R.id.toolbar);
 
-        if (FeApp.getSettings().getThemeMode() != 1) {
+        if (FeApp.getSettings().getThemeSetting() != 1) {
             gridView.setBackgroundResource(R.drawable.img_toolbar_normal_bg);
         } else {
             gridView.setBackgroundResource(R.drawable.img_toolbar_normal_bg_dark);
@@ -229,7 +229,7 @@ public class ToolbarController
             int id = R.id.each_zip;
             menu.removeGroup(id);
         }
-        if (FeApp.getSettings().getThemeMode() != 2) {
+        if (FeApp.getSettings().getThemeSetting() != 2) {
             setSelectIcons(menu);
         }
 
@@ -400,7 +400,7 @@ public class ToolbarController
 
             if (lister.getCurrentProvider() instanceof DownloadProvider) {
 
-                if (((DownloadProvider) lister.getCurrentProvider()).isUnfinishedList()) {
+                if (((DownloadProvider) lister.getCurrentProvider()).initDragListener()) {
                     menu.clear();
                     inflater.inflate(R.menu.toolbar_file_unfinishdownloader, menu);
                 }
@@ -491,7 +491,7 @@ public class ToolbarController
             lister.getCurrentProvider().reload();
             if (gridView.getVisibility() != View.VISIBLE) {
                 if (!(lister.getCurrentProvider() instanceof PersistentToolbarProvider)) {
-                    lister.getCurrentPageData().resetToolbar();
+                    lister.getCurrentPageData().load();
                 }
             }
         }

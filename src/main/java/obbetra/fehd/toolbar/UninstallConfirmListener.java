@@ -27,7 +27,7 @@ class UninstallConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		if (FeApp.getSettings().isSafeDelete()) {
+		if (FeApp.getSettings().isAutoBackupOldApp()) {
 			AppListTasks.safeUninstallApps(selection, infoList,
 					provider.getLister(), provider.pageData);
 		} else {
@@ -36,7 +36,7 @@ class UninstallConfirmListener implements DialogInterface.OnClickListener {
 		}
 		// The reload afterwards clears the selection and the list is redrawn.
 		provider.reload();
-		provider.pageData.notifyChanged();
+		provider.pageData.onActivated();
 
 	}
 }

@@ -271,15 +271,15 @@ public class FeDialog {
 	public static void showChangeLog(final Activity activity,
 			boolean forceshow, final Runnable actionAfterDismiss) {
 		final String curVersion = FeUtil.getVersionCodeStr(activity);
-		String preVersion = FeApp.getSettings().getPreviousFEVersion();
+		String preVersion = FeApp.getSettings().getLastVersion();
 		if (!forceshow) {
 			if (preVersion != null) {
 				if (preVersion.compareTo(curVersion) != 0) {
-					FeApp.getSettings().setFEVersion(curVersion);
+					FeApp.getSettings().setLastVersion(curVersion);
 					showChangeLog(activity, true, actionAfterDismiss);
 				}
 			} else {
-				FeApp.getSettings().setFEVersion(curVersion);
+				FeApp.getSettings().setLastVersion(curVersion);
 			}
 
 		} else {
@@ -355,7 +355,7 @@ public class FeDialog {
 		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		builder.setTitle(FeApp.getHasDonatePlugin() ? R.string.about
+		builder.setTitle(FeApp.getSettings().isDonate() ? R.string.about
 				: R.string.about_title);
 		builder.setMessage(activity.getString(R.string.about_info) + "\t\n\n"
 				+ userInfo);
@@ -494,7 +494,7 @@ public class FeDialog {
 												FeApp.getInstance());
 										feSetting.setIsScoreAsked(false);
 									} else {
-										FeApp.getSettings().setIsScoreAsked(false);
+										FeApp.getSettings().setScoreAsk(false);
 									}
 
 								}
@@ -509,7 +509,7 @@ public class FeDialog {
 												FeApp.getInstance());
 										feSetting.setIsScoreAsked(false);
 									} else {
-										FeApp.getSettings().setIsScoreAsked(false);
+										FeApp.getSettings().setScoreAsk(false);
 									}
 
 									String market_addr = "market://details?id=obbetra.filexpert";
@@ -605,7 +605,7 @@ public class FeDialog {
 	 */
 	public static void isShowQkFirstDialog(final PageData mPageData, final FileLister lister) {
 		if (FeApp.getSettings().isQkFirstUse()) {
-			FeApp.getSettings().setQkFirstUse();
+			FeApp.getSettings().markQkFirstUseDone();
 			showQkFirstDialog(mPageData, lister);
 		}
 	}

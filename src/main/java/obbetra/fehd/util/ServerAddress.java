@@ -144,7 +144,7 @@ public class ServerAddress {
             addr += "english";
         }
         // Theme mode 1 means dark; every other value gives light.
-        if (FeApp.getSettings().getFeThemeMode() == 1) {
+        if (FeApp.getSettings().getThemeSetting() == 1) {
             addr += "&theme=dark";
         } else {
             addr += "&theme=light";

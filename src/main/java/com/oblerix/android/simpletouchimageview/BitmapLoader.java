@@ -163,7 +163,7 @@ public class BitmapLoader {
         InputStream bis = null;
         try{
             file.createNewFile();
-            is = entry.getInputStream();
+            is = entry.openInputStream();
             bis = new BufferedInputStream(is);
             FileSink sink = new FileSink(file);
             
@@ -315,7 +315,7 @@ public class BitmapLoader {
         InputStream bis = null;
         try{
             file.createNewFile();
-            is = entry.getInputStream();
+            is = entry.openInputStream();
             bis = new BufferedInputStream(is);
             FileSink sink = new FileSink(file);
             

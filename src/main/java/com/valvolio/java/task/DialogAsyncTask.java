@@ -14,7 +14,7 @@ public abstract class DialogAsyncTask<Params, Progress, Result> extends AsyncTas
 
 	ProgressDialog2 dialog;
 
-	private Activity activity;
+	protected Activity activity;
 	private boolean showDialog;
 
 	private Thread uiThread;

@@ -46,7 +46,7 @@ public abstract class OverlayAsyncTask<Params, Progress, Result> extends AsyncTa
 			this.progressLayout = (android.widget.RelativeLayout) this.overlayView.findViewById(R.id.load_progress_linearlayout);
 
 			// Theme type 1 gets the darker panel and text colors below.
-			if (FeApp.getSettings().getThemeType() == 1){
+			if (FeApp.getSettings().getThemeSetting() == 1){
 				progressLayout.setBackgroundColor(Color.parseColor("#181b1f"));
 				TextView progressText = (TextView)this.overlayView.findViewById(R.id.load_progress_textview);
 				progressText.setTextColor(Color.parseColor("#a3a3a3"));

@@ -249,8 +249,8 @@ public class CloudDataProvider extends BaseListProvider {
             case R.drawable.img_class_quicksend_icon:
                 // In direct mode the quick send dialog is shown and the provider is opened without
                 // a login or network check.
-                if (FeApp.getSettings().isQuickSendDirect()) {
-                    Dialogs.quickSendFile(pageData, lister);
+                if (FeApp.getSettings().isQkFirstUse()) {
+                    Dialogs.checkQuickSend(pageData, lister);
                 } else {
                     if (!LoginHelper.isLoggedIn(lister)) {
                         Dialogs.showQuickSendLogin(lister);

@@ -28,7 +28,7 @@ public class GCloudNotificationActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// The transparent light theme is applied only when settings are loaded and the theme style
 		// is not 1.
-		if (FeApp.getSettings() != null && FeApp.getSettings().getThemeStyle() != 1) {
+		if (FeApp.getSettings() != null && FeApp.getSettings().getThemeSetting() != 1) {
 			setTheme(R.style.Transparent_light);
 		}
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

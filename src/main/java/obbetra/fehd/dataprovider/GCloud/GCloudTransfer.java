@@ -82,7 +82,7 @@ public class GCloudTransfer {
             }
             return "";
         }
-        return FeApp.getSettings().getCloudToken();
+        return FeApp.getSettings().getFeToken();
     }
 
     /**
@@ -365,7 +365,7 @@ public class GCloudTransfer {
     private static FileEntry queryCloudInfo(boolean permission_needed, String pkgName) throws IOException, JSONException {
         // A data archive is made only when permissions are needed, package backup is enabled and
         // root is available; otherwise null.
-        if (permission_needed && FeApp.getSettings().isPackageBackupEnabled() && RootHelper.isRootAvailable()) {
+        if (permission_needed && FeApp.getSettings().isGCloudBackUpData() && RootHelper.isRootAvailable()) {
             return new PermissionRestorer().importBackupArchive(pkgName);
         }
         return null;

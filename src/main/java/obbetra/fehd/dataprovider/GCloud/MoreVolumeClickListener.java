@@ -12,6 +12,6 @@ class MoreVolumeClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         StorePage newPageData = new StorePage();
-        FileLister.getInstance().getCurrentPageData().getPagerTab().setPageData(newPageData);
+        FileLister.getInstance().getCurrentPageData().getPagerTab().pushPage(newPageData);
     }
 }

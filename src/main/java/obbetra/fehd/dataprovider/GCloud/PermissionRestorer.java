@@ -54,8 +54,8 @@ public class PermissionRestorer implements RenameCallback {
 		if (writePermissions(outPermFile))
 			ZipUtils.zipDirectory(zipSourcePath, tmpFilePath);
 		else {
-			srcFolder = LocalFileDataProvider.openDirectory(zipSourcePath);
-			srcFolder.refresh();
+			srcFolder = LocalFileDataProvider.fromPath(zipSourcePath);
+			srcFolder.isHidden();
 			return null;
 		}
 		srcFolder = EntryLookup.fromPath(tmpFilePath);
@@ -68,7 +68,7 @@ public class PermissionRestorer implements RenameCallback {
 	 * 复制文件的时候记录源文件的权限信息
 	 */
 	@Override
-	public void recordPermission(ShellFile sourceEntry, ShellFile destEntry, boolean bMove) {
+	public void onRename(ShellFile sourceEntry, ShellFile destEntry, boolean bMove) {
 		if (!permissionMap.containsKey(sourceEntry.getFullPath()))
 			permissionMap.put(sourceEntry.getFullPath(), sourceEntry.getPermissions());
 	}

@@ -99,7 +99,7 @@ public class SpaceDialog {
         musicTxt.setText(R.string.quick_send);
 
         // Theme type 1 gets white text.
-        if (FeApp.getSettings().getThemeType() == 1) {
+        if (FeApp.getSettings().getThemeSetting() == 1) {
             spaceInfoText.setTextColor(Color.WHITE);
             imageTxt.setTextColor(Color.WHITE);
             videoTxt.setTextColor(Color.WHITE);

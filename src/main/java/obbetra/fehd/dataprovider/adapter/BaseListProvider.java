@@ -61,8 +61,8 @@ public abstract class BaseListProvider implements FileDataProvider
 	public BaseListProvider()
 	{
 		int viewMode = getCount();
-		sortField = FeApp.getSettings().getSortField(viewMode);
-		sortDirection = FeApp.getSettings().getSortDirection(viewMode);
+		sortField = FeApp.getSettings().getSortMode(viewMode);
+		sortDirection = FeApp.getSettings().getSortOrder(viewMode);
 
 		initExcludedPaths();
 	}
@@ -154,7 +154,7 @@ public abstract class BaseListProvider implements FileDataProvider
 		{
 			selectedNames.remove(index);
 		}
-		pageData.onSelectionChanged();
+		pageData.onActivated();
 	}
 
 	public Set<Integer> getSelectedPositions()
@@ -184,9 +184,9 @@ public abstract class BaseListProvider implements FileDataProvider
 			{
 				// The header rows exist only when the recommend entry is shown, which is the same
 				// condition AppListProvider uses.
-				if (!UpdateChecker.isMarketChannel() && !FeApp.getSettings().isRecommendHidden())
+				if (!UpdateChecker.isMarketChannel() && !FeApp.getSettings().isRemoveAd())
 				{
-					offset = InstalledAppProvider.getHeaderCount();
+					offset = InstalledAppProvider.initDragListener();
 				}
 			}
 			else if (pageData.getCurrentProvider() instanceof DownloadProvider)
@@ -228,7 +228,7 @@ public abstract class BaseListProvider implements FileDataProvider
 		selectedNames.clear();
 		try
 		{
-			pageData.refreshList();
+			pageData.listAdapter.notifyDataSetChanged();
 		}
 		catch (Exception e)
 		{
@@ -265,8 +265,8 @@ public abstract class BaseListProvider implements FileDataProvider
 	{
 		int viewMode = getCount();
 		adapter.reloadSettings();
-		sortField = FeApp.getSettings().getSortField(viewMode);
-		sortDirection = FeApp.getSettings().getSortDirection(viewMode);
+		sortField = FeApp.getSettings().getSortMode(viewMode);
+		sortDirection = FeApp.getSettings().getSortOrder(viewMode);
 	}
 
 	@Override
@@ -404,7 +404,7 @@ public abstract class BaseListProvider implements FileDataProvider
 	@Override
 	public void clearSelection()
 	{
-		pageData.onSelectionCleared();
+		reload();
 	}
 
 	@Override
@@ -480,7 +480,7 @@ public abstract class BaseListProvider implements FileDataProvider
 	@Override
 	public int getMode()
 	{
-		return FeApp.getSettings().getMode();
+		return FeApp.getSettings().getViewMode();
 	}
 
 	@Override

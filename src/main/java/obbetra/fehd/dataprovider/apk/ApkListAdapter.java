@@ -27,19 +27,19 @@ public class ApkListAdapter extends BaseFileAdapter {
 	public void bindListItem(final ListHolder holder, final int position) {
 		ApkListProvider pro = (ApkListProvider)getDataProvider();
 		holder.sizeText.setVisibility(View.VISIBLE);
-		holder.nameText.setText(pro.getItem(position));
+		holder.nameText.setText(pro.getItemName(position));
 		AppInfo2 item = pro.getItemForThumbnail(position);
 		if(item != null){
 			String info = "";
 			// Grid mode hides the info line. List mode shows the version when known, the size
 			// label and a date.
 			if(!isGridMode()){
-				if(!TextUtils.isEmpty(item.version)){
+				if(!TextUtils.isEmpty(item.appVersion)){
 					// The date is the current time at bind, not a value of the item. Layout:
 					// "<apk_version text> : 1.2 | <sizeLabel> | <date>".
-					info = getFileLister().getString(R.string.apk_version)+" : "+ item.version + " | " + item.sizeLabel + " | " + AppUtils.formatDate(System.currentTimeMillis());
+					info = getFileLister().getString(R.string.apk_version)+" : "+ item.appVersion + " | " + item.size + " | " + AppUtils.formatDate(System.currentTimeMillis());
 				}else{
-					info = item.sizeLabel + " | "+AppUtils.formatDate(System.currentTimeMillis());
+					info = item.size + " | "+AppUtils.formatDate(System.currentTimeMillis());
 				}
 				holder.sizeText.setText(info);
 			}else{
@@ -48,9 +48,9 @@ public class ApkListAdapter extends BaseFileAdapter {
 			
 			// The icon file is decoded only after iconLoaded is set. A missing or undecodable file
 			// falls back to the default apk icon.
-			if(item.iconLoaded.get()){
+			if(item.ready.get()){
 				// Decodes on every bind, on the calling thread.
-				Bitmap bitmap = BitmapFactory.decodeFile(item.iconPath);
+				Bitmap bitmap = BitmapFactory.decodeFile(item.localPath);
 				if(bitmap != null){
 					holder.iconView.setImageBitmap(bitmap);
 				}else{
@@ -65,13 +65,13 @@ public class ApkListAdapter extends BaseFileAdapter {
 	@Override
 	public void bindGridItem(final GridHolder holder, final int position) {
 		ApkListProvider pro = (ApkListProvider)getDataProvider();
-		String name = pro.getItem(position);
+		String name = pro.getItemName(position);
 		holder.title.setText(name);
 		AppInfo2 item = pro.getItemForThumbnail(position);
 		// When there is no item for this position the thumbnail is not reset.
 		if(item != null){
-			if(item.iconLoaded.get()){
-				Bitmap bitmap = BitmapFactory.decodeFile(item.iconPath);
+			if(item.ready.get()){
+				Bitmap bitmap = BitmapFactory.decodeFile(item.localPath);
 				if(bitmap != null){
 					holder.thumbnail.setImageBitmap(bitmap);
 				}else{

@@ -39,8 +39,8 @@ public class ApkListProvider extends BaseListProvider {
 	}
 
 	@Override
-	public int call(String path, BrowserCallback callBack) {
-		// ApkTypeProvider.call reads this flag to choose between the two recommend icons.
+	public int search2(String path, BrowserCallback callBack) {
+		// ApkTypeProvider.search2 reads this flag to choose between the two recommend icons.
 		FeApp.paused = true;
 		loadByType(102);
 		return items.size();
@@ -63,10 +63,10 @@ public class ApkListProvider extends BaseListProvider {
 		AppInfo2.loadApps(null, FileLister.getInstance());
 		// An exception ends the scan quietly, and items keeps whatever was added before it.
 		try{
-			if(AppInfo2.allApps != null){
+			if(AppInfo2.apps != null){
 				PackageManager pm = FileLister.getInstance().getPackageManager();
-				for(AppInfo2 item : AppInfo2.allApps){
-					if(item.category == type){
+				for(AppInfo2 item : AppInfo2.apps){
+					if(item.screen == type){
 						if(!TextUtils.isEmpty(item.packageName)){
 							if(!PackageUtils.isPackageInstalled(item.packageName, pm)){
 								items.add(item);
@@ -88,7 +88,7 @@ public class ApkListProvider extends BaseListProvider {
 	}
 
 	@Override
-	public List<String> getItems() {
+	public List<String> getItemNames() {
 		List<String> all = new ArrayList<String>();
 		for(AppInfo2 item : items){
 			all.add(item.name);
@@ -105,7 +105,7 @@ public class ApkListProvider extends BaseListProvider {
 	}
 	
 	@Override
-	public String getItem(int index) {
+	public String getItemName(int index) {
 		if(items == null || index >= items.size()){
 			return null;
 		}else{
@@ -132,17 +132,17 @@ public class ApkListProvider extends BaseListProvider {
 				return;
 			}
 			AppInfo2 item = items.get(position);
-			AppUtils.openPackage(item.apkPath, item.packageName, true, "", lister, false, true);
+			AppUtils.openPackage(item.url, item.packageName, true, "", lister, false, true);
 			// Uses a fresh AppSettings2 when the global settings are null, so the install is still
 			// recorded.
 			if (FeApp.getSettings() != null)
 				StatisticsManager.recordInstall(FeApp.getSettings(), item.packageName, 
 						UpdateChecker.getChannel(lister), "fe", "YOUR_APP_ID", item.name,
-						item.versionCode);
+						item.appId);
 			else
 				StatisticsManager.recordInstall(new AppSettings2(lister), item.packageName, 
 						UpdateChecker.getChannel(lister), "fe", "YOUR_APP_ID", item.name,
-						item.versionCode);
+						item.appId);
 		}
 	}
 	

@@ -600,7 +600,7 @@ implements FilenameFilter, SelectableProvider, EntryResolver, Marker
 	
 	@Override
 	public FileEntry getEntryByPath( String path ){
-		return LocalFileDataProvider.getEntry( path );
+		return LocalFileDataProvider.fromPath( path );
 	}
 
 	@Override

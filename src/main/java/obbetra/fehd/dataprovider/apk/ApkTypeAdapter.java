@@ -16,14 +16,14 @@ public class ApkTypeAdapter extends BaseFileAdapter{
 	@Override
 	public void bindListItem(ListHolder holder, int position) {
 		ApkTypeProvider pro = (ApkTypeProvider) getDataProvider();
-		holder.nameText.setText(pro.getItem(position));
+		holder.nameText.setText(pro.getItemName(position));
 		holder.iconView.setImageDrawable(getFileLister().getResources().getDrawable(pro.getIconRes(position)));
 	}
 
 	@Override
 	public void bindGridItem(GridHolder holder, int position) {
 		ApkTypeProvider pro = (ApkTypeProvider) getDataProvider();
-		String name = pro.getItem(position);
+		String name = pro.getItemName(position);
 		int cnt = -1;
 		long size = 0;
 		

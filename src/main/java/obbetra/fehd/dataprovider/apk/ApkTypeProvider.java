@@ -25,7 +25,7 @@ public class ApkTypeProvider extends BaseListProvider {
 	private LinkedList<ItemInfo> types = new LinkedList<ItemInfo>();
 	/**
 	 * Each row is {title string id, category type, icon drawable id}. These rows are public and
-	 * static, and call overwrites the icon column in place, so an icon change lasts across
+	 * static, and search2 overwrites the icon column in place, so an icon change lasts across
 	 * instances.
 	 */
 	public static int[][] typeTable = {
@@ -42,7 +42,7 @@ public class ApkTypeProvider extends BaseListProvider {
 	}
 
 	@Override
-	public int call(String path, final BrowserCallback callBack) {
+	public int search2(String path, final BrowserCallback callBack) {
 		if(types == null){
 			types = new LinkedList<ItemInfo>();
 		}else{
@@ -86,7 +86,7 @@ public class ApkTypeProvider extends BaseListProvider {
 	}
 
 	@Override
-	public List<String> getItems() {
+	public List<String> getItemNames() {
 		List<String> all = new ArrayList<String>();
 		for(ItemInfo info : types){
 			all.add(lister.getString(info.getRank()));
@@ -95,7 +95,7 @@ public class ApkTypeProvider extends BaseListProvider {
 	}
 
 	@Override
-	public String getItem(int pos) {
+	public String getItemName(int pos) {
 		// Returns "" rather than null past the end, which ApkTypeAdapter relies on when it calls
 		// name.equals.
 		String name = "";

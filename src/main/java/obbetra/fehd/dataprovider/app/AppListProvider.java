@@ -65,7 +65,7 @@ public class AppListProvider extends AbsIconLoader implements DragListenerProvid
 		}
 
 		// With the header hidden, list rows map one-to-one onto InstalledAppProvider indices.
-		if (UpdateChecker.isMarketChannel() || FeApp.getSettings().isRecommendHidden())
+		if (UpdateChecker.isMarketChannel() || FeApp.getSettings().isRemoveAd())
 		{
 			String name = appDataProvider.getItemName(position);
 			// The name goes through Html.fromHtml below so that the appended font tag colours the
@@ -98,19 +98,19 @@ public class AppListProvider extends AbsIconLoader implements DragListenerProvid
 				{
 					if (position == 1)
 					{
-						holder.nameText.setText(InstalledAppProvider.openableApp.title);
+						holder.nameText.setText(InstalledAppProvider.openableApp.name);
 						holder.sizeText.setVisibility(View.VISIBLE);
-						holder.sizeText.setText(getContext().getString(R.string.apk_version) + " : " + InstalledAppProvider.openableApp.versionName);
+						holder.sizeText.setText(getContext().getString(R.string.apk_version) + " : " + InstalledAppProvider.openableApp.appVersion);
 						holder.selectBox.setVisibility(View.GONE);
 
-						String title = InstalledAppProvider.openableApp.title;
+						String title = InstalledAppProvider.openableApp.name;
 						holder.nameText.setText(title);
 
 						// The icon file is read only once iconReady is set. A missing or
 						// undecodable file falls back to the class app icon.
-						if (InstalledAppProvider.openableApp.iconReady.get())
+						if (InstalledAppProvider.openableApp.ready.get())
 						{
-							Bitmap thumb = BitmapFactory.decodeFile(InstalledAppProvider.openableApp.iconPath);
+							Bitmap thumb = BitmapFactory.decodeFile(InstalledAppProvider.openableApp.localPath);
 							if (thumb != null)
 							{
 								holder.iconView.setImageBitmap(thumb);
@@ -174,7 +174,7 @@ public class AppListProvider extends AbsIconLoader implements DragListenerProvid
 		Resources resources = getContext().getResources();
 		InstalledAppProvider appDataProvider = (InstalledAppProvider) getDataProvider();
 
-		if (UpdateChecker.isMarketChannel() || FeApp.getSettings().isRecommendHidden())
+		if (UpdateChecker.isMarketChannel() || FeApp.getSettings().isRemoveAd())
 		{
 			String name = appDataProvider.getItemName(position);
 			if (appDataProvider.isSystemApp(position))
@@ -198,12 +198,12 @@ public class AppListProvider extends AbsIconLoader implements DragListenerProvid
 				{
 					if (position == 1)
 					{
-						String title = InstalledAppProvider.openableApp.title;
+						String title = InstalledAppProvider.openableApp.name;
 						holder.title.setText(title);
 
-						if (InstalledAppProvider.openableApp.iconReady.get())
+						if (InstalledAppProvider.openableApp.ready.get())
 						{
-							Bitmap thumb = BitmapFactory.decodeFile(InstalledAppProvider.openableApp.iconPath);
+							Bitmap thumb = BitmapFactory.decodeFile(InstalledAppProvider.openableApp.localPath);
 							if (thumb != null)
 							{
 								holder.thumbnail.setImageBitmap(thumb);

@@ -92,9 +92,9 @@ public class InstalledAppProvider extends BaseListProvider implements
 
 	private void initSources() {
 		// add basic sources
-		addPage(new AppSearchList(getLister(), this));
+		setTabHost(new AppSearchList(getLister(), this));
 
-		addPage(new AppToolbarAction(this));
+		setActionHost(new AppToolbarAction(this));
 
 		showHidden = FeApp.getSettings().isShowAllApp();
 	}
@@ -155,13 +155,13 @@ public class InstalledAppProvider extends BaseListProvider implements
 		openedCount = 0;
 		openableApp = null;
 
-		AppInfo2.init(null, getLister());
+		AppInfo2.loadApps(null, getLister());
 
-		if (AppInfo2.allInfos != null) {
+		if (AppInfo2.apps != null) {
 			PackageManager pm = getLister().getPackageManager();
 
-			for (AppInfo2 appInfo : AppInfo2.allInfos) {
-				if (appInfo.kind == sortMode) {
+			for (AppInfo2 appInfo : AppInfo2.apps) {
+				if (appInfo.screen == sortMode) {
 					if (!TextUtils.isEmpty(appInfo.packageName)) {
 						if (!PackageUtils.isInstalled(appInfo.packageName, pm))
 							openableApp = appInfo;
@@ -257,7 +257,7 @@ public class InstalledAppProvider extends BaseListProvider implements
 	}
 
 	@Override
-	public String getItemPath(int position) {
+	public String getNameAt(int position) {
 		return null;
 	}
 
@@ -359,7 +359,7 @@ public class InstalledAppProvider extends BaseListProvider implements
 				if (!NetworkUtil.isNetworkConnected(FileLister.getInstance())) {
 					NetworkUtil.checkNetworkOrPrompt(FileLister.getInstance(), FileLister.getInstance().getString(R.string.network_no_connection), null, null);
 				} else {
-					AppUtils.launchApp(openableApp.path,
+					AppUtils.launchApp(openableApp.url,
 							openableApp.packageName, true, "", lister, false,
 							true);
 					
@@ -368,12 +368,12 @@ public class InstalledAppProvider extends BaseListProvider implements
 						StatisticsManager.recordInstall(
 								FeApp.getSettings(),
 								openableApp.packageName, UpdateChecker.getChannel(this.lister), 
-							"fe", "1517067787", openableApp.name, openableApp.extraFlag);	
+							"fe", "1517067787", openableApp.name, openableApp.appId);	
 					}else{
 						StatisticsManager.recordInstall(
 								new AppSettings2(this.lister),
 								openableApp.packageName, UpdateChecker.getChannel(this.lister), 
-								"fe", "1517067787", openableApp.name, openableApp.extraFlag);	
+								"fe", "1517067787", openableApp.name, openableApp.appId);	
 					}
 				}
 			} else {

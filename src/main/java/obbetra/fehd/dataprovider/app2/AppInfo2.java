@@ -105,10 +105,10 @@ public class AppInfo2 {
 			}
 			JSONArray apps2 = null;
 			if (replyx != null && replyx.length() > 0) {
-				HomePageProvider.shownPluginIds = AppUtils.hashKey(FeApp.getSettings().getPluginKey());
-				FeApp.getSettings().saveAppsJson(replyx.toString());
+				HomePageProvider.shownPluginIds = AppUtils.hashKey(FeApp.getSettings().getTouchAppAd());
+				FeApp.getSettings().setAppAd(replyx.toString());
 			}
-			String appsStr = FeApp.getSettings().getAppsJson();
+			String appsStr = FeApp.getSettings().getAppAd();
 			// Nothing saved yet means an empty list and no apps.
 			if (appsStr.length() == 0) {
 				apps2 = new JSONArray();

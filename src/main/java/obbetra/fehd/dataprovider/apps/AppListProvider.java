@@ -47,8 +47,8 @@ public class AppListProvider extends InstalledAppProvider {
   }
 
   private void initSources() {
-    addComponent(new AppSearchList(getLister(), this));
-    addComponent(new AppToolbarAction(this));
+    setTabHost(new AppSearchList(getLister(), this));
+    setActionHost(new AppToolbarAction(this));
   }
 
   @Override
@@ -213,7 +213,7 @@ public class AppListProvider extends InstalledAppProvider {
   public int getCount2() {
     // The count from initDragListener is added only when extra items are not hidden and this is
     // not a market channel build.
-    if (FeApp.getSettings().isExtraItemsHidden() || UpdateChecker.isMarketChannel())
+    if (FeApp.getSettings().isRemoveAd() || UpdateChecker.isMarketChannel())
       return super.getCount2();
     else
       return super.getCount2() + initDragListener();

@@ -63,8 +63,8 @@ public class SearchResultProvider extends BaseListProvider implements
   }
 
   private void initPagers() {
-    addComponent(new FileSearchList(getLister(), this));
-    addComponent(new ServiceListToolbarAction(this));
+    setTabHost(new FileSearchList(getLister(), this));
+    setActionHost(new ServiceListToolbarAction(this));
   }
 
   @Override

@@ -75,7 +75,7 @@ public class CloudListAdapter extends AbsIconLoader {
             //  如果当前页面是创建云帐户
             FileLister lister = getContext();
             // This branch checks the page URL, while the provider checks its own currentUrl.
-            if ("fe://create_cloud_account".equals(pageData.getCurrentUrl())) {
+            if ("fe://create_cloud_account".equals(pageData.getCurrentPath())) {
                 // 从创建网络连接的对话框中取得每一项的显示名字，用于设置相应的图标
                 String displayName = p.getItemName(position);
                 if (displayName.equals(getContext().getString(R.string.dropbox))) {
@@ -158,9 +158,9 @@ public class CloudListAdapter extends AbsIconLoader {
         }
         //  i 为当前数据对象在对话框中的位置
         NetworkListProvider p = (NetworkListProvider) getProvider();
-        String navchain = pageData.getCurrentUrl();
+        String navchain = pageData.getCurrentPath();
         if ("fe://create_cloud_account".equals(navchain)) {
-            t.tagIcon.setVisibility(View.GONE);
+            t.sizeText.setVisibility(View.GONE);
             t.nameText.setText(p.getItemName(i));
             setIconForItem(t.iconView, i);
             t.selectBox.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class CloudListAdapter extends AbsIconLoader {
 
             if (p.isFixedItem(i)) {
                 t.selectBox.setVisibility(View.GONE);
-                t.tagIcon.setVisibility(View.GONE);
+                t.sizeText.setVisibility(View.GONE);
             } else {
                 String text = "";
 
@@ -207,10 +207,10 @@ public class CloudListAdapter extends AbsIconLoader {
 
                 // The cloud list hides the tag.
                 if ("fe://cloud".equals(navchain)) {
-                    t.tagIcon.setVisibility(View.GONE);
+                    t.sizeText.setVisibility(View.GONE);
                 } else {
-                    t.tagIcon.setVisibility(View.VISIBLE);
-                    t.tagIcon.setText(text);
+                    t.sizeText.setVisibility(View.VISIBLE);
+                    t.sizeText.setText(text);
                 }
             }
         }
@@ -225,7 +225,7 @@ public class CloudListAdapter extends AbsIconLoader {
 
         // The checkbox is hidden on the create-cloud page and for fixed rows.
         if (t.checkBox != null) {
-            if ("fe://create_cloud_account".equals(pageData.getCurrentUrl())) {
+            if ("fe://create_cloud_account".equals(pageData.getCurrentPath())) {
                 t.checkBox.setVisibility(View.GONE);
             }
             if (p.isFixedItem(i)) {

@@ -561,31 +561,31 @@ public class NetworkListProvider extends BaseListProvider implements SelectableP
         }
         if (!account.anonymous) {
             if (account.domain == null || account.domain.length() <= 0) {
-                getLister().setConnectUrl(protocol + account.username + ":"
+                getLister().setCurrentPath(protocol + account.username + ":"
                         + account.password + "@" + account.host);
             } else {
-                getLister().setConnectUrl(protocol + account.domain + "\\"
+                getLister().setCurrentPath(protocol + account.domain + "\\"
                         + account.username + ":" + account.password + "@"
                         + account.host);
             }
         } else {
             if (account.domain == null || account.domain.length() <= 0) {
-                getLister().setConnectUrl(protocol + account.host);
+                getLister().setCurrentPath(protocol + account.host);
             } else {
-                getLister().setConnectUrl(protocol + account.domain + "\\" + account.host);
+                getLister().setCurrentPath(protocol + account.domain + "\\" + account.host);
             }
 
         }
         // The port is appended only for ftp, sftp and ftps. smb gets /./ and no port. Cloud
         // accounts go to auth, and type 5 only stores the URL.
         if (account.type == 1 || account.type == 2 || account.type == 3) {
-            getLister().setConnectUrl(
-                    getLister().getConnectUrl() + ":" + account.port);
-            pageData.openProvider(getLister().getConnectUrl(),
+            getLister().setCurrentPath(
+                    getLister().getCurrentPath() + ":" + account.port);
+            pageData.openProvider(getLister().getCurrentPath(),
                     9);
         }
         else if (account.type == 0) {
-            pageData.openProvider(getLister().getConnectUrl() + "/./", 9);
+            pageData.openProvider(getLister().getCurrentPath() + "/./", 9);
         }
         // 网盘，这里连接已经保存的网盘账户
         else if (account.type == 4) {

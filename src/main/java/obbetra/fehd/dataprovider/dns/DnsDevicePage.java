@@ -209,7 +209,7 @@ public class DnsDevicePage extends AbstractPageFragment implements View.OnClickL
             synchronized (this) {
                 loadDeviceNames();
                 updateViews();
-                fileLister.getTitleBar().refresh();
+                fileLister.getCurrentPage().updatePathBar();
             }
         } catch (Exception e) {}
     }
@@ -235,7 +235,7 @@ public class DnsDevicePage extends AbstractPageFragment implements View.OnClickL
 
     @Override
     public void load() {
-        fileLister.reload();
+        fileLister.refreshOptionsMenu();
     }
 
     @Override

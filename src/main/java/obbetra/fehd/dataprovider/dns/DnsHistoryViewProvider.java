@@ -40,26 +40,26 @@ public class DnsHistoryViewProvider extends AbsIconLoader {
         // Holders are reused, so the header branch hides the subtitle and extra view, and the file
         // branch must set them back.
         if (historyItem.getViewType() == 1) {
-            if (holder.extraView != null) {
-                holder.extraView.setVisibility(View.GONE);
+            if (holder.favBox != null) {
+                holder.favBox.setVisibility(View.GONE);
             }
-            holder.subtitle.setVisibility(View.GONE);
-            holder.title.setText(historyItem.getDeviceName());
+            holder.sizeText.setVisibility(View.GONE);
+            holder.nameText.setText(historyItem.getDeviceName());
             if (historyItem.isExpanded()) {
-                holder.thumbnail.setImageDrawable(getContext().getResources().getDrawable(R.drawable.img_dns_history_expanded));
+                holder.iconView.setImageDrawable(getContext().getResources().getDrawable(R.drawable.img_dns_history_expanded));
             } else {
-                holder.thumbnail.setImageDrawable(getContext().getResources().getDrawable(R.drawable.img_dns_history_collapsed));
+                holder.iconView.setImageDrawable(getContext().getResources().getDrawable(R.drawable.img_dns_history_collapsed));
             }
         } else {
             // INVISIBLE rather than GONE, so the extra view still takes up its space in file rows.
-            if (holder.extraView != null) {
-                holder.extraView.setVisibility(View.INVISIBLE);
+            if (holder.favBox != null) {
+                holder.favBox.setVisibility(View.INVISIBLE);
             }
-            holder.subtitle.setVisibility(View.VISIBLE);
-            holder.title.setText(historyItem.getFileName());
+            holder.sizeText.setVisibility(View.VISIBLE);
+            holder.nameText.setText(historyItem.getFileName());
             // A null or non-numeric date throws NumberFormatException here.
-            holder.subtitle.setText(dnsHistoryProvider.lister.getString(R.string.download_file_date) + ":" + AppUtils.formatDate(Long.parseLong(historyItem.getDate())));
-            bindIcon(holder.thumbnail,currentIndex);
+            holder.sizeText.setText(dnsHistoryProvider.lister.getString(R.string.download_file_date) + ":" + AppUtils.formatDate(Long.parseLong(historyItem.getDate())));
+            bindIcon(holder.iconView,currentIndex);
         }
 
 	}
@@ -98,7 +98,7 @@ public class DnsHistoryViewProvider extends AbsIconLoader {
 
         //不含路径时为包名，先在缓存池中取
         if (!path.contains("/")) {
-            d = getContext().getIconCache().getIcon(path);
+            d = getContext().getImageCache().get(path);
 
             if (d == null) {
                 //缓存中没有 则从PackageManager取

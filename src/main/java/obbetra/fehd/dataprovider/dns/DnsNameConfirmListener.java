@@ -43,7 +43,7 @@ class DnsNameConfirmListener implements android.content.DialogInterface.OnClickL
                 } else {
                     // The name is saved but is unchanged, or the service is stopped, so there is
                     // no re-registration and only the title refreshes.
-                    page.fileLister.getTitleBar().refresh();
+                    page.fileLister.getCurrentPage().updatePathBar();
                 }
             }
         } else {

@@ -80,7 +80,7 @@ class DnsPermitTaskCallback implements TaskListener {
                     // 97 is the view type that FileCategoryProvider and DnsClassifyAdapter report.
                     intent.putExtra("mode", 97);
                     FileListFragment<?> tab = new FileListFragment<>(TabType.TOOL, intent, true);
-                    page.pagerTab.addTab(tab);
+                    page.pagerTab.pushPage(tab);
                     break;
                 }
                 case 2: {

@@ -137,7 +137,7 @@ public class MediaAdapter extends AbsIconLoader {
             MediaFolderProvider.getCategory() == 7 ||
         		MediaFolderProvider.getCategory() == 6) {
         	//try the icon cache first
-            icon = getFileLister().getIconCache().get(thumb);
+            icon = getFileLister().getImageCache().get(thumb);
             // Only fallback icons are put into the cache here. Once a remote fetch fails, that key
             // keeps the default icon and is not fetched again.
             if(icon == null) {
@@ -150,7 +150,7 @@ public class MediaAdapter extends AbsIconLoader {
 	                //get default icon if remote icon is unavailable
 	                if(icon == null) {
 	                    icon = getFileLister().getResources().getDrawable(R.drawable.img_class_app_icon);
-	                    getFileLister().getIconCache().put(thumb, icon);
+	                    getFileLister().getImageCache().put(thumb, icon);
 	                }
                 }else  if (MediaFolderProvider.getCategory() == 6) {
   	                icon = JmdnsManager.loadThumbnailFromPath(provider.lister,
@@ -159,7 +159,7 @@ public class MediaAdapter extends AbsIconLoader {
   	                //get default icon if remote icon is unavailable
   	                if(icon == null) {
   	                    icon = getFileLister().getResources().getDrawable(R.drawable.img_class_apk_icon);
-  	                    getFileLister().getIconCache().put(thumb, icon);
+  	                    getFileLister().getImageCache().put(thumb, icon);
   	                }
   	            }
                 else {
@@ -169,7 +169,7 @@ public class MediaAdapter extends AbsIconLoader {
 	                //get default icon if remote icon is unavailable
 	                if(icon == null) {
 	                    icon = getFileLister().getResources().getDrawable(R.drawable.img_class_gallery_icon);
-	                    getFileLister().getIconCache().put(thumb, icon);
+	                    getFileLister().getImageCache().put(thumb, icon);
 	                }                	
                 }
             }

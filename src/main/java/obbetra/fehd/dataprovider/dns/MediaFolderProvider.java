@@ -77,8 +77,8 @@ public class MediaFolderProvider extends BaseListProvider implements ItemFilter,
 	return 98;
 	}
 	private void initActions() {
-        addAction(new FileSearchList(getLister(), this));        
-        addAction(new ServiceListToolbarAction(this));
+        setTabHost(new FileSearchList(getLister(), this));        
+        setActionHost(new ServiceListToolbarAction(this));
     }
 
 	/**

@@ -40,7 +40,7 @@ public class EbookSearchList extends AbstractListProvider {
 
 	private void initSearch() {
 		setSortMode(FileUtils.documentExts);
-		setToolbarActions(new FileActions(this, false));
+		setActionHost(new FileActions(this, false));
 	}
 
 	@Override

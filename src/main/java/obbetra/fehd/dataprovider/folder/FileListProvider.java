@@ -163,13 +163,13 @@ public class FileListProvider extends AbsIconLoader {
         // provider's own drawable.
         int index = home.getProviderIndex(position);
         String title = null;
-        if (index != -1 && AppInfo2.appInfos.size() > index) {
-            if (AppInfo2.appInfos.get(index).iconReady.get()) {
+        if (index != -1 && AppInfo2.apps.size() > index) {
+            if (AppInfo2.apps.get(index).ready.get()) {
                 Bitmap bitmap = null;
                 // An OutOfMemoryError while decoding is caught, and the row falls back to the
                 // default app icon instead of crashing the bind.
                 try {
-                    bitmap = BitmapFactory.decodeFile(AppInfo2.appInfos.get(index).iconPath);
+                    bitmap = BitmapFactory.decodeFile(AppInfo2.apps.get(index).localPath);
                 } catch (OutOfMemoryError ofe) {
                     bitmap = null;
                     System.gc();
@@ -291,19 +291,19 @@ public class FileListProvider extends AbsIconLoader {
             return null;
         // 去掉 "Pin_Index_" 前缀得到应用序号
         int index = Integer.valueOf(path.substring(10));
-        if (index < AppInfo2.appInfos.size()) {
-            AppInfo2 appInfo = AppInfo2.appInfos.get(index);
+        if (index < AppInfo2.apps.size()) {
+            AppInfo2 appInfo = AppInfo2.apps.get(index);
             // Blocks the calling thread, polling once a second until loading finishes. Interrupts
             // are swallowed, so the wait continues.
-            while (!appInfo.loadFinished.get()) {
+            while (!appInfo.downloadDone.get()) {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException ignored) {
                 }
             }
             // No drawable is returned when the icon is not ready or the file fails to decode.
-            if (appInfo.iconReady.get()) {
-                Bitmap bitmap = BitmapFactory.decodeFile(appInfo.iconPath);
+            if (appInfo.ready.get()) {
+                Bitmap bitmap = BitmapFactory.decodeFile(appInfo.localPath);
                 if (bitmap != null) {
                     return new BitmapDrawable(bitmap);
                 }
@@ -322,7 +322,7 @@ public class FileListProvider extends AbsIconLoader {
         // Builds the key that pickDrawable parses. Rows that are not pinned apps give null.
         HomePageProvider provider = (HomePageProvider) getDataProvider();
         int index = provider.getProviderIndex(position);
-        if (index != -1 && AppInfo2.appInfos.size() > index)
+        if (index != -1 && AppInfo2.apps.size() > index)
             return "Pin_Index_" + String.valueOf(index);
         else
             return null;

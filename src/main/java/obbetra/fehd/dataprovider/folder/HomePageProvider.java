@@ -261,13 +261,13 @@ public class HomePageProvider extends BaseListProvider {
                 title = item.getPath();
                 break;
             case 75:
-                // The index may be past the end of AppInfo2.appList, in which case the title stays
+                // The index may be past the end of AppInfo2.apps, in which case the title stays
                 // empty. A title for the current R.string.language key, when present, overrides
                 // the default name.
-                if (item.getIndex() < AppInfo2.appList.size()) {
-                    title = AppInfo2.appList.get(item.getIndex()).name;
+                if (item.getIndex() < AppInfo2.apps.size()) {
+                    title = AppInfo2.apps.get(item.getIndex()).name;
                     String lang = null;
-                    HashMap<String, String> title_map = AppInfo2.appList.get(item.getIndex()).titles;
+                    HashMap<String, String> title_map = AppInfo2.apps.get(item.getIndex()).localizedNames;
                     if (title_map != null && title_map.size() > 0) {
                         lang = FileLister.getInstance().getString(R.string.language);
                         if (title_map.containsKey(lang)) {
@@ -284,7 +284,7 @@ public class HomePageProvider extends BaseListProvider {
     }
 
     /**
-     * Returns the AppInfo2.appList index for type 75 entries and -1 for every other entry.
+     * Returns the AppInfo2.apps index for type 75 entries and -1 for every other entry.
      */
     public int getProviderIndex(int position) {
         int providerIndex = -1;
@@ -465,10 +465,10 @@ public class HomePageProvider extends BaseListProvider {
                     result.add(item.getPath());
                     break;
                 case 75:
-                    if (item.getIndex() < AppInfo2.appList.size()) {
-                        String label = AppInfo2.appList.get(item.getIndex()).name;
+                    if (item.getIndex() < AppInfo2.apps.size()) {
+                        String label = AppInfo2.apps.get(item.getIndex()).name;
                         String lang = null;
-                        HashMap<String, String> title_map = AppInfo2.appList.get(item.getIndex()).titles;
+                        HashMap<String, String> title_map = AppInfo2.apps.get(item.getIndex()).localizedNames;
                         if (title_map != null && title_map.size() > 0) {
                             lang = FileLister.getInstance().getString(R.string.language);
                             if (title_map.containsKey(lang)) {
@@ -556,19 +556,19 @@ public class HomePageProvider extends BaseListProvider {
 
             int providerIndex = items.get(position).getIndex();
             // Clicking an app entry whose index is out of range does nothing.
-            if (providerIndex < AppInfo2.appList.size()) {
-                AppUtils.launchOrDownload(AppInfo2.appList.get(providerIndex).downloadUrl, AppInfo2.appList.get(providerIndex).packageName, true, "", lister, false, true);
+            if (providerIndex < AppInfo2.apps.size()) {
+                AppUtils.launchOrDownload(AppInfo2.apps.get(providerIndex).url, AppInfo2.apps.get(providerIndex).packageName, true, "", lister, false, true);
                 AppSettings2 mSettings = FeApp.getSettings();
                 if (mSettings == null) {
                     mSettings = new AppSettings2(lister);
                 }
                 if (mSettings != null) {
-                    StatisticsManager.recordInstall(mSettings, AppInfo2.appList.get(providerIndex).packageName, UpdateChecker.getChannel(lister), "fe", "YOUR_APP_ID",
-                            AppInfo2.appList.get(providerIndex).name, AppInfo2.appList.get(providerIndex).id);
+                    StatisticsManager.recordInstall(mSettings, AppInfo2.apps.get(providerIndex).packageName, UpdateChecker.getChannel(lister), "fe", "YOUR_APP_ID",
+                            AppInfo2.apps.get(providerIndex).name, AppInfo2.apps.get(providerIndex).appId);
                     // The tapped app id is remembered so loadItemsByType stops offering it; the
                     // whole list is persisted in its toString() form.
-                    if (!shownPluginIds.contains(Integer.toString(AppInfo2.appList.get(providerIndex).id))) {
-                        shownPluginIds.add(Integer.toString(AppInfo2.appList.get(providerIndex).id));
+                    if (!shownPluginIds.contains(Integer.toString(AppInfo2.apps.get(providerIndex).appId))) {
+                        shownPluginIds.add(Integer.toString(AppInfo2.apps.get(providerIndex).appId));
                     }
                     mSettings.setTouchAppAd(shownPluginIds.toString());
                 }
@@ -615,7 +615,7 @@ public class HomePageProvider extends BaseListProvider {
 
                 // Clears the game recommendation badge for the next rebuild.
                 FeApp.active = false;
-                AppController.getPageHost().showPage(new WebPage(ServerUrls.listUrl(lister, "get_new_game")));
+                AppController.getPageHost().pushPage(new WebPage(ServerUrls.listUrl(lister, "get_new_game")));
                 return;
             } else if (positionFlag == R.string.get_new_plug) {
 
@@ -624,7 +624,7 @@ public class HomePageProvider extends BaseListProvider {
                     return;
                 }
                 StatisticsManager.countAction(48);
-                AppController.getPageHost().showPage(new WebPage(ServerUrls.listUrl(lister, "get_new_plug")));
+                AppController.getPageHost().pushPage(new WebPage(ServerUrls.listUrl(lister, "get_new_plug")));
                 return;
             } else if (positionFlag == R.string.plugin_mgr) {
 
@@ -642,18 +642,18 @@ public class HomePageProvider extends BaseListProvider {
 
             } else if (positionFlag == R.string.start_share_via_ftp) {
                 StatisticsManager.countAction(25);
-                AppController.getPageHost().showPage(new ShareFragment(1));
+                AppController.getPageHost().pushPage(new ShareFragment(1));
                 return;
             } else if (positionFlag == R.string.start_share_via_bluetooth) {
                 StatisticsManager.countAction(26);
-                AppController.getPageHost().showPage(new ShareFragment(2));
+                AppController.getPageHost().pushPage(new ShareFragment(2));
                 return;
             } else if (positionFlag == R.string.enable_wifi_recv) {
                 StatisticsManager.countAction(27);
-                AppController.getPageHost().showPage(new ShareFragment(3));
+                AppController.getPageHost().pushPage(new ShareFragment(3));
                 return;
             } else if (positionFlag == R.string.start_share_dlna) {
-                AppController.getPageHost().showPage(new ShareFragment(4));
+                AppController.getPageHost().pushPage(new ShareFragment(4));
                 return;
             } else if (positionFlag == R.string.theme_manager) {
                 StatisticsManager.countAction(29);
@@ -672,19 +672,19 @@ public class HomePageProvider extends BaseListProvider {
 
                 StatisticsManager.countAction(51);
 
-                AppController.getPageHost().showPage(new MessageCenterFragment());
+                AppController.getPageHost().pushPage(new MessageCenterFragment());
                 return;
             } else if (positionFlag == R.string.one_click_cleaner) {
 
                 StatisticsManager.countAction(49);
 
-                AppController.getPageHost().showPage(new OneClickCleanPage());
+                AppController.getPageHost().pushPage(new OneClickCleanPage());
                 return;
             } else if (positionFlag == R.string.file_shredder) {
 
                 StatisticsManager.countAction(72);
 
-                AppController.getPageHost().showPage(new FileShredderPage(""));
+                AppController.getPageHost().pushPage(new FileShredderPage(""));
                 return;
             } else if (positionFlag == R.string.safe_box) {
 
@@ -695,7 +695,7 @@ public class HomePageProvider extends BaseListProvider {
                 if (AppUtils.hasSafeboxData() && !FeApp.getSettings().isSafaBoxUpdated()) {
                     Dialogs.showSafeboxInfo(AppController.getActivity());
                 } else {
-                    AppController.getPageHost().showPage(new SafeBoxPasswordFragment());
+                    AppController.getPageHost().pushPage(new SafeBoxPasswordFragment());
                 }
 
                 return;
@@ -736,7 +736,7 @@ public class HomePageProvider extends BaseListProvider {
                 }
 
                 StatisticsManager.countAction(73);
-                AppController.getPageHost().showPage(new DnsDevicePage());
+                AppController.getPageHost().pushPage(new DnsDevicePage());
 
                 return;
             }
@@ -749,7 +749,7 @@ public class HomePageProvider extends BaseListProvider {
                     return;
                 }
                 StatisticsManager.countAction(75);
-                AppController.getPageHost().showPage(new SafeCheckFragment());
+                AppController.getPageHost().pushPage(new SafeCheckFragment());
                 return;
             }
 
@@ -1005,7 +1005,7 @@ public class HomePageProvider extends BaseListProvider {
 
     private void pushItemsToBrowser() {
         // Does nothing unless the page host has its item list enabled.
-        if (AppController.getPageHost().itemListEnabled) {
+        if (AppController.getPageHost().busy) {
             for (ItemInfo item : items) {
                 int size = item.getSize();
                 int rank = item.getRank();
@@ -1015,17 +1015,17 @@ public class HomePageProvider extends BaseListProvider {
                 // App entries with an out-of-range index are still added, with an empty name,
                 // "class_path" and position 0.
                 if (75 == size) {
-                    if (item.getIndex() < AppInfo2.appList.size()) {
-                        name = AppInfo2.appList.get(item.getIndex()).name;
+                    if (item.getIndex() < AppInfo2.apps.size()) {
+                        name = AppInfo2.apps.get(item.getIndex()).name;
                         String lang = null;
-                        HashMap<String, String> title_map = AppInfo2.appList.get(item.getIndex()).titles;
+                        HashMap<String, String> title_map = AppInfo2.apps.get(item.getIndex()).localizedNames;
                         if (title_map != null && title_map.size() > 0) {
                             lang = FileLister.getInstance().getString(R.string.language);
                             if (title_map.containsKey(lang)) {
                                 name = title_map.get(lang);
                             }
                         }
-                        path = AppInfo2.appList.get(item.getIndex()).path;
+                        path = AppInfo2.apps.get(item.getIndex()).url;
                         position = item.getIndex();
                     }
                 } else if (size == 0) {
@@ -1118,7 +1118,7 @@ public class HomePageProvider extends BaseListProvider {
                     size = 101;
                 }
 
-                AppController.getPageHost().addEntry(name, size, position, path);
+                AppController.getPageHost().addItem(name, size, position, path);
             }
         }
     }
@@ -1143,23 +1143,23 @@ public class HomePageProvider extends BaseListProvider {
             return;
         } else {
             try {
-                AppInfo2.load(null, getLister());
+                AppInfo2.loadApps(null, getLister());
 
-                if (AppInfo2.appList != null) {
-                    int resultSize = AppInfo2.appList.size();
+                if (AppInfo2.apps != null) {
+                    int resultSize = AppInfo2.apps.size();
                     PackageManager pm = getLister().getPackageManager();
                     for (int j = 0; j < resultSize; j++) {
-                        AppInfo2 app = AppInfo2.appList.get(j);
-                        if (app.category == type) { // 根据类型匹配
+                        AppInfo2 app = AppInfo2.apps.get(j);
+                        if (app.screen == type) { // 根据类型匹配
                             // Apps without a package name are always listed; others only if not
                             // installed and not already tapped (see shownPluginIds). The entry
-                            // keeps j, its index into AppInfo2.appList.
+                            // keeps j, its index into AppInfo2.apps.
                             if (app.packageName == null || app.packageName.equals("")) {
                                 items.add(new ItemInfo(j, app.name, 75));
                                 tmpCount++;
                             } else {
                                 // if not installed
-                                if (!shownPluginIds.contains(Integer.toString(app.id))) {
+                                if (!shownPluginIds.contains(Integer.toString(app.appId))) {
                                     if (!PackageUtils.isInstalled(app.packageName, pm)) {
                                         items.add(new ItemInfo(j, app.name, 75));
                                         tmpCount++;

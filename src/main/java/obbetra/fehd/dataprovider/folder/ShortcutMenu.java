@@ -31,7 +31,7 @@ public class ShortcutMenu {
         int i = items.get(position).intValue();
         if (i == R.string.create_shortcut) {
             // The current page's provider must be a HomePageProvider, or this cast throws.
-            HomePageProvider provider = (HomePageProvider) FileLister.getInstance().getCurrentPage().getCurrentProvider();
+            HomePageProvider provider = (HomePageProvider) FileLister.getInstance().getCurrentPage().getDataProvider();
             provider.openItem(this.path, this.sourceType);
             StatisticsManager.recordFunUsage(provider.getCount(), 20, 2);
         }

@@ -173,7 +173,7 @@ public class FileListProvider extends BaseListProvider implements
 
 	@Override
 	public obbetra.fehd.dataprovider.FileEntry getEntryByPath(String path) {
-		return LocalFileDataProvider.createEntry(path);
+		return LocalFileDataProvider.fromPath(path);
 	}
 	
 	@Override

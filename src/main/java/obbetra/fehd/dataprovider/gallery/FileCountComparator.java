@@ -28,10 +28,10 @@ public class FileCountComparator implements Comparator {
         int f2Count = f2.getValue().files.size();
 
         if (f1.getValue().bucketId.equals("88")) {
-            f1Count = FeApp.getSettings().getWeixinImageCount();
+            f1Count = FeApp.getSettings().getWeixinImgCount();
         }
         if (f2.getValue().bucketId.equals("88")) {
-            f2Count = FeApp.getSettings().getWeixinImageCount();
+            f2Count = FeApp.getSettings().getWeixinImgCount();
         }
 
         // Ties return 0 and keep their existing order.

@@ -49,7 +49,7 @@ public class GalleryCategoryRenderer extends AbsIconLoader {
         try {
             if (itemName != null) {
                 if (itemName.equals(getFileLister().getString(R.string.img_from_weixin))) {
-                    itemNum = settings.getWeixinImageCount();
+                    itemNum = settings.getWeixinImgCount();
 
                 } else {
                     // 显示文件个数

@@ -124,7 +124,7 @@ public class GalleryProvider extends BaseListProvider {
             if (newcursor != null && !newcursor.isClosed()) {
                 newcursor.close();
             }
-            FileLister.getInstance().settings.setProgress(i);
+            FileLister.getInstance().settings.setPicCount(i);
             if (entries.size() > 0) {
                 buckets = new ArrayList<>(entries.entrySet());
             }
@@ -161,7 +161,7 @@ public class GalleryProvider extends BaseListProvider {
                     number = result.get(bucketname).position;
                     date = result.get(bucketname).timestamp;
                 }
-                FileEntry file = LocalFileDataProvider.getFileEntry(path);
+                FileEntry file = LocalFileDataProvider.fromPath(path);
                 if (file != null && file.isDirectory()) {
                     i++;
                     // The first file seen decides the bucket's id and display name.

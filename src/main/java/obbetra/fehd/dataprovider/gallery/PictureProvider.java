@@ -90,7 +90,7 @@ public class PictureProvider extends BaseListProvider implements SelectableProvi
 		List<String> lst = new ArrayList<String>();
 		for(FileEntry entry : items){
 			String fullPath = entry.getFullPath().replaceFirst("/+$", "");
-			if(FileUtils.isImageFile(fullPath)){
+			if(FileUtils.isImage(fullPath)){
 				lst.add(entry.getFullPath());
 			}
 		}
@@ -123,7 +123,7 @@ public class PictureProvider extends BaseListProvider implements SelectableProvi
 			}else if(cachedItems != null && cachedItems.size() > 0){
 				items = new ArrayList<>();
 				for(FileEntry entry : cachedItems){
-					if(entry != null && entry.exists()){
+					if(entry != null && entry.isDirectory()){
 						items.add(entry);
 					}
 				}
@@ -133,7 +133,7 @@ public class PictureProvider extends BaseListProvider implements SelectableProvi
 				items = new ArrayList<>();
 			}
 			ret = items == null ? 0 : items.size();
-			FeApp.getSettings().setWeixinPictureCount(ret);
+			FeApp.getSettings().setWeixinImgCount(ret);
 		}else{
 			//normal entry
 			loadCachedBucket();
@@ -192,7 +192,7 @@ public class PictureProvider extends BaseListProvider implements SelectableProvi
 			Iterator<FileEntry> iterator = items.iterator();
 			while(iterator.hasNext()){
 				FileEntry item = iterator.next();
-				if(item != null && !item.exists()){
+				if(item != null && !item.isDirectory()){
 					iterator.remove();
 				}
 			}
@@ -257,8 +257,8 @@ public class PictureProvider extends BaseListProvider implements SelectableProvi
 		if (cur.getCount() > 0) {
 			do {
 				String path = cur.getString(cur.getColumnIndex("_data"));
-				FileEntry dat = LocalFileDataProvider.getFileEntry(path);
-				if(dat != null && dat.exists()){
+				FileEntry dat = LocalFileDataProvider.fromPath(path);
+				if(dat != null && dat.isDirectory()){
 					items.add(dat);
 				}
 			} while (cur.moveToNext());
@@ -341,8 +341,8 @@ public class PictureProvider extends BaseListProvider implements SelectableProvi
 		FileEntry dat = items.get(position);
 		// In picking mode the file is returned and the screen closes. Otherwise the gallery opens
 		// with all image paths and the clicked position.
-		if(getLister().isPickingFile()){
-			getLister().setPickedFile(FileFactory.newFile(dat.getFullPath()));
+		if(getLister().isPickMode()){
+			getLister().returnFileResult(FileFactory.newFile(dat.getFullPath()));
 			getLister().finish();
 		}else{
 			Intent visit_intent = new Intent("obbetra.filexpert.action.view_all_pics");

@@ -86,7 +86,7 @@ public class PictureViewAdapter extends AbsIconLoader {
 		// The cache is keyed by path. Any Throwable from thumbnail creation falls back to the
 		// default icon, which is cached, so that path is not retried. A null thumbnail is not
 		// cached and is tried again next time.
-		Drawable d = getFileLister().getIconCache().get(pathOfPicture);
+		Drawable d = getFileLister().getImageCache().get(pathOfPicture);
 		if(d == null){
 			try{
 				d = ThumbnailUtils.getThumbnailDrawable(getFileLister(), pathOfPicture);
@@ -96,7 +96,7 @@ public class PictureViewAdapter extends AbsIconLoader {
 			if(d == null){
 				return null;
 			}
-			getFileLister().getIconCache().put(pathOfPicture, d);
+			getFileLister().getImageCache().put(pathOfPicture, d);
 		}
 
 		return d ;

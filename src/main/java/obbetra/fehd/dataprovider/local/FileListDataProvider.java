@@ -78,7 +78,7 @@ public abstract class FileListDataProvider extends BaseListProvider implements
 		// Without a lister, as with the no-argument constructor used by fromPath, hidden files are
 		// treated as not shown.
 		if (getLister() != null) {
-			showHidden = getLister().tabHost.isShowHidden();
+			showHidden = getLister().settings.isShowHiddenDirs();
 		} else {
 			showHidden = false;
 		}

@@ -42,8 +42,8 @@ public class LocalFileDataProvider extends FileListDataProvider implements Marke
 					if (fe.getType() == 1) {
 						// Directories are sent to the browser callback when bookmarking is on,
 						// except when the navigation is a step back.
-						if (appController.getBrowserCallback().bookmarkEnabled && how != BrowserCallback.BACK) {
-							appController.getBrowserCallback().add(fe.getName(), 0, R.drawable.img_folder_icon, fe.getFullPath());
+						if (appController.getBrowserCallback().busy && how != BrowserCallback.BACK) {
+							appController.getBrowserCallback().addItem(fe.getName(), 0, R.drawable.img_folder_icon, fe.getFullPath());
 						}
 					}
 					list.add(fe);

@@ -41,7 +41,7 @@ public class CachedFileProvider extends BaseListProvider implements SelectablePr
 	
 	private String currentPath;
 	/**
-	 * Static, shared by all instances and keyed by path. It is created lazily in loadFolder.
+	 * Static, shared by all instances and keyed by path. It is created lazily in countMatches.
 	 */
 	private static Map<String,SoftReference<List<VfsFile>>> cache = null;
 	
@@ -75,7 +75,7 @@ public class CachedFileProvider extends BaseListProvider implements SelectablePr
 	}
 
 	@Override
-	public int loadFolder(final String path, final BrowserCallback cb, final boolean reload) {
+	public int countMatches(final String path, final BrowserCallback cb, final boolean reload) {
 		// Set before loading, so getRoot reflects the requested path even when listing fails.
 		currentPath = path;
 		int fileCount = 0;
@@ -148,7 +148,7 @@ public class CachedFileProvider extends BaseListProvider implements SelectablePr
 		List<VfsFile> vfsChildren = items;
 		if(vfsChildren == null || vfsChildren.size() == 0) return;
 		for(VfsFile vf:vfsChildren) {
-			if(path.equals(vf.path)) {
+			if(path.equals(vf.name)) {
 				vfsChildren.remove(vf);
 				// Leaving at once keeps the for-each iterator from advancing over the modified
 				// list, which would throw ConcurrentModificationException.
@@ -158,7 +158,7 @@ public class CachedFileProvider extends BaseListProvider implements SelectablePr
 	}
 
 	/**
-	 * Only sets a flag; the next loadFolder lists again.
+	 * Only sets a flag; the next countMatches lists again.
 	 */
 	public void invalidateCache() {
 		cacheInvalid = true;

@@ -30,7 +30,7 @@ public class FolderFirstNameComparator implements Comparator {
 
         // Sort order 1 weights folders as -1, otherwise +1. b - a then gives 1 for a folder
         // against a file under order 1, and -1 under any other order.
-        if (provider.getSortOrder() == 1) {
+        if (provider.getSortDirection() == 1) {
             a = f1.isFolder() ? -1 : 0;
             b = f2.isFolder() ? -1 : 0;
         } else {

@@ -23,7 +23,7 @@ public class ModifiedDateComparator implements Comparator {
      */
     public int compareByDate(VfsFile f1, VfsFile f2) {
 
-        if (provider.getSortOrder() == 1) {
+        if (provider.getSortDirection() == 1) {
             if (f1.isFolder() && f2.isFile()) {
                 // f1 在 f2 后面
                 return 1;

@@ -22,7 +22,7 @@ public class NameComparator implements Comparator {
      */
     public int compareByName(VfsFile f1, VfsFile f2) {
         
-        if (provider.getSortOrder() == 1) {
+        if (provider.getSortDirection() == 1) {
             if (f1.isFolder() && f2.isFile()) {
                 return 1;
             } else if (f1.isFile() && f2.isFolder()) {

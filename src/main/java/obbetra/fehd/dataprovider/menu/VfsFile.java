@@ -121,7 +121,7 @@ class VfsFile {
                             CachedFileProvider.defaultCharset);
                 } else if (scheme != null && scheme.contains("zip")) {
 
-                    String encode = FeApp.getSettings().getZipEncoding();
+                    String encode = FeApp.getSettings().getUncompressEncode();
                     // The zip name is re-decoded only when the configured zip encoding differs
                     // from defaultCharset. An unsupported charset keeps the raw name.
                     if (!encode.equals(CachedFileProvider.defaultCharset)) {

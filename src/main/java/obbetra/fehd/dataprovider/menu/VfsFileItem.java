@@ -76,7 +76,7 @@ public class VfsFileItem implements FileEntry {
 
         boolean ok = file.moveTo(new VfsFile(provider, simpleName));
         if (ok) {
-            provider.initDragListener();
+            provider.invalidateCache();
         }
         return ok;
     }
@@ -149,7 +149,7 @@ public class VfsFileItem implements FileEntry {
     public boolean isWritable() {
         boolean rc = file.createFolder();
         if (rc) {
-            provider.initDragListener();
+            provider.invalidateCache();
         }
         return rc;
     }

@@ -41,7 +41,7 @@ public class VfsListAdapter extends BaseFileAdapter {
         } else {
             vh.sizeText.setVisibility(View.VISIBLE);
 
-            if (p.getItemAt(position) != null) {
+            if (p.getItem(position) != null) {
 
                 try {
                     FileEntry item = p.getFileAt(position);
@@ -93,7 +93,7 @@ public class VfsListAdapter extends BaseFileAdapter {
     }
 
     @Override
-    public String getRootUri() {
+    public String getTitle() {
         EntryResolver p = (EntryResolver) getDataProvider();
         // Returns "" when there is no provider or no root. Otherwise it returns the root's
         // getParentPath, which for VfsFileItem is its friendly URI.
@@ -104,7 +104,7 @@ public class VfsListAdapter extends BaseFileAdapter {
     }
 
     @Override
-    public int getProviderType() {
+    public int getViewType() {
         return 12;
     }
 }

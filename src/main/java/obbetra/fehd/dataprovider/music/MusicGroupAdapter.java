@@ -101,7 +101,7 @@ public class MusicGroupAdapter extends AbsIconLoader
 	@Override
 	public Drawable pickDrawable(String path) {
 		// The icon cache is checked first. Embedded art is read from the file only on a miss.
-		Drawable d = getFileLister().getIconCache().get(path);
+		Drawable d = getFileLister().getImageCache().get(path);
 		if ( d != null){
 			return d;
 		}
@@ -119,7 +119,7 @@ public class MusicGroupAdapter extends AbsIconLoader
 		}
 		// A failed cache insert is ignored, and the drawable is still returned.
 		try {
-			getFileLister().getIconCache().put(path, d);
+			getFileLister().getImageCache().put(path, d);
 		} catch (Exception e) {
 		}
 		return d;

@@ -356,10 +356,10 @@ public class MusicProvider extends BaseListProvider implements SelectableProvide
         // In pick mode the chosen file is handed back and the screen closes. Otherwise the path is
         // opened as a local file.
         if (getLister().isPickMode()) {
-            getLister().setPickResult(FileUtils.newFile(mp.getFullPath()));
+            getLister().returnFileResult(FileUtils.newFile(mp.getFullPath()));
             getLister().finish();
         } else {
-            obbetra.fehd.helper.FileUtils.openFileSmart(LocalFileDataProvider.createEntry(path), getLister());
+            obbetra.fehd.helper.FileUtils.openFileSmart(LocalFileDataProvider.fromPath(path), getLister());
         }
     }
 

@@ -16,8 +16,8 @@ public class DateComparator implements Comparator {
 	public int compareByDate(QuickSendFileItem rs1, QuickSendFileItem rs2) {
 		
 		
-		long date1 = rs1.getLastModified();
-		long date2 = rs2.getLastModified();
+		long date1 = rs1.getSize();
+		long date2 = rs2.getSize();
 		
 		Date dt1 = new Date(date1);
 		Date dt2 = new Date(date2);

@@ -43,7 +43,7 @@ public class QuickSendFileItem implements FileEntry {
   }
 
   @Override
-  public InputStream getInputStream() {
+  public InputStream openInputStream() {
     // Each call makes a fresh HTTP GET. It returns null when the request fails or the content
     // cannot be read.
     HttpEntity entity = fetchEntity(file.getSelfUrl());
@@ -87,38 +87,38 @@ public class QuickSendFileItem implements FileEntry {
   }
 
   @Override
-  public OutputStream getOutputStream() {
+  public OutputStream openOutputStream() {
     return null;
   }
 
   @Override
-  public String getPath() {
+  public String getFullPath() {
     // The server URL doubles as the path, which onItemClick parses as the audio Uri.
     return file.getSelfUrl();
   }
 
   @Override
-  public String getDisplayName() {
+  public String getParentPath() {
     return file.getFileName();
   }
 
   @Override
-  public boolean delete() {
+  public boolean isHidden() {
     return false;
   }
 
   @Override
-  public boolean rename(String newName) {
+  public boolean checkAccess(String newName) {
     return false;
   }
 
   @Override
-  public boolean rename(String newName, int mode) {
+  public boolean checkAccess(String newName, int mode) {
     return false;
   }
 
   @Override
-  public boolean canRead() {
+  public boolean isDirectory() {
     return true;
   }
 
@@ -135,33 +135,33 @@ public class QuickSendFileItem implements FileEntry {
   }
 
   @Override
-  public long getLastModified() {
+  public long getSize() {
     // A null send date is reported as 0.
     return file != null && file.getDate() != null ? file.getDate() : 0;
   }
   
   @Override
-  public long getSize() {
+  public long getLastModified() {
     return file!= null && file.getSize() != null && !"".equals(file.getSize()) ? Long.parseLong(file.getSize()) : 0;
   }
 
   @Override
-  public boolean isHidden() {
+  public boolean isArchive() {
     return false;
   }
 
   @Override
-  public boolean canWrite() {
+  public boolean isWritable() {
     return false;
   }
 
   @Override
-  public FileEntry[] listFiles() {
+  public FileEntry[] listChildren() {
     return null;
   }
 
   @Override
-  public FileEntry createEntry(FileEntry parent, String name) {
+  public FileEntry resolveChild(FileEntry parent, String name) {
     return null;
   }
 
@@ -176,7 +176,7 @@ public class QuickSendFileItem implements FileEntry {
   }
 
   @Override
-  public boolean isLink() {
+  public boolean isLocal() {
     return false;
   }
 }

@@ -186,7 +186,7 @@ public class QuickSendProvider extends BaseListProvider implements
 		if (mimeType.startsWith("audio")) {
 			if (player != null) {
 				player.stop();
-				player.play(getLister(), Uri.parse(file.getPath()), false,
+				player.play(getLister(), Uri.parse(file.getFullPath()), false,
 						AudioManager.STREAM_MUSIC);
 			}
 		} else if (mimeType.equals("application/vnd.android.package-archive")) {
@@ -265,10 +265,10 @@ public class QuickSendProvider extends BaseListProvider implements
 			}
 		}
 		
-		long qutoa = FeApp.getSettings().getQuota();
+		long qutoa = FeApp.getSettings().getQkTotalSize();
 		if (qutoa > 0) {
 			if (qutoa - removedFileSizes > 0) {
-				FeApp.getSettings().setQuota(qutoa - removedFileSizes);
+				FeApp.getSettings().setQkTotalSize(qutoa - removedFileSizes);
 			}
 		}
 	}

@@ -61,7 +61,7 @@ public class SentListItemAdapter extends BaseFileAdapter implements ItemNamer {
 					AppUtils.formatSize(fi.getLength()))
 					.append(" | ")
 					.append(AppUtils.formatTime(
-							fi.getLastModified())).toString());
+							fi.getSize())).toString());
 			if (fi.getType() == 1) {
 				holder.iconView.setImageDrawable(getFileLister().getResources().getDrawable(R.drawable.img_folder_icon));
 			}

@@ -17,8 +17,8 @@ protected SizeComparator(QuickSendProvider provider) {
 
 public int compareBySize(QuickSendFileItem rs1, QuickSendFileItem rs2) {
 
-	long size1 = rs1.getSize();
-	long size2 = rs2.getSize();
+	long size1 = rs1.getLastModified();
+	long size2 = rs2.getLastModified();
 	// Ascending by size. Comparing rather than subtracting keeps large longs from overflowing the
 	// int result.
 	if (size1 == size2) {

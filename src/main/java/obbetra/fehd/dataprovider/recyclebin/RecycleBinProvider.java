@@ -141,7 +141,7 @@ public class RecycleBinProvider extends BaseListProvider implements SelectablePr
 
 	@Override
 	public FileEntry getEntryByPath(String path) {
-		return LocalFileDataProvider.entryForPath(path);
+		return LocalFileDataProvider.fromPath(path);
 	}
 
 	@Override

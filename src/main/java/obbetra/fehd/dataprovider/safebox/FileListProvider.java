@@ -190,7 +190,7 @@ public class FileListProvider extends BaseListProvider implements SelectableProv
         }
         File targetFile = files[position];
         if (getLister().isPickMode() && targetFile.isFile()) {
-            getLister().returnFile(targetFile);
+            getLister().returnFileResult(targetFile);
             getLister().finish();
         } else {
             if (targetFile.isDirectory()) {

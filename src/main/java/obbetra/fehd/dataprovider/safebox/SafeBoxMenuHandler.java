@@ -49,7 +49,7 @@ public class SafeBoxMenuHandler extends ToolbarActionBase {
 
         } else if (itemId == R.id.toolbar_class_cancel) {
             provider.reload();
-            provider.getLister().close();
+            provider.getLister().handleBackPress();
         }
     }
 }

@@ -65,7 +65,7 @@ public class VideoAdapter extends AbsIconLoader {
 	 */
 	@Override
 	public Drawable pickDrawable(String thumb) {
-		Drawable icon = getFileLister().getIconCache().get(thumb);
+		Drawable icon = getFileLister().getImageCache().get(thumb);
 		if (icon == null) {
 			try {
                 icon = loadImageFile(thumb);
@@ -77,7 +77,7 @@ public class VideoAdapter extends AbsIconLoader {
                 return null;
             } else {
             	
-				getFileLister().getIconCache().put(thumb, icon);
+				getFileLister().getImageCache().put(thumb, icon);
 			}
 		}
 		return icon;

@@ -62,10 +62,10 @@ public class VideoBucketProvider extends BaseListProvider implements SelectableP
      * The search action is always added first.
      */
     private void initLoaders() {
-        addAction(new FileSearchList(getLister(),this));
-        if(!legacyMode)addAction(new FileActions(this, false));
+        setTabHost(new FileSearchList(getLister(),this));
+        if(!legacyMode)setActionHost(new FileActions(this, false));
         else {
-        	addAction(new SafeBoxMenuHandler(this));
+        	setActionHost(new SafeBoxMenuHandler(this));
         }
     }
     
@@ -154,7 +154,7 @@ public class VideoBucketProvider extends BaseListProvider implements SelectableP
 			
 			if(cr.getCount()>0){
 					do{
-						FileEntry fileEntry  = LocalFileDataProvider.createEntry(cr.getString
+						FileEntry fileEntry  = LocalFileDataProvider.fromPath(cr.getString
 								(cr.getColumnIndex(MediaStore.Video.VideoColumns.DATA)));
 						if(fileEntry!=null && fileEntry.isDirectory()){
 							items.add(fileEntry);					
@@ -261,7 +261,7 @@ public class VideoBucketProvider extends BaseListProvider implements SelectableP
         final FileEntry targetEntry = items.get(position);
         if (getLister().isPickMode()) {
         	File file = FileHelper.getFile(targetEntry.getFullPath());
-            getLister().setPickedFile(file);            
+            getLister().returnFileResult(file);            
             getLister().finish();
         } else {            
               FileUtils.openFileSmart(getEntryAt(position), getLister());

@@ -107,7 +107,7 @@ public class VideoListProvider extends BaseListProvider {
 
 			// Runs in finally, so the item count is published even when collecting stops on an
 			// exception.
-			FileLister.getInstance().settings.setItemCount(n);
+			FileLister.getInstance().settings.setVideoCount(n);
 			if (bucketsTemp.size() > 0) {
 				bucketEntries = new ArrayList<Map.Entry<String, VideoBucket>>(bucketsTemp.entrySet());
 			}
@@ -136,7 +136,7 @@ public class VideoListProvider extends BaseListProvider {
 					date = stampMap.get(bucket).modifiedDate;
 				}
 
-				FileEntry entry = LocalFileDataProvider.entryFor(path);
+				FileEntry entry = LocalFileDataProvider.fromPath(path);
 				// Rows whose path gives no entry, or an entry that is not a directory, are skipped
 				// and not counted in n.
 				if (entry == null || !entry.isDirectory()) {

@@ -31,6 +31,7 @@ public abstract class AbstractPageFragment implements PageLifecycle {
     public PagerTabFragment pagerTab;
 
     private boolean selected;
+    private boolean created;
     private SearchList pageData;
     private ToolbarActions dataSource;
 
@@ -61,6 +62,16 @@ public abstract class AbstractPageFragment implements PageLifecycle {
     @Override
     public boolean isSelected() {
         return selected;
+    }
+
+    @Override
+    public void setCreated(boolean created) {
+        this.created = created;
+    }
+
+    @Override
+    public boolean isCreated() {
+        return created;
     }
 
     @Override

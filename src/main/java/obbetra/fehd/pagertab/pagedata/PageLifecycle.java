@@ -23,6 +23,8 @@ public interface PageLifecycle
     PagerTabFragment getPagerTab();
     void setSelected(boolean value);
     boolean isSelected();
+    void setCreated(boolean created);
+    boolean isCreated();
     /**
      * Called before the page uses its activity or tab. AbstractPageFragment keeps both references
      * from this call.

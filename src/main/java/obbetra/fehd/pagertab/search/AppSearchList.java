@@ -52,7 +52,7 @@ public class AppSearchList implements SearchList<ApplicationInfo> {
             clearResults();
         }
 		// The app list type setting decides which installed apps are considered.
-		List<ApplicationInfo> apps = PackageUtils.getInstalledApps(lister, FeApp.getSettings().getAppListType());
+		List<ApplicationInfo> apps = PackageUtils.getInstalledApps(lister, FeApp.getSettings().isShowAllApp());
 
         PackageManager pm = this.lister.getPackageManager();
         for (ApplicationInfo app : apps) {
@@ -94,7 +94,7 @@ public class AppSearchList implements SearchList<ApplicationInfo> {
 
         StatisticsManager.countAction(53);
 
-        View goneView = lister.getCurrentPage().findView(R.id.search_bar);
+        View goneView = lister.getCurrentPage().findViewSafe(R.id.search_bar);
         goneView.setBackgroundDrawable(res.getDrawable(R.drawable.main_path_serach_bg));
         int iconPadding = FeApp.getInstance().dpToPixels(8.0F);
         goneView.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
@@ -111,17 +111,17 @@ public class AppSearchList implements SearchList<ApplicationInfo> {
         searchClear.setImageDrawable(res.getDrawable(R.drawable.img_pathbar_search_clear_icon));
         searchClear.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
 
-        EditText searchET = (EditText) lister.getCurrentPage().findView(R.id.et_search);
+        EditText searchET = (EditText) lister.getCurrentPage().findViewSafe(R.id.et_search);
         searchET.setBackgroundDrawable(res.getDrawable(R.drawable.img_pathbar_search_normal_icon));
         searchET.setPadding(FeApp.getInstance().dpToPixels(38.0F), 0, 0, 0);
         searchET.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
         if (goneView.getVisibility() == View.VISIBLE) {
-            lister.getCurrentPage().setSearchMode(false);
+            lister.getCurrentPage().setSearchVisible(false);
             goneView.setVisibility(View.GONE);
             searchET.setText("");
         } else {
-            lister.getCurrentPage().setSearchMode(true);
+            lister.getCurrentPage().setSearchVisible(true);
             goneView.setVisibility(View.VISIBLE);
             goneView.requestFocus();
             searchET.post(new AppShowKeyboardRunnable(this, searchET));
@@ -137,7 +137,7 @@ public class AppSearchList implements SearchList<ApplicationInfo> {
     public boolean hideSearchBar() {
         final Resources res = lister.getResources();
 
-        View goneView = lister.getCurrentPage().findView(R.id.search_bar);
+        View goneView = lister.getCurrentPage().findViewSafe(R.id.search_bar);
         goneView.setBackgroundDrawable(res.getDrawable(R.drawable.main_path_serach_bg));
         int iconPadding = FeApp.getInstance().dpToPixels(8.0F);
         goneView.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
@@ -146,7 +146,7 @@ public class AppSearchList implements SearchList<ApplicationInfo> {
         searchIcon.setImageDrawable(res.getDrawable(R.drawable.img_pathbar_search_icon));
         searchIcon.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
 
-        EditText searchET = (EditText) lister.getCurrentPage().findView(R.id.et_search);
+        EditText searchET = (EditText) lister.getCurrentPage().findViewSafe(R.id.et_search);
         searchET.setBackgroundDrawable(res.getDrawable(R.drawable.img_pathbar_search_normal_icon));
         searchET.setPadding(FeApp.getInstance().dpToPixels(38.0F), 0, 0, 0);
         searchET.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -161,7 +161,7 @@ public class AppSearchList implements SearchList<ApplicationInfo> {
 
 
         if (goneView.getVisibility() == View.VISIBLE) {
-            lister.getCurrentPage().setSearchMode(false);
+            lister.getCurrentPage().setSearchVisible(false);
             goneView.setVisibility(View.GONE);
             searchET.setText("");
             return true;

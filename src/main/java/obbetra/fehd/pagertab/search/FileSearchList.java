@@ -123,7 +123,7 @@ public class FileSearchList implements SearchList<FileEntry> {
             return;
         }
 
-        if (FeApp.getSettings().isShowHiddenFiles()) {
+        if (FeApp.getSettings().isShowHiddenDirs()) {
             results.addAll(children);
         } else {
             for (FileEntry child : children) {
@@ -156,7 +156,7 @@ public class FileSearchList implements SearchList<FileEntry> {
             if (children != null) {
                 for (FileEntry child : children) {
                     if (child.getType() == 1) {// is directory?
-                        if (FeApp.getSettings().isShowHiddenFiles()) {// showing hidden files?
+                        if (FeApp.getSettings().isShowHiddenDirs()) {// showing hidden files?
                             queue.addFirst(child);
                             if (child.getName().toLowerCase()
                                     .contains(toSearch)) {
@@ -207,7 +207,7 @@ public class FileSearchList implements SearchList<FileEntry> {
         boolean visible = true;
 
         // when hidden files are not shown, only non-hidden entries are visible
-        if (!FeApp.getSettings().isShowHiddenFiles()) {
+        if (!FeApp.getSettings().isShowHiddenDirs()) {
             if (child.getName().equals(".") || child.getName().equals("..")) {
                 visible = false;
             } else if (child.getName().startsWith(".")) {
@@ -227,7 +227,7 @@ public class FileSearchList implements SearchList<FileEntry> {
     @Override
     public void toggleSearchBar() {
         final Resources res = lister.getResources();
-        View goneView = lister.getCurrentPage().findView(R.id.search_bar);
+        View goneView = lister.getCurrentPage().findViewSafe(R.id.search_bar);
         goneView.setBackgroundDrawable(res.getDrawable(R.drawable.main_path_serach_bg));
         int iconPadding = FeApp.getInstance().dpToPixels(8.0F);
         goneView.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
@@ -244,16 +244,16 @@ public class FileSearchList implements SearchList<FileEntry> {
         searchClear.setImageDrawable(res.getDrawable(R.drawable.img_pathbar_search_clear_icon));
         searchClear.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
 
-        EditText searchET = (EditText) lister.getCurrentPage().findView(R.id.et_search);
+        EditText searchET = (EditText) lister.getCurrentPage().findViewSafe(R.id.et_search);
         searchET.setBackgroundDrawable(res.getDrawable(R.drawable.img_pathbar_search_normal_icon));
         searchET.setPadding(FeApp.getInstance().dpToPixels(38.0F), 0, 0, 0);
         searchET.setImeOptions(EditorInfo.IME_ACTION_DONE);
         if (goneView.getVisibility() == View.VISIBLE) {
-            lister.getCurrentPage().setSearchMode(false);
+            lister.getCurrentPage().setSearchVisible(false);
             goneView.setVisibility(View.GONE);
             searchET.setText("");
         } else {
-            lister.getCurrentPage().setSearchMode(true);
+            lister.getCurrentPage().setSearchVisible(true);
             goneView.setVisibility(View.VISIBLE);
             goneView.requestFocus();
             searchET.post(new FileShowKeyboardRunnable(this, searchET));
@@ -265,7 +265,7 @@ public class FileSearchList implements SearchList<FileEntry> {
      */
     @Override
     public boolean hideSearchBar() {
-        View topbar = lister.getCurrentPage().findView(R.id.search_bar);
+        View topbar = lister.getCurrentPage().findViewSafe(R.id.search_bar);
 
         final Resources res = lister.getResources();
 
@@ -278,7 +278,7 @@ public class FileSearchList implements SearchList<FileEntry> {
         searchIcon.setImageDrawable(res.getDrawable(R.drawable.img_pathbar_search_icon));
         searchIcon.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
 
-        EditText searchET = (EditText) lister.getCurrentPage().findView(R.id.et_search);
+        EditText searchET = (EditText) lister.getCurrentPage().findViewSafe(R.id.et_search);
         searchET.setBackgroundDrawable(res.getDrawable(R.drawable.img_pathbar_search_normal_icon));
         searchET.setPadding(FeApp.getInstance().dpToPixels(38.0F), 0, 0, 0);
         searchET.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -291,7 +291,7 @@ public class FileSearchList implements SearchList<FileEntry> {
         searchClear.setImageDrawable(res.getDrawable(R.drawable.img_pathbar_search_clear_icon));
         searchClear.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
         if (topbar.getVisibility() == View.VISIBLE) {
-            lister.getCurrentPage().setSearchMode(false);
+            lister.getCurrentPage().setSearchVisible(false);
             topbar.setVisibility(View.GONE);
             searchET.setText("");
             return true;

@@ -69,7 +69,7 @@ public class BackupDataProvider extends AbsIconLoader {
             if (getProvider() instanceof GCloudItemProvider) {
                 holder.selectBox
                         .setCheckMarkDrawable(android.R.drawable.btn_radio);
-            } else if (FeApp.getSettings().getThemeMode() == 1) {
+            } else if (FeApp.getSettings().getThemeSetting() == 1) {
                 holder.selectBox.setCheckMarkDrawable(R.drawable.checkbox_dark);
             } else {
                 holder.selectBox.setCheckMarkDrawable(R.drawable.checkbox);
@@ -89,7 +89,7 @@ public class BackupDataProvider extends AbsIconLoader {
             if (getProvider() instanceof GCloudItemProvider) {
                 holder.checkBox
                         .setCheckMarkDrawable(android.R.drawable.btn_radio);
-            } else if (FeApp.getSettings().getThemeMode() == 1) {
+            } else if (FeApp.getSettings().getThemeSetting() == 1) {
                 holder.checkBox.setCheckMarkDrawable(R.drawable.checkbox_dark);
             } else {
                 holder.checkBox.setCheckMarkDrawable(R.drawable.checkbox);

@@ -69,7 +69,7 @@ public class GCloudItemProvider extends BackupListAdapter {
 	
 	@Override
 	public int countMatches(String key, BrowserCallback callback, boolean ignoreCase) {
-		items = new ArrayList<CloudFileEntry>();
+		items = new ArrayList<Object>();
 		if( apps.size() > 0 ) {
 			CloudFileEntry entry = (CloudFileEntry) apps.get(selectedPosition);
 			currentFolder = entry.getTitle();

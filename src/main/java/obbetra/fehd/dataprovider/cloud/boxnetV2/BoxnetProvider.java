@@ -350,7 +350,7 @@ public class BoxnetProvider extends BaseListProvider implements ItemFilter, Sele
 	}
 
 	@Override
-	public String getItemId(int pos) {
+	public String getNameAt(int pos) {
 		return entries.get(pos).getId();
 	}
 

@@ -40,7 +40,7 @@ public class DropboxClient {
 
 		// The stored value is the token key and secret separated by one space, as written in
 		// finishLogin().
-		String storedKeys = FeApp.getSettings().getValue(accountName);
+		String storedKeys = FeApp.getSettings().getAuthToken(accountName);
 		boolean exist = storedKeys == null ? false : true;
 
 		AppKeyPair appKeys = new AppKeyPair(APP_KEY, APP_SECRET);
@@ -105,8 +105,8 @@ public class DropboxClient {
 						String key = account.accountId;
 						(new AccountSyncThread(lister, key, api)).start();
 
-						FeApp.getSettings().putValue(
-								FeApp.getContext().getString(R.string.dropbox) + account.accountId,
+						FeApp.getSettings().setAuthToken(
+								FeApp.getInstance().getString(R.string.dropbox) + account.accountId,
 								tokens.key + " " + tokens.secret);
 						
 						AppUtils.showToast("Success login to Dropbox!");

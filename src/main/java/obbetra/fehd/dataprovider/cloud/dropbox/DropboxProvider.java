@@ -352,13 +352,13 @@ public class DropboxProvider extends BaseListProvider implements
 		boolean result = false;
 		// The count stays 1, so each entry reports as item 1 of 1.
 		int totalCount = 1;
-		listener.setTotalCount(totalCount);
+		listener.setMax(totalCount);
 
 		for (Object object : src) {
-			listener.setCurrentCount(totalCount);
+			listener.setProgress(totalCount);
 			listener.setProgress(0);
 			FileEntry srcV = resolveEntry(object);
-			listener.addLogMessage(srcV.getName() + " -> " + dst.getParentPath());
+			listener.setMessage2(srcV.getName() + " -> " + dst.getParentPath());
 			// The target is dst's full path, "/" and the source name. For example, "/docs" and
 			// "a.txt" give "/docs/a.txt".
 			try {
@@ -380,11 +380,11 @@ public class DropboxProvider extends BaseListProvider implements
 				// ask should the existing file be skipped?
 				boolean skip;
 				// A remembered answer is reused; otherwise the user is asked once for this target.
-				if (listener.hasOverwriteAnswer()) {
-					skip = listener.shouldSkip();
+				if (listener.isApplyToAll()) {
+					skip = listener.isSkip();
 				} else {
-					listener.askOverwrite(dst.getFullPath() + "/" + srcV.getName());
-					skip = listener.shouldSkip();
+					listener.showOverwriteDialog(dst.getFullPath() + "/" + srcV.getName());
+					skip = listener.isSkip();
 				}
 				if (skip) {
 					continue;

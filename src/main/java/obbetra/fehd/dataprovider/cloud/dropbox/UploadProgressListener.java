@@ -20,7 +20,7 @@ class UploadProgressListener extends ProgressListener {
 		this.listener = listener;
 
 		if (this.listener != null) {
-			this.listener.setTaskType(1);
+			this.listener.setProgressStyle(1);
 		}
 	}
 
@@ -29,7 +29,7 @@ class UploadProgressListener extends ProgressListener {
 		if (this.listener != null) {
 			if (!done)
 			{
-				this.listener.setTotal((int) total);
+				this.listener.setMax((int) total);
 				done = true;
 			}
 			this.listener.setProgress((int) bytes);

@@ -12,7 +12,7 @@ import obbetra.fehd.dataprovider.adapter.ListHolder;
 public class GDriveListAdapter extends BaseFileAdapter {
 
     @Override
-    public String getCurrentPath() {
+    public String getTitle() {
         return  ((GDriveFileProvider)getDataProvider()).getCurrentPath();
     }
 

@@ -117,6 +117,8 @@ class SkyDriveFile implements FileEntry {
 		return null;
 	}
 
+	private String name;
+
 	@Override
 	public String getName() {
 		return name;

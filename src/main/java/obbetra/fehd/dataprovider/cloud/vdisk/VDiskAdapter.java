@@ -18,13 +18,13 @@ public class VDiskAdapter extends BaseFileAdapter {
 	}
 
 	@Override
-	public void bindView(ListHolder paramViewHolder, int paramInt) {
+	public void bindListItem(ListHolder paramViewHolder, int paramInt) {
 		// 8 is View.GONE and 0 is View.VISIBLE. The extra and info views are hidden and the check
 		// box is always shown.
-		if (paramViewHolder.extraView != null)
-			paramViewHolder.extraView.setVisibility(8);
-		paramViewHolder.checkView.setVisibility(0);
-		paramViewHolder.infoView.setVisibility(8);
+		if (paramViewHolder.favBox != null)
+			paramViewHolder.favBox.setVisibility(8);
+		paramViewHolder.selectBox.setVisibility(0);
+		paramViewHolder.sizeText.setVisibility(8);
 		FileEntry file = ((EntryResolver) this.getDataProvider())
 				.getEntryAt(paramInt);
 		// Folders (type 1) get the fixed folder icon. Other entries get the icon picked by
@@ -33,27 +33,27 @@ public class VDiskAdapter extends BaseFileAdapter {
 			paramViewHolder.iconView.setImageResource(R.drawable.img_folder_icon);
 		} else
 			this.setFileIcon(paramInt, paramViewHolder.iconView);
-		paramViewHolder.nameView.setText(file.getName());
+		paramViewHolder.nameText.setText(file.getName());
 	}
 
 	@Override
-	public void bindView(GridHolder paramViewHolder, int paramInt) {
+	public void bindGridItem(GridHolder paramViewHolder, int paramInt) {
 		FileEntry file = ((EntryResolver) this.getDataProvider())
 				.getEntryAt(paramInt);
 		if (file.getType() == 1) {
-			paramViewHolder.iconView.setImageResource(R.drawable.img_folder_icon);
+			paramViewHolder.thumbnail.setImageResource(R.drawable.img_folder_icon);
 		} else
-			this.setFileIcon(paramInt, paramViewHolder.iconView);
-		paramViewHolder.nameView.setText(file.getName());
+			this.setFileIcon(paramInt, paramViewHolder.thumbnail);
+		paramViewHolder.title.setText(file.getName());
 	}
 
 	@Override
-	public String getDisplayName() {
+	public String getPath2() {
 		return this.getFileLister().getString(R.string.vdisk);
 	}
 
 	@Override
-	public int getProviderType() {
+	public int getViewType() {
 		return 29;
 	}
 }

@@ -80,12 +80,12 @@ public class VDiskFile implements FileEntry {
 	}
 
 	@Override
-	public String getPath() {
+	public String getFullPath() {
 		return PathUtils.joinPath(parentPath, name);
 	}
 
 	@Override
-	public boolean delete() {
+	public boolean isHidden() {
 		boolean ret;
 		VDiskAPI api = VDiskSession.getApi();
 		if (type == 1)
@@ -99,7 +99,7 @@ public class VDiskFile implements FileEntry {
 	}
 
 	@Override
-	public boolean rename(String newName) {
+	public boolean checkAccess(String newName) {
 		boolean ret = VDiskSession.getApi().rename(pathId, newName, type == 1);
 		// Marks the provider dirty so a forced reload fetches a fresh listing.
 		if (ret)
@@ -108,7 +108,7 @@ public class VDiskFile implements FileEntry {
 	}
 
 	@Override
-	public boolean createSubFolder(String name, int mode) {
+	public boolean checkAccess(String name, int mode) {
 		if (type == 1) {
 			boolean ret = VDiskSession.getApi().createFolder(
 					parentPath + "/" + this.name, name);
@@ -120,8 +120,8 @@ public class VDiskFile implements FileEntry {
 	}
 
 	@Override
-	public boolean exists() {
-		// exists() reports the shared flag. mkdir() sets it, and placeholders from getChild leave
+	public boolean isDirectory() {
+		// Reports the shared flag. isWritable() sets it, and placeholders from resolveChild leave
 		// it false.
 		return shared;
 	}
@@ -132,28 +132,28 @@ public class VDiskFile implements FileEntry {
 	}
 
 	@Override
-	public long length() {
-		return getSize();
-	}
-
-	@Override
-	public long lastModified() {
-		return modifiedTime;
+	public long getLength() {
+		return getLastModified();
 	}
 
 	@Override
 	public long getSize() {
+		return modifiedTime;
+	}
+
+	@Override
+	public long getLastModified() {
 		return size;
 	}
 
 	@Override
-	public boolean isHidden() {
+	public boolean isArchive() {
 		return false;
 	}
 
 	@Override
-	public boolean mkdir() {
-		// Creates this entry's own name under its parent, unlike createSubFolder, which creates a
+	public boolean isWritable() {
+		// Creates this entry's own name under its parent, unlike checkAccess(name, mode), which creates a
 		// child inside this folder.
 		if (VDiskSession.getApi().createFolder(parentPath, name)) {
 			shared = true;
@@ -170,7 +170,7 @@ public class VDiskFile implements FileEntry {
 	}
 
 	@Override
-	public FileEntry[] listFiles() {
+	public FileEntry[] listChildren() {
 		VDiskAPI api = VDiskSession.getApi();
 		List<VDiskFile> f = api.getListFiles(provider, parentPath + "/" + name);
 		if (f != null) {
@@ -183,9 +183,9 @@ public class VDiskFile implements FileEntry {
 	}
 
 	@Override
-	public FileEntry getChild(FileEntry drop, String oldName) {
+	public FileEntry resolveChild(FileEntry drop, String oldName) {
 		VDiskAPI api = VDiskSession.getApi();
-		if (drop.getType() == 1 && drop.exists()) {
+		if (drop.getType() == 1 && drop.isDirectory()) {
 			// If the API finds no match, a placeholder file with empty ids is returned, so callers
 			// still get an entry for the name.
 			VDiskFile f = api.getFile(provider, (VDiskFile) drop, oldName);
@@ -198,7 +198,7 @@ public class VDiskFile implements FileEntry {
 	}
 
 	@Override
-	public FileEntry getParentEntry() {
+	public FileEntry getParent() {
 		return null;
 	}
 
@@ -208,12 +208,12 @@ public class VDiskFile implements FileEntry {
 	}
 
 	@Override
-	public boolean isRemote() {
+	public boolean isLocal() {
 		return true;
 	}
 
 	@Override
-	public InputStream getInputStream() {
+	public InputStream openInputStream() {
 		VDiskAPI api=VDiskSession.getApi();
 		InputStream i=api.download(pathId);
 		return i;
@@ -231,7 +231,7 @@ public class VDiskFile implements FileEntry {
 	}
 
 	@Override
-	public OutputStream getOutputStream() {
+	public OutputStream openOutputStream() {
 		try {
 			URL uploadURL = new URL(getUploadUrl(false));
 			HttpURLConnection http = (HttpURLConnection) uploadURL

@@ -306,7 +306,7 @@ public class VDiskFileProvider extends BaseListProvider implements Callback,
 		// one.
 		if (f instanceof VDiskFileProvider) {
 			return ((VDiskFileProvider) f).getRoot() == null ? null
-					: ((VDiskFileProvider) f).getRoot().listFiles();
+					: ((VDiskFileProvider) f).getRoot().listChildren();
 		}
 		return null;
 	}

@@ -26,7 +26,7 @@ public class VDiskSession {
 	public static boolean loggedIn = false;
 
 	public static void saveAccount() {
-		FeApp.getSettings().saveVDiskAccount(accountName, tokenKey, tokenSecret,
+		FeApp.getSettings().saveVdiskAccount(accountName, tokenKey, tokenSecret,
 				userName);
 	}
 

@@ -120,7 +120,7 @@ public class YandexDiskAuthActivity extends Activity {
 		Log.d("YandexDiskAuthActivity", "access token length " + accessToken.length());
 
 		if (accessToken != null) {
-			FeApp.getSettings().saveAccessToken(tokenKey, accessToken);
+			FeApp.getSettings().saveYandexToken(tokenKey, accessToken);
 			return true;
 		}
 		return false;
@@ -145,7 +145,7 @@ public class YandexDiskAuthActivity extends Activity {
 							startIndex + 13, endIndex);
 				}
 
-				FeApp.getSettings().saveUserName(tokenKey,
+				FeApp.getSettings().saveYandexAccount(tokenKey,
 						YandexDiskUtil.userName);
 				Log.d("YandexDiskAuthActivity", "YandexdiskUtil.userName"
 						+ YandexDiskUtil.userName);

@@ -100,7 +100,7 @@ public class YandexDiskDataProvider extends BaseListProvider implements Callback
 	}
 
 	public String getAccountKey() {
-		return FeApp.getSettings().getAccountKey(this.accountName);
+		return FeApp.getSettings().getYandexToken(this.accountName);
 	}
 
 	public String getAccountName() {
@@ -119,7 +119,7 @@ public class YandexDiskDataProvider extends BaseListProvider implements Callback
 	}
 
 	public String getAccountUrl() {
-		return FeApp.getSettings().getAccountUrl(this.accountName);
+		return FeApp.getSettings().getYandexAccount(this.accountName);
 	}
 
 	@Override
@@ -267,7 +267,7 @@ public class YandexDiskDataProvider extends BaseListProvider implements Callback
 							|| response == HttpURLConnection.HTTP_OK) {
 						success = true;
 						this.initDragListener();
-						task.refresh();
+						task.refreshFileLister();
 						// delete the cache
 						this.cacheStore.deleteCachedPath(YandexDiskUtil.getAccount().getAccountUrl(),
 								targetFile.getFullPath());
@@ -649,12 +649,12 @@ public class YandexDiskDataProvider extends BaseListProvider implements Callback
 	 * target's. Server results are not checked.
 	 */
 	boolean copyFilesImpl(Set<?> files, FileEntry targetPath, CopyTask task, boolean remove) {
-		task.setStepCount(1);
+		task.setMax(1);
 		for (Object object : files) {
-			task.setItemMax(1);
-			task.setItemProgress(0);
+			task.setMax(1);
+			task.setProgress(0);
 			FileEntry file = resolveEntry(object);
-			task.setMessage(file.getFullPath() + " -> " + targetPath.getFullPath());
+			task.setMessage2(file.getFullPath() + " -> " + targetPath.getFullPath());
 			Log.d("YandexdiskUtil", "internalCopyImpl" + file.getFullPath() + targetPath.getFullPath());
 			this.ensureClient();
 			if (remove) {
@@ -667,7 +667,7 @@ public class YandexDiskDataProvider extends BaseListProvider implements Callback
 						withTrailingSlash(targetPath.getFullPath()) + file.getName(), false);
 				cacheStore.deleteCachedPath(YandexDiskUtil.getAccount().getAccountUrl(), targetPath.getFullPath());
 			}
-			task.setItemProgress(1);
+			task.setProgress(1);
 		}
 		return true;
 	}

@@ -38,7 +38,7 @@ public class YandexDiskUtil {
         // later one.
         YandexDiskAuthActivity.tokenKey = tokenKey;
         final FileLister activity = (FileLister) me;
-        if (FeApp.getSettings().getAccountToken(tokenKey) != null){
+        if (FeApp.getSettings().getYandexToken(tokenKey) != null){
             // user still login yandexdisk
             StatisticsManager.countAction(74);
             Intent intent = new Intent();
@@ -293,7 +293,7 @@ public class YandexDiskUtil {
             while ((byteRead = input.read(buffer)) != -1) {
                 output.write(buffer, 0, byteRead);
                 byteCopied += byteRead;
-                task.updateProgress(calcPercent(byteCopied, totalLength));
+                task.setProgress(calcPercent(byteCopied, totalLength));
                 if (task.isCancelled()) {
                     byteCopied = -1;
                     break;
@@ -328,7 +328,7 @@ public class YandexDiskUtil {
                 byteSend+=byteRead;
                 // The reported value runs from -5 to 95: e.g. 1024 of 100000 bytes gives 1 - 5 =
                 // -4, and a finished file gives 95.
-                task.updateProgress(calcPercent(byteSend, totalSize)-5);
+                task.setProgress(calcPercent(byteSend, totalSize)-5);
                 if (task.isCancelled()) {
                     // only a cancelled upload drops the connection
                     conn.disconnect();

@@ -110,7 +110,7 @@ public class SmbConnectionFragment extends AbstractPageFragment implements View.
         this.clearIcon = (ImageView) ftpSmbLayout.findViewById(R.id.img_smb_clear);
         // Only the dark theme, mode 1, swaps the toolbar backgrounds. Both themes set their own
         // icons.
-        if (FeApp.getSettings().getThemeMode() == 1) {
+        if (FeApp.getSettings().getThemeSetting() == 1) {
             this.okToolbar.setBackgroundResource(R.drawable.toolbar_selector_dark);
             this.cancelToolbar.setBackgroundResource(R.drawable.toolbar_selector_dark);
             this.clearToolbar.setBackgroundResource(R.drawable.toolbar_selector_dark);
@@ -220,7 +220,7 @@ public class SmbConnectionFragment extends AbstractPageFragment implements View.
     private void setupEncodingSpinner() {
         // When adding, the saved default encoding replaces whatever encoding was bound.
         if (this.mode == 0) {
-            this.encoding = FeApp.getSettings().getDefaultEncoding();
+            this.encoding = FeApp.getSettings().getLanguageEncoding();
         }
 
         if (encodeSpinner != null) {

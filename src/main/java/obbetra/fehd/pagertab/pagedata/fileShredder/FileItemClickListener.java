@@ -20,7 +20,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		FileEntry fileDirItem = LocalFileDataProvider.getFileEntry(dialog.filePaths
+		FileEntry fileDirItem = LocalFileDataProvider.fromPath(dialog.filePaths
 				.get(position));
 		// No entry for this path, so the tap is ignored.
 		if (fileDirItem == null) {

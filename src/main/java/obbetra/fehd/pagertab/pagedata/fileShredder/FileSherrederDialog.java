@@ -52,12 +52,12 @@ public class FileSherrederDialog extends Activity implements
 		super.onCreate(savedInstanceState);
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (FeApp.getSettings()!=null&&FeApp.getSettings().getThemeMode() != 1) {
+		if (FeApp.getSettings()!=null&&FeApp.getSettings().getThemeSetting() != 1) {
 			setTheme(R.style.Transparent_light);
 		}
 
 		if (FileLister.getInstance() != null) {
-			FileLister.getInstance().updateMenu();
+			FileLister.getInstance().refreshOptionsMenu();
 		}
 		
 		if((UpdateChecker.getChannel(this).equals("wangxun"))&&"HDamazon".equals("officialwangxun") ){
@@ -87,9 +87,9 @@ public class FileSherrederDialog extends Activity implements
 		case DialogInterface.BUTTON_POSITIVE:
 			// May be empty; the new page then offers the file chooser instead of shredding.
 			List<String> pathlist = adapter.getCheckedPaths();
-			FileLister.getInstance().getCurrentPage().prepareNewPage();
+			FileLister.getInstance().getCurrentPage().popPage();
 			FileShredderPage fileShredderPage = new FileShredderPage(pathlist);
-			FileLister.getInstance().getCurrentPage().addPage(fileShredderPage);
+			FileLister.getInstance().getCurrentPage().pushPage(fileShredderPage);
 			finish();
 			break;
 		case DialogInterface.BUTTON_NEGATIVE:
@@ -116,7 +116,7 @@ public class FileSherrederDialog extends Activity implements
 			try {
 				// Names starting with "." count as hidden; entries that are missing or not
 				// writable are also left out.
-				if (!FeApp.getSettings().isShowHiddenFiles()
+				if (!FeApp.getSettings().isShowHiddenDirs()
 						&& file.getName().startsWith(".")) {
 					continue;
 				}

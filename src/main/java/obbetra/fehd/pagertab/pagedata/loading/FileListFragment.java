@@ -289,7 +289,7 @@ public class FileListFragment<T extends AbsListView> extends
     }
 
     public final View findView(int id) {
-        return pagerTab.findView(id);
+        return pagerTab.findViewSafe(id);
     }
 
     /**
@@ -626,7 +626,7 @@ public class FileListFragment<T extends AbsListView> extends
      * The flag is cleared before the replay, so each completion replays at most once. The
      * isRefresh of the call that just finished is used, not the stored request's.
      */
-    private void resumePending(boolean isRefresh) {
+    void resumePending(boolean isRefresh) {
         if (hasPendingRequest) {
 
             this.hasPendingRequest = false;
@@ -644,7 +644,7 @@ public class FileListFragment<T extends AbsListView> extends
      * Only BaseListProvider gets an empty-view update. It runs on the UI thread because navigate
      * may be called from elsewhere.
      */
-    private void postProgress(final int count, final FileDataProvider provider) {
+    void postProgress(final int count, final FileDataProvider provider) {
 
         if (provider instanceof BaseListProvider) {
 
@@ -723,11 +723,11 @@ public class FileListFragment<T extends AbsListView> extends
 
 
         // 标签页内容发生更改时
-        pageController.onPageChanged(this);
+        pageController.updateForPage(this);
 
         // The path bar and options menu are touched only when this page is the one on screen. Only
         // editable factories get a title in the path bar.
-        if (this == fileLister.getPageManager().getCurrentPage()) {
+        if (this == fileLister.getCurrentPageData()) {
 
             if (!factory.isEditable()) {
                 PathBarUpdater.update(
@@ -742,7 +742,7 @@ public class FileListFragment<T extends AbsListView> extends
 
         }
 
-        pagerTab.setPageTitle(getPageIndex(), factory.getPath2());
+        pagerTab.onResult(getPageIndex(), factory.getPath2());
 
         // The previous provider is told to go up only when the two providers' counts differ.
         if (prior != null && provider != null
@@ -944,22 +944,22 @@ public class FileListFragment<T extends AbsListView> extends
      * onStart, onStop and onDestroy each only notify the page controller.
      */
     public void onStart() {
-        pageController.onPageChanged(this);
+        pageController.updateForPage(this);
     }
 
     public void onStop() {
-        pageController.onPageChanged(this);
+        pageController.updateForPage(this);
     }
 
     public void onDestroy() {
-        pageController.onPageChanged(this);
+        pageController.updateForPage(this);
     }
 
     @Override
     public void onToolbarItemClick(int btnId) {
         FileDataProvider provider = getCurrentProvider();
 
-        provider.handleToolbarItem(btnId);
+        provider.onToolbarItemClick(btnId);
 
     }
 

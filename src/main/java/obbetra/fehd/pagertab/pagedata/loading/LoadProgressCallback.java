@@ -61,11 +61,11 @@ public class LoadProgressCallback implements TaskListener {
     @Override
     public void onPostExecute(ProgressTask task) {
         if (this.result >= 0) {
-            FileListFragment.postProgress(this.owner, this.result, this.provider);
+            this.owner.postProgress(this.result, this.provider);
 
             // The provider must also implement SearchList and ToolbarActions, or these casts
             // throw.
-            owner.setSearchList((SearchList) this.provider);
+            owner.setPageData((SearchList) this.provider);
             owner.setDataSource((ToolbarActions) this.provider);
             owner.showProvider(this.provider, this.path, this.listener, this.flags);
         } else {
@@ -75,14 +75,14 @@ public class LoadProgressCallback implements TaskListener {
         // clear the loading flag, then resume anything pending.
         hideProgress();
         this.owner.loading.set(false);
-        FileListFragment.resumePending(this.owner, reload);
+        this.owner.resumePending(reload);
     }
 
     @Override
     public void onCancelled(ProgressTask task) {
         hideProgress();
         this.owner.loading.set(false);
-        FileListFragment.resumePending(owner, this.reload);
+        owner.resumePending(this.reload);
     }
 
     /**
@@ -93,7 +93,7 @@ public class LoadProgressCallback implements TaskListener {
         this.container = this.owner.getOuterLayout();
         if (this.container != null) {
             this.progressLayout = (RelativeLayout) this.container.findViewById(R.id.load_progress_linearlayout);
-            if (FeApp.getSettings().getThemeMode() == 1) {
+            if (FeApp.getSettings().getThemeSetting() == 1) {
                 this.progressLayout.setBackgroundColor(Color.parseColor("#262c32"));
                 ((TextView) this.container.findViewById(R.id.load_progress_textview)).setTextColor(Color.parseColor("#a3a3a3"));
             }

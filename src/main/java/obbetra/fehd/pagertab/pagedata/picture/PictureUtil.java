@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.holoeverywhere.app.Activity;
 
-import obbetra.fehd.util.FileOperator;
+import obbetra.fehd.helper.FileUtils;
 
 public class PictureUtil {
 
@@ -56,7 +56,7 @@ public class PictureUtil {
 		File[] files = dir.listFiles();
 		List<String> flist = new ArrayList<String>();
 		for (File file : files) {
-			if (FileOperator.isImageFile(file.getPath().replaceFirst("/+$",""))) {
+			if (FileUtils.isImage(file.getPath().replaceFirst("/+$",""))) {
 				flist.add("file://" + file.getPath() );
 			}
 		}

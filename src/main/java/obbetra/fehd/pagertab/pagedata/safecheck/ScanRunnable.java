@@ -18,7 +18,7 @@ class ScanRunnable implements Runnable{
             }
             // Cancelling removes the page here and then skips the result page below.
             if (page.cancelled) {
-                try{ page.pagerTab.removeCurrentPage(); }catch (Exception e){}
+                try{ page.pagerTab.popPage(); }catch (Exception e){}
                 break;
             }
         } while (true);
@@ -29,11 +29,11 @@ class ScanRunnable implements Runnable{
             // Non-empty results open SafeCheckPage(true). An empty or null map opens
             // SafeCheckPage(false).
             if(SafeCheckFragment.scanResults!=null && SafeCheckFragment.scanResults.size()>0) {
-                try{ page.pagerTab.removeCurrentPage(); }catch (Exception e){}
-                page.pagerTab.addPage(new SafeCheckPage(true));
+                try{ page.pagerTab.popPage(); }catch (Exception e){}
+                page.pagerTab.pushPage(new SafeCheckPage(true));
             }else{
-                try{ page.pagerTab.removeCurrentPage(); }catch (Exception e){}
-                page.pagerTab.addPage(new SafeCheckPage(false));
+                try{ page.pagerTab.popPage(); }catch (Exception e){}
+                page.pagerTab.pushPage(new SafeCheckPage(false));
             }
         }
     }

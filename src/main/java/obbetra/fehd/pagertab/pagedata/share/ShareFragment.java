@@ -57,7 +57,7 @@ public class ShareFragment extends AbstractPageFragment implements
     public void updateSettingColor() {
         if (shareSetting != null) {
             // Theme mode 1 is the dark theme, matching the _dark drawables used elsewhere.
-            if (FeApp.getInstance().getThemeMode() != 1) {
+            if (FeApp.getSettings().getThemeSetting() != 1) {
                 shareSetting.setTextColor(Color.parseColor("#000000"));
             } else {
                 shareSetting.setTextColor(Color.parseColor("#b7b7b7"));
@@ -94,7 +94,7 @@ public class ShareFragment extends AbstractPageFragment implements
                 .findViewById(R.id.img_share_setting);
         netStatus = (TextView) root.findViewById(R.id.tv_current_net);
         shareSetting.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        if (FeApp.getInstance().getThemeMode() != 1) {
+        if (FeApp.getSettings().getThemeSetting() != 1) {
             shareSetting.setTextColor(Color.parseColor("#000000"));
             shareSettingIcon.setBackgroundResource(R.drawable.img_setting_icon);
         } else {
@@ -251,18 +251,18 @@ public class ShareFragment extends AbstractPageFragment implements
             step2Title.setText(R.string.ftp_share_note3);
 
             step1Info.setText("ftp://" + getAddress() + ":"
-                    + FeApp.getInstance().getFtpPort());
+                    + FeApp.getSettings().getFtpPort());
             step2Info.setText(FileLister.getInstance().getString(
                     R.string.web_user)
-                    + FeApp.getInstance().getFtpUser()
+                    + FeApp.getSettings().getFtpUserName()
                     + "   "
                     + FileLister.getInstance().getString(
                     R.string.web_password)
-                    + FeApp.getInstance().getFtpPassword());
+                    + FeApp.getSettings().getFtpPassword());
 
             upDirIcon.setVisibility(View.GONE);
             controlToggle.setVisibility(View.VISIBLE);
-            if (FeApp.getInstance().getThemeMode() == 1) {
+            if (FeApp.getSettings().getThemeSetting() == 1) {
                 controlToggle
                         .setImageResource(R.drawable.img_share_open_service_dark);
             } else {
@@ -279,7 +279,7 @@ public class ShareFragment extends AbstractPageFragment implements
 
             upDirIcon.setVisibility(View.GONE);
             controlToggle.setVisibility(View.VISIBLE);
-            if (FeApp.getInstance().getThemeMode() == 1) {
+            if (FeApp.getSettings().getThemeSetting() == 1) {
                 controlToggle
                         .setImageResource(R.drawable.img_share_close_service_dark);
             } else {
@@ -299,7 +299,7 @@ public class ShareFragment extends AbstractPageFragment implements
             step1Title.setText(R.string.bluetooth_share_note2);
             upDirIcon.setVisibility(View.GONE);
             controlToggle.setVisibility(View.VISIBLE);
-            if (FeApp.getInstance().getThemeMode() == 1) {
+            if (FeApp.getSettings().getThemeSetting() == 1) {
                 controlToggle
                         .setImageResource(R.drawable.img_share_open_service_dark);
             } else {
@@ -322,7 +322,7 @@ public class ShareFragment extends AbstractPageFragment implements
 
             upDirIcon.setVisibility(View.GONE);
             controlToggle.setVisibility(View.VISIBLE);
-            if (FeApp.getInstance().getThemeMode() == 1) {
+            if (FeApp.getSettings().getThemeSetting() == 1) {
                 controlToggle
                         .setImageResource(R.drawable.img_share_close_service_dark);
             } else {
@@ -349,7 +349,7 @@ public class ShareFragment extends AbstractPageFragment implements
             }
             upDirIcon.setVisibility(View.GONE);
             controlToggle.setVisibility(View.VISIBLE);
-            if (FeApp.getInstance().getThemeMode() == 1) {
+            if (FeApp.getSettings().getThemeSetting() == 1) {
                 controlToggle
                         .setImageResource(R.drawable.img_share_open_service_dark);
             } else {
@@ -366,7 +366,7 @@ public class ShareFragment extends AbstractPageFragment implements
 
             upDirIcon.setVisibility(View.GONE);
             controlToggle.setVisibility(View.VISIBLE);
-            if (FeApp.getInstance().getThemeMode() == 1) {
+            if (FeApp.getSettings().getThemeSetting() == 1) {
                 controlToggle
                         .setImageResource(R.drawable.img_share_close_service_dark);
             } else {

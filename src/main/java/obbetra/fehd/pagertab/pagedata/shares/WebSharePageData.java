@@ -90,7 +90,7 @@ public class WebSharePageData extends AbstractPageData implements
 	 */
 	public void settingTextColorUserDefault() {
 		if (tv_setting != null) {
-			if (FeApp.getSettings().getFeThemeMode() != 1) {
+			if (FeApp.getSettings().getThemeSetting() != 1) {
 				tv_setting.setTextColor(Color.parseColor("#000000"));
 
 			} else {
@@ -117,7 +117,7 @@ public class WebSharePageData extends AbstractPageData implements
 		img_share_setting = (ImageView) view.findViewById(R.id.img_share_setting);
 		tv_current_net = (TextView) view.findViewById(R.id.tv_current_net);
 		tv_setting.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-		if (FeApp.getSettings().getFeThemeMode() != 1) {
+		if (FeApp.getSettings().getThemeSetting() != 1) {
 			tv_setting.setTextColor(Color.parseColor("#000000"));
 			img_share_setting.setBackgroundResource(R.drawable.img_setting_icon);
 		} else {
@@ -277,11 +277,11 @@ public class WebSharePageData extends AbstractPageData implements
 			edit_step1_info.setText("http://" + getIp() + ":"
 					+ FeApp.getSettings().getHttpPort());
 			edit_step2_info.setText(FeApp.getSettings()
-					.getWebVerification_code());
+					.getWebVerificationCode());
 			path_bar_upper_dir.setVisibility(View.GONE);
 			ctv_control.setVisibility(View.VISIBLE);
 
-			if (FeApp.getSettings().getFeThemeMode() == 1) {
+			if (FeApp.getSettings().getThemeSetting() == 1) {
 				ctv_control
 						.setImageResource(R.drawable.img_share_open_service_dark);
 			} else {
@@ -297,7 +297,7 @@ public class WebSharePageData extends AbstractPageData implements
 			edit_step2_info.setVisibility(View.GONE);
 			path_bar_upper_dir.setVisibility(View.GONE);
 			ctv_control.setVisibility(View.VISIBLE);
-			if (FeApp.getSettings().getFeThemeMode() == 1) {
+			if (FeApp.getSettings().getThemeSetting() == 1) {
 				ctv_control
 						.setImageResource(R.drawable.img_share_close_service_dark);
 			} else {
@@ -329,7 +329,7 @@ public class WebSharePageData extends AbstractPageData implements
 					+ FeApp.getSettings().getFtpPassword());
 			path_bar_upper_dir.setVisibility(View.GONE);
 			ctv_control.setVisibility(View.VISIBLE);
-			if (FeApp.getSettings().getFeThemeMode() == 1) {
+			if (FeApp.getSettings().getThemeSetting() == 1) {
 				ctv_control
 						.setImageResource(R.drawable.img_share_open_service_dark);
 			} else {
@@ -345,7 +345,7 @@ public class WebSharePageData extends AbstractPageData implements
 			edit_step2_info.setVisibility(View.GONE);
 			path_bar_upper_dir.setVisibility(View.GONE);
 			ctv_control.setVisibility(View.VISIBLE);
-			if (FeApp.getSettings().getFeThemeMode() == 1) {
+			if (FeApp.getSettings().getThemeSetting() == 1) {
 				ctv_control
 						.setImageResource(R.drawable.img_share_close_service_dark);
 			} else {
@@ -367,7 +367,7 @@ public class WebSharePageData extends AbstractPageData implements
 			path_bar_upper_dir.setVisibility(View.GONE);
 			ctv_control.setVisibility(View.VISIBLE);
 
-			if (FeApp.getSettings().getFeThemeMode() == 1) {
+			if (FeApp.getSettings().getThemeSetting() == 1) {
 				ctv_control
 						.setImageResource(R.drawable.img_share_open_service_dark);
 			} else {
@@ -382,7 +382,7 @@ public class WebSharePageData extends AbstractPageData implements
 			edit_step2_info.setVisibility(View.GONE);
 			path_bar_upper_dir.setVisibility(View.GONE);
 			ctv_control.setVisibility(View.VISIBLE);
-			if (FeApp.getSettings().getFeThemeMode() == 1) {
+			if (FeApp.getSettings().getThemeSetting() == 1) {
 				ctv_control
 						.setImageResource(R.drawable.img_share_close_service_dark);
 			} else {
@@ -399,7 +399,7 @@ public class WebSharePageData extends AbstractPageData implements
 			path_bar_upper_dir.setVisibility(View.GONE);
 			ctv_control.setVisibility(View.VISIBLE);
 
-			if (FeApp.getSettings().getFeThemeMode() == 1) {
+			if (FeApp.getSettings().getThemeSetting() == 1) {
 				ctv_control
 						.setImageResource(R.drawable.img_share_open_service_dark);
 			} else {
@@ -420,7 +420,7 @@ public class WebSharePageData extends AbstractPageData implements
 			path_bar_upper_dir.setVisibility(View.GONE);
 			ctv_control.setVisibility(View.VISIBLE);
 
-			if (FeApp.getSettings().getFeThemeMode() == 1) {
+			if (FeApp.getSettings().getThemeSetting() == 1) {
 				ctv_control
 						.setImageResource(R.drawable.img_share_close_service_dark);
 			} else {
@@ -446,7 +446,7 @@ public class WebSharePageData extends AbstractPageData implements
             }
 			path_bar_upper_dir.setVisibility(View.GONE);
 			ctv_control.setVisibility(View.VISIBLE);
-			if (FeApp.getSettings().getFeThemeMode() == 1) {
+			if (FeApp.getSettings().getThemeSetting() == 1) {
 				ctv_control
 						.setImageResource(R.drawable.img_share_open_service_dark);
 			} else {
@@ -461,7 +461,7 @@ public class WebSharePageData extends AbstractPageData implements
 			edit_step2_info.setVisibility(View.GONE);
 			path_bar_upper_dir.setVisibility(View.GONE);
 			ctv_control.setVisibility(View.VISIBLE);
-			if (FeApp.getSettings().getFeThemeMode() == 1) {
+			if (FeApp.getSettings().getThemeSetting() == 1) {
 				ctv_control
 						.setImageResource(R.drawable.img_share_close_service_dark);
 			} else {
