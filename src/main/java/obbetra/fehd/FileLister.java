@@ -237,7 +237,7 @@ public class FileLister extends Activity {
 		menu.clear();
 		int menuRes = R.menu.menu_default;
 		if (getCurrentProvider() != null) {
-			int providerId = getCurrentProvider().getBaseProvider().getProviderId();
+			int providerId = getCurrentProvider().getViewFactory().getViewType();
 			if (getCurrentPageData().getTitle().equals(getString(R.string.my_file))) {
 				menuRes = R.menu.menu_main;
 			} else if (providerId == 12) {
@@ -332,7 +332,7 @@ public class FileLister extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int type = -1;
 		try {
-			type = getCurrentProvider().getProviderId();
+			type = getCurrentProvider().getViewFactory().getViewType();
 		} catch (Exception e) {
 		}
 		switch (item.getItemId()) {
@@ -952,7 +952,7 @@ public class FileLister extends Activity {
 			}
 			settings.setReloadFlag(false);
 			settings.setLanguageSettingOrNot(false);
-			FeApp.getNotificationBar().update((Context) this, false, (Intent) null);
+			FeApp.getNotificationBar().setUpdateNotification((Context) this, false, (Intent) null);
 		}
 		if (!pickMode && !shareMode) {
 			FileCatalog.clearCache();
@@ -1002,13 +1002,13 @@ public class FileLister extends Activity {
 			}else if(extras != null && extras.containsKey("openMessage")){
 				getCurrentPage().pushPage(new MessageCenterFragment());
 			} else if (extras != null && extras.containsKey("formWifisend")) {
-				WifiSearchActivity.notification.cancel();
-				WifiSearchActivity.notification.setOngoing(false);
-				WifiSearchActivity.notification.update();
+				WifiSearchActivity.notification.clear();
+				WifiSearchActivity.notification.setHidden(false);
+				WifiSearchActivity.notification.dismissNotification();
 				if (WifiSearchActivity.idle.get()) {
 					WifiSearchActivity.showConfirmDialog(this);
 				} else {
-					WifiSearchActivity.notification.show();
+					WifiSearchActivity.notification.showDialog();
 				}
 				return;
 			}else if (extras != null && extras.containsKey("wifiReceive")) {
@@ -1019,11 +1019,11 @@ public class FileLister extends Activity {
 				} catch (Exception e) {
 				}
 				if (sessionThread != null) {
-					sessionThread.getProgressController().stop();
-					sessionThread.getProgressController().setActive(false);
-					sessionThread.getProgressController().refresh();
+					sessionThread.getProgressController().clear();
+					sessionThread.getProgressController().setCancelled(false);
+					sessionThread.getProgressController().hideNotification();
 					if(sessionThread.isRunning()){
-						sessionThread.getProgressController().open();
+						sessionThread.getProgressController().showDialogLater();
 					}else{
 						WifiFileReceiver.refreshUi(this);
 					}
@@ -1059,7 +1059,7 @@ public class FileLister extends Activity {
 		}
 		UpdateChecker checker = FeApp.getChannelHelper();
 		if (checker != null && checker.isFinished() && checker.updateAvailable) {
-			FeApp.getNotificationBar().update((Context) this, false, (Intent) null);
+			FeApp.getNotificationBar().setUpdateNotification((Context) this, false, (Intent) null);
 			if (checker.forceUpdate) {
 				checker.startDownloadReport();
                 gameDownloadStarted = true;

@@ -26,6 +26,6 @@ public class UpdateIntentRunnable
         FeApp.getSettings().updateId(id);
         Intent intent = new Intent(fileLister, AppUtils.getMainActivityClass());
         intent.putExtra("obbetra.fehd.updateIntent", true);
-        FeApp.getNotificationBar().showNotification(fileLister, true, intent, info);
+        FeApp.getNotificationBar().setActivityNotification(fileLister, true, intent, info);
     }
 }

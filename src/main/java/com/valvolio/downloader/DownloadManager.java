@@ -408,7 +408,7 @@ public class DownloadManager implements DownloadListener {
                     downloadNotification.setValue(intContentLength, total);
                 }
             } catch (Exception e3) {
-                Logger.log(e3);
+                Logger.warn(e3);
                 markTaskState(localDownloadTaskListener, downloadTask, 0, 4);
                 return false;
             }
@@ -429,11 +429,11 @@ public class DownloadManager implements DownloadListener {
                             done = done + 1;
                         }
 
-                        if (d.hasError() && !d.isFinished()) {
+                        if (d.isFailed() && !d.isFinished()) {
                             threadError = true;
                         }
 
-                        threadTotal += d.getDownloadedBytes();
+                        threadTotal += d.getDownloaded();
                     }
 
                     // One failed range stops all of them, and the task is saved as state 7 with
@@ -442,7 +442,7 @@ public class DownloadManager implements DownloadListener {
                         stopping = true;
                         for (RangeDownloader d : downloaderList) {
                             d.stop();
-                            total += d.getDownloadedBytes();
+                            total += d.getDownloaded();
                         }
 
                         markTaskState(localDownloadTaskListener, downloadTask, total, 7);
@@ -518,7 +518,7 @@ public class DownloadManager implements DownloadListener {
                             stopping = true;
                             for (RangeDownloader d : downloaderList) {
                                 d.stop();
-                                total += d.getDownloadedBytes();
+                                total += d.getDownloaded();
                             }
                             markTaskState(localDownloadTaskListener, downloadTask, total,
                                     1);
@@ -553,7 +553,7 @@ public class DownloadManager implements DownloadListener {
                 }
             }
 
-            Logger.log(error);
+            Logger.warn(error);
             markTaskState(localDownloadTaskListener, downloadTask, total, 4);
             return false;
         } finally {

@@ -157,7 +157,7 @@ public class DownloadTaskListener implements TaskListener {
 
 
 	public void refreshView(){
-		DownloadAdapter.getGridLayoutId();
+		DownloadAdapter.refreshDownloadList();
 	};
 
 

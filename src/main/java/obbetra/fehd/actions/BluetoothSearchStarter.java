@@ -8,11 +8,11 @@ import obbetra.fehd.helper.StringArrayUtils;
 
 // Shows the list of bluetooth devices that were found
 class BluetoothSearchStarter implements Runnable {
-	final BluetoothDiscoveryThread discoveryThread;
+	final BluetoothDiscoverThread discoveryThread;
 	private final BluetoothSender searchOwner;
 	private final FileLister lister;
 	
-	BluetoothSearchStarter(BluetoothDiscoveryThread bluetoothDiscoveryThread, FileLister mLister, BluetoothSender bluetoothSender) {
+	BluetoothSearchStarter(BluetoothDiscoverThread bluetoothDiscoveryThread, FileLister mLister, BluetoothSender bluetoothSender) {
 		discoveryThread = bluetoothDiscoveryThread;
 		lister = mLister;
 		searchOwner = bluetoothSender;

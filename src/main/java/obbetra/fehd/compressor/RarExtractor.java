@@ -249,7 +249,7 @@ public class RarExtractor {
                 if (selectedNames != null && !selectedNames.contains(outFile.getName())) {
                     outFile = null;
                 } else {
-                    // The title is set only when the choice is not applied to all; a skip answer
+                    // The user is asked only when the choice is not applied to all; a skip answer
                     // returns null, and otherwise the existing file is overwritten.
                     if (!task.isApplyToAll()) {
                         task.showOverwriteDialog(path);

@@ -5,6 +5,6 @@ package obbetra.fehd.dataprovider;
  */
 public interface Callback {
 
-	public void onCallback();
+	public void initDragListener();
 
 }

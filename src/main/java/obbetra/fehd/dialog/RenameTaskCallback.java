@@ -110,7 +110,7 @@ class RenameTaskCallback implements TaskListener {
 					if (provider instanceof SearchDataProvider) {
 						if (dialog.lister.dataSource != null) {
 							dialog.lister.dataSource
-									.updateEntry(resolved, dialog.file);
+									.replaceAtSelected(resolved, dialog.file);
 						}
 					} else if (provider instanceof MusicProvider) {
 						dialog.updateMediaStore(dialog.lister, dialog.file,
@@ -122,12 +122,12 @@ class RenameTaskCallback implements TaskListener {
 						// then pass the new path to broadcastScanFile.
 						GalleryProvider.buckets
 								.get(pictureProvider.bucketIndex).getValue()
-								.replaceEntry(dialog.file, resolved);
+								.replaceFile(dialog.file, resolved);
 						MediaStoreHelper.broadcastScanFile(dialog.lister,
 								resolved.getFullPath());
 					} else if (provider instanceof VideoBucketProvider) {
 						VideoBucketProvider videoProvider = (VideoBucketProvider) provider;
-						VideoListProvider.buckets
+						VideoListProvider.bucketEntries
 								.get(videoProvider.selectedIndex).getValue()
 								.replaceEntry(dialog.file, resolved);
 						MediaStoreHelper.broadcastScanFile(dialog.lister,

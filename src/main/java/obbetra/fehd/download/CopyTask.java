@@ -258,7 +258,7 @@ public class CopyTask extends BatchTask2 {
 
   private void refreshTarget() {
     if (target instanceof Callback) {
-      ((Callback) target).notifyChanged();
+      ((Callback) target).initDragListener();
     }
   }
 

@@ -56,7 +56,7 @@ public class RecycleRestoreTask extends BatchTask2 {
 				}
 			}
 			if (rbFile.renameTo(targetFile)) {
-				RecycleBinManager.getDatabase().remove(rbItem);
+				RecycleBinManager.getDatabase().deleteItem(rbItem);
 				RecycleBinManager.updateStats("remove",rbItem.getFilePath());
 				AppUtils.scanMedia(FileLister.getInstance(), rbFile);
 			}

@@ -37,7 +37,7 @@ public class AppListTasks {
                 // Only "app" lists outside the market channel and without ad removal are shifted
                 // down by the ad row count. With 2 ad rows, position 5 becomes 3 and position 1
                 // becomes -1.
-                idList.set(i, idList.get(i) - InstalledAppProvider.getAdCount());
+                idList.set(i, idList.get(i) - InstalledAppProvider.initDragListener());
             }
             if (idList.get(i) < 0) {
                 invalidPositin = i;

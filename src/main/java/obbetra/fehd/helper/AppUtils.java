@@ -35,7 +35,9 @@ import java.io.OutputStream;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
@@ -571,12 +573,8 @@ public class AppUtils {
 		}
 	}
 
-	public static byte[] md5Bytes(String text) {
-		try {
-			return MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+	public static byte[] md5Bytes(String text) throws NoSuchAlgorithmException, UnsupportedEncodingException {
+		return MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
 	}
 
 	/**
@@ -1004,11 +1002,19 @@ public class AppUtils {
 	}
 
 	/**
-	 * Something is already kept under ".Safe".
+	 * ".Safe" holds something besides the kinds' folders: data kept the way an earlier version
+	 * did.
 	 */
 	public static boolean hasSafeboxData() {
 		String[] names = new File(external(), ".Safe").list();
-		return names != null && names.length > 0;
+		if (names != null) {
+			for (String name : names) {
+				if (!java.util.Arrays.asList("file", "image", "music", "video").contains(name)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/**

@@ -39,7 +39,6 @@ import obbetra.fehd.R;
 import obbetra.fehd.TxtReader;
 import obbetra.fehd.bookmark.BookmarkManager;
 import obbetra.fehd.compressor.Compressor;
-import obbetra.fehd.compressor.CompressorSettings;
 import obbetra.fehd.dataprovider.EntryLookup;
 import obbetra.fehd.dataprovider.EntryResolver;
 import obbetra.fehd.dataprovider.FileDataProvider;
@@ -520,7 +519,7 @@ public class FileUtils {
                     && destProvider instanceof FileListDataProvider) {
 
                 if (!AppUtils.needsRoot(source.getFullPath()) && !AppUtils.needsRoot(destEntry.getFullPath())) {
-                    source.moveTo(destEntry.getFullPath());
+                    source.checkAccess(destEntry.getFullPath());
                     FileEntry destDir = EntryLookup.fromPath(destEntry.getFullPath());
                     // The move did not land, for example across mount points. Create the folder
                     // and move each child one at a time. The source folder is deleted only when
@@ -557,7 +556,7 @@ public class FileUtils {
                 task.setIncrement(1);
             }
             // The folder is created only when missing; an existing one is merged into.
-            if (!destEntry.isDirectory() && !dest.resolveChild(dest, destName).exists()) {
+            if (!destEntry.isDirectory() && !dest.resolveChild(dest, destName).isDirectory()) {
                 if (!dest.checkAccess(destName, 1)) {
                     return false;
                 }
@@ -602,7 +601,7 @@ public class FileUtils {
                 // Box.net entries are fetched again from the provider by id and type before their
                 // content is read.
                 BoxnetFile boxnetFile = (BoxnetFile) source;
-                source = ((BoxnetProvider) srcProvider).getFile(boxnetFile.getFileId(), boxnetFile.getType());
+                source = ((BoxnetProvider) srcProvider).fetchEntry(boxnetFile.getId(), boxnetFile.getType());
             }
             if (task != null) {
                 task.setIncrement(1);
@@ -631,9 +630,9 @@ public class FileUtils {
                     // A plain move is tried first. If the target still does not exist afterwards,
                     // the bytes are streamed in 4 KiB chunks, with task for progress, and then the
                     // source is deleted.
-                    bResult = source.moveTo(destEntry.getFullPath());
+                    bResult = source.checkAccess(destEntry.getFullPath());
 
-                    if (!EntryLookup.fromPath(destEntry.getFullPath()).exists()) {
+                    if (!EntryLookup.fromPath(destEntry.getFullPath()).isDirectory()) {
                         AppUtils.copyStream(source.openInputStream(), destEntry.openOutputStream(), 4 * 1024, source.getLength(),
                                 task);
                         bResult = source.isHidden();
@@ -757,9 +756,9 @@ public class FileUtils {
                     result = true;
                 }
             }
-        } else if (ShellFile.childFile(destFile, sourceFile.getName()).makeDirectory()) {
+        } else if (ShellFile.newChild(destFile, sourceFile.getName()).makeDirectory()) {
 
-            ShellFile newDestFile = ShellFile.child(destFile, sourceFile.getName());
+            ShellFile newDestFile = ShellFile.newChild(destFile, sourceFile.getName());
             result = pasteNode(sourceFile, newDestFile, callback, true, overwrite);
             if (result) {
                 if (isCut) {
@@ -811,7 +810,7 @@ public class FileUtils {
                 // the callback; this method never deletes.
                 for (ShellFile child : listOfDirs) {
                     if (destFile.createChild(child.getName())) {
-                        ShellFile childDestFile = ShellFile.child(destFile, child.getName());
+                        ShellFile childDestFile = ShellFile.newChild(destFile, child.getName());
                         if (callback != null) {
                             callback.onRename(child, destFile, deleteSrc);
                         }
@@ -908,7 +907,7 @@ public class FileUtils {
         String ext = getExtension(file);
         FileLister lister = (FileLister) ctx;
         if ("zip".equals(ext)) {
-            CompressorSettings.init(FeApp.getSettings().getUncompressEncode());
+            Compressor.setPassword(FeApp.getSettings().getUncompressEncode());
 
         }
 
@@ -954,7 +953,7 @@ public class FileUtils {
             okOpenFile = true;
         } catch (Exception e) {
             clearCutFlag();
-            FileOpenHelper.showChooser(file, ctx);
+            FileOpenHelper.showFileTypeDialog(file, ctx);
         }
         return okOpenFile;
     }
@@ -972,7 +971,7 @@ public class FileUtils {
             okOpenFile = true;
         } catch (Exception e) {
             clearCutFlag();
-            FileOpenHelper.showChooser(file, ctx);
+            FileOpenHelper.showFileTypeDialog(file, ctx);
         }
         return okOpenFile;
     }
@@ -996,7 +995,7 @@ public class FileUtils {
             clearCutFlag();
             ((FileLister) ctx).releaseMonitor();
 
-            FileOpenHelper.showChooser(file, ctx);
+            FileOpenHelper.showFileTypeDialog(file, ctx);
             hasActivity = false;
         }
         return hasActivity;
@@ -1618,7 +1617,7 @@ public class FileUtils {
             SelectableProvider spp = (SelectableProvider) provider;
             deleteSelection.add(spp.getItem(pos));
 
-            showDeleteConfirm(provider.getLister(), ((BaseListProvider) provider).getItemTitle(pos));
+            showDeleteConfirm(provider.getLister(), ((BaseListProvider) provider).getItemName(pos));
         }
     }
 
@@ -1729,7 +1728,7 @@ public class FileUtils {
 
         try {
             // A failure to leave action mode is logged and the shredder page still opens.
-            ctx.getCurrentProvider().exitActionMode();
+            ctx.getCurrentProvider().clearSelection();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -301,7 +301,6 @@ public class NetworkUtil {
       StringEntity entity = new StringEntity(jsonObject.toString(), "utf-8");
       String result = executeForText(post, headers, entity, isHttps, true);
       if (!TextUtils.isEmpty(result)) return new JSONObject(result);
-    } catch (UnsupportedEncodingException e) {
     } catch (Exception e) {
       e.printStackTrace();
     }

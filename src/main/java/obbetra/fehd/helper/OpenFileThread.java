@@ -13,7 +13,7 @@ class OpenFileThread extends Thread {
     public void run() {
         try {
             FileUtils.pasteEntry(null, activity, fileItem, LocalFileDataProvider.fromPath(AppUtils.getStoragePath()), false, false, fileItem.getProvider(),
-                    LocalFileDataProvider.fromPath(AppUtils.getStoragePath()).getFullPath());
+                    LocalFileDataProvider.fromPath(AppUtils.getStoragePath()).getProvider());
         } catch (Exception e) {
             Logger.warn(e);
             return;

@@ -57,7 +57,7 @@ public class ShareServiceManager {
 
 		if (null != FeApp.getNotificationBar()) {
 			if (FeApp.getSettings().isNotifyIcon()) {
-				FeApp.getNotificationBar().updateWebShareIcon(fileLister, false);
+				FeApp.getNotificationBar().setWebSharingNotification(fileLister, false);
 			}
 		}
 	}
@@ -77,7 +77,7 @@ public class ShareServiceManager {
 
 		if (null != FeApp.getNotificationBar()) {
 			if (FeApp.getSettings().isNotifyIcon()) {
-				FeApp.getNotificationBar().updateFtpShareIcon(fileLister, false);
+				FeApp.getNotificationBar().setFtpSharingNotification(fileLister, false);
 			}
 		}
 
@@ -135,7 +135,7 @@ public class ShareServiceManager {
 
 			if (null != FeApp.getNotificationBar()) {
 				if (FeApp.getSettings().isNotifyIcon()) {
-					FeApp.getNotificationBar().updateFtpShareIcon(fileLister, true);
+					FeApp.getNotificationBar().setFtpSharingNotification(fileLister, true);
 				}
 			}
 		}

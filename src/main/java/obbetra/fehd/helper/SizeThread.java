@@ -69,7 +69,7 @@ class SizeThread extends Thread {
 
 		private long sizeOf(FileEntry entry) {
 			if (lister.getCurrentProvider() instanceof BoxnetProvider) {
-				current = ((BoxnetProvider) lister.getCurrentProvider()).getEntry(
+				current = ((BoxnetProvider) lister.getCurrentProvider()).fetchEntry(
 						((BoxnetFile) entry).getId(), ((BoxnetFile) entry).getType());
 				return current.getLastModified(); // current 用于保存最新的时间数据.
 			}

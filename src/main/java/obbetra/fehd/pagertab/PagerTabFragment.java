@@ -718,11 +718,11 @@ public class PagerTabFragment extends Fragment implements ToolbarActions, Search
             return true;
         } else if (mode == 101) {
             // The mode is always handled; with no network only a message is shown.
-            if (NetworkUtil.isNetworkAvailable(FileLister.getInstance())) {
+            if (NetworkUtil.isNetworkConnected(FileLister.getInstance())) {
                 StatisticsManager.countAction(75);
                 currentPage.getPagerTab().pushPage(new SafeCheckFragment());
             } else {
-                NetworkUtil.showMessage(FileLister.getInstance(), FileLister.getInstance().getString(R.string.network_no_connection), null, null);
+                NetworkUtil.checkNetworkOrPrompt(FileLister.getInstance(), FileLister.getInstance().getString(R.string.network_no_connection), null, null);
             }
 
             return true;

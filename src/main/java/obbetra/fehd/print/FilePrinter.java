@@ -51,7 +51,7 @@ public class FilePrinter {
         if(!file.exists()) return;
         this.jobName = file.getName();
 
-        String fileType = obbetra.fehd.util.FileUtils.getMimeType(file);
+        String fileType = obbetra.fehd.helper.FileUtils.getMimeType(file);
         AppSettings2 settings = FeApp.getSettings();
         if(settings == null){
             settings = new AppSettings2(activity);

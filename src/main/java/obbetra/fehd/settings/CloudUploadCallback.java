@@ -10,8 +10,8 @@ import com.valvolio.java.task2.ProgressTask;
 import com.valvolio.java.task2.TaskListener;
 
 /**
- * Uploads the settings file under the hashed account id, and closes the entry when the task ends
- * or is cancelled.
+ * Uploads the settings file under the hashed account id, and deletes the local file when the task
+ * ends or is cancelled.
  */
 class CloudUploadCallback
 implements TaskListener {
@@ -47,7 +47,7 @@ implements TaskListener {
 
     @Override
     public void onPostExecute(ProgressTask progressTask) {
-        // On cancel, no UI is updated here; onCancelled closes the entry instead.
+        // On cancel, no UI is updated here; onCancelled deletes the file instead.
         if (!progressTask.isCancelled() && !this.cancelled) {
             progressTask.setProgressVisible(false, this.setting);
             progressTask.setMessage(this.message, this.setting);

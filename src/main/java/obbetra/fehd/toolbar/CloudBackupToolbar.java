@@ -185,7 +185,7 @@ public class CloudBackupToolbar extends ToolbarActionBase {
     @Override
     public void onToolbarItemClick(int id) {
         // Usage is recorded before each action runs.
-        int iType = fileHost.getMode();
+        int iType = fileHost.getCount();
         switch (id) {
             case R.id.toolbar_backup_delete:
                 StatisticsManager.recordFunUsage(iType, 66, 1);
@@ -253,7 +253,7 @@ public class CloudBackupToolbar extends ToolbarActionBase {
             for (Object f : itemList) {
                 CloudFileEntry fe = (CloudFileEntry) f;
                 for (CloudFileEntry fedata : fe.getChildren()) {
-                    fileNames.add(fedata.getFileName());
+                    fileNames.add(fedata.getOwner());
                 }
             }
         } else {

@@ -120,7 +120,7 @@ public class ServiceListToolbarAction extends ToolbarActionBase {
 						// category 6 this happens only when the entry has no name.
 						if (!TextUtils.isEmpty(fileFullPath)
 								&& fileFullPath.contains("/")) {
-							if (MediaFolderProvider.initDragListener() == 6) {
+							if (MediaFolderProvider.getCategory() == 6) {
 								if (TextUtils.isEmpty(fileName)) {
 									fileName = fileFullPath
 											.substring(fileFullPath
@@ -133,7 +133,7 @@ public class ServiceListToolbarAction extends ToolbarActionBase {
 							}
 						}
 						// The current media category decides the file type sent to the server
-						switch (MediaFolderProvider.initDragListener()) {
+						switch (MediaFolderProvider.getCategory()) {
 						case 0:
 							fileType = "picture";
 							break;

@@ -25,6 +25,6 @@ class DeviceChooserListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Each click builds a new FileSender; which is the tapped item's position in the dialog
         // list and is passed together with deviceNames.
-        new FileSender(this.deviceNames, this.devices, this.files).sendToSelected(this.fileLister, this.deviceNames, which);
+        new FileSender(this.deviceNames, this.devices, this.files).sendToDevice(this.fileLister, this.deviceNames, which);
     }
 }

@@ -37,7 +37,7 @@ class RestoreAppsTask implements Runnable {
 						.append("/").append(items.size()).append(" ")
 						.append(cloudFileEntry.getTitle()).toString());
 				progress.reset();
-				progress.setTotal(cloudFileEntry.getApkSize()+cloudFileEntry.getSize());
+				progress.setTotal(cloudFileEntry.getTotalSize()+cloudFileEntry.getSize());
 				if (i == items.size())
 					progress.setAutoCancel2(true);
 				String filePath="";
@@ -52,7 +52,7 @@ class RestoreAppsTask implements Runnable {
 					progress.addProgress(cloudFileEntry.getSize());
 				}
 				InputStream stream = CloudApi.openUrlStream(cloudFileEntry.getUrl());
-				ProgressInputStream inputStream = new ProgressInputStream(cloudFileEntry.getApkSize(), stream,
+				ProgressInputStream inputStream = new ProgressInputStream(cloudFileEntry.getTotalSize(), stream,
 						progress);
 				GCloudTransfer.downloadStreams.append(
 						GCloudTransfer.notificationCounter, stream);

@@ -96,11 +96,11 @@ implements FilenameFilter, SelectableProvider, EntryResolver, Marker
 	private void initHelpers(){
 		// search
 		FileSearchList searchList = new FileSearchList( getLister(), this );
-		setSearchList( searchList );
+		setTabHost( searchList );
 		
 		// file actions
 		FileActions	actions = new FileActions( this, false );
-		setFileActions( actions );
+		setActionHost( actions );
 	}
 	
 	@Override

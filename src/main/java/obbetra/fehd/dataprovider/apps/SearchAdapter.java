@@ -86,7 +86,7 @@ public class SearchAdapter extends AbsIconLoader implements DragListenerProvider
         // A null provider fails the instanceof test, so null is returned.
         BaseListProvider provider = getDataProvider();
         if (provider instanceof BaseListProvider)
-            return provider.getOnDragListener();
+            return provider.getDragListener();
         return null;
     }
 }

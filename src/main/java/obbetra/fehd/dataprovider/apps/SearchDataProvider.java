@@ -60,7 +60,7 @@ public class SearchDataProvider extends BaseListProvider implements
     }
 
     private void initDragListener() {
-        setSearchList(new FileSearchList(getLister(), this));
+        setTabHost(new FileSearchList(getLister(), this));
         setActionHost(new FileToolbar(this));
     }
 
@@ -168,7 +168,7 @@ public class SearchDataProvider extends BaseListProvider implements
 
             // Folders open in this page with a second argument of 0; any other type goes to
             // openFileSmart.
-            pageData.openFolder(info.getFullPath(), 0);
+            pageData.openFolder(0, info.getFullPath());
         } else {
             FileUtils.openFileSmart(getEntryAt(position), getLister());
         }

@@ -94,6 +94,14 @@ public class SearchResultProvider extends BaseListProvider implements
     return query;
   }
 
+  /**
+   * The host of the DNS media folder this search runs in, which the service list toolbar and the
+   * gallery build their requests from.
+   */
+  public String initDragListener() {
+    return ((MediaFolderProvider) source).getHost();
+  }
+
   private String query = "";
 
   @Override

@@ -111,7 +111,7 @@ public class BookmarkDataProvider extends BaseListProvider implements Selectable
 		if (getLister().isPickMode()) {
 			File file = FileFactory.toFile(e.getFullPath());
 			if (file != null && file.exists()) {
-				getLister().setResult(file);
+				getLister().returnFileResult(file);
 				getLister().finish();
 			} else {
 				AppUtils.showToast(getLister(), R.string.cannot_select_remote_file);

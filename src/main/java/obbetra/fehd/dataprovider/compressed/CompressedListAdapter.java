@@ -29,7 +29,7 @@ public class CompressedListAdapter extends BaseFileAdapter {
 		CompressedSearchData provider = (CompressedSearchData) getProvider();
 		String fileName =provider.getItemName(pos);
 		holder.nameText.setText(fileName);
-		if (!isCompactMode()) {
+		if (!isGridMode()) {
 			AbstractListProvider provider2 = (AbstractListProvider) getProvider();
 			holder.sizeText.setVisibility(View.VISIBLE);
 			try {

@@ -25,7 +25,7 @@ public class CompressedSearchData extends AbstractListProvider {
 	 */
 	private void setupFilters() {
 		setSortKeys(FileUtils.compressedExts);
-		setActions(new FileActions(this, false));
+		setActionHost(new FileActions(this, false));
 	}
 
 }

@@ -62,7 +62,7 @@ class DeviceListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LinearLayout.inflate(owner.lister, R.layout.dns_device_list, null);
+            convertView = LinearLayout.inflate(owner.getFileLister(), R.layout.dns_device_list, null);
         }
         TextView tx_name = (TextView) convertView.findViewById(R.id.tv_name);
         if (devices != null && devices.size() > position) {

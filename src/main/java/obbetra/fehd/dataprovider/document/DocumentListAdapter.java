@@ -34,7 +34,7 @@ public class DocumentListAdapter extends BaseFileAdapter {
 		DocumentSearchData provider = (DocumentSearchData) getProvider();
 		String fileName = provider.getItemName(pos);
 		holder.nameText.setText(fileName);
-		if (!isCompactMode()) {
+		if (!isGridMode()) {
 			AbstractListProvider provider2 = (AbstractListProvider) getProvider();
 			holder.sizeText.setVisibility(View.VISIBLE);
 			try {

@@ -37,7 +37,7 @@ public class DocumentSearchData extends AbstractListProvider {
 
 	private void setupFilters() {
 		setSortKeys(obbetra.fehd.helper.FileUtils.officeExts);
-		setActions(new FileActions(this, false));
+		setActionHost(new FileActions(this, false));
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class EbookSearchList extends AbstractListProvider {
 	}
 
 	private void initSearch() {
-		setSortMode(FileUtils.documentExts);
+		setSortKeys(FileUtils.documentExts);
 		setActionHost(new FileActions(this, false));
 	}
 

@@ -72,13 +72,13 @@ public class PictureProvider extends BaseListProvider implements SelectableProvi
 	}
 
 	private void initAdapters() {
-		setSearchHandler(new FileSearchList(getLister(), this));
+		setTabHost(new FileSearchList(getLister(), this));
 		// FileActions is used by default. SafeBoxMenuHandler is used only when useNewLoader is
 		// set.
 		if(!useNewLoader){
-			setActionHandler(new FileActions(this, false));
+			setActionHost(new FileActions(this, false));
 		}else{
-			setActionHandler(new SafeBoxMenuHandler(this));
+			setActionHost(new SafeBoxMenuHandler(this));
 		}
 	}
 

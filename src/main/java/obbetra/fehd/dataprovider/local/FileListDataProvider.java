@@ -240,7 +240,7 @@ public abstract class FileListDataProvider extends BaseListProvider implements
 		// In pick mode only files (type 0) are returned. Directories still navigate.
 		if (getLister().isPickMode() && entry.getType() == 0) {
 			File file = FileFactory.toFile(entry.getFullPath());
-			getLister().setResult(file);
+			getLister().returnFileResult(file);
 			getLister().finish();
 		} else {
 			if (entry.getType() == 1) {

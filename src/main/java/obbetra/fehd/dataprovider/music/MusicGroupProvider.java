@@ -53,8 +53,8 @@ public class MusicGroupProvider extends BaseListProvider
 
     private void init()
     {
-        addSearchList(new FileSearchList(getLister(), this));
-        addActions(new FileActions(this, false));
+        setTabHost(new FileSearchList(getLister(), this));
+        setActionHost(new FileActions(this, false));
         statsCache = new MusicSortStore(lister);
     }
 

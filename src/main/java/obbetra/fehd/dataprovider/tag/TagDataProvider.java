@@ -151,7 +151,7 @@ public class TagDataProvider extends BaseListProvider implements
         } else {
             // The chosen tag is placed in a static field before the folder is opened.
             FileListProvider.storage = tags.get(position - offset);
-            pager.openFolder("", 79);
+            pager.openFolder(79, "");
         }
 
     }

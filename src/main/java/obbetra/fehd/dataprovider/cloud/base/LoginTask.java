@@ -9,7 +9,7 @@ import obbetra.fehd.FileLister;
 import obbetra.fehd.TabType;
 import obbetra.fehd.statistics.StatisticsManager;
 
-class LoginTask extends OverlayAsyncTask {
+class LoginTask extends OverlayAsyncTask<Void, Void, Boolean> {
 
 	private final String savedToken;
 	private final FileLister lister;

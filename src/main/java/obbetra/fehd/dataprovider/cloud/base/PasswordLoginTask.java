@@ -10,7 +10,7 @@ import obbetra.fehd.settings.AppSettings2;
 import obbetra.fehd.dataprovider.cloudaccount.NetworkListProvider;
 import obbetra.fehd.statistics.StatisticsManager;
 
-class PasswordLoginTask extends OverlayAsyncTask {
+class PasswordLoginTask extends OverlayAsyncTask<Void, Void, Boolean> {
 
 	private final String password;
 	private final String email;

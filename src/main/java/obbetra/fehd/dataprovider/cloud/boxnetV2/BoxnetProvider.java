@@ -198,7 +198,7 @@ public class BoxnetProvider extends BaseListProvider implements ItemFilter, Sele
 			if (folderId.equals("root")) {
 				currentPath = "/";
 			}else{
-				currentPath = PathUtils.joinPath(AppController.getCurrentProvider().getPageInfo().getPath(),
+				currentPath = PathUtils.joinPath(AppController.getCurrentProvider().getCurrentPath(),
 						folderNames.get(folderId));
 			}
 		}	

@@ -69,8 +69,8 @@ public class DropboxProvider extends BaseListProvider implements
 	}
 
 	private void initProviders() {
-		setFilterHost(new FileSearchList(getLister(), this));
-		setOperationHost(new CloudMenuProvider(this));
+		setTabHost(new FileSearchList(getLister(), this));
+		setActionHost(new CloudMenuProvider(this));
 	}
 
 	@Override

@@ -216,7 +216,7 @@ public class GDriveFileProvider extends BaseListProvider
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isLoading() {
         return true;
     }
 

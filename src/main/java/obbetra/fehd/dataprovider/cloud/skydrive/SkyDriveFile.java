@@ -160,7 +160,7 @@ class SkyDriveFile implements FileEntry {
 			provider.client.put(getServerId(), json);
 		} catch (LiveOperationException e) {
 		}
-		provider.requestReload();
+		provider.initDragListener();
 		return true;
 	}
 
@@ -172,7 +172,7 @@ class SkyDriveFile implements FileEntry {
 			FileEntry file = resolveChild(this, name);
 			boolean result = file.isWritable();
 			if (result) {
-				provider.requestReload();
+				provider.initDragListener();
 			}
 			return result;
 
@@ -244,7 +244,7 @@ class SkyDriveFile implements FileEntry {
 			} catch (LiveOperationException e) {
 			}
 			kind = 1;
-			provider.requestReload();
+			provider.initDragListener();
 			return true;
 		}
 		return false;

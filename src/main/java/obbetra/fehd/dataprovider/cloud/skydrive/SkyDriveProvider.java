@@ -120,7 +120,7 @@ public class SkyDriveProvider extends BaseListProvider implements Callback,
 	}
 
 	/**
-	 * A reload is needed when forced, after requestReload, when the folder was never loaded, or
+	 * A reload is needed when forced, after initDragListener, when the folder was never loaded, or
 	 * when its soft reference has been cleared.
 	 */
 	private boolean needsRefresh(String pattern, boolean force) {
@@ -201,7 +201,7 @@ public class SkyDriveProvider extends BaseListProvider implements Callback,
 				items = files;
 				folderCache.put(pattern,
 						new SoftReference<List<SkyDriveFile>>(items));
-				// A completed load clears the flag set by requestReload.
+				// A completed load clears the flag set by initDragListener.
 				needsReload = false;
 				return items.size();
 			}
@@ -219,7 +219,7 @@ public class SkyDriveProvider extends BaseListProvider implements Callback,
 	 * changes such as uploads.
 	 */
 	@Override
-	public void requestReload() {
+	public void initDragListener() {
 		needsReload = true;
 	}
 
@@ -354,7 +354,7 @@ public class SkyDriveProvider extends BaseListProvider implements Callback,
 			} catch (Throwable e) {
 				return false;
 			}
-			requestReload();
+			initDragListener();
 		} else {
 			return false;
 		}

@@ -96,7 +96,7 @@ public class YandexDiskDataProvider extends BaseListProvider implements Callback
 			this.setAccountName(((YandexDiskDataProvider) fileLister.getCurrentProvider())
 					.getAccountName());
 		}
-		this.cacheStore = new CloudCache(context);
+		this.cacheStore = new CloudCache(getLister());
 	}
 
 	public String getAccountKey() {
@@ -188,7 +188,7 @@ public class YandexDiskDataProvider extends BaseListProvider implements Callback
 	@Override
 	public FileEntry[] getEntries() {
 
-		FileDataProvider provider = fragment.getCurrentProvider();
+		FileDataProvider provider = pageData.getCurrentProvider();
 		if (provider instanceof YandexDiskDataProvider) {
 			YandexDiskDataProvider dp = (YandexDiskDataProvider) provider;
 			if (dp.getRoot() != null) {
@@ -379,7 +379,7 @@ public class YandexDiskDataProvider extends BaseListProvider implements Callback
 	 */
 	@Override
 	public void onDataChanged() {
-		Comparator<Object> com = this.getComparator();
+		Comparator com = this.getComparator();
 		if (com != null) {
 			if (this.getSortDirection() == 1) {
 				Collections.sort(files, new ReverseComparator(this, com));
@@ -677,7 +677,7 @@ public class YandexDiskDataProvider extends BaseListProvider implements Callback
 	 * YandexDiskDataProvider. Callers hold the class lock.
 	 */
 	final void ensureClient() {
-		YandexDiskDataProvider yandexDiskDataProvider = (YandexDiskDataProvider) fragment.getCurrentProvider();
+		YandexDiskDataProvider yandexDiskDataProvider = (YandexDiskDataProvider) pageData.getCurrentProvider();
 		Log.d("YandexDiskDataProvider", yandexDiskDataProvider.getAccountName());
 		if (yandexDiskDataProvider != null) {
 			YandexDiskUtil.setAccount(yandexDiskDataProvider);

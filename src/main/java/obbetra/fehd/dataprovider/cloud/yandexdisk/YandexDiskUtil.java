@@ -31,6 +31,7 @@ public class YandexDiskUtil {
 
     public static  String pendingPath="";
     public static String accessToken="";
+    public static String userName="";
     private static YandexDiskDataProvider account = null;
 
     public static void openYandexDiskFolder(Activity me, FileListFragment target, String tokenKey) {
