@@ -27,7 +27,7 @@ class CacheLoaderThread extends Thread {
 				FileCatalog.cacheStore = SearcherFactory.create(2);
 			}
 			
-			FileCatalog.cacheStore.initExcludedPaths();
+			FileCatalog.cacheStore.open();
 			List<File> roots = FileCatalog.listStorageRoots();
 			for (File sdcard : roots) {
 				FileCatalog.cacheStore.indexDirectory(sdcard);
@@ -43,7 +43,7 @@ class CacheLoaderThread extends Thread {
 			try {
 				settings.setRetrievalSetting(2);
 				FileCatalog.cacheStore = SearcherFactory.create(2);
-				FileCatalog.cacheStore.initExcludedPaths();
+				FileCatalog.cacheStore.open();
 
 				List<File> roots = FileCatalog.listStorageRoots();
 				for (File sdcard : roots) {

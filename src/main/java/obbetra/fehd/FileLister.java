@@ -732,7 +732,7 @@ public class FileLister extends Activity {
 			}
 			break;
 		case 309:
-			if (FeApp.getWifiDirect().getState() == 0) {
+			if (FeApp.getWifiDirect().getMode() == 0) {
 				P2pShareMenu.sendPendingUri();
 			}
 			break;
@@ -826,8 +826,8 @@ public class FileLister extends Activity {
 			break;
 		case 324:
 			if (!"".equals(InAppBilling.getToken(this)) && InAppBilling.getToken(this) != null) {
-				BillingManager.getProvider(this).startPurchase(Dialogs.payType, Dialogs.productPackage,
-						Dialogs.productId, Dialogs.productVersion);
+				BillingManager.getProvider(this).purchase(Dialogs.productId, Dialogs.payType,
+						Dialogs.productPackage, Dialogs.productVersion);
 			} else {
 				Toast.makeText(this, R.string.login_buy_product, Toast.LENGTH_SHORT).show();
 			}
@@ -1145,7 +1145,7 @@ public class FileLister extends Activity {
 	}
 
 	final void showDefaultDialog() {
-		Dialogs.showUpgradeDialog(this, null, false);
+		Dialogs.openWpsOrInstall(this, null, false);
 	}
 
 	private void clearTempFile(Context context) {

@@ -32,7 +32,7 @@ class TaskSubmitThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			FileEntry entry = LocalFileDataProvider.getEntryByPath(url);
+			FileEntry entry = LocalFileDataProvider.fromPath(url);
 			if(entry == null || !entry.isDirectory()) return;
 			String content = Md5Util.md5FromStream(entry.openInputStream(), new AtomicBoolean(false));
 			StringBuffer md5 = new StringBuffer(content);
@@ -42,8 +42,6 @@ class TaskSubmitThread extends Thread {
 			String requestURL = ServerUrls.serviceApiUrl(DownloadManager.context);
 			NetworkUtil.postJson(json, requestURL);
 		} catch (NumberFormatException e) {
-		} catch (ClientProtocolException e) {
-		} catch (IOException e) {
 		} catch (JSONException e) {
 		} catch (Exception e) {
 		}

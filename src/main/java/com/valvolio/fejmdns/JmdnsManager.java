@@ -203,7 +203,7 @@ public class JmdnsManager {
      * Returns the Wi-Fi address, or the hotspot address when this device is the access point.
      * Returns empty when neither is up, which makes registration skip.
      */
-    String getLocalAddress(Context context) {
+    public static String getLocalAddress(Context context) {
         String result = "";
         if (context == null) {
             return "";
@@ -307,12 +307,8 @@ public class JmdnsManager {
         JSONObject result = null;
         try {
             result = NetworkUtil.postJson(json, url);
-        } catch (ClientProtocolException e) {
+        } catch (Exception e) {
           e.printStackTrace();
-        } catch (IOException e) {
-          e.printStackTrace();
-        } catch (JSONException e) {
-         e.printStackTrace();
         }
 
         if (result != null) {

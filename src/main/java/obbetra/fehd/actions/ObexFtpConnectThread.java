@@ -26,7 +26,7 @@ class ObexFtpConnectThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			owner.sendToDevice(BluetoothScanner.devices.get(items.get(index))
+			BluetoothSender.access$1700(owner, BluetoothScanner.devices.get(items.get(index))
 					);
 		} catch (Exception E) {
 			// Any exception from the lookup or the send ends in a toast and is not rethrown.

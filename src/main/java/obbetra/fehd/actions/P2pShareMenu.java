@@ -23,7 +23,7 @@ public class P2pShareMenu {
 
 	public static void startP2pShare(FileLister fl, Uri u) {
 		// Only state 0 proceeds. Any other state shows the warning instead.
-		if (FeApp.getWifiDirect().getState() == 0) {
+		if (FeApp.getWifiDirect().getMode() == 0) {
 			uri = u;
 			sendPendingUri();
 		} else {
@@ -37,7 +37,7 @@ public class P2pShareMenu {
 	 */
 	public static void sendPendingUri() {
 		if (uri != null)
-			FeApp.getWifiDirect().getPeerManager().refresh();
+			FeApp.getWifiDirect().getReceiver().startDiscovery();
 	}
 
 	public static void showP2pOffWarning(FileLister fl) {
@@ -68,7 +68,7 @@ public class P2pShareMenu {
 	public void connectPeer(final Context context,
 			ArrayList<CharSequence> peerInfo, int position) {
 		// position is looked up in the peer manager, so the dialog must list peers in its order.
-		FeApp.getWifiDirect().connect(context,
-				FeApp.getWifiDirect().getPeerManager().getPeer(position), uri);
+		FeApp.getWifiDirect().startSending(context,
+				FeApp.getWifiDirect().getReceiver().getPeer(position), uri);
 	}
 }

@@ -181,7 +181,7 @@ public class FileDialog extends Activity implements DialogInterface.OnClickListe
 				 if(selectMode.equals("pathiszipdecompress")){
 					 // Several archives from a non-local provider go into a zipfiles subfolder of
 					 // the chosen directory. The return skips the plain target below.
-					 if(!(ZipCompressor.getProvider() instanceof LocalFileDataProvider)&&ZipCompressor.isMultiple()){
+					 if(!(ZipCompressor.getDataProvider() instanceof LocalFileDataProvider)&&ZipCompressor.isMultiple()){
 							String decompressTargetPath = selectedFile.getPath();
 							 if(!decompressTargetPath.endsWith(File.separator)){
 								 decompressTargetPath = decompressTargetPath+File.separator;

@@ -136,7 +136,7 @@ public class GalleryActivity extends SherlockActivity {
 		setTitle("文件名");
 		setTitleColor(Color.WHITE);
 		getSupportActionBar().setSubtitle("1/12");
-		StatisticsManager.logEvent(52);
+		StatisticsManager.countAction(52);
 		screenWidth = getWindow().getWindowManager().getDefaultDisplay()
 				.getWidth();
 		screenHeight = getWindow().getWindowManager().getDefaultDisplay()

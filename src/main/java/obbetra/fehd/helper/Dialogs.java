@@ -47,10 +47,10 @@ import obbetra.fehd.print.PrintingActivity;
 import obbetra.fehd.settings.AppSettings2;
 
 public class Dialogs {
-    public static String pendingTitle;
-    public static String pendingMessage;
-    public static String pendingAction;
-    public static String pendingTag;
+    public static String payType;
+    public static String productPackage;
+    public static String productId;
+    public static String productVersion;
 
     /**
      * 打开或安装WPS OfficeSuite

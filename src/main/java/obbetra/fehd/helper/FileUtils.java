@@ -1937,7 +1937,7 @@ public class FileUtils {
                 try {
                     // Each bookmark failure is logged and skipped, so one bad item does not stop
                     // the rest.
-                    BookmarkManager.add((FileEntry) file);
+                    BookmarkManager.addFavourite((FileEntry) file);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

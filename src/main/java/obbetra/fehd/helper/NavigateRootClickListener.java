@@ -23,7 +23,7 @@ class NavigateRootClickListener implements DialogInterface.OnClickListener {
         // is shown instead.
         dialog.dismiss();
         if (!LoginHelper.isLoggedIn(fileLister)) {
-            Dialogs.showLoginDialog(fileLister);
+            Dialogs.showQuickSendLogin(fileLister);
             return;
         }
         // After login passes, only a page showing HomePageProvider is moved to "/". Other pages

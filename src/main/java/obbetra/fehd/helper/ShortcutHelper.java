@@ -189,7 +189,7 @@ public class ShortcutHelper {
 						isInternalCall = true;
 					} else if (string.equals("startFtpSharing")) {
 						if (!AppUtils.isNetworkConnected(FileLister.getInstance())) {
-							Dialogs.showNoNetworkDialog(FileLister.getInstance());
+							Dialogs.showNetworkSettingsDialog(FileLister.getInstance());
 						} else {
 							final String rootdir = bundle.getString("PATH");
 							ShareServiceManager
@@ -205,7 +205,7 @@ public class ShortcutHelper {
 					} else if (string.equals("startWebSharing")) {
 						try {
 							if (FileLister.getInstance() != null) {
-								Dialogs.showWebShareDialog(
+								Dialogs.openWpsOrInstall(
 										FileLister.getInstance(),
 										null, true);
 								isInternalCall = true;

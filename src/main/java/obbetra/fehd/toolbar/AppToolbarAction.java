@@ -176,7 +176,7 @@ public class AppToolbarAction extends ToolbarActionBase {
 		} else {
 
 			appInfos = dataProvider.getApps();
-			AppListTasks.quickSendApps(dataProvider.getSelectedPositions(),
+			AppListTasks.runTaskTwo(dataProvider.getSelectedPositions(),
 					appInfos, dataProvider.getLister(),
 					dataProvider.pageData);
 		}
@@ -217,7 +217,7 @@ public class AppToolbarAction extends ToolbarActionBase {
 		} else {
 
 			appInfos = dataProvider.getApps();
-			AppListTasks.backupApps(dataProvider.getSelectedPositions(),
+			AppListTasks.runTaskThree(dataProvider.getSelectedPositions(),
 					appInfos, dataProvider.getLister(),
 					dataProvider.pageData);
 			dataProvider.reload();
@@ -263,11 +263,11 @@ public class AppToolbarAction extends ToolbarActionBase {
 					.create().show();
 		} else {
 			if (FeApp.getSettings().isAutoBackupOldApp())
-				AppListTasks.safeUninstallApps(sets, apps,
+				AppListTasks.runTaskZero(sets, apps,
 						dataProvider.getLister(),
 						dataProvider.pageData);
 			else
-				AppListTasks.uninstallApps(sets, apps,
+				AppListTasks.runTaskOne(sets, apps,
 						dataProvider.getLister(),
 						dataProvider.pageData);
 

@@ -249,7 +249,7 @@ public class CloudBackupToolbar extends ToolbarActionBase {
         String type = "";
         ArrayList<String> fileNames = new ArrayList<String>();
         if (CloudDataProvider.getSelectedIndex() == 0 && !(fileHost instanceof GCloudItemProvider) && fileHost instanceof BackupListAdapter) {
-            Set<Object> itemList = ((SelectableProvider<Object>) fileHost).getSelectedItems();
+            Set<Object> itemList = ((SelectableProvider) fileHost).getSelectedItems();
             for (Object f : itemList) {
                 CloudFileEntry fe = (CloudFileEntry) f;
                 for (CloudFileEntry fedata : fe.getChildren()) {
@@ -257,7 +257,7 @@ public class CloudBackupToolbar extends ToolbarActionBase {
                 }
             }
         } else {
-            for (CloudItem fe : ((Set<CloudItem>) ((SelectableProvider<CloudItem>) fileHost).getSelectedItems())) {
+            for (CloudItem fe : ((Set<CloudItem>) (Set) ((SelectableProvider) fileHost).getSelectedItems())) {
                 fileNames.add(fe.getOwner());
             }
         }

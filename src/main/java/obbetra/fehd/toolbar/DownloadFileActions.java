@@ -160,7 +160,7 @@ public class DownloadFileActions extends ToolbarActionBase {
 		}
 		
 		if(sbMsg != null){
-			Dialogs.showMessage(fileList.getLister(), title, sbMsg.toString());
+			Dialogs.showTextDialog(fileList.getLister(), title, sbMsg.toString());
 		}
 	}
 	

@@ -494,7 +494,7 @@ public class FileActions extends ToolbarActionBase {
         provider.getLister().refreshPages();
         File file = FileFactory.getFile(fileEntry.getFullPath());
         FileOperationTask task = new FileOperationTask(this, lister);
-        task.setShowDialog(true).execute(file);
+        task.setLoading(true).execute(new File[] { file });
     }
 
     private void confirmRemoveBookmark() {

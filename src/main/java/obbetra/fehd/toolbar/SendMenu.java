@@ -175,7 +175,7 @@ public class SendMenu
                         // 文件已删除
                         AppUtils.showToast( R.string.wifi_p2p_file_not_exists );
                     }
-                    FeApp.getWifiDirect().getController().setEnabled( false );
+                    FeApp.getWifiDirect().getReceiver().setMultipleFiles( false );
                     P2pShareMenu.startP2pShare( fl, uri );
                     break;
                 case R.string.share:

@@ -28,10 +28,10 @@ class UninstallConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (FeApp.getSettings().isAutoBackupOldApp()) {
-			AppListTasks.safeUninstallApps(selection, infoList,
+			AppListTasks.runTaskZero(selection, infoList,
 					provider.getLister(), provider.pageData);
 		} else {
-			AppListTasks.uninstallApps(selection, infoList,
+			AppListTasks.runTaskOne(selection, infoList,
 					provider.getLister(), provider.pageData);
 		}
 		// The reload afterwards clears the selection and the list is redrawn.

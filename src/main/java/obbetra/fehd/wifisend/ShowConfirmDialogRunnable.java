@@ -16,7 +16,7 @@ class ShowConfirmDialogRunnable implements Runnable {
 
 	public void run() {
 
-		Dialogs.showChoiceDialog(lister,
+		Dialogs.showCancellableConfirmDialog(lister,
 				R.string.send_like_info, 0,
 				R.string.wifi_send_go_on, R.string.wifi_finish,
 				new ConfirmYesRunnable(this), new ConfirmNoRunnable(this),

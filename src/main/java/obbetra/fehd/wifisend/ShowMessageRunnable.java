@@ -17,6 +17,6 @@ class ShowMessageRunnable implements Runnable {
 	}
 
 	public void run() {
-		Dialogs.showMessage(lister, R.string.tip, messageRes);
+		Dialogs.showMessageDialog(lister, R.string.tip, messageRes);
 	}
 }

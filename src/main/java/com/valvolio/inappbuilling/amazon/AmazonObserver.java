@@ -112,11 +112,11 @@ public class AmazonObserver extends BasePurchasingObserver {
                 break;
 
             case INVALID_SKU:
-                Dialogs.showMessage(getActivity(), R.string.tip, R.string.fe_purchase_not_exist);
+                Dialogs.showMessageDialog(getActivity(), R.string.tip, R.string.fe_purchase_not_exist);
                 break;
 
             case ALREADY_ENTITLED:
-                Dialogs.showMessage(getActivity(), R.string.tip, R.string.fe_purchase_item_owned);
+                Dialogs.showMessageDialog(getActivity(), R.string.tip, R.string.fe_purchase_item_owned);
                 break;
 
             // Other statuses, such as FAILED, end silently without a dialog.

@@ -17,7 +17,7 @@ import obbetra.fehd.notificationbar.ProgressUpdater;
  * A set of utility methods for sending files.
  */
 public class FileSender {
-	private static void sendFiles(File[] files, OutputStream output,
+	public static void sendFiles(File[] files, OutputStream output,
 			ProgressUpdater indicator, Context context) throws IOException {
 		int count = files.length;
 

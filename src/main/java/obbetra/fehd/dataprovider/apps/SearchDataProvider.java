@@ -96,7 +96,7 @@ public class SearchDataProvider extends BaseListProvider implements
         Comparator<FileEntry> comparator = getComparator();
         if (comparator != null) {
             if (getSortDirection() == 1) {
-                comparator = new ReverseComparator<FileEntry>(this, comparator);
+                comparator = new ReverseComparator(this, comparator);
             }
             Collections.sort(results, comparator);
         }

@@ -199,7 +199,7 @@ public class SearchResultProvider extends BaseListProvider implements
     MediaFolderProvider.clicked = false;
     if (MediaFolderProvider.getCategory() == 0) {
       MediaFolderProvider.clicked = true;
-      FileUtils.openTextArchive(e, getLister());
+      FileUtils.openFileSmart(e, getLister());
     } else if (MediaFolderProvider.getCategory() == 1) {
       // Categories 1 and 2 build a URL from the query and path and hand it to any app that views
       // audio or video. startActivity throws when no app handles the intent.

@@ -129,11 +129,7 @@ class DnsPermitTaskCallback implements TaskListener {
                     task.setTag(status);
                 }
             }
-        } catch (ClientProtocolException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

@@ -222,7 +222,7 @@ public class MediaFolderProvider extends BaseListProvider implements ItemFilter,
         return true;
     }
 	/**
-	 * Category 0 opens the entry through openTextArchive. Categories 1 and 2 pass a stream URL,
+	 * Category 0 opens the entry through openFileSmart. Categories 1 and 2 pass a stream URL,
 	 * built from host2 and the file id, to another app as audio or video. Other categories do
 	 * nothing. startActivity throws ActivityNotFoundException if no app accepts the intent.
 	 */
@@ -232,7 +232,7 @@ public class MediaFolderProvider extends BaseListProvider implements ItemFilter,
 		clicked = false;
         if(category == 0) {
 			clicked = true;
-        	FileUtils.openTextArchive(fileEntry,getLister());
+        	FileUtils.openFileSmart(fileEntry,getLister());
         }else if(category == 1){
         	String httpUrl = JmdnsManager.getMusicUrl(host2,fileEntry.getPathName());
 			Intent intent = new Intent(Intent.ACTION_VIEW);  

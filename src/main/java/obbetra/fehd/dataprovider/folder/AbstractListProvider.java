@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import com.valvolio.file.FileHelper;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -76,7 +77,7 @@ public abstract class AbstractListProvider extends BaseListProvider implements S
     /**
      * Not entry object, so it can not modify
      */
-    public File getFileAt(int position) {
+    public File getFileAt(int position) throws FileNotFoundException {
         File file = null;
         String path = null;
         if (items != null && position < items.size()) {
@@ -182,7 +183,7 @@ public abstract class AbstractListProvider extends BaseListProvider implements S
             getLister().returnFileResult(FileHelper.toFile(entry.getFullPath()));
             getLister().finish();
         } else {
-            FileUtils.openFileSmart(LocalFileDataProvider.getEntryByPath(fullPath), getLister());
+            FileUtils.openFileSmart(LocalFileDataProvider.fromPath(fullPath), getLister());
         }
     }
 
@@ -210,7 +211,7 @@ public abstract class AbstractListProvider extends BaseListProvider implements S
 
     @Override
     public FileEntry getEntryByPath(String fullPath) {
-        return LocalFileDataProvider.getEntryByPath(fullPath);
+        return LocalFileDataProvider.fromPath(fullPath);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -367,7 +368,7 @@ public class PictureProvider extends BaseListProvider implements SelectableProvi
 		return  items != null && position < items.size() ? items.get(position).getFullPath() : "";
 	}
 	
-	public File getFileAt(int position){
+	public File getFileAt(int position) throws FileNotFoundException {
 		File file = null;
 		if(items != null && position < items.size()){
 			String path = items.get(position).getFullPath();

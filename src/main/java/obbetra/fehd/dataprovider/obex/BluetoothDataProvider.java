@@ -47,7 +47,7 @@ public class BluetoothDataProvider extends BaseListProvider{
 	@Override
 	public int search2(String query, BrowserCallback callback) {
 		int dcount=0;
-		try {
+		{
 			BluetoothAdapter adapter=initDragListener();
 			if (adapter==null) {
 				return -1;
@@ -90,8 +90,6 @@ public class BluetoothDataProvider extends BaseListProvider{
 			// addresses in step.
 			deviceAddresses = addresses;
 			deviceNames = names;
-		} catch (BluetoothStateException e) {
-			return -1;
 		}
 		return deviceAddresses.size();
 	}

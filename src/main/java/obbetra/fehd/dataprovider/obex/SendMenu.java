@@ -82,7 +82,7 @@ class SendMenu{
 					e.printStackTrace();
 					AppUtils.showToast(R.string.wifi_p2p_file_not_exists);
 				}
-				FeApp.getWifiDirect().getController().setActive(false);
+				FeApp.getWifiDirect().getReceiver().setMultipleFiles(false);
 				P2pShareMenu.startP2pShare(lister, urlAfterSharing);
 			}else if(data.get(which) == R.string.nfc_tapping){
 				Intent intent=new Intent();

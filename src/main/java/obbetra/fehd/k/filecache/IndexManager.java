@@ -104,7 +104,7 @@ public class IndexManager extends SearcherBase  implements Searcher {
 	}
 
 	@Override
-	public void initExcludedPaths() {
+	public void open() {
 		IndexDatabase.clearTable();
 	}
 

@@ -316,7 +316,7 @@ public class BoxnetProvider extends BaseListProvider implements ItemFilter, Sele
 			folderNames.put(entryFile.getId(), entryFile.getName());
 			getLister().navigateTo(entryFile.getId(), BrowserCallback.FORWARD, getCount());
 		} else {
-			FileUtils.openTextArchive(getEntryAt(position), getLister());
+			FileUtils.openFileSmart(getEntryAt(position), getLister());
 		}
 	}
 

@@ -208,7 +208,7 @@ public class DropboxProvider extends BaseListProvider implements
 			if (child.isDir) {
 				AppController.openFolder(child.path, getCount());
 			} else {
-                FileUtils.openTextArchive(getEntryAt(position), getLister());
+                FileUtils.openFileSmart(getEntryAt(position), getLister());
 			}
 		}
 		

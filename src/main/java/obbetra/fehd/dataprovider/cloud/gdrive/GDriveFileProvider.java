@@ -285,7 +285,7 @@ public class GDriveFileProvider extends BaseListProvider
             idNames.put(file.getId(), file.getName());
             getLister().navigateTo(file.getId(), BrowserCallback.FORWARD, getCount());
         } else {
-            FileUtils.openTextArchive(getEntryAt(position), getLister());
+            FileUtils.openFileSmart(getEntryAt(position), getLister());
         }
     }
 

@@ -316,7 +316,7 @@ public class SkyDriveProvider extends BaseListProvider implements Callback,
 				AppController.openFolder(csl.getServerId(), getCount());
 			} else {
 				// Open
-				FileUtils.openTextArchive(getEntryAt(position), getLister());
+				FileUtils.openFileSmart(getEntryAt(position), getLister());
 			}
 		}
 	}

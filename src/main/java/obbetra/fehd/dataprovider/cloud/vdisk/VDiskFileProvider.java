@@ -222,7 +222,7 @@ public class VDiskFileProvider extends BaseListProvider implements Callback,
 					.openPath(PathUtils.joinPath(files.get(paramInt).getParentPath(),
 							files.get(paramInt).getName()), getCount());
 		} else
-			FileUtils.openTextArchive(getEntryAt(paramInt), getLister());
+			FileUtils.openFileSmart(getEntryAt(paramInt), getLister());
 	}
 
 	@Override

@@ -416,7 +416,7 @@ public class YandexDiskDataProvider extends BaseListProvider implements Callback
 		if (lf.getType() == 1) {
 			this.getLister().navigateTo(lf.getFullPath(), BrowserCallback.FORWARD, getCount());
 		} else {
-			FileUtils.openTextArchive(this.getEntryAt(position), this.getLister());
+			FileUtils.openFileSmart(this.getEntryAt(position), this.getLister());
 		}
 	}
 

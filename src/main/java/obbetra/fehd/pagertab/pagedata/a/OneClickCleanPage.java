@@ -284,7 +284,7 @@ public class OneClickCleanPage extends AbstractPageFragment implements
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState)
 	{
-		this.pageController.savePageState(this);
+		this.pageController.updateForPage(this);
 	}
 
 	public void startFileClean()

@@ -250,7 +250,7 @@ public class SmbConnectionFragment extends AbstractPageFragment implements View.
 
     @Override
     public void onSaveInstanceState(Bundle bundle) {
-        PageInitializer.attach(this);
+        pageController.updateForPage(this);
     }
 
     @Override

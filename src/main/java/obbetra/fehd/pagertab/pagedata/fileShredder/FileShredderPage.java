@@ -169,7 +169,7 @@ public class FileShredderPage extends AbstractPageFragment implements
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		PageInitializer.saveState(this);
+		pageController.updateForPage(this);
 	}
 
 	/**

@@ -495,7 +495,7 @@ public class ShareFragment extends AbstractPageFragment implements
 
     @Override
     public void onSaveInstanceState(Bundle savedState) {
-        viewInjector.inject(this);
+        pageController.updateForPage(this);
     }
 
     @Override

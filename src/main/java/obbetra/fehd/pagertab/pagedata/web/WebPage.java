@@ -107,7 +107,7 @@ public class WebPage extends AbstractPageFragment {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		PageInitializer.setup(WebPage.this);
+		pageController.updateForPage(WebPage.this);
 	}
 
 	@Override
