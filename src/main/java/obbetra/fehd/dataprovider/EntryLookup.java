@@ -20,13 +20,12 @@ public class EntryLookup {
 	}
 
 	public static FileEntry fromPath(String path) {
-		FileDataProvider provider = FileLister.getInstance()
-				.getCurrentProvider();
 		FileEntry entry = null;
-		// Relative paths are resolved by the current provider first
+		// Relative paths are resolved by the current provider first; absolute ones need no page,
+		// so the index scan can resolve them before the first page exists.
 		if (!path.startsWith(File.separator)
-				&& provider instanceof EntryResolver) {
-			entry = ((EntryResolver) provider).getEntryByPath(path);
+				&& FileLister.getInstance().getCurrentProvider() instanceof EntryResolver) {
+			entry = ((EntryResolver) FileLister.getInstance().getCurrentProvider()).getEntryByPath(path);
 			if (entry != null) {
 				return entry;
 			}

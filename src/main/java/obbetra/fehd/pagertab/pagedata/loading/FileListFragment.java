@@ -935,6 +935,12 @@ public class FileListFragment<T extends AbsListView> extends
     }
 
     @Override
+    public String getTitle() {
+        return getCurrentProvider() == null ? ""
+                : getCurrentProvider().getViewFactory().getTitle();
+    }
+
+    @Override
     public String getTabTitle() {
         return getCurrentProvider() == null ? ""
                 : getCurrentProvider().getViewFactory().getPath2();
