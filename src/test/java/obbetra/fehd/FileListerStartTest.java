@@ -1,35 +1,22 @@
 package obbetra.fehd;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.PrintWriter;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The app's start: FeApp from the manifest, FileLister launched as the launcher does it. Saves
- * target/start-screen.png and target/start-views.txt (the README's start command runs this test).
+ * target/start-screen.png and target/start-views.txt, then the same of the storage folder (the
+ * README's start command runs this test).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,109 +24,23 @@ public class FileListerStartTest {
 
     @Test
     public void startsOnTheHomePageAndOpensTheStorageFolder() throws Exception {
-        File storage = Environment.getExternalStorageDirectory();
-        File folder = new File(storage, "StartTestFolder");
+        File folder = new File(Environment.getExternalStorageDirectory(), "StartTestFolder");
         assertTrue(folder.mkdirs() || folder.isDirectory());
         new File(folder, "note.txt").createNewFile();
 
-        // No store app on this host: its billing service can't be bound, as on a device without it.
-        Shadows.shadowOf(RuntimeEnvironment.getApplication())
-                .declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
-        Intent launch = new Intent(Intent.ACTION_MAIN);
-        launch.addCategory(Intent.CATEGORY_LAUNCHER);
-        ActivityController<FileLister> controller = Robolectric.buildActivity(FileLister.class, launch).setup();
-        FileLister lister = controller.get();
-        ShadowLooper.idleMainLooper();
+        FileLister lister = ListerScreen.launch().get();
         View root = lister.getWindow().getDecorView();
-        save(root, "start");
-
-        List<String> texts = new ArrayList<String>();
-        collectTexts(root, texts);
+        ListerScreen.save(root, "start");
         String sdcard = lister.getString(R.string.sdcard);
-        assertTrue("home page lists the storage entry: " + texts, texts.contains(sdcard));
+        assertTrue("home page lists the storage entry: " + ListerScreen.texts(root),
+                ListerScreen.texts(root).contains(sdcard));
 
-        clickText(root, sdcard);
+        ListerScreen.clickText(root, sdcard);
         ShadowLooper.idleMainLooper();
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
-        save(root, "storage");
-        texts.clear();
-        collectTexts(root, texts);
-        assertTrue("storage lists the test's folder: " + texts, texts.contains("StartTestFolder"));
-    }
-
-    private static void collectTexts(View v, List<String> out) {
-        if (v instanceof TextView && v.isShown()) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                collectTexts(g.getChildAt(i), out);
-            }
-        }
-    }
-
-    private static boolean clickText(View v, String text) {
-        if (v instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) v;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                List<String> texts = new ArrayList<String>();
-                collectTexts(list.getChildAt(i), texts);
-                if (texts.contains(text)) {
-                    int position = list.getFirstVisiblePosition() + i;
-                    list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
-                    return true;
-                }
-            }
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                if (clickText(g.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static void save(View root, String name) throws Exception {
-        assertNotNull(root);
-        File dir = new File("target");
-        dir.mkdirs();
-        if (root.getWidth() > 0 && root.getHeight() > 0) {
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new android.graphics.Canvas(bitmap));
-            FileOutputStream out = new FileOutputStream(new File(dir, name + "-screen.png"));
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
-        }
-        PrintWriter tree = new PrintWriter(new File(dir, name + "-views.txt"), "UTF-8");
-        dump(root, "", tree);
-        tree.close();
-    }
-
-    private static void dump(View v, String indent, PrintWriter out) {
-        if (!v.isShown()) {
-            return;
-        }
-        String name = v.getId() > 0 ? safeName(v) : "";
-        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
-        out.println(indent + v.getClass().getSimpleName() + name + text);
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                dump(g.getChildAt(i), indent + "  ", out);
-            }
-        }
-    }
-
-    private static String safeName(View v) {
-        try {
-            return " #" + v.getResources().getResourceEntryName(v.getId());
-        } catch (RuntimeException e) {
-            return "";
-        }
+        ListerScreen.save(root, "storage");
+        assertTrue("storage lists the test's folder: " + ListerScreen.texts(root),
+                ListerScreen.texts(root).contains("StartTestFolder"));
     }
 }
