@@ -136,6 +136,9 @@ public class VDiskAPI {
 	}
 
 	private static File file(String pathId) throws IOException {
+		if (pathId.isEmpty()) {
+			throw new IOException("no item has an empty id");
+		}
 		return new File(LocalDrive.root("stubs.vdisk.root"), "0".equals(pathId) ? "/" : pathId);
 	}
 

@@ -150,8 +150,9 @@ public class ProgressMonitor implements ArchiveTask {
     /**
      * Decides whether a file that already exists is written over. With no handler it is. A
      * skip-all or apply-to-all choice is used as it stands; otherwise the handler opens its
-     * overwrite screen and the job waits until the screen is closed or the job cancelled. Skip
-     * (askOverwrite), skip-all and a cancel keep the old file.
+     * overwrite screen (once the job's notification has given it an id) and the job waits until
+     * the screen is closed or the job cancelled. Skip (askOverwrite), skip-all and a cancel keep
+     * the old file.
      */
     public class OverwriteQuestion {
         private volatile boolean waiting;
@@ -168,8 +169,13 @@ public class ProgressMonitor implements ArchiveTask {
             if (!handler.isSkipAll() && !handler.isOverwriteAll()) {
                 waiting = true;
                 handler.setDialogShowing(true);
-                handler.startOverwriteActivity(path);
                 try {
+                    // The screen finds the handler by the id of the job's notification, which is
+                    // made only after extractAll has returned: wait for it before asking.
+                    while (handler.getNotificationId() == 0 && !cancelled) {
+                        Thread.sleep(20);
+                    }
+                    handler.startOverwriteActivity(path);
                     while (handler.isDialogShowing() && !cancelled) {
                         Thread.sleep(150);
                     }

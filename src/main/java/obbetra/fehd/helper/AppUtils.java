@@ -1378,11 +1378,11 @@ public class AppUtils {
 	}
 
 	/**
-	 * Starts the app when it is installed, else opens its download link.
+	 * Starts the app when it is installed, else follows its download link with UrlResolveTask.
 	 */
 	public static void launchOrDownload(String url, String packageName, boolean b1, String text, Activity activity, boolean b2, boolean b3) {
 		if (!launch(activity, packageName)) {
-			view(activity, Uri.parse(url), null);
+			new com.valvolio.java.task2.ProgressTask(new UrlResolveTask(b1, activity, url, b2, b3, text), false).start(activity);
 		}
 	}
 

@@ -106,9 +106,9 @@ public class ObexServer extends ServerRequestHandler {
 				if (!backup)
 					dir = root;
 			} else {
-				dir = new File(dir, name);
+				dir = child(dir, name);
 			}
-			if (!dir.isDirectory() && !(create && dir.mkdir()))
+			if (dir == null || !dir.isDirectory() && !(create && dir.mkdir()))
 				return ResponseCodes.OBEX_HTTP_NOT_FOUND;
 			current = dir;
 			return ResponseCodes.OBEX_HTTP_OK;
@@ -125,14 +125,14 @@ public class ObexServer extends ServerRequestHandler {
 			InputStream in;
 			long length;
 			if (FOLDER_LISTING.equals(request.getHeader(HeaderSet.TYPE))) {
-				File dir = name == null || name.length() == 0 ? current : new File(current, name);
-				if (!dir.isDirectory())
+				File dir = name == null || name.length() == 0 ? current : child(current, name);
+				if (dir == null || !dir.isDirectory())
 					return ResponseCodes.OBEX_HTTP_NOT_FOUND;
 				byte[] listing = folderListing(dir).getBytes("UTF-8");
 				in = new ByteArrayInputStream(listing);
 				length = listing.length;
 			} else {
-				File f = name == null ? null : new File(current, name);
+				File f = child(current, name);
 				if (f == null || !f.isFile())
 					return ResponseCodes.OBEX_HTTP_NOT_FOUND;
 				in = new FileInputStream(f);
@@ -159,7 +159,7 @@ public class ObexServer extends ServerRequestHandler {
 	public int onPut(Operation op) {
 		try {
 			String name = (String) op.getReceivedHeaders().getHeader(HeaderSet.NAME);
-			if (name == null || name.length() == 0)
+			if (name == null || name.length() == 0 || child(current, name) == null)
 				return ResponseCodes.OBEX_HTTP_BAD_REQUEST;
 			InputStream in = op.openInputStream();
 			OutputStream out = new FileOutputStream(new File(current, name));
@@ -181,13 +181,18 @@ public class ObexServer extends ServerRequestHandler {
 	public int onDelete(HeaderSet request, HeaderSet reply) {
 		try {
 			String name = (String) request.getHeader(HeaderSet.NAME);
-			File f = name == null ? null : new File(current, name);
+			File f = child(current, name);
 			if (f == null || !f.exists())
 				return ResponseCodes.OBEX_HTTP_NOT_FOUND;
 			return f.delete() ? ResponseCodes.OBEX_HTTP_OK : ResponseCodes.OBEX_HTTP_UNAUTHORIZED;
 		} catch (IOException e) {
 			return ResponseCodes.OBEX_HTTP_BAD_REQUEST;
 		}
+	}
+
+	/** The named entry of dir; null when the name would lead out of it. */
+	private static File child(File dir, String name) {
+		return name == null || name.equals("..") || name.indexOf('/') >= 0 ? null : new File(dir, name);
 	}
 
 	/** The folder in the XML of x-obex/folder-listing. */
