@@ -127,6 +127,7 @@ public class DeleteTask extends BatchTask {
   @Override
   protected void dismissDialog() {
     super.dismissDialog();
+    fileLister.getCurrentProvider().clearSelection();
     // refresh all file list
     FileCatalog.refreshCache();
     FileUtils.refreshAllLists();

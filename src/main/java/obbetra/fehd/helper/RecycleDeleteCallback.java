@@ -25,6 +25,7 @@ class RecycleDeleteCallback implements TaskListener {
 	}
 
 	public void onPostExecute(ProgressTask task) {
+		lister.getCurrentProvider().clearSelection();
 		FileUtils.refreshAllLists();
 	}
 

@@ -584,7 +584,7 @@ public class FileActions extends ToolbarActionBase {
     public String getCipherKey() {
         String key = null;
         try {
-            key = PasswordCipher.decrypt("CIPHER_KEY_PLACEHOLDER", FeApp.getSettings().getSafaBoxPassword());
+            key = PasswordCipher.decrypt("PLACEHOLDER_KEY", FeApp.getSettings().getSafaBoxPassword());
         } catch (InvalidKeyException e) {
         }
         return key;

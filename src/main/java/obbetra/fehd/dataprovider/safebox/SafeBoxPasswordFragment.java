@@ -200,7 +200,7 @@ public class SafeBoxPasswordFragment extends AbstractPageFragment implements Vie
                 if (inputBuffer.equals(savedPassword)) {
                     String encryptedBuffer = null;
                     try {
-                        encryptedBuffer = PasswordCipher.encrypt("YOUR_CIPHER_KEY", inputBuffer);
+                        encryptedBuffer = PasswordCipher.encrypt("PLACEHOLDER_KEY", inputBuffer);
                     } catch (Exception e) {
                         encryptedBuffer = null;
                     }
@@ -231,7 +231,7 @@ public class SafeBoxPasswordFragment extends AbstractPageFragment implements Vie
     public String loadStoredPassword() {
         String loadPDKey = "";
         try {
-            loadPDKey = PasswordCipher.decrypt("YOUR_CIPHER_KEY", FeApp.getSettings().getSafaBoxPassword());
+            loadPDKey = PasswordCipher.decrypt("PLACEHOLDER_KEY", FeApp.getSettings().getSafaBoxPassword());
         } catch (Exception e) {
         }
         return loadPDKey;
