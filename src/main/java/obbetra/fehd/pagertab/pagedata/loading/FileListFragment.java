@@ -293,11 +293,12 @@ public class FileListFragment<T extends AbsListView> extends
     }
 
     /**
-     * A new adapter is created on every call, so views bound to the old one must be set up again.
+     * The adapter is made on the first call and kept, so the list and grid bound to it show each
+     * folder opened later.
      */
     public void openFolder(int mode, String path) {
         FileLister lister = getFileLister();
-        this.listAdapter = new FileGridAdapter(lister, this);
+        if (this.listAdapter == null) this.listAdapter = new FileGridAdapter(lister, this);
         if (mode != 0xc && useDefaultPath) {
             openProvider("fe://mydoc", 0xc);
         }
