@@ -154,7 +154,7 @@ public abstract class BaseListProvider implements FileDataProvider
 		{
 			selectedNames.remove(index);
 		}
-		pageData.onActivated();
+		pageData.onSelectionChanged();
 	}
 
 	public Set<Integer> getSelectedPositions()

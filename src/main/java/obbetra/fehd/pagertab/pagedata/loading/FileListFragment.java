@@ -490,6 +490,15 @@ public class FileListFragment<T extends AbsListView> extends
     }
 
     /**
+     * A tick changed the selection: the rows and the toolbar are redrawn, the folder is not read
+     * again, so the selected positions keep pointing at the same items.
+     */
+    public void onSelectionChanged() {
+        listAdapter.notifyDataSetChanged();
+        pageController.updateForPage(this);
+    }
+
+    /**
      * Same as onActivated but passes isRefresh true, and skips the null check here.
      */
     public void reload() {
