@@ -2,15 +2,21 @@ package obbetra.fehd;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.widget.EditText;
 
 /**
- * Clears the error that btnOK put on the feedback form's message field once the text changes.
+ * Clears the error that btnOK put on the feedback form's message field once the text changes;
+ * the watchers of the other fields do the same for theirs.
  */
 class ContentTextWatcher implements TextWatcher {
-	final FeedbackActivity activity;
+	private final EditText field;
 
 	ContentTextWatcher(FeedbackActivity activity) {
-		this.activity = activity;
+		this(activity.messageField);
+	}
+
+	ContentTextWatcher(EditText field) {
+		this.field = field;
 	}
 
 	@Override
@@ -23,8 +29,8 @@ class ContentTextWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		if (activity.messageField.getError() != null) {
-			activity.messageField.setError(null);
+		if (field.getError() != null) {
+			field.setError(null);
 		}
 	}
 }

@@ -1,30 +1,11 @@
 package obbetra.fehd;
 
-import android.text.Editable;
-import android.text.TextWatcher;
-
 /**
  * Clears the error that btnOK put on the feedback form's user name field once the text changes.
  */
-class UsernameTextWatcher implements TextWatcher {
-	final FeedbackActivity activity;
+class UsernameTextWatcher extends ContentTextWatcher {
 
 	UsernameTextWatcher(FeedbackActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-	}
-
-	@Override
-	public void onTextChanged(CharSequence s, int start, int before, int count) {
-	}
-
-	@Override
-	public void afterTextChanged(Editable s) {
-		if (activity.usernameField.getError() != null) {
-			activity.usernameField.setError(null);
-		}
+		super(activity.usernameField);
 	}
 }
