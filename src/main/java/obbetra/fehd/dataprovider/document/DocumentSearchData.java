@@ -86,13 +86,13 @@ public class DocumentSearchData extends AbstractListProvider {
 				items = FileCatalog.loadVideosCategory();
 				break;
 			case 2:
-				items = FileCatalog.loadDownloads();
+				items = FileCatalog.loadHidden();
 				break;
 			case 3:
 				items = FileCatalog.loadSystem();
 				break;
 			case 4:
-				items = FileCatalog.loadHidden();
+				items = FileCatalog.loadDownloads();
 				break;
 			case 5:
 				items = FileCatalog.loadOther();

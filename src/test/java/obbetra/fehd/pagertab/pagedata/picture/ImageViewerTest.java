@@ -1,0 +1,69 @@
+package obbetra.fehd.pagertab.pagedata.picture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import com.actionbarsherlock.internal.view.menu.MenuBuilder;
+import com.oblerix.android.simpletouchimageview.ImageViewTouch;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import obbetra.fehd.R;
+
+/** §J image viewer: a picture opened from another app shows; rotate turns it a quarter. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImageViewerTest {
+
+    @Test
+    public void showsThePictureAndRotateTurnsIt() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        dir.mkdirs();
+        File picture = new File(dir, "wide.png");
+        Bitmap wide = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        wide.eraseColor(Color.RED);
+        FileOutputStream out = new FileOutputStream(picture);
+        wide.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(picture));
+        ImageGalleryActivity viewer = Robolectric.buildActivity(ImageGalleryActivity.class, view).setup().get();
+        Bitmap shown = waitForPicture(viewer);
+        assertEquals(40, shown.getWidth());
+        assertEquals(20, shown.getHeight());
+
+        MenuBuilder menu = new MenuBuilder(viewer);
+        viewer.onCreateOptionsMenu(menu);
+        assertTrue(viewer.onOptionsItemSelected(menu.findItem(R.id.menu_imageview_roate)));
+        ShadowLooper.idleMainLooper();
+        Bitmap turned = viewer.getTouchView(viewer.currentIndex).imageState.getBitmap();
+        assertEquals(20, turned.getWidth());
+        assertEquals(40, turned.getHeight());
+    }
+
+    static Bitmap waitForPicture(ImageGalleryActivity viewer) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            ImageViewTouch touch = viewer.viewPager == null ? null : viewer.getTouchView(viewer.currentIndex);
+            if (touch != null && touch.imageState.getBitmap() != null) {
+                return touch.imageState.getBitmap();
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("the picture never showed");
+    }
+}
