@@ -211,7 +211,7 @@ public class AppBackupTask extends FileListerTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return doInBackground((Void[]) params);
+		return doInBackground(new Void[0]);
 	}
 
 	@Override

@@ -656,8 +656,9 @@ public class AppUtils {
 		onMainScreen(UiAction.REFRESH_PAGES);
 	}
 
-	public static void refreshProvider(FileDataProvider provider) {
-		provider.reload();
+	public static void refreshProvider(final FileDataProvider provider) {
+		// Called from background tasks: the list is reloaded on the main thread.
+		new android.os.Handler(android.os.Looper.getMainLooper()).post(provider::reload);
 	}
 
 	// ---------------------------------------------------------------- storage
@@ -878,7 +879,7 @@ public class AppUtils {
 	// app's own folder. The safe box lists both.
 
 	private static String safe(String kind) {
-		return external() + "/.Safe/" + kind;
+		return dir(new File(external() + "/.Safe/" + kind));
 	}
 
 	private static String safeSecond(String kind) {

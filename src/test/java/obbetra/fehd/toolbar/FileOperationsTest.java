@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -31,12 +34,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import obbetra.fehd.AppController;
 import obbetra.fehd.FeApp;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.ListerScreen;
@@ -44,7 +52,9 @@ import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.recyclebin.RecycleBinDatabase;
 import obbetra.fehd.dataprovider.recyclebin.RecycleBinItem;
 import obbetra.fehd.dataprovider.recyclebin.RecycleBinManager;
+import obbetra.fehd.dialog.FileDialog;
 import obbetra.fehd.helper.FileUtils;
+import obbetra.fehd.receiver.PackageActionReceiver;
 
 /**
  * File operations (jobs.md §C) as a user runs them: FileLister started as the launcher does, a
@@ -205,6 +215,73 @@ public class FileOperationsTest {
                 .anyMatch(t -> t.replace("\n", "").equals("MD5: 5d41402abc4b2a76b9719d911017c592")));
         List<String> texts = windowTexts();
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.endsWith("hello.txt") && t.contains(sd.getPath() + "/Src/")));
+    }
+
+    @Test
+    public void shredsAFileFromTheToolbar() throws Exception {
+        write("Src/secret.txt", "top secret");
+        open("Src");
+        select("secret.txt");
+        act(R.string.shred);
+        topView(R.id.btn_pad_click).performClick();
+        tap(lister.getString(R.string.Okay));
+        waitFor("secret.txt shredded", () -> !new File(sd, "Src/secret.txt").exists());
+    }
+
+    @Test
+    public void movesAFileIntoTheSafeBoxAndOutAgain() throws Exception {
+        FileLister box = ListerScreen.launch().get(); // the safe box's PIN, set on its lock screen
+        lister = box;
+        tap(lister.getString(R.string.safe_box));
+        for (int i = 0; i < 2; i++) {
+            for (int key : new int[] {R.id.onebutton, R.id.twobutton, R.id.therebutton, R.id.fourbutton}) {
+                topView(key).performClick();
+            }
+            idle();
+        }
+        write("Src/diary.txt", "dear diary");
+        open("Src");
+        select("diary.txt");
+        act(R.string.menu_title_add_safebox);
+        waitFor("diary.txt moved in", () -> !new File(sd, "Src/diary.txt").exists());
+        assertFalse("stored under a hidden name", new File(sd, ".Safe/file/diary.txt").exists());
+
+        lister = box; // back in the safe box's window: its other files
+        root = box.getWindow().getDecorView();
+        tap(lister.getString(R.string.other));
+        select("diary.txt");
+        act(R.string.menu_title_move_out);
+        Robolectric.buildActivity(FileDialog.class,
+                Shadows.shadowOf(lister).getNextStartedActivity()).setup();
+        tap(lister.getString(R.string.Okay));
+        waitFor("diary.txt moved out", () -> new File(sd, "diary.txt").isFile());
+        assertEquals("dear diary", read("diary.txt"));
+    }
+
+    @Test
+    public void backsUpAnInstalledAppFromTheAppsPage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        write("apk/notes.apk", "PK apk bytes");
+        PackageInfo pkg = new PackageInfo();
+        pkg.packageName = "org.example.notes";
+        pkg.applicationInfo = new ApplicationInfo();
+        pkg.applicationInfo.packageName = pkg.packageName;
+        pkg.applicationInfo.nonLocalizedLabel = "Pocket Notes";
+        pkg.applicationInfo.sourceDir = new File(sd, "apk/notes.apk").getPath();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pkg);
+        lister = ListerScreen.launch().get();
+        root = lister.getWindow().getDecorView();
+        new PackageActionReceiver().onReceive(lister, // as the system tells the app
+                new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg.packageName)));
+        Thread.sleep(200); // the app's receiver reads the installed apps again
+        AppController.navigate(lister.getString(R.string.application), 4);
+        select("Pocket Notes");
+        act(R.string.backup);
+        tap(lister.getString(R.string.local_back_up));
+        File dir = new File(FeApp.getSettings().getBackUpAppDir());
+        waitFor("a backup in " + dir, () -> dir.list() != null && dir.list().length == 1);
+        assertEquals("PK apk bytes", new String(Files.readAllBytes(dir.listFiles()[0].toPath()), StandardCharsets.UTF_8));
+        assertTrue(dir.list()[0], dir.list()[0].startsWith("Pocket Notes"));
     }
 
     // --- the rules these rest on ---
