@@ -1,7 +1,6 @@
 package obbetra.fehd.dataprovider.cloud.boxnetV2;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -23,6 +22,7 @@ import obbetra.fehd.FeApp;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.dataprovider.FileEntry;
 import obbetra.fehd.dataprovider.cloudaccount.AccountStore;
+import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.NetworkUtil;
 
 /**
@@ -176,13 +176,7 @@ class BoxnetV2Api {
 			if (conn.getResponseCode() / 100 != 2) {
 				return null;
 			}
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			InputStream answer = conn.getInputStream();
-			for (int n; (n = answer.read(buf)) != -1;) {
-				body.write(buf, 0, n);
-			}
-			answer.close();
-			return new JSONObject(body.toString("UTF-8"));
+			return new JSONObject(AppUtils.readStream(conn.getInputStream()));
 		} catch (IOException | JSONException e) {
 			e.printStackTrace();
 			return null;

@@ -1,6 +1,5 @@
 package obbetra.fehd.dataprovider.cloud.gdrive;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,6 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import obbetra.fehd.dataprovider.FileEntry;
+import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.FileUtils;
 import obbetra.fehd.helper.NetworkUtil;
 
@@ -199,13 +199,7 @@ class GDriveApi {
 			if (conn.getResponseCode() / 100 != 2) {
 				return null;
 			}
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			InputStream answer = conn.getInputStream();
-			for (int n; (n = answer.read(buf)) != -1;) {
-				body.write(buf, 0, n);
-			}
-			answer.close();
-			return new JSONObject(body.toString("UTF-8"));
+			return new JSONObject(AppUtils.readStream(conn.getInputStream()));
 		} catch (IOException | JSONException e) {
 			e.printStackTrace();
 			return null;
