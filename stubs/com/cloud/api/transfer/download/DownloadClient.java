@@ -1,8 +1,8 @@
 /*
  * Stands in for com.cloud.api.transfer.download.DownloadClient of the app's backend transfer SDK
  * (served by no registry). The store is the local folder that the system property
- * "stubs.cloudapi.root" names: createTask().open(spec).getContent() reads the file at spec.path in
- * it (where UploadTask wrote "<toPath>/<key>"). A missing file or folder throws
+ * "stubs.cloudapi.root" names: createTask().open(spec).getContent() reads the file "<toPath>/<key>"
+ * in it, where UploadTask writes. A missing file or folder throws
  * IllegalStateException.
  */
 package com.cloud.api.transfer.download;
@@ -36,8 +36,8 @@ public class DownloadClient {
 
 		public InputStream getContent() {
 			try {
-				return new FileInputStream(new File(LocalDrive.root("stubs.cloudapi.root"),
-						spec.path));
+				return new FileInputStream(new File(new File(LocalDrive.root("stubs.cloudapi.root"),
+						spec.toPath), spec.key));
 			} catch (IOException e) {
 				throw new IllegalStateException(e);
 			}
