@@ -31,17 +31,17 @@ public class SpaceUtil {
     static View spaceView;
     static AlertDialog progressDialog = null;
     /**
-     * The calculation starts before the progress dialog exists. The worker only dismisses it and
+     * The calculation starts once the progress dialog shows. The worker only dismisses it and
      * shows the chart if it is still showing when the sizes are ready.
      */
     public static void showSpaceDialog(final Context context) {
-        startSpaceCalculation(context);
         final AlertDialog.Builder alert = new AlertDialog.Builder(context);
         alert.setTitle(R.string.data);
         final ProgressBar pb = new ProgressBar(context);
         alert.setView(pb);
         progressDialog = alert.create();
         progressDialog.show();
+        startSpaceCalculation(context);
         // 超时后关闭进度对话框
         new Timer().schedule(new SpaceTimeoutTask(), 5000L);
     }

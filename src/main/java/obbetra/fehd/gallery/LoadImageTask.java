@@ -27,6 +27,7 @@ class LoadImageTask extends AsyncTask {
 	private byte[] gifBytes;
 	private int rotation;
 	private Bitmap bitmap;
+	private String loadedPath;
 
 	LoadImageTask(GalleryActivity activity, int position,
 			ProgressBar progressBar, GifImageView gifView,
@@ -70,6 +71,7 @@ class LoadImageTask extends AsyncTask {
 							GalleryActivity.screenWidth,
 							GalleryActivity.screenHeight);					
 					activity.currentPath = inputPath;
+					loadedPath = inputPath;
 					// The Exif rotation is read from the cached file before decoding, and applied
 					// in showResult.
 					rotation= GalleryActivity.readExifRotation(inputPath);
@@ -110,7 +112,7 @@ class LoadImageTask extends AsyncTask {
 		}else {
 			// Recorded only for decoded non-GIF images, which are the ones rotateImage can
 			// re-decode.
-			activity.pathCache.put(name, activity.currentPath);
+			activity.pathCache.put(name, loadedPath);
 			gifView.setVisibility(View.GONE);
 			touchView.setVisibility(View.VISIBLE);
 			touchView.setImage(bitmap, true);

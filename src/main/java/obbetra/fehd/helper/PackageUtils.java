@@ -260,10 +260,11 @@ public class PackageUtils {
 	}
 
 	/**
-	 * Asks the user (through the system) to uninstall the app.
+	 * Asks the user (through the system) to uninstall the app; the answer comes back as request
+	 * 313, which lets the waiting uninstall task go on.
 	 */
 	public static void handleApplication(Activity activity, ApplicationInfo info) {
-		activity.startActivity(new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + info.packageName)));
+		promptUninstall(activity, info, 313);
 	}
 
 	public static void promptUninstall(Activity activity, ApplicationInfo info, int requestCode) {

@@ -70,6 +70,9 @@ public class ZipJobsTest {
         enterPassword(ask, "wrong");
         Intent again = started(PasswordActivity.class);
         assertEquals(2, again.getIntExtra("showpasswordnotice", -1));
+        // the failed run's thread tidies the target after asking; a user types slower than that
+        waitFor("the failed unzip ends", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t instanceof UnzipThread));
         enterPassword(again, "secret");
         waitForToast(R.string.unziped);
         assertEquals("alpha", read(new File(dir, "ZipJobs/a.txt")));

@@ -159,13 +159,13 @@ public class SafeCheckPage extends AbstractPageFragment {
 			return ;
 		}
 		Set<String> keySet = SafeCheckFragment.scanResults.keySet();
+		pendingDeletes = new ArrayList<AppScanItem>();
 		for(String key: keySet){
 			List<AppScanItem> scanItems = SafeCheckFragment.scanResults.get(key);
 			if(scanItems == null || scanItems.size()<1){
 				continue;
 			}
 			//删除数据 
-			pendingDeletes = new ArrayList<AppScanItem>();
 			PackageManager pm = fileLister.getPackageManager();
 			for(Iterator<AppScanItem> iterator = scanItems.iterator(); iterator.hasNext();){
 				AppScanItem appScanItem = (AppScanItem)iterator.next();

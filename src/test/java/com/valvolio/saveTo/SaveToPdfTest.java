@@ -1,0 +1,87 @@
+package com.valvolio.saveTo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.widget.ListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import org.holoeverywhere.app.AlertDialog;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import obbetra.fehd.AppScreen;
+import obbetra.fehd.FileLister;
+import obbetra.fehd.ListerScreen;
+import obbetra.fehd.R;
+import obbetra.fehd.dataprovider.adapter.BaseListProvider;
+import obbetra.fehd.toolbar.FileActions;
+
+/**
+ * Save as PDF (job 80): a ticked image is to be written as a PDF into the folder picked in the
+ * dialog. The writing itself needs the platform's native PDF engine, which the test runtime lacks;
+ * what runs before it is checked here: a PDF of that name already in the folder asks first, and
+ * Skip keeps it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SaveToPdfTest {
+
+    @Test
+    public void savingOverAnExistingPdfAsksAndSkipKeepsIt() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Pics");
+        new File(dir, "Out").mkdirs();
+        File pdf = new File(dir, "Out/photo.pdf");
+        Files.write(pdf.toPath(), "older".getBytes("UTF-8"));
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        FileOutputStream out = new FileOutputStream(new File(dir, "photo.png"));
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+
+        FileLister lister = ListerScreen.launch().get();
+        lister.getCurrentPage().openPath(dir.getPath(), 0);
+        for (int i = 0; i < 25 && !names(lister).contains("photo.png"); i++) {
+            AppScreen.idle();
+        }
+        BaseListProvider provider = (BaseListProvider) lister.getCurrentProvider();
+        provider.setItemSelected(provider.getItemNames().indexOf("photo.png"), true);
+        new FileActions(provider).onToolbarItemClick(R.id.save_to_pdf);
+        Intent toDialog = shadowOf(lister).getNextStartedActivity();
+        assertEquals(FileDialogActivity.class.getName(), toDialog.getComponent().getClassName());
+
+        FileDialogActivity screen = Robolectric.buildActivity(FileDialogActivity.class, toDialog).setup().get();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView folders = (ListView) picker.findViewById(R.id.fileListView);
+        int row = screen.currentPaths.indexOf(new File(dir, "Out").getPath());
+        assertTrue(screen.currentPaths.toString(), row >= 0);
+        folders.performItemClick(folders.getAdapter().getView(row, null, folders), row, row);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.isFinishing());
+
+        AlertDialog conflict = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ListerScreen.texts(conflict.getWindow().getDecorView())
+                .contains(pdf.getPath() + " " + lister.getString(R.string.already_exist)));
+        conflict.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Skip
+        ShadowLooper.idleMainLooper();
+        assertEquals("older", new String(Files.readAllBytes(pdf.toPath()), "UTF-8"));
+    }
+
+    private static java.util.List<String> names(FileLister lister) {
+        return lister.getCurrentProvider() instanceof BaseListProvider
+                ? ((BaseListProvider) lister.getCurrentProvider()).getItemNames() : java.util.Collections.<String>emptyList();
+    }
+}

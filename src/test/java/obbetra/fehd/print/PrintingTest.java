@@ -1,0 +1,77 @@
+package obbetra.fehd.print;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.holoeverywhere.app.AlertDialog;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import obbetra.fehd.AppScreen;
+import obbetra.fehd.FeApp;
+import obbetra.fehd.FileLister;
+import obbetra.fehd.ListerScreen;
+import obbetra.fehd.R;
+import obbetra.fehd.dataprovider.adapter.BaseListProvider;
+import obbetra.fehd.toolbar.FileActions;
+
+/**
+ * Printing (job 79) within the free prints: the print item on a ticked image starts PrintingActivity,
+ * whose first-print tip hands the image to the print framework. (Past the free count the licence
+ * check asks to buy instead: BillingTest.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrintingTest {
+
+    @Test
+    public void printingATickedImageCountsAPrintAndClosesTheScreen() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Prints");
+        dir.mkdirs();
+        File image = new File(dir, "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        FileOutputStream out = new FileOutputStream(image);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+
+        FileLister lister = ListerScreen.launch().get();
+        lister.getCurrentPage().openPath(dir.getPath(), 0);
+        for (int i = 0; i < 25 && !names(lister).contains("photo.png"); i++) {
+            AppScreen.idle();
+        }
+        BaseListProvider provider = (BaseListProvider) lister.getCurrentProvider();
+        provider.setItemSelected(provider.getItemNames().indexOf("photo.png"), true);
+        new FileActions(provider).onToolbarItemClick(R.id.toolbar_print);
+        Intent toPrint = shadowOf(lister).getNextStartedActivity();
+        assertEquals(PrintingActivity.class.getName(), toPrint.getComponent().getClassName());
+        assertEquals(Uri.fromFile(image), toPrint.getData());
+
+        PrintingActivity screen = Robolectric.buildActivity(PrintingActivity.class, toPrint).setup().get();
+        AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, FeApp.getSettings().getHasPrintCount());
+        assertTrue(screen.isFinishing());
+    }
+
+    private static java.util.List<String> names(FileLister lister) {
+        return lister.getCurrentProvider() instanceof BaseListProvider
+                ? ((BaseListProvider) lister.getCurrentProvider()).getItemNames() : java.util.Collections.<String>emptyList();
+    }
+}
