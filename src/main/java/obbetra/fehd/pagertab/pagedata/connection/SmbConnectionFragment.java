@@ -223,15 +223,15 @@ public class SmbConnectionFragment extends AbstractPageFragment implements View.
             this.encoding = FeApp.getSettings().getLanguageEncoding();
         }
 
-        if (encodeSpinner != null) {
+        if (encodeSpinner.getAdapter() != null) {
             // An encoding not found in CHARSETS selects index 0.
             this.encodeSpinner.setSelection(indexOfEncoding(this.encoding),true);
         } else {
-            this.encodeSpinner.setSelection(indexOfEncoding(this.encoding), true);
             List<String> list = Arrays.asList(CachedFileProvider.CHARSETS);
             ArrayAdapter arrayAdapter = new ArrayAdapter<String>(fileLister, android.R.layout.simple_spinner_item, list);
             arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             this.encodeSpinner.setAdapter(arrayAdapter);
+            this.encodeSpinner.setSelection(indexOfEncoding(this.encoding), true);
         }
     }
 
