@@ -373,7 +373,7 @@ public class FileOperationsTest {
     private void open(String folder) throws Exception {
         lister = ListerScreen.launch().get();
         root = lister.getWindow().getDecorView();
-        ListerScreen.clickText(root, lister.getString(R.string.sdcard));
+        waitFor("the storage entry", () -> ListerScreen.clickText(root, lister.getString(R.string.sdcard)));
         openListed(folder);
     }
 
