@@ -18,6 +18,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import obbetra.fehd.helper.AppUtils;
+
 /**
  * One FTP client's control connection. After USER and PASS (checked by the FtpLoginHandler) it
  * lists, changes folder, downloads, uploads, deletes, renames and makes folders under the shared
@@ -181,7 +183,7 @@ public class FtpSession extends Thread {
 				return true;
 			InputStream in = new FileInputStream(f);
 			try {
-				copy(in, data.getOutputStream());
+				AppUtils.copyStream(in, data.getOutputStream());
 			} finally {
 				in.close();
 				data.close();
@@ -198,7 +200,7 @@ public class FtpSession extends Thread {
 				return true;
 			OutputStream fileOut = new FileOutputStream(f, cmd.equals("APPE"));
 			try {
-				copy(data.getInputStream(), fileOut);
+				AppUtils.copyStream(data.getInputStream(), fileOut);
 			} finally {
 				fileOut.close();
 				data.close();
@@ -348,13 +350,5 @@ public class FtpSession extends Thread {
 			}
 			passiveSocket = null;
 		}
-	}
-
-	private static void copy(InputStream in, OutputStream out) throws IOException {
-		byte[] buf = new byte[32 * 1024];
-		int n;
-		while ((n = in.read(buf)) != -1)
-			out.write(buf, 0, n);
-		out.flush();
 	}
 }

@@ -11,9 +11,12 @@ import android.text.TextUtils;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -61,6 +64,8 @@ import org.holoeverywhere.app.AlertDialog;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import multipart.ProgressListener;
 
 import com.valvolio.java.Logger;
 
@@ -305,6 +310,37 @@ public class NetworkUtil {
       e.printStackTrace();
     }
     return null;
+  }
+
+  /**
+   * POSTs a multipart body with a bearer token: the head (the parts before the file's content,
+   * ending with that part's headers), the stream, telling the listener the bytes sent so far, and
+   * the closing boundary. The answer's JSON, or null when the answer isn't 2xx.
+   */
+  public static JSONObject postMultipart(String url, String accessToken, String contentType,
+      String boundary, String head, InputStream in, ProgressListener listener)
+      throws IOException, JSONException {
+    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+    conn.setRequestMethod("POST");
+    conn.setDoOutput(true);
+    conn.setChunkedStreamingMode(0);
+    conn.setRequestProperty("Authorization", "Bearer " + accessToken);
+    conn.setRequestProperty("Content-Type", contentType + "; boundary=" + boundary);
+    OutputStream out = conn.getOutputStream();
+    out.write(head.getBytes("UTF-8"));
+    byte[] buf = new byte[8192];
+    long sent = 0;
+    for (int n; (n = in.read(buf)) != -1;) {
+      out.write(buf, 0, n);
+      sent += n;
+      listener.onTransffered(sent);
+    }
+    out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+    out.close();
+    if (conn.getResponseCode() / 100 != 2) {
+      return null;
+    }
+    return new JSONObject(AppUtils.readStream(conn.getInputStream()));
   }
 
   public static JSONObject putJson(String url, Header[] headers, JSONObject jsonObject,

@@ -8,7 +8,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -21,6 +20,8 @@ import javax.obex.Operation;
 import javax.obex.ResponseCodes;
 import javax.obex.ServerRequestHandler;
 import javax.obex.SessionNotifier;
+
+import obbetra.fehd.helper.AppUtils;
 
 /**
  * The OBEX FTP server: offers the OBEX File Transfer service over Bluetooth and lets each client
@@ -141,13 +142,7 @@ public class ObexServer extends ServerRequestHandler {
 			HeaderSet reply = createHeaderSet();
 			reply.setHeader(HeaderSet.LENGTH, Long.valueOf(length));
 			op.sendHeaders(reply);
-			OutputStream out = op.openOutputStream();
-			try {
-				copy(in, out);
-			} finally {
-				in.close();
-				out.close();
-			}
+			AppUtils.copyStream(in, op.openOutputStream());
 			op.close();
 			return ResponseCodes.OBEX_HTTP_OK;
 		} catch (IOException e) {
@@ -162,13 +157,7 @@ public class ObexServer extends ServerRequestHandler {
 			if (name == null || name.length() == 0 || child(current, name) == null)
 				return ResponseCodes.OBEX_HTTP_BAD_REQUEST;
 			InputStream in = op.openInputStream();
-			OutputStream out = new FileOutputStream(new File(current, name));
-			try {
-				copy(in, out);
-			} finally {
-				out.close();
-				in.close();
-			}
+			AppUtils.copyStream(in, new FileOutputStream(new File(current, name)));
 			op.close();
 			return ResponseCodes.OBEX_HTTP_OK;
 		} catch (IOException e) {
@@ -218,13 +207,5 @@ public class ObexServer extends ServerRequestHandler {
 
 	private static String xml(String s) {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-	}
-
-	private static void copy(InputStream in, OutputStream out) throws IOException {
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) != -1)
-			out.write(buf, 0, n);
-		out.flush();
 	}
 }

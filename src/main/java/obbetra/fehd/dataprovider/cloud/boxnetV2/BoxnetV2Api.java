@@ -3,9 +3,6 @@ package obbetra.fehd.dataprovider.cloud.boxnetV2;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,7 +19,6 @@ import obbetra.fehd.FeApp;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.dataprovider.FileEntry;
 import obbetra.fehd.dataprovider.cloudaccount.AccountStore;
-import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.NetworkUtil;
 
 /**
@@ -151,32 +147,13 @@ class BoxnetV2Api {
 		String boundary = "boxnet" + System.currentTimeMillis();
 		listener.resetProgress(length);
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL("https://upload.box.com/api/2.0/files/content")
-					.openConnection();
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setChunkedStreamingMode(0);
-			conn.setRequestProperty("Authorization", "Bearer " + accessToken);
-			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 			JSONObject attributes = new JSONObject().put("name", name).put("parent",
 					new JSONObject().put("id", "root".equals(parentId) ? "0" : parentId));
-			OutputStream out = conn.getOutputStream();
-			out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"attributes\"\r\n\r\n" + attributes
-					+ "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name
-					+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-			byte[] buf = new byte[8192];
-			long sent = 0;
-			for (int n; (n = in.read(buf)) != -1;) {
-				out.write(buf, 0, n);
-				sent += n;
-				listener.onTransffered(sent);
-			}
-			out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-			out.close();
-			if (conn.getResponseCode() / 100 != 2) {
-				return null;
-			}
-			return new JSONObject(AppUtils.readStream(conn.getInputStream()));
+			return NetworkUtil.postMultipart("https://upload.box.com/api/2.0/files/content", accessToken,
+					"multipart/form-data", boundary, "--" + boundary
+							+ "\r\nContent-Disposition: form-data; name=\"attributes\"\r\n\r\n" + attributes + "\r\n--"
+							+ boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name
+							+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n", in, listener);
 		} catch (IOException | JSONException e) {
 			e.printStackTrace();
 			return null;

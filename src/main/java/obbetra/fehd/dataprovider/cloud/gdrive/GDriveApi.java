@@ -2,9 +2,6 @@ package obbetra.fehd.dataprovider.cloud.gdrive;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +16,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import obbetra.fehd.dataprovider.FileEntry;
-import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.FileUtils;
 import obbetra.fehd.helper.NetworkUtil;
 
@@ -176,30 +172,11 @@ class GDriveApi {
 			return null;
 		}
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(
-					"https://www.googleapis.com/upload/drive/v2/files?uploadType=multipart").openConnection();
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setChunkedStreamingMode(0);
-			conn.setRequestProperty("Authorization", "Bearer " + accessToken);
-			conn.setRequestProperty("Content-Type", "multipart/related; boundary=" + boundary);
-			OutputStream out = conn.getOutputStream();
-			out.write(("--" + boundary + "\r\nContent-Type: application/json; charset=UTF-8\r\n\r\n"
-					+ buildFileMetadata(source.getName(), parents) + "\r\n--" + boundary + "\r\nContent-Type: "
-					+ FileUtils.getMimeType(FileUtils.getExtension(source.getName())) + "\r\n\r\n").getBytes("UTF-8"));
-			byte[] buf = new byte[8192];
-			long sent = 0;
-			for (int n; (n = in.read(buf)) != -1;) {
-				out.write(buf, 0, n);
-				sent += n;
-				listener.onTransffered(sent);
-			}
-			out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-			out.close();
-			if (conn.getResponseCode() / 100 != 2) {
-				return null;
-			}
-			return new JSONObject(AppUtils.readStream(conn.getInputStream()));
+			return NetworkUtil.postMultipart("https://www.googleapis.com/upload/drive/v2/files?uploadType=multipart",
+					accessToken, "multipart/related", boundary, "--" + boundary
+							+ "\r\nContent-Type: application/json; charset=UTF-8\r\n\r\n"
+							+ buildFileMetadata(source.getName(), parents) + "\r\n--" + boundary + "\r\nContent-Type: "
+							+ FileUtils.getMimeType(FileUtils.getExtension(source.getName())) + "\r\n\r\n", in, listener);
 		} catch (IOException | JSONException e) {
 			e.printStackTrace();
 			return null;
