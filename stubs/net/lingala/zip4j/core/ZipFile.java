@@ -4,7 +4,9 @@
  * (stubs/ is compiled before the jar) with only the members the app calls, and leaves the zip work
  * to 1.3.3's own HeaderReader, ZipEngine and UnzipEngine. What the build added: a(thread) names a
  * progress thread that is started once an add has been handed on, and extractAll asks the
- * monitor's overwrite handler before it writes over a file that already exists.
+ * monitor's overwrite handler before it writes over a file that already exists. Like the app's build
+ * (which checks for code 5), extractAll refuses a wrong password with code 5 before it writes the
+ * entry; 1.3.3 itself checks none and writes what the wrong key makes.
  */
 package net.lingala.zip4j.core;
 
@@ -13,12 +15,17 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 
+import net.lingala.zip4j.crypto.engine.ZipCryptoEngine;
 import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.exception.ZipExceptionConstants;
 import net.lingala.zip4j.model.FileHeader;
+import net.lingala.zip4j.model.LocalFileHeader;
 import net.lingala.zip4j.model.ZipModel;
 import net.lingala.zip4j.model.ZipParameters;
 import net.lingala.zip4j.progress.ProgressMonitor;
 import net.lingala.zip4j.unzip.UnzipEngine;
+import net.lingala.zip4j.util.InternalZipConstants;
+import net.lingala.zip4j.util.Zip4jConstants;
 import net.lingala.zip4j.util.Zip4jUtil;
 import net.lingala.zip4j.zip.ZipEngine;
 
@@ -170,6 +177,9 @@ public class ZipFile {
                 monitor.setCurrentFilePath(target.getPath());
                 if (entry.isDirectory()) {
                     target.mkdirs();
+                } else if (!passwordFits(entry)) {
+                    throw new ZipException("Wrong Password for file: " + entry.getFileName(),
+                            ZipExceptionConstants.WRONG_PASSWORD);
                 } else if (target.exists() && !monitor.k().mayOverwrite(target.getPath())) {
                     monitor.updateWorkCompleted(entry.getUncompressedSize());
                 } else {
@@ -188,6 +198,38 @@ public class ZipFile {
         } catch (IOException e) {
             monitor.endProgressMonitorError(e);
             throw new ZipException(e);
+        }
+    }
+
+    /**
+     * Whether the password opens a standard-encrypted entry: the last byte of its decrypted
+     * 12-byte header is the check byte, the high byte of the time when the entry has a data
+     * descriptor and of the CRC otherwise. Other entries, and missing passwords, go to the engine.
+     */
+    private boolean passwordFits(FileHeader entry) throws ZipException, IOException {
+        if (!entry.isEncrypted() || entry.getPassword() == null || entry.getPassword().length == 0) {
+            return true;
+        }
+        RandomAccessFile in = new RandomAccessFile(path, "r");
+        try {
+            LocalFileHeader local = new HeaderReader(in).readLocalFileHeader(entry);
+            if (local.getEncryptionMethod() != Zip4jConstants.ENC_METHOD_STANDARD) {
+                return true;
+            }
+            in.seek(local.getOffsetStartOfData());
+            byte[] header = new byte[InternalZipConstants.STD_DEC_HDR_SIZE];
+            in.readFully(header);
+            ZipCryptoEngine engine = new ZipCryptoEngine();
+            engine.initKeys(entry.getPassword());
+            byte last = 0;
+            for (byte b : header) {
+                last = (byte) (b ^ engine.decryptByte());
+                engine.updateKeys(last);
+            }
+            boolean descriptor = (entry.getGeneralPurposeFlag()[0] & 8) != 0;
+            return last == (byte) (descriptor ? entry.getLastModFileTime() >> 8 : entry.getCrc32() >>> 24);
+        } finally {
+            in.close();
         }
     }
 
