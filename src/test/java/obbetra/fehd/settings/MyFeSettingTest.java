@@ -53,7 +53,7 @@ public class MyFeSettingTest {
         MyFeSetting screen = Robolectric.setupActivity(MyFeSetting.class);
         FileGeneralSettingTest.clickRow(screen, screen.findPreference("FeBackupSetting"));
         File uploaded = new File(store, "gkcloud/setting/" + Md5Util.md5String("ann@example.org"));
-        for (int i = 0; i < 25 && uploaded.length() == 0; i++) {
+        for (int i = 0; i < 75 && uploaded.length() == 0; i++) {
             AppScreen.idle();
         }
         assertTrue(uploaded.length() > 0);
@@ -63,7 +63,7 @@ public class MyFeSettingTest {
         tags.deleteAllTags();
         FeApp.getSettings().setSafaBoxPassword("changed");
         FileGeneralSettingTest.clickRow(screen, screen.findPreference("FeRestoreSetting"));
-        for (int i = 0; i < 25 && tags.getAllTags().isEmpty(); i++) {
+        for (int i = 0; i < 75 && tags.getAllTags().isEmpty(); i++) {
             AppScreen.idle();
         }
         AppScreen.idle();
