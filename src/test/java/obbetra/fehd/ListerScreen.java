@@ -21,6 +21,8 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import obbetra.fehd.dataprovider.adapter.BaseListProvider;
+
 /** Starts FileLister as the launcher does, and reads, taps and saves what its screen shows. */
 public class ListerScreen {
 
@@ -33,6 +35,19 @@ public class ListerScreen {
         ActivityController<FileLister> controller = Robolectric.buildActivity(FileLister.class, launch).setup();
         ShadowLooper.idleMainLooper();
         return controller;
+    }
+
+    /** Opens the folder in the current tab, waits until it lists the name, and ticks that row. */
+    public static BaseListProvider tick(FileLister lister, File dir, String name) throws InterruptedException {
+        lister.getCurrentPage().openPath(dir.getPath(), 0);
+        for (int i = 0; i < 25 && !(lister.getCurrentProvider() instanceof BaseListProvider
+                && dir.getPath().equals(lister.getCurrentProvider().getCurrentPath())
+                && ((BaseListProvider) lister.getCurrentProvider()).getItemNames().contains(name)); i++) {
+            AppScreen.idle();
+        }
+        BaseListProvider provider = (BaseListProvider) lister.getCurrentProvider();
+        provider.setItemSelected(provider.getItemNames().indexOf(name), true);
+        return provider;
     }
 
     public static List<String> texts(View root) {

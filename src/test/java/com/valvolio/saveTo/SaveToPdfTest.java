@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import obbetra.fehd.AppScreen;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.ListerScreen;
 import obbetra.fehd.R;
@@ -52,12 +51,7 @@ public class SaveToPdfTest {
         out.close();
 
         FileLister lister = ListerScreen.launch().get();
-        lister.getCurrentPage().openPath(dir.getPath(), 0);
-        for (int i = 0; i < 25 && !names(lister).contains("photo.png"); i++) {
-            AppScreen.idle();
-        }
-        BaseListProvider provider = (BaseListProvider) lister.getCurrentProvider();
-        provider.setItemSelected(provider.getItemNames().indexOf("photo.png"), true);
+        BaseListProvider provider = ListerScreen.tick(lister, dir, "photo.png");
         new FileActions(provider).onToolbarItemClick(R.id.save_to_pdf);
         Intent toDialog = shadowOf(lister).getNextStartedActivity();
         assertEquals(FileDialogActivity.class.getName(), toDialog.getComponent().getClassName());
@@ -78,10 +72,5 @@ public class SaveToPdfTest {
         conflict.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Skip
         ShadowLooper.idleMainLooper();
         assertEquals("older", new String(Files.readAllBytes(pdf.toPath()), "UTF-8"));
-    }
-
-    private static java.util.List<String> names(FileLister lister) {
-        return lister.getCurrentProvider() instanceof BaseListProvider
-                ? ((BaseListProvider) lister.getCurrentProvider()).getItemNames() : java.util.Collections.<String>emptyList();
     }
 }

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import obbetra.fehd.AppScreen;
 import obbetra.fehd.FeApp;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.ListerScreen;
@@ -50,12 +49,7 @@ public class PrintingTest {
         out.close();
 
         FileLister lister = ListerScreen.launch().get();
-        lister.getCurrentPage().openPath(dir.getPath(), 0);
-        for (int i = 0; i < 25 && !names(lister).contains("photo.png"); i++) {
-            AppScreen.idle();
-        }
-        BaseListProvider provider = (BaseListProvider) lister.getCurrentProvider();
-        provider.setItemSelected(provider.getItemNames().indexOf("photo.png"), true);
+        BaseListProvider provider = ListerScreen.tick(lister, dir, "photo.png");
         new FileActions(provider).onToolbarItemClick(R.id.toolbar_print);
         Intent toPrint = shadowOf(lister).getNextStartedActivity();
         assertEquals(PrintingActivity.class.getName(), toPrint.getComponent().getClassName());
@@ -68,10 +62,5 @@ public class PrintingTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, FeApp.getSettings().getHasPrintCount());
         assertTrue(screen.isFinishing());
-    }
-
-    private static java.util.List<String> names(FileLister lister) {
-        return lister.getCurrentProvider() instanceof BaseListProvider
-                ? ((BaseListProvider) lister.getCurrentProvider()).getItemNames() : java.util.Collections.<String>emptyList();
     }
 }

@@ -14,21 +14,16 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +36,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import obbetra.fehd.AppController;
@@ -62,11 +56,7 @@ import obbetra.fehd.receiver.PackageActionReceiver;
  * tapped.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FileOperationsTest {
-
-    private final File sd = Environment.getExternalStorageDirectory();
-    private FileLister lister;
-    private View root;
+public class FileOperationsTest extends ListerSelectionScreen {
 
     @Test
     public void copiesAFileAndPastesItIntoAnotherFolder() throws Exception {
@@ -370,23 +360,9 @@ public class FileOperationsTest {
         FileUtils.clearClipboard(); // kept for the process's life, as the paste bar shows
     }
 
-    private void open(String folder) throws Exception {
-        lister = ListerScreen.launch().get();
-        root = lister.getWindow().getDecorView();
-        waitFor("the storage entry", () -> ListerScreen.clickText(root, lister.getString(R.string.sdcard)));
-        openListed(folder);
-    }
-
     private void openSibling(String folder) throws Exception {
         root.findViewById(R.id.path_bar_upper_dir).performClick();
         openListed(folder);
-    }
-
-    private void openListed(String name) throws Exception {
-        waitFor("row " + name, () -> row(name) != null);
-        ListerScreen.clickText(root, name);
-        waitFor("folder " + name, () -> lister.getCurrentProvider().getCurrentPath().endsWith("/" + name));
-        idle();
     }
 
     /** The bin's database is opened once a process; each test here is a new app's data. */
@@ -396,57 +372,11 @@ public class FileOperationsTest {
         bin.set(null, new RecycleBinDatabase(lister));
     }
 
-    /** Ticks the select box of each named row. */
-    private void select(String... names) throws Exception {
-        for (String name : names) {
-            waitFor("row " + name, () -> row(name) != null);
-            row(name).findViewById(R.id.ctv_sel).performClick();
-            idle();
-        }
-    }
-
-    /** Taps an item of the action bar shown for the selection: its button, or in its overflow. */
-    private void act(int title) throws Exception {
-        View bar = root.findViewById(root.getResources().getIdentifier("action_context_bar", "id", "android"));
-        assertTrue("the selection shows the action bar", selecting());
-        if (!clickView(bar, lister.getString(title))) {
-            byClass(bar, "OverflowMenuButton").performClick();
-            tap(lister.getString(title));
-        }
-        idle();
-    }
-
-    private boolean selecting() {
-        View bar = root.findViewById(root.getResources().getIdentifier("action_context_bar", "id", "android"));
-        return bar != null && bar.isShown();
-    }
-
     /** Taps an item of the options menu's overflow. */
     private void menu(int title) throws Exception {
         View bar = root.findViewById(root.getResources().getIdentifier("action_bar", "id", "android"));
-        byClass(bar, "OverflowMenuButton").performClick();
+        overflowButton(bar).performClick();
         tap(lister.getString(title));
-    }
-
-    /** Taps the shown view with this text in the topmost window that has one. */
-    private void tap(String text) throws Exception {
-        idle();
-        WindowManagerGlobal g = WindowManagerGlobal.getInstance();
-        String[] names = g.getViewRootNames();
-        for (int i = names.length - 1; i >= 0; i--) {
-            View w = g.getRootView(names[i]);
-            if (ListerScreen.clickText(w, text) || clickView(w, text)) {
-                idle();
-                return;
-            }
-        }
-        for (int i = names.length - 1; i >= 0; i--) { // rows scrolled out of sight
-            if (clickInAdapter(g.getRootView(names[i]), text)) {
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("nothing shows " + text + ": " + windowTexts());
     }
 
     private void type(int editId, String text) throws Exception {
@@ -464,136 +394,5 @@ public class FileOperationsTest {
             }
         }
         throw new AssertionError("no view " + id + " in " + windowTexts());
-    }
-
-    private List<String> windowTexts() {
-        List<String> out = new ArrayList<String>();
-        WindowManagerGlobal g = WindowManagerGlobal.getInstance();
-        for (String name : g.getViewRootNames()) {
-            ListerScreen.collectTexts(g.getRootView(name), out);
-        }
-        return out;
-    }
-
-    private static boolean clickView(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-            for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
-                if (c.isClickable()) {
-                    return c.performClick();
-                }
-            }
-        }
-        if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (clickView(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** Finds a shown list's row whose text is this label (a count may follow it) and taps it. */
-    private static boolean clickInAdapter(View v, String label) {
-        if (v instanceof AdapterView && v.isShown()) {
-            AdapterView<?> list = (AdapterView<?>) v;
-            for (int pos = 0; pos < list.getCount(); pos++) {
-                View row = list.getAdapter().getView(pos, null, list);
-                List<String> texts = new ArrayList<String>();
-                collectAll(row, texts);
-                if (texts.stream().anyMatch(t -> t.equals(label) || t.startsWith(label + " (") || t.startsWith(label + "\n"))) {
-                    list.setSelection(pos);
-                    return list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
-                }
-            }
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (clickInAdapter(((ViewGroup) v).getChildAt(i), label)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static void collectAll(View v, List<String> out) {
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collectAll(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
-    private View row(String name) {
-        View list = root.findViewById(R.id.entry_list);
-        return list == null ? null : rowIn(list, name);
-    }
-
-    private static View rowIn(View v, String name) {
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View c = g.getChildAt(i);
-                if (c instanceof TextView && c.isShown() && name.equals(((TextView) c).getText().toString())) {
-                    View r = g;
-                    while (r.findViewById(R.id.ctv_sel) == null && r.getParent() instanceof View) {
-                        r = (View) r.getParent();
-                    }
-                    return r;
-                }
-                View r = rowIn(c, name);
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View byClass(View v, String simpleName) {
-        if (v.getClass().getSimpleName().equals(simpleName) && v.isShown()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = byClass(((ViewGroup) v).getChildAt(i), simpleName);
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void idle() throws Exception {
-        ShadowLooper.idleMainLooper();
-        Thread.sleep(50);
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        assertTrue("timed out waiting for " + what, condition.call());
-    }
-
-    private void write(String path, String text) throws Exception {
-        File f = new File(sd, path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private String read(String path) throws Exception {
-        return new String(Files.readAllBytes(new File(sd, path).toPath()), StandardCharsets.UTF_8);
     }
 }

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import obbetra.fehd.AppScreen;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.ListerScreen;
 import obbetra.fehd.R;
@@ -112,13 +111,7 @@ public class SendMenuTest {
         if (lister == null) {
             lister = ListerScreen.launch().get();
         }
-        lister.getCurrentPage().openPath(dir.getPath(), 0);
-        for (int i = 0; i < 25 && !(lister.getCurrentProvider() instanceof BaseListProvider
-                && dir.getPath().equals(lister.getCurrentProvider().getCurrentPath())
-                && provider().getItemNames().contains(name)); i++) {
-            AppScreen.idle();
-        }
-        provider().setItemSelected(provider().getItemNames().indexOf(name), true);
+        ListerScreen.tick(lister, dir, name);
         ShadowLooper.idleMainLooper();
     }
 

@@ -6,20 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
-import android.widget.AdapterView;
 import android.widget.TabWidget;
-import android.widget.TextView;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,12 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import obbetra.fehd.FileLister;
-import obbetra.fehd.ListerScreen;
 import obbetra.fehd.R;
 import obbetra.fehd.dialog.FileDialog;
 import obbetra.fehd.helper.FileUtils;
@@ -44,12 +30,7 @@ import obbetra.fehd.helper.FileUtils;
  * bar item tapped.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShellFileActionsTest {
-
-    private final File sd = Environment.getExternalStorageDirectory();
-    private ActivityController<FileLister> controller;
-    private FileLister lister;
-    private View root;
+public class ShellFileActionsTest extends ListerSelectionScreen {
 
     /** Job 6: a folder's shortcut goes to the launcher, and the launcher's tap opens that folder. */
     @Test
@@ -171,21 +152,6 @@ public class ShellFileActionsTest {
         tap(lister.getString(R.string.Okay));
     }
 
-    private void open(String folder) throws Exception {
-        controller = ListerScreen.launch();
-        lister = controller.get();
-        root = lister.getWindow().getDecorView();
-        ListerScreen.clickText(root, lister.getString(R.string.sdcard));
-        openListed(folder);
-    }
-
-    private void openListed(String name) throws Exception {
-        waitFor("row " + name, () -> row(name) != null);
-        ListerScreen.clickText(root, name);
-        waitFor("folder " + name, () -> lister.getCurrentProvider().getCurrentPath().endsWith("/" + name));
-        idle();
-    }
-
     private int tabCount() {
         return ((TabWidget) find(root, v -> v instanceof TabWidget)).getTabCount();
     }
@@ -194,128 +160,5 @@ public class ShellFileActionsTest {
         List<Intent> sent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertFalse("nothing broadcast", sent.isEmpty());
         return sent.get(sent.size() - 1);
-    }
-
-    private void select(String name) throws Exception {
-        waitFor("row " + name, () -> row(name) != null);
-        row(name).findViewById(R.id.ctv_sel).performClick();
-        idle();
-    }
-
-    /** Taps an item of the selection's action bar: its button, or in its overflow. */
-    private void act(int title) throws Exception {
-        assertTrue("the selection shows the action bar", selecting());
-        View bar = root.findViewById(root.getResources().getIdentifier("action_context_bar", "id", "android"));
-        if (!clickView(bar, lister.getString(title))) {
-            find(bar, v -> v.isShown() && v.getClass().getSimpleName().equals("OverflowMenuButton")).performClick();
-            tap(lister.getString(title));
-        }
-        idle();
-    }
-
-    private boolean selecting() {
-        View bar = root.findViewById(root.getResources().getIdentifier("action_context_bar", "id", "android"));
-        return bar != null && bar.isShown();
-    }
-
-    /** Taps the list row or the view with this text in the topmost window that has one. */
-    private void tap(String text) throws Exception {
-        idle();
-        WindowManagerGlobal g = WindowManagerGlobal.getInstance();
-        String[] names = g.getViewRootNames();
-        for (int i = names.length - 1; i >= 0; i--) {
-            View w = g.getRootView(names[i]);
-            if (clickInAdapter(w, text) || clickView(w, text)) {
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("nothing shows " + text);
-    }
-
-    private static boolean clickView(View w, String text) {
-        for (View c = find(w, v -> v.isShown() && hasText(v, text)); c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
-            if (c.isClickable()) {
-                return c.performClick();
-            }
-        }
-        return false;
-    }
-
-    /** Finds a shown list with a row of this text (laid out or not) and taps the row. */
-    private static boolean clickInAdapter(View w, String text) {
-        AdapterView<?> list = (AdapterView<?>) find(w, v -> v instanceof AdapterView && v.isShown() && rowOf((AdapterView<?>) v, text) >= 0);
-        if (list == null) {
-            return false;
-        }
-        int pos = rowOf(list, text);
-        list.setSelection(pos);
-        return list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getItemIdAtPosition(pos));
-    }
-
-    private static int rowOf(AdapterView<?> list, String text) {
-        for (int pos = 0; pos < list.getCount(); pos++) {
-            if (find(list.getAdapter().getView(pos, null, list), v -> hasText(v, text)) != null) {
-                return pos;
-            }
-        }
-        return -1;
-    }
-
-    private static boolean hasText(View v, String text) {
-        return v instanceof TextView && text.equals(((TextView) v).getText().toString());
-    }
-
-    private static View find(View v, Predicate<View> p) {
-        if (p.test(v)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View r = find(((ViewGroup) v).getChildAt(i), p);
-            if (r != null) {
-                return r;
-            }
-        }
-        return null;
-    }
-
-    /** The row (the view holding the select box) of the current folder's list that shows name. */
-    private View row(String name) {
-        View page = lister.getCurrentPage().getView();
-        View list = page == null ? null : page.findViewById(R.id.entry_list);
-        View r = list == null ? null : find(list, v -> v.isShown() && hasText(v, name));
-        while (r != null && r.findViewById(R.id.ctv_sel) == null) {
-            r = r.getParent() instanceof View ? (View) r.getParent() : null;
-        }
-        return r;
-    }
-
-    private static void idle() throws Exception {
-        ShadowLooper.idleMainLooper();
-        Thread.sleep(50);
-        ShadowLooper.idleMainLooper();
-    }
-
-    private void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        assertTrue("timed out waiting for " + what + ": tabs=" + tabCount() + " path="
-                + lister.getCurrentProvider().getCurrentPath(), condition.call());
-    }
-
-    private void write(String path, String text) throws Exception {
-        File f = new File(sd, path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private String read(String path) throws Exception {
-        return new String(Files.readAllBytes(new File(sd, path).toPath()), StandardCharsets.UTF_8);
     }
 }
