@@ -6,22 +6,9 @@ import static org.junit.Assert.assertNull;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
-import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.List;
 
-import org.apache.http.impl.DefaultConnectionReuseStrategy;
-import org.apache.http.impl.DefaultHttpResponseFactory;
-import org.apache.http.impl.DefaultHttpServerConnection;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.CoreConnectionPNames;
-import org.apache.http.params.HttpParams;
-import org.apache.http.protocol.BasicHttpProcessor;
-import org.apache.http.protocol.HttpRequestHandlerRegistry;
-import org.apache.http.protocol.HttpService;
-import org.apache.http.protocol.ResponseConnControl;
-import org.apache.http.protocol.ResponseContent;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +19,7 @@ import obbetra.fehd.AppScreen;
 import obbetra.fehd.FeApp;
 import obbetra.fehd.dataprovider.dns.DnsFileItem;
 import obbetra.fehd.servlet.getpermission;
-import obbetra.fehd.settings.AppSettings2;
-import obbetra.fehd.webserver.ConnectionWorker;
-import obbetra.fehd.webserver.RequestHandler;
+import obbetra.fehd.webserver.WebShareTest;
 
 /**
  * A DNS device page's category (job 64): JmdnsManager.listFiles posts to another device's explorer
@@ -52,32 +37,7 @@ public class DnsDeviceListingTest {
 
     /** The web server's request pipeline behind a loopback socket; returns "host:port". */
     private String peer() throws Exception {
-        server = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
-        final HttpParams params = new BasicHttpParams().setIntParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);
-        BasicHttpProcessor proc = new BasicHttpProcessor();
-        proc.addInterceptor(new ResponseContent());
-        proc.addInterceptor(new ResponseConnControl());
-        HttpRequestHandlerRegistry registry = new HttpRequestHandlerRegistry();
-        registry.register("*", new RequestHandler(null, "/", new AppSettings2(FeApp.getInstance())));
-        final HttpService service = new HttpService(proc, new DefaultConnectionReuseStrategy(),
-                new DefaultHttpResponseFactory());
-        service.setParams(params);
-        service.setHandlerResolver(registry);
-        Thread accept = new Thread(() -> {
-            try {
-                for (;;) {
-                    Socket s = server.accept();
-                    DefaultHttpServerConnection conn = new DefaultHttpServerConnection();
-                    conn.bind(s, params);
-                    Thread w = new ConnectionWorker(null, service, conn);
-                    w.setDaemon(true);
-                    w.start();
-                }
-            } catch (Exception closed) {
-            }
-        });
-        accept.setDaemon(true);
-        accept.start();
+        server = WebShareTest.serve("/");
         return "127.0.0.1:" + server.getLocalPort();
     }
 

@@ -59,7 +59,8 @@ public class PackageActionReceiverTest {
         waitFor("the icon dropped", () -> ImageCache.get(app).get(apk) == null);
     }
 
-    static PackageInfo installed(String name, String label) throws Exception {
+    /** An installed app's package, whose APK is a file on the storage. */
+    public static PackageInfo installed(String name, String label) throws Exception {
         File apk = new File(Environment.getExternalStorageDirectory(), "data-app/" + name + ".apk");
         apk.getParentFile().mkdirs();
         Files.write(apk.toPath(), ("PK " + name).getBytes());

@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -43,6 +40,7 @@ import obbetra.fehd.ListerScreen;
 import obbetra.fehd.R;
 import obbetra.fehd.helper.RootHelper;
 import obbetra.fehd.receiver.PackageActionReceiver;
+import obbetra.fehd.receiver.PackageActionReceiverTest;
 
 /** Job 41, automatic backup: switched on in the settings, a newly installed app's APK is copied to the backup folder. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,16 +142,7 @@ public class AutoBackSettingsTest {
 
     /** The system installs an app and tells the app's package receiver. */
     private void added(String name, String label) throws Exception {
-        File apk = new File(Environment.getExternalStorageDirectory(), "data-app/" + name + ".apk");
-        apk.getParentFile().mkdirs();
-        Files.write(apk.toPath(), ("PK " + name).getBytes());
-        PackageInfo pkg = new PackageInfo();
-        pkg.packageName = name;
-        pkg.applicationInfo = new ApplicationInfo();
-        pkg.applicationInfo.packageName = name;
-        pkg.applicationInfo.nonLocalizedLabel = label;
-        pkg.applicationInfo.sourceDir = apk.getPath();
-        shadowOf(app.getPackageManager()).installPackage(pkg);
+        shadowOf(app.getPackageManager()).installPackage(PackageActionReceiverTest.installed(name, label));
         new PackageActionReceiver().onReceive(app, // as the system tells the app
                 new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + name)));
         ShadowLooper.idleMainLooper();

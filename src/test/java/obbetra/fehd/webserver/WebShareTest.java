@@ -60,7 +60,6 @@ public class WebShareTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private ServerSocket server;
-	private int port;
 
 	@After
 	public void stopServer() throws Exception {
@@ -69,9 +68,8 @@ public class WebShareTest {
 	}
 
 	/** ConnectionListener's pipeline (RequestHandler behind an HttpService) on 127.0.0.1. */
-	private void serve(String docroot) throws Exception {
-		server = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
-		port = server.getLocalPort();
+	public static ServerSocket serve(String docroot) throws Exception {
+		final ServerSocket server = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
 		final HttpParams params = new BasicHttpParams().setIntParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);
 		BasicHttpProcessor proc = new BasicHttpProcessor();
 		proc.addInterceptor(new ResponseContent());
@@ -99,11 +97,12 @@ public class WebShareTest {
 		};
 		accept.setDaemon(true);
 		accept.start();
+		return server;
 	}
 
 	private HttpURLConnection call(String method, String path, String cookie, String type, byte[] body)
 			throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getLocalPort() + path).openConnection();
 		c.setConnectTimeout(5000);
 		c.setReadTimeout(10000);
 		c.setInstanceFollowRedirects(false);
@@ -149,7 +148,7 @@ public class WebShareTest {
 		Files.write(new File(dir, "a.txt").toPath(), "hello".getBytes("UTF-8"));
 		new File(dir, "sub").mkdir();
 		FeApp.getSettings().setSafaBoxPassword(PasswordCipher.encrypt("PLACEHOLDER_KEY", "secret"));
-		serve("/"); // JmdnsService's docroot
+		server = serve("/"); // JmdnsService's docroot
 
 		HttpURLConnection root = call("GET", "/", null, null, null);
 		assertEquals(301, root.getResponseCode());
@@ -203,7 +202,7 @@ public class WebShareTest {
 		File dir = tmp.newFolder("root");
 		Files.write(new File(dir, "page.html").toPath(), "inside".getBytes("UTF-8"));
 		Files.write(tmp.newFile("outside.txt").toPath(), "secret".getBytes("UTF-8"));
-		serve(dir.getPath());
+		server = serve(dir.getPath());
 		String sid = "test-session";
 		FeApp.getSettings().setSafaBoxPassword(PasswordCipher.encrypt("PLACEHOLDER_KEY", "pw"));
 		assertTrue(SessionManager.checkPassword(FeApp.getSettings().getSafaBoxPassword(), "pw", sid));
