@@ -99,13 +99,24 @@ public class ListerScreen {
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new android.graphics.Canvas(bitmap));
-            FileOutputStream out = new FileOutputStream(new File(dir, name + "-screen.png"));
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
+            writePng(bitmap, new File(dir, name + "-screen.png"));
         }
         PrintWriter tree = new PrintWriter(new File(dir, name + "-views.txt"), "UTF-8");
         dump(root, "", tree);
         tree.close();
+    }
+
+    /** Writes a picture of one colour as a PNG file. */
+    public static void png(File file, int width, int height, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        writePng(bitmap, file);
+    }
+
+    private static void writePng(Bitmap bitmap, File file) throws Exception {
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
     }
 
     public static void dump(View v, String indent, PrintWriter out) {

@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.widget.ListView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import org.holoeverywhere.app.AlertDialog;
@@ -44,11 +42,7 @@ public class SaveToPdfTest {
         new File(dir, "Out").mkdirs();
         File pdf = new File(dir, "Out/photo.pdf");
         Files.write(pdf.toPath(), "older".getBytes("UTF-8"));
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        FileOutputStream out = new FileOutputStream(new File(dir, "photo.png"));
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        ListerScreen.png(new File(dir, "photo.png"), 40, 30, Color.BLUE);
 
         FileLister lister = ListerScreen.launch().get();
         BaseListProvider provider = ListerScreen.tick(lister, dir, "photo.png");

@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,8 +54,8 @@ public class CloudGalleryTest {
 	public void showsTheFoldersImagesRotatesAndSavesTheShownOne() throws Exception {
 		File drive = tmp.newFolder("dropbox");
 		System.setProperty("stubs.dropbox.root", drive.getPath());
-		png(new File(drive, "a.png"), 10, 10);
-		png(new File(drive, "wide.png"), 40, 20);
+		ListerScreen.png(new File(drive, "a.png"), 10, 10, Color.BLUE);
+		ListerScreen.png(new File(drive, "wide.png"), 40, 20, Color.BLUE);
 		Files.write(new File(drive, "notes.txt").toPath(), "x".getBytes());
 
 		FileLister lister = ListerScreen.launch().get();
@@ -94,14 +93,6 @@ public class CloudGalleryTest {
 		assertEquals(FileDialogActivity.class.getName(), save.getComponent().getClassName());
 		assertArrayEquals(Files.readAllBytes(new File(drive, "wide.png").toPath()),
 				Files.readAllBytes(new File(save.getData().getPath()).toPath()));
-	}
-
-	private static void png(File file, int width, int height) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.BLUE);
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
 	}
 
 	private static Bitmap waitForPicture(GalleryActivity viewer) throws Exception {

@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.holoeverywhere.app.AlertDialog;
 import org.junit.Test;
@@ -42,11 +40,7 @@ public class PrintingTest {
         File dir = new File(Environment.getExternalStorageDirectory(), "Prints");
         dir.mkdirs();
         File image = new File(dir, "photo.png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        FileOutputStream out = new FileOutputStream(image);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        ListerScreen.png(image, 40, 30, Color.RED);
 
         FileLister lister = ListerScreen.launch().get();
         BaseListProvider provider = ListerScreen.tick(lister, dir, "photo.png");

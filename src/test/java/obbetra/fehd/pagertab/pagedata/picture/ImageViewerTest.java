@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Environment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.oblerix.android.simpletouchimageview.ImageViewTouch;
@@ -22,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import obbetra.fehd.ListerScreen;
 import obbetra.fehd.R;
 
 /** §J image viewer: a picture opened from another app shows; rotate turns it a quarter. */
@@ -34,11 +34,7 @@ public class ImageViewerTest {
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
         dir.mkdirs();
         File picture = new File(dir, "wide.png");
-        Bitmap wide = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
-        wide.eraseColor(Color.RED);
-        FileOutputStream out = new FileOutputStream(picture);
-        wide.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        ListerScreen.png(picture, 40, 20, Color.RED);
 
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(picture));
         ImageGalleryActivity viewer = Robolectric.buildActivity(ImageGalleryActivity.class, view).setup().get();
