@@ -32,12 +32,28 @@ class GDriveApi {
 	private static final String CLIENT_ID = System.getProperty("gdrive.client_id", "");
 	private static final String CLIENT_SECRET = System.getProperty("gdrive.client_secret", "");
 
+	/**
+	 * When set (system property "gdrive.api.base", e.g. "http://127.0.0.1:8080"), it replaces the
+	 * scheme, host and port of every Google URL built here, so the calls can go to a server on this
+	 * machine.
+	 */
+	static String baseUrl = System.getProperty("gdrive.api.base");
+
 	static String accessToken;
 	static String refreshToken;
 	static String authCode;
 
+	static String rebase(String url) {
+		if (baseUrl == null) {
+			return url;
+		}
+		int path = url.indexOf('/', url.indexOf("://") + 3);
+		return baseUrl + (path < 0 ? "" : url.substring(path));
+	}
+
 	static String buildAuthUrl(String responseType, String state) {
-		return "https://accounts.google.com/o/oauth2/auth?response_type=" + responseType + "&client_id="
+		return rebase("https://accounts.google.com/o/oauth2/auth")
+				+ "?response_type=" + responseType + "&client_id="
 				+ NetworkUtil.urlEncode(CLIENT_ID) + "&redirect_uri=" + NetworkUtil.urlEncode(REDIRECT)
 				+ "&scope=" + NetworkUtil.urlEncode("https://www.googleapis.com/auth/drive")
 				+ (state != null ? "&state=" + NetworkUtil.urlEncode(state) : "");
@@ -58,7 +74,7 @@ class GDriveApi {
 		}
 		form.add(new BasicNameValuePair("client_id", CLIENT_ID));
 		form.add(new BasicNameValuePair("client_secret", CLIENT_SECRET));
-		JSONObject json = NetworkUtil.postFormForJson("https://accounts.google.com/o/oauth2/token", form, true);
+		JSONObject json = NetworkUtil.postFormForJson(rebase("https://accounts.google.com/o/oauth2/token"), form, true);
 		if (json == null || !json.has("access_token")) {
 			return false;
 		}
@@ -90,11 +106,11 @@ class GDriveApi {
 
 	/** The first page of every file of the drive; getNextLink gives the rest. */
 	static JSONObject listFiles() {
-		return NetworkUtil.getJson(FILES, getAuthHeaders(), true);
+		return NetworkUtil.getJson(rebase(FILES), getAuthHeaders(), true);
 	}
 
 	static DriveRootInfo getAboutInfo() {
-		JSONObject json = NetworkUtil.getJson("https://www.googleapis.com/drive/v2/about", getAuthHeaders(), true);
+		JSONObject json = NetworkUtil.getJson(rebase("https://www.googleapis.com/drive/v2/about"), getAuthHeaders(), true);
 		if (json == null) {
 			return null;
 		}
@@ -139,11 +155,11 @@ class GDriveApi {
 		} catch (JSONException e) {
 			return false;
 		}
-		return NetworkUtil.postJsonWithHeaders(FILES, getAuthHeaders(), meta, true) != null;
+		return NetworkUtil.postJsonWithHeaders(rebase(FILES), getAuthHeaders(), meta, true) != null;
 	}
 
 	static boolean deleteFile(String id) {
-		HttpDelete delete = new HttpDelete(FILES + "/" + id);
+		HttpDelete delete = new HttpDelete(rebase(FILES + "/" + id));
 		addAuthHeader(delete);
 		try {
 			return NetworkUtil.createHttpsClient().execute(delete).getStatusLine().getStatusCode() / 100 == 2;
@@ -154,7 +170,7 @@ class GDriveApi {
 
 	static boolean renameFile(String id, String newName) {
 		try {
-			return NetworkUtil.putJson(FILES + "/" + id, getAuthHeaders(), new JSONObject().put("title", newName),
+			return NetworkUtil.putJson(rebase(FILES + "/" + id), getAuthHeaders(), new JSONObject().put("title", newName),
 					true) != null;
 		} catch (JSONException e) {
 			return false;
@@ -172,7 +188,7 @@ class GDriveApi {
 			return null;
 		}
 		try {
-			return NetworkUtil.postMultipart("https://www.googleapis.com/upload/drive/v2/files?uploadType=multipart",
+			return NetworkUtil.postMultipart(rebase("https://www.googleapis.com/upload/drive/v2/files?uploadType=multipart"),
 					accessToken, "multipart/related", boundary, "--" + boundary
 							+ "\r\nContent-Type: application/json; charset=UTF-8\r\n\r\n"
 							+ buildFileMetadata(source.getName(), parents) + "\r\n--" + boundary + "\r\nContent-Type: "

@@ -323,7 +323,7 @@ class GDriveFile implements FileEntry {
     public boolean copyTo(String fileId) {
         // Uses the Drive v2 copy endpoint, so the copy happens on the server with fileId among the
         // new parents.
-        return attachParent(fileId, "https://www.googleapis.com/drive/v2/files/" + id + "/copy");
+        return attachParent(fileId, GDriveApi.rebase("https://www.googleapis.com/drive/v2/files/" + id + "/copy"));
     }
 
     public boolean hasParent(String fileId) {
