@@ -28,7 +28,7 @@ import obbetra.fehd.R;
  * What the toolbar tests share: FileLister started as the launcher does, a storage folder opened
  * from the home page, rows ticked, and the selection's action bar, lists and dialogs tapped.
  */
-abstract class ListerSelectionScreen {
+public abstract class ListerSelectionScreen {
 
     protected final File sd = Environment.getExternalStorageDirectory();
     protected ActivityController<FileLister> controller;

@@ -174,7 +174,7 @@ public class EmailClipboard extends AbstractPageFragment implements View.OnClick
 		} else if (v == emailListButton) {
 			recipients = recipientField.getText().toString();
 			Intent intent = new Intent();
-			intent.putExtra("mode", 80);
+			intent.putExtra("mode", 56);
 			intent.putExtra("path", "");
 			pagerTab.pushPage(new FileListFragment<AbsListView>(TabType.FILE, intent, false));
 		} else if (v == sendButton) {
