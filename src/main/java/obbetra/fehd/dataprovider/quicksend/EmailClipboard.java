@@ -154,12 +154,13 @@ public class EmailClipboard extends AbstractPageFragment implements View.OnClick
 		sendButton.setText(R.string.send);
 		sendButton.setOnClickListener(this);
 		layout.addView(sendButton);
-		refresh();
+		onActivated();
 		return layout;
 	}
 
 	/** Shows the recipients as they are now. */
-	public void refresh() {
+	@Override
+	public void onActivated() {
 		if (recipientField != null) {
 			recipientField.setText(recipients);
 		}

@@ -2,13 +2,21 @@ package obbetra.fehd.dataprovider.quicksend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageButton;
 
 import com.sun.net.httpserver.HttpServer;
 import com.valvolio.quicksend.QuickSendApi;
@@ -22,7 +30,9 @@ import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import obbetra.fehd.AppScreen;
@@ -34,7 +44,8 @@ import obbetra.fehd.toolbar.ListerSelectionScreen;
 
 /**
  * Quick Send (job 73): a file shared into the app opens the e-mail page, which needs a recipient;
- * its e-mail list (the Quick Send server's, here a stand-in on 127.0.0.1) fills one in.
+ * its e-mail list (the Quick Send server's, here a stand-in on 127.0.0.1) fills one in, and a
+ * contact picked from the address book is added to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickSendPageTest extends ListerSelectionScreen {
@@ -63,7 +74,7 @@ public class QuickSendPageTest extends ListerSelectionScreen {
     }
 
     @Test
-    public void aSharedFileOpensTheSendPageWhichTakesRecipientsFromTheEmailList() throws Exception {
+    public void aSharedFileOpensTheSendPageWhichTakesRecipientsFromTheEmailListAndContacts() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/quicksend/list/maillist", exchange -> {
             byte[] body = "{\"SendList\":[{\"NickName\":\"Ann\",\"Email\":\"ann@example.com\",\"Date\":0}]}".getBytes("UTF-8");
@@ -101,5 +112,32 @@ public class QuickSendPageTest extends ListerSelectionScreen {
         act(R.string.Okay);
         EditText recipients = find(root, EditText.class, lister.getString(R.string.qk_recipients_hint));
         assertEquals("ann@example.com;", recipients.getText().toString());
+
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        find((View) recipients.getParent(), v -> v instanceof ImageButton).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(lister).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(lister).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        assertEquals("ann@example.com;kim@example.com;", recipients.getText().toString());
+    }
+
+    /** The address book with one contact, number 7, who has the e-mail address kim@example.com. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            boolean emails = uri.equals(ContactsContract.CommonDataKinds.Email.CONTENT_URI);
+            MatrixCursor rows = new MatrixCursor(new String[] {emails ? ContactsContract.CommonDataKinds.Email.DATA : ContactsContract.Contacts._ID});
+            if (emails ? selection.endsWith(" = 7") : uri.getPath().startsWith("/contacts/")) {
+                rows.addRow(new Object[] {emails ? "kim@example.com" : 7});
+            }
+            return rows;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }
