@@ -55,16 +55,11 @@ public class EmailClipboard extends AbstractPageFragment implements View.OnClick
 	private ImageButton contactButton;
 	private Button emailListButton;
 
-	/** Files shared into the app with ACTION_SEND or ACTION_SEND_MULTIPLE. */
+	/** A file shared into the app with ACTION_SEND. */
 	public EmailClipboard(Intent intent, int mode) {
 		this.mode = mode;
 		ArrayList<Parcelable> streams = new ArrayList<Parcelable>();
-		if (Intent.ACTION_SEND_MULTIPLE.equals(intent.getAction())) {
-			ArrayList<Parcelable> list = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-			if (list != null) {
-				streams.addAll(list);
-			}
-		} else if (intent.getParcelableExtra(Intent.EXTRA_STREAM) != null) {
+		if (intent.getParcelableExtra(Intent.EXTRA_STREAM) != null) {
 			streams.add(intent.getParcelableExtra(Intent.EXTRA_STREAM));
 		}
 		for (Parcelable stream : streams) {
