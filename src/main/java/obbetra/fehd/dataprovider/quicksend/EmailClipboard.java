@@ -55,16 +55,11 @@ public class EmailClipboard extends AbstractPageFragment implements View.OnClick
 	private ImageButton contactButton;
 	private Button emailListButton;
 
-	/** Files shared into the app with ACTION_SEND or ACTION_SEND_MULTIPLE. */
+	/** A file shared into the app with ACTION_SEND. */
 	public EmailClipboard(Intent intent, int mode) {
 		this.mode = mode;
 		ArrayList<Parcelable> streams = new ArrayList<Parcelable>();
-		if (Intent.ACTION_SEND_MULTIPLE.equals(intent.getAction())) {
-			ArrayList<Parcelable> list = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-			if (list != null) {
-				streams.addAll(list);
-			}
-		} else if (intent.getParcelableExtra(Intent.EXTRA_STREAM) != null) {
+		if (intent.getParcelableExtra(Intent.EXTRA_STREAM) != null) {
 			streams.add(intent.getParcelableExtra(Intent.EXTRA_STREAM));
 		}
 		for (Parcelable stream : streams) {
@@ -154,12 +149,13 @@ public class EmailClipboard extends AbstractPageFragment implements View.OnClick
 		sendButton.setText(R.string.send);
 		sendButton.setOnClickListener(this);
 		layout.addView(sendButton);
-		refresh();
+		onActivated();
 		return layout;
 	}
 
 	/** Shows the recipients as they are now. */
-	public void refresh() {
+	@Override
+	public void onActivated() {
 		if (recipientField != null) {
 			recipientField.setText(recipients);
 		}
@@ -174,7 +170,7 @@ public class EmailClipboard extends AbstractPageFragment implements View.OnClick
 		} else if (v == emailListButton) {
 			recipients = recipientField.getText().toString();
 			Intent intent = new Intent();
-			intent.putExtra("mode", 80);
+			intent.putExtra("mode", 56);
 			intent.putExtra("path", "");
 			pagerTab.pushPage(new FileListFragment<AbsListView>(TabType.FILE, intent, false));
 		} else if (v == sendButton) {

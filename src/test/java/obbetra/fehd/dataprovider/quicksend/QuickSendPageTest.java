@@ -2,32 +2,60 @@ package obbetra.fehd.dataprovider.quicksend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageButton;
+
+import com.sun.net.httpserver.HttpServer;
+import com.valvolio.quicksend.QuickSendApi;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import obbetra.fehd.AppScreen;
 import obbetra.fehd.FeApp;
-import obbetra.fehd.FileLister;
 import obbetra.fehd.ListerScreen;
 import obbetra.fehd.R;
+import obbetra.fehd.helper.ServerUrls;
+import obbetra.fehd.toolbar.ListerSelectionScreen;
 
-/** Quick Send (job 73): a file shared into the app opens the e-mail page, which needs a recipient. */
+/**
+ * Quick Send (job 73): a file shared into the app opens the e-mail page, which needs a recipient;
+ * its e-mail list (the Quick Send server's, here a stand-in on 127.0.0.1) fills one in, and a
+ * contact picked from the address book is added to it.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class QuickSendPageTest {
+public class QuickSendPageTest extends ListerSelectionScreen {
+
+    private HttpServer server;
+
+    @After
+    public void stop() {
+        server.stop(0);
+    }
 
     private static <T extends View> T find(View v, Class<T> type, String text) {
         if (type.isInstance(v) && (text.equals(String.valueOf(((android.widget.TextView) v).getText()))
@@ -46,9 +74,24 @@ public class QuickSendPageTest {
     }
 
     @Test
-    public void aSharedFileOpensTheSendPageWhichRefusesBlankRecipients() throws Exception {
-        ActivityController<FileLister> controller = ListerScreen.launch();
-        FileLister lister = controller.get();
+    public void aSharedFileOpensTheSendPageWhichTakesRecipientsFromTheEmailListAndContacts() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/quicksend/list/maillist", exchange -> {
+            byte[] body = "{\"SendList\":[{\"NickName\":\"Ann\",\"Email\":\"ann@example.com\",\"Date\":0}]}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        // The Quick Send client takes its addresses from this when it is first used.
+        Field base = ServerUrls.class.getDeclaredField("quickSendUrl");
+        base.setAccessible(true);
+        base.set(null, "http://127.0.0.1:" + server.getAddress().getPort() + "/quicksend");
+        assertEquals(base.get(null) + "/list/maillist", QuickSendApi.LIST_MAILLIST_URL);
+
+        controller = ListerScreen.launch();
+        lister = controller.get();
+        root = lister.getWindow().getDecorView();
         FeApp.getSettings().markQkFirstUseDone();
         FeApp.getSettings().setFeToken("signed-in");
         File file = new File(lister.getCacheDir(), "report.pdf");
@@ -59,10 +102,42 @@ public class QuickSendPageTest {
         controller.newIntent(share);
         assertTrue(AppScreen.shows(lister, "report.pdf\n"));
 
-        View root = lister.getWindow().getDecorView();
         find(root, EditText.class, lister.getString(R.string.qk_recipients_hint)).setText(" ; ;");
         find(root, Button.class, lister.getString(R.string.send)).performClick();
         AppScreen.idle();
         assertEquals(lister.getString(R.string.operate_failed), ShadowToast.getTextOfLatestToast());
+
+        find(root, Button.class, lister.getString(R.string.quick_send_email_list)).performClick();
+        select("Ann(ann@example.com)");
+        act(R.string.Okay);
+        EditText recipients = find(root, EditText.class, lister.getString(R.string.qk_recipients_hint));
+        assertEquals("ann@example.com;", recipients.getText().toString());
+
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        find((View) recipients.getParent(), v -> v instanceof ImageButton).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(lister).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(lister).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        assertEquals("ann@example.com;kim@example.com;", recipients.getText().toString());
+    }
+
+    /** The address book with one contact, number 7, who has the e-mail address kim@example.com. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            boolean emails = uri.equals(ContactsContract.CommonDataKinds.Email.CONTENT_URI);
+            MatrixCursor rows = new MatrixCursor(new String[] {emails ? ContactsContract.CommonDataKinds.Email.DATA : ContactsContract.Contacts._ID});
+            if (emails ? selection.endsWith(" = 7") : uri.getPath().startsWith("/contacts/")) {
+                rows.addRow(new Object[] {emails ? "kim@example.com" : 7});
+            }
+            return rows;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }
