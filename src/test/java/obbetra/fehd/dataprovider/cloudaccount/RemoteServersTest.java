@@ -140,7 +140,7 @@ public class RemoteServersTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
     }
 
-    private static boolean dialogShows(String text) {
+    public static boolean dialogShows(String text) {
         return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ListerScreen.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text);
     }

@@ -87,7 +87,7 @@ public class BoxnetFile implements FileEntry {
 		// Only server-side files are streamed. Folders, local entries and failed requests give
 		// null.
 		if (fromServer && (type == 0)) {
-			String downloadURL = "https://api.box.com/2.0/files/" + id + "/content";
+			String downloadURL = BoxnetV2Api.api("files/" + id + "/content");
 
 			if ((type == 0) && (downloadURL != null)) {
 				HttpClient httpclient = NetworkUtil.createHttpsClient();
@@ -363,9 +363,9 @@ public class BoxnetFile implements FileEntry {
 		// Type 1 copies through the folders endpoint, and any other type through the files
 		// endpoint.
 		if (1 == type) {
-			url = "https://api.box.com/2.0/folders/" + fileOrFolderId + "/copy";
+			url = BoxnetV2Api.api("folders/" + fileOrFolderId + "/copy");
 		} else {
-			url = "https://api.box.com/2.0/files/" + fileOrFolderId + "/copy";
+			url = BoxnetV2Api.api("files/" + fileOrFolderId + "/copy");
 		}
 
 		return postCopy(targetFolderId, url, newName);

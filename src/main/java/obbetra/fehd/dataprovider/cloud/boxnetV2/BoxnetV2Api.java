@@ -40,9 +40,27 @@ class BoxnetV2Api {
 	/** Items URL of the folder last fetched, from which getNextLink builds the following pages. */
 	private static String itemsUrl;
 
+	/**
+	 * When set (system property "box.api.base", e.g. "http://127.0.0.1:8080"), it replaces the
+	 * scheme, host and port of every Box URL, so the calls can go to a server on this machine.
+	 */
+	static String rebase(String url) {
+		String base = System.getProperty("box.api.base");
+		if (base == null) {
+			return url;
+		}
+		int path = url.indexOf('/', url.indexOf("://") + 3);
+		return base + (path < 0 ? "" : url.substring(path));
+	}
+
+	/** Box's API address, with the path that follows it. */
+	static String api(String path) {
+		return rebase(API + path);
+	}
+
 	static String getAuthorizeUrl() {
-		return "https://www.box.com/api/oauth2/authorize?response_type=code&state=" + System.currentTimeMillis()
-				+ "&client_id=" + NetworkUtil.urlEncode(CLIENT_ID) + "&redirect_uri=" + NetworkUtil.urlEncode(REDIRECT);
+		return rebase("https://www.box.com/api/oauth2/authorize?response_type=code&state=" + System.currentTimeMillis()
+				+ "&client_id=" + NetworkUtil.urlEncode(CLIENT_ID) + "&redirect_uri=" + NetworkUtil.urlEncode(REDIRECT));
 	}
 
 	/**
@@ -59,7 +77,7 @@ class BoxnetV2Api {
 		}
 		form.add(new BasicNameValuePair("client_id", CLIENT_ID));
 		form.add(new BasicNameValuePair("client_secret", CLIENT_SECRET));
-		JSONObject json = NetworkUtil.postFormForJson("https://www.box.com/api/oauth2/token", form, true);
+		JSONObject json = NetworkUtil.postFormForJson(rebase("https://www.box.com/api/oauth2/token"), form, true);
 		if (json == null || !json.has("access_token")) {
 			return false;
 		}
@@ -75,7 +93,7 @@ class BoxnetV2Api {
 
 	/** Shows the Box user's name as the account's name in the account list. */
 	static void refreshUserName() {
-		JSONObject me = NetworkUtil.getJson(API + "users/me", authHeaders(), true);
+		JSONObject me = NetworkUtil.getJson(api("users/me"), authHeaders(), true);
 		if (me != null) {
 			AccountStore store = AccountStore.getInstance(FileLister.getInstance());
 			store.putAccount(Boxnetv2AuthorizeActivity.authServerUuid, me.optString("name"));
@@ -93,7 +111,7 @@ class BoxnetV2Api {
 
 	/** The first page of a folder's items; getNextLink gives the rest. */
 	static JSONObject fetchFolderItems(String folderId) {
-		itemsUrl = API + "folders/" + ("root".equals(folderId) ? "0" : folderId) + "/items?fields=type,id,name,etag,sequence_id&limit=" + PAGE;
+		itemsUrl = api("folders/" + ("root".equals(folderId) ? "0" : folderId) + "/items?fields=type,id,name,etag,sequence_id&limit=" + PAGE);
 		return NetworkUtil.getJson(itemsUrl, authHeaders(), true);
 	}
 
@@ -105,14 +123,14 @@ class BoxnetV2Api {
 
 	/** itemType is "file" or "folder". */
 	static JSONObject fetchItem(String itemId, String itemType) {
-		return NetworkUtil.getJson(API + itemType + "s/" + itemId, authHeaders(), true);
+		return NetworkUtil.getJson(api(itemType + "s/" + itemId), authHeaders(), true);
 	}
 
 	static JSONObject createFolder(String name, String parentId) {
 		try {
 			JSONObject body = new JSONObject().put("name", name).put("parent",
 					new JSONObject().put("id", "root".equals(parentId) ? "0" : parentId));
-			return NetworkUtil.postJsonWithHeaders(API + "folders", authHeaders(), body, true);
+			return NetworkUtil.postJsonWithHeaders(api("folders"), authHeaders(), body, true);
 		} catch (JSONException e) {
 			return null;
 		}
@@ -120,7 +138,7 @@ class BoxnetV2Api {
 
 	/** type 1 is a folder, which goes with its content. The etag guards against a changed item. */
 	static boolean deleteItem(String id, int type, String etag) {
-		HttpDelete delete = new HttpDelete(API + (type == 1 ? "folders/" + id + "?recursive=true" : "files/" + id));
+		HttpDelete delete = new HttpDelete(api(type == 1 ? "folders/" + id + "?recursive=true" : "files/" + id));
 		addAuthHeader(delete);
 		if (etag != null && etag.length() > 0) {
 			delete.addHeader("If-Match", etag);
@@ -149,7 +167,7 @@ class BoxnetV2Api {
 		try {
 			JSONObject attributes = new JSONObject().put("name", name).put("parent",
 					new JSONObject().put("id", "root".equals(parentId) ? "0" : parentId));
-			return NetworkUtil.postMultipart("https://upload.box.com/api/2.0/files/content", accessToken,
+			return NetworkUtil.postMultipart(rebase("https://upload.box.com/api/2.0/files/content"), accessToken,
 					"multipart/form-data", boundary, "--" + boundary
 							+ "\r\nContent-Disposition: form-data; name=\"attributes\"\r\n\r\n" + attributes + "\r\n--"
 							+ boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name
