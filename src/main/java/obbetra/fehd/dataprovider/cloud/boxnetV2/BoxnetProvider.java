@@ -452,7 +452,7 @@ public class BoxnetProvider extends BaseListProvider implements ItemFilter, Sele
 	/**
 	 * Origin 2 reads the first element of an "entries" array, as upload responses have. Other
 	 * origins read the item object itself. With origin 2, a response without "entries" returns
-	 * null.
+	 * null, as does an answer without a parent, such as a 409 for a name in use.
 	 */
 	public BoxnetFile parseEntry(JSONObject json, int origin){
 		BoxnetFile entry = null;
@@ -470,7 +470,7 @@ public class BoxnetProvider extends BaseListProvider implements ItemFilter, Sele
 				return entry;
 			}
 		}
-		if ((jsonParent != null) || (origin == 0) || (409 != json.optInt("status"))) {
+		if ((jsonParent != null) && ((origin == 0) || (409 != json.optInt("status")))) {
 			int type = json.optString("type").equals("folder") ? 1 : 0;
 			entry = new BoxnetFile(this, json.optString("id"), type, json.optString("name"), json.optString("etag"),
 					json.optString("sequence_id"), jsonParent.optString("id"));

@@ -117,6 +117,9 @@ public class BoxnetDriveTest {
 		assertTrue(entry(provider, "a.txt").checkAccess("/c.txt"));
 		assertEquals("hello", new String(Files.readAllBytes(new File(docs, "c.txt").toPath()), StandardCharsets.UTF_8));
 		assertFalse(new File(docs, "a.txt").exists());
+		// A name that is taken is refused, and the file keeps its own.
+		assertFalse(entry(provider, "b.txt").checkAccess("/c.txt"));
+		assertTrue(new File(docs, "b.txt").exists());
 
 		String docsId = ((BoxnetFile) root).getId();
 		assertEquals(4, provider.countMatches(docsId, BrowserCallback.REFRESH, true));
