@@ -97,7 +97,7 @@ public class BoxnetFile implements FileEntry {
 
 				try {
 					response = httpclient.execute(get);
-					inputStream = response.getEntity().getContent();
+					inputStream = response.getStatusLine().getStatusCode() == 200 ? response.getEntity().getContent() : null;
 				} catch (ClientProtocolException e) {
 				} catch (IOException e) {
 				}

@@ -3,6 +3,7 @@ package obbetra.fehd.dataprovider.cloud.boxnetV2;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +129,10 @@ public class BoxnetDriveTest {
 		assertTrue(entry(provider, "made").isHidden());
 		assertFalse(new File(docs, "made").exists());
 		assertEquals(3, provider.countMatches(docsId, BrowserCallback.REFRESH, true));
+
+		// Once the server no longer takes the token, a download gives nothing, not its error answer.
+		BoxnetV2Api.accessToken = "expired";
+		assertNull(entry(provider, "b.txt").openInputStream());
 	}
 
 	/** A stored token that the server no longer takes: the drive doesn't open, the app warns. */
