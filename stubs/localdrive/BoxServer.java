@@ -46,7 +46,6 @@ public final class BoxServer {
 	/** Codes handed to the sign-in redirect, with the client they were asked for. */
 	private final Map<String, String> codes = new ConcurrentHashMap<String, String>();
 	private final Set<String> accessTokens = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
-	private final Set<String> refreshTokens = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
 	private BoxServer(File root) {
 		this.root = root;
@@ -95,25 +94,17 @@ public final class BoxServer {
 		}
 	}
 
-	/** authorization_code takes a code once, for the client it was given to; refresh_token takes a refresh token once. */
+	/** The grant "authorization_code" takes a code once, for the client it was handed to. */
 	private void token(HttpExchange ex, Map<String, String> form) throws Exception {
-		boolean granted;
-		if ("refresh_token".equals(form.get("grant_type"))) {
-			granted = form.get("refresh_token") != null && refreshTokens.remove(form.get("refresh_token"));
-		} else {
-			String code = form.get("code");
-			granted = "authorization_code".equals(form.get("grant_type")) && code != null
-					&& String.valueOf(form.get("client_id")).equals(codes.remove(code));
-		}
-		if (!granted) {
+		String code = form.get("code");
+		if (!"authorization_code".equals(form.get("grant_type")) || code == null
+				|| !String.valueOf(form.get("client_id")).equals(codes.remove(code))) {
 			send(ex, 400, new JSONObject().put("error", "invalid_grant"));
 			return;
 		}
 		String access = UUID.randomUUID().toString();
-		String refresh = UUID.randomUUID().toString();
 		accessTokens.add(access);
-		refreshTokens.add(refresh);
-		send(ex, 200, new JSONObject().put("access_token", access).put("refresh_token", refresh)
+		send(ex, 200, new JSONObject().put("access_token", access).put("refresh_token", UUID.randomUUID().toString())
 				.put("token_type", "bearer"));
 	}
 
@@ -238,7 +229,7 @@ public final class BoxServer {
 				for (byte b : MessageDigest.getInstance("SHA-1").digest(Files.readAllBytes(f.toPath()))) {
 					sha1.append(String.format("%02x", b));
 				}
-				o.put("sha1", sha1);
+				o.put("sha1", sha1.toString());
 			}
 		}
 		return o;
