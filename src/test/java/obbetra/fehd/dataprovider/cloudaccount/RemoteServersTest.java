@@ -82,25 +82,9 @@ public class RemoteServersTest {
 
     @Test
     public void addsAnFtpServerThroughTheFormAndListsItsFolder() throws Exception {
-        wifi(true);
-        AppScreen.open(lister, "fe://tool", 12); // the My Tools tab
-        // the entry may lie below the fold: it is tapped by its place among the tools
-        List<String> tools = ((BaseListProvider) lister.getCurrentProvider()).getItemNames();
-        ListView rows = ((PullToRefreshListView) lister.getCurrentPage().findViewSafe(R.id.entry_list)).getRefreshableView();
-        rows.performItemClick(null, tools.indexOf(lister.getString(R.string.remote)), 0);
-        AppScreen.idle();
-        tap(lister.getString(R.string.create_ftp_client));
-        tap(lister.getString(R.string.create_account));
-
-        View form = lister.getCurrentPage().getView();
-        ((EditText) form.findViewById(R.id.smb_ip_et)).setText("127.0.0.1");
-        ((EditText) form.findViewById(R.id.ftp_port_et)).setText(String.valueOf(port));
-        ((EditText) form.findViewById(R.id.smb_user_et)).setText("fe"); // the server's default user
-        ((EditText) form.findViewById(R.id.smb_password_et)).setText("filexpert");
-        assertTrue(form.findViewById(R.id.smb_toolbar_ok).performClick());
-        AppScreen.idle();
-
-        tap("127.0.0.1");
+        wifi(lister, true);
+        addServer(lister, R.string.create_ftp_client, "127.0.0.1", port, "fe", "filexpert"); // the server's default user
+        tap(lister, "127.0.0.1");
         assertTrue(AppScreen.texts(lister).toString(), AppScreen.shows(lister, "a.txt"));
         assertTrue(AppScreen.texts(lister).contains("docs"));
         assertTrue(AppScreen.texts(lister).toString(), AppScreen.texts(lister).stream().anyMatch(t -> t.startsWith("5 B | ")));
@@ -112,28 +96,55 @@ public class RemoteServersTest {
     public void openingASavedServerNeedsWifiAndAnAcceptedLogin() throws Exception {
         AccountStore.getInstance(lister).addFtpServer("", "127.0.0.1", false, "fe", "wrong", port, "UTF-8", "");
         AppScreen.open(lister, "fe://ftp", 3); // the Network page's FTP entry
-        wifi(false);
-        tap("127.0.0.1");
+        wifi(lister, false);
+        tap(lister, "127.0.0.1");
         assertTrue(dialogShows(lister.getString(R.string.wifi_disconnect)));
         assertTrue(lister.getCurrentProvider() instanceof NetworkListProvider);
 
-        wifi(true);
-        tap("127.0.0.1");
+        wifi(lister, true);
+        tap(lister, "127.0.0.1");
+        assertRefused(lister, "fe://ftp");
+    }
+
+    /** From the My Tools tab's Network entry, fills the add-server form of the given kind and saves it; a null port is left to the form. */
+    static void addServer(FileLister lister, int kind, String host, Integer port, String user, String password) throws Exception {
+        AppScreen.open(lister, "fe://tool", 12); // the My Tools tab
+        // the entry may lie below the fold: it is tapped by its place among the tools
+        List<String> tools = ((BaseListProvider) lister.getCurrentProvider()).getItemNames();
+        ListView rows = ((PullToRefreshListView) lister.getCurrentPage().findViewSafe(R.id.entry_list)).getRefreshableView();
+        rows.performItemClick(null, tools.indexOf(lister.getString(R.string.remote)), 0);
+        AppScreen.idle();
+        tap(lister, lister.getString(kind));
+        tap(lister, lister.getString(R.string.create_account));
+
+        View form = lister.getCurrentPage().getView();
+        ((EditText) form.findViewById(R.id.smb_ip_et)).setText(host);
+        if (port != null) {
+            ((EditText) form.findViewById(R.id.ftp_port_et)).setText(String.valueOf(port));
+        }
+        ((EditText) form.findViewById(R.id.smb_user_et)).setText(user);
+        ((EditText) form.findViewById(R.id.smb_password_et)).setText(password);
+        assertTrue(form.findViewById(R.id.smb_toolbar_ok).performClick());
+        AppScreen.idle();
+    }
+
+    /** The app's no-access warning shows within five seconds, and the server list stays at the path. */
+    static void assertRefused(FileLister lister, String path) throws Exception {
         for (int i = 0; i < 25 && !dialogShows(lister.getString(R.string.no_folder_access_permission)); i++) {
             AppScreen.idle();
         }
         assertTrue(dialogShows(lister.getString(R.string.no_folder_access_permission)));
         assertTrue(lister.getCurrentProvider() instanceof NetworkListProvider);
-        assertEquals("fe://ftp", lister.getCurrentProvider().getCurrentPath());
+        assertEquals(path, lister.getCurrentProvider().getCurrentPath());
     }
 
-    private void tap(String text) throws Exception {
+    static void tap(FileLister lister, String text) throws Exception {
         assertTrue(text + " in " + AppScreen.texts(lister), AppScreen.shows(lister, text));
         assertTrue(ListerScreen.clickText(lister.getCurrentPage().getView(), text));
         AppScreen.idle();
     }
 
-    private void wifi(boolean connected) {
+    static void wifi(FileLister lister, boolean connected) {
         ConnectivityManager cm = lister.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,

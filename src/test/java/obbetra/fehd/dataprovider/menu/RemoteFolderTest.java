@@ -81,19 +81,28 @@ public class RemoteFolderTest {
         settle(lister);
         assertTrue(AppScreen.texts(lister).toString(), AppScreen.shows(lister, "café.txt"));
 
-        row(lister.getCurrentPage().getView(), "café.txt").findViewById(R.id.ctv_sel).performClick();
-        AppScreen.idle();
-        lister.getCurrentPageData().onToolbarItemClick(R.id.toolbar_file_copy); // the selection's Copy
-        settle(lister); // the page lists the folder again
+        copy(lister, "café.txt");
         File down = new File(Environment.getExternalStorageDirectory(), "Download");
         assertTrue(down.mkdirs());
         AppScreen.open(lister, down.getPath(), 0);
+        assertEquals("bonjour", paste(lister, new File(down, "café.txt"), 7));
+    }
+
+    /** Ticks the listed file and takes the selection's Copy. */
+    public static void copy(FileLister lister, String name) throws Exception {
+        row(lister.getCurrentPage().getView(), name).findViewById(R.id.ctv_sel).performClick();
+        AppScreen.idle();
+        lister.getCurrentPageData().onToolbarItemClick(R.id.toolbar_file_copy); // the selection's Copy
+        settle(lister); // the page lists the folder again
+    }
+
+    /** Pastes into the folder shown and returns the copy's text once it holds its size (5 s at most). */
+    public static String paste(FileLister lister, File copied, int size) throws Exception {
         assertTrue(ListerScreen.clickText(lister.getWindow().getDecorView(), lister.getString(R.string.paste)));
-        File copied = new File(down, "café.txt");
-        for (int i = 0; i < 25 && copied.length() < 7; i++) {
+        for (int i = 0; i < 25 && copied.length() < size; i++) {
             AppScreen.idle();
         }
-        assertEquals("bonjour", new String(Files.readAllBytes(copied.toPath()), "UTF-8"));
+        return new String(Files.readAllBytes(copied.toPath()), "UTF-8");
     }
 
     private int startServer(File share) throws Exception {
