@@ -78,7 +78,7 @@ public class SmbServersTest {
             in.write("secret\nsecret\n".getBytes("UTF-8"));
         }
         assertEquals(0, pdbedit.waitFor());
-        smbd = new ProcessBuilder("smbd", "--foreground", "--debug-stdout", "--configfile=" + config)
+        smbd = new ProcessBuilder("smbd", "--foreground", "--debug-stdout", "--log-basename=" + dir, "--configfile=" + config)
                 .redirectErrorStream(true).redirectOutput(new File(dir, "smbd.log")).start();
         for (int i = 0; i < 50 && !listens(port); i++) {
             Thread.sleep(200);
