@@ -67,7 +67,7 @@ public class FileOperationsTest extends ListerSelectionScreen {
         act(R.string.copy);
         openSibling("Dst");
         tap(lister.getString(R.string.paste));
-        waitFor("a.txt pasted", () -> new File(sd, "Dst/a.txt").isFile());
+        waitFor("a.txt pasted", () -> new File(sd, "Dst/a.txt").isFile() && copyEnded());
         assertEquals("alpha", read("Dst/a.txt"));
         assertEquals("alpha", read("Src/a.txt"));
     }
@@ -81,7 +81,7 @@ public class FileOperationsTest extends ListerSelectionScreen {
         act(R.string.cut);
         openSibling("Dst");
         tap(lister.getString(R.string.paste));
-        waitFor("b.txt moved", () -> !new File(sd, "Src/b.txt").exists());
+        waitFor("b.txt moved", () -> !new File(sd, "Src/b.txt").exists() && copyEnded());
         assertEquals("beta", read("Dst/b.txt"));
     }
 

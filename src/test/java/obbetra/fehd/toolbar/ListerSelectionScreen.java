@@ -19,6 +19,7 @@ import java.util.function.Predicate;
 
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import obbetra.fehd.FileLister;
 import obbetra.fehd.ListerScreen;
@@ -191,6 +192,11 @@ public abstract class ListerSelectionScreen {
         ShadowLooper.idleMainLooper();
         Thread.sleep(50);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Whether the copy task has ended, so that it refreshes no lister of a later test. */
+    protected boolean copyEnded() {
+        return lister.getString(R.string.operate_ok).equals(ShadowToast.getTextOfLatestToast());
     }
 
     protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {

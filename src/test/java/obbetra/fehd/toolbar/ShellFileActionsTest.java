@@ -109,7 +109,7 @@ public class ShellFileActionsTest extends ListerSelectionScreen {
         select("a.txt");
         act(R.string.menu_title_copy_to);
         pick("Dst");
-        waitFor("a.txt copied", () -> new File(sd, "Dst/a.txt").isFile());
+        waitFor("a.txt copied", () -> new File(sd, "Dst/a.txt").isFile() && copyEnded());
         assertEquals("alpha", read("Dst/a.txt"));
         assertEquals("alpha", read("Src/a.txt"));
     }
@@ -130,7 +130,7 @@ public class ShellFileActionsTest extends ListerSelectionScreen {
         select("a.txt");
         act(R.string.menu_title_cut_to);
         pick("Dst");
-        waitFor("a.txt moved", () -> !new File(sd, "Src/a.txt").exists());
+        waitFor("a.txt moved", () -> !new File(sd, "Src/a.txt").exists() && copyEnded());
         assertEquals("alpha", read("Dst/a.txt"));
         assertEquals("beta", read("Src/b.txt"));
         assertFalse(new File(sd, "Dst/b.txt").exists());
