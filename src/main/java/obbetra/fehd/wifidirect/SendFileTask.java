@@ -69,6 +69,7 @@ class SendFileTask extends FileListerTask<Void, Void, Boolean> {
 	
 	@Override
 	protected void onPostExecute(Boolean result) {
+		controller.reset();
 		showResult(result);
 	}
 	

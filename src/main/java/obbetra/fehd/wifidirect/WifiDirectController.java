@@ -120,6 +120,7 @@ public class WifiDirectController implements ProgressUpdater {
 	public void onConnectionInfoAvailable(final WifiP2pInfo info) {
 		if (!info.isGroupOwner) {
 			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.setOnDismissListener(null);
 				progressDialog.dismiss();
 			}
 			task = new SendFileTask(this, FileLister.getInstance(), info);
@@ -153,7 +154,7 @@ public class WifiDirectController implements ProgressUpdater {
 
 	@Override
 	public void setMax(int max) {
-		setMax(max);
+		task.setMax(max);
 	}
 
 	@Override

@@ -1,37 +1,59 @@
 package obbetra.fehd.toolbar;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.p2p.WifiP2pDevice;
+import android.net.wifi.p2p.WifiP2pDeviceList;
+import android.net.wifi.p2p.WifiP2pInfo;
+import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Environment;
+import android.os.Looper;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 import org.holoeverywhere.app.AlertDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiP2pManager;
 
+import obbetra.fehd.FeApp;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.ListerScreen;
 import obbetra.fehd.R;
 import obbetra.fehd.actions.ShareOptionsPicker;
 import obbetra.fehd.dataprovider.adapter.BaseListProvider;
+import obbetra.fehd.helper.AppUtils;
+import obbetra.fehd.wifidirect.WifiDirectController;
 import obbetra.fehd.wifisend.WifiSearchActivity;
 
 /**
@@ -87,6 +109,78 @@ public class SendMenuTest {
         assertEquals(labels(R.string.nfc_tapping, R.string.sendWifi, R.string.wifi_direct), choices());
     }
 
+    /**
+     * Wi-Fi Direct: with P2P on, Send offers the peer that the search finds; once the group forms,
+     * with the peer as its owner on loopback, the file goes over the socket that the app opens to
+     * the peer's own receiver (the app's receiving side, as the peer runs it) and arrives whole.
+     */
+    @Test
+    @Config(shadows = P2pRadio.class)
+    public void sendOverWifiDirectDeliversTheFileToTheConnectedPeer() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool()); // each phone runs its own tasks
+        byte[] data = new byte[40000]; // more than the 16 KiB the two sides copy at a time
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) (i * 31 + 7);
+        }
+        new File(sd, "Out").mkdirs();
+        Files.write(new File(sd, "Out/photo.bin").toPath(), data);
+        select("Out", "photo.bin");
+        radio(new Intent(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION)
+                .putExtra(WifiP2pManager.EXTRA_WIFI_STATE, WifiP2pManager.WIFI_P2P_STATE_ENABLED));
+
+        WifiDirectController owner = new WifiDirectController(); // the peer's app, waiting for files
+        owner.startReceiving();
+        Field server = WifiDirectController.class.getDeclaredField("serverSocket");
+        server.setAccessible(true);
+        waitFor("the peer listens", () -> server.get(owner) != null);
+
+        act(R.id.toolbar_file_send);
+        choose(R.string.wifi_direct);
+        WifiP2pDevice peer = new WifiP2pDevice();
+        peer.deviceName = "Peer phone";
+        peer.deviceAddress = "02:00:00:00:00:01";
+        P2pRadio.peers.update(peer);
+        radio(new Intent(WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION));
+        choose("Peer phone");
+
+        WifiP2pInfo group = new WifiP2pInfo();
+        group.groupFormed = true;
+        group.groupOwnerAddress = InetAddress.getLoopbackAddress();
+        ((ShadowWifiP2pManager) Shadow.extract(lister.getSystemService(WifiP2pManager.class)))
+                .setConnectionInfo(P2pRadio.channel, group);
+        radio(new Intent(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION).putExtra(WifiP2pManager.EXTRA_NETWORK_INFO,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI_P2P,
+                        0, true, NetworkInfo.State.CONNECTED)));
+
+        waitFor("both sides report", () -> ShadowToast.showedToast(lister.getString(R.string.receive_successful))
+                && ShadowToast.showedToast(lister.getString(R.string.send_successful)));
+        assertArrayEquals(data, Files.readAllBytes(new File(AppUtils.getReceiveDirectory(), "photo.bin").toPath()));
+        assertFalse(FeApp.getWifiDirect().hasFileUri()); // ready to receive again
+    }
+
+    /** The radio: Robolectric's Wi-Fi P2P shadow, with the peer search that it lacks. */
+    @Implements(WifiP2pManager.class)
+    public static class P2pRadio extends ShadowWifiP2pManager {
+        static final WifiP2pDeviceList peers = new WifiP2pDeviceList();
+        static WifiP2pManager.Channel channel;
+
+        @Implementation
+        protected WifiP2pManager.Channel initialize(Context context, Looper looper,
+                WifiP2pManager.ChannelListener listener) {
+            return channel = super.initialize(context, looper, listener);
+        }
+
+        @Implementation
+        protected void discoverPeers(WifiP2pManager.Channel c, WifiP2pManager.ActionListener listener) {
+            listener.onSuccess();
+        }
+
+        @Implementation
+        protected void requestPeers(WifiP2pManager.Channel c, WifiP2pManager.PeerListListener listener) {
+            listener.onPeersAvailable(new WifiP2pDeviceList(peers));
+        }
+    }
+
     /** Network sharing over Bluetooth while Bluetooth is off first asks to turn it on. */
     @Test
     public void bluetoothSharingAsksToTurnBluetoothOn() throws Exception {
@@ -131,6 +225,20 @@ public class SendMenuTest {
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
+    /** A broadcast of the Wi-Fi P2P service, as the radio sends it. */
+    private void radio(Intent intent) {
+        lister.sendBroadcast(intent);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue("timed out waiting for " + what, condition.call());
+    }
+
     private List<String> labels(int... ids) {
         List<String> out = new ArrayList<String>();
         for (int id : ids) {
@@ -149,9 +257,13 @@ public class SendMenuTest {
     }
 
     private void choose(int label) {
+        choose(lister.getString(label));
+    }
+
+    private void choose(String label) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        int i = choices().indexOf(lister.getString(label));
-        assertTrue("no " + lister.getString(label) + " in " + choices(), i >= 0);
+        int i = choices().indexOf(label);
+        assertTrue("no " + label + " in " + choices(), i >= 0);
         dialog.getListView().performItemClick(null, i, i);
         ShadowLooper.idleMainLooper();
     }

@@ -37,7 +37,7 @@ public class CommandHandler {
 	public void execute(FileListerTask<Void, Void, Boolean> task)
 			throws IOException {
 		if (task != null && task.getDialog() != null) {
-			task.getDialog().show();
+			task.showDialogNow();
 		}
 
 		processCommands();
