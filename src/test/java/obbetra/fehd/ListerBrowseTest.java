@@ -137,6 +137,26 @@ public class ListerBrowseTest {
         assertEquals(new File(music, "Live").getPath(), lister.getCurrentProvider().getCurrentPath());
     }
 
+    /** Capitals in a name don't hide it, whether the search reads the index, walks the folders or the media. */
+    @Test
+    public void searchFindsNamesWhateverTheirCaseInEachRetrievalMode() throws Exception {
+        File notes = new File(Environment.getExternalStorageDirectory(), "Notes");
+        assertTrue(notes.mkdirs());
+        new File(notes, "meeting-2024.txt").createNewFile();
+        new File(notes, "Team-MEETING.doc").createNewFile();
+        new File(notes, "agenda.txt").createNewFile();
+        for (int mode : new int[] {1, 2, 3}) {
+            FeApp.getSettings().setRetrievalSetting(mode); // as the search settings screen stores it
+            FileLister lister = openStorage();
+            tap(lister, "Notes");
+            waitFor(lister, "Notes listed", () -> shown(lister).contains("agenda.txt"));
+            chooseMenu(lister, R.id.menu_search);
+            lister.searchView.setQuery("Meeting", true);
+            waitFor(lister, "both meetings found in mode " + mode, () -> shown(lister).contains("meeting-2024.txt")
+                    && shown(lister).contains("Team-MEETING.doc") && !shown(lister).contains("agenda.txt"));
+        }
+    }
+
     static FileLister openStorage() throws Exception {
         FileLister lister = ListerScreen.launch().get();
         String sdcard = lister.getString(R.string.sdcard);

@@ -83,7 +83,7 @@ public class IndexDatabase {
 				continue;
 			for (int i = 0; i < files.length; i++) {
 				if(files[i].exists()){
-					if (files[i].getName().contains(key)) {
+					if (AppUtils.toSearchKey(files[i].getName()).contains(key)) {
 						listEntries.add(EntryLookup.fromPath(files[i].getPath()));
 					}
 				}

@@ -28,8 +28,8 @@ public class MediaSearcher extends SearcherBase implements Searcher {
 	}
 
     /**
-     * Same walk and matching rules as StorageSearcher.searchByName: case-sensitive contains, and
-     * directories are queued even when they do not match.
+     * Same walk and matching rules as StorageSearcher.searchByName: the lower-cased name contains
+     * the query, and directories are queued even when they do not match.
      */
     @Override
     public List<FileEntry> searchByName(FileEntry root, String charSequence) {
@@ -51,19 +51,19 @@ public class MediaSearcher extends SearcherBase implements Searcher {
             int index = 0;
             for (int i = 0; i < roundCount; i++) {
                 if (shouldVisit(files[index], queue)
-                        && files[index].getName().contains(charSequence)) {
+                        && files[index].getName().toLowerCase().contains(charSequence)) {
                     list1.add(toEntry(files[index]));
                 }
                 if (shouldVisit(files[index + 1], queue)
-                        && files[(index + 1)].getName().contains(charSequence)) {
+                        && files[(index + 1)].getName().toLowerCase().contains(charSequence)) {
                     list1.add(toEntry(files[(index + 1)]));
                 }
                 if (shouldVisit(files[index + 2], queue)
-                        && files[(index + 2)].getName().contains(charSequence)) {
+                        && files[(index + 2)].getName().toLowerCase().contains(charSequence)) {
                     list1.add(toEntry(files[(index + 2)]));
                 }
                 if (shouldVisit(files[index + 3], queue)
-                        && files[(index + 3)].getName().contains(charSequence)) {
+                        && files[(index + 3)].getName().toLowerCase().contains(charSequence)) {
                     list1.add(toEntry(files[(index + 3)]));
                 }
                 index += 4;
@@ -74,7 +74,7 @@ public class MediaSearcher extends SearcherBase implements Searcher {
                 int startPos = len - left;
                 for (int pos = startPos; pos < len; pos++) {
                     if (shouldVisit(files[pos], queue)
-                            && files[pos].getName().contains(charSequence)) {
+                            && files[pos].getName().toLowerCase().contains(charSequence)) {
                         list1.add(toEntry(files[pos]));
                     }
                 }

@@ -57,19 +57,19 @@ public class StorageSearcher extends SearcherBase implements Searcher {
                 // shouldVisit runs first so that a directory is queued even when its own name does
                 // not match; swapping the operands of && would stop the descent.
                 if (shouldVisit(files[index], queue)
-                        && files[index].getName().contains(charSequence)) {
+                        && files[index].getName().toLowerCase().contains(charSequence)) {
                     list1.add(toEntry(files[index]));
                 }
                 if (shouldVisit(files[index + 1], queue)
-                        && files[(index + 1)].getName().contains(charSequence)) {
+                        && files[(index + 1)].getName().toLowerCase().contains(charSequence)) {
                     list1.add(toEntry(files[(index + 1)]));
                 }
                 if (shouldVisit(files[index + 2], queue)
-                        && files[(index + 2)].getName().contains(charSequence)) {
+                        && files[(index + 2)].getName().toLowerCase().contains(charSequence)) {
                     list1.add(toEntry(files[(index + 2)]));
                 }
                 if (shouldVisit(files[index + 3], queue)
-                        && files[(index + 3)].getName().contains(charSequence)) {
+                        && files[(index + 3)].getName().toLowerCase().contains(charSequence)) {
                     list1.add(toEntry(files[(index + 3)]));
                 }
                 index += 4;
@@ -82,7 +82,7 @@ public class StorageSearcher extends SearcherBase implements Searcher {
                 int startPos = len - left;
                 for (int pos = startPos; pos < len; pos++) {
                     if (shouldVisit(files[pos], queue)
-                            && files[pos].getName().contains(charSequence)) {
+                            && files[pos].getName().toLowerCase().contains(charSequence)) {
                         list1.add(toEntry(files[pos]));
                     }
                 }
