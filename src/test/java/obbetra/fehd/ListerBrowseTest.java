@@ -21,12 +21,15 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
 import obbetra.fehd.dataprovider.apps.SearchDataProvider;
 import obbetra.fehd.settings.FileGeneralSetting;
+import obbetra.fehd.settings.FileGeneralSettingTest;
+import obbetra.fehd.settings.SearchSetting;
 
 /** Jobs 7, 9 and 18: sort and view mode, browsing local storage, searching by name. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,10 +109,11 @@ public class ListerBrowseTest {
     public void searchesByNameBelowTheFolderSkippingHiddenOnes() throws Exception {
         File music = new File(Environment.getExternalStorageDirectory(), "Music");
         assertTrue(new File(music, "Live").mkdirs());
-        assertTrue(new File(music, ".cache").mkdirs());
+        assertTrue(new File(music, "Live/.cache").mkdirs());
         new File(music, "Live/song-one.mp3").createNewFile();
+        new File(music, "Live/.song-draft.mp3").createNewFile();
         new File(music, "other.mp3").createNewFile();
-        new File(music, ".cache/song-cached.mp3").createNewFile();
+        new File(music, "Live/.cache/song-cached.mp3").createNewFile();
         FileLister lister = openStorage();
         tap(lister, "Music");
         waitFor(lister, "Music listed", () -> shown(lister).contains("other.mp3"));
@@ -120,6 +124,7 @@ public class ListerBrowseTest {
         List<String> result = shown(lister);
         assertFalse(result.toString(), result.contains("other.mp3"));
         assertFalse(result.toString(), result.contains("song-cached.mp3"));
+        assertFalse(result.toString(), result.contains(".song-draft.mp3"));
         assertTrue(lister.getCurrentProvider() instanceof SearchDataProvider);
 
         // A search from the result page searches the folder again, not the results.
@@ -135,6 +140,18 @@ public class ListerBrowseTest {
         tap(lister, "Live");
         waitFor(lister, "the folder opened", () -> shown(lister).contains("song-one.mp3"));
         assertEquals(new File(music, "Live").getPath(), lister.getCurrentProvider().getCurrentPath());
+
+        // "Search hidden files" on the search settings screen lets hidden files and folders in,
+        // in the folder and from the result page, while "show hidden files" stays off.
+        SearchSetting searchSetting = Robolectric.setupActivity(SearchSetting.class);
+        FileGeneralSettingTest.clickRow(searchSetting, searchSetting.findPreference("search_hidden_files"));
+        chooseMenu(lister, R.id.menu_search);
+        lister.searchView.setQuery("Song", true);
+        waitFor(lister, "the hidden file found", () -> shown(lister).contains(".song-draft.mp3")
+                && shown(lister).contains("song-one.mp3"));
+        chooseMenu(lister, R.id.menu_search);
+        lister.searchView.setQuery("cached", true);
+        waitFor(lister, "the file in the hidden folder found", () -> shown(lister).contains("song-cached.mp3"));
     }
 
     /** Capitals in a name don't hide it, whether the search reads the index, walks the folders or the media. */

@@ -108,8 +108,8 @@ public class FileSearchList implements SearchList<FileEntry> {
     }
 
     /**
-     * Asks the catalog for the children of entry that fit the query. With hidden files shown they
-     * are added as they are. Otherwise directories must pass isVisible, files of type 0 must not
+     * Asks the catalog for the children of entry that fit the query. With hidden files searched
+     * they are added as they are. Otherwise directories must pass isVisible, files of type 0 must not
      * start with a dot, and any other type is dropped. Matches are appended to results.
      */
     protected void searchCached(String toSearch, FileEntry entry,
@@ -123,7 +123,7 @@ public class FileSearchList implements SearchList<FileEntry> {
             return;
         }
 
-        if (FeApp.getSettings().isShowHiddenDirs()) {
+        if (FeApp.getSettings().isSearchHiddenFiles()) {
             results.addAll(children);
         } else {
             for (FileEntry child : children) {
@@ -156,7 +156,7 @@ public class FileSearchList implements SearchList<FileEntry> {
             if (children != null) {
                 for (FileEntry child : children) {
                     if (child.getType() == 1) {// is directory?
-                        if (FeApp.getSettings().isShowHiddenDirs()) {// showing hidden files?
+                        if (FeApp.getSettings().isSearchHiddenFiles()) {// searching hidden files?
                             queue.addFirst(child);
                             if (child.getName().toLowerCase()
                                     .contains(toSearch)) {
@@ -198,7 +198,7 @@ public class FileSearchList implements SearchList<FileEntry> {
     }
 
     /**
-     * With hidden files shown, everything is visible. Otherwise ".", "..", dot-names and
+     * With hidden files searched, everything is visible. Otherwise ".", "..", dot-names and
      * directories holding a .nomedia file are not. The .nomedia check touches the filesystem once
      * per entry checked.
      */
@@ -206,8 +206,8 @@ public class FileSearchList implements SearchList<FileEntry> {
 
         boolean visible = true;
 
-        // when hidden files are not shown, only non-hidden entries are visible
-        if (!FeApp.getSettings().isShowHiddenDirs()) {
+        // when hidden files are not searched, only non-hidden entries are visible
+        if (!FeApp.getSettings().isSearchHiddenFiles()) {
             if (child.getName().equals(".") || child.getName().equals("..")) {
                 visible = false;
             } else if (child.getName().startsWith(".")) {
