@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** A user's steps on FileLister's current tab, for the tab, browse, sort and search job tests. */
-final class ListerSteps {
+public final class ListerSteps {
 
     /** The texts the current tab shows. */
     static List<String> shown(FileLister lister) {
@@ -39,7 +39,7 @@ final class ListerSteps {
     }
 
     /** Picks an item of the options menu that FileLister builds for the current page. */
-    static void chooseMenu(FileLister lister, int id) {
+    public static void chooseMenu(FileLister lister, int id) {
         MenuBuilder menu = new MenuBuilder(lister);
         lister.onCreateOptionsMenu(menu);
         MenuItem item = menu.findItem(id);

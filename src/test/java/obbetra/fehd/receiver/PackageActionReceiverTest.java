@@ -70,6 +70,7 @@ public class PackageActionReceiverTest {
         pkg.applicationInfo.packageName = name;
         pkg.applicationInfo.nonLocalizedLabel = label;
         pkg.applicationInfo.sourceDir = apk.getPath();
+        pkg.applicationInfo.publicSourceDir = apk.getPath();
         return pkg;
     }
 

@@ -58,7 +58,7 @@ public class AppSearchList implements SearchList<ApplicationInfo> {
         for (ApplicationInfo app : apps) {
 			// match on the app label or the exact package name
 			boolean result = false;
-			if (pm.getApplicationLabel(app).toString().toLowerCase().contains(toSearch)) {
+			if (pm.getApplicationLabel(app).toString().toLowerCase().contains(toSearch.toLowerCase())) {
 				result = true;
 			} else if (app.packageName.equals(toSearch)) {
 				result = true;
