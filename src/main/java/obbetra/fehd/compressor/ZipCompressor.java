@@ -250,14 +250,14 @@ public class ZipCompressor extends CompressHandler {
     /**
      * With target "/sdcard/out" in multi mode 0, "/x/report.txt" gives "/sdcard/out/report.zip"
      * and a folder "/x/photos" gives "/sdcard/out/photos.zip"; otherwise the result is
-     * "/sdcard/out/" + zipName + ".zip".
+     * "/sdcard/out/" + zipName + ".zip", and null for an empty zipName.
      */
     public String getOutputPath(String inputPath){
 	String target = this.targetPath;
 	String zipName= this.zipName;
 	File inputFile = FileUtils.toFile(inputPath);
 	String outputPath =null;
-	if((zipName=="")||(zipName==null)){
+	if(("".equals(zipName)||zipName==null)&&!(ZipCompressor.isMultiple()&&this.getMode()==0)){
 	    return outputPath;
 	}
 	if(ZipCompressor.isMultiple()&&this.getMode()==0){

@@ -2,6 +2,7 @@ package obbetra.fehd.compressor;
 
 import static obbetra.fehd.compressor.ListerDriver.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -77,6 +78,26 @@ public class ZipJobsTest {
         waitForToast(R.string.unziped);
         assertEquals("alpha", read(new File(dir, "ZipJobs/a.txt")));
         assertEquals("beta", read(new File(dir, "ZipJobs/b.txt")));
+    }
+
+    /** An empty name is refused; "compress each" asks for none and names each archive after its file. */
+    @Test
+    public void refusesAnEmptyNameAndCompressesEachFileUnderItsOwnName() throws Exception {
+        write(new File(dir, "c.txt"), "gamma");
+        write(new File(dir, "d.txt"), "delta");
+        FileLister lister = start();
+        BaseListProvider provider = openFolder(lister, dir);
+        select(provider, "c.txt");
+        new FileActions(provider).onToolbarItemClick(R.id.toolbar_file_zip);
+        ((EditText) dialog().findViewById(R.id.et_zip_name)).setText("");
+        pressOk();
+
+        select(provider, "c.txt", "d.txt");
+        new FileActions(provider).onToolbarItemClick(R.id.toolbar_file_batch_each_zip);
+        pressOk();
+        waitForToast(R.string.ziped);
+        waitFor("both archives", () -> new File(dir, "c.zip").isFile() && new File(dir, "d.zip").isFile());
+        assertFalse(new File(dir, ".zip").exists());
     }
 
     /** Files already in the target: Skip keeps the old one, Overwrite writes the new one. */
