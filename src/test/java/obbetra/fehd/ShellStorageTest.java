@@ -18,6 +18,9 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import java.io.File;
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,10 +31,45 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 11 (SD-card write access) and 39 (storage usage chart), from FileLister as a user reaches them. */
+import obbetra.fehd.dataprovider.local.MountPoint;
+import obbetra.fehd.dataprovider.local.RootFileDataProvider;
+
+/**
+ * Jobs 11 (SD-card write access), 39 (storage usage chart) and root browsing, from FileLister as
+ * a user reaches them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShellStorageTest {
+
+    /**
+     * Root browsing, through the stand-in su that pom.xml puts first on the PATH
+     * (src/test/root-shell): the folder is listed from "ls -l -a", whose first line is "total N",
+     * and the remount of its first load goes to the stand-in mount over a mount list the test
+     * sets, so that neither the machine's su nor its mounts are reached.
+     */
+    @Test
+    public void browsesAFolderAsRoot() throws Exception {
+        File system = new File(Environment.getExternalStorageDirectory(), "system");
+        assertTrue(new File(system, "etc").mkdirs());
+        assertTrue(new File(system, "etc/hosts").createNewFile());
+        assertTrue(new File(system, "build.prop").createNewFile());
+        MountPoint mount = new MountPoint();
+        mount.device = "/dev/block/system";
+        mount.mountPath = system.getPath();
+        mount.fsType = "ext4";
+        mount.options = "ro,relatime";
+        ReflectionHelpers.setStaticField(RootFileDataProvider.class, "mounts", Collections.singletonList(mount));
+        FeApp.getSettings().setRootEnabled(true); // as the settings screen stores it once su answers as root
+        FileLister lister = ListerScreen.launch().get();
+
+        AppScreen.open(lister, system.getPath(), 81);
+        ListerSteps.waitFor(lister, "the folder listed as root", () -> ListerSteps.shown(lister).contains("build.prop")
+                && lister.getCurrentProvider() instanceof RootFileDataProvider);
+        ListerSteps.tap(lister, "etc");
+        ListerSteps.waitFor(lister, "the sub-folder listed as root", () -> ListerSteps.shown(lister).contains("hosts"));
+    }
 
     /** Job 11: the document-tree picker is asked for, and the external card's tree is kept. */
     @Test

@@ -372,11 +372,11 @@ public class ShellFile {
 
 	/**
 	 * A numeric second field selects the short format; otherwise the long format is used. Returns
-	 * null for an empty line.
+	 * null for an empty line and for the "total 16" line that "ls -l" prints first.
 	 */
 	public static ShellFile parseLine(String line, String parentPath) {
 		ShellFile result = null;
-		if (!TextUtils.isEmpty(line)) {
+		if (!TextUtils.isEmpty(line) && !line.startsWith("total ")) {
 			String[] dirDescriptor = line.split("[ ]+");
 			if (dirDescriptor != null) {
 				try {
