@@ -72,6 +72,7 @@ import obbetra.fehd.dataprovider.folder.HomePageProvider;
 import obbetra.fehd.dataprovider.folder.ListCache;
 import obbetra.fehd.dataprovider.apk.ApkListProvider2;
 import obbetra.fehd.dataprovider.local.MountPoint;
+import obbetra.fehd.dataprovider.local.RootFileDataProvider;
 import obbetra.fehd.dataprovider.apps.AppListProvider;
 import obbetra.fehd.dataprovider.apps.FileListerUtils;
 import obbetra.fehd.dataprovider.apps.SearchDataProvider;
@@ -407,6 +408,9 @@ public class FileLister extends Activity {
 		case R.id.menu_data:
 			StatisticsManager.recordFunUsage(type, 59, 4);
 			SpaceUtil.showSpaceDialog(this);
+			break;
+		case R.id.menu_mount:
+			AppUtils.showToast(this, RootFileDataProvider.remountWith("ro", "rw") ? R.string.success : R.string.operate_failed);
 			break;
 		case R.id.menu_add_safebox:
 			StatisticsManager.recordFunUsage(type, 38, 4);

@@ -37,20 +37,20 @@ import obbetra.fehd.dataprovider.local.MountPoint;
 import obbetra.fehd.dataprovider.local.RootFileDataProvider;
 
 /**
- * Jobs 11 (SD-card write access), 39 (storage usage chart) and root browsing, from FileLister as
- * a user reaches them.
+ * Jobs 11 (SD-card write access), 39 (storage usage chart), root browsing and mount, from
+ * FileLister as a user reaches them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShellStorageTest {
 
     /**
-     * Root browsing, through the stand-in su that pom.xml puts first on the PATH
-     * (src/test/root-shell): the folder is listed from "ls -l -a", whose first line is "total N",
-     * and the remount of its first load goes to the stand-in mount over a mount list the test
-     * sets, so that neither the machine's su nor its mounts are reached.
+     * Root browsing and "Mount read/write", through the stand-in su that pom.xml puts first on the
+     * PATH (src/test/root-shell): the folder is listed from "ls -l -a", whose first line is
+     * "total N", and the remount goes to the stand-in mount over a mount list the test sets, so
+     * that neither the machine's su nor its mounts are reached.
      */
     @Test
-    public void browsesAFolderAsRoot() throws Exception {
+    public void browsesAFolderAsRootAndRemountsItFromTheMenu() throws Exception {
         File system = new File(Environment.getExternalStorageDirectory(), "system");
         assertTrue(new File(system, "etc").mkdirs());
         assertTrue(new File(system, "etc/hosts").createNewFile());
@@ -69,6 +69,12 @@ public class ShellStorageTest {
                 && lister.getCurrentProvider() instanceof RootFileDataProvider);
         ListerSteps.tap(lister, "etc");
         ListerSteps.waitFor(lister, "the sub-folder listed as root", () -> ListerSteps.shown(lister).contains("hosts"));
+
+        ListerSteps.chooseMenu(lister, R.id.menu_mount);
+        assertEquals(lister.getString(R.string.success), ShadowToast.getTextOfLatestToast());
+        mount.mountPath = new File(system, "gone").getPath();
+        ListerSteps.chooseMenu(lister, R.id.menu_mount);
+        assertEquals(lister.getString(R.string.operate_failed), ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 11: the document-tree picker is asked for, and the external card's tree is kept. */
