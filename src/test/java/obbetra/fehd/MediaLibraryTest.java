@@ -1,28 +1,48 @@
 package obbetra.fehd;
 
+import static obbetra.fehd.ListerSteps.chooseInDialog;
 import static obbetra.fehd.ListerSteps.shown;
 import static obbetra.fehd.ListerSteps.tap;
 import static obbetra.fehd.ListerSteps.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
+import android.graphics.Color;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.TextView;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12 to 15: the gallery, video, music, document and e-book libraries, opened from the home page. */
+import obbetra.fehd.dataprovider.adapter.BaseListProvider;
+import obbetra.fehd.toolbar.FileActions;
+
+/**
+ * Jobs 12 to 15: the gallery, video, music, document and e-book libraries, opened from the home
+ * page; a picture set as the wallpaper and a song as the ringtone from their toolbar.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MediaLibraryTest {
 
@@ -35,15 +55,21 @@ public class MediaLibraryTest {
     }
 
     @Test
-    public void galleryListsPictureFoldersThenThePicturesOfOne() throws Exception {
+    public void galleryListsPictureFoldersThenThePicturesOfOneAndSetsOneAsTheWallpaper() throws Exception {
         media.add("images", "Camera", "IMG_1.jpg", "image/jpeg", null, null);
         media.add("images", "Camera", "IMG_2.jpg", "image/jpeg", null, null);
+        ListerScreen.png(new File(Environment.getExternalStorageDirectory(), "Camera/IMG_2.jpg"), 4, 4, Color.BLUE);
         media.add("images", "Screenshots", "shot.png", "image/png", null, null);
         FileLister lister = openHome(R.string.gallery);
         waitFor(lister, "picture folders", () -> row(lister, "Screenshots") != null && row(lister, "Camera") != null);
         tap(lister, row(lister, "Camera"));
         waitFor(lister, "Camera's pictures", () -> shown(lister).contains("IMG_2.jpg"));
         assertNone(lister, "shot.png");
+
+        act(lister, "IMG_2.jpg", R.id.toolbar_image_set_as_wallpaper);
+        waitFor(lister, "the wallpaper set", () -> lister.getString(R.string.operate_ok).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Color.BLUE, DeviceWallpaperManager.wallpaper.getPixel(0, 0));
+        assertTrue(requests(Manifest.permission.SET_WALLPAPER));
     }
 
     @Test
@@ -58,7 +84,7 @@ public class MediaLibraryTest {
     }
 
     @Test
-    public void musicLibraryListsAlbumsThenTheirSongs() throws Exception {
+    public void musicLibraryListsAlbumsThenTheirSongsAndSetsOneAsTheRingtone() throws Exception {
         media.add("audio", "Music", "one.mp3", "audio/mpeg", "Blue Album", "Singer A");
         media.add("audio", "Music", "two.mp3", "audio/mpeg", "Red Album", "Singer B");
         FileLister lister = openHome(R.string.music);
@@ -69,6 +95,13 @@ public class MediaLibraryTest {
         tap(lister, row(lister, "Red Album"));
         waitFor(lister, "Red Album's songs", () -> shown(lister).contains("two.mp3"));
         assertNone(lister, "one.mp3");
+
+        act(lister, "two.mp3", R.id.toolbar_music_set_ringtone);
+        chooseInDialog(lister.getString(R.string.phone_ringtone));
+        assertEquals(lister.getString(R.string.setting_ok), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        // two.mp3's row in the media index (the second added) is the phone's ringtone now
+        assertEquals("2", RingtoneManager.getActualDefaultRingtoneUri(lister, RingtoneManager.TYPE_RINGTONE).getLastPathSegment());
+        assertTrue(requests(Manifest.permission.WRITE_SETTINGS));
     }
 
     @Test
@@ -107,6 +140,21 @@ public class MediaLibraryTest {
         waitFor(lister, "the home entry", () -> row(lister, label) != null);
         tap(lister, row(lister, label));
         return lister;
+    }
+
+    /** Ticks the listed file and taps an action of the selection toolbar. */
+    static void act(FileLister lister, String name, int action) {
+        BaseListProvider provider = (BaseListProvider) lister.getCurrentProvider();
+        provider.setItemSelected(provider.getItemNames().indexOf(name), true);
+        new FileActions(provider).onToolbarItemClick(action);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Whether the app's manifest asks for the permission, without which a device refuses the call. */
+    static boolean requests(String permission) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        return Arrays.asList(info.requestedPermissions).contains(permission);
     }
 
     /** The text shown that starts with label, as rows show a count after their name. */
@@ -179,7 +227,10 @@ public class MediaLibraryTest {
 
         @Override
         public String getType(Uri uri) {
-            return null;
+            Cursor row = db.query(table(uri), new String[] {"mime_type"}, "_id=?", new String[] {uri.getLastPathSegment()}, null, null, null);
+            String type = row.moveToFirst() ? row.getString(0) : null;
+            row.close();
+            return type;
         }
 
         @Override
