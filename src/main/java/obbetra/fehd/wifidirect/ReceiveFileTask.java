@@ -41,6 +41,7 @@ class ReceiveFileTask extends FileListerTask<Void, Void, Boolean>{
 	
 	@Override
 	protected void onPostExecute(Boolean result) {
+		controller.reset();
 		showResult(result);
 	}
 	

@@ -23,6 +23,7 @@ import android.os.Looper;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -156,6 +157,7 @@ public class SendMenuTest {
                 && ShadowToast.showedToast(lister.getString(R.string.send_successful)));
         assertArrayEquals(data, Files.readAllBytes(new File(AppUtils.getReceiveDirectory(), "photo.bin").toPath()));
         assertFalse(FeApp.getWifiDirect().hasFileUri()); // ready to receive again
+        assertTrue(((ServerSocket) server.get(owner)).isClosed()); // the peer's port is free for the next file
     }
 
     /** The radio: Robolectric's Wi-Fi P2P shadow, with the peer search that it lacks. */
