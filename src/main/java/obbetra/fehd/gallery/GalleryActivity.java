@@ -201,8 +201,8 @@ public class GalleryActivity extends SherlockActivity {
 	}
 
 	/**
-	 * Removes the whole network image cache; this runs on every page change and on destroy, so
-	 * cached files last only while their page is shown.
+	 * Removes the whole network image cache; this runs on destroy. A page's own cached file goes
+	 * when the pager drops the page, so it lasts while the page is shown or beside the shown one.
 	 */
 	protected void deleteCache() {
 		File tempNetworkCacheDir = com.valvolio.file.FileUtils.getFile(AppUtils.getAppDir(),
@@ -295,7 +295,7 @@ public class GalleryActivity extends SherlockActivity {
 		// Stays true when a handler throws; only unknown items return false.
 		boolean z = true;
 		try {
-			String tmp = getCurrentFilePath();
+			String tmp = getCurrentFilePath(currentIndex);
 			switch (item.getItemId()) {
 			case android.R.id.home:
 				finish();
@@ -417,13 +417,13 @@ public class GalleryActivity extends SherlockActivity {
 	/**
 	 * Remote media paths are networkImageView/<key>; others are networkImageView/<key>/<name>.
 	 */
-	private String getCurrentFilePath() {
+	String getCurrentFilePath(int index) {
 		String cachePath = null;
 		String fileName = null;
 		File cacheDir;
 		FileDataProvider p = FileLister.getInstance().getCurrentProvider();
-		String key = BitmapLoader.buildCacheKey(imageList.get(currentIndex),
-				imageList.get(currentIndex).getFullPath());
+		String key = BitmapLoader.buildCacheKey(imageList.get(index),
+				imageList.get(index).getFullPath());
 		if (p instanceof MediaFolderProvider || p instanceof SearchResultProvider) {
 			cacheDir = com.valvolio.file.FileUtils.getFile(
 					AppUtils.getAppDir(), "networkImageView");
@@ -431,7 +431,7 @@ public class GalleryActivity extends SherlockActivity {
 		} else {
 			cacheDir = com.valvolio.file.FileUtils.getFile(
 					AppUtils.getAppDir(), "networkImageView/" + key);
-			fileName = imageList.get(currentIndex).getName();
+			fileName = imageList.get(index).getName();
 		}
 		File file = com.valvolio.file.FileUtils.getFile(cacheDir,
 				fileName.replace("/", "#"));

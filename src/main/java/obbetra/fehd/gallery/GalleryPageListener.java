@@ -25,7 +25,6 @@ class GalleryPageListener implements PageChangeListener {
 		activity.currentIndex = position;
 		activity.viewPager.setCurrentItem(position);
 		activity.updateTitle();
-		activity.deleteCache();
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import com.oblerix.android.simpletouchimageview.ViewPager;
 import com.oblerix.android.simpletouchimageview.gif.GifImageView;
 import com.oblerix.android.simpletouchimageview.l;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
@@ -78,7 +79,9 @@ class GalleryPagerAdapter extends l {
 
 	@Override
 	public void a(View layout, int position, Object object) {
-		// The page's gif view, if any, stops playing before the page view is removed.
+		// The page's gif view, if any, stops playing before the page view is removed, and its
+		// cached file goes with it.
+		new File(activity.getCurrentFilePath(position)).delete();
 		GifImageView gif = activity.getGifView(position);
 		if (gif != null) {
 			gif.stopAnimation();

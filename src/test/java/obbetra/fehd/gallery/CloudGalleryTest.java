@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,7 +41,10 @@ import obbetra.fehd.dataprovider.cloud.dropbox.DropboxClient;
 import obbetra.fehd.dataprovider.cloud.dropbox.DropboxProvider;
 import obbetra.fehd.helper.FileUtils;
 
-/** Job 52: an image of a Dropbox folder opens in the cloud viewer, which rotates and saves it. */
+/**
+ * Job 52: an image of a Dropbox folder opens in the cloud viewer, which rotates, saves and shares
+ * the shown one, also after a swipe to the other image and back.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CloudGalleryTest {
@@ -51,10 +58,10 @@ public class CloudGalleryTest {
 	}
 
 	@Test
-	public void showsTheFoldersImagesRotatesAndSavesTheShownOne() throws Exception {
+	public void showsTheFoldersImagesRotatesSavesAndSharesTheShownOneAfterSwipes() throws Exception {
 		File drive = tmp.newFolder("dropbox");
 		System.setProperty("stubs.dropbox.root", drive.getPath());
-		ListerScreen.png(new File(drive, "a.png"), 10, 10, Color.BLUE);
+		ListerScreen.png(new File(drive, "a.png"), 10, 30, Color.BLUE);
 		ListerScreen.png(new File(drive, "wide.png"), 40, 20, Color.BLUE);
 		Files.write(new File(drive, "notes.txt").toPath(), "x".getBytes());
 
@@ -81,18 +88,56 @@ public class CloudGalleryTest {
 		assertEquals(40, picture.getWidth());
 		assertEquals(20, picture.getHeight());
 
+		int first = viewer.currentIndex;
+		rotateSaveAndShare(viewer, new File(drive, "wide.png"), 40, 20);
+
+		// Each swipe must leave the newly shown page's cached file for rotate, save and share.
+		swipeTo(viewer, 1 - first);
+		assertEquals("a.png", viewer.getTitle().toString());
+		assertEquals(10, waitForPicture(viewer).getWidth());
+		rotateSaveAndShare(viewer, new File(drive, "a.png"), 10, 30);
+		swipeTo(viewer, first);
+		assertEquals("wide.png", viewer.getTitle().toString());
+		rotateSaveAndShare(viewer, new File(drive, "wide.png"), 20, 40);
+	}
+
+	/** Rotates the shown picture of width by height, then saves and shares it as the drive's file. */
+	private static void rotateSaveAndShare(GalleryActivity viewer, File original, int width, int height)
+			throws Exception {
 		MenuBuilder menu = new MenuBuilder(viewer);
 		viewer.onCreateOptionsMenu(menu);
 		assertTrue(viewer.onOptionsItemSelected(menu.findItem(R.id.menu_imageview_roate)));
 		Bitmap turned = viewer.getTouchView(viewer.currentIndex).imageState.getBitmap();
-		assertEquals(20, turned.getWidth());
-		assertEquals(40, turned.getHeight());
+		assertEquals(height, turned.getWidth());
+		assertEquals(width, turned.getHeight());
 
 		assertTrue(viewer.onOptionsItemSelected(menu.findItem(R.id.menu_imageview_save)));
 		Intent save = shadowOf(viewer).getNextStartedActivity();
 		assertEquals(FileDialogActivity.class.getName(), save.getComponent().getClassName());
-		assertArrayEquals(Files.readAllBytes(new File(drive, "wide.png").toPath()),
+		assertArrayEquals(Files.readAllBytes(original.toPath()),
 				Files.readAllBytes(new File(save.getData().getPath()).toPath()));
+
+		assertTrue(viewer.onOptionsItemSelected(menu.findItem(R.id.menu_imageview_share)));
+		Intent chooser = shadowOf(viewer).getNextStartedActivity();
+		Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+		assertArrayEquals(Files.readAllBytes(original.toPath()), Files.readAllBytes(new File(shared.getPath()).toPath()));
+	}
+
+	/** Drags the pager a page's width towards the given page, as a finger does. */
+	private static void swipeTo(GalleryActivity viewer, int page) {
+		View pager = viewer.viewPager;
+		float from = page > viewer.currentIndex ? pager.getWidth() * 0.9f : pager.getWidth() * 0.1f;
+		float to = pager.getWidth() - from;
+		float y = pager.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		pager.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE,
+					from + (to - from) * i / 10, y, 0));
+		}
+		pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, to, y, 0));
+		ShadowLooper.idleMainLooper();
+		assertEquals(page, viewer.currentIndex);
 	}
 
 	private static Bitmap waitForPicture(GalleryActivity viewer) throws Exception {
