@@ -761,7 +761,7 @@ public class FileLister extends Activity {
 			if (resultCode == 1) {
 				AccountStore.getInstance(this).putAccount(
 						YandexDiskAuthActivity.tokenKey,
-						YandexDiskUtil.accessToken);
+						YandexDiskUtil.userName);
 				AccountStore.getInstance(this).save();
 				getCurrentPage().refreshPage();
 				StatisticsManager.countAction(74);

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import java.lang.reflect.Field;
@@ -16,8 +18,11 @@ import org.holoeverywhere.app.AlertDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +31,7 @@ import obbetra.fehd.FeApp;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.ListerScreen;
 import obbetra.fehd.R;
+import obbetra.fehd.dataprovider.cloud.yandexdisk.YandexDiskAuthActivity;
 import obbetra.fehd.pagertab.pagedata.connection.SmbConnectionFragment;
 
 /**
@@ -121,6 +127,35 @@ public class SavedAccountsListTest {
                 R.string.skydrive, R.string.yandex_disk }) {
             assertTrue(AppScreen.texts(lister).toString(), AppScreen.shows(lister, lister.getString(label)));
         }
+    }
+
+    /**
+     * Signing in to Yandex Disk from the add row: the sign-in screen reads the login from its
+     * cookie, and once its result (request 315) reaches the lister, the account's row shows it.
+     */
+    @Test
+    public void yandexAccountRowShowsTheSignedInName() throws Exception {
+        lister = ListerScreen.launch().get();
+        AppScreen.open(lister, "fe://cloud", 3);
+        assertTrue(ListerScreen.clickText(lister.getCurrentPage().getView(), lister.getString(R.string.create_account)));
+        AppScreen.idle();
+        assertTrue(ListerScreen.clickText(lister.getCurrentPage().getView(), lister.getString(R.string.yandex_disk)));
+        ShadowActivity.IntentForResult signIn = Shadows.shadowOf(lister).getNextStartedActivityForResult();
+        assertEquals(315, signIn.requestCode);
+
+        YandexDiskAuthActivity auth = Robolectric.buildActivity(YandexDiskAuthActivity.class, signIn.intent).setup().get();
+        CookieManager.getInstance().setCookie(signIn.intent.getStringExtra("url"), "yandex_login=ann.yandex");
+        WebView web = (WebView) auth.findViewById(R.id.show_webview);
+        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "feyandex://oauth.yandex.com/#access_token=t0k&token_type=bearer");
+        assertTrue(auth.isFinishing());
+        Shadows.shadowOf(lister).receiveResult(signIn.intent, Shadows.shadowOf(auth).getResultCode(),
+                Shadows.shadowOf(auth).getResultIntent());
+        AppScreen.idle();
+
+        assertEquals("ann.yandex", fresh().getAccounts().get(0).alias);
+        AppScreen.open(lister, "fe://cloud", 3);
+        assertTrue(AppScreen.texts(lister).toString(), AppScreen.shows(lister, "ann.yandex"));
     }
 
     private AccountStore fresh() throws Exception {
