@@ -1,9 +1,10 @@
 /*
  * Stands in for com.transfer.task.UploadTask of the app's backend transfer SDK (served by no
  * registry). The store is the local folder that the system property "stubs.cloudapi.root" names:
- * start() copies the file, on a thread of its own, to "<toPath>/<key>" in it (toPath is the
- * bucket, key the object's name), telling the listener as bytes go. cancel() stops it and removes
- * the part written. A failure ends the task with a log line.
+ * start() copies the file to "<toPath>/<key>" in it (toPath is the bucket, key the object's name),
+ * telling the listener as bytes go, and returns once the copy has ended, as its callers expect
+ * (they call it off the main thread and read the outcome right after). cancel(), from another
+ * thread, stops it and removes the part written. A failure ends the task with a log line.
  */
 package com.transfer.task;
 
@@ -40,20 +41,11 @@ public class UploadTask {
 		this.listener = listener;
 	}
 
-	public void start() {
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				upload();
-			}
-		}, "UploadTask").start();
-	}
-
 	public void cancel() {
 		cancelled = true;
 	}
 
-	private void upload() {
+	public void start() {
 		File target = null;
 		try (InputStream in = new FileInputStream(file)) {
 			target = new File(new File(LocalDrive.root("stubs.cloudapi.root"), toPath), key);

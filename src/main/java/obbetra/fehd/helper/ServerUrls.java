@@ -30,8 +30,9 @@ public class ServerUrls {
 		return sb.toString();
 	}
 
+	/** The setting "gcloud.api.base" (e.g. "http://127.0.0.1:8080") takes the accounts host's place. */
 	public static String gcloudUrl() {
-		StringBuilder sb = new StringBuilder(accountsUrl);
+		StringBuilder sb = new StringBuilder(System.getProperty("gcloud.api.base", accountsUrl));
 		sb.append(File.separator);
 		sb.append("gcloud");
 

@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -31,14 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import obbetra.fehd.AppController;
 import obbetra.fehd.FeApp;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.ListerScreen;
@@ -48,7 +41,6 @@ import obbetra.fehd.dataprovider.recyclebin.RecycleBinItem;
 import obbetra.fehd.dataprovider.recyclebin.RecycleBinManager;
 import obbetra.fehd.dialog.FileDialog;
 import obbetra.fehd.helper.FileUtils;
-import obbetra.fehd.receiver.PackageActionReceiver;
 
 /**
  * File operations (jobs.md §C) as a user runs them: FileLister started as the launcher does, a
@@ -250,21 +242,7 @@ public class FileOperationsTest extends ListerSelectionScreen {
 
     @Test
     public void backsUpAnInstalledAppFromTheAppsPage() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        write("apk/notes.apk", "PK apk bytes");
-        PackageInfo pkg = new PackageInfo();
-        pkg.packageName = "org.example.notes";
-        pkg.applicationInfo = new ApplicationInfo();
-        pkg.applicationInfo.packageName = pkg.packageName;
-        pkg.applicationInfo.nonLocalizedLabel = "Pocket Notes";
-        pkg.applicationInfo.sourceDir = new File(sd, "apk/notes.apk").getPath();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pkg);
-        lister = ListerScreen.launch().get();
-        root = lister.getWindow().getDecorView();
-        new PackageActionReceiver().onReceive(lister, // as the system tells the app
-                new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg.packageName)));
-        Thread.sleep(200); // the app's receiver reads the installed apps again
-        AppController.navigate(lister.getString(R.string.application), 4);
+        openAppsWith("apk/notes.apk", "org.example.notes", "Pocket Notes");
         select("Pocket Notes");
         act(R.string.backup);
         tap(lister.getString(R.string.local_back_up));

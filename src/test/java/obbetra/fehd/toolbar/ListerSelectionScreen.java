@@ -1,7 +1,12 @@
 package obbetra.fehd.toolbar;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,12 +22,19 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import obbetra.fehd.AppController;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.ListerScreen;
 import obbetra.fehd.R;
+import obbetra.fehd.dialog.FileDialog;
+import obbetra.fehd.receiver.PackageActionReceiver;
 
 /**
  * What the toolbar tests share: FileLister started as the launcher does, a storage folder opened
@@ -36,11 +48,38 @@ abstract class ListerSelectionScreen {
     protected View root;
 
     protected void open(String folder) throws Exception {
+        launch();
+        waitFor("the storage entry", () -> ListerScreen.clickText(root, lister.getString(R.string.sdcard)));
+        openListed(folder);
+    }
+
+    protected void launch() {
         controller = ListerScreen.launch();
         lister = controller.get();
         root = lister.getWindow().getDecorView();
-        waitFor("the storage entry", () -> ListerScreen.clickText(root, lister.getString(R.string.sdcard)));
-        openListed(folder);
+    }
+
+    /**
+     * Installs an app whose APK is the file at apk on the storage, starts FileLister, tells it of
+     * the app as the system does, and opens the apps page.
+     */
+    protected PackageInfo openAppsWith(String apk, String packageName, String label) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        write(apk, "PK apk bytes");
+        PackageInfo pkg = new PackageInfo();
+        pkg.packageName = packageName;
+        pkg.applicationInfo = new ApplicationInfo();
+        pkg.applicationInfo.packageName = pkg.packageName;
+        pkg.applicationInfo.nonLocalizedLabel = label;
+        pkg.applicationInfo.sourceDir = new File(sd, apk).getPath();
+        pkg.applicationInfo.publicSourceDir = pkg.applicationInfo.sourceDir;
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pkg);
+        launch();
+        new PackageActionReceiver().onReceive(lister, // as the system tells the app
+                new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg.packageName)));
+        Thread.sleep(200); // the app's receiver reads the installed apps again
+        AppController.navigate(lister.getString(R.string.application), 4);
+        return pkg;
     }
 
     protected void openListed(String name) throws Exception {
@@ -68,6 +107,15 @@ abstract class ListerSelectionScreen {
             tap(lister.getString(title));
         }
         idle();
+    }
+
+    /** In the folder picker the action started: opens folder (from the storage root) and taps OK. */
+    protected void pick(String folder) throws Exception {
+        Intent picker = Shadows.shadowOf(lister).getNextStartedActivity();
+        assertEquals(FileDialog.class.getName(), picker.getComponent().getClassName());
+        Robolectric.buildActivity(FileDialog.class, picker).setup();
+        tap(folder);
+        tap(lister.getString(R.string.Okay));
     }
 
     protected boolean selecting() {

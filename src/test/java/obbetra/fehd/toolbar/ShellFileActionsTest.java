@@ -143,15 +143,6 @@ public class ShellFileActionsTest extends ListerSelectionScreen {
 
     // --- how a user reaches things ---
 
-    /** In the folder picker the copy/move started: opens folder (from the storage root) and taps OK. */
-    private void pick(String folder) throws Exception {
-        Intent picker = Shadows.shadowOf(lister).getNextStartedActivity();
-        assertEquals(FileDialog.class.getName(), picker.getComponent().getClassName());
-        Robolectric.buildActivity(FileDialog.class, picker).setup();
-        tap(folder);
-        tap(lister.getString(R.string.Okay));
-    }
-
     private int tabCount() {
         return ((TabWidget) find(root, v -> v instanceof TabWidget)).getTabCount();
     }
