@@ -14,8 +14,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.WindowManagerGlobal;
-import android.widget.EditText;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -372,27 +370,4 @@ public class FileOperationsTest extends ListerSelectionScreen {
         bin.set(null, new RecycleBinDatabase(lister));
     }
 
-    /** Taps an item of the options menu's overflow. */
-    private void menu(int title) throws Exception {
-        View bar = root.findViewById(root.getResources().getIdentifier("action_bar", "id", "android"));
-        overflowButton(bar).performClick();
-        tap(lister.getString(title));
-    }
-
-    private void type(int editId, String text) throws Exception {
-        idle();
-        ((EditText) topView(editId)).setText(text);
-    }
-
-    private View topView(int id) {
-        WindowManagerGlobal g = WindowManagerGlobal.getInstance();
-        String[] names = g.getViewRootNames();
-        for (int i = names.length - 1; i >= 0; i--) {
-            View v = g.getRootView(names[i]).findViewById(id);
-            if (v != null && v.isShown()) {
-                return v;
-            }
-        }
-        throw new AssertionError("no view " + id + " in " + windowTexts());
-    }
 }

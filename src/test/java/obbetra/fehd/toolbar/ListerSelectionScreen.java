@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
@@ -28,7 +29,7 @@ import obbetra.fehd.R;
  * What the toolbar tests share: FileLister started as the launcher does, a storage folder opened
  * from the home page, rows ticked, and the selection's action bar, lists and dialogs tapped.
  */
-abstract class ListerSelectionScreen {
+public abstract class ListerSelectionScreen {
 
     protected final File sd = Environment.getExternalStorageDirectory();
     protected ActivityController<FileLister> controller;
@@ -77,6 +78,30 @@ abstract class ListerSelectionScreen {
 
     protected static View overflowButton(View bar) {
         return find(bar, v -> v.isShown() && v.getClass().getSimpleName().equals("OverflowMenuButton"));
+    }
+
+    /** Taps an item of the options menu's overflow. */
+    protected void menu(int title) throws Exception {
+        View bar = root.findViewById(root.getResources().getIdentifier("action_bar", "id", "android"));
+        overflowButton(bar).performClick();
+        tap(lister.getString(title));
+    }
+
+    protected void type(int editId, String text) throws Exception {
+        idle();
+        ((EditText) topView(editId)).setText(text);
+    }
+
+    protected View topView(int id) {
+        WindowManagerGlobal g = WindowManagerGlobal.getInstance();
+        String[] names = g.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View v = g.getRootView(names[i]).findViewById(id);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        throw new AssertionError("no view " + id + " in " + windowTexts());
     }
 
     /** Taps the shown view with this text in the topmost window that has one. */

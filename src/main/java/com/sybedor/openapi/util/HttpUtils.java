@@ -26,11 +26,16 @@ public class HttpUtils {
 	public static String baseUrl = System.getProperty("sybedor.api.base");
 
 	public static String rebase(String url) {
-		if (baseUrl == null) {
+		return rebase(baseUrl, url);
+	}
+
+	/** The url with base, when it is set, in place of its scheme, host and port. */
+	public static String rebase(String base, String url) {
+		if (base == null) {
 			return url;
 		}
 		int path = url.indexOf('/', url.indexOf("://") + 3);
-		return baseUrl + (path < 0 ? "" : url.substring(path));
+		return base + (path < 0 ? "" : url.substring(path));
 	}
 
 	public static String formatParams(TreeMap<String, String> params) {

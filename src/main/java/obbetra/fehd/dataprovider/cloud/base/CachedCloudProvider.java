@@ -43,8 +43,8 @@ public class CachedCloudProvider extends BaseListProvider implements ItemFilter,
 
 	private CloudEntry current;
 	private List<CloudEntry> items;
-	/** Shown path of the folder being listed, for the entries the parse creates. */
-	private String listingPath = "";
+	/** The folder being listed (null for the top), the parent of the entries the parse creates. */
+	private CloudEntry listingFolder;
 
 	public CachedCloudProvider(FileListFragment<?> pageData, ListItemSpec itemSpec) {
 		super(pageData, (BaseFileAdapter) itemSpec);
@@ -52,15 +52,15 @@ public class CachedCloudProvider extends BaseListProvider implements ItemFilter,
 	}
 
 	public CloudEntry createEntry(String fileData, String ref, String displayName, long size, boolean deleted) {
-		return new CloudEntry(this, fileData, ref, displayName, size, 0, deleted, listingPath);
+		return new CloudEntry(this, fileData, ref, displayName, size, 0, deleted, listingFolder);
 	}
 
 	public CloudEntry createEntry(String contents, String ref, String displayName, boolean deleted) {
-		return new CloudEntry(this, contents, ref, displayName, 0, 1, deleted, listingPath);
+		return new CloudEntry(this, contents, ref, displayName, 0, 1, deleted, listingFolder);
 	}
 
 	public CloudEntry createEntry(String contents, String ref, String displayName, int kind, boolean deleted) {
-		return new CloudEntry(this, contents, ref, displayName, 0, kind, deleted, listingPath);
+		return new CloudEntry(this, contents, ref, displayName, 0, kind, deleted, listingFolder);
 	}
 
 	/** The folder shown; null for the top. */
@@ -68,9 +68,9 @@ public class CachedCloudProvider extends BaseListProvider implements ItemFilter,
 		return current;
 	}
 
-	List<CloudEntry> list(String url, String path, boolean deleted) {
-		listingPath = path;
-		return SugarSyncClient.listEntries(url, this, null, deleted);
+	List<CloudEntry> list(String url, CloudEntry folder) {
+		listingFolder = folder;
+		return SugarSyncClient.listEntries(url, this, null, folder != null && folder.deleted);
 	}
 
 	void markStale() {
@@ -99,10 +99,10 @@ public class CachedCloudProvider extends BaseListProvider implements ItemFilter,
 		CloudEntry folder = folders.get(path);
 		List<CloudEntry> list;
 		if ("/".equals(path)) {
-			listingPath = "";
+			listingFolder = null;
 			list = SugarSyncClient.listEntries(SugarSyncClient.session.userUrl, this, new RootListingHandler(this), false);
 		} else {
-			list = list(path, folder != null ? folder.getParentPath() : "", folder != null && folder.deleted);
+			list = list(path, folder);
 		}
 		if (list == null) {
 			return -1;

@@ -35,7 +35,7 @@ public class CloudEntry implements FileEntry {
 	private final boolean exists;
 
 	CloudEntry(CachedCloudProvider provider, String url, String ref, String name, long size, int kind,
-			boolean deleted, String parentPath) {
+			boolean deleted, CloudEntry parent) {
 		this.provider = provider;
 		this.url = url;
 		this.ref = ref;
@@ -43,8 +43,8 @@ public class CloudEntry implements FileEntry {
 		this.size = size;
 		this.kind = kind;
 		this.deleted = deleted;
-		this.path = parentPath + "/" + name;
-		this.parent = null;
+		this.path = (parent != null ? parent.path : "") + "/" + name;
+		this.parent = parent;
 		this.exists = true;
 	}
 
@@ -131,9 +131,10 @@ public class CloudEntry implements FileEntry {
 		return ok;
 	}
 
-	/** Renames. */
+	/** Renames; the rename dialog puts its parent's full path and "/" before the new name. */
 	@Override
 	public boolean checkAccess(String newName) {
+		newName = newName.substring(newName.lastIndexOf('/') + 1);
 		if (exists && SugarSyncClient.createEntry(ref, newName, kind == 0 ? 0 : 1)) {
 			name = newName;
 			provider.markStale();
@@ -198,7 +199,7 @@ public class CloudEntry implements FileEntry {
 		if (!exists || kind == 0) {
 			return null;
 		}
-		List<CloudEntry> children = provider.list(url, path, deleted);
+		List<CloudEntry> children = provider.list(url, this);
 		return children != null ? children.toArray(new FileEntry[children.size()]) : null;
 	}
 

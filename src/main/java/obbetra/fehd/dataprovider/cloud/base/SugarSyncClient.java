@@ -225,7 +225,7 @@ public class SugarSyncClient {
 	}
 	public static boolean createFile(String url, String displayName) {
 		return isSuccess(postXml(url, String.format("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>"+
-	    "< file><displayName>%s</displayName><mediaType>%s</mediaType>< /file>",escapeXml(displayName), FileUtils.getMimeType(FileUtils.getExtension(displayName)))));
+	    "<file><displayName>%s</displayName><mediaType>%s</mediaType></file>",escapeXml(displayName), FileUtils.getMimeType(FileUtils.getExtension(displayName)))));
 	}
 
 	public static boolean createFolder(String url, String displayName) {
@@ -251,7 +251,7 @@ public class SugarSyncClient {
 	}
 	private static boolean moveFile(String fileData) {
 		return isSuccess(putXml(fileData, String.format("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>"+
-                "< file><parent>%s</parent>< /file>", RootListingHandler.deletedUrl)));
+                "<file><parent>%s</parent></file>", RootListingHandler.deletedUrl)));
 	}
 	public static boolean createEntry(String url, String displayName, int pasteType) {
 		boolean success;

@@ -34,6 +34,9 @@ public class SugarSyncPageType extends BaseFileAdapter{
         holder.sizeText.setVisibility(View.GONE);
         EntryResolver provider = (EntryResolver) getDataProvider();
         FileEntry fe = provider.getEntryAt(position);
+        if (fe == null) { // a row past a list that a reload has just shortened
+            return;
+        }
         if (fe.getType() == 1) {
             holder.iconView.setImageResource(R.drawable.img_folder_icon);
         } else {

@@ -12,7 +12,7 @@ import obbetra.fehd.dataprovider.cloud.base.SugarSyncClient;
 import obbetra.fehd.dataprovider.cloudaccount.AccountStore;
 
 /**
- * Parses the user document. Each text value that starts with https and has ":sc:" in the segment
+ * Parses the user document. Each text value that starts with http and has ":sc:" in the segment
  * after its last slash becomes a top-level folder entry.
  */
 public class RootListingHandler extends ListingHandler {
@@ -39,7 +39,7 @@ public class RootListingHandler extends ListingHandler {
 	@Override
 	public void characters(char[] ch, int start, int length) {
 		String url = new String(ch, start, length);
-		if (url.startsWith("https") && url.substring(url.lastIndexOf("/") + 1).contains(":sc:")) {
+		if (url.startsWith("http") && url.substring(url.lastIndexOf("/") + 1).contains(":sc:")) {
 			boolean deleted = false;
 			if (this.currentTag.equalsIgnoreCase("deleted")) {
 				deletedUrl = url;

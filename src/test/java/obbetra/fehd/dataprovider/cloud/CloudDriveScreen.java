@@ -1,0 +1,109 @@
+package obbetra.fehd.dataprovider.cloud;
+
+import android.view.KeyEvent;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+
+import obbetra.fehd.AppScreen;
+import obbetra.fehd.ListerScreen;
+import obbetra.fehd.R;
+import obbetra.fehd.dataprovider.cloudaccount.AccountStore;
+import obbetra.fehd.toolbar.ListerSelectionScreen;
+
+/**
+ * A cloud drive's jobs as a user runs them from the account list: the drive's folder is shown,
+ * and files go to and from the local folder Down through copy and paste.
+ */
+public abstract class CloudDriveScreen extends ListerSelectionScreen {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** The local folder that downloads go to and uploads come from. */
+	protected final File down = new File(sd, "Down");
+
+	@Before
+	public void dropSharedStore() throws Exception {
+		Field store = AccountStore.class.getDeclaredField("instance"); // one store a process
+		store.setAccessible(true);
+		store.set(null, null);
+	}
+
+	/** Starts the app and opens the cloud account list. */
+	protected void openAccountList() throws Exception {
+		controller = ListerScreen.launch();
+		lister = controller.get();
+		root = lister.getWindow().getDecorView();
+		AppScreen.open(lister, "fe://cloud", 3);
+	}
+
+	/** Picks the service in the account list's add row. */
+	protected void addAccount(int label) throws Exception {
+		tap(lister.getString(R.string.create_account));
+		tap(lister.getString(label));
+	}
+
+	/** Copies the listed file and pastes it into Down, which the tab then shows. */
+	protected void download(String name) throws Exception {
+		select(name);
+		act(R.string.copy);
+		lister.getCurrentPage().openPath(down.getPath(), 0);
+		waitFor("the local folder", () -> down.getPath().equals(lister.getCurrentProvider().getCurrentPath()));
+		paste(name);
+	}
+
+	/** Copies a file of Down and pastes it into the drive's folder that Back returns to. */
+	protected void upload(String name) throws Exception {
+		select(name);
+		act(R.string.copy);
+		lister.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		waitFor("the drive's folder", () -> !down.getPath().equals(lister.getCurrentProvider().getCurrentPath()));
+		paste(name);
+	}
+
+	private void paste(String name) throws Exception {
+		tap(lister.getString(R.string.paste));
+		waitFor(name + " pasted", () -> row(name) != null);
+		tap(lister.getString(R.string.cancel)); // the paste bar
+	}
+
+	protected void makeFolder(String name) throws Exception {
+		menu(R.string.nnew);
+		tap(lister.getString(R.string.create_new_folder));
+		type(R.id.new_dir_et, name);
+		tap(lister.getString(R.string.Okay));
+		waitFor(name + " listed", () -> row(name) != null);
+	}
+
+	protected void rename(String name, String to) throws Exception {
+		select(name);
+		act(R.string.rename);
+		type(R.id.et_rename, to);
+		tap(lister.getString(R.string.Okay));
+		waitFor(to + " listed", () -> row(to) != null);
+	}
+
+	protected void delete(String name) throws Exception {
+		select(name);
+		act(R.string.delete);
+		tap(lister.getString(R.string.confirm));
+		waitFor(name + " gone from the list", () -> row(name) == null);
+	}
+
+	/** The file's text; null when there is no such file. */
+	protected static String read(File file) throws Exception {
+		return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null;
+	}
+
+	protected static void write(File file, String text) throws Exception {
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+}
