@@ -1,6 +1,6 @@
 /*
- * Stands in for no outside class: what the loopback server stand-ins in stubs/ (SugarSync)
- * share: the JDK's HTTP server on 127.0.0.1, the files it serves and its answers.
+ * Stands in for no outside class: what the loopback server stand-ins in stubs/ (SugarSync, Yandex
+ * Disk) share: the JDK's HTTP server on 127.0.0.1, the files it serves and its answers.
  */
 package localdrive;
 

@@ -332,7 +332,8 @@ public class YandexDiskDataProvider extends BaseListProvider implements Callback
 	@Override
 	public FileEntry getEntryAt(int position) {
 
-		return files.get(position);
+		// null past the end, where the list shown may reach while a delete or reload changes files
+		return position < files.size() ? files.get(position) : null;
 	}
 
 	@Override
@@ -673,11 +674,11 @@ public class YandexDiskDataProvider extends BaseListProvider implements Callback
 	}
 
 	/**
-	 * Points the static YandexDiskUtil account at the fragment's current provider, which must be a
-	 * YandexDiskDataProvider. Callers hold the class lock.
+	 * Points the static YandexDiskUtil account at the fragment's current provider, or at this one
+	 * when the page has moved on (a paste into a local folder). Callers hold the class lock.
 	 */
 	final void ensureClient() {
-		YandexDiskDataProvider yandexDiskDataProvider = (YandexDiskDataProvider) pageData.getCurrentProvider();
+		YandexDiskDataProvider yandexDiskDataProvider = pageData.getCurrentProvider() instanceof YandexDiskDataProvider ? (YandexDiskDataProvider) pageData.getCurrentProvider() : this;
 		Log.d("YandexDiskDataProvider", yandexDiskDataProvider.getAccountName());
 		if (yandexDiskDataProvider != null) {
 			YandexDiskUtil.setAccount(yandexDiskDataProvider);

@@ -65,7 +65,7 @@ class YandexDiskLogicFile implements FileEntry {
 		Date tmp = new Date();
 		if (dateString.endsWith("+00:00")) {
 
-			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:MM:SS+00:00");
+			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX"); // ISO 8601, as 2024-05-06T07:08:09+00:00
 			formatter.setTimeZone(TimeZone.getDefault());
 			try {
 				tmp = formatter.parse(dateString);

@@ -55,6 +55,9 @@ public class YandexDiskProviderInfo extends BaseFileAdapter {
         lh.selectBox.setVisibility(View.VISIBLE);
         lh.sizeText.setVisibility(View.GONE);
         final FileEntry file = ((EntryResolver) getDataProvider()).getEntryAt(p);
+        if (file == null) { // a row past a list that a delete or reload has just shortened
+            return;
+        }
         if (file.getType() == 1) {
             lh.iconView.setImageResource(R.drawable.img_folder_icon);
         } else {

@@ -15,6 +15,8 @@ import java.net.ProtocolException;
 import java.net.URL;
 import java.net.URLEncoder;
 
+import com.sybedor.openapi.util.HttpUtils;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -32,6 +34,12 @@ public class YandexDiskUtil {
     public static  String pendingPath="";
     public static String accessToken="";
     public static String userName="";
+    /**
+     * When set (system property "yandex.api.base", e.g. "http://127.0.0.1:8080"), it takes the
+     * place of oauth.yandex.com and cloud-api.yandex.net in the URLs built here, so the sign-in and
+     * the calls can go to a server on this machine; the server's answers then name that server.
+     */
+    public static String baseUrl = System.getProperty("yandex.api.base");
     private static YandexDiskDataProvider account = null;
 
     public static void openYandexDiskFolder(Activity me, FileListFragment target, String tokenKey) {
@@ -55,7 +63,7 @@ public class YandexDiskUtil {
 
             // response_type=token asks OAuth for an access token directly rather than an
             // authorization code.
-            String url = "https://oauth.yandex.com/authorize?"
+            String url = HttpUtils.rebase(baseUrl, "https://oauth.yandex.com/authorize?")
                     + "response_type=token&" + "client_id=" + "YOUR_CLIENT_ID";
 
             bundle.putString("url", url);
@@ -368,7 +376,7 @@ public class YandexDiskUtil {
         YandexDiskDataProvider account = getAccount();
         HttpURLConnection connection;
         try {
-            connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) new URL(HttpUtils.rebase(baseUrl, url.toString())).openConnection();
             connection.setRequestMethod(method);
             connection.setReadTimeout(3000);
             connection.setConnectTimeout(5000);
