@@ -12,7 +12,7 @@ import obbetra.fehd.FileLister;
 /**
  * Cache of per-account, per-path data strings in the "cloud" table. Each method reopens the shared
  * handle if needed and closes it on its normal path, so the handle is usually closed between
- * calls.
+ * calls; the methods take turns, so that one thread does not close the handle under another.
  */
 public class CloudCache {
     
@@ -34,7 +34,7 @@ public class CloudCache {
      * @param path
      * @return String or null
      */
-    public String getCachedData(String account, String path) {
+    public synchronized String getCachedData(String account, String path) {
         // Stays null when no row matches the (account, path) pair.
         String data = null;
         String[] columns = {"data"};
@@ -64,7 +64,7 @@ public class CloudCache {
      * @param path
      * @param data
      */
-    public void putCachedData(String account, String path, String data) {
+    public synchronized void putCachedData(String account, String path, String data) {
         // Reopen SQLiteDatabase
         if(this.database == null || !this.database.isOpen()) this.database = this.dbHelper.getWritableDatabase();
         // Check if database exists
@@ -92,7 +92,7 @@ public class CloudCache {
      * @param path
      * @param data
      */
-    public void updateCachedData(String account, String path, String data) {
+    public synchronized void updateCachedData(String account, String path, String data) {
         // Reopen SQLiteDatabase
         if(this.database == null || !this.database.isOpen()) this.database = this.dbHelper.getWritableDatabase();
         //  Check if database exists
@@ -122,7 +122,7 @@ public class CloudCache {
      * @param name
      * @param newName
      */
-    public void renameCachedPaths(String account, String path, String name, String newName) {
+    public synchronized void renameCachedPaths(String account, String path, String name, String newName) {
         // Open SQLiteDatabase Columns
         String[] columns = {"data"};
         // Reopen SQLiteDatabase
@@ -189,7 +189,7 @@ public class CloudCache {
      * @param account
      * @param path
      */
-    public void deleteCachedPath(String account, String path) {
+    public synchronized void deleteCachedPath(String account, String path) {
         // Reopen SQLiteDatabase
         if(this.database == null || !this.database.isOpen()) this.database = this.dbHelper.getWritableDatabase();
         // Match folder name and folder children
