@@ -32,6 +32,7 @@ import obbetra.fehd.FileLister;
 import obbetra.fehd.ListerScreen;
 import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.menu.CachedFileProvider;
+import obbetra.fehd.helper.FileUtils;
 
 /**
  * Job 59, the SMB client: a server is added through the app's form and opened from the server
@@ -93,6 +94,7 @@ public class SmbServersTest {
 
     @After
     public void stopServer() throws Exception {
+        FileUtils.clearClipboard();
         smbd.destroy(); // it leads its own process group, and takes its children with it
         smbd.waitFor();
     }
