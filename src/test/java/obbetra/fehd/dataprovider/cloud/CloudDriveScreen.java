@@ -3,7 +3,6 @@ package obbetra.fehd.dataprovider.cloud;
 import android.view.KeyEvent;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -14,7 +13,7 @@ import org.junit.rules.TemporaryFolder;
 import obbetra.fehd.AppScreen;
 import obbetra.fehd.ListerScreen;
 import obbetra.fehd.R;
-import obbetra.fehd.dataprovider.cloudaccount.AccountStore;
+import obbetra.fehd.dataprovider.cloudaccount.AccountStoreTest;
 import obbetra.fehd.toolbar.ListerSelectionScreen;
 
 /**
@@ -31,9 +30,7 @@ public abstract class CloudDriveScreen extends ListerSelectionScreen {
 
 	@Before
 	public void dropSharedStore() throws Exception {
-		Field store = AccountStore.class.getDeclaredField("instance"); // one store a process
-		store.setAccessible(true);
-		store.set(null, null);
+		AccountStoreTest.dropStore(); // one store a process
 	}
 
 	/** Starts the app and opens the cloud account list. */

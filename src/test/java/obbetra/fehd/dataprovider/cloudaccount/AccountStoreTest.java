@@ -23,6 +23,11 @@ public class AccountStoreTest {
 	@Before
 	@After
 	public void dropSharedStore() throws Exception {
+		dropStore();
+	}
+
+	/** Drops the store that the process keeps, so that a test starts with no saved account. */
+	public static void dropStore() throws Exception {
 		Field instance = AccountStore.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);

@@ -57,9 +57,7 @@ public class RemoteServersTest {
 
     @Before
     public void startServer() throws Exception {
-        Field store = AccountStore.class.getDeclaredField("instance"); // one store a process
-        store.setAccessible(true);
-        store.set(null, null);
+        AccountStoreTest.dropStore(); // one store a process
         File share = tmp.newFolder("share");
         Files.write(new File(share, "a.txt").toPath(), "hello".getBytes("UTF-8"));
         new File(share, "docs").mkdir();

@@ -11,7 +11,6 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.holoeverywhere.app.AlertDialog;
@@ -46,9 +45,7 @@ public class SavedAccountsListTest {
 
     @Before
     public void dropSharedStore() throws Exception {
-        Field store = AccountStore.class.getDeclaredField("instance"); // one store a process
-        store.setAccessible(true);
-        store.set(null, null);
+        AccountStoreTest.dropStore(); // one store a process
     }
 
     /** The second of two SMB servers (below the two fixed rows) is edited, then deleted. */

@@ -13,7 +13,6 @@ import android.os.Environment;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -85,9 +84,7 @@ public class SmbServersTest {
             Thread.sleep(200);
         }
         host = "127.0.0.1:" + port;
-        Field store = AccountStore.class.getDeclaredField("instance"); // one store a process
-        store.setAccessible(true);
-        store.set(null, null);
+        AccountStoreTest.dropStore(); // one store a process
         lister = ListerScreen.launch().get();
         wifi(lister, true);
     }

@@ -32,6 +32,7 @@ import obbetra.fehd.FileLister;
 import obbetra.fehd.ListerScreen;
 import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.cloudaccount.AccountStore;
+import obbetra.fehd.dataprovider.cloudaccount.AccountStoreTest;
 import obbetra.fehd.ftpserver.FTPServerService;
 import obbetra.fehd.ftpserver.FtpListenerThread;
 import obbetra.fehd.helper.FileUtils;
@@ -64,9 +65,7 @@ public class RemoteFolderTest {
         new File(share, "docs").mkdir();
         new File(share, "docs/inner.txt").createNewFile();
         int port = startServer(share);
-        Field store = AccountStore.class.getDeclaredField("instance"); // one store a process
-        store.setAccessible(true);
-        store.set(null, null);
+        AccountStoreTest.dropStore(); // one store a process
         FileLister lister = ListerScreen.launch().get();
         AccountStore.getInstance(lister).addFtpServer("", "127.0.0.1", false, "fe", "filexpert", port, "UTF-8", "");
         ConnectivityManager cm = lister.getSystemService(ConnectivityManager.class);

@@ -15,6 +15,8 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.sybedor.openapi.util.HttpUtils;
+
 import obbetra.fehd.FeApp;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.dataprovider.FileEntry;
@@ -45,12 +47,7 @@ class BoxnetV2Api {
 	 * scheme, host and port of every Box URL, so the calls can go to a server on this machine.
 	 */
 	static String rebase(String url) {
-		String base = System.getProperty("box.api.base");
-		if (base == null) {
-			return url;
-		}
-		int path = url.indexOf('/', url.indexOf("://") + 3);
-		return base + (path < 0 ? "" : url.substring(path));
+		return HttpUtils.rebase(System.getProperty("box.api.base"), url);
 	}
 
 	/** Box's API address, with the path that follows it. */

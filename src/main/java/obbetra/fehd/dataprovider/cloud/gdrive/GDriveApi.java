@@ -15,6 +15,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.sybedor.openapi.util.HttpUtils;
+
 import obbetra.fehd.dataprovider.FileEntry;
 import obbetra.fehd.helper.FileUtils;
 import obbetra.fehd.helper.NetworkUtil;
@@ -44,11 +46,7 @@ class GDriveApi {
 	static String authCode;
 
 	static String rebase(String url) {
-		if (baseUrl == null) {
-			return url;
-		}
-		int path = url.indexOf('/', url.indexOf("://") + 3);
-		return baseUrl + (path < 0 ? "" : url.substring(path));
+		return HttpUtils.rebase(baseUrl, url);
 	}
 
 	static String buildAuthUrl(String responseType, String state) {

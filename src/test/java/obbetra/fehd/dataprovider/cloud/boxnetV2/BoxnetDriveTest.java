@@ -13,7 +13,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -40,6 +39,7 @@ import obbetra.fehd.ListerScreen;
 import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.FileEntry;
 import obbetra.fehd.dataprovider.cloudaccount.AccountStore;
+import obbetra.fehd.dataprovider.cloudaccount.AccountStoreTest;
 import obbetra.fehd.dataprovider.cloudaccount.CloudAccount;
 import obbetra.fehd.dataprovider.cloudaccount.RemoteServersTest;
 import obbetra.fehd.dataprovider.local.LocalFileDataProvider;
@@ -59,9 +59,7 @@ public class BoxnetDriveTest {
 
 	@Before
 	public void startServer() throws Exception {
-		Field store = AccountStore.class.getDeclaredField("instance"); // one store a process
-		store.setAccessible(true);
-		store.set(null, null);
+		AccountStoreTest.dropStore(); // one store a process
 		drive = tmp.newFolder("box");
 		server = BoxServer.start(drive, 0);
 		System.setProperty("box.api.base", "http://127.0.0.1:" + server.getAddress().getPort());

@@ -11,7 +11,6 @@ import android.webkit.WebView;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -44,6 +43,7 @@ import obbetra.fehd.ListerScreen;
 import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.FileEntry;
 import obbetra.fehd.dataprovider.cloudaccount.AccountStore;
+import obbetra.fehd.dataprovider.cloudaccount.AccountStoreTest;
 import obbetra.fehd.dataprovider.cloudaccount.CloudAccount;
 import obbetra.fehd.dataprovider.local.LocalFileDataProvider;
 
@@ -75,9 +75,7 @@ public class GDriveFileProviderTest {
 
 	@Before
 	public void startServer() throws Exception {
-		Field store = AccountStore.class.getDeclaredField("instance"); // one store a process
-		store.setAccessible(true);
-		store.set(null, null);
+		AccountStoreTest.dropStore(); // one store a process
 		drive = tmp.newFolder("drive");
 		server = new GDriveServer(drive, 0);
 		GDriveApi.baseUrl = "http://127.0.0.1:" + server.port();
