@@ -20,8 +20,8 @@ import sugarsync.SugarSyncServer;
 /**
  * SugarSync from the account list, against the stand-in server on 127.0.0.1 over a temporary
  * folder: a wrong password is refused with the app's message; with the right one the drive's
- * Magic Briefcase is listed, and a file is downloaded, one uploaded, a folder made, a file renamed
- * and one deleted (moved into Deleted).
+ * Magic Briefcase is listed (a name with an &amp; whole), and a file is downloaded, one uploaded, a
+ * folder made, a file renamed and one deleted (moved into Deleted).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SugarSyncDriveTest extends CloudDriveScreen {
@@ -34,7 +34,7 @@ public class SugarSyncDriveTest extends CloudDriveScreen {
 		File drive = tmp.newFolder("sugarsync");
 		briefcase = new File(drive, "Magic Briefcase");
 		write(new File(briefcase, "a.txt"), "hello");
-		write(new File(briefcase, "b.txt"), "bee");
+		write(new File(briefcase, "R&D.txt"), "bee");
 		server = new SugarSyncServer(drive);
 		server.start(0);
 		HttpPoster.baseUrl = server.base();
@@ -56,7 +56,7 @@ public class SugarSyncDriveTest extends CloudDriveScreen {
 		signIn("ann@example.org", "secret");
 		waitFor("the top folders", () -> row("Magic Briefcase") != null && row("Deleted") != null);
 		tap("Magic Briefcase");
-		waitFor("the folder", () -> row("a.txt") != null && row("b.txt") != null);
+		waitFor("the folder", () -> row("a.txt") != null && row("R&D.txt") != null);
 
 		write(new File(down, "up.txt"), "up");
 		download("a.txt");
@@ -66,9 +66,9 @@ public class SugarSyncDriveTest extends CloudDriveScreen {
 
 		makeFolder("Made");
 		assertTrue(new File(briefcase, "Made").isDirectory());
-		rename("b.txt", "c.txt");
+		rename("R&D.txt", "c.txt");
 		assertEquals("bee", read(new File(briefcase, "c.txt")));
-		assertFalse(new File(briefcase, "b.txt").exists());
+		assertFalse(new File(briefcase, "R&D.txt").exists());
 		delete("up.txt");
 		assertFalse(new File(briefcase, "up.txt").exists());
 		assertEquals("up", read(new File(briefcase.getParentFile(), "Deleted/up.txt")));

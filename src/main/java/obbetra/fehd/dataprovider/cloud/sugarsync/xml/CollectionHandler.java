@@ -43,7 +43,7 @@ public class CollectionHandler extends ListingHandler {
 		// field decides which member receives the text. The values 0 and 99 discard it.
 		switch (this.field) {
 		case 1:
-			this.displayName = s;
+			this.displayName += s; // a name comes in several chunks where it holds an entity (&amp;)
 			break;
 		case 2:
 			this.ref = s;
@@ -105,6 +105,7 @@ public class CollectionHandler extends ListingHandler {
 			field = 0;
 		} else if (qName.equalsIgnoreCase("displayName")) {
 			field = 1;
+			displayName = "";
 		} else if (qName.equalsIgnoreCase("ref")) {
 			field = 2;
 		} else if (qName.equalsIgnoreCase("contents")) {
