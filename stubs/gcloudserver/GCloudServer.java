@@ -7,20 +7,16 @@
  * each with a "Status" (200, or 403 without a token), and serves each stored object at the "Url"
  * that the list gives. An account is its token; its records are "gcloud/<account>/<category>/
  * <id>.json" in the folder, and an object is listed once its upload is reported done (update).
- * For a run of the app: java -cp <classes and android-all> gcloudserver.GCloudServer <folder>
- * [port] prints the -D settings to start the app with.
+ * A run of the app: main(folder, port) starts it and prints -Dgcloud.api.base=http://127.0.0.1:<port>
+ * and -Dstubs.cloudapi.root=<folder>.
  */
 package gcloudserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -31,7 +27,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GCloudServer {
+import localdrive.LocalServer;
+
+public class GCloudServer extends LocalServer {
 
 	/** Each category the app posts to, and the key the storage answer gives it under. */
 	private static final String[][] CATEGORIES = { { "app", "App" }, { "pic", "Pic" }, { "video", "Video" },
@@ -40,67 +38,53 @@ public class GCloudServer {
 	/** The space each account has. */
 	private static final long TOTAL = 1L << 30;
 
-	private final File folder;
-	private final HttpServer server;
-
-	public GCloudServer(File folder, int port) throws IOException {
-		this.folder = folder;
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		server.createContext("/gcloud/", this::answer);
-		server.start();
+	public GCloudServer(File folder) throws IOException {
+		super(folder);
 	}
 
 	public static void main(String[] args) throws IOException {
-		GCloudServer server = new GCloudServer(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 0);
-		System.out.println("-Dgcloud.api.base=" + server.base() + " -Dstubs.cloudapi.root=" + args[0]);
+		GCloudServer server = new GCloudServer(new File(args[0]));
+		server.start(Integer.parseInt(args[1]));
+		System.out.println("-Dgcloud.api.base=" + server.base() + " -Dstubs.cloudapi.root=" + server.root);
 	}
 
-	/** What takes the place of the service's scheme, host and port in the app's URLs. */
-	public String base() {
-		return "http://127.0.0.1:" + server.getAddress().getPort();
-	}
-
-	public void stop() {
-		server.stop(0);
-	}
-
-	private void answer(HttpExchange exchange) throws IOException {
-		String[] path = exchange.getRequestURI().getPath().split("/"); // "", "gcloud", ...
-		try {
-			if (path.length == 5 && path[2].equals("file")) {
-				File object = object(path[3], path[4]);
-				byte[] body = object.isFile() ? Files.readAllBytes(object.toPath()) : new byte[0];
-				reply(exchange, object.isFile() ? 200 : 404, body);
-				return;
-			}
-			JSONObject call = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-			String token = call.optString("Token");
-			JSONObject result = new JSONObject().put("Status", 200);
-			File account = new File(folder, "gcloud/" + hash(token));
-			if (token.isEmpty()) {
-				result.put("Status", 403);
-			} else if (path.length == 3 && path[2].equals("storage")) {
-				storage(account, result);
-			} else if (path.length == 4 && path[3].equals("create")) {
-				create(new File(account, path[2]), call, result);
-			} else if (path.length == 4 && path[3].equals("update")) {
-				File record = record(new File(account, path[2]), call.getString("Id"));
-				write(record, read(record).put("Done", true));
-			} else if (path.length == 4 && path[3].equals("list")) {
-				result.put("Data", list(new File(account, path[2]), path[2]));
-			} else if (path.length == 4 && path[3].equals("delete")) {
-				JSONArray ids = call.getJSONArray("Ids");
-				for (int i = 0; i < ids.length(); i++) {
-					delete(new File(account, path[2]), path[2], ids.getString(i));
-				}
-			} else {
-				reply(exchange, 404, new byte[0]);
-				return;
-			}
-			reply(exchange, 200, result.toString().getBytes(StandardCharsets.UTF_8));
-		} catch (JSONException | IOException e) {
-			reply(exchange, 400, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+	@Override
+	protected void answer(HttpExchange exchange, String method, String at, byte[] body) throws Exception {
+		String[] path = at.split("/"); // "", "gcloud", ...
+		if (!at.startsWith("/gcloud/")) {
+			send(exchange, 404, null, null);
+			return;
 		}
+		if (path.length == 5 && path[2].equals("file")) {
+			File object = object(path[3], path[4]);
+			send(exchange, object.isFile() ? 200 : 404, null, object.isFile() ? Files.readAllBytes(object.toPath()) : null);
+			return;
+		}
+		JSONObject call = object(body);
+		String token = call.optString("Token");
+		JSONObject result = new JSONObject().put("Status", 200);
+		File account = new File(root, "gcloud/" + hash(token));
+		if (token.isEmpty()) {
+			result.put("Status", 403);
+		} else if (path.length == 3 && path[2].equals("storage")) {
+			storage(account, result);
+		} else if (path.length == 4 && path[3].equals("create")) {
+			create(new File(account, path[2]), call, result);
+		} else if (path.length == 4 && path[3].equals("update")) {
+			File record = record(new File(account, path[2]), call.getString("Id"));
+			write(record, read(record).put("Done", true));
+		} else if (path.length == 4 && path[3].equals("list")) {
+			result.put("Data", list(new File(account, path[2]), path[2]));
+		} else if (path.length == 4 && path[3].equals("delete")) {
+			JSONArray ids = call.getJSONArray("Ids");
+			for (int i = 0; i < ids.length(); i++) {
+				delete(new File(account, path[2]), path[2], ids.getString(i));
+			}
+		} else {
+			send(exchange, 404, null, null);
+			return;
+		}
+		json(exchange, 200, result);
 	}
 
 	/** A new record for the file the app is about to upload, and where the upload goes. */
@@ -163,7 +147,7 @@ public class GCloudServer {
 
 	/** Where the transfer SDK stand-in stores an object of the app's bucket. */
 	private File object(String category, String name) {
-		return new File(folder, "gkcloud/" + new File(category).getName() + "/" + new File(name).getName());
+		return new File(root, "gkcloud/" + new File(category).getName() + "/" + new File(name).getName());
 	}
 
 	private static File record(File category, String id) {
@@ -185,13 +169,6 @@ public class GCloudServer {
 			return String.format("%040x", new BigInteger(1, digest));
 		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
-		}
-	}
-
-	private static void reply(HttpExchange exchange, int status, byte[] body) throws IOException {
-		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(body);
 		}
 	}
 }

@@ -1,8 +1,8 @@
 /*
- * Stands in for no outside class: the helper that the cloud SDK stand-ins in stubs/ (Dropbox v1,
- * Live SDK, Sina VDisk, the backend SDK com.cloud/com.transfer) and the SugarSync and Yandex Disk
- * servers share. Each SDK stand-in keeps its drive's files in the local folder that a system
- * property names.
+ * Stands in for no outside class: the file helper that the cloud SDK stand-ins in stubs/ (Dropbox
+ * v1, Live SDK, Sina VDisk, the backend SDK com.cloud/com.transfer) and the Google Drive, Box,
+ * SugarSync and Yandex Disk servers share. Each SDK stand-in keeps its drive's files in the local
+ * folder that a system property names.
  */
 package localdrive;
 

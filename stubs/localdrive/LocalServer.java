@@ -1,6 +1,9 @@
 /*
- * Stands in for no outside class: what the loopback server stand-ins in stubs/ (SugarSync, Yandex
- * Disk) share: the JDK's HTTP server on 127.0.0.1, the files it serves and its answers.
+ * Stands in for no outside class: what the five loopback server stand-ins in stubs/ share
+ * (gdrive.GDriveServer, localdrive.BoxServer, gcloudserver.GCloudServer, sugarsync.SugarSyncServer,
+ * yandexdisk.YandexDiskServer): the JDK's HTTP server on 127.0.0.1, the files it serves, the
+ * request's parts and its answers. For a run of the app, each one's main(folder, port) starts it
+ * and prints the -D setting that points the app at it.
  */
 package localdrive;
 
@@ -15,8 +18,15 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public abstract class LocalServer implements HttpHandler {
 
@@ -35,6 +45,7 @@ public abstract class LocalServer implements HttpHandler {
 	public LocalServer start(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this);
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 		return this;
@@ -87,6 +98,37 @@ public abstract class LocalServer implements HttpHandler {
 		return params;
 	}
 
+	/** The parameters of the request's query. */
+	public static Map<String, String> query(HttpExchange exchange) {
+		return params(exchange.getRequestURI().getRawQuery(), new byte[0]);
+	}
+
+	/** The Authorization header's token after "scheme " (the whole header for ""); "" when there is none of that scheme. */
+	public static String authorization(HttpExchange exchange, String scheme) {
+		String auth = exchange.getRequestHeaders().getFirst("Authorization");
+		String prefix = scheme.isEmpty() ? "" : scheme + " ";
+		return auth != null && auth.startsWith(prefix) ? auth.substring(prefix.length()) : "";
+	}
+
+	/** The contents of a multipart body's parts, in order (the boundary is the Content-Type's). */
+	public static List<byte[]> parts(HttpExchange exchange, byte[] body) {
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		String dash = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
+		List<byte[]> parts = new ArrayList<byte[]>();
+		for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(dash))) {
+			int content = part.indexOf("\r\n\r\n");
+			if (content >= 0) {
+				parts.add(part.substring(content + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+			}
+		}
+		return parts;
+	}
+
+	/** The JSON object a request's body holds. */
+	public static JSONObject object(byte[] body) throws JSONException {
+		return new JSONObject(new String(body, StandardCharsets.UTF_8));
+	}
+
 	public static String decode(String s) {
 		return URLDecoder.decode(s, StandardCharsets.UTF_8);
 	}
@@ -102,5 +144,16 @@ public abstract class LocalServer implements HttpHandler {
 			out.write(body);
 		}
 		exchange.close();
+	}
+
+	/** Answers with the status and a JSON body (a JSONObject or its text). */
+	public static void json(HttpExchange exchange, int status, Object json) throws IOException {
+		send(exchange, status, "application/json; charset=UTF-8", json.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Sends the browser on to location. */
+	public static void redirect(HttpExchange exchange, String location) throws IOException {
+		exchange.getResponseHeaders().set("Location", location);
+		send(exchange, 302, null, null);
 	}
 }

@@ -6,7 +6,7 @@
  * "Deleted", made when missing. The app authorisation takes a user and password from ACCOUNTS;
  * every other call needs the access token that the sign-in handed out. A folder or file is named by
  * its path in the folder: BASE/folder/:sc:<path>, BASE/file/:sc:<path>, the path percent-encoded.
- * A run of the app: main(folder, port), then -Dsugarsync.api.base=http://127.0.0.1:<port>.
+ * A run of the app: main(folder, port) starts it and prints -Dsugarsync.api.base=http://127.0.0.1:<port>.
  */
 package sugarsync;
 
@@ -52,8 +52,7 @@ public class SugarSyncServer extends LocalServer {
 	}
 
 	public static void main(String[] args) throws IOException {
-		LocalServer s = new SugarSyncServer(new File(args[0])).start(Integer.parseInt(args[1]));
-		System.out.println("SugarSync stand-in: -Dsugarsync.api.base=" + s.base());
+		System.out.println("-Dsugarsync.api.base=" + new SugarSyncServer(new File(args[0])).start(Integer.parseInt(args[1])).base());
 	}
 
 	@Override
@@ -79,10 +78,10 @@ public class SugarSyncServer extends LocalServer {
 			String token = base + "/authorization/" + UUID.randomUUID();
 			accessTokens.put(token, user);
 			created(exchange, token, "<authorization><user>" + base + "/user</user></authorization>");
-		} else if (!accessTokens.containsKey(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")))) {
+		} else if (!accessTokens.containsKey(authorization(exchange, ""))) {
 			send(exchange, 401, null, null);
 		} else if (path.equals("/user") && method.equals("GET")) {
-			String user = accessTokens.get(exchange.getRequestHeaders().getFirst("Authorization"));
+			String user = accessTokens.get(authorization(exchange, ""));
 			reply(exchange, 200, "<user><username>" + escape(user) + "</username><magicBriefcase>"
 					+ ref(new File(root, "Magic Briefcase")) + "</magicBriefcase><deleted>"
 					+ ref(new File(root, "Deleted")) + "</deleted></user>");

@@ -8,7 +8,7 @@
  * the app's address with a new access token and a yandex_login cookie, or with access_denied; the
  * API takes only the tokens it handed out. Upload and download links are one-off addresses of this
  * server; move, copy, delete and new folder are done before the answer.
- * A run of the app: main(folder, port), then -Dyandex.api.base=http://127.0.0.1:<port>.
+ * A run of the app: main(folder, port) starts it and prints -Dyandex.api.base=http://127.0.0.1:<port>.
  */
 package yandexdisk;
 
@@ -50,15 +50,13 @@ public class YandexDiskServer extends LocalServer {
 	}
 
 	public static void main(String[] args) throws IOException {
-		LocalServer s = new YandexDiskServer(new File(args[0])).start(Integer.parseInt(args[1]));
-		System.out.println("Yandex Disk stand-in: -Dyandex.api.base=" + s.base());
+		System.out.println("-Dyandex.api.base=" + new YandexDiskServer(new File(args[0])).start(Integer.parseInt(args[1])).base());
 	}
 
 	@Override
 	protected void answer(HttpExchange exchange, String method, String path, byte[] body) throws Exception {
 		Map<String, String> params = params(exchange.getRequestURI().getRawQuery(),
 				method.equals("POST") && path.equals("/authorize") ? body : new byte[0]);
-		String auth = String.valueOf(exchange.getRequestHeaders().getFirst("Authorization"));
 		if (path.equals("/authorize")) {
 			authorize(exchange, params);
 		} else if (path.startsWith("/upload/") && method.equals("PUT") && links.containsKey(path)) {
@@ -66,7 +64,7 @@ public class YandexDiskServer extends LocalServer {
 			send(exchange, 201, null, null);
 		} else if (path.startsWith("/download/") && method.equals("GET") && links.containsKey(path)) {
 			send(exchange, 200, "application/octet-stream", Files.readAllBytes(links.remove(path).toPath()));
-		} else if (!auth.startsWith("OAuth ") || !tokens.contains(auth.substring(6))) {
+		} else if (!tokens.contains(authorization(exchange, "OAuth"))) {
 			json(exchange, 401, "{\"error\":\"UnauthorizedError\"}");
 		} else {
 			api(exchange, method, path, params);
@@ -89,8 +87,7 @@ public class YandexDiskServer extends LocalServer {
 				exchange.getResponseHeaders().add("Set-Cookie", "yandex_login=" + login + "; Path=/");
 			}
 		}
-		exchange.getResponseHeaders().set("Location", to);
-		send(exchange, 302, null, null);
+		redirect(exchange, to);
 	}
 
 	private void api(HttpExchange exchange, String method, String path, Map<String, String> params) throws IOException {
@@ -180,9 +177,5 @@ public class YandexDiskServer extends LocalServer {
 			sb.append(c == '"' || c == '\\' ? "\\" + c : c < ' ' ? String.format("\\u%04x", (int) c) : String.valueOf(c));
 		}
 		return sb.append('"').toString();
-	}
-
-	private static void json(HttpExchange exchange, int status, String json) throws IOException {
-		send(exchange, status, "application/json; charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
 	}
 }

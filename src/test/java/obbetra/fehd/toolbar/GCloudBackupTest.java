@@ -52,7 +52,8 @@ public class GCloudBackupTest extends ListerSelectionScreen {
     public void startServer() throws Exception {
         store = tmp.newFolder("store");
         System.setProperty("stubs.cloudapi.root", store.getPath());
-        server = new GCloudServer(store, 0);
+        server = new GCloudServer(store);
+        server.start(0);
         System.setProperty("gcloud.api.base", server.base());
         ReflectionHelpers.setStaticField(RootHelper.class, "rootAvailable", false); // no su on the device
         CloudDataProvider.categories = null; // as at the start of the app's process

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -54,20 +52,21 @@ public class BoxnetDriveTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 	private File drive;
-	private HttpServer server;
+	private BoxServer server;
 	private FileLister lister;
 
 	@Before
 	public void startServer() throws Exception {
 		AccountStoreTest.dropStore(); // one store a process
 		drive = tmp.newFolder("box");
-		server = BoxServer.start(drive, 0);
-		System.setProperty("box.api.base", "http://127.0.0.1:" + server.getAddress().getPort());
+		server = new BoxServer(drive);
+		server.start(0);
+		System.setProperty("box.api.base", server.base());
 	}
 
 	@After
 	public void stopServer() {
-		server.stop(0);
+		server.stop();
 		System.clearProperty("box.api.base");
 	}
 

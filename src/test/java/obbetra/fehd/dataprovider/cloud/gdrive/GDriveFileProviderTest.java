@@ -77,8 +77,9 @@ public class GDriveFileProviderTest {
 	public void startServer() throws Exception {
 		AccountStoreTest.dropStore(); // one store a process
 		drive = tmp.newFolder("drive");
-		server = new GDriveServer(drive, 0);
-		GDriveApi.baseUrl = "http://127.0.0.1:" + server.port();
+		server = new GDriveServer(drive);
+		server.start(0);
+		GDriveApi.baseUrl = server.base();
 		lister = ListerScreen.launch().get();
 	}
 
