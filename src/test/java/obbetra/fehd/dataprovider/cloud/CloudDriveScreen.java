@@ -11,8 +11,10 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 
 import obbetra.fehd.AppScreen;
+import obbetra.fehd.FileLister;
 import obbetra.fehd.ListerScreen;
 import obbetra.fehd.R;
+import obbetra.fehd.dataprovider.FileDataProvider;
 import obbetra.fehd.dataprovider.cloudaccount.AccountStoreTest;
 import obbetra.fehd.toolbar.ListerSelectionScreen;
 
@@ -33,12 +35,28 @@ public abstract class CloudDriveScreen extends ListerSelectionScreen {
 		AccountStoreTest.dropStore(); // one store a process
 	}
 
+	/** The steps below on a lister that a test started itself. */
+	public static CloudDriveScreen on(FileLister lister) {
+		CloudDriveScreen screen = new CloudDriveScreen() {
+		};
+		screen.lister = lister;
+		screen.root = lister.getWindow().getDecorView();
+		return screen;
+	}
+
 	/** Starts the app and opens the cloud account list. */
 	protected void openAccountList() throws Exception {
 		controller = ListerScreen.launch();
 		lister = controller.get();
 		root = lister.getWindow().getDecorView();
 		AppScreen.open(lister, "fe://cloud", 3);
+	}
+
+	/** Opens the drive's top folder in the tab, as the app does once signed in, and waits until it lists the name. */
+	protected FileDataProvider openDrive(int mode, String listed) throws Exception {
+		lister.getCurrentPage().openPath("/", mode);
+		waitFor(listed + " listed", () -> row(listed) != null);
+		return lister.getCurrentProvider();
 	}
 
 	/** Picks the service in the account list's add row. */
@@ -79,7 +97,7 @@ public abstract class CloudDriveScreen extends ListerSelectionScreen {
 		waitFor(name + " listed", () -> row(name) != null);
 	}
 
-	protected void rename(String name, String to) throws Exception {
+	public void rename(String name, String to) throws Exception {
 		select(name);
 		act(R.string.rename);
 		type(R.id.et_rename, to);

@@ -38,6 +38,7 @@ import obbetra.fehd.FileLister;
 import obbetra.fehd.ListerScreen;
 import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.FileEntry;
+import obbetra.fehd.dataprovider.cloud.CloudDriveScreen;
 import obbetra.fehd.dataprovider.cloudaccount.AccountStore;
 import obbetra.fehd.dataprovider.cloudaccount.AccountStoreTest;
 import obbetra.fehd.dataprovider.cloudaccount.CloudAccount;
@@ -113,7 +114,7 @@ public class BoxnetDriveTest {
 		assertEquals("up\r\n--x", new String(Files.readAllBytes(new File(docs, "up.txt").toPath()), StandardCharsets.UTF_8));
 		assertTrue(root.checkAccess("made", 1));
 		assertTrue(new File(docs, "made").isDirectory());
-		assertTrue(entry(provider, "a.txt").checkAccess("/c.txt"));
+		CloudDriveScreen.on(lister).rename("a.txt", "c.txt");
 		assertEquals("hello", new String(Files.readAllBytes(new File(docs, "c.txt").toPath()), StandardCharsets.UTF_8));
 		assertFalse(new File(docs, "a.txt").exists());
 		// A name that is taken is refused, and the file keeps its own.

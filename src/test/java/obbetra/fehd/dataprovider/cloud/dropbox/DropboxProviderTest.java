@@ -14,25 +14,21 @@ import java.util.Collections;
 import java.util.HashSet;
 
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import obbetra.fehd.BrowserCallback;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.dataprovider.FileEntry;
+import obbetra.fehd.dataprovider.cloud.CloudDriveScreen;
 import obbetra.fehd.dataprovider.cloud.CloudTestPage;
 import obbetra.fehd.dataprovider.local.LocalFileDataProvider;
 import obbetra.fehd.download.CopyTask;
 
 /** Dropbox through the app's provider and entries, over the SDK stand-in's local folder. */
 @RunWith(RobolectricTestRunner.class)
-public class DropboxProviderTest {
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
+public class DropboxProviderTest extends CloudDriveScreen {
 
 	@After
 	public void clearDrive() {
@@ -46,9 +42,10 @@ public class DropboxProviderTest {
 		Files.write(new File(drive, "a.txt").toPath(), "hello".getBytes(StandardCharsets.UTF_8));
 		new File(drive, "docs").mkdir();
 
-		DropboxProvider provider = (DropboxProvider) CloudTestPage.open(22);
+		launch();
 		DropboxClient.login(null, "acc1");
-		DropboxClient.finishLogin(FileLister.getInstance());
+		DropboxClient.finishLogin(lister);
+		DropboxProvider provider = (DropboxProvider) openDrive(22, "a.txt");
 
 		assertEquals(2, provider.countMatches("/", BrowserCallback.FORWARD, true));
 		assertEquals(new HashSet<String>(Arrays.asList("a.txt", "docs")),
@@ -66,7 +63,7 @@ public class DropboxProviderTest {
 		assertTrue(root.checkAccess("made", 1));
 		assertTrue(new File(drive, "made").isDirectory());
 
-		assertTrue(a.checkAccess("b.txt"));
+		rename("a.txt", "b.txt");
 		assertTrue(new File(drive, "b.txt").isFile());
 		assertFalse(new File(drive, "a.txt").exists());
 

@@ -15,22 +15,17 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import obbetra.fehd.BrowserCallback;
 import obbetra.fehd.dataprovider.FileEntry;
-import obbetra.fehd.dataprovider.cloud.CloudTestPage;
+import obbetra.fehd.dataprovider.cloud.CloudDriveScreen;
 
 /** Sina VDisk through the app's provider and entries, over the vdisk4j stand-in's folder. */
 @RunWith(RobolectricTestRunner.class)
-public class VDiskFileProviderTest {
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
+public class VDiskFileProviderTest extends CloudDriveScreen {
 
 	@After
 	public void signOut() {
@@ -45,10 +40,9 @@ public class VDiskFileProviderTest {
 		Files.write(new File(drive, "a.txt").toPath(), "hello".getBytes(StandardCharsets.UTF_8));
 		new File(drive, "docs").mkdir();
 
-		VDiskFileProvider provider = (VDiskFileProvider) CloudTestPage.open(27);
-		// No session yet: the page can't be listed.
-		assertEquals(-1, provider.countMatches("/", BrowserCallback.FORWARD, true));
 		VDiskSession.api = new VDiskAPI();
+		launch();
+		VDiskFileProvider provider = (VDiskFileProvider) openDrive(27, "a.txt");
 		assertEquals(2, provider.countMatches("/", BrowserCallback.FORWARD, true));
 		assertEquals(new HashSet<String>(Arrays.asList("a.txt", "docs")),
 				new HashSet<String>(provider.getItemNames()));
@@ -68,7 +62,7 @@ public class VDiskFileProviderTest {
 		assertTrue(docs.resolveChild(docs, "inner").isWritable());
 		assertTrue(new File(drive, "docs/inner").isDirectory());
 
-		assertTrue(a.checkAccess("b.txt"));
+		rename("a.txt", "b.txt");
 		assertFalse(new File(drive, "a.txt").exists());
 		assertEquals(3, provider.countMatches("/", BrowserCallback.FORWARD, true));
 
@@ -80,6 +74,8 @@ public class VDiskFileProviderTest {
 		assertFalse(new File(drive, "made").exists());
 		assertFalse(provider.getItemNames().contains("made"));
 		assertFalse("a second delete of the same item fails", root.resolveChild(root, "made").isHidden());
+		VDiskSession.api = null; // signed out: the page can't be listed
+		assertEquals(-1, provider.countMatches("/", BrowserCallback.FORWARD, true));
 	}
 
 	private static FileEntry entry(VDiskFileProvider provider, String name) {
