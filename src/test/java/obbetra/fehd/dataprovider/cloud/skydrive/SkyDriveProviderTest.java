@@ -13,23 +13,18 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import obbetra.fehd.BrowserCallback;
 import obbetra.fehd.dataprovider.FileEntry;
-import obbetra.fehd.dataprovider.cloud.CloudTestPage;
+import obbetra.fehd.dataprovider.cloud.CloudDriveScreen;
 import obbetra.fehd.dataprovider.local.LocalFileDataProvider;
 
 /** OneDrive (SkyDrive) through the app's provider and entries, over the Live SDK stand-in's folder. */
 @RunWith(RobolectricTestRunner.class)
-public class SkyDriveProviderTest {
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
+public class SkyDriveProviderTest extends CloudDriveScreen {
 
 	@After
 	public void clearDrive() {
@@ -43,7 +38,8 @@ public class SkyDriveProviderTest {
 		Files.write(new File(drive, "a.txt").toPath(), "hello".getBytes(StandardCharsets.UTF_8));
 		new File(drive, "docs").mkdir();
 
-		SkyDriveProvider provider = (SkyDriveProvider) CloudTestPage.open(32);
+		launch();
+		SkyDriveProvider provider = (SkyDriveProvider) openDrive(32, "a.txt");
 		assertEquals(2, provider.countMatches("/", BrowserCallback.FORWARD, true));
 		assertEquals(new HashSet<String>(Arrays.asList("a.txt", "docs")),
 				new HashSet<String>(provider.getItemNames()));
@@ -68,7 +64,7 @@ public class SkyDriveProviderTest {
 		assertTrue(root.checkAccess("made", 1));
 		assertTrue(new File(drive, "made").isDirectory());
 
-		assertTrue(a.checkAccess("b.txt"));
+		rename("a.txt", "b.txt");
 		assertTrue(new File(drive, "b.txt").isFile());
 		assertEquals(4, provider.countMatches("/", BrowserCallback.REFRESH, false));
 
