@@ -1,14 +1,19 @@
 package obbetra.fehd.dataprovider.cloud;
 
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
 import android.view.KeyEvent;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Shadows;
 
 import obbetra.fehd.AppScreen;
 import obbetra.fehd.FileLister;
@@ -98,11 +103,15 @@ public abstract class CloudDriveScreen extends ListerSelectionScreen {
 	}
 
 	public void rename(String name, String to) throws Exception {
+		int sent = Shadows.shadowOf(lister).getBroadcastIntents().size();
 		select(name);
 		act(R.string.rename);
 		type(R.id.et_rename, to);
 		tap(lister.getString(R.string.Okay));
 		waitFor(to + " listed", () -> row(to) != null);
+		List<Intent> after = Shadows.shadowOf(lister).getBroadcastIntents();
+		assertTrue("the rename task ends with the media rescan", after.subList(sent, after.size()).stream()
+				.anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())));
 	}
 
 	protected void delete(String name) throws Exception {

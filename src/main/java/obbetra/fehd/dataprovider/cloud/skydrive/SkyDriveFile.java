@@ -254,7 +254,7 @@ class SkyDriveFile implements FileEntry {
 
 	@Override
 	public FileEntry getParent() {
-		return null;
+		return provider.getRoot(); // the folder shown, which lists this entry
 	}
 
 	@Override

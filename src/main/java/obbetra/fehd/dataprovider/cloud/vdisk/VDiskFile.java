@@ -199,7 +199,7 @@ public class VDiskFile implements FileEntry {
 
 	@Override
 	public FileEntry getParent() {
-		return null;
+		return provider.getRoot(); // the folder shown, which lists this entry
 	}
 
 	@Override

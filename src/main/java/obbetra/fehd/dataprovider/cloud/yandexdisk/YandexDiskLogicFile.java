@@ -247,7 +247,7 @@ class YandexDiskLogicFile implements FileEntry {
 
 	@Override
 	public FileEntry getParent() {
-		return null;
+		return provider.getRoot(); // the folder shown, which lists this entry
 	}
 
 	@Override
