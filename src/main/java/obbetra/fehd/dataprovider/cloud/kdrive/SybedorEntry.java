@@ -192,7 +192,9 @@ class SybedorEntry implements FileEntry {
 	@Override
 	public boolean checkAccess(String newName) {
 		// Moves the file within the current folder. The name changes only after the move succeeds,
-		// and it returns false when there is no remote file.
+		// and it returns false when there is no remote file. The rename dialog puts its parent's
+		// full path and "/" before the new name.
+		newName = newName.substring(newName.lastIndexOf('/') + 1);
 		if (file != null) { // rename existing
 			try {
 				file = SybedorApiHolder

@@ -36,14 +36,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import obbetra.fehd.BrowserCallback;
 import obbetra.fehd.dataprovider.FileEntry;
+import obbetra.fehd.dataprovider.cloud.CloudDriveScreen;
 import obbetra.fehd.dataprovider.cloud.CloudTestPage;
 import obbetra.fehd.dataprovider.local.LocalFileDataProvider;
 
@@ -52,12 +51,10 @@ import obbetra.fehd.dataprovider.local.LocalFileDataProvider;
  * that answers only requests whose OAuth 1.0 HMAC-SHA1 signature it can check itself.
  */
 @RunWith(RobolectricTestRunner.class)
-public class KDriveDataProviderTest {
+public class KDriveDataProviderTest extends CloudDriveScreen {
 
 	private static final String API = "https://openapi.sybedor.cn/open/";
 
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
 	private File drive;
 	private HttpServer server;
 
@@ -83,8 +80,9 @@ public class KDriveDataProviderTest {
 		File cafe = new File(drive, "Café docs");
 		cafe.mkdir();
 		new File(cafe, "x y+z.txt").createNewFile();
-		KDriveDataProvider provider = (KDriveDataProvider) CloudTestPage.open(28);
 		signIn("tk-secret");
+		launch();
+		KDriveDataProvider provider = (KDriveDataProvider) openDrive(28, "a.txt");
 
 		assertEquals(2, provider.countMatches("/", BrowserCallback.FORWARD, false));
 		assertEquals(new HashSet<String>(Arrays.asList("a.txt", "Café docs")),
@@ -105,14 +103,13 @@ public class KDriveDataProviderTest {
 
 		assertTrue(provider.getRoot().checkAccess("made", 1));
 		assertTrue(new File(drive, "made").isDirectory());
-		assertTrue(a.checkAccess("b.txt"));
-		assertTrue(new File(drive, "b.txt").isFile());
 		assertEquals(4, provider.countMatches("/", BrowserCallback.FORWARD, false));
 		assertTrue(entry(provider, "made").isHidden());
 		assertFalse(new File(drive, "made").exists());
 
-		assertEquals(1, provider.countMatches("/Café docs", BrowserCallback.FORWARD, false));
-		assertEquals("x y+z.txt", provider.getItemName(0));
+		openListed("Café docs");
+		rename("x y+z.txt", "b.txt");
+		assertTrue(new File(cafe, "b.txt").isFile());
 	}
 
 	@Test
