@@ -147,8 +147,10 @@ class GDriveFile implements FileEntry {
         return ok;
     }
 
+    /** Renames; the rename dialog puts its parent's full path and "/" before the new name. */
     @Override
     public boolean checkAccess(String newName) {
+        newName = newName.substring(newName.lastIndexOf('/') + 1);
         boolean ok = false;
         if (GDriveApi.renameFile(id, newName)) {
             this.name = newName;

@@ -42,6 +42,7 @@ import obbetra.fehd.FileLister;
 import obbetra.fehd.ListerScreen;
 import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.FileEntry;
+import obbetra.fehd.dataprovider.cloud.CloudDriveScreen;
 import obbetra.fehd.dataprovider.cloudaccount.AccountStore;
 import obbetra.fehd.dataprovider.cloudaccount.AccountStoreTest;
 import obbetra.fehd.dataprovider.cloudaccount.CloudAccount;
@@ -124,7 +125,7 @@ public class GDriveFileProviderTest {
 		assertEquals("up\r\n--x", new String(Files.readAllBytes(new File(docs, "up.txt").toPath()), StandardCharsets.UTF_8));
 		assertTrue(provider.getRoot().checkAccess("made", 1));
 		assertTrue(new File(docs, "made").isDirectory());
-		assertTrue(entry(provider, "b.txt").checkAccess("c.txt"));
+		CloudDriveScreen.on(lister).rename("b.txt", "c.txt");
 		assertEquals("world", new String(Files.readAllBytes(new File(docs, "c.txt").toPath()), StandardCharsets.UTF_8));
 		assertFalse(new File(docs, "b.txt").exists());
 
