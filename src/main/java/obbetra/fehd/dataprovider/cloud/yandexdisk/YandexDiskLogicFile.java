@@ -138,13 +138,13 @@ class YandexDiskLogicFile implements FileEntry {
 	}
 
 	/**
-	 * The new path is built by String.replace of the name within the full path. Blocks until the
+	 * The new path is the full path with its last part replaced by newName. Blocks until the
 	 * server move finishes and always returns true.
 	 */
 	@Override
 	public boolean checkAccess(String newName) {
 		String oldPath=this.getFullPath();
-		String newPath=oldPath.replace(this.getName(), newName);
+		String newPath=oldPath.substring(0, oldPath.lastIndexOf('/') + 1) + newName;
 		
 		provider.initDragListener();
 		final AtomicBoolean done=new AtomicBoolean(false);

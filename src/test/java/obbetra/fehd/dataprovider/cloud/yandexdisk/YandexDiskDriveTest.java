@@ -46,7 +46,7 @@ public class YandexDiskDriveTest extends CloudDriveScreen {
 	public void startServer() throws Exception {
 		drive = tmp.newFolder("yandex");
 		write(new File(drive, "a.txt"), "hello");
-		write(new File(drive, "b.txt"), "bee");
+		write(new File(drive, "notes/notes"), "bee");
 		new File(drive, "a.txt").setLastModified(1580612645000L); // 2020-02-02T03:04:05+00:00
 		server = new YandexDiskServer(drive);
 		server.start(0);
@@ -72,7 +72,7 @@ public class YandexDiskDriveTest extends CloudDriveScreen {
 		assertTrue(lister.getCurrentProvider().getCurrentPath(), lister.getCurrentProvider().getCurrentPath().startsWith("fe://"));
 		tap(lister.getString(R.string.yandex_disk)); // the new account's row, not signed in yet
 		signInAsBrowser("ann", "secret");
-		waitFor("the disk", () -> row("a.txt") != null && row("b.txt") != null);
+		waitFor("the disk", () -> row("a.txt") != null && row("notes") != null);
 		// FileEntry.getSize is the modification time in this app
 		assertEquals(1580612645000L, ((YandexDiskDataProvider) lister.getCurrentProvider()).getEntryByPath("a.txt").getSize());
 
@@ -84,11 +84,12 @@ public class YandexDiskDriveTest extends CloudDriveScreen {
 
 		makeFolder("Made");
 		assertTrue(new File(drive, "Made").isDirectory());
-		rename("b.txt", "c.txt");
-		assertEquals("bee", read(new File(drive, "c.txt")));
-		assertFalse(new File(drive, "b.txt").exists());
 		delete("up.txt");
 		assertFalse(new File(drive, "up.txt").exists());
+		openListed("notes");
+		rename("notes", "c.txt"); // a name that its folder's name holds
+		assertEquals("bee", read(new File(drive, "notes/c.txt")));
+		assertFalse(new File(drive, "notes/notes").exists());
 	}
 
 	/** A saved sign-in whose token the server refuses shows the app's network error. */
