@@ -1,18 +1,25 @@
 package obbetra.fehd.dataprovider.cloud;
 
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
 import android.view.KeyEvent;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Shadows;
 
 import obbetra.fehd.AppScreen;
+import obbetra.fehd.FileLister;
 import obbetra.fehd.ListerScreen;
 import obbetra.fehd.R;
+import obbetra.fehd.dataprovider.FileDataProvider;
 import obbetra.fehd.dataprovider.cloudaccount.AccountStoreTest;
 import obbetra.fehd.toolbar.ListerSelectionScreen;
 
@@ -33,12 +40,28 @@ public abstract class CloudDriveScreen extends ListerSelectionScreen {
 		AccountStoreTest.dropStore(); // one store a process
 	}
 
+	/** The steps below on a lister that a test started itself. */
+	public static CloudDriveScreen on(FileLister lister) {
+		CloudDriveScreen screen = new CloudDriveScreen() {
+		};
+		screen.lister = lister;
+		screen.root = lister.getWindow().getDecorView();
+		return screen;
+	}
+
 	/** Starts the app and opens the cloud account list. */
 	protected void openAccountList() throws Exception {
 		controller = ListerScreen.launch();
 		lister = controller.get();
 		root = lister.getWindow().getDecorView();
 		AppScreen.open(lister, "fe://cloud", 3);
+	}
+
+	/** Opens the drive's top folder in the tab, as the app does once signed in, and waits until it lists the name. */
+	protected FileDataProvider openDrive(int mode, String listed) throws Exception {
+		lister.getCurrentPage().openPath("/", mode);
+		waitFor(listed + " listed", () -> row(listed) != null);
+		return lister.getCurrentProvider();
 	}
 
 	/** Picks the service in the account list's add row. */
@@ -79,12 +102,16 @@ public abstract class CloudDriveScreen extends ListerSelectionScreen {
 		waitFor(name + " listed", () -> row(name) != null);
 	}
 
-	protected void rename(String name, String to) throws Exception {
+	public void rename(String name, String to) throws Exception {
+		int sent = Shadows.shadowOf(lister).getBroadcastIntents().size();
 		select(name);
 		act(R.string.rename);
 		type(R.id.et_rename, to);
 		tap(lister.getString(R.string.Okay));
 		waitFor(to + " listed", () -> row(to) != null);
+		List<Intent> after = Shadows.shadowOf(lister).getBroadcastIntents();
+		assertTrue("the rename task ends with the media rescan", after.subList(sent, after.size()).stream()
+				.anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())));
 	}
 
 	protected void delete(String name) throws Exception {
