@@ -37,6 +37,7 @@ import obbetra.fehd.dataprovider.adapter.ReverseComparator;
 import obbetra.fehd.dataprovider.adapter.SelectableProvider;
 import obbetra.fehd.dataprovider.cloud.CloudEntryProvider;
 import obbetra.fehd.dataprovider.cloud.CloudMenuProvider;
+import obbetra.fehd.dataprovider.cloud.CloudProviderHandler;
 import obbetra.fehd.dataprovider.cloud.skydrive.model.CloudEntry;
 import obbetra.fehd.dataprovider.local.FileListDataProvider;
 import obbetra.fehd.download.CopyTask;
@@ -85,6 +86,7 @@ public class SkyDriveProvider extends BaseListProvider implements Callback,
 	}
 
 	private void initAdapter() {
+		fillAdapter(new CloudProviderHandler(this));
 		setActionHost(new CloudMenuProvider(this));
 	}
 
