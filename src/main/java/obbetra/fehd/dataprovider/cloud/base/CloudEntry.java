@@ -11,6 +11,7 @@ import java.util.List;
 import obbetra.fehd.dataprovider.FileDataProvider;
 import obbetra.fehd.dataprovider.FileEntry;
 import obbetra.fehd.dataprovider.cloud.sugarsync.ContentFetcher;
+import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.FileUtils;
 
 /**
@@ -134,7 +135,7 @@ public class CloudEntry implements FileEntry {
 	/** Renames; the rename dialog puts its parent's full path and "/" before the new name. */
 	@Override
 	public boolean checkAccess(String newName) {
-		newName = newName.substring(newName.lastIndexOf('/') + 1);
+		newName = AppUtils.getFileName(newName);
 		if (exists && SugarSyncClient.createEntry(ref, newName, kind == 0 ? 0 : 1)) {
 			name = newName;
 			provider.markStale();

@@ -16,6 +16,7 @@ import org.json.JSONObject;
 
 import obbetra.fehd.dataprovider.FileDataProvider;
 import obbetra.fehd.dataprovider.FileEntry;
+import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.NetworkUtil;
 
 /**
@@ -150,7 +151,7 @@ class GDriveFile implements FileEntry {
     /** Renames; the rename dialog puts its parent's full path and "/" before the new name. */
     @Override
     public boolean checkAccess(String newName) {
-        newName = newName.substring(newName.lastIndexOf('/') + 1);
+        newName = AppUtils.getFileName(newName);
         boolean ok = false;
         if (GDriveApi.renameFile(id, newName)) {
             this.name = newName;

@@ -17,6 +17,7 @@ import java.net.URL;
 
 import obbetra.fehd.dataprovider.FileDataProvider;
 import obbetra.fehd.dataprovider.FileEntry;
+import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.FileUtils;
 
 /**
@@ -194,7 +195,7 @@ class SybedorEntry implements FileEntry {
 		// Moves the file within the current folder. The name changes only after the move succeeds,
 		// and it returns false when there is no remote file. The rename dialog puts its parent's
 		// full path and "/" before the new name.
-		newName = newName.substring(newName.lastIndexOf('/') + 1);
+		newName = AppUtils.getFileName(newName);
 		if (file != null) { // rename existing
 			try {
 				file = SybedorApiHolder
