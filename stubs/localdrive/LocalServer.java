@@ -1,9 +1,9 @@
 /*
- * Stands in for no outside class: what the five loopback server stand-ins in stubs/ share
+ * Stands in for no outside class: what the six loopback server stand-ins in stubs/ share
  * (gdrive.GDriveServer, localdrive.BoxServer, gcloudserver.GCloudServer, sugarsync.SugarSyncServer,
- * yandexdisk.YandexDiskServer): the JDK's HTTP server on 127.0.0.1, the files it serves, the
- * request's parts and its answers. For a run of the app, each one's main(folder, port) starts it
- * and prints the -D setting that points the app at it.
+ * yandexdisk.YandexDiskServer, shorturl.ShortUrlServer): the JDK's HTTP server on 127.0.0.1, the
+ * files it serves, the request's parts and its answers. For a run of the app, each one's
+ * main(folder, port) starts it and prints the -D setting that points the app at it.
  */
 package localdrive;
 

@@ -109,8 +109,11 @@ public class AppController {
 		getPageHost().popPage();
 	}
 
+	/**
+	 * The recipients list calls this when asked whether Back leaves it (EmailListProvider.isRoot);
+	 * its page's own back handling then closes it, so this closes no page itself.
+	 */
 	public void onBackPressed() {
-		dismiss();
 	}
 
 	public void refresh() {

@@ -67,6 +67,7 @@ import org.json.JSONObject;
 
 import multipart.ProgressListener;
 
+import com.sybedor.openapi.util.HttpUtils;
 import com.valvolio.java.Logger;
 
 import obbetra.fehd.R;
@@ -560,13 +561,15 @@ public class NetworkUtil {
   }
 
   /**
-   * get short url by sina API
+   * get short url by sina API. When set (system property "shorturl.api.base", e.g.
+   * "http://127.0.0.1:8080"), it replaces the API's scheme, host and port, so the call can go to
+   * a server on this machine.
    */
   public static String shortenUrl(String longUrl) {
     String shortUrl = null;
     String apiUrl = null;
-    String shortenApi =
-        "http://api.t.sina.com.cn/short_url/shorten.json?source=YOUR_APP_KEY&url_long=";
+    String shortenApi = HttpUtils.rebase(System.getProperty("shorturl.api.base"),
+        "http://api.t.sina.com.cn/short_url/shorten.json?source=YOUR_APP_KEY&url_long=");
     HttpClient client = NetworkUtil.createHttpClient();
     HttpResponse response = null;
     String resultStr = null;

@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -24,11 +25,15 @@ import com.valvolio.quicksend.QuickSendApi;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Files;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,20 +46,31 @@ import obbetra.fehd.ListerScreen;
 import obbetra.fehd.R;
 import obbetra.fehd.helper.ServerUrls;
 import obbetra.fehd.toolbar.ListerSelectionScreen;
+import shorturl.ShortUrlServer;
 
 /**
  * Quick Send (job 73): a file shared into the app opens the e-mail page, which needs a recipient;
- * its e-mail list (the Quick Send server's, here a stand-in on 127.0.0.1) fills one in, and a
- * contact picked from the address book is added to it.
+ * its e-mail list (the Quick Send server's, here a stand-in on 127.0.0.1) fills one in, or Back
+ * and Cancel leave it, and a contact picked from the address book is added to it. A send to a
+ * phone number hands the text message the short link of the short-URL stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickSendPageTest extends ListerSelectionScreen {
 
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    /** The Quick Send server's port: QuickSendApi takes its address once, so every test serves there. */
+    private static int port;
     private HttpServer server;
+    private ShortUrlServer shortUrls;
 
     @After
     public void stop() {
         server.stop(0);
+        if (shortUrls != null) {
+            shortUrls.stop();
+            System.clearProperty("shorturl.api.base");
+        }
     }
 
     private static <T extends View> T find(View v, Class<T> type, String text) {
@@ -73,20 +89,19 @@ public class QuickSendPageTest extends ListerSelectionScreen {
         return null;
     }
 
-    @Test
-    public void aSharedFileOpensTheSendPageWhichTakesRecipientsFromTheEmailListAndContacts() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/quicksend/list/maillist", exchange -> {
-            byte[] body = "{\"SendList\":[{\"NickName\":\"Ann\",\"Email\":\"ann@example.com\",\"Date\":0}]}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
+    /** Starts the Quick Send server and the app, and shares report.pdf into it, which opens the send page. */
+    private void openSendPage() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        answer("/quicksend/list/maillist", "{\"SendList\":[{\"NickName\":\"Ann\",\"Email\":\"ann@example.com\",\"Date\":0}]}");
+        // The server holds the file already (a status other than 200), so nothing is uploaded.
+        answer("/quicksend/send/before", "{\"List\":[{\"Index\":0,\"Fid\":\"f1\",\"ObjectName\":\"o1\",\"Status\":304,\"Storage\":1}]}");
         server.start();
+        port = server.getAddress().getPort();
+        answer("/quicksend/send", "{\"Status\":\"200\",\"Url\":\"" + longUrl() + "\"}");
         // The Quick Send client takes its addresses from this when it is first used.
         Field base = ServerUrls.class.getDeclaredField("quickSendUrl");
         base.setAccessible(true);
-        base.set(null, "http://127.0.0.1:" + server.getAddress().getPort() + "/quicksend");
+        base.set(null, "http://127.0.0.1:" + port + "/quicksend");
         assertEquals(base.get(null) + "/list/maillist", QuickSendApi.LIST_MAILLIST_URL);
 
         controller = ListerScreen.launch();
@@ -101,16 +116,51 @@ public class QuickSendPageTest extends ListerSelectionScreen {
         share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         controller.newIntent(share);
         assertTrue(AppScreen.shows(lister, "report.pdf\n"));
+    }
 
+    private void answer(String path, String json) {
+        server.createContext(path, exchange -> {
+            byte[] body = json.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+    }
+
+    private static String longUrl() {
+        return "http://127.0.0.1:" + port + "/quicksend/f/f1";
+    }
+
+    private void back() {
+        lister.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void aSharedFileOpensTheSendPageWhichTakesRecipientsFromTheEmailListAndContacts() throws Exception {
+        openSendPage();
         find(root, EditText.class, lister.getString(R.string.qk_recipients_hint)).setText(" ; ;");
         find(root, Button.class, lister.getString(R.string.send)).performClick();
         AppScreen.idle();
         assertEquals(lister.getString(R.string.operate_failed), ShadowToast.getTextOfLatestToast());
 
+        // Back on the list, and its Cancel, return to the send page with the recipients it had.
+        String hint = lister.getString(R.string.qk_recipients_hint);
+        find(root, EditText.class, hint).setText("lee@example.com;");
+        find(root, Button.class, lister.getString(R.string.quick_send_email_list)).performClick();
+        waitFor("the list", () -> row("Ann(ann@example.com)") != null);
+        back();
+        assertTrue(AppScreen.shows(lister, "report.pdf\n"));
+        assertEquals("lee@example.com;", find(root, EditText.class, hint).getText().toString());
+        find(root, Button.class, lister.getString(R.string.quick_send_email_list)).performClick();
+        select("Ann(ann@example.com)");
+        act(R.string.cancel);
+        assertTrue(AppScreen.shows(lister, "report.pdf\n"));
+        assertEquals("lee@example.com;", find(root, EditText.class, hint).getText().toString());
+
         find(root, Button.class, lister.getString(R.string.quick_send_email_list)).performClick();
         select("Ann(ann@example.com)");
         act(R.string.Okay);
-        EditText recipients = find(root, EditText.class, lister.getString(R.string.qk_recipients_hint));
+        EditText recipients = find(root, EditText.class, hint);
         assertEquals("ann@example.com;", recipients.getText().toString());
 
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
@@ -120,6 +170,28 @@ public class QuickSendPageTest extends ListerSelectionScreen {
         shadowOf(lister).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
         assertEquals("ann@example.com;kim@example.com;", recipients.getText().toString());
+    }
+
+    @Test
+    public void aSendToAPhoneNumberSharesTheShortLinkThatLeadsToTheFiles() throws Exception {
+        shortUrls = new ShortUrlServer(tmp.newFolder("codes"));
+        shortUrls.start(0);
+        System.setProperty("shorturl.api.base", shortUrls.base());
+        openSendPage();
+        find(root, EditText.class, lister.getString(R.string.qk_recipients_hint)).setText("5550123;");
+        find(root, Button.class, lister.getString(R.string.send)).performClick();
+        waitFor("the send", () -> windowTexts().contains(lister.getString(R.string.quick_send_success_tip)));
+        tap(lister.getString(R.string.Okay));
+
+        Intent sms = shadowOf(lister).getNextStartedActivity();
+        assertEquals(Uri.parse("smsto:5550123;"), sms.getData());
+        String text = sms.getStringExtra("sms_body");
+        String share = lister.getString(R.string.qk_share_file);
+        String link = text.substring(text.indexOf(share) + share.length());
+        assertTrue(link, link.startsWith(shortUrls.base() + "/"));
+        HttpURLConnection follow = (HttpURLConnection) new URL(link).openConnection();
+        follow.getResponseCode();
+        assertEquals(longUrl(), follow.getURL().toString());
     }
 
     /** The address book with one contact, number 7, who has the e-mail address kim@example.com. */
