@@ -33,7 +33,7 @@ public abstract class CloudDriveScreen extends ListerSelectionScreen {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	/** The local folder that downloads go to and uploads come from. */
-	protected final File down = new File(sd, "Down");
+	public final File down = new File(sd, "Down");
 
 	@Before
 	public void dropSharedStore() throws Exception {
@@ -71,7 +71,7 @@ public abstract class CloudDriveScreen extends ListerSelectionScreen {
 	}
 
 	/** Copies the listed file and pastes it into Down, which the tab then shows. */
-	protected void download(String name) throws Exception {
+	public void download(String name) throws Exception {
 		select(name);
 		act(R.string.copy);
 		lister.getCurrentPage().openPath(down.getPath(), 0);
@@ -80,10 +80,10 @@ public abstract class CloudDriveScreen extends ListerSelectionScreen {
 	}
 
 	/** Copies a file of Down and pastes it into the drive's folder that Back returns to. */
-	protected void upload(String name) throws Exception {
+	public void upload(String name) throws Exception {
 		select(name);
 		act(R.string.copy);
-		lister.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back();
 		waitFor("the drive's folder", () -> !down.getPath().equals(lister.getCurrentProvider().getCurrentPath()));
 		paste(name);
 	}
@@ -114,11 +114,16 @@ public abstract class CloudDriveScreen extends ListerSelectionScreen {
 				.anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())));
 	}
 
-	protected void delete(String name) throws Exception {
+	public void delete(String name) throws Exception {
 		select(name);
 		act(R.string.delete);
 		tap(lister.getString(R.string.confirm));
 		waitFor(name + " gone from the list", () -> row(name) == null);
+	}
+
+	/** Presses the device's Back key. */
+	public void back() {
+		lister.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** The file's text; null when there is no such file. */

@@ -361,7 +361,8 @@ public class BoxnetProvider extends BaseListProvider implements ItemFilter, Sele
 
 	@Override
 	public FileEntry getEntryAt(int pos) {
-		return entries.get(pos);
+		// null past the end, where the list shown may reach while a delete or reload changes entries
+		return pos < entries.size() ? entries.get(pos) : null;
 	}
 
 	@Override

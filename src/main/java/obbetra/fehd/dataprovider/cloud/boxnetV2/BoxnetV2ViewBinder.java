@@ -29,6 +29,9 @@ public class BoxnetV2ViewBinder extends BaseFileAdapter {
 		holder.selectBox.setVisibility(View.VISIBLE);
 		holder.sizeText.setVisibility(View.GONE);
 		FileEntry file = ((EntryResolver) getDataProvider()).getEntryAt(position);
+		if (file == null) { // a row past a list that a delete or reload has just shortened
+			return;
+		}
 		if (file.getType() == 1) {
 			holder.iconView.setImageResource(R.drawable.img_folder_icon);
 		} else {

@@ -105,7 +105,9 @@ public class GDriveFileProvider extends BaseListProvider
         // Runs before loadFolder, while the current provider's adapter still reports the previous
         // folder's path.
         updateCurrentPath(target, action);
-        if (loadFolder(target)) {
+        // Back, and a refresh after it, hand over the shown path, not a folder id: only forward
+        // navigation changes the folder, any other action reloads the one this provider shows.
+        if (loadFolder(action != BrowserCallback.FORWARD && currentFolderId != null ? currentFolderId : target)) {
             code = files.size();
         }
         return code;
@@ -339,7 +341,8 @@ public class GDriveFileProvider extends BaseListProvider
 
     @Override
     public FileEntry getEntryAt(int index) {
-        return (FileEntry) files.get(index);
+        // null past the end, where the list shown may reach while a delete or reload changes files
+        return index < files.size() ? (FileEntry) files.get(index) : null;
     }
 
     @Override

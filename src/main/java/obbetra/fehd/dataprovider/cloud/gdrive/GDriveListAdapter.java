@@ -27,6 +27,9 @@ public class GDriveListAdapter extends BaseFileAdapter {
         holder.sizeText.setVisibility(View.GONE);
 
         FileEntry file = ((EntryResolver)getDataProvider()).getEntryAt(position);
+        if (file == null) { // a row past a list that a delete or reload has just shortened
+            return;
+        }
 
         // set file icon
         if (file.getType() == 1) {

@@ -15,8 +15,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.HashSet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +28,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import localdrive.BoxServer;
 import obbetra.fehd.AppScreen;
-import obbetra.fehd.BrowserCallback;
 import obbetra.fehd.FeApp;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.ListerScreen;
@@ -75,8 +72,9 @@ public class BoxnetDriveTest {
 	public void signsInThenListsDownloadsUploadsMakesRenamesAndDeletes() throws Exception {
 		File docs = new File(drive, "docs");
 		docs.mkdir();
-		Files.write(new File(docs, "a.txt").toPath(), "hello".getBytes(StandardCharsets.UTF_8));
-		Files.write(new File(docs, "b.txt").toPath(), "world".getBytes(StandardCharsets.UTF_8));
+		for (String name : new String[] {"a.txt", "b.txt", "w.txt", "x.txt", "y.txt", "z.txt"}) {
+			Files.write(new File(docs, name).toPath(), (name.equals("a.txt") ? "hello" : "world").getBytes(StandardCharsets.UTF_8));
+		}
 		openAccountList();
 		tap(lister.getString(R.string.create_account));
 		tap(lister.getString(R.string.boxnet));
@@ -98,7 +96,7 @@ public class BoxnetDriveTest {
 		assertTrue(AppScreen.texts(lister).contains("b.txt"));
 		assertEquals(System.getProperty("user.name"), AccountStore.getInstance(lister).getAccounts().get(0).alias);
 		BoxnetProvider provider = (BoxnetProvider) lister.getCurrentProvider();
-		assertEquals(2, provider.getItemNames().size());
+		assertEquals(6, provider.getItemNames().size());
 		InputStream in = entry(provider, "a.txt").openInputStream();
 		try {
 			assertArrayEquals("hello".getBytes(StandardCharsets.UTF_8), in.readAllBytes());
@@ -113,20 +111,19 @@ public class BoxnetDriveTest {
 		assertEquals("up\r\n--x", new String(Files.readAllBytes(new File(docs, "up.txt").toPath()), StandardCharsets.UTF_8));
 		assertTrue(root.checkAccess("made", 1));
 		assertTrue(new File(docs, "made").isDirectory());
-		CloudDriveScreen.on(lister).rename("a.txt", "c.txt");
+		CloudDriveScreen screen = CloudDriveScreen.on(lister);
+		screen.rename("a.txt", "c.txt");
 		assertEquals("hello", new String(Files.readAllBytes(new File(docs, "c.txt").toPath()), StandardCharsets.UTF_8));
 		assertFalse(new File(docs, "a.txt").exists());
 		// A name that is taken is refused, and the file keeps its own.
 		assertFalse(entry(provider, "b.txt").checkAccess("/c.txt"));
 		assertTrue(new File(docs, "b.txt").exists());
 
-		String docsId = ((BoxnetFile) root).getId();
-		assertEquals(4, provider.countMatches(docsId, BrowserCallback.REFRESH, true));
-		assertEquals(new HashSet<String>(Arrays.asList("b.txt", "c.txt", "up.txt", "made")),
-				new HashSet<String>(provider.getItemNames()));
-		assertTrue(entry(provider, "made").isHidden());
+		// eight in list mode: the second delete's refresh measures a row past the shortened list
+		screen.delete("made");
 		assertFalse(new File(docs, "made").exists());
-		assertEquals(3, provider.countMatches(docsId, BrowserCallback.REFRESH, true));
+		screen.delete("up.txt");
+		assertFalse(new File(docs, "up.txt").exists());
 
 		// Once the server no longer takes the token, a download gives nothing, not its error answer.
 		BoxnetV2Api.accessToken = "expired";

@@ -1,6 +1,5 @@
 package obbetra.fehd.dataprovider.cloud.gdrive;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,13 +9,10 @@ import android.app.Activity;
 import android.webkit.WebView;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.HashSet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,17 +32,14 @@ import org.robolectric.shadows.ShadowWebView;
 
 import gdrive.GDriveServer;
 import obbetra.fehd.AppScreen;
-import obbetra.fehd.BrowserCallback;
 import obbetra.fehd.FeApp;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.ListerScreen;
 import obbetra.fehd.R;
-import obbetra.fehd.dataprovider.FileEntry;
 import obbetra.fehd.dataprovider.cloud.CloudDriveScreen;
 import obbetra.fehd.dataprovider.cloudaccount.AccountStore;
 import obbetra.fehd.dataprovider.cloudaccount.AccountStoreTest;
 import obbetra.fehd.dataprovider.cloudaccount.CloudAccount;
-import obbetra.fehd.dataprovider.local.LocalFileDataProvider;
 
 /**
  * Google Drive from the account list: the sign-in screen's page, the token exchange and the Drive
@@ -94,8 +87,9 @@ public class GDriveFileProviderTest {
 	public void signsInFromTheAccountListThenListsDownloadsUploadsMakesRenamesAndDeletes() throws Exception {
 		File docs = new File(drive, "docs");
 		docs.mkdir();
-		Files.write(new File(docs, "a.txt").toPath(), "hello".getBytes(StandardCharsets.UTF_8));
-		Files.write(new File(docs, "b.txt").toPath(), "world".getBytes(StandardCharsets.UTF_8));
+		for (String name : new String[] {"a.txt", "b.txt", "w.txt", "x.txt", "y.txt", "z.txt"}) {
+			Files.write(new File(docs, name).toPath(), (name.equals("a.txt") ? "hello" : "world").getBytes(StandardCharsets.UTF_8));
+		}
 		AppScreen.open(lister, "fe://cloud", 3);
 		tap(lister.getString(R.string.create_account));
 		tap(lister.getString(R.string.gdrive));
@@ -112,30 +106,27 @@ public class GDriveFileProviderTest {
 		assertTrue(AppScreen.texts(lister).toString(), AppScreen.shows(lister, "a.txt"));
 		assertTrue(AppScreen.texts(lister).contains("b.txt"));
 		GDriveFileProvider provider = (GDriveFileProvider) lister.getCurrentProvider();
-		assertEquals(new HashSet<String>(Arrays.asList("a.txt", "b.txt")), new HashSet<String>(provider.getItemNames()));
-		InputStream in = entry(provider, "a.txt").openInputStream();
-		try {
-			assertArrayEquals("hello".getBytes(StandardCharsets.UTF_8), in.readAllBytes());
-		} finally {
-			in.close();
-		}
-
-		File up = tmp.newFile("up.txt");
-		Files.write(up.toPath(), "up\r\n--x".getBytes(StandardCharsets.UTF_8));
-		assertTrue(provider.accept(LocalFileDataProvider.fromPath(up.getPath()), provider.getRoot(), null));
-		assertEquals("up\r\n--x", new String(Files.readAllBytes(new File(docs, "up.txt").toPath()), StandardCharsets.UTF_8));
+		assertEquals(6, provider.getItemNames().size());
+		CloudDriveScreen screen = CloudDriveScreen.on(lister);
+		screen.down.mkdirs();
+		Files.write(new File(screen.down, "up.txt").toPath(), "up\r\n--x".getBytes(StandardCharsets.UTF_8));
+		screen.download("a.txt");
+		assertEquals("hello", read(new File(screen.down, "a.txt")));
+		screen.upload("up.txt"); // Back from the local folder lists docs again, where it pastes
+		assertEquals("up\r\n--x", read(new File(docs, "up.txt")));
 		assertTrue(provider.getRoot().checkAccess("made", 1));
 		assertTrue(new File(docs, "made").isDirectory());
-		CloudDriveScreen.on(lister).rename("b.txt", "c.txt");
-		assertEquals("world", new String(Files.readAllBytes(new File(docs, "c.txt").toPath()), StandardCharsets.UTF_8));
+		screen.rename("b.txt", "c.txt");
+		assertEquals("world", read(new File(docs, "c.txt")));
 		assertFalse(new File(docs, "b.txt").exists());
 
-		String folder = provider.getRoot().getFullPath();
-		assertEquals(4, provider.countMatches(folder, BrowserCallback.REFRESH, false));
-		assertTrue(entry(provider, "made").isHidden());
+		// eight in list mode: the second delete's refresh measures a row past the shortened list
+		screen.delete("made");
 		assertFalse(new File(docs, "made").exists());
-		assertFalse(provider.getItemNames().contains("made"));
-		assertEquals(3, provider.countMatches(folder, BrowserCallback.REFRESH, false));
+		screen.delete("up.txt");
+		assertFalse(new File(docs, "up.txt").exists());
+		screen.back(); // the top folder's files again
+		assertTrue(AppScreen.texts(lister).toString(), AppScreen.shows(lister, "docs"));
 	}
 
 	/** A saved login whose token the server no longer takes opens no folder and shows the warning. */
@@ -181,7 +172,7 @@ public class GDriveFileProviderTest {
 				&& ListerScreen.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text);
 	}
 
-	private static FileEntry entry(GDriveFileProvider provider, String name) {
-		return provider.getEntryAt(provider.getItemNames().indexOf(name));
+	private static String read(File file) throws Exception {
+		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 	}
 }
