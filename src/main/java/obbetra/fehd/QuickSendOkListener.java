@@ -1,5 +1,7 @@
 package obbetra.fehd;
 
+import android.net.Uri;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import obbetra.fehd.dataprovider.FileEntry;
@@ -7,9 +9,12 @@ import obbetra.fehd.helper.FileUtils;
 
 /**
  * Run by FileLister.runBlockingTask through a SyncWaiter: opens the entry in a viewer for its
- * MIME type and stores in result whether one was found.
+ * MIME type and stores in result whether one was found. An entry that is not at an http address
+ * is served to the viewer by a ProxyServer on PROXY_PORT, held in the lister's resourceHandle.
  */
 class QuickSendOkListener implements Runnable {
+	static final int PROXY_PORT = 37838;
+
 	final FileLister lister;
 	private final FileEntry entry;
 	private final String type;
@@ -24,6 +29,12 @@ class QuickSendOkListener implements Runnable {
 
 	@Override
 	public void run() {
-		result.set(FileUtils.startViewIntentUri(entry, type, lister, 0));
+		String path = entry.getFullPath();
+		if (!path.startsWith("http")) {
+			lister.releaseMonitor();
+			lister.resourceHandle = new ProxyServer("/", PROXY_PORT, path, Integer.parseInt(lister.settings.getSmbStreamBufSize()));
+			path = "http://127.0.0.1:" + PROXY_PORT + "/" + Uri.encode(entry.getName());
+		}
+		result.set(FileUtils.startViewIntentUri(entry, path, type, lister, 0));
 	}
 }

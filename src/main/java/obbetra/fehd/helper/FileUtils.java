@@ -977,14 +977,14 @@ public class FileUtils {
     }
 
     /**
-     * The path is parsed as a URI as it stands, so it may carry its own scheme. On failure ctx is
-     * treated as a FileLister to release its monitor.
+     * The path, the file's own or its proxy's address, is parsed as a URI as it stands, so it may
+     * carry its own scheme. On failure ctx is treated as a FileLister to release its monitor.
      */
-    public static boolean startViewIntentUri(FileEntry file, String type, Activity ctx, int modMsg) {
+    public static boolean startViewIntentUri(final FileEntry file, String path, String type, final Activity ctx, int modMsg) {
         if (ctx == null || file == null)
             return false;
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Uri uri = Uri.parse(file.getFullPath());
+        Uri uri = Uri.parse(path);
         intent.setDataAndType(uri, type);
         boolean hasActivity = true;
         try {
@@ -995,7 +995,13 @@ public class FileUtils {
             clearCutFlag();
             ((FileLister) ctx).releaseMonitor();
 
-            FileOpenHelper.showFileTypeDialog(file, ctx);
+            // FileLister.runBlockingTask calls this off the UI thread, which can't make a dialog.
+            ctx.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    FileOpenHelper.showFileTypeDialog(file, ctx);
+                }
+            });
             hasActivity = false;
         }
         return hasActivity;

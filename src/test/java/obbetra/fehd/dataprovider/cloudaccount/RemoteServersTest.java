@@ -1,20 +1,28 @@
 package obbetra.fehd.dataprovider.cloudaccount;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Random;
 
 import org.holoeverywhere.widget.ListView;
 import org.junit.After;
@@ -25,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -74,6 +83,7 @@ public class RemoteServersTest {
 
     @After
     public void stopServer() {
+        lister.releaseMonitor(); // the proxy's listener thread is not a daemon
         server.closeServer();
         service.destroy();
     }
@@ -87,6 +97,36 @@ public class RemoteServersTest {
         assertTrue(AppScreen.texts(lister).contains("docs"));
         assertTrue(AppScreen.texts(lister).toString(), AppScreen.texts(lister).stream().anyMatch(t -> t.startsWith("5 B | ")));
         assertTrue(lister.getCurrentProvider() instanceof CachedFileProvider);
+    }
+
+    /**
+     * Job "HTTP proxy": a tapped video is handed to the player at the streaming proxy's address,
+     * which serves its bytes; when no player takes it, the proxy stops.
+     */
+    @Test
+    public void opensAVideoThroughTheStreamingProxy() throws Exception {
+        byte[] video = new byte[300000];
+        new Random(27).nextBytes(video);
+        Files.write(new File(tmp.getRoot(), "share/clip.mp4").toPath(), video);
+        wifi(lister, true);
+        addServer(lister, R.string.create_ftp_client, "127.0.0.1", port, "fe", "filexpert");
+        tap(lister, "127.0.0.1");
+        tap(lister, "clip.mp4");
+        Intent view = shadowOf(lister).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("video/mp4", view.getType());
+        assertTrue(view.getDataString(), view.getDataString().matches("http://127\\.0\\.0\\.1:\\d+/clip\\.mp4"));
+        try (InputStream in = new URL(view.getDataString()).openStream()) {
+            assertArrayEquals(video, in.readAllBytes());
+        }
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no player on this host
+        tap(lister, "clip.mp4");
+        assertTrue(dialogShows("MP4")); // the file type dialog
+        try (Socket proxy = new Socket(InetAddress.getLoopbackAddress(), view.getData().getPort())) {
+            fail("the proxy still listens");
+        } catch (ConnectException refused) {
+        }
     }
 
     /** Without Wi-Fi only a warning shows; with it, a refused login says so and the list stays. */
