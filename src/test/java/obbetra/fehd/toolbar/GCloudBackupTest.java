@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.PackageInfo;
-import android.view.KeyEvent;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -143,10 +142,5 @@ public class GCloudBackupTest extends ListerSelectionScreen {
 
     private List<String> shown() {
         return ListerScreen.texts(lister.getCurrentPage().getView());
-    }
-
-    private void back() throws Exception {
-        lister.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idle();
     }
 }

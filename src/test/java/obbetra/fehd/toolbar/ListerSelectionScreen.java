@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -259,6 +260,12 @@ public abstract class ListerSelectionScreen {
             }
         }
         return null;
+    }
+
+    /** Presses the device's Back key and lets the app answer it. */
+    public void back() throws Exception {
+        lister.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
     }
 
     protected static void idle() throws Exception {

@@ -3,7 +3,6 @@ package obbetra.fehd.dataprovider.cloud;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.KeyEvent;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -121,13 +120,8 @@ public abstract class CloudDriveScreen extends ListerSelectionScreen {
 		waitFor(name + " gone from the list", () -> row(name) == null);
 	}
 
-	/** Presses the device's Back key. */
-	public void back() {
-		lister.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-	}
-
 	/** The file's text; null when there is no such file. */
-	protected static String read(File file) throws Exception {
+	public static String read(File file) throws Exception {
 		return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null;
 	}
 

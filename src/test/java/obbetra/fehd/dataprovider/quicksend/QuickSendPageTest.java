@@ -12,7 +12,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -129,10 +128,6 @@ public class QuickSendPageTest extends ListerSelectionScreen {
 
     private static String longUrl() {
         return "http://127.0.0.1:" + port + "/quicksend/f/f1";
-    }
-
-    private void back() {
-        lister.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
     @Test

@@ -111,13 +111,13 @@ public class GDriveFileProviderTest {
 		screen.down.mkdirs();
 		Files.write(new File(screen.down, "up.txt").toPath(), "up\r\n--x".getBytes(StandardCharsets.UTF_8));
 		screen.download("a.txt");
-		assertEquals("hello", read(new File(screen.down, "a.txt")));
+		assertEquals("hello", CloudDriveScreen.read(new File(screen.down, "a.txt")));
 		screen.upload("up.txt"); // Back from the local folder lists docs again, where it pastes
-		assertEquals("up\r\n--x", read(new File(docs, "up.txt")));
+		assertEquals("up\r\n--x", CloudDriveScreen.read(new File(docs, "up.txt")));
 		assertTrue(provider.getRoot().checkAccess("made", 1));
 		assertTrue(new File(docs, "made").isDirectory());
 		screen.rename("b.txt", "c.txt");
-		assertEquals("world", read(new File(docs, "c.txt")));
+		assertEquals("world", CloudDriveScreen.read(new File(docs, "c.txt")));
 		assertFalse(new File(docs, "b.txt").exists());
 
 		// eight in list mode: the second delete's refresh measures a row past the shortened list
@@ -170,9 +170,5 @@ public class GDriveFileProviderTest {
 	private static boolean warns(String text) {
 		return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ListerScreen.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text);
-	}
-
-	private static String read(File file) throws Exception {
-		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 	}
 }
