@@ -69,8 +69,9 @@ public class FileRequestHandler implements HttpRequestHandler  {
 				
 				final String mimeType = FileUtils.getMimeType(FileUtils.getExtension(item));
 				entity.setContentType(mimeType);
-				// Length comes from the item, not from the bytes read.
-				entity.setContentLength(item.getLength());
+				// Length comes from the item, not from the bytes read; an unknown one (0) is sent
+				// as no length, so the body runs to the connection's close.
+				entity.setContentLength(item.getLength() > 0 ? item.getLength() : -1);
 				
 				response.setEntity(entity);
 			}

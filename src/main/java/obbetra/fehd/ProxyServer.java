@@ -51,8 +51,15 @@ public class ProxyServer {
 			int port, 
 			String filepath,
 			int bufferSize) {
+		this(requestPath, port, EntryLookup.fromPath(filepath), bufferSize);
+	}
+
+	/**
+	 * Create a proxy server that serves the given entry over http
+	 */
+	public ProxyServer(String requestPath, int port, FileEntry item, int bufferSize) {
 		// Listening starts from the constructor, so a port that cannot be opened fails here.
-		this.item = EntryLookup.fromPath(filepath);
+		this.item = item;
 		if (bufferSize > 0) {
 			this.bufferSize = bufferSize;
 		}else {

@@ -1,10 +1,14 @@
 package obbetra.fehd.dataprovider.cloud;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -118,6 +122,23 @@ public abstract class CloudDriveScreen extends ListerSelectionScreen {
 		act(R.string.delete);
 		tap(lister.getString(R.string.confirm));
 		waitFor(name + " gone from the list", () -> row(name) == null);
+	}
+
+	/**
+	 * Taps the listed file as a user does: the player is handed the streaming proxy's address,
+	 * which serves the file's exact text, and the user comes back from it.
+	 */
+	public void playsThroughProxy(String name, String text) throws Exception {
+		tap(name);
+		Intent view = Shadows.shadowOf(lister).getNextStartedActivity();
+		try (InputStream in = new URL(view.getDataString()).openStream()) {
+			assertEquals(Intent.ACTION_VIEW, view.getAction());
+			assertEquals("http://127.0.0.1:37838/" + name, view.getDataString());
+			assertEquals(text, new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		} finally {
+			Shadows.shadowOf(lister).receiveResult(view, Activity.RESULT_CANCELED, null);
+			lister.releaseMonitor(); // the proxy's listener thread is not a daemon
+		}
 	}
 
 	/** The file's text; null when there is no such file. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -45,6 +46,7 @@ import obbetra.fehd.FileLister;
 import obbetra.fehd.ListerScreen;
 import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.adapter.BaseListProvider;
+import obbetra.fehd.dataprovider.cloud.CloudDriveScreen;
 import obbetra.fehd.dataprovider.menu.CachedFileProvider;
 import obbetra.fehd.ftpserver.FTPServerService;
 import obbetra.fehd.ftpserver.FtpListenerThread;
@@ -101,7 +103,8 @@ public class RemoteServersTest {
 
     /**
      * Job "HTTP proxy": a tapped video is handed to the player at the streaming proxy's address,
-     * which serves its bytes; when no player takes it, the proxy stops.
+     * which serves its bytes, and Back after the player goes up; when no player takes it, the
+     * proxy stops.
      */
     @Test
     public void opensAVideoThroughTheStreamingProxy() throws Exception {
@@ -119,7 +122,11 @@ public class RemoteServersTest {
         try (InputStream in = new URL(view.getDataString()).openStream()) {
             assertArrayEquals(video, in.readAllBytes());
         }
+        shadowOf(lister).receiveResult(view, Activity.RESULT_CANCELED, null); // back from the player
+        CloudDriveScreen.on(lister).back();
+        assertTrue(lister.getCurrentProvider() instanceof NetworkListProvider); // one Back goes up
 
+        tap(lister, "127.0.0.1");
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no player on this host
         tap(lister, "clip.mp4");
         assertTrue(dialogShows("MP4")); // the file type dialog

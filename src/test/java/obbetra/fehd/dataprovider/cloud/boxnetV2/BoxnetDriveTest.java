@@ -94,6 +94,8 @@ public class BoxnetDriveTest {
 		tap("docs");
 		assertTrue(AppScreen.texts(lister).toString(), AppScreen.shows(lister, "a.txt"));
 		assertTrue(AppScreen.texts(lister).contains("b.txt"));
+		CloudDriveScreen screen = CloudDriveScreen.on(lister);
+		screen.playsThroughProxy("a.txt", "hello"); // a listed entry has no size
 		assertEquals(System.getProperty("user.name"), AccountStore.getInstance(lister).getAccounts().get(0).alias);
 		BoxnetProvider provider = (BoxnetProvider) lister.getCurrentProvider();
 		assertEquals(6, provider.getItemNames().size());
@@ -111,7 +113,6 @@ public class BoxnetDriveTest {
 		assertEquals("up\r\n--x", new String(Files.readAllBytes(new File(docs, "up.txt").toPath()), StandardCharsets.UTF_8));
 		assertTrue(root.checkAccess("made", 1));
 		assertTrue(new File(docs, "made").isDirectory());
-		CloudDriveScreen screen = CloudDriveScreen.on(lister);
 		screen.rename("a.txt", "c.txt");
 		assertEquals("hello", new String(Files.readAllBytes(new File(docs, "c.txt").toPath()), StandardCharsets.UTF_8));
 		assertFalse(new File(docs, "a.txt").exists());

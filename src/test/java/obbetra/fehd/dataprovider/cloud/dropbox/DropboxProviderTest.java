@@ -48,6 +48,7 @@ public class DropboxProviderTest extends CloudDriveScreen {
 		DropboxProvider provider = (DropboxProvider) openDrive(22, "a.txt");
 
 		assertEquals(2, provider.countMatches("/", BrowserCallback.FORWARD, true));
+		playsThroughProxy("a.txt", "hello"); // as listed again, not as another test's listing left it
 		assertEquals(new HashSet<String>(Arrays.asList("a.txt", "docs")),
 				new HashSet<String>(provider.getItemNames()));
 		FileEntry a = entry(provider, "a.txt");

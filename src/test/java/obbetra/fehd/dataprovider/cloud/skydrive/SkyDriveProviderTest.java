@@ -40,6 +40,7 @@ public class SkyDriveProviderTest extends CloudDriveScreen {
 
 		launch();
 		SkyDriveProvider provider = (SkyDriveProvider) openDrive(32, "a.txt");
+		playsThroughProxy("a.txt", "hello");
 		assertEquals(2, provider.countMatches("/", BrowserCallback.FORWARD, true));
 		assertEquals(new HashSet<String>(Arrays.asList("a.txt", "docs")),
 				new HashSet<String>(provider.getItemNames()));

@@ -57,6 +57,7 @@ public class SugarSyncDriveTest extends CloudDriveScreen {
 		waitFor("the top folders", () -> row("Magic Briefcase") != null && row("Deleted") != null);
 		tap("Magic Briefcase");
 		waitFor("the folder", () -> row("a.txt") != null && row("R&D.txt") != null);
+		playsThroughProxy("a.txt", "hello");
 
 		write(new File(down, "up.txt"), "up");
 		download("a.txt");

@@ -73,6 +73,7 @@ public class YandexDiskDriveTest extends CloudDriveScreen {
 		tap(lister.getString(R.string.yandex_disk)); // the new account's row, not signed in yet
 		signInAsBrowser("ann", "secret");
 		waitFor("the disk", () -> row("a.txt") != null && row("notes") != null);
+		playsThroughProxy("a.txt", "hello");
 		// FileEntry.getSize is the modification time in this app
 		assertEquals(1580612645000L, ((YandexDiskDataProvider) lister.getCurrentProvider()).getEntryByPath("a.txt").getSize());
 
