@@ -142,6 +142,9 @@ public class BitmapLoader {
             fileName = entry.getName();
         }
         
+        if(fileName == null){
+            throw new FileNotFoundException();
+        }
         // Turning "/" into "#" keeps the name a single path segment inside the folder.
         fileName = fileName.replace("/", "#");
         Log.i("jdoe", fullPath);
@@ -177,11 +180,16 @@ public class BitmapLoader {
             }
         }catch(Exception e){
             e.printStackTrace();
+            file.delete();
         }
         
         try {
-            is.close();
-            bis.close();
+            if(is != null){
+                is.close();
+            }
+            if(bis != null){
+                bis.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -325,11 +333,16 @@ public class BitmapLoader {
             }
         }catch(Exception e){
             e.printStackTrace();
+            file.delete();
         }
         
         try {
-            is.close();
-            bis.close();
+            if(is != null){
+                is.close();
+            }
+            if(bis != null){
+                bis.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
