@@ -53,6 +53,7 @@ import obbetra.fehd.helper.ImageCache;
 import obbetra.fehd.pagertab.pagedata.loading.FileListFragment;
 import obbetra.fehd.statistics.StatisticsManager;
 import obbetra.fehd.thumb.ThumbnailUtils;
+import java.util.Locale;
 
 /**
  * Full-screen image pager over the image entries of a cloud provider tab; any other intent shows a
@@ -283,7 +284,7 @@ public class GalleryActivity extends SherlockActivity {
 				menu);
 		// Below API 11 GIFs cannot be rotated, because rotateImage only calls setRotation on 11+.
 		if (DeviceUtils.getSdkVersion() < 11 && imageList!=null ) {
-			if(imageList.get(currentIndex).getName().contains(".gif")){
+			if(imageList.get(currentIndex).getName().toLowerCase(Locale.ROOT).endsWith(".gif")){
 				menu.removeItem(R.id.menu_imageview_roate);
 			}
 		}
@@ -382,7 +383,7 @@ public class GalleryActivity extends SherlockActivity {
 	private void rotateImage() {
 		Bitmap rotBitmap = null;
 		try {
-			if (imageList.get(currentIndex).getName().contains(".gif")) {
+			if (imageList.get(currentIndex).getName().toLowerCase(Locale.ROOT).endsWith(".gif")) {
 				GifImageView gifImageView = getGifView(currentIndex);
 				rotation = rotation + 90;
 				if (DeviceUtils.getSdkVersion() >= 11) {

@@ -13,6 +13,7 @@ import org.holoeverywhere.widget.ProgressBar;
 
 import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.FileEntry;
+import java.util.Locale;
 
 /**
  * Loads one page's image in the background; the result is the entry name on success or null on
@@ -60,7 +61,7 @@ class LoadImageTask extends AsyncTask {
 			if (entry != null ) {
 				// GIF部分
 				if (null != entry.getName()
-						&& entry.getName().contains(".gif")) {
+						&& entry.getName().toLowerCase(Locale.ROOT).endsWith(".gif")) {
 					activity.currentPath = BitmapLoader
 							.cacheNetworkImageFile(entry);
 					inputPath = activity.currentPath;
@@ -100,7 +101,7 @@ class LoadImageTask extends AsyncTask {
 		if (name == null) {
 			gifView.setVisibility(View.VISIBLE);
 			gifView.setImageResource(R.drawable.img_sub_other_pic);
-		} else if (name.contains(".gif")) {
+		} else if (name.toLowerCase(Locale.ROOT).endsWith(".gif")) {
 			gifView.setVisibility(View.VISIBLE);
 			gifView.setScaleType(ImageView.ScaleType.FIT_CENTER);		
 			gifView.setGifImage(gifBytes);

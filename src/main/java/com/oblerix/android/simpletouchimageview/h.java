@@ -3,6 +3,7 @@ package com.oblerix.android.simpletouchimageview;
 import android.os.AsyncTask;
 
 import java.io.FileNotFoundException;
+import java.util.Locale;
 
 /**
  * Loads the first path in the background: a GIF as its raw bytes, any other image as a Bitmap
@@ -20,7 +21,7 @@ public class h extends AsyncTask<String, Void, Object> {
     @Override
     protected Object doInBackground(String... paths) {
         String path = paths[0];
-        if (path.contains(".gif")) {
+        if (path.toLowerCase(Locale.ROOT).endsWith(".gif")) {
             return BitmapLoader.readFileBytes(path);
         }
         try {

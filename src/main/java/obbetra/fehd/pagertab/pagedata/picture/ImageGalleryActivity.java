@@ -43,6 +43,7 @@ import obbetra.fehd.helper.ImageCache;
 import obbetra.fehd.settings.AppSettings2;
 import obbetra.fehd.statistics.StatisticsManager;
 import obbetra.fehd.thumb.ThumbnailUtils;
+import java.util.Locale;
 
 /**
  * Full-screen image viewer that keeps a thumbnail Gallery and a swiping pager on the same index.
@@ -89,7 +90,7 @@ public class ImageGalleryActivity extends SherlockActivity {
 		}
 		// View.setRotation needs API 11, so GIFs cannot be rotated below it.
 		if (DeviceUtils.getSdkVersion() < 11) {
-			if (imagePaths != null && imagePaths[currentIndex].contains(".gif")) {
+			if (imagePaths != null && imagePaths[currentIndex].toLowerCase(Locale.ROOT).endsWith(".gif")) {
 				more.getSubMenu().removeItem(R.id.menu_imageview_roate);
 			}
 		}
@@ -213,7 +214,7 @@ public class ImageGalleryActivity extends SherlockActivity {
 		}
 		Bitmap tmpBitmap = null;
 		try {
-			if (imagePaths[currentIndex].contains(".gif")) {
+			if (imagePaths[currentIndex].toLowerCase(Locale.ROOT).endsWith(".gif")) {
 				GifImageView gifView = getGifView(currentIndex);
 				// The angle accumulates across images. Below API 11 it grows but the view is not
 				// turned.

@@ -14,6 +14,7 @@ import com.oblerix.android.simpletouchimageview.gif.GifImageView;
 import org.holoeverywhere.widget.ProgressBar;
 
 import obbetra.fehd.R;
+import java.util.Locale;
 
 class ImageLoadTask extends AsyncTask<Void, Void, String> {
   private final ImagePagerAdapter adapter;
@@ -48,7 +49,7 @@ class ImageLoadTask extends AsyncTask<Void, Void, String> {
       Log.i("chengnan", "ThreadStart:" + position);
       if (adapter.paths != null) {
         String path = adapter.paths[position];
-        if (path.contains(".gif")) {
+        if (path.toLowerCase(Locale.ROOT).endsWith(".gif")) {
           if (adapter.activity.bitmapCache.containsKey(path)) {
             ImageInfo imageInfo = adapter.activity.bitmapCache.get(path);
             gifData = imageInfo.getData();
@@ -87,7 +88,7 @@ class ImageLoadTask extends AsyncTask<Void, Void, String> {
   protected void showResult(String path) {
     progressBar.setVisibility(View.GONE);
     if (path != null) {
-      if (path.contains(".gif")) {
+      if (path.toLowerCase(Locale.ROOT).endsWith(".gif")) {
         gifView.setVisibility(View.VISIBLE);
         gifView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         gifView.setGifImage(gifData);

@@ -1,6 +1,7 @@
 package obbetra.fehd.pagertab.pagedata.picture;
 
 import android.graphics.Bitmap;
+import java.util.Locale;
 
 /**
  * @Package obbetra.fehd.pagertab.pagedata.picture
@@ -21,7 +22,7 @@ class PreloadNextTask extends com.oblerix.android.simpletouchimageview.h {
 		// The target is read from currentIndex when the task finishes, not when it starts. Paths
 		// containing ".gif" anywhere expect a byte[] result; all others expect a Bitmap. Entries
 		// are cached by path, and only non-GIF entries store EXIF rotation.
-		if (ImageGalleryActivity.imagePaths[activity.currentIndex + 1].contains(".gif")) {
+		if (ImageGalleryActivity.imagePaths[activity.currentIndex + 1].toLowerCase(Locale.ROOT).endsWith(".gif")) {
 			byte[] d = (byte[]) result;
 			com.oblerix.android.simpletouchimageview.b_2 bb = new com.oblerix.android.simpletouchimageview.b_2();
 			bb.a(activity.currentIndex + 1);
