@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -42,6 +43,10 @@ public class ApiHandle {
 	}
 	public void setAuthInfo(AuthInfo authInfo) {
 		this.authInfo = authInfo;
+		if (authInfo != null) {
+			Utils.secret = consumerInfo.getOauthConsumerSecret() + "&" + authInfo.getOauthTokenSecret();
+			Utils.signKeySpec = new SecretKeySpec(Utils.secret.getBytes(Charset.forName("UTF-8")), "HmacSHA1");
+		}
 	}
 	
 	/**
@@ -377,7 +382,7 @@ public class ApiHandle {
 		params.remove(Parameters.password.name());
 
 		Map<String, Object> result = HttpUtils.doHttpsPost("https://openapi.sybedor.cn/open/register", params,
-				Parameters.password.name() + "=" + password);
+				Parameters.password.name() + "=" + OAuthUrlEncoderUtils.encode(password, false));
 
 		return result;
 	}
