@@ -90,7 +90,15 @@ public class SybedorAPI {
 		try {
 			HttpURLConnection conn = HttpUtils.open("GET", API + "download", params);
 			int code = conn.getResponseCode();
-			check(String.valueOf(code), code < 400 ? "" : conn.getResponseMessage());
+			boolean ok = false;
+			try {
+				check(String.valueOf(code), code < 400 ? "" : conn.getResponseMessage());
+				ok = true;
+			} finally {
+				if (!ok) {
+					conn.disconnect();
+				}
+			}
 			return conn.getInputStream();
 		} catch (IOException e) {
 			throw new SybedorIOException(e.toString());
