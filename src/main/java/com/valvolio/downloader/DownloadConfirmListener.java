@@ -2,6 +2,7 @@ package com.valvolio.downloader;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.widget.Toast;
 
 import org.holoeverywhere.widget.EditText;
@@ -74,8 +75,8 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
         if (this.authCheckBox.isChecked()) {
             username = this.usernameInput.getText().toString();
             password = this.passwordInput.getText().toString();
-            url = new StringBuilder(String.valueOf(url)).append("?").append("username = ")
-                .append(username).append(" & password = ").append(password).toString();
+            url = new StringBuilder(String.valueOf(url)).append("?").append("username=")
+                .append(Uri.encode(username)).append("&password=").append(Uri.encode(password)).toString();
         }
         // The request carries no file name, only the URL and the thread count.
         DownloadRequest request = new DownloadRequest(null, url);
