@@ -192,18 +192,20 @@ public class DownloadManager implements DownloadListener {
             } catch (NumberFormatException e2) {
                 lastId = 0;
             }
+        } else {
+            this.params.clear();
         }
 
         // Only a "filexpert" key that has a value reaches this branch. With "mk=1" a store page
         // opens instead of a download.
         if (this.params != null && this.params.size() > 0 && this.params.containsKey("filexpert")) {
-            if (((String) this.params.get("mk")).equals("1")) {
+            if ("1".equals(this.params.get("mk"))) {
                 startMarketFetch(lastId);
                 // The donate package on either checked channel opens that channel's fixed link.
                 // Everything else opens the market page only when com.android.vending is
                 // installed, and otherwise nothing happens.
-                if ((!lastPackage.equals("com.valvolio.filexpert.donate")) || (!UpdateChecker.isAmazonChannel())) {
-                    if ((!lastPackage.equals("com.valvolio.filexpert.donate")) || (!UpdateChecker.isTstoreChannel())) {
+                if ((!"com.valvolio.filexpert.donate".equals(lastPackage)) || (!UpdateChecker.isAmazonChannel())) {
+                    if ((!"com.valvolio.filexpert.donate".equals(lastPackage)) || (!UpdateChecker.isTstoreChannel())) {
                         if (PackageUtils.isInstalled("com.android.vending", FileLister.getInstance().getPackageManager())) {
                             String str = "market://details?id=" + lastPackage;
                             Intent store = new Intent("android.intent.action.VIEW");
@@ -362,11 +364,11 @@ public class DownloadManager implements DownloadListener {
                             finishedBytes = 0;
                         } else {
                             // Each range restarts after its stored progress. A range whose next
-                            // start is one below its end is skipped as finished.
+                            // start is past its end is skipped as finished.
                             offsetStart = downloadThreads.get(i).getStartTag() + downloadThreads.get(i).getFinishedBytes();
                             offsetEnd = downloadThreads.get(i).getEndTag();
 
-                            if (offsetStart + (long) 1 == offsetEnd) {
+                            if (offsetStart > offsetEnd) {
                                 continue;
                             } else {
                                 finishedBytes = downloadThreads.get(i).getFinishedBytes();
