@@ -251,7 +251,7 @@ public class DownloaderService extends Service {
 				&& (request == null || !request.autoStart)) {
 			task.setState(3);
 			networkPaused.add(id);
-		} else if (runningCount() >= maxRunning()) {
+		} else if (runningCount() - (task.getState() == 0 ? 1 : 0) >= maxRunning()) {
 			task.setState(3);
 		} else {
 			task.setState(0);
@@ -404,6 +404,11 @@ public class DownloaderService extends Service {
 			return;
 		}
 		networkPaused.remove(id);
+		if (runningCount() >= maxRunning()) {
+			task.setState(3);
+			notifyTasksChanged();
+			return;
+		}
 		start(task);
 	}
 

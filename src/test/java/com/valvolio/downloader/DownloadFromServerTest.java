@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import obbetra.fehd.AppScreen;
+import obbetra.fehd.FeApp;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
 
@@ -151,6 +152,14 @@ public class DownloadFromServerTest {
         assertEquals("clip.bin", saved.getName());
         assertArrayEquals(body, Files.readAllBytes(saved.toPath()));
         assertNotNull(new DownloadDatabase(lister).loadFinishedTasks().get(id));
+    }
+
+    @Test
+    public void withOneDownloadAtATimeTheNewDownloadStillRuns() throws Exception {
+        FileLister lister = AppScreen.start();
+        FeApp.getSettings().setDownloadTasksNum(1);
+        DownloadTask task = awaitFinished(startFromDialog(lister, url("one.bin"), "2"));
+        assertArrayEquals(body, Files.readAllBytes(new File(task.getSavePath()).toPath()));
     }
 
     @Test
