@@ -144,14 +144,14 @@ public class RangeDownloader implements Runnable {
 			if (listener != null)
 				listener.setFinishedBytes(downloaded);
 			errored.set(true);
-			failed.set(false);
+			failed.set(true);
 		} finally {
 			if (outFile != null) try { outFile.close(); } catch (IOException e) { Logger.warn(e); }
 			if (stream   != null) try { stream.close();   } catch (IOException e) { Logger.warn(e); }
 			
 			finished.set(true);
 			if (completed)
-				failed.set(true);
+				failed.set(false);
 		}
 	}
 
