@@ -10,7 +10,7 @@ class UrlConnections {
 	// urlString url字符串.
 	public static URLConnection openConnection(String urlString) throws IOException {
 		if (urlString != null) {
-			urlString = urlString.replaceAll("\\s", "+");
+			urlString = urlString.replaceAll("\\s", "%20");
 			final URL url = new URL(urlString);
 			return url.openConnection();
 		}
