@@ -102,6 +102,9 @@ public class JmdnsManager {
             } 
         }
 
+        if (settings == null) {
+            return;
+        }
         startRegistration(settings.getDnsName(), servicePort,false);
 
     }
@@ -454,7 +457,14 @@ public class JmdnsManager {
 
         InputStream is = NetworkUtil.downloadStream(url);
         if (is != null) {
-            bitmap = BitmapFactory.decodeStream(is); // get the image
+            try {
+                bitmap = BitmapFactory.decodeStream(is); // get the image
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
         }
         if (bitmap != null) {
             result = new BitmapDrawable(context.getResources(), bitmap);
@@ -474,7 +484,14 @@ public class JmdnsManager {
 
         InputStream is = NetworkUtil.downloadStream(url);
         if (is != null) {
-            bitmap = BitmapFactory.decodeStream(is); // get the image
+            try {
+                bitmap = BitmapFactory.decodeStream(is); // get the image
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
         }
         if (bitmap != null) {
             result = new BitmapDrawable(context.getResources(), bitmap);
