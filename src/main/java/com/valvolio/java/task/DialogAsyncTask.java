@@ -56,7 +56,7 @@ public abstract class DialogAsyncTask<Params, Progress, Result> extends AsyncTas
 	}
 
 	public DialogAsyncTask<Params, Progress, Result> setTitleId(int resourceId) {
-		return setMessage2(this.activity.getString(resourceId));
+		return setTitle2(this.activity.getString(resourceId));
 	}
 
 	public DialogAsyncTask<Params, Progress, Result> setMessage2(final String message) {
