@@ -147,6 +147,7 @@ public class ProgressTask {
         thread.setDaemon(daemon);
         thread.setName("BackgroudTask Main Thread");
         executor.execute(thread);
+        executor.shutdown();
     }
 
     private void showProgressDialog(Context context) {
