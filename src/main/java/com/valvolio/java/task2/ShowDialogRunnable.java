@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.TypedValue;
 import android.view.View;
 
+import org.holoeverywhere.LayoutInflater;
 import org.holoeverywhere.app.AlertDialog;
 import org.holoeverywhere.widget.ProgressBar;
 import org.holoeverywhere.widget.TextView;
@@ -29,7 +30,7 @@ class ShowDialogRunnable implements Runnable {
     @Override
     public void run() {
         // called in main thread
-        View dialogContent = FileLister.getInstance().getLayoutInflater()
+        View dialogContent = LayoutInflater.from(context)
                 .inflate(R.layout.progress_upload, null);
         task.messageView =
 
