@@ -64,7 +64,9 @@ public class CommandHandler {
 				receiveFiles();
 				break;
 			case 2:
-				unzipFiles();
+				if (!unzipFiles()) {
+					throw new IOException("can not unzip files!");
+				}
 				break;
 			case 4:
 				enterNewDirectory();
