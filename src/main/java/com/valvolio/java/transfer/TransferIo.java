@@ -76,7 +76,12 @@ public class TransferIo {
 			throws IOException {
 		byte[] buffer = new byte[length];
 
-		in.read(buffer);
+		for (int off = 0, n; off < length; off += n) {
+			n = in.read(buffer, off, length - off);
+			if (n < 0) {
+				throw new IOException("Unexpected end of stream");
+			}
+		}
 		return new String(buffer);
 	}
 
@@ -115,6 +120,9 @@ public class TransferIo {
 
 		while (bytesRead + bufferSize <= size) {
 			len = in.read(buffer);
+			if (len < 0) {
+				throw new IOException("Unexpected end of stream");
+			}
 			bytesRead += len;
 			out.write(buffer, 0, len);
 
@@ -142,7 +150,11 @@ public class TransferIo {
 					+ name);
 		}
 
-		copyStream(input, sink, fileSize, 16384, indicator);
+		try {
+			copyStream(input, sink, fileSize, 16384, indicator);
+		} finally {
+			sink.close();
+		}
 	}
 
 	public static void receiveFile(InputStream input, File file,
@@ -166,16 +178,18 @@ public class TransferIo {
 			progress.setMax((int) file.length());
 		}
 
-		while ((len = in.read(buffer)) > 0) {
-			if (progress != null) {
-				bytesRead += len;
-				progress.setValue(bytesRead);
+		try {
+			while ((len = in.read(buffer)) > 0) {
+				if (progress != null) {
+					bytesRead += len;
+					progress.setValue(bytesRead);
+				}
+
+				out.write(buffer, 0, len);
 			}
-
-			out.write(buffer, 0, len);
+		} finally {
+			in.close();
 		}
-
-		in.close();
 		out.flush();
 	}
 }
