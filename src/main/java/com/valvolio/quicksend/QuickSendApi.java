@@ -316,9 +316,9 @@ public class QuickSendApi {
 			} catch (Exception e) {
 			}
 
-			// Cancellation returns normally instead of throwing.
+			// Cancellation throws so the rest of the send stops.
 			if (task != null && task.isCancelled()) {
-				break;
+				throw new Exception("upload cancelled");
 			}
 
 			if (task != null && (Integer) task.getTag() == 3) {
