@@ -55,8 +55,12 @@ class SendCallback implements TaskListener {
 			// A message containing "<?" is treated as an XML body, and only the text between
 			// <Message> and </Message> is shown. For example, "...<Message>Denied</Message>" shows
 			// "Denied".
-			if(e.getMessage().contains("<?")) {
-				errorString = e.getMessage().substring(e.getMessage().indexOf("<Message>") + "<Message>".length(), e.getMessage().indexOf("</Message>"));
+			if(errorString != null && errorString.contains("<?")) {
+				int start = errorString.indexOf("<Message>");
+				int end = start < 0 ? -1 : errorString.indexOf("</Message>", start + "<Message>".length());
+				if (end >= 0) {
+					errorString = errorString.substring(start + "<Message>".length(), end);
+				}
 			}
 
 			task.setTag(FileLister.getInstance().getString(R.string.quick_send_fail_tip) + errorString);
