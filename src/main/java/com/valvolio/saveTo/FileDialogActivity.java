@@ -194,7 +194,7 @@ public class FileDialogActivity extends Activity {
 		if (uri != null) {
 			String uriStr = uri.toString();
 			try {
-				uriStr = URLDecoder.decode(uriStr,
+				uriStr = URLDecoder.decode(uriStr.replace("+", "%2B"),
 						Xml.Encoding.UTF_8.toString());
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -276,12 +276,12 @@ public class FileDialogActivity extends Activity {
 	}
 
 	/**
-	 * A shorter path counts as going up. parentPath is read before loadDirectory replaces it, so
-	 * the position saved under the directory being returned to is restored.
+	 * A shorter path counts as going up. The position saved under the directory being returned to
+	 * is restored.
 	 */
 	void navigateTo(String path) {
 		boolean backNav = path.length() < this.currentPath.length();
-		Integer position = this.scrollPositions.get(parentPath);
+		Integer position = this.scrollPositions.get(path);
 		loadDirectory(path);
 		if ((position != null) && (backNav)) {
 			this.listView.setSelection(position.intValue());
