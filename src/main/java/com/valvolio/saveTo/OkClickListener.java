@@ -93,6 +93,8 @@ class OkClickListener implements DialogInterface.OnClickListener {
 							.show();
 				}
 				printedPdfDocument.close();
+				FileLister.getInstance().getCurrentProvider().refresh();
+				FileLister.getInstance().refreshPages();
 			} else {
 				// Images without a conflict are queued directly. Each conflict gets its own
 				// dialog, and pendingDialogs counts them. All dialogs share one
