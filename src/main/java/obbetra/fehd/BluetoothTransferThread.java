@@ -47,6 +47,7 @@ class BluetoothTransferThread extends Thread {
 			host.activity.showError(host.activity.getString(R.string.nfc_send_failed));
 			Logger.debug("NFC send failed", "", e);
 			host.activity.finish();
+			return;
 		}
 
 		// The sending flag chooses the direction for this thread's whole life.
@@ -78,6 +79,7 @@ class BluetoothTransferThread extends Thread {
 					host.activity.showError(host.activity.getString(R.string.nfc_send_failed));
 					Logger.debug("NFC send failed", "", e);
 					host.activity.finish();
+					return;
 				}
 			}
 			else if (host.activity.contentUri != null) {
@@ -101,16 +103,19 @@ class BluetoothTransferThread extends Thread {
 					host.activity.showError(host.activity.getString(R.string.nfc_send_failed));
 					Logger.debug("NFC send failed", "", e);
 					host.activity.finish();
+					return;
 				}
 				catch (IOException e) {
 					host.activity.showError(host.activity.getString(R.string.nfc_send_failed));
 					Logger.debug("NFC send failed", "", e);
 					host.activity.finish();
+					return;
 				}
 			}
 			else {
 				host.activity.showError(host.activity.getString(R.string.nfc_send_failed) + ": " + host.activity.getString(R.string.nfc_send_failed_msg));
 				host.activity.finish();
+				return;
 			}
 		}
 		else {
@@ -123,6 +128,7 @@ class BluetoothTransferThread extends Thread {
 				host.activity.showError(host.activity.getString(R.string.nfc_receive_failed));
 				Logger.debug("NFC receive failed", "", e);
 				host.activity.finish();
+				return;
 			}
 		}
 
