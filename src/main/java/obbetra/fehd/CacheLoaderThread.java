@@ -55,6 +55,8 @@ class CacheLoaderThread extends Thread {
 				FileCatalog.scheduleMediaScan();
 				
 			} catch (Exception e) {
+				e.printStackTrace();
+				FileCatalog.loaded.set(true);
 			}
 		}
 	}
