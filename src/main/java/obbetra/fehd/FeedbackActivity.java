@@ -55,7 +55,7 @@ public class FeedbackActivity extends Activity {
         // pattern that btnOK enforces.
         if (email != null) {
             if (email
-                    .matches("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$")) {
+                    .matches("^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$")) {
                 emailField.setText(FeApp.getSettings()
                         .getUsername());
             }
@@ -212,7 +212,7 @@ public class FeedbackActivity extends Activity {
 
 
         if (!email
-                .matches("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$")) {
+                .matches("^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$")) {
             emailField.requestFocus();
             emailField.setCursorVisible(true);
             showError(emailField,
