@@ -116,8 +116,8 @@ public class FileCatalog {
 			
 			long total = readMemTotal();
 			
-			// 1024 * 256
-			if (total <= 256 * 1024) {
+			// 256 MB in bytes
+			if (total <= 256L * 1024 * 1024) {
 				high = false;
 			}
 			
@@ -245,6 +245,7 @@ public class FileCatalog {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			loaded.set(true);
 			return;
 		}
 	}
