@@ -897,15 +897,17 @@ public class FileLister extends Activity {
 
 	public void handleContactResult(Uri contactData) {
 		Cursor cursor = null;
+		Cursor emailCursor = null;
+		Cursor numberCursor = null;
 		try {
 			cursor = getContentResolver().query(contactData, null, null, null, null);
 			if (cursor.moveToFirst()) {
 				int contactId = cursor.getInt(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-				Cursor emailCursor = getContentResolver().query(
+				emailCursor = getContentResolver().query(
 						ContactsContract.CommonDataKinds.Email.CONTENT_URI, null,
 						ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = " + contactId,
 						null, null);
-				Cursor numberCursor = getContentResolver().query(
+				numberCursor = getContentResolver().query(
 						ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 						null,
 						ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId,
@@ -929,6 +931,16 @@ public class FileLister extends Activity {
 			}
 		} catch (Exception e) {
 			AppUtils.showToast(R.string.operate_failed);
+		} finally {
+			if (numberCursor != null) {
+				numberCursor.close();
+			}
+			if (emailCursor != null) {
+				emailCursor.close();
+			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 	}
