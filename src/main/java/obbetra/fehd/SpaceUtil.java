@@ -30,6 +30,7 @@ public class SpaceUtil {
     static Activity activity = FileLister.getInstance();
     static View spaceView;
     static AlertDialog progressDialog = null;
+    private static final Timer spaceTimer = new Timer(true);
     /**
      * The calculation starts once the progress dialog shows. The worker only dismisses it and
      * shows the chart if it is still showing when the sizes are ready.
@@ -43,7 +44,7 @@ public class SpaceUtil {
         progressDialog.show();
         startSpaceCalculation(context);
         // 超时后关闭进度对话框
-        new Timer().schedule(new SpaceTimeoutTask(), 5000L);
+        spaceTimer.schedule(new SpaceTimeoutTask(), 5000L);
     }
 
     public static void startSpaceCalculation(final Context context) {
