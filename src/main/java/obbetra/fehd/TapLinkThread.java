@@ -37,7 +37,15 @@ class TapLinkThread extends Thread {
 			} else {
 				adapter.cancelDiscovery();
 				socket = device.createInsecureRfcommSocketToServiceRecord(TapProcessActivity.SERVICE_UUID);
-				socket.connect();
+				try {
+					socket.connect();
+				} catch (IOException e) {
+					try {
+						socket.close();
+					} catch (IOException ignored) {
+					}
+					throw e;
+				}
 			}
 			listener.onConnectionEstablished(socket, isServer);
 		} catch (IOException e) {
