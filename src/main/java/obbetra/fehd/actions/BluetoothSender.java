@@ -124,6 +124,7 @@ public class BluetoothSender
         int attrs[] = new int[1];
         attrs[0] = 256;
         Logger.debug("FE - SS", (new StringBuilder("search services on ")).append(remotedevice.getBluetoothAddress()).append(" ").append(remotedevice.getFriendlyName(false)).toString());
+        serviceFound = false;
         // Searches the device for the single service UUID, requesting the one attribute in attrs.
         LocalDevice.getLocalDeviceSafeWay().getDiscoveryAgent().searchServices(attrs, uuids, remotedevice, bluetoothdiscoveryhandler);
         syncwaiter.runHereAndWait();
@@ -140,7 +141,7 @@ public class BluetoothSender
 
     /**
      * Nothing propagates. Any exception cancels the notification and shows a message when
-     * FileLister exists. A non-OK connect response is only logged.
+     * FileLister exists. A non-OK connect response is logged, cancels the notification and shows a message.
      */
     private void sendFile(FileEntry entry)
     {
@@ -151,9 +152,11 @@ public class BluetoothSender
         operation = null;
         outputstream = null;
         ProgressNotification progressnotification = null;
+        InputStream inputstream = null;
+        ProgressInputStream progressStream = null;
         try
         {
-            InputStream inputstream = entry.openInputStream();
+            inputstream = entry.openInputStream();
             long l = entry.getLength();
             // Each send takes a new notification id, starting at 2223, so transfers never share a
             // notification.
@@ -169,13 +172,15 @@ public class BluetoothSender
             progressnotification.setOngoing2(true);
             progressnotification.show();
             // Reads through this wrapper report progress against the total l to the notification.
-            ProgressInputStream progressStream = new ProgressInputStream(l, inputstream, progressnotification);
+            progressStream = new ProgressInputStream(l, inputstream, progressnotification);
             session = (ClientSession)Connector.open(connectionUrl);
             int i = session.connect(null).getResponseCode();
             // 160 is the OBEX OK response (0xA0). Any other code skips the transfer.
             if (i != 160)
             {
                 Logger.debug("FE - Client", "Failed to connect");
+                progressnotification.cancel();
+                AppUtils.showMessage(R.string.send_via_bluetooth_failed);
             } else
             {
                 HeaderSet headers = session.createHeaderSet();
@@ -222,6 +227,14 @@ public class BluetoothSender
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            try {
+                if (progressStream != null)
+                    progressStream.close();
+                if (inputstream != null)
+                    inputstream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
