@@ -78,11 +78,13 @@ public static final int[] ringtoneOptionLabels = { R.string.phone_ringtone,
 				MediaStore.MediaColumns.DATA + "=?", new String[] { path },
 				null);
 		if (!c.moveToFirst() || c.getCount() <= 0) {
+			c.close();
 			Toast.makeText(context, R.string.settingfail,
 					Toast.LENGTH_SHORT).show();
 		} else {
 			// The first column of the row is used as the id appended to uri below.
 			String rowId = c.getString(0);
+			c.close();
 
 			// Each type sets exactly one of the ringtone, notification and alarm flags to true and
 			// clears the music flag.
