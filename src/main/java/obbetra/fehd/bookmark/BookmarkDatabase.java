@@ -30,7 +30,9 @@ public class BookmarkDatabase {
       // returned.
       Cursor c = db.query("bookmark", new String[]{"name"}, "name = ? " +
               " and path = ?", new String[]{name, path}, null, null, null);
-      if (c.getCount() != 0) {
+      int count = c.getCount();
+      c.close();
+      if (count != 0) {
         db.close();
         return false;
       }
