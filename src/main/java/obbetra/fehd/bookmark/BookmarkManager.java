@@ -102,19 +102,20 @@ public class BookmarkManager {
 				String name = PreferenceUtils.getString(setting, "KEY" + String.valueOf(i), null);
 				String path = PreferenceUtils.getString(setting, "PATH" + String.valueOf(i), null);
 
-				path = resolvePath(name, path);
+				if (path != null && name != null)
+					path = resolvePath(name, path);
 				// Paths starting with "/" become type 1 and get the existence check on later
 				// loads; anything else is type 2.
 				int type = 2;
 
-				if (path.startsWith("/"))
+				if (path != null && path.startsWith("/"))
 					type = 1;
 
 				editor.remove("KEY" + String.valueOf(i));
 				editor.remove("PATH" + String.valueOf(i));
 
 				Bookmark b = new Bookmark("Favourite", type, name, path);
-				if (path != null) {
+				if (path != null && name != null) {
 					bookmarks.add(b);
 					database.add("Favourite", type, name, path);
 				}
