@@ -187,7 +187,7 @@ public class RarExtractor {
      *            目标文件夹
      */
     public static File extractEntry(b.a.a.d.g fh, File targetPath,
-                                    RarExtractTask task, String selectedNames) {
+                                    RarExtractTask task, String selectedNames) throws IOException {
         File outFile = null;
         try {
             String fileName = fh.A() && fh.z() ? fh.o() : fh.n();
@@ -197,6 +197,7 @@ public class RarExtractor {
             }
             outFile = extractPath(targetPath, normal, task, selectedNames);
         } catch (IOException e) {
+            throw e;
         }
         return outFile;
     }
@@ -237,7 +238,7 @@ public class RarExtractor {
         File outFile = FileUtils.resolve(targetFile, path);
         if (!outFile.exists()) {
             //判断是否选中了需要解压的文件
-            if (selectedNames != null && !selectedNames.contains(outFile.getName())) {//如果解压列表中没这文件
+            if (selectedNames != null && !outFile.equals(FileUtils.resolve(targetFile, selectedNames))) {//如果解压列表中没这文件
                 outFile = null;
             } else {
                 outFile.createNewFile();
@@ -246,7 +247,7 @@ public class RarExtractor {
             if (task != null) {
                 extractedFiles.add(outFile);
                 //判断是否选中了需要解压的文件，如果选中了需要解压，但是重复了，就要提示覆盖
-                if (selectedNames != null && !selectedNames.contains(outFile.getName())) {
+                if (selectedNames != null && !outFile.equals(FileUtils.resolve(targetFile, selectedNames))) {
                     outFile = null;
                 } else {
                     // The user is asked only when the choice is not applied to all; a skip answer

@@ -114,7 +114,7 @@ public class RarExtractTask extends BatchTask2 {
 		}
 		if (!result) {
 			if (isDirCreated) {
-				if (!RarExtractor.extractedFiles.contains(fileTarget))
+				if (fileTarget != null && !RarExtractor.extractedFiles.contains(fileTarget))
 					AppUtils.deleteFile(fileTarget);
 			} else
 				AppUtils.deleteFile(this.destDir);

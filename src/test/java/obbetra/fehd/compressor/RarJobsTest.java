@@ -69,6 +69,23 @@ public class RarJobsTest {
         assertFalse(new File(dir, "box/a.txt").exists());
     }
 
+    /** The entry picked is the one written, though an earlier entry's name ends its name. */
+    @Test
+    public void extractsThePickedEntryNotOneWhoseNameItContains() throws Exception {
+        writeRar(new File(dir, "pair.rar"), false, "b.txt", "bee", "ab.txt", "alpha");
+        FileLister lister = start();
+        openFolder(lister, dir);
+        View root = lister.getWindow().getDecorView();
+        assertTrue(clickText(root, "pair.rar"));
+        waitFor("rar entries listed", () -> texts(root).contains("ab.txt"));
+        assertTrue(clickText(root, "ab.txt"));
+        dialog().getListView().performItemClick(null, 0, 0);
+        pressOk();
+        waitFor("extraction to end", () -> !dialog().isShowing());
+        assertEquals("alpha", read(new File(dir, "pair/ab.txt")));
+        assertFalse(new File(dir, "pair/b.txt").exists());
+    }
+
     /**
      * The app takes a CRC error for a missing or wrong password: the probe opens the password
      * screen, and a try with a password that still fails opens it again with its notice. A file
