@@ -374,6 +374,9 @@ public class ZipCompressor extends CompressHandler {
 		               if(!this.isOverwriteAll()){
 		                   BatchAlertDialog batchAlertDialog = new  BatchAlertDialog(this,FileLister.getInstance(),outputPath);
 		                   batchAlertDialog.show();
+		                   if(!toZipList.isEmpty()){
+		                       new ZipThread(this,toZipList).start();
+		                   }
 		                   // Processing stops at this entry; index still points at it for
 		                   // resuming.
 		                   return;
