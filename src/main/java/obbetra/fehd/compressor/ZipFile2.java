@@ -63,7 +63,12 @@ public class ZipFile2 {
 
 		raf = new RandomAccessFile(this.name, "r");
 		entryList = new ArrayList<ZipEntry2>();
-		readCentralDirectory();
+		try {
+			readCentralDirectory();
+		} catch (IOException e) {
+			raf.close();
+			throw e;
+		}
 		// Sized at twice the entry count so filling it does not rehash. With duplicate names the
 		// map keeps the last entry, while the list keeps them all.
 		entryMap = new HashMap<String, ZipEntry2>(entryList.size() * 2);
@@ -141,7 +146,16 @@ public class ZipFile2 {
 			// Caps the stream at compressedSize bytes so reads stop at the end of the entry.
 			rafin.length = rafin.position + entry1.compressedSize;
 			if (entry1.method == ZipEntry.DEFLATED) {
-				in = new InflaterInputStream(rafin, new Inflater(true));
+				in = new InflaterInputStream(rafin, new Inflater(true)) {
+					@Override
+					public void close() throws IOException {
+						try {
+							super.close();
+						} finally {
+							inf.end();
+						}
+					}
+				};
 			} else {
 				in = rafin;
 			}
