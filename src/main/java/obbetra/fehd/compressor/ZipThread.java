@@ -23,6 +23,7 @@ class ZipThread extends Thread {
 	    ZipEntryTask task = new ZipEntryTask(this, path);
 	    executorService.execute(task);
 	}
+	executorService.shutdown();
     }
 
 }
