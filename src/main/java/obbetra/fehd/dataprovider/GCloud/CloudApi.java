@@ -59,14 +59,20 @@ public class CloudApi {
      */
     public static String saveStreamToFile(InputStream in, String dirPath, String fileName) throws IOException {
         File file = FileUtils.getFile(dirPath, fileName);
-        FileSink fos = new FileSink(file);
-        byte[] byteBuffer = new byte[1024];
-        int len = 0;
-        while ((len = in.read(byteBuffer)) != -1) {
-            fos.write(byteBuffer, 0, len);
+        try {
+            FileSink fos = new FileSink(file);
+            try {
+                byte[] byteBuffer = new byte[1024];
+                int len = 0;
+                while ((len = in.read(byteBuffer)) != -1) {
+                    fos.write(byteBuffer, 0, len);
+                }
+            } finally {
+                fos.close();
+            }
+        } finally {
+            in.close();
         }
-        in.close();
-        fos.close();
         return file.getPath();
     }
 
