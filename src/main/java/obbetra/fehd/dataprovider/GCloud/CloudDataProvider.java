@@ -124,10 +124,13 @@ public class CloudDataProvider extends BaseListProvider {
         }
 
         // A null response keeps the old categories; a non-null one rebuilds them.
-        if (spaceInfo != null) {
-            buildCategories();
+        try {
+            if (spaceInfo != null) {
+                buildCategories();
+            }
+        } finally {
+            loadDone.set(true);
         }
-        loadDone.set(true);
     }
 
     /**
