@@ -194,7 +194,7 @@ public class GCloudTransfer {
     }
 
     public static void onBackupFailed(ProgressNotification notification) {
-        TransferManager.cancelUpload(notificationCounter);
+        TransferManager.cancelUpload(notification.getId());
         notification.setTitle(FileLister.getInstance().getString(R.string.cloud_back_up_fail));
         // Progress is reset to 0 of 0 before the notification is marked cancelled.
         notification.update(0L, 0L);
@@ -444,8 +444,11 @@ public class GCloudTransfer {
         // 保存缩略图
         File destFile = FileUtils.getFile(CloudDirs.getThumbDir(), id + ".png");
         FileSink sink = new FileSink(destFile);
-        sink.write(data);
-        sink.close();
+        try {
+            sink.write(data);
+        } finally {
+            sink.close();
+        }
         return EntryLookup.fromPath(destFile.getPath());
     }
 
