@@ -39,6 +39,15 @@ public class ZipUtils {
 			zos.close();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		} finally {
+			try {
+				if (zos != null) {
+					zos.close();
+				} else if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException ignored) {
+			}
 		}
 	}
 
@@ -75,12 +84,15 @@ public class ZipUtils {
 				zos.putNextEntry(entry);
 
 				BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
-				int count;
-				byte data[] = new byte[BUFFER];
-				while ((count = bis.read(data, 0, BUFFER)) != -1) {
-					zos.write(data, 0, count);
+				try {
+					int count;
+					byte data[] = new byte[BUFFER];
+					while ((count = bis.read(data, 0, BUFFER)) != -1) {
+						zos.write(data, 0, count);
+					}
+				} finally {
+					bis.close();
 				}
-				bis.close();
 			}
 
 		} catch (Exception e) {
@@ -105,6 +117,7 @@ public class ZipUtils {
 
 		}
 		ZipFile archive = new ZipFile(zip);
+		try {
 		Enumeration<ZipEntry> e = (Enumeration<ZipEntry>) archive.entries();
 		while (e.hasMoreElements()) {
 			ZipEntry entry = (ZipEntry) e.nextElement();
@@ -129,16 +142,22 @@ public class ZipUtils {
 			// Directory entries only create their folders; their streams are closed unread.
 			if (!outputfile.isDirectory()) {
 				OutputStream output = new FileSink(zipfileName);
-				byte[] buf = new byte[1024];
-				int len = 0;
-				while ((len = input.read(buf)) > 0) {
-					output.write(buf, 0, len);
+				try {
+					byte[] buf = new byte[1024];
+					int len = 0;
+					while ((len = input.read(buf)) > 0) {
+						output.write(buf, 0, len);
+					}
+				} finally {
+					output.close();
+					input.close();
 				}
-				input.close();
-				output.close();
 			} else {
 				input.close();
 			}
+		}
+		} finally {
+			archive.close();
 		}
 	}
 
