@@ -134,6 +134,7 @@ public class BackupListAdapter extends BaseListProvider implements
         switch (CloudDataProvider.getSelectedIndex()) {
             case 0:
                 if (apps != null && (!forceReload)) { // cached: drop apps that have no backups left
+                    waitLoaded(appLoaded);
                     Iterator<CloudItem> cached = apps.iterator();
                     while (cached.hasNext()) {
                         CloudFileEntry app = (CloudFileEntry) cached.next();
@@ -149,8 +150,8 @@ public class BackupListAdapter extends BaseListProvider implements
                     apps = new ArrayList<CloudItem>();
                     fetchList(apps, "app", appLoaded);
                 }
-                items.addAll(apps);
                 waitLoaded(appLoaded);
+                items.addAll(apps);
                 break;
             case 1:
                 if (currentFolder == null || forceReload) {
@@ -162,8 +163,8 @@ public class BackupListAdapter extends BaseListProvider implements
                     currentFolder = new ArrayList<CloudItem>();
                     fetchList(currentFolder, "pic", picLoaded);
                 }
-                items.addAll(currentFolder);
                 waitLoaded(picLoaded);
+                items.addAll(currentFolder);
                 break;
 
             case 2:
@@ -176,8 +177,8 @@ public class BackupListAdapter extends BaseListProvider implements
                     videos = new ArrayList<CloudItem>();
                     fetchList(videos, "video", videoLoaded);
                 }
-                items.addAll(videos);
                 waitLoaded(videoLoaded);
+                items.addAll(videos);
                 break;
             case 3:
                 if (audios == null || forceReload) {
@@ -189,8 +190,8 @@ public class BackupListAdapter extends BaseListProvider implements
                     audios = new ArrayList<CloudItem>();
                     fetchList(audios, "audio", audioLoaded);
                 }
-                items.addAll(audios);
                 waitLoaded(audioLoaded);
+                items.addAll(audios);
                 break;
             case 4:
                 if (docs == null || forceReload) {
@@ -202,8 +203,8 @@ public class BackupListAdapter extends BaseListProvider implements
                     docs = new ArrayList<CloudItem>();
                     fetchList(docs, "doc", docLoaded);
                 }
-                items.addAll(docs);
                 waitLoaded(docLoaded);
+                items.addAll(docs);
                 break;
             case 5:
                 if (zips == null || forceReload) {
@@ -215,8 +216,8 @@ public class BackupListAdapter extends BaseListProvider implements
                     zips = new ArrayList<CloudItem>();
                     fetchList(zips, "zip", zipLoaded);
                 }
-                items.addAll(zips);
                 waitLoaded(zipLoaded);
+                items.addAll(zips);
                 break;
             default:
                 break;
