@@ -147,14 +147,20 @@ public class BackupDataProvider extends AbsIconLoader {
         }
         File out = FileUtils.createFile(CloudDirs.getThumbDir(), fileName);
         FileSink sink = new FileSink(out);
-        // Copies in 1 KB chunks until read returns -1.
-        byte[] buff = new byte[1024];
-        int len;
-        while ((len = in.read(buff)) != -1) {
-            sink.write(buff, 0, len);
+        try {
+            // Copies in 1 KB chunks until read returns -1.
+            byte[] buff = new byte[1024];
+            int len;
+            while ((len = in.read(buff)) != -1) {
+                sink.write(buff, 0, len);
+            }
+        } finally {
+            try {
+                in.close();
+            } finally {
+                sink.close();
+            }
         }
-        in.close();
-        sink.close();
         return out;
     }
 
