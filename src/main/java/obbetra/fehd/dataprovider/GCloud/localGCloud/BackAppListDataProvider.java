@@ -344,13 +344,13 @@ FilenameFilter, PasteboardDataProvider, FeLogicFileDataProvider {
 					fileCache.mkdirs();
 				}
 
-				try {
-					for (Object object : apps) {
+				for (Object object : apps) {
+					try {
 						File file = (File) object;
 						// Each APK's app data is expected beside it, with .zip in place of .apk.
 						File fileData = new File(file.getPath().replace(
 								".apk", ".zip"));
-						if (fileData == null) {
+						if (!fileData.exists()) {
 							GCloud.installApk(file.getPath(), null, null, null);
 						} else {
 							PackageInfo pi = pm.getPackageArchiveInfo(
@@ -368,9 +368,9 @@ FilenameFilter, PasteboardDataProvider, FeLogicFileDataProvider {
 									fileCache.getPath(), packageName);
 						}
 
+					} catch (Exception e) {
 					}
 
-				} catch (Exception e) {
 				}
 
 			}
