@@ -43,7 +43,7 @@ public class ApkListProvider extends BaseListProvider {
 		// ApkTypeProvider.search2 reads this flag to choose between the two recommend icons.
 		FeApp.paused = true;
 		loadByType(102);
-		return items.size();
+		return items == null ? 0 : items.size();
 	}
 	
 	/**
@@ -90,6 +90,9 @@ public class ApkListProvider extends BaseListProvider {
 	@Override
 	public List<String> getItemNames() {
 		List<String> all = new ArrayList<String>();
+		if(items == null){
+			return all;
+		}
 		for(AppInfo2 item : items){
 			all.add(item.name);
 		}
