@@ -2,6 +2,7 @@ package obbetra.fehd.dataprovider.apk;
 
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.util.Log;
 
 import java.io.File;
 
@@ -26,6 +27,8 @@ implements TaskListener
 
 	private final FileEntry item;
 
+	private volatile boolean failed;
+
 	RestoreTask(ApkListProvider2 owner, FileEntry item)
 	{
 		this.owner = owner;
@@ -43,6 +46,9 @@ implements TaskListener
 	{
 		// Forces the next countMatches to rescan, so install states reflect the restore.
 		ApkListProvider2.resetCaches();
+		if( failed ){
+			return;
+		}
 		Dialogs.showMessageDialog( owner.lister, R.string.tip, R.string.restore_local_app_finished );
 	}
 
@@ -74,7 +80,7 @@ implements TaskListener
 				if( !fl.exists() ){
 					fl.mkdirs();
 				}else{
-					fl.delete();
+					deleteRecursive( fl );
 					fl.mkdirs();
 				}
 				
@@ -82,6 +88,19 @@ implements TaskListener
 				
 			}
 		}catch( Exception e ){
+			failed = true;
+			Log.e( "RestoreTask", "restore failed", e );
 		}
+	}
+
+	private static void deleteRecursive( File f )
+	{
+		File[] children = f.listFiles();
+		if( children != null ){
+			for( File c : children ){
+				deleteRecursive( c );
+			}
+		}
+		f.delete();
 	}
 }
