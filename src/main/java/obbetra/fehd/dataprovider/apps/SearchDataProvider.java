@@ -66,7 +66,7 @@ public class SearchDataProvider extends BaseListProvider implements
 
     @Override
     public String getNameAt(int index) {
-        return (results == null || index > results.size()) ? null : results
+        return (results == null || index >= results.size()) ? null : results
                 .get(index).getFullPath();
     }
 
@@ -122,7 +122,7 @@ public class SearchDataProvider extends BaseListProvider implements
 
     @Override
     public String getItemName(int position) {
-        return (results == null || position > results.size()) ? null : results
+        return (results == null || position >= results.size()) ? null : results
                 .get(position).getName();
     }
 
@@ -157,7 +157,7 @@ public class SearchDataProvider extends BaseListProvider implements
     @Override
     public void onItemClick(AdapterView<?> arg0, View view, final int position,
                             long id) {
-        if (results == null || results.size() == 0 || position > results.size()) {
+        if (results == null || results.size() == 0 || position >= results.size()) {
             return;
         }
 
