@@ -161,7 +161,7 @@ public class SearchResultProvider extends BaseListProvider implements
 
   @Override
   public String getItemName(int i) {
-    if (items == null || i > items.size())
+    if (items == null || i >= items.size())
       return null;
     return items.get(i).getName();
   }
@@ -187,7 +187,7 @@ public class SearchResultProvider extends BaseListProvider implements
 
     // Only MediaFileEntry items react to clicks. Anything else returns quietly.
     if (items == null || items.size() == 0
-        || position > items.size())
+        || position >= items.size())
       return;
     FileEntry e = items.get(position);
     MediaFileEntry mfe = null;
