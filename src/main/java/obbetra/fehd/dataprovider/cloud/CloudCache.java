@@ -132,10 +132,11 @@ public class CloudCache {
         Cursor cursor = this.database.query("cloud", null, null, null, null, null, null);
         if (cursor == null) this.database.close();
         else {
+            cursor.close();
             // Rename Path
-            cursor = this.database.rawQuery("select path, data from cloud where account=? and path like ?", new String[]{account, name + "%"});
-            // The LIKE pattern name + "%" matches the folder itself and every path starting with
-            // it. For example, "/a" matches "/a", "/a/b" and also "/ab"; "%" and "_" inside name
+            cursor = this.database.rawQuery("select path, data from cloud where account=? and (path=? or path like ?)", new String[]{account, name, name + "/%"});
+            // The folder itself is matched exactly and its children by the LIKE pattern name + "/%".
+            // For example, "/a" matches "/a" and "/a/b" but not "/ab"; "%" and "_" inside name
             // act as wildcards.
             if (cursor != null) {
                 int count = cursor.getCount();
@@ -162,6 +163,7 @@ public class CloudCache {
                     }
                 }
             }
+            if (cursor != null) cursor.close();
             // Rename ParentPath
             cursor = this.database.query("cloud", columns, "account=? and path=?", new String[]{account, path}, null, null, null);
             // The entry at path keeps its key; only the old name inside its data is replaced.
@@ -197,9 +199,10 @@ public class CloudCache {
         Cursor cursor = this.database.query("cloud", null, null, null, null, null, null);
         if (cursor == null) this.database.close();
         else {
+            cursor.close();
             // Find Path and its children
-            cursor = this.database.rawQuery("select path, data from cloud where account=? and path like ?", new String[]{account, path + "%"});
-            // Every row whose path starts with path is deleted, one by one, while walking the
+            cursor = this.database.rawQuery("select path, data from cloud where account=? and (path=? or path like ?)", new String[]{account, path, path.endsWith("/") ? path + "%" : path + "/%"});
+            // The row at path and every row below it are deleted, one by one, while walking the
             // already-filled cursor.
             if (cursor != null) {
                 int count = cursor.getCount();
@@ -218,6 +221,7 @@ public class CloudCache {
             // For example, "/docs" gives "docs", which has no slash, so the "/" entry is deleted.
             // "/docs/a" gives "docs/a", so the "/" entry is kept.
             if (!p.contains("/")) {
+                if (cursor != null) cursor.close();
                 cursor = this.database.rawQuery("select data from cloud where account=? and path=?", new String[]{account, "/"});
                 if (cursor != null) {
                     int count = cursor.getCount();
