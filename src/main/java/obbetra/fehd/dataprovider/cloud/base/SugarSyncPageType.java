@@ -53,6 +53,9 @@ public class SugarSyncPageType extends BaseFileAdapter{
     public void bindGridItem(GridHolder holder, int position) {
         EntryResolver provider = (EntryResolver) getDataProvider();
         FileEntry fe = provider.getEntryAt(position);
+        if (fe == null) { // a row past a list that a reload has just shortened
+            return;
+        }
         if (fe.getType() == 1) {
             holder.thumbnail.setImageResource(R.drawable.img_folder_icon);
         } else {
