@@ -2,6 +2,7 @@ package obbetra.fehd.dataprovider.cloud.boxnetV2;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -29,13 +30,17 @@ class AuthWebViewClient extends WebViewClient{
 		activity.setTitle(url);
 		// parse url - get code for access_token
 		if (url.startsWith("https://redirect.example")) {
-			// Takes the value of the second '&'-separated parameter as the code. For example,
+			// Takes the value of the "code" query parameter as the code. For example,
 			// "...?state=x&code=abc" gives "abc".
-			String code = url.split("&")[1].split("=")[1];
-			Logger.debug("Boxnetv2AuthorizeActivity", "CODE received");
-			activity.setResult(Activity.RESULT_OK);
-			// execute2 later exchanges this code for tokens when no access token is set.
-			BoxnetV2Api.authCode = code;
+			String code = Uri.parse(url).getQueryParameter("code");
+			if (code != null) {
+				Logger.debug("Boxnetv2AuthorizeActivity", "CODE received");
+				activity.setResult(Activity.RESULT_OK);
+				// execute2 later exchanges this code for tokens when no access token is set.
+				BoxnetV2Api.authCode = code;
+			} else {
+				activity.setResult(Activity.RESULT_CANCELED);
+			}
 			activity.finish();
 		}
 		Logger.debug("Boxnetv2AuthorizeActivity", "URL" + url);
