@@ -106,7 +106,7 @@ public class BoxnetProvider extends BaseListProvider implements ItemFilter, Sele
 
 		/** 若folderId未变或当前已在根目录则无需重新加载 */
 		updateCurrentPath(folderId, callback);			
-		if ((currentFolderId != folderId) && (currentFolderId != "0")) {
+		if (!currentFolderId.equals(folderId) && !(folderId.equals("root") && currentFolderId.equals("0"))) {
 			if (folderId.equals("root")) {
 				currentFolderId = "0";
 			}else{
