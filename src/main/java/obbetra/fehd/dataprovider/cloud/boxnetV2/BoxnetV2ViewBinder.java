@@ -43,6 +43,9 @@ public class BoxnetV2ViewBinder extends BaseFileAdapter {
 	@Override
 	public void bindGridItem(GridHolder holder, int position) {
 		FileEntry file = ((EntryResolver) getDataProvider()).getEntryAt(position);
+		if (file == null) { // a cell past a list that a delete or reload has just shortened
+			return;
+		}
 		if (file.getType() == 1) {
 			holder.thumbnail.setImageResource(R.drawable.img_folder_icon);
 		} else {
