@@ -360,7 +360,7 @@ public class GDriveFileProvider extends BaseListProvider
             return filesById.get(currentFolderId);
         }
 
-        return "root".equals(currentFolderId) ?
+        return "root".equals(currentFolderId) && rootInfo != null ?
                 filesById.get(rootInfo.rootFolderId) : null;
     }
 
