@@ -47,6 +47,9 @@ public class GDriveListAdapter extends BaseFileAdapter {
     @Override
     public void bindGridItem(GridHolder holder, int position) {
         FileEntry file = ((EntryResolver)getDataProvider()).getEntryAt(position);
+        if (file == null) { // a row past a list that a delete or reload has just shortened
+            return;
+        }
 
         // set file icon
         if (file.getType() == 1) {
