@@ -207,6 +207,15 @@ public class KDriveDataProvider extends BaseListProvider implements ItemFilter, 
 		OutputStream out = target != null ? target.openOutputStream() : null;
 		InputStream in = sourceFile.openInputStream();
 		if (out == null || in == null) {
+			try {
+				if (out != null) {
+					out.close();
+				}
+				if (in != null) {
+					in.close();
+				}
+			} catch (IOException e) {
+			}
 			return false;
 		}
 		try {
