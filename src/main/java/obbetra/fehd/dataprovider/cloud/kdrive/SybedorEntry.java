@@ -221,7 +221,11 @@ class SybedorEntry implements FileEntry {
 		if (type == 1) {
 			try {
 				// Builds the folder path through resolveChild with this entry as the parent.
-				String createfolder = resolveChild(this, string).getFullPath();
+				FileEntry child = resolveChild(this, string);
+				if (child == null) {
+					return false;
+				}
+				String createfolder = child.getFullPath();
 				SybedorApiHolder.getApi().createFolder(createfolder);
 				provider.initDragListener();
 				return true;
