@@ -22,7 +22,11 @@ class SybedorUploadStream extends OutputStream {
 
 	@Override
 	public void close() throws IOException {
-		os.close();
+		try {
+			os.close();
+		} finally {
+			con.disconnect();
+		}
 	}
 
 	@Override
