@@ -61,6 +61,7 @@ public class SkyDriveAuth {
 		authClient = new LiveAuthClient(FileLister.getInstance(),
 				getClientId());
 		authClient.logout(fallBackPath, null);
+		session = null;
 	}
 
 	public static String getClientId() {
