@@ -130,8 +130,8 @@ class SkyDriveFile implements FileEntry {
 	}
 
 	/**
-	 * Deletes the item on the server, then drops it from the provider's current list. Always
-	 * returns true.
+	 * Deletes the item on the server, then drops it from the provider's current list. Returns
+	 * false when the request throws.
 	 */
 	@Override
 	public boolean isHidden() {
@@ -139,6 +139,7 @@ class SkyDriveFile implements FileEntry {
 		try {
 			provider.client.delete(getServerId());
 		} catch (LiveOperationException e) {
+			return false;
 		}
 		provider.removeItemByName(name);
 		return true;
@@ -146,7 +147,7 @@ class SkyDriveFile implements FileEntry {
 
 	/**
 	 * Renames on the server by sending {"name": newName}, then marks the provider for reload.
-	 * Always returns true.
+	 * Returns false when the request throws.
 	 */
 	@Override
 	public boolean checkAccess(String newName) {
@@ -159,6 +160,7 @@ class SkyDriveFile implements FileEntry {
 		try {
 			provider.client.put(getServerId(), json);
 		} catch (LiveOperationException e) {
+			return false;
 		}
 		provider.initDragListener();
 		return true;
@@ -220,7 +222,7 @@ class SkyDriveFile implements FileEntry {
 	/**
 	 * Posts {"name": name} under the entry's parent id, for unsaved kind 0 entries and for
 	 * folders. Afterwards kind is 1 and the provider reloads. Returns false when neither branch
-	 * supplied a parent id.
+	 * supplied a parent id or when the request throws.
 	 */
 	@Override
 	public boolean isWritable() {
@@ -242,6 +244,7 @@ class SkyDriveFile implements FileEntry {
 			try {
 				provider.client.post(parentId, json);
 			} catch (LiveOperationException e) {
+				return false;
 			}
 			kind = 1;
 			provider.initDragListener();
