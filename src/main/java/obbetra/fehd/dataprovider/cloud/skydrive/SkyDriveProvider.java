@@ -7,6 +7,8 @@ import com.microsoft.live.LiveConnectClient;
 import com.microsoft.live.LiveOperation;
 import com.microsoft.live.LiveOperationException;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -162,10 +164,10 @@ public class SkyDriveProvider extends BaseListProvider implements Callback,
 		result = operation.getResult();
 		if (!result.has("error")) {
 			CloudEntry item = CloudEntry.create(result);
-			String name = item.getName();
+			String name = item == null ? null : item.getName();
 			// currentPath only moves on FORWARD navigation; any other callback keeps the previous
 			// path, and child paths below are built from it.
-			if (callback == BrowserCallback.FORWARD) {
+			if (callback == BrowserCallback.FORWARD && item != null) {
 				if (pattern == "me/skydrive") // root of the drive
 				{
 					currentPath = "/";
@@ -196,7 +198,7 @@ public class SkyDriveProvider extends BaseListProvider implements Callback,
 					if (file != null) {
 						// Child path is the folder path plus "/" plus the name, e.g. "/Docs" and
 						// "a.txt" give "/Docs/a.txt".
-						files.add(new SkyDriveFile(this, file, currentPath
+						files.add(new SkyDriveFile(this, file, ("/".equals(currentPath) ? "" : currentPath)
 								+ "/" + file.getName()));
 					}
 				}
@@ -350,11 +352,20 @@ public class SkyDriveProvider extends BaseListProvider implements Callback,
 		} else if (dest instanceof SkyDriveFile) {
 			// Streams op's content into the destination folder. The reload flag makes the next
 			// listing fetch the new file.
+			InputStream in = null;
 			try {
+				in = op.openInputStream();
 				client.upload(((SkyDriveFile) dest).getServerId(), op.getName(),
-						op.openInputStream());
+						in);
 			} catch (Throwable e) {
 				return false;
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 			initDragListener();
 		} else {
