@@ -7,11 +7,19 @@ import org.apache.http.HttpResponse;
 import obbetra.fehd.dataprovider.cloud.base.SugarSyncClient;
 
 public class AppAuthorizer {
+	private static String xmlEscape(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+				.replace("'", "&apos;");
+	}
 	private static String buildAppAuthXml(String userOfficeID, String userPassword, String displayName, String keyID,
 			String accessKey) {
 		return String
 				.format("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><appAuthorization><username>%s</username><password>%s</password><application>%s</application><accessKeyId>%s</accessKeyId><privateAccessKey>%s</privateAccessKey></appAuthorization>",
-						userOfficeID, userPassword, displayName, keyID, accessKey);
+						xmlEscape(userOfficeID), xmlEscape(userPassword), xmlEscape(displayName), xmlEscape(keyID),
+						xmlEscape(accessKey));
 	}
 
 	/**
