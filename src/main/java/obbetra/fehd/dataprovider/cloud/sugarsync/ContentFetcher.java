@@ -22,6 +22,13 @@ public class ContentFetcher {
 		get.addHeader("User-Agent", "Mozilla/5.0 (Android; U; Linux ARM; en-US) WebKit/20061201 FileExpert");
 		HttpResponse response = client.execute(get);
 		if (response.getStatusLine().getStatusCode() != 200) {
+			try {
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
+				}
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
 			return null;
 		}
 		return response.getEntity().getContent();
