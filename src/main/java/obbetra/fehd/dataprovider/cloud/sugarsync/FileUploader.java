@@ -28,6 +28,9 @@ public class FileUploader {
 		HttpResponse r = ResourceCreator.create(fileRef, remoteName, "", token);
 		if (r != null) {
 			Header[] headers = r.getHeaders("Location");
+			if (r.getEntity() != null) {
+				r.getEntity().consumeContent();
+			}
 			if (headers.length > 0) {
 				String url = new StringBuilder(String.valueOf(headers[0].getValue())).append("/data").toString();
 				HttpClient client = NetworkUtil.clientFor(url);
@@ -37,7 +40,11 @@ public class FileUploader {
 				put.setHeader("Authorization", token);
 				put.setHeader("User-Agent", "Mozilla/5.0 (Android; U; Linux ARM; en-US) WebKit/20061201 FileExpert");
 				put.setHeader("Content-Type", "multipart/form-data");
-				statusCode = client.execute(put).getStatusLine().getStatusCode();
+				HttpResponse putResponse = client.execute(put);
+				statusCode = putResponse.getStatusLine().getStatusCode();
+				if (putResponse.getEntity() != null) {
+					putResponse.getEntity().consumeContent();
+				}
 			}
 		}
 		return statusCode;
