@@ -52,7 +52,7 @@ public class CollectionHandler extends ListingHandler {
 			this.contents = s;
 			break;
 		case 4:
-			this.size = Long.valueOf(s);
+			this.size = Long.valueOf(this.size + s.trim());
 			break;
 		case 5:
 			this.fileData = s;
@@ -67,6 +67,7 @@ public class CollectionHandler extends ListingHandler {
 	 */
 	@Override
 	public void endElement(String uri, String localName, String qName) {
+		field = 0;
 		CloudEntry entry = null;
 		if (qName.equalsIgnoreCase("collection") || qName.equalsIgnoreCase("file")) {
 			switch (kind) {
@@ -112,6 +113,7 @@ public class CollectionHandler extends ListingHandler {
 			field = 3;
 		} else if (qName.equalsIgnoreCase("size")) {
 			field = 4;
+			size = 0;
 		} else if (qName.equalsIgnoreCase("fileData")) {
 			field = 5;
 		} else {
