@@ -29,6 +29,7 @@ public class RootListingHandler extends ListingHandler {
 			"Web Archive", "workspaces", "Workspaces" };
 	private CachedCloudProvider token;
 	private List<CloudEntry> items;
+	private StringBuilder text = new StringBuilder();
 
 	public RootListingHandler(CachedCloudProvider token) {
 		this.token = token;
@@ -38,7 +39,14 @@ public class RootListingHandler extends ListingHandler {
 
 	@Override
 	public void characters(char[] ch, int start, int length) {
-		String url = new String(ch, start, length);
+		this.text.append(ch, start, length);
+	}
+
+	@Override
+	public void endElement(String uri, String localName, String qName) {
+		this.currentTag = qName;
+		String url = this.text.toString();
+		this.text.setLength(0);
 		if (url.startsWith("http") && url.substring(url.lastIndexOf("/") + 1).contains(":sc:")) {
 			boolean deleted = false;
 			if (this.currentTag.equalsIgnoreCase("deleted")) {
@@ -63,6 +71,7 @@ public class RootListingHandler extends ListingHandler {
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) {
 		this.currentTag = qName;
+		this.text.setLength(0);
 	}
 
 	@Override
