@@ -25,6 +25,13 @@ public class UserNameHandler extends DefaultHandler {
 		}
 	}
 
+	@Override
+	public void endElement(String uri, String localName, String qName) {
+		if (qName.equalsIgnoreCase("USER")) {
+			this.inUserElement = false;
+		}
+	}
+
 	public String getUserName() {
 		return this.userName;
 	}
