@@ -232,9 +232,10 @@ public class VDiskFile implements FileEntry {
 
 	@Override
 	public OutputStream openOutputStream() {
+		HttpURLConnection http = null;
 		try {
 			URL uploadURL = new URL(getUploadUrl(false));
-			HttpURLConnection http = (HttpURLConnection) uploadURL
+			http = (HttpURLConnection) uploadURL
 					.openConnection();
 			// A timeout of 0 makes the connect wait without limit.
 			http.setConnectTimeout(0);
@@ -264,6 +265,8 @@ public class VDiskFile implements FileEntry {
 			return new VDiskUploadStream(this, netStream, http);
 
 		} catch (Exception e) {
+			if (http != null)
+				http.disconnect();
 		}
 
 		return null;
