@@ -97,7 +97,7 @@ public class YandexDiskAuthActivity extends Activity {
 	 * 
 	 * @param url
 	 *            redirect to read
-	 * @return false if access was denied, true otherwise
+	 * @return false if access was denied or no token was found, true otherwise
 	 */
 	final boolean handleRedirect(String url) {
 		// A denied authorization redirects with access_denied
@@ -119,7 +119,7 @@ public class YandexDiskAuthActivity extends Activity {
 		// Only the length is logged, so the token itself never reaches the log.
 		Log.d("YandexDiskAuthActivity", "access token length " + accessToken.length());
 
-		if (accessToken != null) {
+		if (accessToken != null && accessToken.length() > 0) {
 			FeApp.getSettings().saveYandexToken(tokenKey, accessToken);
 			return true;
 		}
@@ -132,12 +132,12 @@ public class YandexDiskAuthActivity extends Activity {
 	public void saveUserName() {
 		if (this.url != null) {
 			String cookie = CookieManager.getInstance().getCookie(this.url);
-			if (cookie != null) {
+			if (cookie != null && cookie.contains("yandex_login")) {
 				// The 13 skips "yandex_login=". When no ";" follows, the value runs to the end of
 				// the cookie.
 				int startIndex = cookie.indexOf("yandex_login");
 				int endIndex = cookie.indexOf(";", startIndex);
-				if (startIndex <= 0 || endIndex <= 0) {
+				if (endIndex < 0) {
 					YandexDiskUtil.userName = cookie.substring(
 							startIndex + 13, cookie.length());
 				} else {
