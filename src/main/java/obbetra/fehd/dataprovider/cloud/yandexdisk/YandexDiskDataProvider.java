@@ -250,6 +250,7 @@ public class YandexDiskDataProvider extends BaseListProvider implements Callback
 			} else {
 				try {
 					FileInputStream stream = new FileInputStream(sourceFile.getFullPath());
+					try {
 					HttpURLConnection con = YandexDiskUtil.openUploadConnection(
 							withTrailingSlash(targetFile.getFullPath()) + sourceFile.getName(),
 							false);
@@ -274,6 +275,9 @@ public class YandexDiskDataProvider extends BaseListProvider implements Callback
 					} else {
 						success = false;
 					}
+					} finally {
+						stream.close();
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 					success = false;
@@ -292,11 +296,13 @@ public class YandexDiskDataProvider extends BaseListProvider implements Callback
 	 */
 	@Override
 	public Set<Object> getSelectedItems() {
+		String accountUrl;
 		synchronized (YandexDiskUtil.class) {
 			ensureClient();
+			accountUrl = YandexDiskUtil.getAccount().getAccountUrl();
 		}
 		String cachedResult = this.cacheStore.getCachedData(
-				YandexDiskUtil.getAccount().getAccountUrl(), this.getCurrentPath());
+				accountUrl, this.getCurrentPath());
 		if (cachedResult != null) {
 			applyResponse(cachedResult);
 		} else {
