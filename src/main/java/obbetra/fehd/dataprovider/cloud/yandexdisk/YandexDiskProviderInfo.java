@@ -71,6 +71,9 @@ public class YandexDiskProviderInfo extends BaseFileAdapter {
     public void bindGridItem(GridHolder gh, final int p) {
 
         FileEntry file = ((EntryResolver) getDataProvider()).getEntryAt(p);
+        if (file == null) { // a row past a list that a delete or reload has just shortened
+            return;
+        }
         if (file.getType()==1) {
             gh.thumbnail.setImageResource(R.drawable.img_folder_icon);
         } else {
