@@ -76,9 +76,11 @@ public class MyDocsRawDbData {
 				if(refs!=null){
 					if(refs.isEmpty()){
 						ref.remove(mask);
+						rem.add(mask);
 					}
+				}else{
+					rem.add(mask);
 				}
-				rem.add(mask);
 			}
 			for(int i=0,size=rem.size();i<size;i++){
 				data.remove(rem.get(i));
