@@ -113,8 +113,9 @@ public class ApkDataProvider extends LegacyDataProviderBase  implements
 		//if backup path is not empty, collect the backed-up app data files found there
 		FileExpertSettings mSetting=FeApp.getSettings();
 		String backUpPath=FePackage.getBackupPath(mSetting);
-		// dataList is only replaced when at least one .bak file is found. Otherwise it keeps the
-		// list from an earlier visit.
+		// dataList is cleared on every visit and only set again when at least one .bak file is
+		// found.
+		dataList=null;
 		if(TextUtils.isEmpty(backUpPath)){
 			return result != null ? result.size() : -1;
 		}else{
