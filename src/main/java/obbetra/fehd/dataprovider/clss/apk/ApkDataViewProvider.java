@@ -40,6 +40,7 @@ public class ApkDataViewProvider extends ThumbDataViewProviderBase {
 
 		String desc = null;
 		String fileName = provider.getName(position);
+		String marker = "";
 
 		vh.tv_file_info.setVisibility(View.VISIBLE);
 		FeLogicFile file = provider.getFileByPosi(position);
@@ -75,13 +76,13 @@ public class ApkDataViewProvider extends ThumbDataViewProviderBase {
 			if (provider.getDataList() != null	&& provider.getDataList().contains(file.getPath().replace(".apk", ".bak"))) {
 				File bak_file = new File(file.getPath().replace(".apk", ".bak"));
 				if (bak_file != null) {
-					fileName += "<font color='#d80505'> " + "\t"
+					marker = "<font color='#d80505'> " + "\t"
 							+ getLister().getString(R.string.GCloud_has_data)
 							+ "</font>";
 				}
 			}
 		}
-		vh.tv.setText(Html.fromHtml(fileName));
+		vh.tv.setText(Html.fromHtml(TextUtils.htmlEncode(fileName) + marker));
 
 		if (!isSimpleList()) {
 			if (file != null && file.exists()) {
@@ -114,6 +115,7 @@ public class ApkDataViewProvider extends ThumbDataViewProviderBase {
 
 		PackageManager pm = getLister().getPackageManager();
 		String fileName = provider.getName(position);
+		String marker = "";
 		if (file != null && file.exists()) {
 			PackageInfo pi = pm.getPackageArchiveInfo(file.getPath(),
 					PackageManager.GET_ACTIVITIES);
@@ -137,13 +139,13 @@ public class ApkDataViewProvider extends ThumbDataViewProviderBase {
 			if (provider.getDataList() != null && provider.getDataList().contains(file.getPath().replace(".apk", ".bak"))) {
 				File bak_file = new File(file.getPath().replace(".apk", ".bak"));
 				if (bak_file != null) {
-					fileName += "<font color='#d80505'> " + "\t"
+					marker = "<font color='#d80505'> " + "\t"
 							+ getLister().getString(R.string.GCloud_has_data)
 							+ "</font>";
 				}
 			}
 		}
-		vh.tv.setText(Html.fromHtml(fileName));
+		vh.tv.setText(Html.fromHtml(TextUtils.htmlEncode(fileName) + marker));
 
 		setImageBasedOnFileType(position, vh.iv);
 	}
