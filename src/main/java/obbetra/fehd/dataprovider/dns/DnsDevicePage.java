@@ -259,6 +259,9 @@ public class DnsDevicePage extends AbstractPageFragment implements View.OnClickL
             String name = deviceNames.get(position);
             // 4. get service event
             ServiceEvent event = (ServiceEvent) JmdnsManager.getInstance().getDiscoveredServices().get(name);
+            if (event == null) {
+                return;
+            }
             String remoteAddress = "";
             if (event != null) {
                 // 5. resolve service event
