@@ -50,13 +50,15 @@ public class MediaAdapter extends AbsIconLoader {
 	           }
 	           viewHolder.nameText.setText(name);
 	           viewHolder.sizeText.setVisibility(View.VISIBLE);
-		       // Apps show their version instead of a size. With no version, sizeText keeps
-		       // whatever text it already had.
+		       // Apps show their version instead of a size. With no version, sizeText is
+		       // cleared.
 		       if(MediaFolderProvider.getCategory()==7 &&entry instanceof MediaFileEntry){
 		    	   MediaFileEntry app = (MediaFileEntry)entry;
 		    	   String version = app.fileInfo.getVersion();
 		    	   if(!TextUtils.isEmpty(version)){
 		    	   viewHolder.sizeText.setText(getFileLister().getString(R.string.apk_version)+" : "+version);		    		   
+		    	   }else{
+		    	   viewHolder.sizeText.setText("");
 		    	   }
 		       }else{
 		           // For these entries getLastModified holds the remote file size, so it is
