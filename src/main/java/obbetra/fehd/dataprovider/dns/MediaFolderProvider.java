@@ -2,6 +2,7 @@ package obbetra.fehd.dataprovider.dns;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -141,12 +142,12 @@ public class MediaFolderProvider extends BaseListProvider implements ItemFilter,
 	public int search2(String indexText, BrowserCallback callback) {
 		int count = 0;
 		setHost(indexText);
-		// files may be the list a cache entry handed out, so clear() empties that cached list too
-		// until it is refilled and stored again below.
+		// files may be the list a cache entry handed out, so a new list is started instead of
+		// clearing that cached list; it is filled and stored again below.
 		if(files == null)files = new ArrayList<MediaFileEntry>();
-		else files.clear();
+		else files = new ArrayList<MediaFileEntry>();
 
-		// A null result leaves the cache untouched and returns the size of the just-cleared list,
+		// A null result leaves the cache untouched and returns the size of the new empty list,
 		// which is 0.
 		List<DnsFileItem> fi =  JmdnsManager.listFiles(indexText,category);		
 		if (fi != null) {
@@ -224,7 +225,7 @@ public class MediaFolderProvider extends BaseListProvider implements ItemFilter,
 	/**
 	 * Category 0 opens the entry through openFileSmart. Categories 1 and 2 pass a stream URL,
 	 * built from host2 and the file id, to another app as audio or video. Other categories do
-	 * nothing. startActivity throws ActivityNotFoundException if no app accepts the intent.
+	 * nothing. If no app accepts the intent, the click is ignored.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -238,13 +239,21 @@ public class MediaFolderProvider extends BaseListProvider implements ItemFilter,
 			Intent intent = new Intent(Intent.ACTION_VIEW);  
 			Uri uri = Uri.parse(httpUrl);
 			intent.setDataAndType(uri, "audio/*");  
-			getLister().startActivity(intent);  
+			try {
+				getLister().startActivity(intent);  
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
         }else if(category == 2){
         	String  httpUrl = JmdnsManager.getVideoUrl(host2,fileEntry.getPathName());			
 			Intent intent = new Intent(Intent.ACTION_VIEW);  
 			Uri uri = Uri.parse(httpUrl);
 			intent.setDataAndType(uri, "video/*");  
-			getLister().startActivity(intent); 
+			try {
+				getLister().startActivity(intent); 
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
         }
 	}
 	/**
@@ -331,10 +340,12 @@ public class MediaFolderProvider extends BaseListProvider implements ItemFilter,
 			 String sourceName = source.getName();
 
 			// The local name is the last segment of the remote path, for example "/media/a.mp4"
-			// gives "a.mp4" in the destination folder. A path without a slash keeps the entry
-			// name.
+			// gives "a.mp4" in the destination folder. A path without a slash keeps the last
+			// segment of the entry name.
 			if (!TextUtils.isEmpty(sourcePath) && sourcePath.contains("/")) {
 	            sourceName = sourcePath.substring(sourcePath.lastIndexOf("/") + 1);
+	         } else if (sourceName != null && sourceName.contains("/")) {
+	            sourceName = sourceName.substring(sourceName.lastIndexOf("/") + 1);
 	         }
 			 String dstPath = destination.getFullPath() + "/" + sourceName;
 			 try {	
