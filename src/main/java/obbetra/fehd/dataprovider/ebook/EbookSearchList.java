@@ -123,11 +123,11 @@ public class EbookSearchList extends AbstractListProvider {
 				break;
 			}
 			// An index outside 0 to 8 leaves items unchanged and stores that list under the new
-			// index. If the cache is null, the put throws and is swallowed, but items still hold
-			// the loaded list.
+			// index.
 			ListCache.getPrimaryCache().put(index, items);
 		} catch (Exception e) {
 			e.printStackTrace();
+			items = null;
 		}
 
 	}
