@@ -293,12 +293,15 @@ public class FileListProvider extends AbsIconLoader {
         int index = Integer.valueOf(path.substring(10));
         if (index < AppInfo2.apps.size()) {
             AppInfo2 appInfo = AppInfo2.apps.get(index);
-            // Blocks the calling thread, polling once a second until loading finishes. Interrupts
-            // are swallowed, so the wait continues.
-            while (!appInfo.downloadDone.get()) {
+            // Blocks the calling thread, polling once a second until loading finishes. An icon
+            // found in the cache is ready without a download, so it ends the wait too. An
+            // interrupt ends the wait and no drawable is returned.
+            while (!appInfo.downloadDone.get() && !appInfo.ready.get()) {
                 try {
                     Thread.sleep(1000);
-                } catch (InterruptedException ignored) {
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return null;
                 }
             }
             // No drawable is returned when the icon is not ready or the file fails to decode.
