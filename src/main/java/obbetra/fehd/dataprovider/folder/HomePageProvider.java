@@ -1028,7 +1028,7 @@ public class HomePageProvider extends BaseListProvider {
                         path = AppInfo2.apps.get(item.getIndex()).url;
                         position = item.getIndex();
                     }
-                } else if (size == 0) {
+                } else if (size == 0 || size == 81) {
                     if (item.getRank() == R.string.phone_internal) {
                         path = "/";
                         name = getLister().getString(rank);
