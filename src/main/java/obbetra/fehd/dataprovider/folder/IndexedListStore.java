@@ -1,5 +1,6 @@
 package obbetra.fehd.dataprovider.folder;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -7,8 +8,8 @@ import obbetra.fehd.dataprovider.FileEntry;
 
 public class IndexedListStore {
 
-    private Map<Integer,List<FileEntry>> itemsByIndex;
-    private int selectedIndex;
+    private Map<Integer,List<FileEntry>> itemsByIndex = new HashMap<>();
+    private int selectedIndex = -1;
 
     /**
      * A selectedIndex of -1 means nothing is selected, and the call does nothing.
