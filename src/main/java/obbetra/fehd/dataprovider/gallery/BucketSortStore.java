@@ -38,6 +38,7 @@ public class BucketSortStore extends FileProviderHolder {
              Date date = new Date(cursor.getLong(3));
              bucketMap.put(replace_name, new TimestampedPosition(counts, date));
          }
+         cursor.close();
         return bucketMap;
     }
 
@@ -69,5 +70,6 @@ public class BucketSortStore extends FileProviderHolder {
             database.update(sortTable, cupdate, where, new String[]{bucketName});
         }
         else insertBucket(bucketName,counts,date);
+        cursor.close();
     }
 }
