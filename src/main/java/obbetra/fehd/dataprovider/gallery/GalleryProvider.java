@@ -139,6 +139,7 @@ public class GalleryProvider extends BaseListProvider {
      */
     private int scanBuckets(Activity activity, Cursor newcursor, Map<String, BucketEntry> entries, Map<String, TimestampedPosition> result, int i) {
         newcursor = AppUtils.queryCursor(activity, imageUri, projection,null, null, null);
+        try {
         newcursor.moveToFirst();
         if (newcursor.getCount() > 0) {
             do {
@@ -204,6 +205,9 @@ public class GalleryProvider extends BaseListProvider {
             }
         }
 
+        } finally {
+            newcursor.close();
+        }
         return i;
 	}
 
