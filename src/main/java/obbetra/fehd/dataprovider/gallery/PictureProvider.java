@@ -240,11 +240,11 @@ public class PictureProvider extends BaseListProvider implements SelectableProvi
 	 * are skipped.
 	 */
 	private void queryPictures(Cursor cur) {
-		if (GalleryProvider.buckets.get(bucketIndex).getKey() == getLister().getString(R.string.pic_all_photos))
+		if (getLister().getString(R.string.pic_all_photos).equals(GalleryProvider.buckets.get(bucketIndex).getKey()))
 			cur = AppUtils.query(getLister(), GalleryProvider.imageUri,
 					GalleryProvider.projection, allPhotosClause,
 					albumNames, null);
-		else if (GalleryProvider.buckets.get(bucketIndex).getKey() == getLister().getString(R.string.all_picture))
+		else if (getLister().getString(R.string.all_picture).equals(GalleryProvider.buckets.get(bucketIndex).getKey()))
 			cur = AppUtils.query(getLister(), GalleryProvider.imageUri,
 					GalleryProvider.projection, null, null, null);
 		else {
@@ -295,8 +295,8 @@ public class PictureProvider extends BaseListProvider implements SelectableProvi
 	@Override
 	public List<String> getItemNames() {
 		List<String> lst = new ArrayList<>();
-		final int size = items.size();
 		if (items != null) {
+			final int size = items.size();
 			for (int i = 0; i < size; i++) {
 				lst.add(items.get(i).getName());
 			}
