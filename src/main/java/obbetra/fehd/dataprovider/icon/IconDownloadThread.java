@@ -43,7 +43,12 @@ class IconDownloadThread extends Thread {
 			if (statusCode == HttpStatus.SC_OK) {
 				FileSink sink = new FileSink(target);
 				InputStream is = response.getEntity().getContent();
-				AppUtils.copyStream(is, sink);
+				try {
+					AppUtils.copyStream(is, sink);
+				} catch (Exception e) {
+					target.delete();
+					return;
+				}
 				AdIconConfig.downloadedIconPath = target.getPath();
 				owner.saveSettings();
 			}
