@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import obbetra.fehd.BrowserCallback;
@@ -39,12 +40,13 @@ public class RootFileDataProvider extends FileListDataProvider implements ItemFi
 	public int loadEntries(String path, BrowserCallback how) {
 		int ret = -1;
 		List<FileEntry> elist = getEntries();
-		// "/" gets the shell root. Otherwise the last clicked entry becomes current even when path
-		// came from elsewhere, and only if nothing was clicked yet is path itself wrapped.
+		// "/" gets the shell root. Otherwise a pending clicked entry becomes current, and is
+		// cleared, only when it is the requested path; any other path is wrapped itself.
 		if (path.equals(File.separator)) {
 			current = new LocalFile(this, ShellFile.getRoot());
-		} else if (lastSelected != null) {
+		} else if (lastSelected != null && path.equals(lastSelected.getFullPath())) {
 			current = lastSelected;
+			lastSelected = null;
 		} else {
 			current = new LocalFile(this, ShellFile.fromFile(new File(path)));
 		}
@@ -124,10 +126,13 @@ public class RootFileDataProvider extends FileListDataProvider implements ItemFi
 
 	@Override
 	public void goUp() {
+		lastSelected = null;
 		super.goUp();
-		// mounted stays true, so every step up runs the read-only remount again.
-		if (this.mounted)
+		// mounted is cleared after the read-only remount so the next load remounts read-write.
+		if (this.mounted) {
 			remountWith("ro", "ro");
+			this.mounted = false;
+		}
 	}
 
 	public static boolean remountWith(String remountType, String newOption) {
@@ -144,9 +149,9 @@ public class RootFileDataProvider extends FileListDataProvider implements ItemFi
 			if (TextUtils.isEmpty(mount.options)) {
 				continue;
 			}
-			// Matching is by substring on the options string. A failed command clears success but
-			// the loop goes on with the remaining mounts.
-			if (mount.options.contains(remountType)) {
+			// Matching is by whole option in the comma-separated options string. A failed command
+			// clears success but the loop goes on with the remaining mounts.
+			if (Arrays.asList(mount.options.split(",")).contains(remountType)) {
 				// Device and mount path are single-quoted so paths with spaces stay one shell
 				// argument.
 				String command = "mount -o " + newOption + ",remount -t " + mount.fsType + " '" + mount.device
