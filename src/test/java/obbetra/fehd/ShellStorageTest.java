@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -78,6 +79,22 @@ public class ShellStorageTest {
     }
 
     /** Job 11: the document-tree picker is asked for, and the external card's tree is kept. */
+    /** A link in a root listing opens the folder it points to. */
+    @Test
+    public void aLinkListedAsRootOpensItsTarget() throws Exception {
+        File system = new File(Environment.getExternalStorageDirectory(), "system");
+        assertTrue(new File(system, "etc").mkdirs());
+        assertTrue(new File(system, "etc/hosts").createNewFile());
+        Files.createSymbolicLink(new File(system, "lnk").toPath(), new File(system, "etc").toPath());
+        FeApp.getSettings().setRootEnabled(true);
+        FileLister lister = ListerScreen.launch().get();
+
+        AppScreen.open(lister, system.getPath(), 81);
+        ListerSteps.waitFor(lister, "the folder listed as root", () -> ListerSteps.shown(lister).contains("lnk"));
+        ListerSteps.tap(lister, "lnk");
+        ListerSteps.waitFor(lister, "the link's target listed", () -> ListerSteps.shown(lister).contains("hosts"));
+    }
+
     @Test
     public void grantsWriteAccessToTheExternalCard() {
         FileLister lister = ListerScreen.launch().get();

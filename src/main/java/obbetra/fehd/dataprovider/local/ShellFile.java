@@ -287,6 +287,11 @@ public class ShellFile {
 			} else {
 				command = new String(sb);
 				e = parseLine(command, file.getParent());
+				if (e != null) {
+					e.name = file.getName();
+					e.fullPath = file.getPath();
+					e.file = file;
+				}
 			}
 		} else {
 			String parentPath = file.getPath().equals(File.separator) ? File.separator
@@ -487,6 +492,8 @@ public class ShellFile {
 			case TYPE_REGULAR:
 				if (fileType == TYPE_FILE)
 					size = Long.valueOf(dirDescriptor[4]);
+				else if (fileType == TYPE_LINK)
+					linkTarget = dirDescriptor[dirDescriptor.length - 1];
 				break;
 			case TYPE_BLOCK:
 			case TYPE_CHAR:
