@@ -88,9 +88,14 @@ public class CachedFileProvider extends BaseListProvider implements SelectablePr
 			// first case items keeps the previous listing.
 			fileCount = search2(path, cb);
 		} else {
-			items = cache.get(path).get();
-			lister2 = new VfsFile(this, path);
-			fileCount = items.size();
+			final List<VfsFile> cached = cache.get(path).get();
+			if(cached == null) {
+				fileCount = search2(path, cb);
+			} else {
+				items = cached;
+				lister2 = new VfsFile(this, path);
+				fileCount = items.size();
+			}
 		}
 		return fileCount;
 	}
