@@ -2,6 +2,7 @@ package obbetra.fehd.dataprovider.menu;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.text.TextUtils;
 
 import org.holoeverywhere.app.AlertDialog;
 
@@ -70,23 +71,23 @@ public class FileOperationMenu {
 			final EntryResolver host = (EntryResolver)pageData.getCurrentProvider();
 			// which indexes the labels the listener resolved from menuItems. Each label is matched
 			// against a resource string, and at most one branch runs.
-			if(menuItems[which] == FileLister.getInstance().getString(R.string.send_via_bt)) {
+			if(TextUtils.equals(menuItems[which], FileLister.getInstance().getString(R.string.send_via_bt))) {
 				BluetoothSender.startSend(lister, file);
-			}else if(menuItems[which] == FileLister.getInstance().getString(R.string.copy)) {
+			}else if(TextUtils.equals(menuItems[which], FileLister.getInstance().getString(R.string.copy))) {
 				// Copy and cut share copySelection; the last argument is true only for cut. Both
 				// act on the page's selected position.
 				FileUtils.copySelection((FileDataProvider)host, pageData.getSelectedPosition(), false);
-			}else if(menuItems[which] == FileLister.getInstance().getString(R.string.cut)) {
+			}else if(TextUtils.equals(menuItems[which], FileLister.getInstance().getString(R.string.cut))) {
 				FileUtils.copySelection((FileDataProvider)host, pageData.getSelectedPosition(), true);
-			}else if(menuItems[which] == FileLister.getInstance().getString(R.string.delete)) {
+			}else if(TextUtils.equals(menuItems[which], FileLister.getInstance().getString(R.string.delete))) {
 				FileUtils.selectForDelete((FileDataProvider)host, pageData.getSelectedPosition());
-			}else if(menuItems[which] == FileLister.getInstance().getString(R.string.rename)) {
+			}else if(TextUtils.equals(menuItems[which], FileLister.getInstance().getString(R.string.rename))) {
 				new RenameDialog(lister, file);
-			}else if(menuItems[which] == FileLister.getInstance().getString(R.string.more)) {
+			}else if(TextUtils.equals(menuItems[which], FileLister.getInstance().getString(R.string.more))) {
 				// "more" has no action here
-			}else if(menuItems[which] == FileLister.getInstance().getString(R.string.detail)) {
+			}else if(TextUtils.equals(menuItems[which], FileLister.getInstance().getString(R.string.detail))) {
 				FileDetailDialog.showEntry(file, lister);
-			}else if(menuItems[which] == FileLister.getInstance().getString(R.string.add_bookmark)) {
+			}else if(TextUtils.equals(menuItems[which], FileLister.getInstance().getString(R.string.add_bookmark))) {
 				BookmarkManager.addFavourite(file);
 			}
 		}
