@@ -51,9 +51,9 @@ public class MusicNameComparator implements Comparator {
             field1 = mf1.getName();
             field2 = mf2.getName();
         }
-        // A null field compares as equal to anything.
+        // A null field sorts before any non-null field.
         if (field1 == null || field2 == null) {
-            return 0;
+            return field1 == null ? (field2 == null ? 0 : -1) : 1;
         }
         return field1.toLowerCase().compareTo(field2.toLowerCase());
     }
