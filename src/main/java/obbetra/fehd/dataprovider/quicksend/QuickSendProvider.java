@@ -82,7 +82,10 @@ public class QuickSendProvider extends BaseListProvider implements
 		// Only a forward browse reloads from QuickSendApi. Other directions reuse the current
 		// `files`. Returns the file count, or -1 when the reload gives null.
 		if (caller.equals(BrowserCallback.FORWARD)) {
-			files = QuickSendApi.listReceived(this, getLister(), "0");
+			List<QuickSendFile> received = QuickSendApi.listReceived(this, getLister(), "0");
+			synchronized (this) {
+				files = received;
+			}
 			if (files != null && files.size() >= 0) {
 				updateFileCount();
 				return files.size();
@@ -274,7 +277,7 @@ public class QuickSendProvider extends BaseListProvider implements
 	 * 
 	 * @param entries
 	 */
-	public void removeFiles(Set<?> entries) {
+	public synchronized void removeFiles(Set<?> entries) {
 		// we need to remove checked item from `files`
 		for (Object obj : entries) {
 			// QuickSendFile does not override equals, so remove matches only the same instance,
@@ -292,7 +295,7 @@ public class QuickSendProvider extends BaseListProvider implements
 	 * @param entries
 	 * @param activity
 	 */
-	public void deleteFiles(Set<?> entries, final Activity activity) {
+	public synchronized void deleteFiles(Set<?> entries, final Activity activity) {
 		// Unlike removeFiles, this keeps the entries in the list and only changes their download
 		// state to ID_SELECTED.
 		for (Object obj : entries) {
@@ -341,7 +344,7 @@ public class QuickSendProvider extends BaseListProvider implements
 	}
 
 	@Override
-	public void onDataChanged() {
+	public synchronized void onDataChanged() {
 		// Sorts `files` in place. Positions held from before the sort may point at other files
 		// afterwards.
 		if (files != null && files.size() > 0) {
