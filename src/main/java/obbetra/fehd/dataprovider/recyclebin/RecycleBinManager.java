@@ -180,8 +180,8 @@ public class RecycleBinManager {
 		int rcycleCount = FeApp.getSettings().getFeRecycleBinCount();
 		long addFileSize = AppUtils.getFileSize(recyclePath);
 		
-		if(rcycleSize<0L) FeApp.getSettings().setFeRecycleBinSize(0L);
-		if(rcycleCount<0) FeApp.getSettings().setFeRecycleBinCount(0);
+		if(rcycleSize<0L){ rcycleSize = 0L; FeApp.getSettings().setFeRecycleBinSize(0L); }
+		if(rcycleCount<0){ rcycleCount = 0; FeApp.getSettings().setFeRecycleBinCount(0); }
 		
 		if(opt.equals("add")){
 			FeApp.getSettings().setFeRecycleBinSize(rcycleSize+addFileSize);
