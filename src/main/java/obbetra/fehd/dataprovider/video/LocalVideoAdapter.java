@@ -52,7 +52,7 @@ public class LocalVideoAdapter extends AbsIconLoader {
 		try {
 			int count = name != null ? VideoListProvider.bucketEntries.get(index).getValue().entries.size() : 0;
 			title = name + " (" + count + ")";
-			if (name.equals(getFileLister().getString(R.string.all_video))) {
+			if (getFileLister().getString(R.string.all_video).equals(name)) {
 				n.thumbnail.setImageResource(R.drawable.img_class_video_icon);
 			} else {
 				Drawable drawable = getFileLister().getResources().getDrawable(R.drawable.img_class_video_icon);
