@@ -37,6 +37,7 @@ public class VideoCacheDb extends FileProviderHolder {
 			Date date = new Date(cursor.getLong(3));
 			map.put(bucket, new StampedId(count, date));
 		}
+		cursor.close();
 
 		return map;
 	}
@@ -65,5 +66,6 @@ public class VideoCacheDb extends FileProviderHolder {
 		} else {
 			insert(bucket, count, date);
 		}
+		c.close();
 	}
 }
