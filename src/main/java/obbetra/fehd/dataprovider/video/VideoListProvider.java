@@ -121,49 +121,55 @@ public class VideoListProvider extends BaseListProvider {
 	private int collectBuckets(Activity ctx, Cursor cursor, Map<String, VideoBucket> bucketsTemp,
 			Map<String, StampedId> stampMap, int n) {
 		Cursor c = AppUtils.queryCursor(ctx, contentUri, columns, null, null, null);
-		c.moveToFirst();
-		if (c.getCount() > 0) {
-			do {
-				String path = c.getString(c.getColumnIndex(MediaStore.Video.Media.DATA));
-				String bucket = c.getString(c.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
-				String vid = c.getString(c.getColumnIndex(MediaStore.Video.Media.BUCKET_ID));
-				// Buckets with no stored click stats get count 0 and time -1 ms, so they rank
-				// below any bucket that has been opened.
-				Date date = new Date(-1);
-				int count = 0;
-				if (stampMap != null && stampMap.containsKey(bucket)) {
-					count = stampMap.get(bucket).count;
-					date = stampMap.get(bucket).modifiedDate;
-				}
-
-				FileEntry entry = LocalFileDataProvider.fromPath(path);
-				// Rows whose path gives no entry, or an entry that is not a directory, are skipped
-				// and not counted in n.
-				if (entry == null || !entry.isDirectory()) {
-					continue;
-				}
-				n++;
-				if (bucketsTemp.containsKey(bucket)) {
-					bucketsTemp.get(bucket).addEntry(entry);
-				} else {
-					// The first row seen for a bucket supplies its bucket id.
-					StampedId stamp = new StampedId(count, date);
-					bucketsTemp.put(bucket, new VideoBucket(vid, bucket, entry, stamp));
-				}
-
-				if (bucketsTemp.containsKey(allVideoLabel)) {
-					bucketsTemp.get(allVideoLabel).addEntry(entry);
-				} else {
-					if (stampMap.containsKey(allVideoLabel)) {
-						count = stampMap.get(allVideoLabel).count;
-						date = stampMap.get(allVideoLabel).modifiedDate;
+		try {
+			c.moveToFirst();
+			if (c.getCount() > 0) {
+				do {
+					String path = c.getString(c.getColumnIndex(MediaStore.Video.Media.DATA));
+					String bucket = c.getString(c.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
+					String vid = c.getString(c.getColumnIndex(MediaStore.Video.Media.BUCKET_ID));
+					// Buckets with no stored click stats get count 0 and time -1 ms, so they rank
+					// below any bucket that has been opened.
+					Date date = new Date(-1);
+					int count = 0;
+					if (stampMap != null && stampMap.containsKey(bucket)) {
+						count = stampMap.get(bucket).count;
+						date = stampMap.get(bucket).modifiedDate;
 					}
-					StampedId stamp = new StampedId(count, date);
-					VideoBucket videoBucket = new VideoBucket(vid, allVideoLabel, entry, stamp);
-					bucketsTemp.put(allVideoLabel, videoBucket);
-				}
 
-			} while (c.moveToNext());
+					FileEntry entry = LocalFileDataProvider.fromPath(path);
+					// Rows whose path gives no entry, or an entry that is not a directory, are skipped
+					// and not counted in n.
+					if (entry == null || !entry.isDirectory()) {
+						continue;
+					}
+					n++;
+					if (bucketsTemp.containsKey(bucket)) {
+						bucketsTemp.get(bucket).addEntry(entry);
+					} else {
+						// The first row seen for a bucket supplies its bucket id.
+						StampedId stamp = new StampedId(count, date);
+						bucketsTemp.put(bucket, new VideoBucket(vid, bucket, entry, stamp));
+					}
+
+					if (bucketsTemp.containsKey(allVideoLabel)) {
+						bucketsTemp.get(allVideoLabel).addEntry(entry);
+					} else {
+						count = 0;
+						date = new Date(-1);
+						if (stampMap.containsKey(allVideoLabel)) {
+							count = stampMap.get(allVideoLabel).count;
+							date = stampMap.get(allVideoLabel).modifiedDate;
+						}
+						StampedId stamp = new StampedId(count, date);
+						VideoBucket videoBucket = new VideoBucket(vid, allVideoLabel, entry, stamp);
+						bucketsTemp.put(allVideoLabel, videoBucket);
+					}
+
+				} while (c.moveToNext());
+			}
+		} finally {
+			c.close();
 		}
 		return n;
 	}
