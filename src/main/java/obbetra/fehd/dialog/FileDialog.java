@@ -236,12 +236,12 @@ public class FileDialog extends Activity implements DialogInterface.OnClickListe
     File selectedFile;
     
     /**
-     * Lists newPath. When moving to a shorter path, restores the scroll index saved for the
+     * Lists newPath. When moving to the parent directory, restores the scroll index saved for the
      * directory being returned to.
      */
     final void navigateTo(String newPath) {
         int lastScrollY = 0;
-        boolean goParent = newPath.length() < currentPath.length();
+        boolean goParent = newPath.length() < currentPath.length() && newPath.equals(scrollKey);
         // Read before listDirectory, which overwrites scrollKey. Example: when leaving /a/b,
         // scrollKey is /a, the same key FileItemClickListener used when /a/b was tapped inside /a.
         Integer i = scrollPositions.get(scrollKey);
