@@ -33,10 +33,11 @@ public class WifiScanner implements TransferCallback, EntryVerifier {
     @Override
     public boolean verifyEntry(String entry, int id) {
         boolean good = false;
+        Socket socket = null;
         try {
             // A peer listens on port 46199 and sends an identifier string, which must equal
             // "FileExpert", followed by its device name.
-            Socket socket = new Socket(entry, 46199);
+            socket = new Socket(entry, 46199);
             InputStream is = socket.getInputStream();
             String identifier = TransferIo.readPrefixedString(is);
             if (identifier.equals("FileExpert")) {
@@ -49,6 +50,13 @@ public class WifiScanner implements TransferCallback, EntryVerifier {
             }
         } catch (UnknownHostException e) {
         } catch (IOException e) {
+        } finally {
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return good;
     }
