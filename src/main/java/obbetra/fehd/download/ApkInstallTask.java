@@ -27,7 +27,7 @@ public class ApkInstallTask extends FileListerTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return installFiles((Void[]) params);
+		return installFiles();
 	}
 
 	@Override
