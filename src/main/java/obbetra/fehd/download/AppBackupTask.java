@@ -59,6 +59,7 @@ public class AppBackupTask extends FileListerTask {
 		PackageManager pm = fileLister.getPackageManager();
 		boolean hasSelf = false;
 		int selfPosition = 0;
+		boolean failed = false;
 		if (positions == null)
 			return false;
 		// Only the count is checked; a position beyond the list still throws from get().
@@ -121,6 +122,7 @@ public class AppBackupTask extends FileListerTask {
 						}
 					}
 				} catch (Exception e) {
+					failed = true;
 				}
 				break;
 			case 1:
@@ -156,7 +158,7 @@ public class AppBackupTask extends FileListerTask {
 				PackageUtils.installApp(fileLister, info, false);
 			}
 		}
-		return true;
+		return !failed;
 	}
 
 	protected void onBackupFinished(Boolean result) {
@@ -239,6 +241,7 @@ public class AppBackupTask extends FileListerTask {
 						clipboard = new EmailClipboard(entrys, 0);
 						fileListFragment.getPagerTab().pushPage(clipboard);
 					} catch (Exception e) {
+						AppUtils.showMessage(fileLister, R.string.operate_failed);
 					}
 			} else {
 				NetworkUtil.checkNetworkOrPrompt(fileLister, fileLister.getString(R.string.network_no_connection), null,
