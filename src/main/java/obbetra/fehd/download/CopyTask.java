@@ -42,6 +42,8 @@ public class CopyTask extends BatchTask2 {
 
   private boolean mediaChanged = false;
 
+  private final boolean isMove;
+
   private FileEntry destFolder;
 
   private Set<?> items;
@@ -63,6 +65,7 @@ public class CopyTask extends BatchTask2 {
                   FileDataProvider target) {
     super(fileLister);
     CopyTask.moveMode = copyMode;
+    this.isMove = copyMode;
     this.source = source;
     this.target = target;
 
@@ -87,6 +90,7 @@ public class CopyTask extends BatchTask2 {
                   Set<?> items) {
     super(fileLister);
     CopyTask.moveMode = moveMode;
+    this.isMove = moveMode;
     this.source = FileUtils.getCurrentProvider();
     this.target = destFolder.getProvider();
 
@@ -159,6 +163,8 @@ public class CopyTask extends BatchTask2 {
 
 
   private boolean copyAll() {
+    final boolean moveMode = this.isMove;
+    CopyTask.moveMode = moveMode;
     setMessage2("Preparing to copy...");
     setProgress(100);
     setMax(items.size());
@@ -219,7 +225,7 @@ public class CopyTask extends BatchTask2 {
           MediaStoreHelper.broadcastScanFile(fileLister, targetFile.getPath());
         }
 
-        if(BookmarkManager.contains(resolver.resolveEntry(i).getFullPath())) {
+        if(moveMode && BookmarkManager.contains(resolver.resolveEntry(i).getFullPath())) {
           int bookmarks = FeApp.getSettings().getFavCount();
           FeApp.getSettings().setFavCount(bookmarks - 1);
         }
@@ -247,8 +253,8 @@ public class CopyTask extends BatchTask2 {
       int count = context.getContentResolver().delete(
               MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
               MediaStore.Audio.AudioColumns.DATA + "=?",
-              new String[]{musicFile.getFullPath()});
-      if (count == 1) {
+              new String[]{targetFile.getPath()});
+      if (count >= 0) {
         contentResolver.update(uri, values, null, null);
       }
     } catch (Exception e) {

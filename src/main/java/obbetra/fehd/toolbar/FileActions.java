@@ -656,7 +656,7 @@ public class FileActions extends ToolbarActionBase {
             // For music, the item itself is cast to MusicFile, so a music provider must hand in
             // MusicFile items.
             if ((provider instanceof MusicProvider) && inSameDisk) {
-                CopyTask.updateAudioMedia(FileLister.getInstance(), (MusicFile) item, safeboxFile);
+                AppUtils.removeEntryFromMedia(FileLister.getInstance(), entry);
             } else if ((provider instanceof ApkListProvider2 || provider instanceof EbookSearchList
                     || provider instanceof DocumentSearchData) && inSameDisk) {
                 entriesToRemove.add(entry);
