@@ -122,6 +122,10 @@ public class DownloadTask extends FileListerTask<Void, Void, Boolean> {
       e.printStackTrace();
       return null;
     }
+    int statusCode = response.getStatusLine().getStatusCode();
+    if (statusCode < 200 || statusCode >= 300) {
+      return null;
+    }
     return response.getEntity();
   }
 
