@@ -154,9 +154,10 @@ public class NotificationDownloader implements ProgressUpdater {
         }
 
         InputStream in = new BufferedInputStream(response.getEntity().getContent());
-        OutputStream out = new BufferedOutputStream(new FileSink(file));
+        OutputStream out = null;
 
         try {
+            out = new BufferedOutputStream(new FileSink(file));
             int current = 0;
             int percent = 0;
             int pre_percent = 0;
