@@ -180,6 +180,8 @@ public class RarExtractTask extends BatchTask2 {
 				}
 			}
 
+			unrar.close();
+			unrar = null;
 			return result;
 
 		} catch (Exception localRarException) {
