@@ -58,7 +58,7 @@ public class RecycleRestoreTask extends BatchTask2 {
 			if (rbFile.renameTo(targetFile)) {
 				RecycleBinManager.getDatabase().deleteItem(rbItem);
 				RecycleBinManager.updateStats("remove",rbItem.getFilePath());
-				AppUtils.scanMedia(FileLister.getInstance(), rbFile);
+				AppUtils.scanMedia(FileLister.getInstance(), targetFile);
 			}
 			setIncrement(1);
 		}
