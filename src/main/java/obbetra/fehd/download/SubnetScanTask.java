@@ -60,18 +60,27 @@ public class SubnetScanTask extends FileListerTask {
         }
 
         // The workers drain pendingHosts through nextHost.
+        List<ScanWorker> workers = new ArrayList<ScanWorker>();
         for (int count = 0; count < 20; ++count) {
             if (isCancelled()) {
                 return false;
             }
             ScanWorker worker = new ScanWorker(this);
             worker.start();
+            workers.add(worker);
         }
 
         setMessage2("Searching...");
-        // Polls until the queue is empty. Each host with a finished probe is reported once,
+        // Polls until every probe has finished. Each host with a finished probe is reported once,
         // guarded by checked.
         for (; ; ) {
+            // A worker that ends on an exception leaves its host unanswered, so the wait also
+            // ends once every worker has stopped.
+            boolean workersDone = true;
+            for (ScanWorker worker : workers) {
+                if (worker.isAlive()) workersDone = false;
+            }
+            boolean allChecked = true;
             for (int count = 0; count < 255; ++count) {
                 if (isCancelled()) {
                     return false;
@@ -79,6 +88,7 @@ public class SubnetScanTask extends FileListerTask {
                 String host = subnet + "." + Integer.toString(count);
                 if (host.equals(localAddress)) continue;
                 HostScanState state = hostStates.get(host);
+                if (!state.responded.get()) allChecked = false;
                 if (state.responded.get() && !state.checked.get()) {
                     setIncrement(1);
                     setMessage2(host);
@@ -92,7 +102,7 @@ public class SubnetScanTask extends FileListerTask {
                 }
             }
             // An empty queue means every host was handed out, not that every probe finished.
-            if (pendingHosts.isEmpty()) break;
+            if (pendingHosts.isEmpty() && (allChecked || workersDone)) break;
         }
 
         callback.clear();
