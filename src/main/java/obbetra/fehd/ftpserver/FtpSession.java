@@ -150,8 +150,14 @@ public class FtpSession extends Thread {
 		} else if (cmd.equals("PORT")) {
 			String[] p = arg.split(",");
 			closePassive();
-			activeAddress = new InetSocketAddress(p[0] + "." + p[1] + "." + p[2] + "." + p[3],
+			InetSocketAddress addr = new InetSocketAddress(p[0] + "." + p[1] + "." + p[2] + "." + p[3],
 					Integer.parseInt(p[4].trim()) * 256 + Integer.parseInt(p[5].trim()));
+			if (!socket.getInetAddress().equals(addr.getAddress())) {
+				activeAddress = null;
+				reply(501, "PORT address must be the client's address");
+				return true;
+			}
+			activeAddress = addr;
 			reply(200, "PORT command successful");
 		} else if (cmd.equals("LIST") || cmd.equals("NLST")) {
 			// options such as "-la" that clients put before the path are ignored
@@ -181,11 +187,13 @@ public class FtpSession extends Thread {
 			Socket data = openData();
 			if (data == null)
 				return true;
-			InputStream in = new FileInputStream(f);
+			InputStream in = null;
 			try {
+				in = new FileInputStream(f);
 				AppUtils.copyStream(in, data.getOutputStream());
 			} finally {
-				in.close();
+				if (in != null)
+					in.close();
 				data.close();
 			}
 			reply(226, "Transfer complete");
@@ -198,11 +206,13 @@ public class FtpSession extends Thread {
 			Socket data = openData();
 			if (data == null)
 				return true;
-			OutputStream fileOut = new FileOutputStream(f, cmd.equals("APPE"));
+			OutputStream fileOut = null;
 			try {
+				fileOut = new FileOutputStream(f, cmd.equals("APPE"));
 				AppUtils.copyStream(data.getInputStream(), fileOut);
 			} finally {
-				fileOut.close();
+				if (fileOut != null)
+					fileOut.close();
 				data.close();
 			}
 			NetUtils.scanMedia(f.getPath());
