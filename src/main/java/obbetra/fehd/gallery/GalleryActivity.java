@@ -244,6 +244,7 @@ public class GalleryActivity extends SherlockActivity {
 		if (filePath.startsWith("smb://")) {
 			isTempFileShared = true;
 			String tempDir = AppUtils.getTempDir();
+			String srcPath = filePath;
 			filePath = tempDir + File.separator + "tmp" + "." + str;
 			Bitmap bitmap = null;
 			// Anything that is not PNG is written as JPEG.
@@ -252,15 +253,17 @@ public class GalleryActivity extends SherlockActivity {
 				format = Bitmap.CompressFormat.PNG;
 			}
 			try {
-				bitmap = ThumbnailUtils.decodeFileThumbnail(filePath);
+				bitmap = ThumbnailUtils.decodeFileThumbnail(srcPath);
 				boolean success = ThumbnailUtils
 						.saveBitmap(bitmap, format, filePath);
-				// A failed save ends without sharing; an exception instead falls through to
+				// A failed save ends without sharing; an exception also ends without
 				// sharing.
 				if (!success)
 					return;
 			} catch (Exception e) {
+				e.printStackTrace();
 				System.gc();
+				return;
 			}
 		}
 		AppUtils.shareFile(filePath, this, isTempFileShared);
