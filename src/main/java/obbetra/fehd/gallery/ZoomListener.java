@@ -71,6 +71,8 @@ class ZoomListener extends q {
             // Clears zoomed 300 ms later so the finger lift isn't taken as a scroll. Only this
             // branch schedules the reset.
             imageviewtouch.postDelayed(new ResetZoomTask(this), 300L);
+        } else {
+            activity.zoomed = false;
         }
     }
 }
