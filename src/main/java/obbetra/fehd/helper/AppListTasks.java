@@ -23,7 +23,7 @@ public class AppListTasks {
     private static String listType = "";
 
     // Shifts the selected positions in the "app" list by the offset of the leading rows
-    // and drops the last position that ends up negative.
+    // and drops every position that ends up negative.
     public static ArrayList<Integer> filterAppIds(Set<Integer> ids, String listType) {
         // The list order follows the set's iteration order.
         ArrayList<Integer> idList = new ArrayList<Integer>(ids);
@@ -44,7 +44,11 @@ public class AppListTasks {
             }
         }
         if (invalidPositin != -1) {
-            idList.remove(invalidPositin);
+            for (int j = invalidPositin; j >= 0; j--) {
+                if (idList.get(j) < 0) {
+                    idList.remove(j);
+                }
+            }
         }
         return idList;
     }
