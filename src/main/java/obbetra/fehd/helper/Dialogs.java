@@ -20,6 +20,7 @@ import android.widget.ImageView;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import org.holoeverywhere.LayoutInflater;
 import org.holoeverywhere.app.AlertDialog;
@@ -402,14 +403,23 @@ public class Dialogs {
 
     public static Bitmap decodeFile(String fpath) {
         Bitmap bitmap = null;
+        FileInputStream in = null;
         try {
-            FileInputStream in = new FileInputStream(fpath);
+            in = new FileInputStream(fpath);
             bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException f) {
             f.printStackTrace();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             System.gc();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
