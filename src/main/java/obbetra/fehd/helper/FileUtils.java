@@ -252,7 +252,7 @@ public class FileUtils {
                 // itself is refused, and "/sdcard/ab" is allowed.
                 String str = path + "/";
                 String str1 = code1 + "/";
-                if (str1.contains(str)) {
+                if (str1.startsWith(str)) {
                     return false;
                 }
             }
@@ -264,21 +264,21 @@ public class FileUtils {
                 FileEntry md = EntryLookup.fromPath(dest.getPath());
 
                 if (md.isDirectory()) {
-                    bResult = source.delete();
+                    bResult = !source.exists() || source.delete();
                 } else {
                     // Fallback: create the target folder and move each child into it. The source
                     // folder is removed only when the loop reports success, since File.delete
                     // cannot remove a folder that still has children.
                     md.isWritable();
                     File[] fl = source.listFiles();
-                    bResult = false;
+                    bResult = true;
                     for (int i = 0; i < fl.length; i++) {
                         // Target folder paths may or may not end in '/'. "/mnt" becomes "/mnt/x",
                         // and "/mnt/" becomes "/mnt/x".
                         if (code1.charAt(code1.length() - 1) != '/') {
-                            bResult = pasteFileToPath(context, path, fl[i].getName(), code1 + "/" + filename, isMove, false, isReplace);
+                            bResult &= pasteFileToPath(context, path, fl[i].getName(), code1 + "/" + filename, isMove, false, isReplace);
                         } else {
-                            bResult = pasteFileToPath(context, path, fl[i].getName(), code1 + filename, isMove, false, isReplace);
+                            bResult &= pasteFileToPath(context, path, fl[i].getName(), code1 + filename, isMove, false, isReplace);
                         }
                     }
                     if (bResult) {
@@ -329,8 +329,8 @@ public class FileUtils {
                         FileEntry md = EntryLookup.fromPath(dest.getPath());
 
                         if (!md.isDirectory()) {
-                            AppUtils.copyStream(new FileInputStream(source), new FileSink(dest), 4096, source.length(), null);
-                            bResult = source.delete();
+                            bResult = AppUtils.copyStream(new FileInputStream(source), new FileSink(dest), 4096, source.length(), null)
+                                    && source.delete();
                         }
 
                     }
@@ -499,7 +499,7 @@ public class FileUtils {
                     // holds the encrypted form.
                     task.showOverwriteDialog(PasswordCipher.decryptName("CIPHER_KEY_PLACEHOLDER", destName));
                 } else {
-                    task.showOverwriteDialog(destEntry.getParentPath());
+                    task.showOverwriteDialog(destEntry.getFullPath());
                 }
             }
             isReplace = task.isSkip();
@@ -633,9 +633,8 @@ public class FileUtils {
                     bResult = source.checkAccess(destEntry.getFullPath());
 
                     if (!EntryLookup.fromPath(destEntry.getFullPath()).isDirectory()) {
-                        AppUtils.copyStream(source.openInputStream(), destEntry.openOutputStream(), 4 * 1024, source.getLength(),
-                                task);
-                        bResult = source.isHidden();
+                        bResult = AppUtils.copyStream(source.openInputStream(), destEntry.openOutputStream(), 4 * 1024, source.getLength(),
+                                task) && source.isHidden();
                     }
                 } else {
                     ItemFilter filter = null;
@@ -663,7 +662,9 @@ public class FileUtils {
                                         df.getPath());
                             }
                         }
-                        AppUtils.copyStream(source.openInputStream(), destEntry.openOutputStream(), 4 * 1024, source.getLength(), task);
+                        if (!AppUtils.copyStream(source.openInputStream(), destEntry.openOutputStream(), 4 * 1024, source.getLength(), task)) {
+                            return false;
+                        }
                     }
 
                     // The source is deleted whether the filter or the stream copy handled the
@@ -833,7 +834,7 @@ public class FileUtils {
                 // A link is followed one level. If its target is itself a link, the case falls
                 // through and reports failure.
                 ShellFile newSrcFile = ShellFile.fromPath(srcFile.getLinkTarget());
-                if (newSrcFile.getFileType() != 2) {
+                if (newSrcFile != null && newSrcFile.getFileType() != 2) {
                     if (callback != null) {
                         callback.onRename(srcFile, destFile, deleteSrc);
                     }
