@@ -37,6 +37,7 @@ public class Md5Util {
 		try {
 			final MessageDigest messageDigest = MessageDigest
 					.getInstance("MD5");
+			final byte[] buffer = new byte[32 * 1024];
 			int len = -1;
 			while ((len = in.read(buffer)) != -1) {
 				if (atomicBoolean != null && atomicBoolean.get()) {
