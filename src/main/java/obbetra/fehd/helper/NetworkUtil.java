@@ -327,21 +327,25 @@ public class NetworkUtil {
     conn.setChunkedStreamingMode(0);
     conn.setRequestProperty("Authorization", "Bearer " + accessToken);
     conn.setRequestProperty("Content-Type", contentType + "; boundary=" + boundary);
-    OutputStream out = conn.getOutputStream();
-    out.write(head.getBytes("UTF-8"));
-    byte[] buf = new byte[8192];
-    long sent = 0;
-    for (int n; (n = in.read(buf)) != -1;) {
-      out.write(buf, 0, n);
-      sent += n;
-      listener.onTransffered(sent);
+    try {
+      OutputStream out = conn.getOutputStream();
+      out.write(head.getBytes("UTF-8"));
+      byte[] buf = new byte[8192];
+      long sent = 0;
+      for (int n; (n = in.read(buf)) != -1;) {
+        out.write(buf, 0, n);
+        sent += n;
+        listener.onTransffered(sent);
+      }
+      out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+      out.close();
+      if (conn.getResponseCode() / 100 != 2) {
+        return null;
+      }
+      return new JSONObject(AppUtils.readStream(conn.getInputStream()));
+    } finally {
+      conn.disconnect();
     }
-    out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-    out.close();
-    if (conn.getResponseCode() / 100 != 2) {
-      return null;
-    }
-    return new JSONObject(AppUtils.readStream(conn.getInputStream()));
   }
 
   public static JSONObject putJson(String url, Header[] headers, JSONObject jsonObject,
@@ -415,8 +419,8 @@ public class NetworkUtil {
 
     try {
       HttpResponse response = client.execute(request);
-      if (checkResponseStatus
-          && (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK
+      if (!checkResponseStatus
+          || (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK
           || response.getStatusLine().getStatusCode() == HttpStatus.SC_CREATED
           || response.getStatusLine().getStatusCode() == 409)) {
         HttpEntity httpEntity = response.getEntity();
@@ -519,7 +523,15 @@ public class NetworkUtil {
   public static JSONObject postJsonUnchecked(String url, Header[] headers,
       JSONObject jsonObject, boolean isHttps, boolean isCheckStatus) {
     JSONObject jObj = null;
-    jObj = NetworkUtil.postJsonWithHeaders(url, headers, jsonObject, isHttps);
+    HttpPost post = new HttpPost(url);
+    post.addHeader(new BasicHeader("Content-Type", "application/json"));
+    try {
+      StringEntity entity = new StringEntity(jsonObject.toString(), "utf-8");
+      String result = executeForText(post, headers, entity, isHttps, isCheckStatus);
+      if (!TextUtils.isEmpty(result)) jObj = new JSONObject(result);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
     return jObj;
   }
 
@@ -549,7 +561,7 @@ public class NetworkUtil {
     return executeForJson(post, headers, entity, isHttps, true);
   }
 
-  private static final String chars = "abcdefghigklmnopkrstuvwxyzABCDEFGHIGKLMNOPQRSTUVWXYZ0123456789";
+  private static final String chars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
 
   public static String randomString(int length) {
     Random random = new Random();
@@ -573,7 +585,7 @@ public class NetworkUtil {
     HttpClient client = NetworkUtil.createHttpClient();
     HttpResponse response = null;
     String resultStr = null;
-    apiUrl = shortenApi + longUrl;
+    apiUrl = shortenApi + urlEncode(longUrl);
 
     try {
       HttpGet get = new HttpGet(apiUrl);
@@ -611,28 +623,30 @@ public class NetworkUtil {
     if (request.containsHeader("Range")) {
       String value = request.getHeaders("Range")[0].getValue();
       String[] ranges = value.split("=");
-      String[] range = ranges[1].split("-");
+      String[] range = ranges[ranges.length - 1].split(",")[0].split("-");
       try {
         if (range[0] == null || range[0].equals("")) {
           rangeStart = 0;
         } else {
           rangeStart = Long.valueOf(range[0]);
         }
-      } catch (IndexOutOfBoundsException e) {
+      } catch (RuntimeException e) {
         rangeStart = 0;
       }
       try {
         if (range[1] == null || range[1].equals("")) {
-          rangeEnd = servlet.getFile().length();
+          rangeEnd = servlet.getFile().length() - 1;
         } else {
           rangeEnd = Long.valueOf(range[1]);
         }
-      } catch (IndexOutOfBoundsException e) {
-        rangeEnd = servlet.getFile().length();
+      } catch (RuntimeException e) {
+        rangeEnd = servlet.getFile().length() - 1;
       }
       HttpResponse response = servlet.getHttpResponse();
       response.addHeader("Content-Range", "bytes " + rangeStart + "-" + rangeEnd + "/"
           + servlet.getFile().length());
+      // dlna_resource sends end - start bytes, so it gets the end just past the range
+      rangeEnd++;
     }
     return new long[] {rangeStart, rangeEnd};
   }
@@ -645,7 +659,7 @@ public class NetworkUtil {
   }
 
   public static boolean isValidPhone(String phone) {
-    String reg = "^(\\+\\d{1,3})?\\s?\\d{0,3}\\-?\\s?\\d{0,4}\\-?\\s?\\d{0,4}$";
+    String reg = "^(?=.*\\d)(\\+\\d{1,3})?\\s?\\d{0,3}\\-?\\s?\\d{0,4}\\-?\\s?\\d{0,4}$";
     return phone.matches(reg);
   }
   
