@@ -68,6 +68,9 @@ public class ShareServiceManager {
 		if (null != ftpServerIntent) {
 			fileLister.stopService(ftpServerIntent);
 			ftpServerIntent = null;
+			if (FeApp.getWakeLock().isHeld()) {
+				FeApp.getWakeLock().release();
+			}
 		}
 
 		if (isShowMessage) {
