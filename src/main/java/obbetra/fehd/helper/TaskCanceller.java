@@ -12,6 +12,9 @@ class TaskCanceller implements Runnable {
     @Override
     public void run() {
         UploadTask task = TransferManager.uploadTasks.get(taskId);
+        if (task == null) {
+            return;
+        }
         task.cancel();
         TransferManager.uploadTasks.remove(taskId);
     }
