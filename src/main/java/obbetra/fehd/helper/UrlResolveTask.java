@@ -9,6 +9,9 @@ import android.util.Log;
 import com.valvolio.java.task2.ProgressTask;
 import com.valvolio.java.task2.TaskListener;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -33,9 +36,14 @@ class UrlResolveTask implements TaskListener {
     @Override
     public void onBackground(ProgressTask task) {
         String curUrl = url;
+        Set<String> visitedUrls = new HashSet<>();
         // Redirects are followed by hand until an apk, a market link or a final page is reached.
         do {
             Log.d("Quinn", "curUrl " + curUrl);
+            if (!visitedUrls.add(curUrl)) {
+                AppUtils.onlyOpenMarket(Uri.parse(this.url), this.context);
+                return;
+            }
             if (!allowApkDownload && curUrl.endsWith(".apk")) {
                 if (FileLister.getInstance() != null) {
                     DownloadStartRunnable downloadStartRunnable = new DownloadStartRunnable(this, curUrl, context);
@@ -96,7 +104,7 @@ class UrlResolveTask implements TaskListener {
                         boolean foundRedirect = false;
                         for (Header header : headers) {
                             if (header.getName().toLowerCase().equals("location")) {
-                                curUrl = header.getValue();
+                                curUrl = java.net.URI.create(curUrl).resolve(header.getValue()).toString();
                                 foundRedirect = true;
                                 break;
                             }
