@@ -233,7 +233,7 @@ public abstract class FileListDataProvider extends BaseListProvider implements
 	public void onItemClick(AdapterView<?> parent, View v, int position,
 			long id) {
 		// An empty list ignores the click.
-		if (entries == null || entries.size() == 0 || position > entries.size())
+		if (entries == null || entries.size() == 0 || position >= entries.size())
 			return;
 		FileEntry entry = entries.get(position);
 
