@@ -34,7 +34,7 @@ public class SubnetScanTask extends FileListerTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return scanSubnet((Void[]) params);
+        return scanSubnet();
     }
 
     protected Boolean scanSubnet(Void... params) {
