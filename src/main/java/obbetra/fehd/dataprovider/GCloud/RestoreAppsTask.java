@@ -46,7 +46,7 @@ class RestoreAppsTask implements Runnable {
 					ProgressInputStream inputStream = new ProgressInputStream(cloudFileEntry.getSize(), stream0,
 							progress);
 					GCloudTransfer.downloadStreams.append(
-							GCloudTransfer.notificationCounter, stream0);
+							progress.getId(), stream0);
 					filePath = CloudApi.saveStreamToFile(inputStream,
 							tempFile.getPath(), baseName(cloudFileEntry.getTitle()+".zip"));
 					progress.addProgress(cloudFileEntry.getSize());
@@ -55,7 +55,7 @@ class RestoreAppsTask implements Runnable {
 				ProgressInputStream inputStream = new ProgressInputStream(cloudFileEntry.getTotalSize(), stream,
 						progress);
 				GCloudTransfer.downloadStreams.append(
-						GCloudTransfer.notificationCounter, stream);
+						progress.getId(), stream);
 				String savePath = CloudApi.saveStreamToFile(inputStream, tempFile.getPath(), baseName(cloudFileEntry.getTitle()+".apk"));
 				progress.setIndeterminate();
 				GCloudTransfer.installApp(savePath, filePath,
@@ -67,7 +67,7 @@ class RestoreAppsTask implements Runnable {
 			exception.printStackTrace();
 		}
 		if (!progress.isFinished()) {
-			GCloudTransfer.closeStream(GCloudTransfer.notificationCounter);
+			GCloudTransfer.closeStream(progress.getId());
 			progress.setTitle(FileLister.getInstance().getString(
 					R.string.cloud_restore_fail));
 			progress.setCancelled(true);

@@ -48,7 +48,7 @@ class RestoreItemsTask implements Runnable {
 				ProgressInputStream inputStream = new ProgressInputStream(itemNow
 						.getTotalSize(), stream, progress);
 				GCloudTransfer.downloadStreams.append(
-						GCloudTransfer.notificationCounter, stream);
+						progress.getId(), stream);
 				CloudApi.saveStreamToFile(inputStream, destPath,
 						baseName(itemNow.getTitle()));
 			}
@@ -63,7 +63,7 @@ class RestoreItemsTask implements Runnable {
 			e.printStackTrace();
 		}
 		if (!progress.isFinished()) {
-			GCloudTransfer.closeStream(GCloudTransfer.notificationCounter);
+			GCloudTransfer.closeStream(progress.getId());
 			progress.setTitle(FileLister.getInstance().getString(
 					R.string.cloud_restore_fail));
 			progress.setCancelled(true);
