@@ -50,6 +50,9 @@ public class DropboxAdapter extends BaseFileAdapter {
 	public void bindGridItem(GridHolder holder, int position) {
 		FileEntry fileEntry = ((EntryResolver) getDataProvider())
 				.getEntryAt(position);
+		if (fileEntry == null) {
+			return;
+		}
 
 		if (fileEntry.getType() == 1) {
 			holder.thumbnail.setImageResource(R.drawable.img_folder_icon);

@@ -44,6 +44,9 @@ public class SybedorAdapter extends BaseFileAdapter {
 		holder.sizeText.setVisibility(View.GONE);
 
 		FileEntry file = ((EntryResolver) getDataProvider()).getEntryAt(pos);
+		if (file == null) {
+			return;
+		}
 		// type 1 is a folder
 		if (file.getType() == 1) {
 			holder.iconView.setImageResource(R.drawable.img_folder_icon);
@@ -56,6 +59,9 @@ public class SybedorAdapter extends BaseFileAdapter {
 	@Override
 	public void bindGridItem(GridHolder holder, int pos) {
 		FileEntry file = ((EntryResolver) getDataProvider()).getEntryAt(pos);
+		if (file == null) {
+			return;
+		}
 		// Type 1 is a folder and gets the folder icon; other types get an icon chosen by position.
 		if (file.getType() == 1) {
 			holder.thumbnail.setImageResource(R.drawable.img_folder_icon);
