@@ -157,7 +157,7 @@ public class NewFileDialog {
 		}
 
 		FileEntry tmpEntry = entry.resolveChild(entry, name);
-		if (tmpEntry.isDirectory()) {
+		if (tmpEntry != null && tmpEntry.isDirectory()) {
 			return RESULT_EXISTS;
 		}
 
