@@ -24,7 +24,11 @@ class VDiskUploadStream extends OutputStream {
 	@Override
 	public void close() throws IOException {
 		// Close alone writes no terminator, so a body closed without flush is left unended.
-		stream.close();
+		try {
+			stream.close();
+		} finally {
+			connection.disconnect();
+		}
 	};
 
 	// Ends the multipart body and checks the server's answer
