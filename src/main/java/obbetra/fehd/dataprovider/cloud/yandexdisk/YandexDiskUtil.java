@@ -428,6 +428,7 @@ public class YandexDiskUtil {
 
                     && 204 != responseCode) {
                 AppUtils.showToast(R.string.yandex_disk_network_error);
+                connection.disconnect();
                 return null;
             } else {
                 return connection;
