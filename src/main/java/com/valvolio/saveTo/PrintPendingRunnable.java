@@ -37,6 +37,8 @@ class PrintPendingRunnable implements Runnable {
 					activity.writePdf(printedPdfDocument, path, activity.targetDir.getPath());
 				}
 				printedPdfDocument.close();
+				FileLister.getInstance().getCurrentProvider().refresh();
+				FileLister.getInstance().refreshPages();
 				Toast.makeText(FileLister.getInstance(), R.string.operate_ok, 0).show();
 			} else {
 				Toast.makeText(activity, R.string.operate_failed, 0)
