@@ -19,9 +19,9 @@ class PasswordVisibilityListener2 implements CompoundButton.OnCheckedChangeListe
 	public void onCheckedChanged(CompoundButton buttonView,
 			boolean isChecked) {
 		if (isChecked) {
-			// 144 is TYPE_CLASS_TEXT with VISIBLE_PASSWORD (plain text), and 129 is
+			// 145 is TYPE_CLASS_TEXT with VISIBLE_PASSWORD (plain text), and 129 is
 			// TYPE_CLASS_TEXT with PASSWORD (masked).
-			this.editText.setInputType(144);
+			this.editText.setInputType(145);
 		} else {
 			this.editText.setInputType(129);
 		}
