@@ -63,8 +63,7 @@ implements FilenameFilter, SelectableProvider, EntryResolver, Marker
 	private static List<ApkItem> installedItems = null;
 	private static List<ApkItem> upgradableItems = null;
 	/**
-	 * Stays null until loadBackupPaths finds at least one .bak file, and keeps its last value when
-	 * a later scan finds none.
+	 * Null unless the last loadBackupPaths found at least one .bak file.
 	 */
 	private List<String> backupPaths = null;
 	/**
@@ -310,6 +309,7 @@ implements FilenameFilter, SelectableProvider, EntryResolver, Marker
 	 * match an APK against these paths.
 	 */
 	public void loadBackupPaths(){
+		backupPaths = null;
 		String backupPath = PackageUtils.getBackupPath( FeApp.getSettings() );
 		if( !TextUtils.isEmpty(backupPath) ){
 			File backupDir = FileUtils.getFile( backupPath );
