@@ -47,8 +47,8 @@ public class AppListAdapter extends AbsIconLoader {
 		if (alp == null)
 			return;
 		// Extra is the preferred label, and description is used only when extra is null.
-		String title = alp.getExtra() == null ? alp.getDescription() : alp
-				.getExtra();
+		String title = TextUtils.htmlEncode(alp.getExtra() == null ? alp.getDescription() : alp
+				.getExtra());
 
 		// mark apps whose backed-up data is still present
 		if(provider.initDragListener()!=null){
@@ -101,8 +101,8 @@ public class AppListAdapter extends AbsIconLoader {
 		ApkInfo alp = file.getInfo();
 		if (alp == null)
 			return;
-		String title = alp.getExtra() == null ? alp.getDescription() : alp
-				.getExtra();
+		String title = TextUtils.htmlEncode(alp.getExtra() == null ? alp.getDescription() : alp
+				.getExtra());
 		
 		// This is the same backup marker as in bindListItem. The grid shows only the title and
 		// icon.
