@@ -101,6 +101,7 @@ public class DocumentSearchData extends AbstractListProvider {
 			ListCache.getSecondaryCache().put(position, items);
 		} catch (Exception e) {
 			e.printStackTrace();
+			items = null;
 		}
 	}
 
