@@ -139,7 +139,7 @@ public class VideoBucketProvider extends BaseListProvider implements SelectableP
     private void readVideos(Cursor cr){
 		String[] args = null;
 		String selection = null;
-		if(VideoListProvider.bucketEntries.get(selectedIndex).getKey()==getLister().getString(R.string.all_video)){
+		if(getLister().getString(R.string.all_video).equals(VideoListProvider.bucketEntries.get(selectedIndex).getKey())){
 				cr = AppUtils.query(getLister(), VideoListProvider.contentUri,
 						VideoListProvider.columns, null, args, null);								
 		}else{
