@@ -38,7 +38,12 @@ class IconDownloadThread extends Thread {
 			if (reply.getStatusLine().getStatusCode() == 200) {
 				FileSink dest = new FileSink(cacheFile);
 				HttpEntity entity = reply.getEntity();
-				AppUtils.copyStream(entity.getContent(), dest, 1024);
+				try {
+					AppUtils.copyStream(entity.getContent(), dest, 1024);
+				} catch (IOException e) {
+					cacheFile.delete();
+					throw e;
+				}
 				app.localPath = cacheFile.getPath();
 				app.ready.set(true);
 			}
