@@ -119,6 +119,9 @@ public class SkyDriveProvider extends BaseListProvider implements Callback,
 			// items becomes the very list stored in the cache, so removeItemByName and sorting
 			// also change the cached entry.
 			items = folderCache.get(pattern).get();
+			if (items == null) {
+				return search2(pattern, callback);
+			}
 			return items.size();
 		}
 	}
