@@ -254,7 +254,7 @@ public class QuickSendProvider extends BaseListProvider implements
 	 * Removed lengths are summed and subtracted from the stored quota only if the result stays
 	 * positive. For example, quota 1000 minus 300 gives 700, while minus 1000 leaves it unchanged.
 	 */
-	public void removeFiles(Set<?> files) {
+	public synchronized void removeFiles(Set<?> files) {
 		long removedFileSizes =0;
 		for (Object object : files) {
 			
@@ -299,7 +299,7 @@ public class QuickSendProvider extends BaseListProvider implements
 	}
 
 	@Override
-	public void onDataChanged() {
+	public synchronized void onDataChanged() {
 		// Sorts files in place, and only when the list is non-empty.
 		if (files != null && files.size() > 0) {
 			Comparator<QuickSendFileItem> comparator = createComparator();
