@@ -85,10 +85,11 @@ public class BatchDownloader {
         }
 
         InputStream in = new BufferedInputStream(response.getEntity().getContent());
-        OutputStream out = new BufferedOutputStream(new FileSink(file));
+        OutputStream out = null;
 
         boolean success = false;
         try {
+            out = new BufferedOutputStream(new FileSink(file));
             int current = 0;
             int percent = 0;
             int pre_percent = 0;
