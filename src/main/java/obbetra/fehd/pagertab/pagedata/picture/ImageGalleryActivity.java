@@ -437,13 +437,14 @@ public class ImageGalleryActivity extends SherlockActivity {
 				}
 				Bitmap bitmap = null;
 				try {
-					bitmap = ThumbnailUtils.decodeFileThumbnail(tmp);
-					// If saving fails, nothing is shared.
+					bitmap = ThumbnailUtils.decodeFileThumbnail(uri);
+					// If decoding or saving fails, nothing is shared.
 					if (!ThumbnailUtils.saveBitmap(bitmap, format, tmp)) {
 						return;
 					}
 				} catch (Exception e) {
 					System.gc();
+					return;
 				}
 				uri = tmp;
 			}
