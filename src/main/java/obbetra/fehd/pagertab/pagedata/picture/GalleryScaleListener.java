@@ -23,13 +23,15 @@ class GalleryScaleListener extends ScaleListener {
 	@Override
 	public void onScaleEnd(ScaleDetector detector) {
 		ImageViewTouch mImageEx = activity.getTouchView(activity.currentIndex);
-		if(mImageEx == null) return;
+		if(mImageEx == null) { activity.zoomed = false; return; }
 		
 		if (mImageEx.imageState.getBitmap() == null) {
+			activity.zoomed = false;
 			return;
 		}
 
 		if (mImageEx.imageState.getBitmap().getWidth() < 300) {
+			activity.zoomed = false;
 			return;
 		}
 		// Snap the scale back into the [minScale, maxScale] range
