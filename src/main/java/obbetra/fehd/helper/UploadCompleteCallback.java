@@ -7,6 +7,7 @@ import org.json.JSONObject;
 import com.valvolio.java.task2.ProgressTask;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
+import obbetra.fehd.dataprovider.GCloud.GCloudTransfer;
 import obbetra.fehd.notificationbar.ProgressNotification;
 
 class UploadCompleteCallback implements UpCompletionHandler {
@@ -36,7 +37,10 @@ class UploadCompleteCallback implements UpCompletionHandler {
             } else
                 callback.setTag(Integer.valueOf(2));
         } else if (notifier != null) {
-            notifier.increment(fileSize);
+            if (info.isOK())
+                notifier.increment(fileSize);
+            else if (!notifier.isCancelled())
+                GCloudTransfer.onBackupFailed(notifier);
         }
     }
 }
