@@ -53,6 +53,7 @@ import obbetra.fehd.helper.ImageCache;
 import obbetra.fehd.pagertab.pagedata.loading.FileListFragment;
 import obbetra.fehd.statistics.StatisticsManager;
 import obbetra.fehd.thumb.ThumbnailUtils;
+import java.util.Locale;
 
 /**
  * Full-screen image pager over the image entries of a cloud provider tab; any other intent shows a
@@ -243,6 +244,7 @@ public class GalleryActivity extends SherlockActivity {
 		if (filePath.startsWith("smb://")) {
 			isTempFileShared = true;
 			String tempDir = AppUtils.getTempDir();
+			String srcPath = filePath;
 			filePath = tempDir + File.separator + "tmp" + "." + str;
 			Bitmap bitmap = null;
 			// Anything that is not PNG is written as JPEG.
@@ -251,15 +253,17 @@ public class GalleryActivity extends SherlockActivity {
 				format = Bitmap.CompressFormat.PNG;
 			}
 			try {
-				bitmap = ThumbnailUtils.decodeFileThumbnail(filePath);
+				bitmap = ThumbnailUtils.decodeFileThumbnail(srcPath);
 				boolean success = ThumbnailUtils
 						.saveBitmap(bitmap, format, filePath);
-				// A failed save ends without sharing; an exception instead falls through to
+				// A failed save ends without sharing; an exception also ends without
 				// sharing.
 				if (!success)
 					return;
 			} catch (Exception e) {
+				e.printStackTrace();
 				System.gc();
+				return;
 			}
 		}
 		AppUtils.shareFile(filePath, this, isTempFileShared);
@@ -283,7 +287,7 @@ public class GalleryActivity extends SherlockActivity {
 				menu);
 		// Below API 11 GIFs cannot be rotated, because rotateImage only calls setRotation on 11+.
 		if (DeviceUtils.getSdkVersion() < 11 && imageList!=null ) {
-			if(imageList.get(currentIndex).getName().contains(".gif")){
+			if(imageList.get(currentIndex).getName().toLowerCase(Locale.ROOT).endsWith(".gif")){
 				menu.removeItem(R.id.menu_imageview_roate);
 			}
 		}
@@ -382,7 +386,7 @@ public class GalleryActivity extends SherlockActivity {
 	private void rotateImage() {
 		Bitmap rotBitmap = null;
 		try {
-			if (imageList.get(currentIndex).getName().contains(".gif")) {
+			if (imageList.get(currentIndex).getName().toLowerCase(Locale.ROOT).endsWith(".gif")) {
 				GifImageView gifImageView = getGifView(currentIndex);
 				rotation = rotation + 90;
 				if (DeviceUtils.getSdkVersion() >= 11) {
