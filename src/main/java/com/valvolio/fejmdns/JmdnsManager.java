@@ -35,6 +35,7 @@ import obbetra.fehd.dataprovider.dns.DnsDevicePage;
 import obbetra.fehd.dataprovider.dns.DnsFileItem;
 import obbetra.fehd.dataprovider.dns.MediaFolderProvider;
 import obbetra.fehd.helper.AppUtils;
+import obbetra.fehd.helper.IoUtils;
 import obbetra.fehd.helper.NetworkUtil;
 import obbetra.fehd.settings.AppSettings2;
 
@@ -460,10 +461,7 @@ public class JmdnsManager {
             try {
                 bitmap = BitmapFactory.decodeStream(is); // get the image
             } finally {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                }
+                IoUtils.closeQuietly(is);
             }
         }
         if (bitmap != null) {
@@ -487,10 +485,7 @@ public class JmdnsManager {
             try {
                 bitmap = BitmapFactory.decodeStream(is); // get the image
             } finally {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                }
+                IoUtils.closeQuietly(is);
             }
         }
         if (bitmap != null) {
