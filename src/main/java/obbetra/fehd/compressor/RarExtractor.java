@@ -188,18 +188,12 @@ public class RarExtractor {
      */
     public static File extractEntry(b.a.a.d.g fh, File targetPath,
                                     RarExtractTask task, String selectedNames) throws IOException {
-        File outFile = null;
-        try {
-            String fileName = fh.A() && fh.z() ? fh.o() : fh.n();
-            String normal = fileName.replace("\\", "/");
-            if (!isWithin(targetPath, FileUtils.resolve(targetPath, normal))) {
-                return null;
-            }
-            outFile = extractPath(targetPath, normal, task, selectedNames);
-        } catch (IOException e) {
-            throw e;
+        String fileName = fh.A() && fh.z() ? fh.o() : fh.n();
+        String normal = fileName.replace("\\", "/");
+        if (!isWithin(targetPath, FileUtils.resolve(targetPath, normal))) {
+            return null;
         }
-        return outFile;
+        return extractPath(targetPath, normal, task, selectedNames);
     }
 
     // 逐级创建父目录后得到输出文件
