@@ -21,6 +21,7 @@ public class ZipUtils {
 			throws IOException {
 		ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
 				output));
+		try {
 		out.setMethod(ZipOutputStream.DEFLATED);
 		FileEntry file = EntryLookup.fromPath(fileName);
 		// type 1 is a folder
@@ -36,8 +37,7 @@ public class ZipUtils {
 						.toFile(file.getFullPath()));
 
 				origin = new BufferedInputStream(fi, 16 * 1024);
-				ZipEntry entry = new ZipEntry(new String(file.getName()
-						.getBytes("UTF-8"), "ISO8859-1"));
+				ZipEntry entry = new ZipEntry(file.getName());
 				out.putNextEntry(entry);
 				int count;
 				while ((count = origin.read(data, 0, 16 * 1024)) != -1) {
@@ -56,7 +56,9 @@ public class ZipUtils {
 			}
 		}
 
-		out.close();
+		} finally {
+			out.close();
+		}
 	}
 
 	private static boolean zipDirectory(File dir, String baseName,
@@ -67,6 +69,8 @@ public class ZipUtils {
 		zos.putNextEntry(entry);
 		zos.closeEntry();
 		File entries[] = dir.listFiles();
+		if (entries == null)
+			return false;
 		for (File file1 : entries) {
 
 			String path = name + file1.getName();
