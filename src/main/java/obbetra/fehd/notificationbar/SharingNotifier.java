@@ -206,8 +206,8 @@ public class SharingNotifier {
             // new copy.
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent contentIntent = PendingIntent.getActivity(context,
-                    updateId, intent, PendingIntent.FLAG_UPDATE_CURRENT
-                            | Notification.FLAG_AUTO_CANCEL);
+                    updateId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
             notification.setLatestEventInfo(context, contentTitle, contentText,
                     contentIntent);
@@ -237,8 +237,8 @@ public class SharingNotifier {
             // PendingIntent. The fixed activityId makes the newer notification replace the older
             // one.
             PendingIntent contentIntent = PendingIntent.getActivity(context,
-                    (int) now, intent, PendingIntent.FLAG_UPDATE_CURRENT
-                            | Notification.FLAG_AUTO_CANCEL);
+                    (int) now, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
             notification.setLatestEventInfo(context, contentTitle, contentText,
                     contentIntent);
