@@ -92,7 +92,8 @@ public class WifiSendProgress implements ProgressUpdater {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         intent = new Intent(activity, AppUtils.getMainActivityClass());
         intent.putExtra("formWifisend", true);
-        pendingIntent = PendingIntent.getActivity(activity, 0, intent, 276);
+        pendingIntent = PendingIntent.getActivity(activity, 276, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
         if (DeviceUtils.getSdkVersion() >= 14) {
             builder = new Notification.Builder(activity);
             builder.setContentTitle(title);
@@ -215,8 +216,7 @@ public class WifiSendProgress implements ProgressUpdater {
                 // Only every tenth value reaches the notification, which limits notify calls: 10
                 // and 20 do, 15 does not. The dialog still gets every value.
                 if (value % 10 == 0) {
-                    if (DeviceUtils.getSdkVersion() < 14
-                            && progress != this.max) {
+                    if (DeviceUtils.getSdkVersion() < 14) {
                         updateRemoteProgress();
                     } else {
                         updateBuilderProgress(max, progress);
@@ -242,8 +242,7 @@ public class WifiSendProgress implements ProgressUpdater {
         if (notification != null) {
             try {
                 if (value % 10 == 0) {
-                    if (DeviceUtils.getSdkVersion() < 14
-                            && progress != this.max) {
+                    if (DeviceUtils.getSdkVersion() < 14) {
                         updateRemoteProgress();
                     } else {
                         updateBuilderProgress(max, progress);
