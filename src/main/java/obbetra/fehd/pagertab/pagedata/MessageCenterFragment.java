@@ -31,6 +31,7 @@ import obbetra.fehd.R;
 import obbetra.fehd.TabType;
 import obbetra.fehd.thumb.ThumbnailUtils;
 import obbetra.fehd.helper.AppUtils;
+import obbetra.fehd.helper.IoUtils;
 
 import com.valvolio.file.FileSink;
 import com.valvolio.file.FileUtils;
@@ -180,7 +181,11 @@ public class MessageCenterFragment extends AbstractPageFragment {
                 file = FileUtils.getFile(iconCacheDir, iconPath);
             }
             InputStream is = new FileInputStream(file);
-            return new BitmapDrawable(fileLister.getResources(), BitmapFactory.decodeStream(is));
+            try {
+                return new BitmapDrawable(fileLister.getResources(), BitmapFactory.decodeStream(is));
+            } finally {
+                IoUtils.closeQuietly(is);
+            }
         } catch (Throwable e) {
             Logger.warn(e);
         } finally {
