@@ -295,12 +295,15 @@ public class SmbConnectionFragment extends AbstractPageFragment implements View.
             hideKeyboard(view);
             getFileLister().handleBackPress();
         } else if (view.getId() == R.id.smb_toolbar_clear) {
-            // Clear resets only address, domain, password, user and the guest flag. Alias, port,
-            // encoding and the checkbox stay as they were.
+            // Clear resets only address, domain, password, user and the guest flag, unchecking the
+            // box and enabling the credential fields. Alias, port and encoding stay as they were.
             this.ipField.setText("");
             this.domainField.setText("");
             this.passwordField.setText("");
             this.userField.setText("");
+            this.smbCheck.setChecked(false);
+            this.userField.setEnabled(true);
+            this.passwordField.setEnabled(true);
             this.guest = false;
         }
     }
