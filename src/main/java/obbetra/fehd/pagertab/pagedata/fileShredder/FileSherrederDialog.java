@@ -112,6 +112,9 @@ public class FileSherrederDialog extends Activity implements
 		filePaths.clear();
 		File f2 = FileFactory.newFile(currentPath);
 		File[] files = f2.listFiles();
+		if (files == null) {
+			files = new File[0];
+		}
 		for (File file : files) {
 			try {
 				// Names starting with "." count as hidden; entries that are missing or not
