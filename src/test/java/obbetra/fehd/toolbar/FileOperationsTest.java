@@ -208,6 +208,18 @@ public class FileOperationsTest extends ListerSelectionScreen {
         waitFor("secret.txt shredded", () -> !new File(sd, "Src/secret.txt").exists());
     }
 
+    /** A folder is shredded with its subfolders: each emptied folder is deleted, not overwritten. */
+    @Test
+    public void shredsAFolderWithASubfolder() throws Exception {
+        write("Src/Old/Inner/note.txt", "old note");
+        open("Src");
+        select("Old");
+        act(R.string.shred);
+        topView(R.id.btn_pad_click).performClick();
+        tap(lister.getString(R.string.Okay));
+        waitFor("Old shredded", () -> !new File(sd, "Src/Old").exists());
+    }
+
     @Test
     public void movesAFileIntoTheSafeBoxAndOutAgain() throws Exception {
         FileLister box = ListerScreen.launch().get(); // the safe box's PIN, set on its lock screen

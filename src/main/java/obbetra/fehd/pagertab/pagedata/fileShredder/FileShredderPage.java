@@ -175,8 +175,8 @@ public class FileShredderPage extends AbstractPageFragment implements
 	/**
 	 * Uses a deque: subdirectories go to the front, and the visited directory is re-appended at
 	 * the back so it is revisited after its contents. Once it is empty it is deleted. Clearing
-	 * running ends the walk. A file root returns its own result, and the first failed file aborts
-	 * with false.
+	 * running ends the walk. A file root returns its own result, and the first failed file or
+	 * empty subdirectory aborts with false.
 	 */
 	boolean shredTree(String rootPath) {
 		if (rootPath == null) {
@@ -204,7 +204,9 @@ public class FileShredderPage extends AbstractPageFragment implements
 					continue;
 				} else if (childDir.isDirectory()) {
 					if (childDir.list() == null || childDir.list().length == 0) {
-						shredFile(childDir.getPath());
+						if (!shredFile(childDir.getPath())) {
+							return false;
+						}
 					} else {
 						dirQueue.addFirst(childDir.getPath());
 					}
@@ -221,12 +223,12 @@ public class FileShredderPage extends AbstractPageFragment implements
 	}
 
 	/**
-	 * Empty files are just deleted; others are overwritten, then deleted.
+	 * Empty files and directories are just deleted; others are overwritten, then deleted.
 	 */
 	private boolean shredFile(String filename) {
 		File fileToDel = FileFactory.newFile(filename);
 		long fileLength = fileToDel.length();
-		if (fileLength == 0) {
+		if (fileLength == 0 || fileToDel.isDirectory()) {
 			return fileToDel.delete();
 		} else {
 
@@ -241,22 +243,28 @@ public class FileShredderPage extends AbstractPageFragment implements
 				file.createNewFile();
 			}
 			FileSink fos = new FileSink(file);
-			StringBuffer sb = new StringBuffer();
-			Random random = new Random();
-			int count = 0;
-			// count is ceil(length / 8), and each hex string is 1 to 8 chars. Example: 20 bytes
-			// gives count 3, writing at most 24 chars.
-			if (fileLength % 8 == 0) {
-				count = (int) (fileLength / 8);
-			} else {
-				count = (int) (fileLength / 8 + 1);
+			try {
+				StringBuffer sb = new StringBuffer();
+				Random random = new Random();
+				int count = 0;
+				// count is ceil(length / 8), and each hex string is exactly 8 chars. Example: 20
+				// bytes gives count 3, writing 24 chars.
+				if (fileLength % 8 == 0) {
+					count = (int) (fileLength / 8);
+				} else {
+					count = (int) (fileLength / 8 + 1);
+				}
+				for (int i = 0; i < count; i++) {
+					sb.append(String.format("%08x", random.nextInt(Integer.MAX_VALUE)));
+					if (sb.length() >= 8192 || i == count - 1) {
+						fos.write(sb.toString().getBytes());
+						sb.setLength(0);
+					}
+				}
+				fos.flush();
+			} finally {
+				fos.close();
 			}
-			for (int i = 0; i < count; i++) {
-				sb.append(Integer.toHexString(random.nextInt(Integer.MAX_VALUE)));
-			}
-			fos.write(sb.toString().getBytes());
-			fos.flush();
-			fos.close();
 			file.delete();
 
 		} catch (Exception e) {
