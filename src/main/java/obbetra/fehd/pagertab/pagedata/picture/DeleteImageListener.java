@@ -37,9 +37,9 @@ class DeleteImageListener implements DialogInterface.OnClickListener {
 
 		int size = pathList.size();
 		if (pathList != null && size > 0) {
-			// currentIndex is reset only when one image remains.
-			if (size == 1) {
-				activity.currentIndex = 0;
+			// currentIndex is moved back when it is past the end of the list.
+			if (activity.currentIndex >= size) {
+				activity.currentIndex = size - 1;
 			}
 			ImageGalleryActivity.imagePaths = pathList.toArray(new String[size]);
 
