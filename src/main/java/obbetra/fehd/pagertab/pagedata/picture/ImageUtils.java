@@ -15,7 +15,7 @@ import obbetra.fehd.helper.FileUtils;
 public class ImageUtils {
   public static String getPathFromUri(Uri uri, Activity activity) {
     String[] filePathColumn = { MediaStore.Images.Media.DATA };
-    Cursor cursor = activity.managedQuery(uri, filePathColumn, null, null, null);
+    Cursor cursor = activity.getContentResolver().query(uri, filePathColumn, null, null, null);
     cursor.moveToFirst();
     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
     String filePath = cursor.getString(columnIndex);
@@ -38,6 +38,9 @@ public class ImageUtils {
     }
     List<String> result = new ArrayList<String>();
     File[] files = file.listFiles();
+    if (files == null) {
+      return result;
+    }
     for (File f : files) {
       String path = f.getPath().replaceFirst("/+$", "");
       if (FileUtils.isImage(path)) {

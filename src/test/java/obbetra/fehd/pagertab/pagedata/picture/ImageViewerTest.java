@@ -51,6 +51,15 @@ public class ImageViewerTest {
         assertEquals(40, turned.getHeight());
     }
 
+    /** A picture link whose folder is gone opens an empty viewer instead of crashing it. */
+    @Test
+    public void aPictureWhoseFolderIsGoneOpensWithoutACrash() {
+        File gone = new File(Environment.getExternalStorageDirectory(), "Gone/old.png");
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(gone));
+        Robolectric.buildActivity(ImageGalleryActivity.class, view).setup();
+        assertEquals(0, ImageGalleryActivity.imagePaths.length);
+    }
+
     static Bitmap waitForPicture(ImageGalleryActivity viewer) throws Exception {
         for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper();
