@@ -36,7 +36,7 @@ class LoadImageTask extends AsyncTask<Void, Void, Boolean> {
     protected void onPostExecute(Boolean isSuccess) {
         // On failure nothing is set, so the view keeps whatever it showed before.
         if (isSuccess) {
-            if (adapter.paths[position].contains("content://")) {
+            if (adapter.paths[position].contains("content://") && adapter.bitmap != null) {
                 imageView.setImageBitmap(adapter.bitmap);
             } else {
                 imageView.setImageDrawable(drawable);
