@@ -21,7 +21,7 @@ public class PictureUtil {
 	 */
 	public static String getRealPathFromURI(Uri contentUri,Activity context) {
 		String[] proj = { Media.DATA };
-		Cursor pictureCursor = context.managedQuery(contentUri, proj, null, null, null);
+		Cursor pictureCursor = context.getContentResolver().query(contentUri, proj, null, null, null);
 		pictureCursor.moveToFirst();
 		String rootPath = pictureCursor.getString(pictureCursor
 				.getColumnIndex(Media.DATA));
