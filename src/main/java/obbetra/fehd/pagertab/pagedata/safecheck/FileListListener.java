@@ -25,8 +25,8 @@ class FileListListener implements TaskListener{
             int size =scanningApps.size();
             int sleeptime = 3000;
             if(size>10 && size<20) {sleeptime = 6000;}
-            else if(size>20 && size<50) {sleeptime = 10000;}
-            else if(size>50) {sleeptime = 16000;}
+            else if(size>=20 && size<50) {sleeptime = 10000;}
+            else if(size>=50) {sleeptime = 16000;}
 
             // An empty or null map skips the wait entirely. Interruption cuts the wait short and
             // still marks the list ready.
