@@ -339,13 +339,16 @@ public class ShareFragment extends AbstractPageFragment implements
             step2Title.setVisibility(View.VISIBLE);
             step1Title.setText(R.string.wifi_share_note2);
             step2Title.setText(R.string.wifi_share_note3);
-            // getAddress returns an empty string when neither mobile nor Wi-Fi is on, so this
-            // check does not hide the line in that case.
-            if (getAddress() != null) {
+            // getAddress returns an empty string when neither mobile nor Wi-Fi is on, so the
+            // line is hidden in that case.
+            String address = getAddress();
+            if (address != null && address.length() > 0) {
                 step2Info.setVisibility(View.VISIBLE);
                 step2Info.setText(FileLister.getInstance().getString(
                         R.string.wifi_share_note4)
-                        + getAddress());
+                        + address);
+            } else {
+                step2Info.setVisibility(View.GONE);
             }
             upDirIcon.setVisibility(View.GONE);
             controlToggle.setVisibility(View.VISIBLE);
