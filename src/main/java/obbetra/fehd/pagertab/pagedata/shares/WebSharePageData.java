@@ -81,7 +81,9 @@ public class WebSharePageData extends AbstractPageData implements
 
 	@Override
 	public void refresh() {
-		getSharingStatus();
+		if (tv_current_net != null) {
+			getSharingStatus();
+		}
 	}
 
 	/**
@@ -94,7 +96,7 @@ public class WebSharePageData extends AbstractPageData implements
 				tv_setting.setTextColor(Color.parseColor("#000000"));
 
 			} else {
-				tv_setting.setTextColor(Color.parseColor("#b7b7b7"));
+				tv_setting.setTextColor(Color.parseColor("#FFFFFF"));
 			}
 		}
 	}
@@ -262,11 +264,6 @@ public class WebSharePageData extends AbstractPageData implements
 		if (ServerController.isHttpServerStarted()) {
 
 			tv_step1_title.setText(R.string.web_share_note3);
-			// A new random verification code is stored on every refresh while the HTTP server
-			// runs. Any status refresh, including media server events, changes the code that users
-			// must enter.
-			FeApp.getSettings().setWebVerification_code(
-					FeUtil.createNumberRandom());
 			img_step2.setVisibility(View.VISIBLE);
 			tv_step2_title.setVisibility(View.VISIBLE);
 			edit_step1_info.setVisibility(View.VISIBLE);
@@ -438,11 +435,13 @@ public class WebSharePageData extends AbstractPageData implements
 			tv_step2_title.setVisibility(View.VISIBLE);
 			tv_step1_title.setText(R.string.wifi_share_note2);
 			tv_step2_title.setText(R.string.wifi_share_note3);
-            // The address line is shown only when getIp returns a non-null value.
-            if(getIp()!=null){
+            // The address line is shown only when getIp returns a non-empty value.
+            if(getIp().length()>0){
 				edit_step2_info.setVisibility(View.VISIBLE);
 				edit_step2_info.setText(FileLister.getInstance().getString(R.string.wifi_share_note4)
 						+ getIp());
+            }else{
+				edit_step2_info.setVisibility(View.GONE);
             }
 			path_bar_upper_dir.setVisibility(View.GONE);
 			ctv_control.setVisibility(View.VISIBLE);
@@ -497,12 +496,18 @@ public class WebSharePageData extends AbstractPageData implements
 				String defaultPath = FeApp.getSettings()
 						.getDefaultSharingDir();
 
-				defaultPath = StorgeUtil.isHasManyStorge();
+				if (defaultPath == null || defaultPath.length() == 0) {
+					defaultPath = StorgeUtil.isHasManyStorge();
+				}
 				// Falls back to the external storage root when no storage path is returned.
 				if (defaultPath == null) {
 					defaultPath = Environment.getExternalStorageDirectory()
 							.getPath();
 				}
+				// A new random verification code is stored each time the HTTP server is started
+				// from this page.
+				FeApp.getSettings().setWebVerification_code(
+						FeUtil.createNumberRandom());
 				ServerController.startHttpSharing(defaultPath, false);
 			}
 
@@ -517,7 +522,9 @@ public class WebSharePageData extends AbstractPageData implements
 			if (isShowWifiNote()) {
 				String defaultPath = FeApp.getSettings()
 						.getDefaultSharingDir();
-				defaultPath = StorgeUtil.isHasManyStorge();
+				if (defaultPath == null || defaultPath.length() == 0) {
+					defaultPath = StorgeUtil.isHasManyStorge();
+				}
 				if (defaultPath == null) {
 					defaultPath = Environment.getExternalStorageDirectory()
 							.getPath();
