@@ -285,7 +285,7 @@ public class FileSearchList implements SearchList<FileEntry> {
 
         ImageView searchIcon2 = (ImageView) goneView.findViewById(R.id.iv_search_button);
         searchIcon2.setImageDrawable(res.getDrawable(R.drawable.img_pathbar_search_icon));
-        searchIcon.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
+        searchIcon2.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
 
         ImageView searchClear = (ImageView) goneView.findViewById(R.id.search_clear);
         searchClear.setImageDrawable(res.getDrawable(R.drawable.img_pathbar_search_clear_icon));
