@@ -43,7 +43,10 @@ public class FilePrintAdapter extends PrintDocumentAdapter {
 
         try {
             // The reader is built from the whole file held in memory.
-            reader = new com.pdf.reader.PdfFile(new com.pdf.reader.PdfByteSource(readFileBytes(file)));
+            byte[] data = readFileBytes(file);
+            if (data != null) {
+                reader = new com.pdf.reader.PdfFile(new com.pdf.reader.PdfByteSource(data));
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -55,6 +58,8 @@ public class FilePrintAdapter extends PrintDocumentAdapter {
         // A cancel is honoured before any page counting.
         if(cancellationSignal.isCanceled()){
             callback.onLayoutCancelled();
+        }else if(reader == null){
+            callback.onLayoutFailed("File could not be read.");
         }else{
             // Compute the expected number of printed pages
             pageCount = reader.getPageCount();
