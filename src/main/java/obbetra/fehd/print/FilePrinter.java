@@ -75,25 +75,10 @@ public class FilePrinter {
             }
         }
 
-        // Only the PDF route returns a job here. This loop polls it every 100 ms on the calling
-        // thread until it is cancelled, completed or failed.
-        if(j != null){
-            while(true){
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                if(j == null ){
-                    return;
-                }else if(j.isCancelled() || j.isCompleted() || j.isFailed()){
-                    break;
-                }
-            }
-
-            if(activity!= null && activity instanceof PrintingActivity){
-                activity.finish();
-            }
+        // Only the PDF route returns a job here. A PrintingActivity waits for it on a separate
+        // thread until it is cancelled, completed or failed, and then finishes.
+        if(j != null && activity instanceof PrintingActivity){
+            waitForJob(j);
         }
     }
 
@@ -197,9 +182,10 @@ public class FilePrinter {
     private String detectEncoding(File file){
         String charset = "GBK";
         byte[] first3Bytes = new byte[3];
+        BufferedInputStream bis = null;
         try{
             boolean checked = false;
-            BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
+            bis = new BufferedInputStream(new FileInputStream(file));
             // The start is marked so reset() rereads from the first byte for the scan.
             bis.mark(0);
             int read = bis.read(first3Bytes,0,3);
@@ -246,9 +232,15 @@ public class FilePrinter {
                     }
                     System.out.println(loc + " " + Integer.toHexString(read));
                 }
-                bis.close();
             }
         }catch (Exception e){
+        }finally{
+            if(bis != null){
+                try{
+                    bis.close();
+                }catch (Exception e){
+                }
+            }
         }
         return charset;
     }
