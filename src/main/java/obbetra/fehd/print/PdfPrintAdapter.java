@@ -55,7 +55,7 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
             callback.onLayoutCancelled();
         }else{
             // Compute the expected number of printed pages
-            pageCount = renderer.getPageCount();
+            pageCount = renderer != null ? renderer.getPageCount() : 0;
 
             // A document reporting zero pages fails layout. Passing true marks the content as
             // changed, so the system asks for a write.
@@ -74,7 +74,7 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
 
     @Override
     public void onWrite(PageRange[] pages, ParcelFileDescriptor destination, CancellationSignal cancellationSignal, WriteResultCallback callback) {
-        // The whole file is copied whatever ranges are requested, and the requested ranges are
+        // The whole file is copied whatever ranges are requested, and all pages are
         // reported back. With null pages nothing is written and no callback is called.
         if(pages != null ){
             InputStream in = null;
@@ -101,7 +101,7 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
                     e.printStackTrace();
                 }
             }
-            callback.onWriteFinished(pages);
+            callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
         }
     }
 
