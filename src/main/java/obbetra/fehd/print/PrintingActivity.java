@@ -47,13 +47,18 @@ public class PrintingActivity extends android.app.Activity {
 			Cursor actualimagecursor = getContentResolver().query(uri, proj,
 					null, null, null);
 			// A null or empty cursor leaves filePath empty, so the activity finishes below.
-			if (actualimagecursor != null && actualimagecursor.getCount() > 0) {
-				actualimagecursor.moveToFirst();
-				int actual_image_column_index = actualimagecursor
-						.getColumnIndex(MediaStore.Files.FileColumns.DATA);
-				filePath = actualimagecursor
-						.getString(actual_image_column_index);
-				actualimagecursor.close();
+			if (actualimagecursor != null) {
+				try {
+					if (actualimagecursor.getCount() > 0) {
+						actualimagecursor.moveToFirst();
+						int actual_image_column_index = actualimagecursor
+								.getColumnIndex(MediaStore.Files.FileColumns.DATA);
+						filePath = actualimagecursor
+								.getString(actual_image_column_index);
+					}
+				} finally {
+					actualimagecursor.close();
+				}
 			}
 		}
 
