@@ -45,6 +45,8 @@ public class BootCompleteReceiver extends BroadcastReceiver {
 						// and the Wi-Fi branch resumes them.
 						if (settings.isDownloadWifiLimit()) {
 							pauseDownloads();
+						} else if (lastNetworkType == 0) {
+							resumeDownloads();
 						}
 						lastNetworkType = 2;
 						JmdnsManager.checkNetworkPermission();
@@ -52,7 +54,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
 				}else if(networkInfo.getType()==ConnectivityManager.TYPE_WIFI){
 					// TYPE_WIFI is 1, the same code the field comment gives for Wi-Fi.
 					if(lastNetworkType!=ConnectivityManager.TYPE_WIFI) {
-						if (settings.isDownloadWifiLimit()) {
+						if (settings.isDownloadWifiLimit() || lastNetworkType == 0) {
 							resumeDownloads();
 						}
 						lastNetworkType = ConnectivityManager.TYPE_WIFI;
