@@ -51,11 +51,11 @@ public class dlna_resource extends BaseServlet {
 	public void writeTo(OutputStream out) {
 		try {
 			int readSize = (int) BUF_SIZE;
-			if (!target.exists()) {
+			if (!exist || !target.exists()) {
 				forceSend404(out);
 			} else {
 				if (isRangeTransfer) {
-					RandomAccessFile accessFile = new RandomAccessFile(getFile(), "rw");
+					RandomAccessFile accessFile = new RandomAccessFile(getFile(), "r");
 					accessFile.seek(start);
 					long size = end - start;
 					BufferedOutputStream bufferedOS = new BufferedOutputStream(
@@ -71,6 +71,9 @@ public class dlna_resource extends BaseServlet {
 							while (true) {
 								length = accessFile
 										.read(buf, 0, readSize);
+								if (length < 0) {
+									break;
+								}
 								if (length == unreadSize) {
 									bufferedOS.write(buf, 0, length);
 									break;
@@ -80,7 +83,7 @@ public class dlna_resource extends BaseServlet {
 										readSize = unreadSize - length;
 									}
 									unreadSize = unreadSize - length;
-									bufferedOS.write(buf);
+									bufferedOS.write(buf, 0, length);
 								}
 							}
 						} else {
@@ -134,7 +137,7 @@ public class dlna_resource extends BaseServlet {
 	@Override
 	public AbstractHttpEntity getEntity() {
 		this.getHttpResponse().addHeader("transferMode.dlna.org", "Streaming");
-		this.getHttpResponse().addHeader("Accept_Ranges", "bytes");
+		this.getHttpResponse().addHeader("Accept-Ranges", "bytes");
 		if (isRangeTransfer)
 			return super.getEntity();
 		if (exist) {
@@ -147,7 +150,7 @@ public class dlna_resource extends BaseServlet {
 
 	@Override
 	public int getHttpStatusCode() {
-		return isRangeTransfer && target.exists() ? HttpStatus.SC_PARTIAL_CONTENT
+		return isRangeTransfer && exist && target.exists() ? HttpStatus.SC_PARTIAL_CONTENT
 				: super.getHttpStatusCode();
 	}
 
