@@ -44,6 +44,14 @@ public class download extends BaseServlet
 		response.addHeader("Content-Disposition", headerov);
 	}
 
+	@Override
+	public int getHttpStatusCode()
+	{
+		if ("file".equals(downlaodType) && !(target.isFile() && target.canRead()))
+			return 404;
+		return super.getHttpStatusCode();
+	}
+
 	public void writeTo(OutputStream outputStream)
 	{
 		try
