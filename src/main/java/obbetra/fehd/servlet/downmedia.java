@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.valvolio.fejmdns.JmdnsService;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -38,8 +39,8 @@ public class downmedia extends BaseServlet {
     @Override
     public AbstractHttpEntity getEntity() {
         BasicHttpEntity baEntity = new BasicHttpEntity();
-        if (!target.exists()) {
-            baEntity.setContent(null);
+        if (target == null || !target.exists()) {
+            baEntity.setContent(new ByteArrayInputStream(new byte[0]));
             baEntity.setContentLength(0L);
         } else {
             try {
@@ -50,6 +51,11 @@ public class downmedia extends BaseServlet {
             }
         }
         return baEntity;
+    }
+
+    @Override
+    public int getHttpStatusCode() {
+        return target == null || !target.exists() ? 404 : super.getHttpStatusCode();
     }
 
     @Override
