@@ -102,8 +102,11 @@ public class uploader extends BaseServlet {
 			File f = FileHelper.getFile(path, filename);
 			FileSink fs = new FileSink(f);
 
-			multipart.readBodyData(fs);
-			fs.close();
+			try {
+				multipart.readBodyData(fs);
+			} finally {
+				fs.close();
+			}
 			// The result is set only after the whole body has been written and closed.
 			result = getFileResultJson(f, FileUtils.getMimeType(f)).toString();
 		} catch (Throwable e) {
