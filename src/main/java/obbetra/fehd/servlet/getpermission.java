@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.valvolio.fejmdns.JmdnsService;
 
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.holoeverywhere.app.AlertDialog;
 import org.json.JSONException;
@@ -64,7 +64,11 @@ public class getpermission extends BaseServlet{
 			if(cmdJson != null){
 				String name = cmdJson.optString("name");
 				String dnsSession = cmdJson.optString(dns_session);
-				if(sessionIDList != null && sessionIDList.size() > 0 && !TextUtils.isEmpty(dnsSession) && sessionIDList.contains(dnsSession)){
+				boolean sessionKnown;
+				synchronized (getpermission.class) {
+					sessionKnown = sessionIDList != null && sessionIDList.size() > 0 && !TextUtils.isEmpty(dnsSession) && sessionIDList.contains(dnsSession);
+				}
+				if(sessionKnown){
 					generateStatusReportJson("getpermission",type_session_ok);
 				}else{
 					showNotify(name,dnsSession);
@@ -92,7 +96,7 @@ public class getpermission extends BaseServlet{
 		}
 	}
 
-	private boolean blockTag = true;
+	private volatile boolean blockTag = true;
 
 	/**
 	 * 显示一个Dialog。
@@ -116,7 +120,9 @@ public class getpermission extends BaseServlet{
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						StatisticsManager.recordFunUsage(97, 77, 1);
-						getList().add(dnsSession);
+						synchronized (getpermission.class) {
+							getList().add(dnsSession);
+						}
 						endBlock(type_user_assent);
 					}
 				});
@@ -139,7 +145,8 @@ public class getpermission extends BaseServlet{
 			try {
 				Thread.sleep(500);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				break;
 			}
 			if (!blockTag)
 				break;
@@ -147,13 +154,13 @@ public class getpermission extends BaseServlet{
 	}
 
 	public void endBlock(int type) {
-		blockTag = false;
 		try {
 			if(type > 0)
 				generateStatusReportJson("getpermission",type);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		blockTag = false;
 	}
 
 	/**
@@ -167,13 +174,13 @@ public class getpermission extends BaseServlet{
 		statusJson.put("status", status);
 	}
 
-	public static List<String> getList(){
+	public static synchronized List<String> getList(){
 		if(sessionIDList == null)
-			sessionIDList = new ArrayList<String>();
+			sessionIDList = new CopyOnWriteArrayList<String>();
 		return sessionIDList;
 	}
 
-	public static void destroySessionList(){
+	public static synchronized void destroySessionList(){
 		if(sessionIDList != null)
 			sessionIDList.clear();
 		sessionIDList = null;
