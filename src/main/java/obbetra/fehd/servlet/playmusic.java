@@ -12,7 +12,6 @@ import com.valvolio.file.FileFactory;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 
@@ -36,6 +35,8 @@ public class playmusic extends BaseServlet {
 		path = null;
 		if (id != null) {
 			path = getPath(FileLister.getInstance(), "music", id);
+		}
+		if (path != null) {
 			target = FileFactory.toFile(path);
 			FileInputStream fis;
 			try {
@@ -78,13 +79,11 @@ public class playmusic extends BaseServlet {
 
 	@Override
 	public AbstractHttpEntity getEntity() {
+		if (bis == null)
+			return super.getEntity();
 		BasicHttpEntity entity = new BasicHttpEntity();
-		try {
-			entity.setContent(new FileInputStream(target));
-			entity.setContentLength(target.length());
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		}
+		entity.setContent(bis);
+		entity.setContentLength(target.length());
 		return entity;
 	}
 
