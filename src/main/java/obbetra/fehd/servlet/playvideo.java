@@ -5,7 +5,6 @@ import com.valvolio.file.FileFactory;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
@@ -51,13 +50,11 @@ public class playvideo extends BaseServlet {
 
 	@Override
 	public AbstractHttpEntity getEntity() {
+		if (bis == null)
+			return super.getEntity();
 		BasicHttpEntity entity = new BasicHttpEntity();
-		try {
-			entity.setContent(new FileInputStream(target));
-			entity.setContentLength(target.length());
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		}
+		entity.setContent(bis);
+		entity.setContentLength(target.length());
 		return entity;
 	}
 
@@ -71,15 +68,16 @@ public class playvideo extends BaseServlet {
 		super.execute();
 		String id = getValue("id");
 		path = null;
+		bis = null;
 		if (id != null) {
 			path = playmusic.getPath(FileLister.getInstance(), "video", id);
-			target = FileFactory.toFile(path);
 			FileInputStream fis;
 			try {
+				target = FileFactory.toFile(path);
 				fis = new FileInputStream(target);
 				bis = new BufferedInputStream(fis);
 			} catch (Throwable e) {
-				throw rethrow(e);
+				bis = null;
 			}
 		}
 		HttpResponse httpResponse = getHttpResponse();
