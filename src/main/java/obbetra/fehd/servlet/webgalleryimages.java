@@ -109,7 +109,9 @@ public class webgalleryimages extends BaseServlet {
 	public String getContentType() {
 		String ret = "image/*";
 		try {
-			if (bis == null)
+			if (bis == null && thumb == null)
+				ret = "text/html";
+			else if (bis == null)
 				ret = FileUtils.getMimeType("png");
 			else {
 				String ext = FileUtils.getExtension(name);
