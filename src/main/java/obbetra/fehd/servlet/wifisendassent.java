@@ -58,6 +58,8 @@ public class wifisendassent extends BaseServlet {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
 
             if (!blockTag)
