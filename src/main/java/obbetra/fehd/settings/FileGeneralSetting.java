@@ -488,7 +488,7 @@ public class FileGeneralSetting extends PreferenceActivity implements
 			if (enableRootPreference.isChecked()) {
 				enableRootPreference.setChecked(false);
 				appSettings.setRootEnabled(false);
-				RootHelper.setRootEnabled(true);
+				RootHelper.setRootEnabled(false);
 			} else {
 				// Root can be switched on only when RootHelper reports it is available. Otherwise
 				// the box stays unchecked and a toast explains why.

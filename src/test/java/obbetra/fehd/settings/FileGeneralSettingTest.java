@@ -68,6 +68,17 @@ public class FileGeneralSettingTest {
     }
 
     @Test
+    public void uncheckingRootStoresItOff() {
+        new AppSettings2(RuntimeEnvironment.getApplication()).setRootEnabled(true);
+        FileGeneralSetting screen = Robolectric.setupActivity(FileGeneralSetting.class);
+        CheckBoxPreference root = (CheckBoxPreference) screen.findPreference("FileExpertEnableRootNew");
+        assertTrue(root.isChecked());
+        clickRow(screen, root);
+        assertFalse(root.isChecked());
+        assertFalse(new AppSettings2(RuntimeEnvironment.getApplication()).isRootEnabled());
+    }
+
+    @Test
     public void summariesFollowTheStoredValuesAndTheirOffsets() {
         AppSettings2 stored = new AppSettings2(RuntimeEnvironment.getApplication());
         stored.setInt("LanguageSetting", 6);
