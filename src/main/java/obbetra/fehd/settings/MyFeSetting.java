@@ -175,6 +175,8 @@ public class MyFeSetting extends PreferenceActivity implements
                 dos.writeUTF(jsonObject.toString());
             } catch (IOException ex) {
                 ex.printStackTrace();
+                f.delete();
+                AppUtils.showToast(R.string.upload_set_datas_fail);
             } finally {
                 try {
                     if (dos != null) {
