@@ -31,7 +31,12 @@ implements DialogInterface.OnClickListener {
         // Empty input leaves the stored count unchanged.
         if (input == null || "".equals(input))
             return;
-        int value = Integer.parseInt(input);
+        int value;
+        try {
+            value = Integer.parseInt(input);
+        } catch (NumberFormatException e) {
+            return;
+        }
         // a positive limit caps the number of download threads
         int max_threads = ProLevelStore.getMaxDownloadThreads();
         if (max_threads > 0 && value > max_threads) {

@@ -83,6 +83,18 @@ public class BillingTest {
     }
 
     @Test
+    public void aThreadCountTooLargeForAnIntKeepsTheStoredCount() {
+        ProLevelStore.load(FeApp.getSettings(), app);
+        DownloadSettings screen = Robolectric.setupActivity(DownloadSettings.class);
+        FileGeneralSettingTest.clickRow(screen, screen.findPreference("FeDownloadThreadsNums"));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.extra_edittext)).setText("99999999999");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, new AppSettings2(app).getDownloadThreadsNum());
+    }
+
+    @Test
     public void purchasesThroughPlayAndAmazonStayUnpaid() throws Exception {
         PackageInfo play = new PackageInfo();
         play.packageName = "com.android.vending";
