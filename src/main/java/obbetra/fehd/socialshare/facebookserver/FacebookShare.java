@@ -82,10 +82,15 @@ public class FacebookShare implements ShareService {
 		params.add(new BasicNameValuePair("message", message));
 		HttpResponse response = NetworkUtil.postForm(
 				"https://graph.facebook.com/me/feed", params, true);
-		// Set once a post is attempted, whatever the response.
-		authorized = true;
+		// Set from the response status of the post.
+		authorized = response.getStatusLine().getStatusCode() == 200;
+		if (!authorized) {
+			// A rejected post drops the stored token so the next share asks for login.
+			accessToken = null;
+			saveAccessToken(null);
+		}
 
-		if (response.getStatusLine().getStatusCode() == 200) {
+		if (authorized) {
 			try {
 				String entityString = EntityUtils.toString(response
 						.getEntity());
