@@ -121,15 +121,20 @@ public class OAuthRequests {
 			urlConnection.setRequestMethod("POST");
 
 			InputStream in = urlConnection.getInputStream();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					in, "UTF-8"));
-			StringBuffer buffer = new StringBuffer();
-			String line;
-			// Every line gets a trailing newline, so a non-empty body always ends with \n.
-			while ((line = reader.readLine()) != null) {
-				buffer.append(line).append("\n");
+			try {
+				BufferedReader reader = new BufferedReader(new InputStreamReader(
+						in, "UTF-8"));
+				StringBuffer buffer = new StringBuffer();
+				String line;
+				// Every line gets a trailing newline, so a non-empty body always ends with \n.
+				while ((line = reader.readLine()) != null) {
+					buffer.append(line).append("\n");
+				}
+				return buffer.toString();
+			} finally {
+				in.close();
+				urlConnection.disconnect();
 			}
-			return buffer.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "error";
@@ -217,14 +222,19 @@ public class OAuthRequests {
 			urlConnection.setRequestMethod("POST");
 
 			InputStream in = urlConnection.getInputStream();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					in, "UTF-8"));
-			StringBuffer buffer = new StringBuffer();
-			String line;
-			while ((line = reader.readLine()) != null) {
-				buffer.append(line).append("\n");
+			try {
+				BufferedReader reader = new BufferedReader(new InputStreamReader(
+						in, "UTF-8"));
+				StringBuffer buffer = new StringBuffer();
+				String line;
+				while ((line = reader.readLine()) != null) {
+					buffer.append(line).append("\n");
+				}
+				return buffer.toString();
+			} finally {
+				in.close();
+				urlConnection.disconnect();
 			}
-			return buffer.toString();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "error";
