@@ -51,6 +51,8 @@ class OAuthWebViewClient extends WebViewClient {
 				if (url.contains("&oauth_verifier=")) {
 					view.loadUrl(url);
 				}
+			} else {
+				handleRedirect(url);
 			}
 		} else {
 			view.loadUrl(url);
