@@ -82,10 +82,11 @@ public class WeiboFollowClient {
 		String data = "user_id=" + uId;
 
 		int responseCode = 0;
+		HttpURLConnection conn = null;
 		try {
 			URL requestURL = new URL(
 					"http://api.t.sina.com.cn/friendships/create.json");
-			HttpURLConnection conn = (HttpURLConnection) requestURL
+			conn = (HttpURLConnection) requestURL
 					.openConnection();
 
 			conn.setConnectTimeout(20000);
@@ -96,9 +97,12 @@ public class WeiboFollowClient {
 			conn.setDoInput(true);
 			byte[] outputbytes = data.getBytes("UTF-8"); // 使用 UTF-8 编码
 			OutputStream os = conn.getOutputStream();
-			os.write(outputbytes);
-			os.flush();
-			os.close();
+			try {
+				os.write(outputbytes);
+				os.flush();
+			} finally {
+				os.close();
+			}
 			responseCode = conn.getResponseCode();
 			if (responseCode == 200) {
 				InputStream is = conn.getInputStream();
@@ -106,15 +110,23 @@ public class WeiboFollowClient {
 						is, "UTF-8"));
 				StringBuffer response = new StringBuffer();
 				String line;
-				while ((line = rd.readLine()) != null) {
-					response.append(line);
-					response.append('\n');
+				try {
+					while ((line = rd.readLine()) != null) {
+						response.append(line);
+						response.append('\n');
+					}
+				} finally {
+					rd.close();
 				}
 				System.out.println(response);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			responseCode = 0;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return responseCode;
 	}
