@@ -67,6 +67,7 @@ public class WeiboStatusClient {
 					"http://api.t.sina.com.cn/statuses/update.json");
 			HttpURLConnection conn = (HttpURLConnection) requestURL
 					.openConnection();
+			try {
 
 			conn.setConnectTimeout(20000);
 			conn.setReadTimeout(12000);
@@ -76,20 +77,30 @@ public class WeiboStatusClient {
 			conn.setDoInput(true);
 			byte[] outputbytes = data.getBytes("UTF-8"); // 使用 UTF-8 编码
 			OutputStream os = conn.getOutputStream();
-			os.write(outputbytes);
-			os.flush();
-			os.close();
+			try {
+				os.write(outputbytes);
+				os.flush();
+			} finally {
+				os.close();
+			}
 			if (conn.getResponseCode() == 200) {
 				InputStream is = conn.getInputStream();
 				BufferedReader rd = new BufferedReader(new InputStreamReader(
 						is, "UTF-8"));
 				StringBuffer response = new StringBuffer();
 				String line;
+				try {
 				while ((line = rd.readLine()) != null) {
 					response.append(line);
 					response.append('\n');
 				}
+				} finally {
+					rd.close();
+				}
 				return true;
+			}
+			} finally {
+				conn.disconnect();
 			}
 		} catch (Exception exception) {
 			Logger.debug("FE", exception.toString());
