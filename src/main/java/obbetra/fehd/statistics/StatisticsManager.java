@@ -109,13 +109,13 @@ public final class StatisticsManager {
 			if (response == null) {
 				settings.setTongJi(dataArray.toString());
 			} else {
-				// Any non-empty Status counts as success and clears the stored list. A null
-				// response or an empty Status writes the parsed list back, and a missing Status
-				// throws JSONException.
+				// Only a Status equal to "success" clears the stored list. A null response or any
+				// other Status writes the parsed list back, and a missing Status throws
+				// JSONException.
 				String status = response.getString("Status");
 
 				// 上传成功
-				if (status != null && status.length() != 0) {
+				if (status != null && status.equals("success")) {
 					settings.setTongJi("");
 				} else { // 上传失败
 					settings.setTongJi(dataArray.toString());
@@ -403,6 +403,7 @@ public final class StatisticsManager {
 		if (sessionSeconds < 0) {
 			sessionSeconds = 0;
 		}
+		sessionSeconds += jsonObject.getInt("Ts");
 
 		JSONArray statArray = jsonObject.getJSONArray("Stat");
 		mergeActionCounts(statArray);
