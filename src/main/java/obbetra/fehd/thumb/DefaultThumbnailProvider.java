@@ -23,9 +23,13 @@ class DefaultThumbnailProvider extends ThumbnailProvider {
 		Bitmap bmp = null;
 		try {
 			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-			mmr.setDataSource(fullPath);
-			byte[] data = mmr.getEmbeddedPicture();
-			mmr.release();
+			byte[] data;
+			try {
+				mmr.setDataSource(fullPath);
+				data = mmr.getEmbeddedPicture();
+			} finally {
+				mmr.release();
+			}
 			if (data != null) {
 				bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
 			}
