@@ -33,6 +33,7 @@ import com.valvolio.java.Logger;
 import obbetra.fehd.dataprovider.EntryLookup;
 import obbetra.fehd.dataprovider.FileEntry;
 import obbetra.fehd.helper.DeviceUtils;
+import obbetra.fehd.helper.IoUtils;
 
 public class ThumbnailUtils {
 
@@ -58,8 +59,12 @@ public class ThumbnailUtils {
 			o.inSampleSize = 2;
 			FileEntry fe = EntryLookup.fromPath(fullname);
 			if (fe != null) {
-				return BitmapFactory.decodeStream(fe.openInputStream(), null,
-						o);
+				InputStream in = fe.openInputStream();
+				try {
+					return BitmapFactory.decodeStream(in, null, o);
+				} finally {
+					IoUtils.closeQuietly(in);
+				}
 			} else {
 				return BitmapFactory.decodeFile(fullname);
 			}
@@ -90,18 +95,28 @@ public class ThumbnailUtils {
 			}
 			final Options options = new Options();
 			options.inSampleSize = 2;
+			FileEntry fe = EntryLookup.fromPath(fullname);
+			if (!fe.isArchive()) {
+				return null;
+			}
 			options.inJustDecodeBounds = true;
+			InputStream in = fe.openInputStream();
+			try {
+				BitmapFactory.decodeStream(in, null, options);
+			} finally {
+				IoUtils.closeQuietly(in);
+			}
 			options.inSampleSize = calculateInSampleSize(options, maxSize,
 					maxPixels);
 			options.inJustDecodeBounds = false;
 			options.inDither = false;
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-			FileEntry fe = EntryLookup.fromPath(fullname);
-			if (!fe.isArchive()) {
-				return null;
+			in = fe.openInputStream();
+			try {
+				bmp = BitmapFactory.decodeStream(in, null, options);
+			} finally {
+				IoUtils.closeQuietly(in);
 			}
-			bmp = BitmapFactory.decodeStream(fe.openInputStream(), null,
-					options);
 			if (viewMode == 3) {
 				bmp = ThumbnailUtils.scaleAndCrop(bmp, 60, 60, 2);
 			}
@@ -133,18 +148,28 @@ public class ThumbnailUtils {
 		if (bmp == null) {
 			final Options options = new Options();
 			options.inSampleSize = 1;
+			FileEntry fe = EntryLookup.fromPath(fullname);
+			if (!fe.isArchive()) {
+				return null;
+			}
 			options.inJustDecodeBounds = true;
+			InputStream in = fe.openInputStream();
+			try {
+				BitmapFactory.decodeStream(in, null, options);
+			} finally {
+				IoUtils.closeQuietly(in);
+			}
 			options.inSampleSize = calculateInSampleSize(options, maxSize,
 					maxPixels);
 			options.inJustDecodeBounds = false;
 			options.inDither = false;
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-			FileEntry fe = EntryLookup.fromPath(fullname);
-			if (!fe.isArchive()) {
-				return null;
+			in = fe.openInputStream();
+			try {
+				bmp = BitmapFactory.decodeStream(in, null, options);
+			} finally {
+				IoUtils.closeQuietly(in);
 			}
-			bmp = BitmapFactory.decodeStream(fe.openInputStream(), null,
-					options);
 			if (viewMode == 3) {
 				bmp = ThumbnailUtils.scaleAndCrop(bmp, 60, 60, 2);
 			}
@@ -258,8 +283,11 @@ public class ThumbnailUtils {
 				} else {
 					try {
 						final FileSink outstream = new FileSink(path);
-						outstream.write(b);
-						outstream.close();
+						try {
+							outstream.write(b);
+						} finally {
+							outstream.close();
+						}
 						return true;
 					} catch (final FileNotFoundException ex) {
 
@@ -272,6 +300,17 @@ public class ThumbnailUtils {
 			}
 		}
 		return false;
+	}
+
+	private static void releaseQuietly(MediaMetadataRetriever mmr) {
+		if (mmr == null) {
+			return;
+		}
+		try {
+			mmr.release();
+		} catch (Exception e) {
+			Logger.debug("ThumbnailUtils", "", e);
+		}
 	}
 
 	/**
@@ -429,6 +468,8 @@ public class ThumbnailUtils {
 				thumb = MediaStore.Images.Thumbnails.getThumbnail(
 						ctx.getContentResolver(), imageid,
 						MediaStore.Images.Thumbnails.MICRO_KIND, null);
+			} else if (imagecursor != null) {
+				imagecursor.close();
 			}
 		} catch (Exception e) {
 			Logger.debug("ThumbnailUtils", "Exception", e);
@@ -452,7 +493,6 @@ public class ThumbnailUtils {
 				if (data != null) {
 					src = BitmapFactory.decodeByteArray(data, 0, data.length);
 				}
-				mmr.release();
 				return src;
 			} catch (Exception e) {
 				if ((src != null) && (!src.isRecycled())) {
@@ -463,6 +503,8 @@ public class ThumbnailUtils {
 			} catch (OutOfMemoryError error) {
 				System.gc();
 				src = null;
+			} finally {
+				releaseQuietly(mmr);
 			}
 		}
 		return src;
@@ -482,11 +524,14 @@ public class ThumbnailUtils {
 				cursor.close();
 			} else {
 				long id = cursor.getLong(0);
+				cursor.close();
 				Options opt = new Options();
 				opt.inSampleSize = 2;
 				bmp = MediaStore.Video.Thumbnails.getThumbnail(crThumb,
 						id, MediaStore.Video.Thumbnails.MICRO_KIND, opt);
 			}
+		} else if (cursor != null) {
+			cursor.close();
 		}
 		return bmp;
 	}
@@ -505,6 +550,8 @@ public class ThumbnailUtils {
 		if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			in = httpConn.getInputStream();
 			in = new BufferedInputStream(in);
+		} else {
+			httpConn.disconnect();
 		}
 		return in;
 	}
