@@ -121,20 +121,24 @@ public class AppToolbarAction extends ToolbarActionBase {
 			break;
 		case R.id.toolbar_app_detail:
 			StatisticsManager.recordFunUsage(dataProvider.getCount(), 7, 1);
-			openAppDetails(lister, applicationInfo.packageName);
+			if (applicationInfo != null) {
+				openAppDetails(lister, applicationInfo.packageName);
+			}
 			// The reload right after launching the settings screen drops the current selection.
 			dataProvider.reload();
 			dataProvider.pageData.onActivated();
 			break;
 		case R.id.toolbar_app_ilike:
 			StatisticsManager.recordFunUsage(dataProvider.getCount(), 28, 1);
-			if (applicationInfo.packageName != null) {
+			if (applicationInfo != null && applicationInfo.packageName != null) {
 				sendLike(lister, applicationInfo.packageName);
 			}
 			break;
 		case R.id.toolbar_app_share:
 			StatisticsManager.recordFunUsage(dataProvider.getCount(), 15, 1);
-			AppShare.shareApp(applicationInfo, lister);
+			if (applicationInfo != null) {
+				AppShare.shareApp(applicationInfo, lister);
+			}
 			dataProvider.reload();
 			dataProvider.pageData.onActivated();
 			break;
