@@ -16,13 +16,14 @@ class DeleteTaskRunnable implements Runnable {
 	public void run() {
 		try {
 			// The show dialog is posted before the call and the dismiss after it. If the call
-			// throws JSONException, the dismiss is never posted.
+			// throws JSONException, the dismiss is posted from the catch block.
 			lister.runOnUiThread(new ShowDeleteProgressRunnable(this, lister));
 			// delete the task
 			parent.owner.uploadToCloud();
 			lister.runOnUiThread(new DismissDeleteProgressRunnable(this));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			lister.runOnUiThread(new DismissDeleteProgressRunnable(this));
 		}
 
 	}
