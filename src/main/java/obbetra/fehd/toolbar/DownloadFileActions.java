@@ -376,7 +376,9 @@ public class DownloadFileActions extends ToolbarActionBase {
 					DownloaderService.getDeletedIds().add(taskId);
 					
 					//删除源文件
-					FileHelper.getFile(downloadTask.getSavePath()).delete();
+					if(deleteCheckBox != null && deleteCheckBox.isChecked()){
+						FileHelper.getFile(downloadTask.getSavePath()).delete();
+					}
 				}
 			}
 		}

@@ -5,22 +5,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.holoeverywhere.app.AlertDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import obbetra.fehd.AppScreen;
 import obbetra.fehd.FileLister;
@@ -73,6 +79,25 @@ public class DownloaderServiceTest {
         assertTrue(shown.toString(), shown.indexOf(" : 1.50 KB\n") > 0);
         assertTrue(shown.toString(), shown.indexOf(" : " + AppUtils.formatDate(task.getDownloadedTime()) + "\n") > 0);
         assertTrue(AppUtils.formatDate(task.getDownloadedTime()).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+    }
+
+    /** Deleting a finished download with "delete the file too" left unticked keeps its file. */
+    @Test
+    public void deletingAFinishedDownloadKeepsItsFileUnlessTheBoxIsTicked() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Download");
+        dir.mkdirs();
+        String id = DownloaderService.createTask("", "http://127.0.0.1:9/song.mp3", "song.mp3", 1536, true, 1, dir.getPath());
+        File song = new File(dir, "song.mp3");
+        Files.write(song.toPath(), new byte[1536]);
+        AppScreen.open(lister, lister.getString(R.string.download_manager), 77);
+        DownloadProvider page = (DownloadProvider) lister.getCurrentProvider();
+        int row = page.getRunningTasks().size() + 2 + page.getPendingTasks().indexOf(DownloaderService.getFinishedTasks().get(id));
+        page.setItemSelected(row, true);
+        page.onToolbarItemClick(R.id.toolbar_filedownloader_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(DownloaderService.getFinishedTasks().containsKey(id));
+        assertTrue(song.exists());
     }
 
     @Test
