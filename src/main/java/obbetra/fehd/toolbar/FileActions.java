@@ -354,7 +354,7 @@ public class FileActions extends ToolbarActionBase {
                     if (apkProvider.initDragListener() != null && apkProvider.initDragListener()
                             .contains(selected.getFullPath().replace(".apk", ".bak"))) {
                         if (FileFactory.getFile(selected.getFullPath().replace(".apk", ".bak"))
-                                != null) {
+                                .exists()) {
                             apkProvider.showRestoreDialog(provider.getLister(), selected);
                             break;
                         }
@@ -624,9 +624,10 @@ public class FileActions extends ToolbarActionBase {
                     String name = encryptedName.substring(0, encryptedName.lastIndexOf("."));
                     encryptedName = name + "#" + System.currentTimeMillis() + type;
                 } else {
-                    String name = entry.getName();
+                    String name = encryptedName;
                     encryptedName = name + "#" + System.currentTimeMillis();
                 }
+                safeboxFile = FileFactory.getFile(path + "/" + encryptedName);
             }
             // If checkAccess rejects the target under the given path, one retry is made in the
             // safebox folder whose category folder equals that path.
@@ -685,7 +686,7 @@ public class FileActions extends ToolbarActionBase {
                             String fileName =
                                     PasswordCipher.encrypt("CIPHER_KEY_PLACEHOLDER", tmpFile.getName());
                             File dst = FileFactory.getFile(path_tmp + fileName);
-                            if (safeboxFile.exists()) {
+                            if (dst.exists()) {
                                 if (fileName.contains(".")) {
                                     String type = fileName
                                             .substring(fileName.lastIndexOf("."),
@@ -693,9 +694,10 @@ public class FileActions extends ToolbarActionBase {
                                     String name = fileName.substring(0, fileName.lastIndexOf("."));
                                     fileName = name + "#" + System.currentTimeMillis() + type;
                                 } else {
-                                    String name = entry.getName();
+                                    String name = fileName;
                                     fileName = name + "#" + System.currentTimeMillis();
                                 }
+                                dst = FileFactory.getFile(path_tmp + fileName);
                             }
                             boolean isSuccess = tmpFile.renameTo(dst);
                             if (isSuccess) {
@@ -724,14 +726,14 @@ public class FileActions extends ToolbarActionBase {
                             } else {
                                 fileName = PasswordCipher.encrypt("CIPHER_KEY_PLACEHOLDER", tmpFile.getName());
                             }
-                            if (safeboxFile.exists()) {
+                            if (FileFactory.getFile(path_tmp + fileName).exists()) {
                                 if (fileName.contains(".")) {
                                     String type = fileName.substring(fileName.lastIndexOf("."),
                                             fileName.length());
                                     String name = fileName.substring(0, fileName.lastIndexOf("."));
                                     fileName = name + "#" + System.currentTimeMillis() + type;
                                 } else {
-                                    String name = entry.getName();
+                                    String name = fileName;
                                     fileName = name + "#" + System.currentTimeMillis();
                                 }
                             }
