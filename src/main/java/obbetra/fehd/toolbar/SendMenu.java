@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -39,7 +40,7 @@ import obbetra.fehd.wifisend.WifiSearchActivity;
 public class SendMenu
 {
     /**
-     * Dialog positions follow this order. refreshMenuItems rewrites slots 2 and 3 before each
+     * Dialog positions follow this order. refreshMenuItems rewrites slots 0, 2 and 3 before each
      * show, and -1 marks a slot with no string id.
      */
     static int[] actionIds           = { R.string.nfc_tapping, 
@@ -91,11 +92,11 @@ public class SendMenu
 
         if ( NfcHelper.isNfcSupported( context ) )
         {
-            SendMenu.actionIds[3] = R.string.share;
+            SendMenu.actionIds[0] = R.string.nfc_tapping;
         }
         else
         {
-            SendMenu.actionIds[3] = -1;
+            SendMenu.actionIds[0] = -1;
         }
 
         boolean hasFolder = false;
@@ -129,6 +130,8 @@ public class SendMenu
         if ( context instanceof FileLister )
         {
             FileLister fl = (FileLister) context;
+            // The dialog leaves out the -1 slots, so its positions index the list without them.
+            menuIds.removeAll( Collections.singleton( -1 ) );
             // The item count of the current provider goes to the usage statistics.
             int counter = fl.getCurrentProvider().getCount();
             switch ( menuIds.get( index ) )
@@ -174,6 +177,7 @@ public class SendMenu
                     {
                         // 文件已删除
                         AppUtils.showToast( R.string.wifi_p2p_file_not_exists );
+                        break;
                     }
                     FeApp.getWifiDirect().getReceiver().setMultipleFiles( false );
                     P2pShareMenu.startP2pShare( fl, uri );

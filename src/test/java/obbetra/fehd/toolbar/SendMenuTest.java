@@ -72,7 +72,7 @@ public class SendMenuTest {
         select("Out", "a.txt");
         wifiConnected();
         act(R.id.toolbar_file_send);
-        assertEquals(labels(R.string.nfc_tapping, R.string.sendWifi, R.string.wifi_direct, R.string.share), choices());
+        assertEquals(labels(R.string.sendWifi, R.string.wifi_direct, R.string.share), choices());
         choose(R.string.sendWifi);
         ShadowActivity.IntentForResult search = shadowOf(lister).getNextStartedActivityForResult();
         assertEquals(WifiSearchActivity.class.getName(), search.intent.getComponent().getClassName());
@@ -107,7 +107,7 @@ public class SendMenuTest {
         new File(sd, "Out/Sub").mkdirs();
         select("Out", "Sub");
         act(R.id.toolbar_file_send);
-        assertEquals(labels(R.string.nfc_tapping, R.string.sendWifi, R.string.wifi_direct), choices());
+        assertEquals(labels(R.string.sendWifi, R.string.wifi_direct), choices());
     }
 
     /**
