@@ -72,6 +72,7 @@ public class FeDialog {
 			String log = fragmentActivity.getString(R.string.install_content);
 			String logClick = fragmentActivity
 					.getString(R.string.log_click);
+			final AtomicBoolean continued = new AtomicBoolean(false);
 			TextView view = new TextView(fragmentActivity);
 			final AlertDialog dialog = new AlertDialog.Builder(fragmentActivity)
 					.setTitle(R.string.install_title)
@@ -143,7 +144,7 @@ public class FeDialog {
 											.setInstallslotrushFeAllowed(false);
 								}
 							}
-							if(actionAfterDismiss!=null){
+							if(actionAfterDismiss!=null && continued.compareAndSet(false, true)){
 								actionAfterDismiss.run();
 							}
 						}
@@ -155,7 +156,7 @@ public class FeDialog {
 			s.setSpan(new ClickableSpan() {
 				@Override
 				public void onClick(View widget) {
-					if(actionAfterDismiss!=null){
+					if(actionAfterDismiss!=null && continued.compareAndSet(false, true)){
 						actionAfterDismiss.run();
 					}
 					Intent intent = new Intent();
@@ -277,9 +278,14 @@ public class FeDialog {
 				if (preVersion.compareTo(curVersion) != 0) {
 					FeApp.getSettings().setLastVersion(curVersion);
 					showChangeLog(activity, true, actionAfterDismiss);
+				} else if (actionAfterDismiss != null) {
+					actionAfterDismiss.run();
 				}
 			} else {
 				FeApp.getSettings().setLastVersion(curVersion);
+				if (actionAfterDismiss != null) {
+					actionAfterDismiss.run();
+				}
 			}
 
 		} else {
@@ -462,10 +468,11 @@ public class FeDialog {
 	
 	public static void showScroeDialog(final FileExpertSettings mSettings, final Activity context){
 		if(mSettings!=null){
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				context.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -536,6 +543,7 @@ public class FeDialog {
 	public static void showSafeboxUpdater(final FileLister context) {
 		if (!context.isFinishing()) {
 
+			final AtomicBoolean restored = new AtomicBoolean(false);
 			AlertDialog.Builder builder = new AlertDialog.Builder(context)
 					.setTitle(R.string.update_info)
 					.setMessage(R.string.safebox_info)
@@ -544,6 +552,9 @@ public class FeDialog {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
+									if (!restored.compareAndSet(false, true)) {
+										return;
+									}
 									FeUtil.RestoreSafeboxData(Environment
 											.getExternalStorageDirectory()
 											.getPath() + "/" + ".Safe");
@@ -555,6 +566,9 @@ public class FeDialog {
 
 						@Override
 						public void onDismiss(DialogInterface dialog) {
+							if (!restored.compareAndSet(false, true)) {
+								return;
+							}
 							FeUtil.RestoreSafeboxData(Environment
 									.getExternalStorageDirectory().getPath()
 									+ "/" + ".Safe");
