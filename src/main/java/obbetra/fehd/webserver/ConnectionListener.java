@@ -70,9 +70,10 @@ public class ConnectionListener extends Thread {
 	    public void run() {
 	        Logger.debug("FE", "Listening on port " + this.serverSocket.getLocalPort());
 	        while (!Thread.interrupted()) {
+	            Socket socket = null;
 	            try {
 	                // Set up HTTP connection
-	                Socket socket = this.serverSocket.accept();
+	                socket = this.serverSocket.accept();
 	                DefaultHttpServerConnection conn = new DefaultHttpServerConnection();
 	                Logger.debug("FE", "Incoming connection from " + socket.getInetAddress());
 	                conn.bind(socket, this.params);
@@ -87,7 +88,15 @@ public class ConnectionListener extends Thread {
 	            } catch (IOException e) {
 	                Logger.debug("FE", "I/O error initialising connection thread: " 
 	                        + e.getMessage());
-	                break;
+	                if (socket != null) {
+	                    try {
+	                        socket.close();
+	                    } catch (IOException ignored) {
+	                    }
+	                }
+	                if (this.serverSocket.isClosed()) {
+	                    break;
+	                }
 	            }
 	        }
 	    }
