@@ -57,7 +57,6 @@ class SendFileTask extends FileListerTask<Void, Void, Boolean> {
 		} catch (IOException e) {
 			return false;
 		}
-		AppUtils.showToast(R.string.send_successful);
 		return true;
 	}
 
