@@ -20,7 +20,7 @@ class ConfirmClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		if (WifiSearchActivity.devices != null || WifiSearchActivity.devices.size() >= 1) {
+		if (WifiSearchActivity.devices != null && WifiSearchActivity.devices.size() >= 1) {
 			if (WifiSearchActivity.selectedDevices != null
 					&& WifiSearchActivity.selectedDevices.size() >= 1) {
 				if (WifiSearchActivity.sendQueue == null) {
