@@ -81,7 +81,12 @@ class DiscoveryThread extends Thread {
 					
 					DatagramPacket sendPacket = new DatagramPacket(buffer, buffer.length, InetAddress.getByName(host), port);
 					
-					new DatagramSocket().send(sendPacket);
+					DatagramSocket replySocket = new DatagramSocket();
+					try {
+						replySocket.send(sendPacket);
+					} finally {
+						replySocket.close();
+					}
 				}
 			}
 			
