@@ -55,6 +55,7 @@ public class FileSender {
 		try {
 			outputStream = socket.getOutputStream();
 		} catch (IOException e) {
+			closeSocket(socket);
 			return retn;
 		}
 		
@@ -67,8 +68,18 @@ public class FileSender {
 			retn = true;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeSocket(socket);
 		}
 		
 		return retn;
+	}
+	
+	private static void closeSocket(Socket socket) {
+		try {
+			socket.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }
