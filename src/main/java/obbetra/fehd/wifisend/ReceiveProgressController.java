@@ -80,7 +80,7 @@ public class ReceiveProgressController implements ProgressUpdater {
 		
 		intent = new Intent(activity, AppUtils.getTransferActivity());
 		intent.putExtra("wifiReceive", port);
-		pendingIntent = PendingIntent.getActivity(activity, 0, intent, notificationId);
+		pendingIntent = PendingIntent.getActivity(activity, notificationId, intent, 0);
 		
 		notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		
