@@ -160,6 +160,15 @@ class SendRunnable implements Runnable {
 				WifiSearchActivity.showSendStatus(lister,
 						R.string.wifi_other_side_stoped);
 				continue;
+			} finally {
+				try {
+					os.close();
+				} catch (Exception e1) {
+				}
+				try {
+					WifiSearchActivity.socket.close();
+				} catch (Exception e1) {
+				}
 			}
 		}
 
