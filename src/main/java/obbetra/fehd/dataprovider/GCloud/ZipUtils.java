@@ -57,6 +57,8 @@ public class ZipUtils {
 			return;
 
 		File[] files = file.listFiles();
+		if (files == null)
+			files = new File[0];
 		for (File f : files) {
 			if (f.isDirectory()) {
 				addToZip(f, zos, baseName + File.separator + f.getName());
