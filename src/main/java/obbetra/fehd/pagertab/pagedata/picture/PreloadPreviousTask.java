@@ -11,32 +11,34 @@ import java.util.Locale;
 class PreloadPreviousTask extends com.oblerix.android.simpletouchimageview.h {
 
 	final ImageGalleryActivity activity;
+	final int previousIndex;
 
 	PreloadPreviousTask(ImageGalleryActivity activity, int targetWidth, int targetHeight) {
 		super(targetWidth, targetHeight);
 		this.activity = activity;
+		this.previousIndex = activity.currentIndex - 1;
 	}
 
 	@Override
 	protected void onPostExecute(Object result) {
-		// The target is read from currentIndex when the task finishes, not when it starts. Paths
+		// The target is fixed when the task is created, not read when it finishes. Paths
 		// containing ".gif" anywhere expect a byte[] result; all others expect a Bitmap. Entries
 		// are cached by path, and only non-GIF entries store EXIF rotation.
-		if (ImageGalleryActivity.imagePaths[activity.currentIndex - 1].toLowerCase(Locale.ROOT).endsWith(".gif")) {
+		if (ImageGalleryActivity.imagePaths[previousIndex].toLowerCase(Locale.ROOT).endsWith(".gif")) {
 			byte[] d = (byte[]) result;
 			com.oblerix.android.simpletouchimageview.b_2 bb = new com.oblerix.android.simpletouchimageview.b_2();
-			bb.a(activity.currentIndex - 1);
-			bb.a(ImageGalleryActivity.imagePaths[activity.currentIndex - 1]);
+			bb.a(previousIndex);
+			bb.a(ImageGalleryActivity.imagePaths[previousIndex]);
 			bb.a(d);
-			activity.bitmapCache.put(ImageGalleryActivity.imagePaths[activity.currentIndex - 1], bb);
+			activity.bitmapCache.put(ImageGalleryActivity.imagePaths[previousIndex], bb);
 		} else {
 			Bitmap b = (Bitmap) result;
 			com.oblerix.android.simpletouchimageview.b_2 bb = new com.oblerix.android.simpletouchimageview.b_2();
-			bb.a(activity.currentIndex - 1);
-			bb.a(ImageGalleryActivity.imagePaths[activity.currentIndex - 1]);
-			bb.b(ImageGalleryActivity.getExifRotation(ImageGalleryActivity.imagePaths[activity.currentIndex - 1]));
+			bb.a(previousIndex);
+			bb.a(ImageGalleryActivity.imagePaths[previousIndex]);
+			bb.b(ImageGalleryActivity.getExifRotation(ImageGalleryActivity.imagePaths[previousIndex]));
 			bb.a(b);
-			activity.bitmapCache.put(ImageGalleryActivity.imagePaths[activity.currentIndex - 1], bb);
+			activity.bitmapCache.put(ImageGalleryActivity.imagePaths[previousIndex], bb);
 		}
 	}
 }
