@@ -11,6 +11,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -67,6 +68,7 @@ public class ImageGalleryActivity extends SherlockActivity {
 	com.oblerix.android.simpletouchimageview.c_2 gestureDetector;
 
 	private ImageCache thumbCache;
+	private int savedCacheCapacity;
 	private static ImageGalleryActivity instance;
 
 	boolean zoomed = false;
@@ -112,9 +114,10 @@ public class ImageGalleryActivity extends SherlockActivity {
 		screenHeight = metrics.heightPixels;
 		setContentView(R.layout.ac_image_gallery);
 		thumbCache = ImageCache.getInstance(FeApp.getInstance());
-		// Divides the shared cache's current capacity by 4 on every onCreate; it is not restored
-		// here.
-		thumbCache.setCapacity(thumbCache.getCapacity() / 4);
+		// Divides the shared cache's current capacity by 4 on every onCreate; it is restored in
+		// onDestroy.
+		savedCacheCapacity = thumbCache.getCapacity();
+		thumbCache.setCapacity(savedCacheCapacity / 4);
 		getSupportActionBar().setBackgroundDrawable(
 				getResources().getDrawable(R.drawable.ab_bg_black));
 		getSupportActionBar().setDisplayShowHomeEnabled(false);
@@ -135,6 +138,7 @@ public class ImageGalleryActivity extends SherlockActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			loadFromIntent();
+			return;
 		}
 
 		if (imagePaths != null) {
@@ -349,7 +353,7 @@ public class ImageGalleryActivity extends SherlockActivity {
 	 * to a window around the current image; e.g. at index 7 it drops 2 and 12.
 	 */
 	protected void releaseDistant() {
-		if (currentIndex - 5 > 0) {
+		if (currentIndex - 5 >= 0) {
 			// 如果前面5张位置存在缓存的图片
 			if (bitmapCache.containsKey(imagePaths[currentIndex - 5])) {
 				bitmapCache.remove(imagePaths[currentIndex - 5]);
@@ -370,7 +374,7 @@ public class ImageGalleryActivity extends SherlockActivity {
 			preloader.execute(new String[] { imagePaths[currentIndex + 1] });
 		}
 		// 如果前面还有图片存在
-		if (currentIndex - 1 > 0) {
+		if (currentIndex - 1 >= 0) {
 			PreloadPreviousTask preloader = new PreloadPreviousTask(this,
 					screenWidth, screenHeight);
 			preloader.execute(new String[] { imagePaths[currentIndex - 1] });
@@ -495,8 +499,9 @@ public class ImageGalleryActivity extends SherlockActivity {
 	}
 
 	/**
-	 * "file" URIs lose their first 7 characters. Others are queried with no projection and column
-	 * 1 of the first row is read. Returns null for a null URI or a null cursor.
+	 * "file" URIs lose their first 7 characters. Others are queried and the data column of the
+	 * first row is read; a provider without that column gives null. Returns null for a null URI or
+	 * a null cursor.
 	 */
 	public String getPathFromUri(Uri resourceUri) {
 		String path = null;
@@ -508,8 +513,15 @@ public class ImageGalleryActivity extends SherlockActivity {
 				Cursor cursor = getContentResolver().query(resourceUri, null,
 						null, null, null);
 				if (cursor != null) {
-					cursor.moveToFirst();
-					path = cursor.getString(1);
+					try {
+						cursor.moveToFirst();
+						int column = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+						if (column >= 0) {
+							path = cursor.getString(column);
+						}
+					} finally {
+						cursor.close();
+					}
 				}
 			}
 		}
@@ -597,6 +609,7 @@ public class ImageGalleryActivity extends SherlockActivity {
 		if (bitmapCache != null) {
 			bitmapCache.clear();
 		}
+		thumbCache.setCapacity(savedCacheCapacity);
 
 		// Only the views at the current index are released here.
 		ImageViewTouch imageTouchView = getTouchView(currentIndex);
