@@ -60,7 +60,7 @@ public class ShareFragment extends AbstractPageFragment implements
             if (FeApp.getSettings().getThemeSetting() != 1) {
                 shareSetting.setTextColor(Color.parseColor("#000000"));
             } else {
-                shareSetting.setTextColor(Color.parseColor("#b7b7b7"));
+                shareSetting.setTextColor(Color.parseColor("#FFFFFF"));
             }
         }
     }
