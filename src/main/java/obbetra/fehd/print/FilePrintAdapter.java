@@ -81,7 +81,7 @@ public class FilePrintAdapter extends PrintDocumentAdapter {
 
     @Override
     public void onWrite(PageRange[] pages, ParcelFileDescriptor destination, CancellationSignal cancellationSignal, android.print.PrintDocumentAdapter.WriteResultCallback callback) {
-        // The whole file is copied whatever ranges are requested, and the requested ranges are
+        // The whole file is copied whatever ranges are requested, and all pages are
         // reported back. With null pages nothing is written and no callback is called.
         if(pages != null ){
             InputStream in = null;
@@ -107,7 +107,7 @@ public class FilePrintAdapter extends PrintDocumentAdapter {
                     e.printStackTrace();
                 }
             }
-            callback.onWriteFinished(pages);
+            callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
         }
     }
 
