@@ -16,13 +16,14 @@ class OfflineDeleteRunnable implements Runnable {
 	public void run() {
 		try {
 			// Order on the UI queue: show, then the result toast from deleteDownloads, then
-			// dismiss. On JSONException the dismiss is never posted.
+			// dismiss. On JSONException the dismiss is posted from the catch block.
 			lister.runOnUiThread(new ShowDealProgressRunnable(this, lister));
 			// delete the task
 			parent.owner.deleteDownloads();
 			lister.runOnUiThread(new DismissDealProgressRunnable(this));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			lister.runOnUiThread(new DismissDealProgressRunnable(this));
 		}
 
 	}
