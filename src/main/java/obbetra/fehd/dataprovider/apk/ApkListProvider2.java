@@ -530,7 +530,7 @@ implements FilenameFilter, SelectableProvider, EntryResolver, Marker
 		File backup = FileUtils.getFile( fileEntry.getFullPath().replace( ".apk", ".bak" ) );
 		
 		// The restore dialog is offered only when loadBackupPaths listed that backup.
-		if( backupPaths != null && backupPaths.contains( fileEntry.getFullPath().replace( ".apk", ".bak" ) ) && backup != null ){
+		if( backupPaths != null && backupPaths.contains( fileEntry.getFullPath().replace( ".apk", ".bak" ) ) && backup.exists() ){
 			showRestoreDialog( getLister(), fileEntry );
 		}else{
 			obbetra.fehd.helper.FileUtils.openFileSmart( fileEntry, getLister() );

@@ -56,9 +56,9 @@ public class AppListAdapter extends AbsIconLoader {
 			if(cacheList!=null){
 				// The backup is the same path with every ".apk" replaced by ".bak", e.g.
 				// "/a/x.apk" becomes "/a/x.bak". It must be both listed in the cache and
-				// resolvable through FileUtils.
+				// exist.
 				if(cacheList.contains(file.getFullPath().replace(".apk", ".bak"))){
-					if(FileUtils.fromPath(file.getFullPath().replace(".apk", ".bak"))!=null){
+					if(FileUtils.fromPath(file.getFullPath().replace(".apk", ".bak")).exists()){
 						title += "<font color='#d80505'> "+"\t"+getContext().getString(R.string.GCloud_has_data) + "</font>";
 					}
 				}
@@ -110,7 +110,7 @@ public class AppListAdapter extends AbsIconLoader {
 			List<String> cacheList = provider.initDragListener();
 			if(cacheList!=null){
 				if(cacheList.contains(file.getFullPath().replace(".apk", ".bak"))){
-					if(FileUtils.fromPath(file.getFullPath().replace(".apk", ".bak"))!=null){
+					if(FileUtils.fromPath(file.getFullPath().replace(".apk", ".bak")).exists()){
 						title += "<font color='#d80505'> "+"\t"+getContext().getString(R.string.GCloud_has_data) + "</font>";
 					}
 				}
