@@ -81,6 +81,7 @@ class SendMenu{
 				} catch (NullPointerException e) {
 					e.printStackTrace();
 					AppUtils.showToast(R.string.wifi_p2p_file_not_exists);
+					return;
 				}
 				FeApp.getWifiDirect().getReceiver().setMultipleFiles(false);
 				P2pShareMenu.startP2pShare(lister, urlAfterSharing);
