@@ -222,8 +222,7 @@ public class Dialogs {
 
         // set dialog message
         alertDialogBuilder.setMessage(R.string.safebox_info)
-                .setPositiveButton(R.string.Okay,
-                        new SafeFolderClickListener(a))
+                .setPositiveButton(R.string.Okay, null)
                 .setOnDismissListener(new SafeFolderDismissListener(a));
 
         AlertDialog alertDialog = alertDialogBuilder.create();
