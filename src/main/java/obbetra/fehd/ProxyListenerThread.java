@@ -103,9 +103,9 @@ public class ProxyListenerThread extends Thread {
 
 	public void run() {
 		while (!Thread.interrupted()) {
+			Socket socket = null;
 			try {
 				// Set up HTTP connection
-				Socket socket;
 				// accept blocks while holding the lock, so shutdown must close the socket before
 				// it takes the lock.
 				synchronized (lock) {
@@ -129,7 +129,13 @@ public class ProxyListenerThread extends Thread {
 				Logger.debug("FE",
 						"I/O error initialising connection thread: "
 								+ e.getMessage());
-				break;
+				if (socket == null) {
+					break;
+				}
+				try {
+					socket.close();
+				} catch (IOException ignored) {
+				}
 			}
 		}
 		Logger.debug("over");
