@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.provider.MediaStore;
 
 import com.valvolio.fejmdns.JmdnsManager;
 import com.valvolio.fejmdns.JmdnsService;
@@ -45,7 +46,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import obbetra.fehd.AppScreen;
 import obbetra.fehd.FeApp;
+import obbetra.fehd.dataprovider.recyclebin.RecycleBinManagerTest;
 import obbetra.fehd.settings.AppSettings2;
 
 /**
@@ -221,6 +224,21 @@ public class WebShareTest {
 
 		assertEquals(404, call("GET", "/webapps/nosuchservlet", null, null, null).getResponseCode());
 		assertTrue(text(call("GET", "/webapps/file/uploader", null, null, null)).contains("404 Not Found"));
+	}
+
+	/** What is not there answers a 404 and its page, not a dropped connection or an empty file. */
+	@Test
+	public void missingFilesAndUnknownMediaAnswer404() throws Exception {
+		AppScreen.start(); // the media servlets query through FileLister.getInstance()
+		Robolectric.setupContentProvider(RecycleBinManagerTest.EmptyMediaIndex.class, MediaStore.AUTHORITY);
+		server = serve(tmp.newFolder("root").getPath());
+		assertEquals(404, call("GET", "/webapps/download?type=file&path=" + enc("/missing.txt"), null, null, null).getResponseCode());
+		assertEquals(404, call("GET", "/webapps/downmedia?from=dns&dnssession=nobody&type=apk&path=x", null, null, null).getResponseCode());
+		HttpURLConnection music = call("GET", "/webapps/playmusic?id=42", null, null, null);
+		assertEquals(404, music.getResponseCode());
+		assertTrue(text(music).contains("music not found"));
+		assertTrue(text(call("GET", "/webapps/playvideo?id=42", null, null, null)).contains("video not found"));
+		assertTrue(text(call("GET", "/webapps/dlna_resource?id=42", null, null, null)).contains("404 Not Found"));
 	}
 
 	@Test
