@@ -26,6 +26,7 @@ import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
 import obbetra.fehd.settings.AppSettings2;
 import obbetra.fehd.helper.AppUtils;
+import obbetra.fehd.helper.IoUtils;
 
 /**
  * Prints one file with the Android print framework, choosing the route by MIME type. PDFs go
@@ -235,12 +236,7 @@ public class FilePrinter {
             }
         }catch (Exception e){
         }finally{
-            if(bis != null){
-                try{
-                    bis.close();
-                }catch (Exception e){
-                }
-            }
+            IoUtils.closeQuietly(bis);
         }
         return charset;
     }

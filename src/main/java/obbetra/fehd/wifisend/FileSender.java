@@ -16,6 +16,7 @@ import org.holoeverywhere.app.AlertDialog;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
 import obbetra.fehd.helper.StringArrayUtils;
+import obbetra.fehd.helper.IoUtils;
 
 public class FileSender {
 	ArrayList<CharSequence> deviceNames;
@@ -55,7 +56,7 @@ public class FileSender {
 		try {
 			outputStream = socket.getOutputStream();
 		} catch (IOException e) {
-			closeSocket(socket);
+			IoUtils.closeQuietly(socket);
 			return retn;
 		}
 		
@@ -69,17 +70,9 @@ public class FileSender {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeSocket(socket);
+			IoUtils.closeQuietly(socket);
 		}
 		
 		return retn;
-	}
-	
-	private static void closeSocket(Socket socket) {
-		try {
-			socket.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 }

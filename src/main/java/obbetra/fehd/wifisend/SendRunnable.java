@@ -12,6 +12,7 @@ import java.util.List;
 import com.valvolio.java.transfer.FileSender;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
+import obbetra.fehd.helper.IoUtils;
 
 /**
  * Works through sendQueue one device at a time until the queue is empty or cancelled is set.
@@ -161,14 +162,7 @@ class SendRunnable implements Runnable {
 						R.string.wifi_other_side_stoped);
 				continue;
 			} finally {
-				try {
-					os.close();
-				} catch (Exception e1) {
-				}
-				try {
-					WifiSearchActivity.socket.close();
-				} catch (Exception e1) {
-				}
+				IoUtils.closeAll(WifiSearchActivity.socket, os);
 			}
 		}
 
