@@ -120,21 +120,7 @@ public class OAuthRequests {
 			urlConnection.addRequestProperty("Authorization", headers);
 			urlConnection.setRequestMethod("POST");
 
-			InputStream in = urlConnection.getInputStream();
-			try {
-				BufferedReader reader = new BufferedReader(new InputStreamReader(
-						in, "UTF-8"));
-				StringBuffer buffer = new StringBuffer();
-				String line;
-				// Every line gets a trailing newline, so a non-empty body always ends with \n.
-				while ((line = reader.readLine()) != null) {
-					buffer.append(line).append("\n");
-				}
-				return buffer.toString();
-			} finally {
-				in.close();
-				urlConnection.disconnect();
-			}
+			return readResponse(urlConnection);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "error";
@@ -221,23 +207,29 @@ public class OAuthRequests {
 			urlConnection.addRequestProperty("Authorization", headers);
 			urlConnection.setRequestMethod("POST");
 
-			InputStream in = urlConnection.getInputStream();
-			try {
-				BufferedReader reader = new BufferedReader(new InputStreamReader(
-						in, "UTF-8"));
-				StringBuffer buffer = new StringBuffer();
-				String line;
-				while ((line = reader.readLine()) != null) {
-					buffer.append(line).append("\n");
-				}
-				return buffer.toString();
-			} finally {
-				in.close();
-				urlConnection.disconnect();
-			}
+			return readResponse(urlConnection);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "error";
+		}
+	}
+
+	/** Reads the answer, then closes the stream and the connection. */
+	private static String readResponse(HttpURLConnection urlConnection) throws IOException {
+		InputStream in = urlConnection.getInputStream();
+		try {
+			BufferedReader reader = new BufferedReader(new InputStreamReader(
+					in, "UTF-8"));
+			StringBuffer buffer = new StringBuffer();
+			String line;
+			// Every line gets a trailing newline, so a non-empty body always ends with \n.
+			while ((line = reader.readLine()) != null) {
+				buffer.append(line).append("\n");
+			}
+			return buffer.toString();
+		} finally {
+			in.close();
+			urlConnection.disconnect();
 		}
 	}
 
