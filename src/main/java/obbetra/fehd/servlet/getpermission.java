@@ -120,9 +120,7 @@ public class getpermission extends BaseServlet{
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						StatisticsManager.recordFunUsage(97, 77, 1);
-						synchronized (getpermission.class) {
-							getList().add(dnsSession);
-						}
+						getList().add(dnsSession);
 						endBlock(type_user_assent);
 					}
 				});
