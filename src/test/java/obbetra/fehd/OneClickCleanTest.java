@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import obbetra.fehd.dataprovider.adapter.BaseListProvider;
 
-/** The one-click cleaner (jobs.md §D 36), opened from the tools on the home page. */
+/** The one-click cleaner, opened from the tools on the home page. */
 @RunWith(RobolectricTestRunner.class)
 public class OneClickCleanTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** §J text viewer: a text file opened from another app shows its text; another encoding re-reads it. */
+/** The text viewer: a text file opened from another app shows its text; another encoding re-reads it. */
 @RunWith(RobolectricTestRunner.class)
 public class TxtReaderTest {
 

@@ -29,7 +29,7 @@ import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
 
 /**
- * The archive pages (jobs.md §B 16 and 17) and RAR extraction through the app's RarExtractTask,
+ * The archive pages and RAR extraction through the app's RarExtractTask,
  * RarArchiveReader and RarExtractor over the b.a.a stand-in and junrar, on small stored RAR4
  * archives written here.
  */

@@ -26,7 +26,7 @@ import obbetra.fehd.dataprovider.adapter.BaseListProvider;
 import obbetra.fehd.toolbar.FileActions;
 
 /**
- * Compress and extract (jobs.md §C) as the user runs them: the toolbar's zip action and its
+ * Compress and extract as the user runs them: the toolbar's zip action and its
  * dialog, the unzip dialog, the password screen and the overwrite screen, over the app's
  * Compressor and the zip4j stand-ins.
  */

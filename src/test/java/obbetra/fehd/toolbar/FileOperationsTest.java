@@ -41,7 +41,7 @@ import obbetra.fehd.dialog.FileDialog;
 import obbetra.fehd.helper.FileUtils;
 
 /**
- * File operations (jobs.md §C) as a user runs them: FileLister started as the launcher does, a
+ * File operations as a user runs them: FileLister started as the launcher does, a
  * storage folder opened, items ticked, and the action bar's items, the paste bar and the dialogs
  * tapped.
  */

@@ -21,7 +21,7 @@ import obbetra.fehd.R;
 import obbetra.fehd.receiver.PackageActionReceiver;
 import obbetra.fehd.receiver.PackageActionReceiverTest;
 
-/** The installed-apps page (jobs.md §E 40) and its search, as the home page's "application" entry opens it. */
+/** The installed-apps page and its search, as the home page's "application" entry opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class InstalledAppsTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import obbetra.fehd.ListerScreen;
 import obbetra.fehd.R;
 
-/** §J image viewer: a picture opened from another app shows; rotate turns it a quarter. */
+/** The image viewer: a picture opened from another app shows; rotate turns it a quarter. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageViewerTest {
