@@ -1,21 +1,21 @@
-package oauth.signpost.b;
+package oauth.signpost.exception;
 
 /**
  * Signals that communication with the service provider failed.
  */
-public class a_2 extends b_2 {
+public class OAuthCommunicationException extends OAuthException {
 
-  private String  a;
+  private String  responseBody;
 
   /**
    * The cause's localized message is appended as is; if it has none, the text ends in "null".
    */
-  public a_2(Exception cause) {
+  public OAuthCommunicationException(Exception cause) {
     super("Communication with the service provider failed: " + cause.getLocalizedMessage(), cause);
   }
 
-  public a_2(String message, String responseBody) {
+  public OAuthCommunicationException(String message, String responseBody) {
     super(message);
-    this.a = responseBody;
+    this.responseBody = responseBody;
   }
 }

@@ -1,14 +1,14 @@
-package oauth.signpost.b;
+package oauth.signpost.exception;
 
 /**
  * Wraps a lower level exception.
  */
-public class d_2 extends b_2{
+public class OAuthMessageSignerException extends OAuthException{
 
   /**
    * The cause goes to the superclass unchanged, with no message text added.
    */
-  public d_2(Exception cause) {
+  public OAuthMessageSignerException(Exception cause) {
     super(cause);
   }
 
