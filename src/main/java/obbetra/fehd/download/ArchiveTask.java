@@ -11,7 +11,7 @@ import obbetra.fehd.compressor.RarArchiveReader;
 import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.FileUtils;
 
-public class ArchiveTask extends BatchTask2 {
+public class ArchiveTask extends OverwritePromptTask {
 
 	private final ItemProvider archive;
 	private String sourcePath = null;

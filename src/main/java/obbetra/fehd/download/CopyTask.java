@@ -36,7 +36,7 @@ import obbetra.fehd.helper.FileUtils;
 /****************************************************************
  * Copy file.
  * *****************************************************************/
-public class CopyTask extends BatchTask2 {
+public class CopyTask extends OverwritePromptTask {
   /** move the file if true */
   private static boolean moveMode;
 

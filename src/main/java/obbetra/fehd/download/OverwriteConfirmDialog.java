@@ -18,13 +18,13 @@ import obbetra.fehd.R;
 public class OverwriteConfirmDialog extends AlertDialog implements CompoundButton.OnCheckedChangeListener {
     private Activity activity;
     private String fileName;
-    BatchTask2 task;
+    OverwritePromptTask task;
     UiBlockingHelper uiRunner;
 
     /**
      * Created on the UI thread by OverwriteDialogShower. helper is woken on dismiss.
      */
-    public OverwriteConfirmDialog(Activity cx, BatchTask2 t, String name, UiBlockingHelper helper) {
+    public OverwriteConfirmDialog(Activity cx, OverwritePromptTask t, String name, UiBlockingHelper helper) {
         super(cx);
         activity = cx;
         task = t;
@@ -71,7 +71,7 @@ public class OverwriteConfirmDialog extends AlertDialog implements CompoundButto
         task.setApplyToAll(isChecked);
     }
 
-    public static void showDialog(Activity context, BatchTask2 task, String fileName) {
+    public static void showDialog(Activity context, OverwritePromptTask task, String fileName) {
         // One helper per dialog. Its wait ends when the dismiss listener calls wakeUp.
         UiBlockingHelper helper = new UiBlockingHelper(context);
 

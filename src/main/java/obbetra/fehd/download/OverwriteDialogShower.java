@@ -9,11 +9,11 @@ import com.valvolio.java.task.UiBlockingHelper;
  */
 class OverwriteDialogShower implements Runnable {
     private final Activity activity;
-    private final BatchTask2 task;
+    private final OverwritePromptTask task;
     private final String fileName;
     private final UiBlockingHelper uiRunner;
 
-    OverwriteDialogShower(Activity activity, BatchTask2 task, String fileName, UiBlockingHelper uiRunner) {
+    OverwriteDialogShower(Activity activity, OverwritePromptTask task, String fileName, UiBlockingHelper uiRunner) {
         super();
         this.activity = activity;
         this.task = task;

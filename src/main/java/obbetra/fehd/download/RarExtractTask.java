@@ -17,7 +17,7 @@ import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.FileUtils;
 import com.valvolio.file.FileSink;
 
-public class RarExtractTask extends BatchTask2 {
+public class RarExtractTask extends OverwritePromptTask {
 
 	private File archive;
 	private File destDir;

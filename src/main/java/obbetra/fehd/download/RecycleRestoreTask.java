@@ -13,7 +13,7 @@ import obbetra.fehd.dataprovider.recyclebin.RecycleBinManager;
 import obbetra.fehd.dataprovider.recyclebin.RecycleBinProvider;
 import obbetra.fehd.helper.AppUtils;
 
-public class RecycleRestoreTask extends BatchTask2 {
+public class RecycleRestoreTask extends OverwritePromptTask {
 
 	
 	RecycleBinProvider recycleBin;

@@ -8,14 +8,14 @@ import obbetra.fehd.FileLister;
 /**
  * Base for batch file tasks. Holds the user's answer to the overwrite prompt.
  */
-public abstract class BatchTask2 extends FileListerTask<Void, Void, Boolean> {
+public abstract class OverwritePromptTask extends FileListerTask<Void, Void, Boolean> {
     /**
      * Defaults to skipping existing files until the user chooses otherwise.
      */
     private boolean skip = true;
     private boolean applyToAll;
 
-    public BatchTask2(Activity context) {
+    public OverwritePromptTask(Activity context) {
         super(context);
 
     }
