@@ -4,7 +4,7 @@ import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import obbetra.fehd.notificationbar.ProgressListener2;
+import obbetra.fehd.notificationbar.ProgressIncrementListener;
 
 /**
  * Reads through to the wrapped stream and, after each read, passes the number of bytes read so
@@ -14,13 +14,13 @@ import obbetra.fehd.notificationbar.ProgressListener2;
  */
 public class ProgressInputStream extends FilterInputStream {
 
-	private final ProgressListener2 listener;
+	private final ProgressIncrementListener listener;
 	private long count;
 
 	/**
 	 * size is the expected length of in; the listener keeps its own total.
 	 */
-	public ProgressInputStream(long size, InputStream in, ProgressListener2 listener) {
+	public ProgressInputStream(long size, InputStream in, ProgressIncrementListener listener) {
 		super(in);
 		this.listener = listener;
 	}

@@ -21,7 +21,7 @@ import com.qiniu.android.storage.persistent.FileRecorder;
 import com.transfer.task.UploadTask;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.dataprovider.FileEntry;
-import obbetra.fehd.notificationbar.ProgressListener2;
+import obbetra.fehd.notificationbar.ProgressIncrementListener;
 import obbetra.fehd.notificationbar.ProgressNotification;
 
 public class TransferManager {
@@ -34,7 +34,7 @@ public class TransferManager {
     }
 
     public static void upload(final FileEntry src, final ProgressTask dialog,
-                              final String taskMessage, final ProgressListener2 notification, String mime, String toPath,
+                              final String taskMessage, final ProgressIncrementListener notification, String mime, String toPath,
                               String appFolder, final int taskId) {
 
         UploadTask uploadTask;

@@ -5,20 +5,20 @@ import android.text.TextUtils;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.FileEntry;
-import obbetra.fehd.notificationbar.ProgressListener2;
+import obbetra.fehd.notificationbar.ProgressIncrementListener;
 import com.cloud.api.transfer.model.TransferRequest;
 import com.valvolio.java.task2.ProgressTask;
 import com.transfer.task.UploadListener;
 import com.transfer.task.UploadTask;
 
 class UploadProgressListener implements UploadListener {
-    private final ProgressListener2 progressNotifier;
+    private final ProgressIncrementListener progressNotifier;
     private final ProgressTask progressView;
     private final FileEntry file;
     private final String taskName;
     private final UploadTask task;
 
-    UploadProgressListener(ProgressListener2 notification,
+    UploadProgressListener(ProgressIncrementListener notification,
                            ProgressTask dialog, FileEntry src,
                            String taskMessage, UploadTask uploadTask) {
         this.progressNotifier = notification;

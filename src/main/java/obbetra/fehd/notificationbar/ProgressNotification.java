@@ -13,7 +13,7 @@ import obbetra.fehd.helper.DeviceUtils;
  * Notification with a progress bar. From SDK 11 it uses Notification.Builder; earlier versions use
  * a RemoteViews layout.
  */
-public class ProgressNotification implements ProgressListener2 {
+public class ProgressNotification implements ProgressIncrementListener {
 
 	private int notificationId = 0;
 	
