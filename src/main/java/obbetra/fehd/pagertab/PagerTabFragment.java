@@ -384,7 +384,7 @@ public class PagerTabFragment extends Fragment implements ToolbarActions, Search
             final String path = key;
             final int type2 = type;
             // The load is posted to the UI thread because this method can run on the Timer thread.
-            fileLister.runOnUiThread(new PageLoadTask2(this, fileListFragment, path, type2));
+            fileLister.runOnUiThread(new OpenProviderRunnable(this, fileListFragment, path, type2));
 
         }
     }

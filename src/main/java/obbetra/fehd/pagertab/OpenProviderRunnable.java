@@ -5,7 +5,7 @@ import obbetra.fehd.pagertab.pagedata.loading.FileListFragment;
 /**
  * Runnable that opens pageData's provider at path with mode, on whichever thread runs it.
  */
-class PageLoadTask2 implements Runnable {
+class OpenProviderRunnable implements Runnable {
 
     final PagerTabFragment fragment;
 
@@ -15,7 +15,7 @@ class PageLoadTask2 implements Runnable {
 
     private final int mode;
 
-    PageLoadTask2(PagerTabFragment fragment, FileListFragment pageData, String path, int mode) {
+    OpenProviderRunnable(PagerTabFragment fragment, FileListFragment pageData, String path, int mode) {
         super();
         this.fragment = fragment;
         this.pageData = pageData;
