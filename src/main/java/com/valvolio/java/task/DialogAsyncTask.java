@@ -2,7 +2,7 @@ package com.valvolio.java.task;
 
 import android.os.AsyncTask;
 
-import com.valvolio.java.dialog.ProgressDialog2;
+import com.valvolio.java.dialog.TaskProgressDialog;
 
 import org.holoeverywhere.app.Activity;
 
@@ -12,7 +12,7 @@ import org.holoeverywhere.app.Activity;
  */
 public abstract class DialogAsyncTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
 
-	ProgressDialog2 dialog;
+	TaskProgressDialog dialog;
 
 	protected Activity activity;
 	private boolean showDialog;
@@ -26,7 +26,7 @@ public abstract class DialogAsyncTask<Params, Progress, Result> extends AsyncTas
 
 		// The dialog exists even when showDialog is false, so showDialogNow can still show it
 		// later.
-		this.dialog = new ProgressDialog2(activity, this);
+		this.dialog = new TaskProgressDialog(activity, this);
 		this.dialog.setCanceledOnTouchOutside(false);
 
 		this.showDialog = true;
@@ -36,7 +36,7 @@ public abstract class DialogAsyncTask<Params, Progress, Result> extends AsyncTas
 		this.activity = activity;
 		this.uiThread = Thread.currentThread();
 
-		this.dialog = new ProgressDialog2(activity, this);
+		this.dialog = new TaskProgressDialog(activity, this);
 		this.dialog.setCanceledOnTouchOutside(false);
 
 		this.showDialog = showDialog;
@@ -46,7 +46,7 @@ public abstract class DialogAsyncTask<Params, Progress, Result> extends AsyncTas
 		return this.activity;
 	}
 
-	public ProgressDialog2 getDialog() {
+	public TaskProgressDialog getDialog() {
 		return this.dialog;
 	}
 

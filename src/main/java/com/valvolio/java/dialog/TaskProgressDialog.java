@@ -11,11 +11,11 @@ import org.holoeverywhere.app.ProgressDialog;
  * The progress dialog of a DialogAsyncTask: cancelling it cancels the task, and the task's setters
  * reach it through the update methods (an int flag is true when not 0).
  */
-public class ProgressDialog2 extends ProgressDialog implements DialogInterface.OnCancelListener {
+public class TaskProgressDialog extends ProgressDialog implements DialogInterface.OnCancelListener {
 
 	private final DialogAsyncTask<?, ?, ?> task;
 
-	public ProgressDialog2(Context context, DialogAsyncTask<?, ?, ?> task) {
+	public TaskProgressDialog(Context context, DialogAsyncTask<?, ?, ?> task) {
 		super(context);
 		this.task = task;
 		setOnCancelListener(this);
