@@ -16,7 +16,7 @@ import com.valvolio.file.FileFactory;
 import com.valvolio.tag.TagManager;
 import obbetra.fehd.dataprovider.FileEntry;
 import obbetra.fehd.dataprovider.adapter.BaseListProvider;
-import obbetra.fehd.dataprovider.apk.ApkListProvider2;
+import obbetra.fehd.dataprovider.apk.ApkFileListProvider;
 import obbetra.fehd.dataprovider.compressed.CompressedSearchData;
 import obbetra.fehd.dataprovider.document.DocumentSearchData;
 import obbetra.fehd.dataprovider.ebook.EbookSearchList;
@@ -445,7 +445,7 @@ public class FileCatalog {
 	 */
 	private static List<FileEntry> takeCachedList(BaseListProvider listDataMethod) {
 		List<FileEntry> list = new  ArrayList<FileEntry>();
-		if (listDataMethod instanceof ApkListProvider2 ) {
+		if (listDataMethod instanceof ApkFileListProvider ) {
 			if (cachedFirstList != null) {
 				list = cachedFirstList;
 				// Cleared after one use, so the next request queries the store again.

@@ -70,7 +70,7 @@ import obbetra.fehd.dataprovider.cloud.yandexdisk.YandexDiskAuthActivity;
 import obbetra.fehd.dataprovider.cloud.yandexdisk.YandexDiskUtil;
 import obbetra.fehd.dataprovider.folder.HomePageProvider;
 import obbetra.fehd.dataprovider.folder.ListCache;
-import obbetra.fehd.dataprovider.apk.ApkListProvider2;
+import obbetra.fehd.dataprovider.apk.ApkFileListProvider;
 import obbetra.fehd.dataprovider.local.MountPoint;
 import obbetra.fehd.dataprovider.local.RootFileDataProvider;
 import obbetra.fehd.dataprovider.apps.AppListProvider;
@@ -693,8 +693,8 @@ public class FileLister extends Activity {
 		case 300:
 			FileUtils.clearCutFlag();
 			try {
-				if (getCurrentProvider() instanceof ApkListProvider2) {
-					ApkListProvider2.resetCaches();
+				if (getCurrentProvider() instanceof ApkFileListProvider) {
+					ApkFileListProvider.resetCaches();
 				}
 			} catch (Exception e) {
 

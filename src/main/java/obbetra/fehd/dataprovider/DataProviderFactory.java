@@ -321,7 +321,7 @@ public class DataProviderFactory {
 			}
 			case 93: {
 				AppListAdapter adapter = new AppListAdapter();
-				provider = new obbetra.fehd.dataprovider.apk.ApkListProvider2(fragment, adapter);
+				provider = new obbetra.fehd.dataprovider.apk.ApkFileListProvider(fragment, adapter);
 				break;
 			}
 			case 94: {

@@ -11,7 +11,7 @@ import com.valvolio.java.task.FileListerTask;
 import obbetra.fehd.FeApp;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
-import obbetra.fehd.dataprovider.apk.ApkListProvider2;
+import obbetra.fehd.dataprovider.apk.ApkFileListProvider;
 import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.DeviceUtils;
 import obbetra.fehd.helper.PackageUtils;
@@ -96,8 +96,8 @@ public class ApkInstallTask extends FileListerTask {
 			AppUtils.showToast(fileLister, R.string.operate_ok);
 
 			try {
-				if (fileLister.getCurrentProvider() instanceof ApkListProvider2)
-					ApkListProvider2.resetCaches();
+				if (fileLister.getCurrentProvider() instanceof ApkFileListProvider)
+					ApkFileListProvider.resetCaches();
 			} catch (Exception e) {
 			}
 

@@ -23,7 +23,7 @@ import obbetra.fehd.dataprovider.EntryPredicate;
 import obbetra.fehd.dataprovider.EntryResolver;
 import obbetra.fehd.dataprovider.FileDataProvider;
 import obbetra.fehd.dataprovider.FileEntry;
-import obbetra.fehd.dataprovider.apk.ApkListProvider2;
+import obbetra.fehd.dataprovider.apk.ApkFileListProvider;
 import obbetra.fehd.dataprovider.document.DocumentSearchData;
 import obbetra.fehd.dataprovider.ebook.EbookSearchList;
 import obbetra.fehd.dataprovider.gallery.MediaStoreHelper;
@@ -203,8 +203,8 @@ public class CopyTask extends OverwritePromptTask {
 
         if (source instanceof MusicProvider && moveMode) {
           updateAudioMedia(fileLister, (MusicFile) entry, targetItem);
-        } else if (source instanceof ApkListProvider2 && moveMode) {
-          ((ApkListProvider2) source).updateItemFile(entry, targetItem);
+        } else if (source instanceof ApkFileListProvider && moveMode) {
+          ((ApkFileListProvider) source).updateItemFile(entry, targetItem);
         } else if (source instanceof EbookSearchList && moveMode) {
           ((EbookSearchList) source).replaceEntry(entry, targetItem);
         } else if (source instanceof DocumentSearchData && moveMode) {

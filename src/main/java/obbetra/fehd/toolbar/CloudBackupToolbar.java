@@ -23,7 +23,7 @@ import obbetra.fehd.dataprovider.GCloud.model.CloudFileEntry;
 import obbetra.fehd.dataprovider.GCloud.model.CloudItem;
 import obbetra.fehd.dataprovider.adapter.BaseListProvider;
 import obbetra.fehd.dataprovider.adapter.SelectableProvider;
-import obbetra.fehd.dataprovider.apk.ApkListProvider2;
+import obbetra.fehd.dataprovider.apk.ApkFileListProvider;
 import obbetra.fehd.dataprovider.compressed.CompressedSearchData;
 import obbetra.fehd.dataprovider.document.DocumentSearchData;
 import obbetra.fehd.dataprovider.ebook.EbookSearchList;
@@ -87,7 +87,7 @@ public class CloudBackupToolbar extends ToolbarActionBase {
             case 0:
                 // A category's own provider gets the paste menu without inspecting the clipboard.
                 // A local file list must pass checkSelection first.
-                if (adapter instanceof ApkListProvider2) {
+                if (adapter instanceof ApkFileListProvider) {
                     fileType = "app";
                     return menu;
                 } else if (adapter instanceof LocalFileDataProvider) {
@@ -298,7 +298,7 @@ public class CloudBackupToolbar extends ToolbarActionBase {
             for (Object o : lst)
                 cpylist.add(o);
             // The APK list backs up regardless of fileType.
-            if (adapter instanceof ApkListProvider2) {
+            if (adapter instanceof ApkFileListProvider) {
                 GCloudTransfer.startBackup(null, null, false, cpylist);
             } else {
                 if (!fileType.equals(""))

@@ -26,7 +26,7 @@ import obbetra.fehd.dataprovider.GCloud.GCloudTransfer;
 import obbetra.fehd.dataprovider.adapter.BaseListProvider;
 import obbetra.fehd.dataprovider.adapter.SelectableProvider;
 import obbetra.fehd.dataprovider.bookmark.BookmarkDataProvider;
-import obbetra.fehd.dataprovider.apk.ApkListProvider2;
+import obbetra.fehd.dataprovider.apk.ApkFileListProvider;
 import obbetra.fehd.dataprovider.document.DocumentSearchData;
 import obbetra.fehd.dataprovider.ebook.EbookSearchList;
 import obbetra.fehd.dataprovider.gallery.MediaStoreHelper;
@@ -345,8 +345,8 @@ public class FileActions extends ToolbarActionBase {
 
             case R.id.toolbar_apk_install:
                 StatisticsManager.recordFunUsage(mode, 39, 1);
-                if (provider instanceof ApkListProvider2) {
-                    ApkListProvider2 apkProvider = (ApkListProvider2) provider;
+                if (provider instanceof ApkFileListProvider) {
+                    ApkFileListProvider apkProvider = (ApkFileListProvider) provider;
                     FileEntry selected = ((EntryResolver) provider).getEntryAt(firstSelectedId());
                     // If this APK's ".bak" sibling path is in the provider's list and the file
                     // exists, the restore dialog replaces installation. The break also skips the
@@ -400,7 +400,7 @@ public class FileActions extends ToolbarActionBase {
             Set<Object> items = selectable.getSelectedItems();
             // APK lists use a different backup entry point. All other providers pass a category
             // derived from the provider.
-            if (provider instanceof ApkListProvider2) {
+            if (provider instanceof ApkFileListProvider) {
                 GCloudTransfer.startBackup(null, null, false, items);
             } else {
                 String category = GCloudTransfer.getFileCategory(provider);
@@ -658,7 +658,7 @@ public class FileActions extends ToolbarActionBase {
             // MusicFile items.
             if ((provider instanceof MusicProvider) && inSameDisk) {
                 AppUtils.removeEntryFromMedia(FileLister.getInstance(), entry);
-            } else if ((provider instanceof ApkListProvider2 || provider instanceof EbookSearchList
+            } else if ((provider instanceof ApkFileListProvider || provider instanceof EbookSearchList
                     || provider instanceof DocumentSearchData) && inSameDisk) {
                 entriesToRemove.add(entry);
             }
@@ -761,9 +761,9 @@ public class FileActions extends ToolbarActionBase {
             // The success toast is shown once per item that was moved, not once per call.
             AppUtils.showToast(R.string.moveto_safebox_success);
         }
-        if (provider instanceof ApkListProvider2) {
+        if (provider instanceof ApkFileListProvider) {
             if (entriesToRemove != null) {
-                ((ApkListProvider2) provider).removeFromLists(entriesToRemove);
+                ((ApkFileListProvider) provider).removeFromLists(entriesToRemove);
             }
         } else if (provider instanceof EbookSearchList) {
             if (entriesToRemove != null) {

@@ -37,7 +37,7 @@ import obbetra.fehd.dataprovider.menu.CachedFileProvider;
 import obbetra.fehd.dataprovider.music.MusicProvider;
 import obbetra.fehd.dataprovider.gallery.PictureProvider;
 import obbetra.fehd.dataprovider.video.VideoBucketProvider;
-import obbetra.fehd.dataprovider.apk.ApkListProvider2;
+import obbetra.fehd.dataprovider.apk.ApkFileListProvider;
 import obbetra.fehd.dataprovider.folder3.FileListProvider;
 import obbetra.fehd.dataprovider.persistent.PersistentToolbarProvider;
 import com.valvolio.downloader.DownloadTask;
@@ -412,7 +412,7 @@ public class ToolbarController
                     && !(lister.getCurrentProvider() instanceof MusicProvider)
                     && !(lister.getCurrentProvider() instanceof PictureProvider)
                     && !(lister.getCurrentProvider() instanceof VideoBucketProvider)
-                    && !(lister.getCurrentProvider() instanceof ApkListProvider2)) {
+                    && !(lister.getCurrentProvider() instanceof ApkFileListProvider)) {
                 menu.removeItem(R.id.toolbar_file_send_to_cloud);
             }
 
@@ -420,7 +420,7 @@ public class ToolbarController
                 menu.removeItem(R.id.toolbar_file_search_handler);
             }
 
-            if (lister.getCurrentProvider() instanceof ApkListProvider2) {
+            if (lister.getCurrentProvider() instanceof ApkFileListProvider) {
                 menu.removeItem(R.id.toolbar_file_rename);
             }
 

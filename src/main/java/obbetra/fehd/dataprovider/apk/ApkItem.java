@@ -20,11 +20,11 @@ public class ApkItem
 implements FileEntry
 {
 	
-	final ApkListProvider2 owner;
+	final ApkFileListProvider owner;
 	ApkInfo info;
 	private boolean valid;
 	
-	public ApkItem( ApkListProvider2 owner, FileEntry ent )
+	public ApkItem( ApkFileListProvider owner, FileEntry ent )
 	{
 		this.owner = owner;
 		info = new ApkInfo();

@@ -20,19 +20,19 @@ public class AppListAdapter extends AbsIconLoader {
 
 	@Override
 	public String getPath2() {
-		return ((ApkListProvider2) getProvider()).getSortLabel();
+		return ((ApkFileListProvider) getProvider()).getSortLabel();
 	}
 
 	@Override
 	public String getTitle() {
-		return ((ApkListProvider2) getProvider()).getSortLabel();
+		return ((ApkFileListProvider) getProvider()).getSortLabel();
 	}
 
 	@Override
 	public void bindListItem(ListHolder holder, int pos) {
 		// The text row is made visible before the early returns. Only compact mode hides it again
 		// below.
-		ApkListProvider2 provider = (ApkListProvider2) getProvider();
+		ApkFileListProvider provider = (ApkFileListProvider) getProvider();
 		provider.getItemName(pos);
 		holder.sizeText.setVisibility(View.VISIBLE);
 		ApkItem file = provider.getItem2(pos);
@@ -90,7 +90,7 @@ public class AppListAdapter extends AbsIconLoader {
 
 	@Override
 	public void bindGridItem(GridHolder gridHolder, int pos) {
-		ApkListProvider2 provider = (ApkListProvider2) getProvider();
+		ApkFileListProvider provider = (ApkFileListProvider) getProvider();
 		provider.getItemName(pos);
 		ApkItem file = provider.getItem2(pos);
 		if (file == null)

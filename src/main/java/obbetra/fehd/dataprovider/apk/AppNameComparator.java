@@ -4,9 +4,9 @@ import java.util.Comparator;
 
 public class AppNameComparator implements Comparator {
 
-	final ApkListProvider2 owner;
+	final ApkFileListProvider owner;
 
-	public AppNameComparator(ApkListProvider2 owner) {
+	public AppNameComparator(ApkFileListProvider owner) {
 		this.owner=owner;
 		return;
 	}

@@ -8,7 +8,7 @@ import java.util.Comparator;
 public class ModifyTimeComparator
 implements Comparator
 {
-	final ApkListProvider2 owner;
+	final ApkFileListProvider owner;
 
 	@Override
 	public int compare( Object i1, Object i2 )
@@ -16,9 +16,9 @@ implements Comparator
 		return compareByModifyTime( (ApkItem) i1, (ApkItem) i2 );
 	}
 
-	public ModifyTimeComparator( ApkListProvider2 apkListProvider2 )
+	public ModifyTimeComparator( ApkFileListProvider apkFileListProvider )
 	{
-		owner = apkListProvider2;
+		owner = apkFileListProvider;
 	}
 
 	public int compareByModifyTime( ApkItem i1, ApkItem i2 ){

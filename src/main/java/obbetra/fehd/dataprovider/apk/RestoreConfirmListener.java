@@ -8,10 +8,10 @@ import obbetra.fehd.dataprovider.FileEntry;
 class RestoreConfirmListener
 implements android.content.DialogInterface.OnClickListener
 {
-	final ApkListProvider2 owner;
+	final ApkFileListProvider owner;
 	private final FileEntry item;
 
-	RestoreConfirmListener( ApkListProvider2 owner, FileEntry item )
+	RestoreConfirmListener( ApkFileListProvider owner, FileEntry item )
 	{
 		this.owner = owner;
 		this.item = item;

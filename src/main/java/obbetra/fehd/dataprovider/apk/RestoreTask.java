@@ -23,13 +23,13 @@ import com.valvolio.java.task2.TaskListener;
 class RestoreTask
 implements TaskListener
 {
-	final ApkListProvider2 owner;
+	final ApkFileListProvider owner;
 
 	private final FileEntry item;
 
 	private volatile boolean failed;
 
-	RestoreTask(ApkListProvider2 owner, FileEntry item)
+	RestoreTask(ApkFileListProvider owner, FileEntry item)
 	{
 		this.owner = owner;
 		this.item = item;
@@ -45,7 +45,7 @@ implements TaskListener
 	public void onPostExecute( ProgressTask t )
 	{
 		// Forces the next countMatches to rescan, so install states reflect the restore.
-		ApkListProvider2.resetCaches();
+		ApkFileListProvider.resetCaches();
 		if( failed ){
 			return;
 		}

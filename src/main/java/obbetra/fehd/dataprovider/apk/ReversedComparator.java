@@ -6,9 +6,9 @@ import java.util.Comparator;
 public class ReversedComparator implements Serializable, Comparator {
 
 	private Comparator<ApkItem> comparator;
-	final ApkListProvider2 owner;
+	final ApkFileListProvider owner;
 
-	public ReversedComparator(ApkListProvider2 owner,
+	public ReversedComparator(ApkFileListProvider owner,
 			Comparator comparator) {
 		this.owner=owner;
 		this.comparator = comparator;

@@ -8,7 +8,7 @@ import java.util.Comparator;
 public class SizeComparator
 implements Comparator
 {
-	final ApkListProvider2 owner;
+	final ApkFileListProvider owner;
 
 	@Override
 	public int compare( Object i1, Object i2 )
@@ -16,7 +16,7 @@ implements Comparator
 		return compareBySize( (ApkItem) i1, (ApkItem) i2 );
 	}
 
-	protected SizeComparator( ApkListProvider2 owner )
+	protected SizeComparator( ApkFileListProvider owner )
 	{
 		this.owner = owner;
 	}

@@ -9,7 +9,7 @@ import java.util.Comparator;
 public class VersionComparator
 implements Comparator
 {
-	final ApkListProvider2 owner;
+	final ApkFileListProvider owner;
 	
 	@Override
 	public int compare( Object i1, Object i2 )
@@ -17,9 +17,9 @@ implements Comparator
 		return compareByVersionCode( (ApkItem) i1, (ApkItem) i2 );
 	}
 	
-	public VersionComparator( ApkListProvider2 apkListProvider2 )
+	public VersionComparator( ApkFileListProvider apkFileListProvider )
 	{
-		owner = apkListProvider2;
+		owner = apkFileListProvider;
 	}
 	
 	public int compareByVersionCode( ApkItem i1, ApkItem i2 ){

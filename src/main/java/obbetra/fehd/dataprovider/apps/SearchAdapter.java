@@ -10,7 +10,7 @@ import obbetra.fehd.dataprovider.adapter.AbsIconLoader;
 import obbetra.fehd.dataprovider.adapter.BaseListProvider;
 import obbetra.fehd.dataprovider.adapter.GridHolder;
 import obbetra.fehd.dataprovider.adapter.ListHolder;
-import obbetra.fehd.dataprovider.apk.ApkListProvider2;
+import obbetra.fehd.dataprovider.apk.ApkFileListProvider;
 
 /**
  * Binds search results. In list mode the second line shows the entry's full path, and it is hidden
@@ -48,8 +48,8 @@ public class SearchAdapter extends AbsIconLoader implements DragListenerProvider
         String nameByFullPath = provider.getItemName(position);
         holder.nameText.setText(nameByFullPath);
         // For an APK source, a non-empty label mapped from the full path replaces the file name.
-        if (provider.source instanceof ApkListProvider2) {
-            String name = ((ApkListProvider2) provider.source).getNameByPath()
+        if (provider.source instanceof ApkFileListProvider) {
+            String name = ((ApkFileListProvider) provider.source).getNameByPath()
                     .get(provider.getNameAt(position));
             if (!TextUtils.isEmpty(name))
                 holder.nameText.setText(name);
@@ -61,8 +61,8 @@ public class SearchAdapter extends AbsIconLoader implements DragListenerProvider
     public void bindGridItem(GridHolder holder, int position) {
         SearchDataProvider provider = (SearchDataProvider) getDataProvider();
         holder.title.setText(provider.getItemName(position));
-        if (provider.source instanceof ApkListProvider2) {
-            String name = ((ApkListProvider2) provider.source).getNameByPath()
+        if (provider.source instanceof ApkFileListProvider) {
+            String name = ((ApkFileListProvider) provider.source).getNameByPath()
                     .get(provider.getNameAt(position));
             if (!TextUtils.isEmpty(name))
                 holder.title.setText(name);

@@ -14,7 +14,7 @@ import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.FileEntry;
 import obbetra.fehd.dataprovider.apk.ApkItem;
-import obbetra.fehd.dataprovider.apk.ApkListProvider2;
+import obbetra.fehd.dataprovider.apk.ApkFileListProvider;
 import obbetra.fehd.dataprovider.document.DocumentSearchData;
 import obbetra.fehd.dataprovider.ebook.EbookSearchList;
 import obbetra.fehd.dataprovider.music.MusicFile;
@@ -111,8 +111,8 @@ public class RecycleBinManager {
 		}
 		if(rsltFiles!=null && rsltFiles.size()>0){
 			try {
-				if(FileLister.getInstance().getCurrentProvider() instanceof ApkListProvider2){
-					((ApkListProvider2)FileLister.getInstance().getCurrentProvider()).removeFromLists(rsltFiles);
+				if(FileLister.getInstance().getCurrentProvider() instanceof ApkFileListProvider){
+					((ApkFileListProvider)FileLister.getInstance().getCurrentProvider()).removeFromLists(rsltFiles);
 				}else if(FileLister.getInstance().getCurrentProvider() instanceof EbookSearchList){
 					((EbookSearchList)FileLister.getInstance().getCurrentProvider()).removeEntries(rsltFiles);
 				}else if(FileLister.getInstance().getCurrentProvider() instanceof DocumentSearchData){

@@ -22,7 +22,7 @@ import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.EntryResolver;
 import obbetra.fehd.dataprovider.FileDataProvider;
 import obbetra.fehd.dataprovider.FileEntry;
-import obbetra.fehd.dataprovider.apk.ApkListProvider2;
+import obbetra.fehd.dataprovider.apk.ApkFileListProvider;
 import obbetra.fehd.dataprovider.apps.SearchDataProvider;
 import obbetra.fehd.dataprovider.local.FileListDataProvider;
 import obbetra.fehd.statistics.StatisticsManager;
@@ -176,8 +176,8 @@ public class FileSearchList implements SearchList<FileEntry> {
                         // APK entries match on the display name mapped from their full path.
                         // Entries without a name are skipped, and the leading-dot check does not
                         // apply.
-                        if (dataProvider instanceof ApkListProvider2) {
-                            String name = (String) ((ApkListProvider2) dataProvider)
+                        if (dataProvider instanceof ApkFileListProvider) {
+                            String name = (String) ((ApkFileListProvider) dataProvider)
                                     .getNameByPath().get(child.getFullPath());
                             if (!TextUtils.isEmpty(name)) {
                                 if (name.toLowerCase().contains(

@@ -59,7 +59,7 @@ public class ApkFilesTest {
     public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         pm = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        ApkListProvider2.resetCaches(); // as at the start of the app's process
+        ApkFileListProvider.resetCaches(); // as at the start of the app's process
         ReflectionHelpers.setStaticField(RootHelper.class, "rootAvailable", false); // no su on the device
     }
 

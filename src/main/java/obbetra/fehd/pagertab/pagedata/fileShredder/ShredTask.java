@@ -6,7 +6,7 @@ import android.provider.MediaStore;
 import com.valvolio.java.task.OverlayAsyncTask;
 
 import obbetra.fehd.R;
-import obbetra.fehd.dataprovider.apk.ApkListProvider2;
+import obbetra.fehd.dataprovider.apk.ApkFileListProvider;
 import obbetra.fehd.dataprovider.document.DocumentSearchData;
 import obbetra.fehd.dataprovider.ebook.EbookSearchList;
 import obbetra.fehd.helper.FileUtils;
@@ -52,7 +52,7 @@ class ShredTask extends OverlayAsyncTask {
 			}
 			//如果是Apk则清理Apk缓存
 		} else if (recursiveResult && FileUtils.isApk(currentPath)) {
-			ApkListProvider2.resetCaches();
+			ApkFileListProvider.resetCaches();
 			//如果是电子书则清理电子书列表及其缓存
 		} else if (page.dataSource2 != null
 				&& page.dataSource2 instanceof EbookSearchList) {

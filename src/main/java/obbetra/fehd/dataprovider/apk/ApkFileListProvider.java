@@ -49,7 +49,7 @@ import com.valvolio.java.task2.ProgressTask;
  * upgradable (2) by checkInstallState. The three state lists, nameByPath and category are static
  * and shared by every instance. items is per instance and holds the rows of the current category.
  */
-public class ApkListProvider2 
+public class ApkFileListProvider 
 extends BaseListProvider
 implements FilenameFilter, SelectableProvider, EntryResolver, Marker
 {
@@ -82,12 +82,12 @@ implements FilenameFilter, SelectableProvider, EntryResolver, Marker
 	 * Builds a bare filter that accepts names ending in extension. No search list or file actions
 	 * are set up, so it is only good for listFiles.
 	 */
-	public ApkListProvider2( String extension ){
+	public ApkFileListProvider( String extension ){
 		super();
 		this.extension = extension;
 	}
 	
-	public ApkListProvider2( FileListFragment<?> loader, ListItemSpec lis ){
+	public ApkFileListProvider( FileListFragment<?> loader, ListItemSpec lis ){
 		super( loader, (BaseFileAdapter)lis );
 		initHelpers();
 	}
@@ -314,7 +314,7 @@ implements FilenameFilter, SelectableProvider, EntryResolver, Marker
 		if( !TextUtils.isEmpty(backupPath) ){
 			File backupDir = FileUtils.getFile( backupPath );
 			if( backupDir != null && backupDir.exists() ){
-				File[] archives = backupDir.listFiles( new ApkListProvider2( ".bak" ) );
+				File[] archives = backupDir.listFiles( new ApkFileListProvider( ".bak" ) );
 				if( archives != null && archives.length > 0 ){
 					backupPaths = new ArrayList<String>();
 					for( File fe : archives ){
