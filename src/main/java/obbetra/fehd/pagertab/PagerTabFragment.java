@@ -39,7 +39,7 @@ import obbetra.fehd.dataprovider.FileDataProvider;
 import obbetra.fehd.dataprovider.FileEntry;
 import obbetra.fehd.dataprovider.ListItemSpec;
 import obbetra.fehd.dataprovider.GCloud.GCloudTransfer;
-import obbetra.fehd.dataprovider.app2.AppInfo2;
+import obbetra.fehd.dataprovider.app2.PromotedApp;
 import obbetra.fehd.dataprovider.dns.DnsDevicePage;
 import obbetra.fehd.dataprovider.safebox.SafeBoxPasswordFragment;
 import obbetra.fehd.helper.AppUtils;
@@ -671,9 +671,9 @@ public class PagerTabFragment extends Fragment implements ToolbarActions, Search
             }
             return false;
         } else if (mode == 75) {
-            // For this mode the node's iconResId is used as an index into AppInfo2.items.
+            // For this mode the node's iconResId is used as an index into PromotedApp.items.
             int iconIndex = visibleItems.get(position).iconResId;
-            AppUtils.openFile(AppInfo2.apps.get(iconIndex).url, AppInfo2.apps.get(iconIndex).packageName, true, "", fileLister, false, true);
+            AppUtils.openFile(PromotedApp.apps.get(iconIndex).url, PromotedApp.apps.get(iconIndex).packageName, true, "", fileLister, false, true);
             return true;
         } else if (mode == 80) {
             StatisticsManager.countAction(67);

@@ -14,7 +14,7 @@ import obbetra.fehd.FeApp;
 import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.FileDragListener;
 import obbetra.fehd.dataprovider.ListItemSpec;
-import obbetra.fehd.dataprovider.app2.AppInfo2;
+import obbetra.fehd.dataprovider.app2.PromotedApp;
 import obbetra.fehd.dataprovider.local.FileListAdapter;
 import obbetra.fehd.helper.DeviceUtils;
 
@@ -65,10 +65,10 @@ public class TreeAdapter extends BaseAdapter {
         view.setPadding(fragment.visibleItems.get(position).depth * 20, 0, 0, 0);
 
         ImageView icon2 = (ImageView) view.findViewById(R.id.tree_item_icon);
-        // Type 75 nodes load their icon from the node path through AppInfo2; all other nodes use
+        // Type 75 nodes load their icon from the node path through PromotedApp; all other nodes use
         // iconResId.
         if (fragment.visibleItems.get(position).type == 75) {
-            AppInfo2.loadIcon(icon2, fragment.visibleItems.get(position).path);
+            PromotedApp.loadIcon(icon2, fragment.visibleItems.get(position).path);
         } else {
             icon2.setImageResource(fragment.visibleItems.get(position).iconResId);
         }

@@ -9,7 +9,7 @@ import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.adapter.BaseFileAdapter;
 import obbetra.fehd.dataprovider.adapter.GridHolder;
 import obbetra.fehd.dataprovider.adapter.ListHolder;
-import obbetra.fehd.dataprovider.app2.AppInfo2;
+import obbetra.fehd.dataprovider.app2.PromotedApp;
 import obbetra.fehd.helper.AppUtils;
 
 /**
@@ -28,7 +28,7 @@ public class ApkListAdapter extends BaseFileAdapter {
 		ApkListProvider pro = (ApkListProvider)getDataProvider();
 		holder.sizeText.setVisibility(View.VISIBLE);
 		holder.nameText.setText(pro.getItemName(position));
-		AppInfo2 item = pro.getItemForThumbnail(position);
+		PromotedApp item = pro.getItemForThumbnail(position);
 		if(item != null){
 			String info = "";
 			// Grid mode hides the info line. List mode shows the version when known, the size
@@ -67,7 +67,7 @@ public class ApkListAdapter extends BaseFileAdapter {
 		ApkListProvider pro = (ApkListProvider)getDataProvider();
 		String name = pro.getItemName(position);
 		holder.title.setText(name);
-		AppInfo2 item = pro.getItemForThumbnail(position);
+		PromotedApp item = pro.getItemForThumbnail(position);
 		// When there is no item for this position the thumbnail is not reset.
 		if(item != null){
 			if(item.ready.get()){

@@ -16,7 +16,7 @@ import obbetra.fehd.UpdateChecker;
 import obbetra.fehd.dataprovider.ListItemSpec;
 import obbetra.fehd.dataprovider.adapter.BaseFileAdapter;
 import obbetra.fehd.dataprovider.adapter.BaseListProvider;
-import obbetra.fehd.dataprovider.app2.AppInfo2;
+import obbetra.fehd.dataprovider.app2.PromotedApp;
 import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.NetworkUtil;
 import obbetra.fehd.helper.PackageUtils;
@@ -32,7 +32,7 @@ public class ApkListProvider extends BaseListProvider {
 	 * Shared by every instance and by loadByType. It stays null until the first load that gets
 	 * past the settings check.
 	 */
-	private static List<AppInfo2> items = null;
+	private static List<PromotedApp> items = null;
 
 	public ApkListProvider(FileListFragment<?> lister, ListItemSpec adapter) {
 		super(lister, (BaseFileAdapter)adapter);
@@ -56,16 +56,16 @@ public class ApkListProvider extends BaseListProvider {
 			return 0;
 		}
 		if(items == null){
-			items = new ArrayList<AppInfo2>();
+			items = new ArrayList<PromotedApp>();
 		}else{
 			items.clear();
 		}
-		AppInfo2.loadApps(null, FileLister.getInstance());
+		PromotedApp.loadApps(null, FileLister.getInstance());
 		// An exception ends the scan quietly, and items keeps whatever was added before it.
 		try{
-			if(AppInfo2.apps != null){
+			if(PromotedApp.apps != null){
 				PackageManager pm = FileLister.getInstance().getPackageManager();
-				for(AppInfo2 item : AppInfo2.apps){
+				for(PromotedApp item : PromotedApp.apps){
 					if(item.screen == type){
 						if(!TextUtils.isEmpty(item.packageName)){
 							if(!PackageUtils.isPackageInstalled(item.packageName, pm)){
@@ -93,16 +93,16 @@ public class ApkListProvider extends BaseListProvider {
 		if(items == null){
 			return all;
 		}
-		for(AppInfo2 item : items){
+		for(PromotedApp item : items){
 			all.add(item.name);
 		}
 		return all;
 	}
 
-	public AppInfo2 getItemForThumbnail(int pos){
+	public PromotedApp getItemForThumbnail(int pos){
 		// Returns null past the end of the list, or before any load has created it.
 		if(items != null && pos < items.size()){
-			return (AppInfo2)items.get(pos);
+			return (PromotedApp)items.get(pos);
 		}
 		return null;
 	}
@@ -134,7 +134,7 @@ public class ApkListProvider extends BaseListProvider {
 				NetworkUtil.checkNetworkOrPrompt(FileLister.getInstance(), FileLister.getInstance().getString(R.string.network_no_connection), null, null);
 				return;
 			}
-			AppInfo2 item = items.get(position);
+			PromotedApp item = items.get(position);
 			AppUtils.openPackage(item.url, item.packageName, true, "", lister, false, true);
 			// Uses a fresh AppSettings2 when the global settings are null, so the install is still
 			// recorded.

@@ -30,7 +30,7 @@ import obbetra.fehd.dataprovider.ListItemSpec;
 import obbetra.fehd.dataprovider.adapter.BaseFileAdapter;
 import obbetra.fehd.dataprovider.adapter.BaseListProvider;
 import obbetra.fehd.dataprovider.adapter.SelectableProvider;
-import obbetra.fehd.dataprovider.app2.AppInfo2;
+import obbetra.fehd.dataprovider.app2.PromotedApp;
 import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.NetworkUtil;
 import obbetra.fehd.helper.PackageUtils;
@@ -58,7 +58,7 @@ public class InstalledAppProvider extends BaseListProvider implements
 	/**
 	 * Static, so every instance sees the same header state. Set by findOpenableApp.
 	 */
-	public static AppInfo2 openableApp = null;
+	public static PromotedApp openableApp = null;
 	public static int openedCount = 0;
 
 	private boolean showHidden;
@@ -143,7 +143,7 @@ public class InstalledAppProvider extends BaseListProvider implements
 	}
 
 	/**
-	 * Chooses the first AppInfo2 of the given kind whose package is not installed, or that has no
+	 * Chooses the first PromotedApp of the given kind whose package is not installed, or that has no
 	 * package name. The static fields are reset first, so an earlier choice does not survive a
 	 * failed search. On the early return the earlier values are kept.
 	 */
@@ -155,12 +155,12 @@ public class InstalledAppProvider extends BaseListProvider implements
 		openedCount = 0;
 		openableApp = null;
 
-		AppInfo2.loadApps(null, getLister());
+		PromotedApp.loadApps(null, getLister());
 
-		if (AppInfo2.apps != null) {
+		if (PromotedApp.apps != null) {
 			PackageManager pm = getLister().getPackageManager();
 
-			for (AppInfo2 appInfo : AppInfo2.apps) {
+			for (PromotedApp appInfo : PromotedApp.apps) {
 				if (appInfo.screen == sortMode) {
 					if (!TextUtils.isEmpty(appInfo.packageName)) {
 						if (!PackageUtils.isInstalled(appInfo.packageName, pm))

@@ -19,9 +19,9 @@ import com.valvolio.file.FileSink;
  */
 class IconDownloadThread extends Thread {
 	private final File cacheFile;
-	final AppInfo2 app;
+	final PromotedApp app;
 
-	IconDownloadThread(AppInfo2 app, File cacheFile) {
+	IconDownloadThread(PromotedApp app, File cacheFile) {
 		super();
 		this.app = app;
 		this.cacheFile = cacheFile;

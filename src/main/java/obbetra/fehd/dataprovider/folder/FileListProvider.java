@@ -12,7 +12,7 @@ import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.adapter.AbsIconLoader;
 import obbetra.fehd.dataprovider.adapter.GridHolder;
 import obbetra.fehd.dataprovider.adapter.ListHolder;
-import obbetra.fehd.dataprovider.app2.AppInfo2;
+import obbetra.fehd.dataprovider.app2.PromotedApp;
 import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.login.LoginHelper;
 import obbetra.fehd.settings.AppSettings2;
@@ -163,13 +163,13 @@ public class FileListProvider extends AbsIconLoader {
         // provider's own drawable.
         int index = home.getProviderIndex(position);
         String title = null;
-        if (index != -1 && AppInfo2.apps.size() > index) {
-            if (AppInfo2.apps.get(index).ready.get()) {
+        if (index != -1 && PromotedApp.apps.size() > index) {
+            if (PromotedApp.apps.get(index).ready.get()) {
                 Bitmap bitmap = null;
                 // An OutOfMemoryError while decoding is caught, and the row falls back to the
                 // default app icon instead of crashing the bind.
                 try {
-                    bitmap = BitmapFactory.decodeFile(AppInfo2.apps.get(index).localPath);
+                    bitmap = BitmapFactory.decodeFile(PromotedApp.apps.get(index).localPath);
                 } catch (OutOfMemoryError ofe) {
                     bitmap = null;
                     System.gc();
@@ -291,8 +291,8 @@ public class FileListProvider extends AbsIconLoader {
             return null;
         // 去掉 "Pin_Index_" 前缀得到应用序号
         int index = Integer.valueOf(path.substring(10));
-        if (index < AppInfo2.apps.size()) {
-            AppInfo2 appInfo = AppInfo2.apps.get(index);
+        if (index < PromotedApp.apps.size()) {
+            PromotedApp appInfo = PromotedApp.apps.get(index);
             // Blocks the calling thread, polling once a second until loading finishes. An icon
             // found in the cache is ready without a download, so it ends the wait too. An
             // interrupt ends the wait and no drawable is returned.
@@ -325,7 +325,7 @@ public class FileListProvider extends AbsIconLoader {
         // Builds the key that pickDrawable parses. Rows that are not pinned apps give null.
         HomePageProvider provider = (HomePageProvider) getDataProvider();
         int index = provider.getProviderIndex(position);
-        if (index != -1 && AppInfo2.apps.size() > index)
+        if (index != -1 && PromotedApp.apps.size() > index)
             return "Pin_Index_" + String.valueOf(index);
         else
             return null;

@@ -41,7 +41,7 @@ import obbetra.fehd.dataprovider.ListItemSpec;
 import obbetra.fehd.dataprovider.GCloud.GCloudTransfer;
 import obbetra.fehd.dataprovider.adapter.BaseFileAdapter;
 import obbetra.fehd.dataprovider.adapter.BaseListProvider;
-import obbetra.fehd.dataprovider.app2.AppInfo2;
+import obbetra.fehd.dataprovider.app2.PromotedApp;
 import obbetra.fehd.dataprovider.dns.DnsDevicePage;
 import obbetra.fehd.dataprovider.local.MountPoint;
 import obbetra.fehd.dataprovider.safebox.SafeBoxPasswordFragment;
@@ -261,13 +261,13 @@ public class HomePageProvider extends BaseListProvider {
                 title = item.getPath();
                 break;
             case 75:
-                // The index may be past the end of AppInfo2.apps, in which case the title stays
+                // The index may be past the end of PromotedApp.apps, in which case the title stays
                 // empty. A title for the current R.string.language key, when present, overrides
                 // the default name.
-                if (item.getIndex() < AppInfo2.apps.size()) {
-                    title = AppInfo2.apps.get(item.getIndex()).name;
+                if (item.getIndex() < PromotedApp.apps.size()) {
+                    title = PromotedApp.apps.get(item.getIndex()).name;
                     String lang = null;
-                    HashMap<String, String> title_map = AppInfo2.apps.get(item.getIndex()).localizedNames;
+                    HashMap<String, String> title_map = PromotedApp.apps.get(item.getIndex()).localizedNames;
                     if (title_map != null && title_map.size() > 0) {
                         lang = FileLister.getInstance().getString(R.string.language);
                         if (title_map.containsKey(lang)) {
@@ -284,7 +284,7 @@ public class HomePageProvider extends BaseListProvider {
     }
 
     /**
-     * Returns the AppInfo2.apps index for type 75 entries and -1 for every other entry.
+     * Returns the PromotedApp.apps index for type 75 entries and -1 for every other entry.
      */
     public int getProviderIndex(int position) {
         int providerIndex = -1;
@@ -465,10 +465,10 @@ public class HomePageProvider extends BaseListProvider {
                     result.add(item.getPath());
                     break;
                 case 75:
-                    if (item.getIndex() < AppInfo2.apps.size()) {
-                        String label = AppInfo2.apps.get(item.getIndex()).name;
+                    if (item.getIndex() < PromotedApp.apps.size()) {
+                        String label = PromotedApp.apps.get(item.getIndex()).name;
                         String lang = null;
-                        HashMap<String, String> title_map = AppInfo2.apps.get(item.getIndex()).localizedNames;
+                        HashMap<String, String> title_map = PromotedApp.apps.get(item.getIndex()).localizedNames;
                         if (title_map != null && title_map.size() > 0) {
                             lang = FileLister.getInstance().getString(R.string.language);
                             if (title_map.containsKey(lang)) {
@@ -556,19 +556,19 @@ public class HomePageProvider extends BaseListProvider {
 
             int providerIndex = items.get(position).getIndex();
             // Clicking an app entry whose index is out of range does nothing.
-            if (providerIndex < AppInfo2.apps.size()) {
-                AppUtils.launchOrDownload(AppInfo2.apps.get(providerIndex).url, AppInfo2.apps.get(providerIndex).packageName, true, "", lister, false, true);
+            if (providerIndex < PromotedApp.apps.size()) {
+                AppUtils.launchOrDownload(PromotedApp.apps.get(providerIndex).url, PromotedApp.apps.get(providerIndex).packageName, true, "", lister, false, true);
                 AppSettings2 mSettings = FeApp.getSettings();
                 if (mSettings == null) {
                     mSettings = new AppSettings2(lister);
                 }
                 if (mSettings != null) {
-                    StatisticsManager.recordInstall(mSettings, AppInfo2.apps.get(providerIndex).packageName, UpdateChecker.getChannel(lister), "fe", "YOUR_APP_ID",
-                            AppInfo2.apps.get(providerIndex).name, AppInfo2.apps.get(providerIndex).appId);
+                    StatisticsManager.recordInstall(mSettings, PromotedApp.apps.get(providerIndex).packageName, UpdateChecker.getChannel(lister), "fe", "YOUR_APP_ID",
+                            PromotedApp.apps.get(providerIndex).name, PromotedApp.apps.get(providerIndex).appId);
                     // The tapped app id is remembered so loadItemsByType stops offering it; the
                     // whole list is persisted in its toString() form.
-                    if (!shownPluginIds.contains(Integer.toString(AppInfo2.apps.get(providerIndex).appId))) {
-                        shownPluginIds.add(Integer.toString(AppInfo2.apps.get(providerIndex).appId));
+                    if (!shownPluginIds.contains(Integer.toString(PromotedApp.apps.get(providerIndex).appId))) {
+                        shownPluginIds.add(Integer.toString(PromotedApp.apps.get(providerIndex).appId));
                     }
                     mSettings.setTouchAppAd(shownPluginIds.toString());
                 }
@@ -1015,17 +1015,17 @@ public class HomePageProvider extends BaseListProvider {
                 // App entries with an out-of-range index are still added, with an empty name,
                 // "class_path" and position 0.
                 if (75 == size) {
-                    if (item.getIndex() < AppInfo2.apps.size()) {
-                        name = AppInfo2.apps.get(item.getIndex()).name;
+                    if (item.getIndex() < PromotedApp.apps.size()) {
+                        name = PromotedApp.apps.get(item.getIndex()).name;
                         String lang = null;
-                        HashMap<String, String> title_map = AppInfo2.apps.get(item.getIndex()).localizedNames;
+                        HashMap<String, String> title_map = PromotedApp.apps.get(item.getIndex()).localizedNames;
                         if (title_map != null && title_map.size() > 0) {
                             lang = FileLister.getInstance().getString(R.string.language);
                             if (title_map.containsKey(lang)) {
                                 name = title_map.get(lang);
                             }
                         }
-                        path = AppInfo2.apps.get(item.getIndex()).url;
+                        path = PromotedApp.apps.get(item.getIndex()).url;
                         position = item.getIndex();
                     }
                 } else if (size == 0 || size == 81) {
@@ -1143,17 +1143,17 @@ public class HomePageProvider extends BaseListProvider {
             return;
         } else {
             try {
-                AppInfo2.loadApps(null, getLister());
+                PromotedApp.loadApps(null, getLister());
 
-                if (AppInfo2.apps != null) {
-                    int resultSize = AppInfo2.apps.size();
+                if (PromotedApp.apps != null) {
+                    int resultSize = PromotedApp.apps.size();
                     PackageManager pm = getLister().getPackageManager();
                     for (int j = 0; j < resultSize; j++) {
-                        AppInfo2 app = AppInfo2.apps.get(j);
+                        PromotedApp app = PromotedApp.apps.get(j);
                         if (app.screen == type) { // 根据类型匹配
                             // Apps without a package name are always listed; others only if not
                             // installed and not already tapped (see shownPluginIds). The entry
-                            // keeps j, its index into AppInfo2.apps.
+                            // keeps j, its index into PromotedApp.apps.
                             if (app.packageName == null || app.packageName.equals("")) {
                                 items.add(new ItemInfo(j, app.name, 75));
                                 tmpCount++;

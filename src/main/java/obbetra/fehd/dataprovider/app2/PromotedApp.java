@@ -26,7 +26,7 @@ import com.valvolio.file.FileUtils;
  * Describes one app entry from the server list. The ready and downloadDone flags are atomic
  * because the icon download thread sets them after the constructor returns.
  */
-public class AppInfo2 {
+public class PromotedApp {
 	public String iconUrl; 
 	public String name;
 	public String packageName;
@@ -46,13 +46,13 @@ public class AppInfo2 {
 
 	public AtomicBoolean downloadDone = new AtomicBoolean(false);
 
-	public static List<AppInfo2> apps = new ArrayList<AppInfo2>();
+	public static List<PromotedApp> apps = new ArrayList<PromotedApp>();
 
 	/**
 	 * Missing string fields become "" and missing numbers become 0 (the opt* calls), so a sparse
 	 * entry still parses. A bad "lang" list throws, and parseApp then drops the whole entry.
 	 */
-	public AppInfo2(JSONObject json, Context ctx, File cacheDir) throws JSONException {
+	public PromotedApp(JSONObject json, Context ctx, File cacheDir) throws JSONException {
 		name = json.optString("name");
 		iconUrl = json.optString("ico");
 		url = ServerUrls.pageUrl(ctx, json.optString("url"));
@@ -118,7 +118,7 @@ public class AppInfo2 {
 
 			if (apps2 != null && apps2.length() > 0) {
 				for (int i = 0; i < apps2.length(); i++) {
-					AppInfo2 app = parseApp((JSONObject)apps2.get(i), ctx, cacheDir);
+					PromotedApp app = parseApp((JSONObject)apps2.get(i), ctx, cacheDir);
 					if (app != null) {
 						String supportedLang = ctx.getString(R.string.language);
 						// This is a substring test: a pushLangs of "en,fr" matches a language
@@ -141,10 +141,10 @@ public class AppInfo2 {
 		}
 	}
 
-	private static AppInfo2 parseApp(JSONObject json, Context ctx, File cacheDir) {
-		AppInfo2 app = null;
+	private static PromotedApp parseApp(JSONObject json, Context ctx, File cacheDir) {
+		PromotedApp app = null;
 		try {
-			app = new AppInfo2(json, ctx, cacheDir);
+			app = new PromotedApp(json, ctx, cacheDir);
 		} catch (Exception e) {
 			e.printStackTrace();
 			app = null;
