@@ -102,7 +102,7 @@ public class ApkListProvider extends BaseListProvider {
 	public PromotedApp getItemForThumbnail(int pos){
 		// Returns null past the end of the list, or before any load has created it.
 		if(items != null && pos < items.size()){
-			return (PromotedApp)items.get(pos);
+			return items.get(pos);
 		}
 		return null;
 	}
