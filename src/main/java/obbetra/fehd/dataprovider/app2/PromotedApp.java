@@ -93,7 +93,7 @@ public class PromotedApp {
 	 * Rebuilds the static apps list. A non-empty reply replaces the saved JSON first, so an empty
 	 * or null reply falls back to the last saved list.
 	 */
-	public static void loadApps(JSONArray replyx, Context ctx) {
+	public static void loadApps(JSONArray reply, Context ctx) {
 		File cacheDir = FileUtils.fromPath(AppUtils.cacheDir());
 		if (!cacheDir.exists()) {
 			cacheDir.mkdirs();
@@ -103,22 +103,22 @@ public class PromotedApp {
 			if (apps != null) {
 				apps.clear();
 			}
-			JSONArray apps2 = null;
-			if (replyx != null && replyx.length() > 0) {
+			JSONArray savedApps = null;
+			if (reply != null && reply.length() > 0) {
 				HomePageProvider.shownPluginIds = AppUtils.hashKey(FeApp.getSettings().getTouchAppAd());
-				FeApp.getSettings().setAppAd(replyx.toString());
+				FeApp.getSettings().setAppAd(reply.toString());
 			}
 			String appsStr = FeApp.getSettings().getAppAd();
 			// Nothing saved yet means an empty list and no apps.
 			if (appsStr.length() == 0) {
-				apps2 = new JSONArray();
+				savedApps = new JSONArray();
 			} else {
-				apps2 = new JSONArray(appsStr);
+				savedApps = new JSONArray(appsStr);
 			}
 
-			if (apps2 != null && apps2.length() > 0) {
-				for (int i = 0; i < apps2.length(); i++) {
-					PromotedApp app = parseApp((JSONObject)apps2.get(i), ctx, cacheDir);
+			if (savedApps != null && savedApps.length() > 0) {
+				for (int i = 0; i < savedApps.length(); i++) {
+					PromotedApp app = parseApp((JSONObject)savedApps.get(i), ctx, cacheDir);
 					if (app != null) {
 						String supportedLang = ctx.getString(R.string.language);
 						// This is a substring test: a pushLangs of "en,fr" matches a language
