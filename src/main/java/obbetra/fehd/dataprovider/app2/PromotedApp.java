@@ -160,7 +160,7 @@ public class PromotedApp {
 		th.start();
 	}
 
-	public static void loadIcon(ImageView imageView, String phoneNo) {
-		new IconLoadTask(imageView).execute(new String[] { phoneNo });
+	public static void loadIcon(ImageView imageView, String path) {
+		new IconLoadTask(imageView).execute(new String[] { path });
 	}
 }
