@@ -85,10 +85,10 @@ public class FtpSetting extends PreferenceActivity implements
 
 	private void initPreferences() {
 		wakelockPreference = (CheckBoxPreference) findPreference("FileExpertFtpWakelockCk");
-		userNamePreference = (Preference) findPreference("FileExpertFtpUserName");
-		passwordPreference = (Preference) findPreference("FileExpertFtpUserPassword");
-		portPreference = (Preference) findPreference("FileExpertFtpPort");
-		encodingPreference = (Preference) findPreference("FileExpertFtpEncoding");
+		userNamePreference = findPreference("FileExpertFtpUserName");
+		passwordPreference = findPreference("FileExpertFtpUserPassword");
+		portPreference = findPreference("FileExpertFtpPort");
+		encodingPreference = findPreference("FileExpertFtpEncoding");
 		actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			actionBar.setDisplayHomeAsUpEnabled(true);
