@@ -37,7 +37,7 @@ public class PagerTabManager implements ResultCallback, PageListener {
         final LayoutInflater inflater = LayoutInflater.from(activity);
         // The tab host is inflated without a parent and not owned by a TabActivity, so setup()
         // must run before any tab is added.
-        this.tabHost = (TabHost) (View) inflater.inflate(R.layout.tabhost,
+        this.tabHost = (TabHost) inflater.inflate(R.layout.tabhost,
                 null);
         tabHost.setup();
 

@@ -32,7 +32,7 @@ class TabLongClickListener implements AdapterView.OnItemLongClickListener{
             }
             if (dp instanceof FileListAdapter) {
                 FileDragListener dl = (FileDragListener) ((FileListAdapter) dp).getDragListener();
-                FileEntry fileEntry = EntryLookup.fromPath(((TreeNode)fragment.visibleItems.get(i)).path);
+                FileEntry fileEntry = EntryLookup.fromPath(fragment.visibleItems.get(i).path);
                 List<FileEntry> entries = new ArrayList<FileEntry>();
                 // A node whose path yields no entry starts no drag.
                 if(fileEntry!=null)

@@ -177,7 +177,7 @@ public class FileSearchList implements SearchList<FileEntry> {
                         // Entries without a name are skipped, and the leading-dot check does not
                         // apply.
                         if (dataProvider instanceof ApkListProvider2) {
-                            String name = (String) ((ApkListProvider2) dataProvider)
+                            String name = ((ApkListProvider2) dataProvider)
                                     .getNameByPath().get(child.getFullPath());
                             if (!TextUtils.isEmpty(name)) {
                                 if (name.toLowerCase().contains(

@@ -168,7 +168,7 @@ public class SafeCheckPage extends AbstractPageFragment {
 			//删除数据 
 			PackageManager pm = fileLister.getPackageManager();
 			for(Iterator<AppScanItem> iterator = scanItems.iterator(); iterator.hasNext();){
-				AppScanItem appScanItem = (AppScanItem)iterator.next();
+				AppScanItem appScanItem = iterator.next();
 				if(appScanItem.isSelected()){
 					File file = FileUtils.fromPath(appScanItem.getAppInfo().getApkPath());
 					// Selection is cleared first so the same app is not sent again on the next
@@ -218,7 +218,7 @@ public class SafeCheckPage extends AbstractPageFragment {
 	public static void removePendingItems(){
 		if(pendingDeletes!=null && pendingDeletes.size()>0){
 			for(Iterator<AppScanItem> iterator = pendingDeletes.iterator();iterator.hasNext(); ){
-				AppScanItem appScanItem = (AppScanItem)iterator.next();
+				AppScanItem appScanItem = iterator.next();
 				File file = FileUtils.fromPath(appScanItem.getAppInfo().getApkPath());
 				if(appScanItem.getRiskLevel()==0){
 					if(file !=null && file.exists()){
