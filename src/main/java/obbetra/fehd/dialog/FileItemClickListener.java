@@ -18,10 +18,10 @@ class FileItemClickListener implements AdapterView.OnItemClickListener{
 	}
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int index, long arg3) {
-		File file = FileFactory.getFile((String)owner.paths.get(index));
+		File file = FileFactory.getFile(owner.paths.get(index));
         if (file.isDirectory()) {
             owner.scrollPositions.put(owner.currentPath, index);
-            owner.navigateTo((String)owner.paths.get(index));
+            owner.navigateTo(owner.paths.get(index));
             owner.selectedFile = file;
             view.setSelected(true);
         }

@@ -267,7 +267,7 @@ public class ToolbarController
             }else if(pos>=(downloader.getRunningTasks().size()+2)){
                 int index = pos - downloader.getRunningTasks().size() - 2;
                 if(index<downloader.getPendingTasks().size() ){
-                    DownloadTask task = (DownloadTask) downloader.getPendingTasks().get(index);
+                    DownloadTask task = downloader.getPendingTasks().get(index);
                     if(task!=null){
                         isSelectPending = true;
                         break;
