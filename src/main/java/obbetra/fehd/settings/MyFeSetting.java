@@ -2,6 +2,7 @@ package obbetra.fehd.settings;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.WindowManager;
 
@@ -53,7 +54,7 @@ public class MyFeSetting extends PreferenceActivity implements
         if (UpdateChecker.getChannel(MyFeSetting.this).equals("northgate")
                 && "HDamazon".equals("officialnorthgate")) {
 
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
         setContentView(R.layout.setup_layout);

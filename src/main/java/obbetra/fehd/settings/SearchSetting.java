@@ -1,5 +1,6 @@
 package obbetra.fehd.settings;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.WindowManager;
 
@@ -36,7 +37,7 @@ public class SearchSetting extends PreferenceActivity implements
         if (UpdateChecker.getChannel(SearchSetting.this).equals("northgate")
                 && "HDamazon".equals("officialnorthgate")) {
 
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
         setContentView(R.layout.setup_layout);

@@ -2,6 +2,7 @@ package obbetra.fehd.settings;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.WindowManager;
@@ -36,7 +37,7 @@ public class SocialShareSettings extends PreferenceActivity implements OnPrefere
 		if (UpdateChecker.getChannel(SocialShareSettings.this).equals("northgate")
 				&& "HDamazon".equals("officialnorthgate")) {
 
-			setRequestedOrientation(0);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 		setContentView(R.layout.setup_layout);
 		addPreferencesFromResource(R.xml.social_share_settings);

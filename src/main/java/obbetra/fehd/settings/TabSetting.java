@@ -1,5 +1,6 @@
 package obbetra.fehd.settings;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.WindowManager;
 
@@ -33,7 +34,7 @@ public class TabSetting extends PreferenceActivity implements OnPreferenceChange
 		if (UpdateChecker.getChannel(TabSetting.this).equals("northgate")
 				&& "HDamazon".equals("officialnorthgate")) {
 
-			setRequestedOrientation(0);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 
 		setContentView(R.layout.setup_layout);
