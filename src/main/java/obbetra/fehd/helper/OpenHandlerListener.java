@@ -10,9 +10,9 @@ class OpenHandlerListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             FileOpenHelper.addPage(fileType, activity);
-        } else if (which == -3) {
+        } else if (which == DialogInterface.BUTTON_NEUTRAL) {
             OpenAsMenu.showOpenAsDialog(activity, fileItem);
         }
     }
