@@ -165,8 +165,8 @@ public class BluetoothSender
             String nc_text = flFileLister.getString(R.string.send);
             StringBuilder stringbuilder = (new StringBuilder(String.valueOf(nc_text))).append("  ");
             // Request codes notificationId and 2 × notificationId (2223 and 4446 on the first
-            // send) keep the two PendingIntents apart. 0x8000000 is FLAG_UPDATE_CURRENT.
-            ProgressNotification nc = new ProgressNotification(notificationId, R.drawable.img_bt_notification, stringbuilder.append(entry.getName()).toString(), "", PendingIntent.getActivity(flFileLister, notificationId, new Intent(), 0x8000000), PendingIntent.getActivity(flFileLister, 2 * notificationId, new Intent(), 0x8000000), flFileLister);
+            // send) keep the two PendingIntents apart.
+            ProgressNotification nc = new ProgressNotification(notificationId, R.drawable.img_bt_notification, stringbuilder.append(entry.getName()).toString(), "", PendingIntent.getActivity(flFileLister, notificationId, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT), PendingIntent.getActivity(flFileLister, 2 * notificationId, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT), flFileLister);
             progressnotification = nc;
             nc.setTotal(l);
             progressnotification.setOngoing2(true);

@@ -1,5 +1,7 @@
 package obbetra.fehd.settings;
 
+import android.content.Context;
+
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -125,7 +127,7 @@ implements TaskListener {
                             }
                             // An empty NETWORK array leaves the saved servers untouched.
                             if (arrayList.size() > 0) {
-                                AccountStore.saveAll(arrayList, this.setting.getSharedPreferences("FE_SMB_SERVER", 0).edit());
+                                AccountStore.saveAll(arrayList, this.setting.getSharedPreferences("FE_SMB_SERVER", Context.MODE_PRIVATE).edit());
                             }
                         }
                         progressTask.setMessage(this.setting.getString(R.string.restore_data_success), this.setting);

@@ -1,5 +1,7 @@
 package obbetra.fehd.toolbar;
 
+import android.content.Context;
+
 import org.holoeverywhere.app.Activity;
 import org.holoeverywhere.preference.SharedPreferences;
 import org.json.JSONObject;
@@ -36,7 +38,7 @@ class LikeThread extends Thread {
 		// The "ilike_app" preferences are keyed by package name. A missing key reads as "Ilike",
 		// which means not yet sent.
 		SharedPreferences sharedPreferences = this.activity
-				.getSharedPreferences("ilike_app", 0);
+				.getSharedPreferences("ilike_app", Context.MODE_PRIVATE);
 		String str = PreferenceUtils.getString(sharedPreferences,
 				this.packageName, "Ilike");
 
