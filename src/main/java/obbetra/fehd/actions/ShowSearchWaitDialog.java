@@ -1,5 +1,6 @@
 package obbetra.fehd.actions;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -17,8 +18,7 @@ class ShowSearchWaitDialog implements Runnable {
 	
 	@Override
 	public void run() {
-		// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-		View view = ((LayoutInflater) owner.lister.getSystemService("layout_inflater")).inflate(R.layout.searchwait, null);
+		View view = ((LayoutInflater) owner.lister.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.searchwait, null);
 		TextView percentage = (TextView)view.findViewById(R.id.wait_progresstext);
 		percentage.setText(R.string.searching_bluetooth);
 		

@@ -1,5 +1,6 @@
 package obbetra.fehd.helper;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -17,7 +18,7 @@ class ProgressDialogCallback implements TaskListener {
 
     @Override
     public void onPreExecute(ProgressTask task) {
-        LayoutInflater inflater = (LayoutInflater) fileLister.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) fileLister.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.progressbar_dialog_view, null);
         ((TextView) view.findViewById(R.id.progress_text)).setText(R.string.processing);
         AlertDialog.Builder builder = new AlertDialog.Builder(fileLister);

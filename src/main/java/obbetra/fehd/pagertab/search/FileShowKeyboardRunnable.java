@@ -1,6 +1,7 @@
 package obbetra.fehd.pagertab.search;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -20,6 +21,6 @@ class FileShowKeyboardRunnable implements Runnable {
     @Override
     @SuppressLint("NewApi")
     public void run() {
-        ((InputMethodManager) owner.lister.getSystemService("input_method")).showSoftInput(text, 0);
+        ((InputMethodManager) owner.lister.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(text, 0);
     }
 }

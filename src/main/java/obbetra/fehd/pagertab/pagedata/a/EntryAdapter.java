@@ -27,7 +27,7 @@ public class EntryAdapter extends BaseAdapter
 		this.page = page;
 		this.entries = entries;
 		this.inflater = ((LayoutInflater) context
-				.getSystemService("layout_inflater"));
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 	}
 
 	@Override

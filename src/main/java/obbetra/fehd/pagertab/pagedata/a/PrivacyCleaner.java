@@ -46,7 +46,7 @@ public class PrivacyCleaner
 	 */
 	public static void clearClipboard(Context context)
 	{
-		((ClipboardManager) context.getSystemService("clipboard"))
+		((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE))
 				.setText("");
 	}
 
