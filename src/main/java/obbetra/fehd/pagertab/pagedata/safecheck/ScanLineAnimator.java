@@ -1,5 +1,6 @@
 package obbetra.fehd.pagertab.pagedata.safecheck;
 
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 /**
@@ -24,8 +25,8 @@ class ScanLineAnimator implements Runnable{
         // bottom 400, line height 20 starts the sweep at y=380 and ends it at the top.
         TranslateAnimation scrollAnimate = new TranslateAnimation(0, 0,
                 heightsize - page.scanLine.getHeight(), heightStart);
-        // -1 is Animation.INFINITE. Each pass takes 2000 ms.
-        scrollAnimate.setRepeatCount(-1);
+        // Each pass takes 2000 ms.
+        scrollAnimate.setRepeatCount(Animation.INFINITE);
         scrollAnimate.setDuration(2000l);
         page.scanLine.startAnimation(scrollAnimate);
     }
