@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.StrictMode;
 import android.text.TextUtils;
 
@@ -602,7 +603,7 @@ public class NetworkUtil {
 
   @SuppressLint("NewApi")
   public static void enableStrictMode() {
-    if (DeviceUtils.getSdkVersion() > 10) {
+    if (DeviceUtils.getSdkVersion() > Build.VERSION_CODES.GINGERBREAD_MR1) {
       StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectDiskReads()
           .detectDiskWrites().detectNetwork()
           .penaltyLog()

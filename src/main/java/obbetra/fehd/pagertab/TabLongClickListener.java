@@ -1,5 +1,6 @@
 package obbetra.fehd.pagertab;
 
+import android.os.Build;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -24,7 +25,7 @@ class TabLongClickListener implements AdapterView.OnItemLongClickListener{
         // Dragging needs API 11; below that, false leaves the long click unhandled. Any exception
         // from the provider lookup, such as a null provider on other pages, skips the drag, and
         // the click still counts as handled.
-        if (DeviceUtils.getSdkVersion() >= 11) {
+        if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
             ListItemSpec dp = null;
             try {
                 dp = fragment.getDataProvider().getViewFactory();

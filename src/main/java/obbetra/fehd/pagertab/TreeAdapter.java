@@ -1,5 +1,6 @@
 package obbetra.fehd.pagertab;
 
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -150,7 +151,7 @@ public class TreeAdapter extends BaseAdapter {
         }
         // Drag listeners need API 11. A row accepts drops only when the current provider's view
         // factory is a FileListAdapter, and the tag carries the node to the drag listener.
-        if (DeviceUtils.getSdkVersion() >= 11) {
+        if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 ListItemSpec viewFactory = fragment.getDataProvider().getViewFactory();
                 if (viewFactory instanceof FileListAdapter) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 
 import java.util.ArrayList;
@@ -286,7 +287,7 @@ public class AppToolbarAction extends ToolbarActionBase {
 		String extraName;
 		// The extra key depends on SDK: below 8 it is the long settings key, from 8 it is "pkg".
 		// From 9 the extra goes unused and the package URI is sent instead.
-		if (DeviceUtils.getSdkVersion() < 8) {
+		if (DeviceUtils.getSdkVersion() < Build.VERSION_CODES.FROYO) {
 			extraName = "com.android.settings.ApplicationPkgName";
 		} else {
 			extraName = "pkg";
@@ -294,7 +295,7 @@ public class AppToolbarAction extends ToolbarActionBase {
 
 		// Failure to start the settings screen is swallowed and the click does nothing.
 		try {
-			if (DeviceUtils.getSdkVersion() < 9) {
+			if (DeviceUtils.getSdkVersion() < Build.VERSION_CODES.GINGERBREAD) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setClassName("com.android.settings",
 						"com.android.settings.InstalledAppDetails");

@@ -1,5 +1,6 @@
 package obbetra.fehd.toolbar;
 
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.actionbarsherlock.view.Menu;
@@ -102,7 +103,7 @@ public class FileMenuHelper
                 removeZip = true;
             }
             // 针对Android版本号进行处理
-            if ( DeviceUtils.getSdkVersion() < 19 )
+            if ( DeviceUtils.getSdkVersion() < Build.VERSION_CODES.KITKAT )
             {
                 menu.removeItem( R.id.toolbar_print );
             }

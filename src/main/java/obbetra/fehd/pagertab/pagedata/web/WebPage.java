@@ -1,5 +1,6 @@
 package obbetra.fehd.pagertab.pagedata.web;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -55,7 +56,7 @@ public class WebPage extends AbstractPageFragment {
 		webView.setHorizontalScrollbarOverlay(true);
 		webView.setVerticalScrollbarOverlay(true);
 		// setPluginState exists only from API level 8.
-		if (DeviceUtils.getSdkVersion() >= 8) {
+		if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.FROYO) {
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}
 		webView.getSettings().setJavaScriptEnabled(true);
