@@ -39,9 +39,9 @@ public class PageAdapter extends FragmentStatePagerAdapter implements RedrawList
      * @param i index to pull Fragment from
      * @return Fragment at index {@code i}
      */
-    public org.holoeverywhere.app.Fragment fragmentAt(int i) {
-        Logger.debug("Morgan", "getItem--index:" + i);
-        return pages.getPageAtIndex(i);
+    public org.holoeverywhere.app.Fragment fragmentAt(int position) {
+        Logger.debug("Morgan", "getItem--index:" + position);
+        return pages.getPageAtIndex(position);
     }
 
     @Override

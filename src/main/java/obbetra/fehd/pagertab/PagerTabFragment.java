@@ -490,9 +490,9 @@ public class PagerTabFragment extends Fragment implements ToolbarActions, Search
 
     //.ResultCallback implementations
     @Override
-    public void onResult(int type, String arg0){
+    public void onResult(int type, String message){
         if(pageCallbacks != null) {
-            pageCallbacks.onResult(type, arg0);
+            pageCallbacks.onResult(type, message);
         }
     }
 

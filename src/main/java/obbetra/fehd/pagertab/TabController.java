@@ -180,11 +180,11 @@ public class TabController implements ViewPager.OnPageChangeListener, View.OnCli
                     } catch (Exception e) {
 
                     }
-                    Intent intent2 = new Intent();
-                    intent2.putExtra("mode", 0);
-                    intent2.putExtra("path", fileEntry.getFullPath());
+                    Intent dirIntent = new Intent();
+                    dirIntent.putExtra("mode", 0);
+                    dirIntent.putExtra("path", fileEntry.getFullPath());
 
-                    int openTab = openTab(TabType.DIR, intent2);
+                    int openTab = openTab(TabType.DIR, dirIntent);
                     // Selects the newly opened tab by its page id.
                     removeTabWidget(openTab);
                 }

@@ -12,7 +12,7 @@ class TabItemClickListener implements AdapterView.OnItemClickListener {
         this.fragment=fragment;
     }
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         TreeNode currentNode = fragment.visibleItems.get(position);
         
         // A collapsed node becomes selected and is activated, with busy true while that runs.

@@ -21,7 +21,7 @@ class TabLongClickListener implements AdapterView.OnItemLongClickListener{
         this.fragment=fragment;
     }
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Dragging needs API 11; below that, false leaves the long click unhandled. Any exception
         // from the provider lookup, such as a null provider on other pages, skips the drag, and
         // the click still counts as handled.
@@ -33,13 +33,13 @@ class TabLongClickListener implements AdapterView.OnItemLongClickListener{
             }
             if (dp instanceof FileListAdapter) {
                 FileDragListener dl = (FileDragListener) ((FileListAdapter) dp).getDragListener();
-                FileEntry fileEntry = EntryLookup.fromPath(fragment.visibleItems.get(i).path);
+                FileEntry fileEntry = EntryLookup.fromPath(fragment.visibleItems.get(position).path);
                 List<FileEntry> entries = new ArrayList<FileEntry>();
                 // A node whose path yields no entry starts no drag.
                 if(fileEntry!=null)
                 { 
                     entries.add(fileEntry);
-                    dl.setEntriesAndTarget(entries, fragment.visibleItems.get(i));
+                    dl.setEntriesAndTarget(entries, fragment.visibleItems.get(position));
                     view.startDrag(null,
                             dl.createShadowBuilder(
                                     view, fragment.getFileLister()),

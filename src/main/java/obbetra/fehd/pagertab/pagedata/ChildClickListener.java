@@ -12,10 +12,10 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener {
     }
 
     @Override
-    public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i2, long l) {
-        // Group i's only child shows that message's content, so clicking it opens the same
+    public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
+        // A group's only child shows that message's content, so clicking it opens the same
         // message's link.
-        fragment.openUrl(fragment.messages.get(i).linkUrl, fragment.messages.get(i).feOpen);
+        fragment.openUrl(fragment.messages.get(groupPosition).linkUrl, fragment.messages.get(groupPosition).feOpen);
         return true;
     }
 }

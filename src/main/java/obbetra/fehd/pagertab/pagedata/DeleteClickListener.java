@@ -21,7 +21,7 @@ class DeleteClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         DatabaseHelper helper = new DatabaseHelper(listener.fragment.fileLister);
         SQLiteDatabase db = helper.getWritableDatabase();
         db.delete("messages", "_id=?", new String[]{String.valueOf(messageId)});

@@ -21,7 +21,7 @@ class GroupClickListener implements ExpandableListView.OnGroupClickListener {
     }
 
     @Override
-    public boolean onGroupClick(ExpandableListView expandableListView, View view, int index, long l) {
+    public boolean onGroupClick(ExpandableListView expandableListView, View view, int index, long id) {
         // The read flag is written to the database first, then to the in-memory item, so the
         // adapter shows it without a reload.
         if (!fragment.messages.get(index).read) {

@@ -27,26 +27,26 @@ class MessageListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int i, int i2) {
-        return fragment.messages.get(i).content;
+    public Object getChild(int groupPosition, int childPosition) {
+        return fragment.messages.get(groupPosition).content;
     }
 
     @Override
-    public long getChildId(int i, int i2) {
+    public long getChildId(int groupPosition, int childPosition) {
         // A child id is unique only within its group, and hasStableIds reports false.
-        return i2;
+        return childPosition;
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         // Empty content gives zero children, so the group cannot expand.
-        return TextUtils.isEmpty(fragment.messages.get(i).content) ? 0 : 1;
+        return TextUtils.isEmpty(fragment.messages.get(groupPosition).content) ? 0 : 1;
     }
 
     @Override
-    public View getChildView(int i, int i2, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
         ChildViewHolder holder;
-        Logger.debug("getChildView" + i + i2);
+        Logger.debug("getChildView" + groupPosition + childPosition);
         LayoutInflater inflater = fragment.fileLister.getLayoutInflater();
         if (view == null) {
             view = inflater.inflate(R.layout.elv_child, null);
@@ -57,24 +57,24 @@ class MessageListAdapter extends BaseExpandableListAdapter {
         }
 
         // Set on every bind because recycled views still hold their previous position.
-        holder.setPosition(i);
-        holder.contentView.setText(fragment.messages.get(i).content);
-        if (TextUtils.isEmpty(fragment.messages.get(i).linkUrl))
+        holder.setPosition(groupPosition);
+        holder.contentView.setText(fragment.messages.get(groupPosition).content);
+        if (TextUtils.isEmpty(fragment.messages.get(groupPosition).linkUrl))
             holder.hintView.setVisibility(View.GONE);
         else
             holder.hintView.setVisibility(View.VISIBLE);
-        holder.fromView.setText(fragment.fileLister.getString(R.string.from) + fragment.messages.get(i).fromSender);
+        holder.fromView.setText(fragment.fileLister.getString(R.string.from) + fragment.messages.get(groupPosition).fromSender);
         return view;
     }
 
     @Override
-    public Object getGroup(int i) {
-        return fragment.messages.get(i);
+    public Object getGroup(int groupPosition) {
+        return fragment.messages.get(groupPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
@@ -83,9 +83,9 @@ class MessageListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         GroupViewHolder holder;
-        Logger.debug("getGroupView" + i);
+        Logger.debug("getGroupView" + groupPosition);
         LayoutInflater inflater = fragment.fileLister.getLayoutInflater();
         if (view == null) {
             view = inflater.inflate(R.layout.elv_group, null);
@@ -95,16 +95,16 @@ class MessageListAdapter extends BaseExpandableListAdapter {
             holder = (GroupViewHolder) view.getTag();
         }
 
-        holder.setPosition(i);
-        holder.titleView.setText(fragment.messages.get(i).title);
+        holder.setPosition(groupPosition);
+        holder.titleView.setText(fragment.messages.get(groupPosition).title);
         // PrettyTime turns the received time into a phrase relative to now.
-        holder.timeView.setText(fragment.fileLister.getString(R.string.from) + fragment.messages.get(i).fromSender + " " +
-                new PrettyTime().format(new Date(fragment.messages.get(i).receivedTime)));
+        holder.timeView.setText(fragment.fileLister.getString(R.string.from) + fragment.messages.get(groupPosition).fromSender + " " +
+                new PrettyTime().format(new Date(fragment.messages.get(groupPosition).receivedTime)));
         // With nothing to expand, INVISIBLE hides the indicator but keeps its space, so titles
         // stay aligned.
-        if (TextUtils.isEmpty(fragment.messages.get(i).content))
+        if (TextUtils.isEmpty(fragment.messages.get(groupPosition).content))
             holder.indicatorView.setVisibility(View.INVISIBLE);
-        else if (b) {
+        else if (isExpanded) {
             holder.indicatorView.setBackgroundDrawable(fragment.getFileLister().getResources().getDrawable(R.drawable.img_message_expanded));
             holder.indicatorView.setVisibility(View.VISIBLE);
         } else {
@@ -114,19 +114,19 @@ class MessageListAdapter extends BaseExpandableListAdapter {
         // The recycled image is cleared first so the previous message's icon never shows while the
         // new one loads.
         holder.iconView.setImageDrawable(null);
-        if (TextUtils.isEmpty(fragment.messages.get(i).iconUrl)) {
+        if (TextUtils.isEmpty(fragment.messages.get(groupPosition).iconUrl)) {
             holder.iconView.setVisibility(View.GONE);
             // A null tag makes any loader still running for this view discard its result.
             holder.iconView.setTag(null);
         } else {
             holder.iconView.setVisibility(View.VISIBLE);
-            IconLoaderThread thread = new IconLoaderThread(fragment, holder.iconView, fragment.messages.get(i).id);
+            IconLoaderThread thread = new IconLoaderThread(fragment, holder.iconView, fragment.messages.get(groupPosition).id);
             // The tag marks the latest loader for this view. IconSetRunnable ignores results from
             // loaders started for an earlier binding of a recycled view.
             holder.iconView.setTag(thread);
             thread.start();
         }
-        if (fragment.messages.get(i).read)
+        if (fragment.messages.get(groupPosition).read)
             holder.redView.setVisibility(View.INVISIBLE);
         else
             holder.redView.setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ class MessageListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i2) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 }

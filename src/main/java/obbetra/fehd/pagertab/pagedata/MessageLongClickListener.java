@@ -17,7 +17,7 @@ class MessageLongClickListener implements AdapterView.OnItemLongClickListener {
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long rowId) {
         // The index comes from the holder in the view's tag. Group and child holders both store
         // the group index, so either kind of row works.
         final int index = ((Positioned) view.getTag()).getPosition();

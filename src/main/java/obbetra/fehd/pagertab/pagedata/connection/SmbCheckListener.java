@@ -16,14 +16,14 @@ class SmbCheckListener implements CompoundButton.OnCheckedChangeListener {
      * unchecking enables them again. The guest field mirrors the box.
      */
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        boolean z2 = false;
-        owner.guest = z;
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        boolean enabled = false;
+        owner.guest = isChecked;
         EditText editText = owner.userField;
-        if (!z) {
-            z2 = true;
+        if (!isChecked) {
+            enabled = true;
         }
-        editText.setEnabled(z2);
-        owner.passwordField.setEnabled(z2);
+        editText.setEnabled(enabled);
+        owner.passwordField.setEnabled(enabled);
     }
 }

@@ -71,9 +71,9 @@ public class SmbConnectionFragment extends AbstractPageFragment implements View.
     private int mode;
     private AccountStore callback;
 
-    public SmbConnectionFragment(int i, int i2, AccountStore accountStore) {
-        this.type = i;
-        this.mode = i2;
+    public SmbConnectionFragment(int type, int mode, AccountStore accountStore) {
+        this.type = type;
+        this.mode = mode;
         this.callback = accountStore;
     }
 
@@ -170,16 +170,16 @@ public class SmbConnectionFragment extends AbstractPageFragment implements View.
      * IP is also kept as originalName, the key later passed to the edit calls. The fields must
      * already exist, so call this only after onCreateView.
      */
-    public void bindConnection(String str, String str2, int i, String str3, String str4, boolean z, String str5, String str6) {
-        this.originalName = str2;
-        this.host = str;
-        this.ip = str2;
-        this.port = i;
-        this.user = str3;
-        this.password = str4;
-        this.smb = z;
-        this.alias = str5;
-        this.encoding = str6;
+    public void bindConnection(String host, String ip, int port, String user, String password, boolean smb, String alias, String encoding) {
+        this.originalName = ip;
+        this.host = host;
+        this.ip = ip;
+        this.port = port;
+        this.user = user;
+        this.password = password;
+        this.smb = smb;
+        this.alias = alias;
+        this.encoding = encoding;
         populateFields();
     }
 
@@ -239,9 +239,9 @@ public class SmbConnectionFragment extends AbstractPageFragment implements View.
      * Linear search by exact name. A null or unknown name returns 0, the first charset, so callers
      * always get a valid index.
      */
-    private int indexOfEncoding(String str) {
+    private int indexOfEncoding(String name) {
         for (int i = 0; i < CachedFileProvider.CHARSETS.length; i++) {
-            if (CachedFileProvider.CHARSETS[i].equals(str)) {
+            if (CachedFileProvider.CHARSETS[i].equals(name)) {
                 return i;
             }
         }
@@ -258,33 +258,33 @@ public class SmbConnectionFragment extends AbstractPageFragment implements View.
         if (view.getId() == R.id.smb_toolbar_ok) {
             // A blank or whitespace-only alias is stored as an empty string. Any other alias is
             // kept untrimmed.
-            String obj = this.aliasField.getText().toString();
-            if (obj == null || obj.trim().length() == 0) {
-                obj = "";
+            String newAlias = this.aliasField.getText().toString();
+            if (newAlias == null || newAlias.trim().length() == 0) {
+                newAlias = "";
             }
             // Only SMB and FTP pass the guest flag through. SFTP adds take no guest argument, and
             // the other non-SMB calls pass false. The encoding is the charset at the spinner's
             // position.
             if (this.mode == 0) {
                 if (this.type == 0) {
-                    this.callback.addSmbServer(this.domainField.getText().toString(), this.ipField.getText().toString(), this.guest, this.userField.getText().toString(), this.passwordField.getText().toString(), obj);
+                    this.callback.addSmbServer(this.domainField.getText().toString(), this.ipField.getText().toString(), this.guest, this.userField.getText().toString(), this.passwordField.getText().toString(), newAlias);
                 } else if (this.type == 1) {
                     // Port text that cannot be parsed falls back to the protocol default used in
                     // populateFields.
-                    this.callback.addFtpServer(this.domainField.getText().toString(), this.ipField.getText().toString(), this.guest, this.userField.getText().toString(), this.passwordField.getText().toString(), parsePort(this.portField.getText().toString(), 21), CachedFileProvider.CHARSETS[this.encodeSpinner.getSelectedItemPosition()], obj);
+                    this.callback.addFtpServer(this.domainField.getText().toString(), this.ipField.getText().toString(), this.guest, this.userField.getText().toString(), this.passwordField.getText().toString(), parsePort(this.portField.getText().toString(), 21), CachedFileProvider.CHARSETS[this.encodeSpinner.getSelectedItemPosition()], newAlias);
                 } else if (this.type == 2) {
-                    this.callback.addSftpServer(this.domainField.getText().toString(), this.ipField.getText().toString(), this.userField.getText().toString(), this.passwordField.getText().toString(), parsePort(this.portField.getText().toString(), 22), CachedFileProvider.CHARSETS[this.encodeSpinner.getSelectedItemPosition()], obj);
+                    this.callback.addSftpServer(this.domainField.getText().toString(), this.ipField.getText().toString(), this.userField.getText().toString(), this.passwordField.getText().toString(), parsePort(this.portField.getText().toString(), 22), CachedFileProvider.CHARSETS[this.encodeSpinner.getSelectedItemPosition()], newAlias);
                 } else if (this.type == 3) {
-                    this.callback.addFtpsServer(this.domainField.getText().toString(), this.ipField.getText().toString(), false, this.userField.getText().toString(), this.passwordField.getText().toString(), parsePort(this.portField.getText().toString(), 990), CachedFileProvider.CHARSETS[this.encodeSpinner.getSelectedItemPosition()], obj);
+                    this.callback.addFtpsServer(this.domainField.getText().toString(), this.ipField.getText().toString(), false, this.userField.getText().toString(), this.passwordField.getText().toString(), parsePort(this.portField.getText().toString(), 990), CachedFileProvider.CHARSETS[this.encodeSpinner.getSelectedItemPosition()], newAlias);
                 }
             } else if (this.type == 0) {
-                this.callback.editSmbServer(this.originalName, this.domainField.getText().toString(), this.ipField.getText().toString(), this.guest, this.userField.getText().toString(), this.passwordField.getText().toString(), obj);
+                this.callback.editSmbServer(this.originalName, this.domainField.getText().toString(), this.ipField.getText().toString(), this.guest, this.userField.getText().toString(), this.passwordField.getText().toString(), newAlias);
             } else if (this.type == 1) {
-                this.callback.editFtpServer(this.originalName, this.domainField.getText().toString(), this.ipField.getText().toString(), this.guest, this.userField.getText().toString(), this.passwordField.getText().toString(), parsePort(this.portField.getText().toString(), 21), CachedFileProvider.CHARSETS[this.encodeSpinner.getSelectedItemPosition()], obj);
+                this.callback.editFtpServer(this.originalName, this.domainField.getText().toString(), this.ipField.getText().toString(), this.guest, this.userField.getText().toString(), this.passwordField.getText().toString(), parsePort(this.portField.getText().toString(), 21), CachedFileProvider.CHARSETS[this.encodeSpinner.getSelectedItemPosition()], newAlias);
             } else if (this.type == 2) {
-                this.callback.editSftpServer(this.originalName, this.domainField.getText().toString(), this.ipField.getText().toString(), false, this.userField.getText().toString(), this.passwordField.getText().toString(), parsePort(this.portField.getText().toString(), 22), CachedFileProvider.CHARSETS[this.encodeSpinner.getSelectedItemPosition()], obj);
+                this.callback.editSftpServer(this.originalName, this.domainField.getText().toString(), this.ipField.getText().toString(), false, this.userField.getText().toString(), this.passwordField.getText().toString(), parsePort(this.portField.getText().toString(), 22), CachedFileProvider.CHARSETS[this.encodeSpinner.getSelectedItemPosition()], newAlias);
             } else if (this.type == 3) {
-                this.callback.editFtpsServer(this.originalName, this.domainField.getText().toString(), this.ipField.getText().toString(), false, this.userField.getText().toString(), this.passwordField.getText().toString(), parsePort(this.portField.getText().toString(), 990), CachedFileProvider.CHARSETS[this.encodeSpinner.getSelectedItemPosition()], obj);
+                this.callback.editFtpsServer(this.originalName, this.domainField.getText().toString(), this.ipField.getText().toString(), false, this.userField.getText().toString(), this.passwordField.getText().toString(), parsePort(this.portField.getText().toString(), 990), CachedFileProvider.CHARSETS[this.encodeSpinner.getSelectedItemPosition()], newAlias);
             }
             // The store is saved after every add or edit, before the keyboard is hidden and the
             // page is left.
@@ -309,22 +309,22 @@ public class SmbConnectionFragment extends AbstractPageFragment implements View.
     }
 
     /**
-     * Returns the fallback for null or non-numeric text. For example, "2121" gives 2121, while
-     * "abc" or "70000000000" (too big for int) gives the fallback. There is no range check, so "0"
+     * Returns port for null or non-numeric text. For example, "2121" gives 2121, while
+     * "abc" or "70000000000" (too big for int) gives port. There is no range check, so "0"
      * or "-5" is returned unchanged.
      */
-    private int parsePort(String str, int i) {
-        if (str != null) {
+    private int parsePort(String text, int port) {
+        if (text != null) {
             try {
-                i = Integer.parseInt(str);
+                port = Integer.parseInt(text);
             } catch (NumberFormatException e) {
             }
         }
-        return i;
+        return port;
     }
 
     @Override
-    public void onFilter(String str) {
+    public void onFilter(String filter) {
     }
 
     /**

@@ -21,10 +21,10 @@ class EmptyViewUpdater implements Runnable {
     private final int type;
     final FileListFragment owner;
 
-    EmptyViewUpdater(FileListFragment owner, FileDataProvider provider, int i) {
+    EmptyViewUpdater(FileListFragment owner, FileDataProvider provider, int type) {
         this.owner = owner;
         this.source = provider;
-        this.type = i;
+        this.type = type;
     }
 
     @Override

@@ -13,9 +13,9 @@ class ListSelectionTask implements Runnable {
     private final int position;
     final FileListFragment owner;
 
-    ListSelectionTask(FileListFragment owner, int i) {
+    ListSelectionTask(FileListFragment owner, int position) {
         this.owner = owner;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

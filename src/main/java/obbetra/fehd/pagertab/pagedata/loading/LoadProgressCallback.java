@@ -33,13 +33,13 @@ public class LoadProgressCallback implements TaskListener {
     private int result;
     private FrameLayout container;
 
-    public LoadProgressCallback(FileListFragment owner, String str, BrowserCallback browserCallback, FileDataProvider fileDataProvider, int i, boolean z) {
+    public LoadProgressCallback(FileListFragment owner, String path, BrowserCallback browserCallback, FileDataProvider fileDataProvider, int flags, boolean reload) {
         this.owner = owner;
-        this.path = str;
+        this.path = path;
         this.listener = browserCallback;
         this.provider = fileDataProvider;
-        this.flags = i;
-        this.reload = z;
+        this.flags = flags;
+        this.reload = reload;
     }
 
     @Override

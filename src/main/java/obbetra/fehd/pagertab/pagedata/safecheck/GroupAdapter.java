@@ -38,23 +38,23 @@ public class GroupAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int i, int j) {
+    public Object getChild(int groupPosition, int childPosition) {
     	
-    	// Returns null when there are no groups. Otherwise i and j are not range-checked.
+    	// Returns null when there are no groups. Otherwise groupPosition and childPosition are not range-checked.
     	if(groups!=null && groups.size()>=1){
-    		return groups.get(i).children.get(j);
+    		return groups.get(groupPosition).children.get(childPosition);
     	}
     	return null;
     	
     }
 
     @Override
-    public long getChildId(int i, int j) {
-        return j;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
-    public View getChildView(final int i, final int j, boolean flag, View view, ViewGroup viewGroup) {
+    public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
         
     	// A recycled view is reused as it is. Its fields are overwritten below only when the group
     	// has children.
@@ -66,32 +66,32 @@ public class GroupAdapter extends BaseExpandableListAdapter {
     	ImageView imageView = (ImageView)view.findViewById(R.id.img_icon);
     	final CheckedTextView ctv_sel = (CheckedTextView)view.findViewById(R.id.ctv_sel);
        
-    	final List<AppScanItem> children = groups.get(i).children;
+    	final List<AppScanItem> children = groups.get(groupPosition).children;
     	if(children !=null && children.size()>0){
-	        itemTitle.setText(children.get(j).getAppInfo().getDisplayName());
-	        itemSize.setText(AppUtils.formatSize(children.get(j).getAppInfo().getSizeInBytes()));
+	        itemTitle.setText(children.get(childPosition).getAppInfo().getDisplayName());
+	        itemSize.setText(AppUtils.formatSize(children.get(childPosition).getAppInfo().getSizeInBytes()));
 	        
 	        // The generic APK icon is set first, so a recycled row never keeps another app's icon
 	        // when loading fails.
 	        imageView.setImageResource(R.drawable.img_class_apk_icon);
-	        String apkPath = children.get(j).getAppInfo().getApkPath();
+	        String apkPath = children.get(childPosition).getAppInfo().getApkPath();
 			Drawable appIcon = PackageUtils.loadApkIcon(page.getFileLister().getPackageManager(),apkPath);
 			if(appIcon!=null)
 				imageView.setImageDrawable(appIcon);
 				
-			ctv_sel.setChecked(children.get(j).isSelected());
+			ctv_sel.setChecked(children.get(childPosition).isSelected());
 			
-			// The listener is replaced on every bind, so it always acts on this row's current i
-			// and j.
+			// The listener is replaced on every bind, so it always acts on this row's current
+			// groupPosition and childPosition.
 			ctv_sel.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					ctv_sel.toggle();
 					boolean ischecked = ctv_sel.isChecked();
 					//单选操作。
-					children.get(j).setSelected(ischecked);
+					children.get(childPosition).setSelected(ischecked);
 					if(!ischecked){
-						groups.get(i).setSelected(false);
+						groups.get(groupPosition).setSelected(false);
 					}
 					//检测其他项是否都选中
 					int count = 0 ;
@@ -103,9 +103,9 @@ public class GroupAdapter extends BaseExpandableListAdapter {
 						}
 					}
 					if(count==children.size()){
-						groups.get(i).setSelected(true);
+						groups.get(groupPosition).setSelected(true);
 					}else{
-						groups.get(i).setSelected(false);
+						groups.get(groupPosition).setSelected(false);
 					}
 					//刷新数据
 					notifyDataSetChanged();
@@ -116,12 +116,12 @@ public class GroupAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
     	
     	// A group whose children list is null counts as having no children.
     	if(groups != null && groups.size()>=1){
     		try {
-    			return groups.get(i).children.size();
+    			return groups.get(groupPosition).children.size();
 			} catch (Exception e) {
 				return 0 ;
 			}
@@ -132,9 +132,9 @@ public class GroupAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getGroup(int i) {
+    public Object getGroup(int groupPosition) {
     	if(groups!=null && groups.size()>=1){
-    		return groups.get(i);
+    		return groups.get(groupPosition);
     	}
         // With no groups this returns Integer 0 instead of a group.
         return Integer.valueOf(0);
@@ -149,13 +149,13 @@ public class GroupAdapter extends BaseExpandableListAdapter {
     }
     
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     
     @Override
-    public View getGroupView(final int i, boolean isExpanded, View view, ViewGroup viewGroup) {
+    public View getGroupView(final int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
     	
     	if(view ==null){
     		view = inflater.inflate(R.layout.safecheck_group_view, null);
@@ -164,11 +164,11 @@ public class GroupAdapter extends BaseExpandableListAdapter {
     	final CheckedTextView ctv_sel = (CheckedTextView)view.findViewById(R.id.ctv_sel);
     	
     	try {
-    		tv.setText(groups.get(i).title);
+    		tv.setText(groups.get(groupPosition).title);
 		} catch (Exception e) {}
     	
     	// The check state comes from the model, so a recycled view shows this group's state.
-    	ctv_sel.setChecked(groups.get(i).isSelected());
+    	ctv_sel.setChecked(groups.get(groupPosition).isSelected());
     	
     	// Checking a group selects all its children and unchecking clears them.
     	// notifyDataSetChanged then redraws the child checkboxes.
@@ -178,18 +178,18 @@ public class GroupAdapter extends BaseExpandableListAdapter {
 				ctv_sel.toggle();
 				boolean isChecked = ctv_sel.isChecked();
 				//全选，或者取消
-				groups.get(i).setSelected(isChecked);
+				groups.get(groupPosition).setSelected(isChecked);
 				if(isChecked){
-					for(int k = 0 ; k < groups.get(i).children.size(); k++){
+					for(int k = 0 ; k < groups.get(groupPosition).children.size(); k++){
 						try {
-							groups.get(i).children.get(k).setSelected(true);
+							groups.get(groupPosition).children.get(k).setSelected(true);
 						} catch (Exception e) {}
 					}
 					
 				}else{
-					for(int k = 0 ; k < groups.get(i).children.size(); k++){
+					for(int k = 0 ; k < groups.get(groupPosition).children.size(); k++){
 						try {
-							groups.get(i).children.get(k).setSelected(false);
+							groups.get(groupPosition).children.get(k).setSelected(false);
 						} catch (Exception e) {
 						}
 					}
@@ -206,7 +206,7 @@ public class GroupAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int j) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
     
