@@ -174,8 +174,8 @@ public class Dialogs {
                         new ReloadClickListener(uc, c)).create().show();
     }
 
-    public static void showWifiDisconnectWarning(FragmentActivity a) {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(a);
+    public static void showWifiDisconnectWarning(FragmentActivity activity) {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
         alertDialogBuilder
                 .setTitle(R.string.warning)
                 .setMessage(R.string.wifi_disconnect)
@@ -186,18 +186,18 @@ public class Dialogs {
         alertDialog.show();
     }
 
-    public static void showNetworkSettingsDialog(final Activity a) {
-        new AlertDialog.Builder(a)
+    public static void showNetworkSettingsDialog(final Activity activity) {
+        new AlertDialog.Builder(activity)
                 .setTitle(R.string.network_set)
                 .setMessage(R.string.wifi_set_note)
                 .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.settings,
-                        new WifiSettingsClickListener(a)).create().show();
+                        new WifiSettingsClickListener(activity)).create().show();
     }
 
-    public static void showScoreDialog(final Activity a) {
-        if (a.isFinishing()) return;
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(a);
+    public static void showScoreDialog(final Activity activity) {
+        if (activity.isFinishing()) return;
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
         // set title
         alertDialogBuilder.setTitle(R.string.score_setting_title);
 
@@ -207,23 +207,23 @@ public class Dialogs {
                 .setNegativeButton(R.string.cancel,
                         new ConfirmResetClickListener())
                 .setPositiveButton(R.string.Okay,
-                        new StoreLinkClickListener(a));
+                        new StoreLinkClickListener(activity));
 
         AlertDialog alertDialog = alertDialogBuilder.create();
         // show it
         alertDialog.show();
     }
 
-    public static void showSafeboxInfo(final FileLister a) {
-        if (a.isFinishing()) return;
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(a);
+    public static void showSafeboxInfo(final FileLister fileLister) {
+        if (fileLister.isFinishing()) return;
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(fileLister);
         // set title
         alertDialogBuilder.setTitle(R.string.update_info);
 
         // set dialog message
         alertDialogBuilder.setMessage(R.string.safebox_info)
                 .setPositiveButton(R.string.Okay, null)
-                .setOnDismissListener(new SafeFolderDismissListener(a));
+                .setOnDismissListener(new SafeFolderDismissListener(fileLister));
 
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.setCanceledOnTouchOutside(false);
@@ -259,10 +259,10 @@ public class Dialogs {
         }
     }
 
-    public static void showQuickSendFirstUse(PageLifecycle path, final FileLister c) {
+    public static void showQuickSendFirstUse(PageLifecycle page, final FileLister c) {
         AlertDialog.Builder builder = new AlertDialog.Builder(c);
         builder.setTitle(R.string.quick_send);
-        builder.setPositiveButton(R.string.Okay, new NavigateRootClickListener(c, path));
+        builder.setPositiveButton(R.string.Okay, new NavigateRootClickListener(c, page));
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         TextView textView = new TextView(c);
@@ -290,11 +290,11 @@ public class Dialogs {
         }
     }
 
-    public static void showQuickSendPhoneTip(FileLister c, final String quickf2) {
+    public static void showQuickSendPhoneTip(FileLister c, final String path) {
         AlertDialog.Builder builder = new AlertDialog.Builder(c);
         builder.setTitle(R.string.quick_send);
         builder.setMessage(R.string.qk_share_phone_tip);
-        builder.setPositiveButton(R.string.Okay, new ClearSearchClickListener(quickf2, c));
+        builder.setPositiveButton(R.string.Okay, new ClearSearchClickListener(path, c));
         builder.setNegativeButton(R.string.cancel, new DismissClickListener());
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);

@@ -7,10 +7,10 @@ import org.holoeverywhere.app.AlertDialog;
 
 class DismissTouchListener implements View.OnTouchListener {
 
-    private final AlertDialog d;
+    private final AlertDialog dialog;
 
-    DismissTouchListener(AlertDialog d) {
-        this.d = d;
+    DismissTouchListener(AlertDialog dialog) {
+        this.dialog = dialog;
     }
 
     /**
@@ -18,7 +18,7 @@ class DismissTouchListener implements View.OnTouchListener {
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        d.dismiss();
+        dialog.dismiss();
         return true;
     }
 

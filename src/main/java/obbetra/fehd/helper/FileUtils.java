@@ -221,13 +221,13 @@ public class FileUtils {
     }
 
     /**
-     * code is the source folder, filename the entry name, and code1 the target folder. The entry
+     * sourceDir is the source folder, filename the entry name, and targetDir the target folder. The entry
      * keeps its name, so ("/a", "x", "/b") works on /a/x and /b/x. Returns false when the source
      * does not exist.
      */
-    public static boolean pasteFileToPath(Context context, String code, String filename, String code1, boolean isMove, boolean isCheck, boolean isReplace) throws FileNotFoundException {
-        File source = FileFactory.child(code, filename);
-        File dest = FileFactory.child(code1, filename);
+    public static boolean pasteFileToPath(Context context, String sourceDir, String filename, String targetDir, boolean isMove, boolean isCheck, boolean isReplace) throws FileNotFoundException {
+        File source = FileFactory.child(sourceDir, filename);
+        File dest = FileFactory.child(targetDir, filename);
         if (!source.exists()) {
             return false;
         }
@@ -237,22 +237,22 @@ public class FileUtils {
             String path = null;
             // Joins the source folder and name without doubling the slash. ("/", "a") gives "/a",
             // ("/sdcard/", "a") gives "/sdcard/a", and ("/sdcard", "a") gives "/sdcard/a".
-            if (code.compareTo("/") == 0) {
-                path = code + filename;
-            } else if (code.charAt(code.length() - 1) == '/') {
-                path = code + filename;
+            if (sourceDir.compareTo("/") == 0) {
+                path = sourceDir + filename;
+            } else if (sourceDir.charAt(sourceDir.length() - 1) == '/') {
+                path = sourceDir + filename;
             } else {
-                path = code + "/" + filename;
+                path = sourceDir + "/" + filename;
             }
 
             // refuse to paste a folder into itself
-            if (code1.length() >= path.length()) {
+            if (targetDir.length() >= path.length()) {
                 // Both paths get a trailing slash so a sibling with a longer name is not taken for
                 // a child. With path "/sdcard/a", the target "/sdcard/a/b" is refused, "/sdcard/a"
                 // itself is refused, and "/sdcard/ab" is allowed.
-                String str = path + "/";
-                String str1 = code1 + "/";
-                if (str1.startsWith(str)) {
+                String sourcePrefix = path + "/";
+                String targetPrefix = targetDir + "/";
+                if (targetPrefix.startsWith(sourcePrefix)) {
                     return false;
                 }
             }
@@ -275,10 +275,10 @@ public class FileUtils {
                     for (int i = 0; i < fl.length; i++) {
                         // Target folder paths may or may not end in '/'. "/mnt" becomes "/mnt/x",
                         // and "/mnt/" becomes "/mnt/x".
-                        if (code1.charAt(code1.length() - 1) != '/') {
-                            bResult &= pasteFileToPath(context, path, fl[i].getName(), code1 + "/" + filename, isMove, false, isReplace);
+                        if (targetDir.charAt(targetDir.length() - 1) != '/') {
+                            bResult &= pasteFileToPath(context, path, fl[i].getName(), targetDir + "/" + filename, isMove, false, isReplace);
                         } else {
-                            bResult &= pasteFileToPath(context, path, fl[i].getName(), code1 + filename, isMove, false, isReplace);
+                            bResult &= pasteFileToPath(context, path, fl[i].getName(), targetDir + filename, isMove, false, isReplace);
                         }
                     }
                     if (bResult) {
@@ -286,20 +286,20 @@ public class FileUtils {
                     }
                 }
             } else {
-                // An existing target folder is reused. Otherwise code1/filename is created, and a
+                // An existing target folder is reused. Otherwise targetDir/filename is created, and a
                 // failure to create it fails the whole copy.
-                if (dest.exists() || createDirectory(filename, code1)) {
+                if (dest.exists() || createDirectory(filename, targetDir)) {
                     String[] files = source.list();
                     for (int i = 0; i < files.length; i++) {
-                        if (code1.charAt(code1.length() - 1) != '/') {
+                        if (targetDir.charAt(targetDir.length() - 1) != '/') {
                             // The first child that fails stops the copy; the rest of the folder is
                             // not copied.
-                            if (!pasteFileToPath(context, path, files[i], code1 + "/" + filename, isMove, false, isReplace)) {
+                            if (!pasteFileToPath(context, path, files[i], targetDir + "/" + filename, isMove, false, isReplace)) {
                                 bResult = false;
                                 break;
                             }
                         } else {
-                            if (!pasteFileToPath(context, path, files[i], code1 + filename, isMove, false, isReplace)) {
+                            if (!pasteFileToPath(context, path, files[i], targetDir + filename, isMove, false, isReplace)) {
                                 bResult = false;
                                 break;
                             }
@@ -1725,11 +1725,11 @@ public class FileUtils {
         List<String> fileList = new ArrayList<String>();
 
         // Items that are not FileEntry are read as java.io.File paths.
-        for (Object obj : deleteSelection) {
-            if (obj instanceof FileEntry) {
-                fileList.add(((FileEntry) obj).getFullPath());
+        for (Object item : deleteSelection) {
+            if (item instanceof FileEntry) {
+                fileList.add(((FileEntry) item).getFullPath());
             } else {
-                fileList.add(((File) obj).getPath());
+                fileList.add(((File) item).getPath());
             }
         }
 

@@ -7,8 +7,8 @@ class FinishCancelListener implements DialogInterface.OnCancelListener {
 
     private final Activity activity;
 
-    FinishCancelListener(Activity a) {
-        this.activity = a;
+    FinishCancelListener(Activity activity) {
+        this.activity = activity;
     }
 
     @Override

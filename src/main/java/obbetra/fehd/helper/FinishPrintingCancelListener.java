@@ -9,8 +9,8 @@ class FinishPrintingCancelListener implements DialogInterface.OnCancelListener {
 
     private final Activity activity;
 
-    FinishPrintingCancelListener(Activity a) {
-        this.activity = a;
+    FinishPrintingCancelListener(Activity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -14,10 +14,10 @@ class FinishPrintingClickListener implements DialogInterface.OnClickListener {
     private final AppSettings2 settings;
     private final Activity activity;
 
-    FinishPrintingClickListener(CheckBox c, AppSettings2 s, Activity a) {
-        this.checkBox = c;
-        this.settings = s;
-        this.activity = a;
+    FinishPrintingClickListener(CheckBox checkBox, AppSettings2 settings, Activity activity) {
+        this.checkBox = checkBox;
+        this.settings = settings;
+        this.activity = activity;
     }
 
     @Override

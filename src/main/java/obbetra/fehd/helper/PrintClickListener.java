@@ -15,11 +15,11 @@ class PrintClickListener implements DialogInterface.OnClickListener {
     private final Activity activity;
     private final String message;
 
-    PrintClickListener(CheckBox c, AppSettings2 s, Activity a, String m) {
-        this.checkBox = c;
-        this.settings = s;
-        this.activity = a;
-        this.message = m;
+    PrintClickListener(CheckBox checkBox, AppSettings2 settings, Activity activity, String message) {
+        this.checkBox = checkBox;
+        this.settings = settings;
+        this.activity = activity;
+        this.message = message;
     }
 
     @Override

@@ -18,10 +18,10 @@ class PrintHelpClickListener implements View.OnClickListener {
     private final AlertDialog dialog;
     private final Activity activity;
 
-    PrintHelpClickListener(AppSettings2 s, AlertDialog d, Activity a) {
-        this.settings = s;
-        this.dialog = d;
-        this.activity = a;
+    PrintHelpClickListener(AppSettings2 settings, AlertDialog dialog, Activity activity) {
+        this.settings = settings;
+        this.dialog = dialog;
+        this.activity = activity;
     }
 
     @Override

@@ -56,20 +56,20 @@ public class RootShell {
         writer.write(command.getBytes());
         writer.flush();
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-        String str;
+        String outputLine;
         int recntime = 0;
         // read until the echoed marker line
         while(true){
             recntime++;
-            str = reader.readLine();
-            if (str == null) {
+            outputLine = reader.readLine();
+            if (outputLine == null) {
                 // the su process has ended; start a new one next time
                 process = null;
                 break;
             }
-            if(str.equals("return"))
+            if(outputLine.equals("return"))
                 break;
-            info.append(str + "\n");
+            info.append(outputLine + "\n");
         }
         return info.toString();
     }

@@ -6,8 +6,8 @@ class ShowDialogRunnable implements Runnable {
 
     private final Builder builder;
 
-    ShowDialogRunnable(Builder b) {
-        this.builder = b;
+    ShowDialogRunnable(Builder builder) {
+        this.builder = builder;
     }
 
     @Override

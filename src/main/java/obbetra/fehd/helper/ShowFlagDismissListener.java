@@ -11,8 +11,8 @@ class ShowFlagDismissListener implements DialogInterface.OnDismissListener {
 
     private final AppSettings2 settings;
 
-    ShowFlagDismissListener(AppSettings2 s) {
-        this.settings = s;
+    ShowFlagDismissListener(AppSettings2 settings) {
+        this.settings = settings;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 class StaticActionClickListener implements DialogInterface.OnClickListener {
 
     @Override
-    public void onClick(DialogInterface dialog, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         FileUtils.clearClipboard();
     }
 }

@@ -10,8 +10,8 @@ class StatisticsFinishClickListener implements DialogInterface.OnClickListener {
 
     private final Activity activity;
 
-    StatisticsFinishClickListener(Activity a) {
-        this.activity = a;
+    StatisticsFinishClickListener(Activity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -74,22 +74,22 @@ public class StorageUtils {
 		return file.exists();
 	}
 
-	public static String findMountPoint(String s) {
+	public static String findMountPoint(String excludePath) {
 			String mount_info = "";
-			String str = "";
+			String line = "";
 			try {
 				String mounts = MountPoint.readMountsFile();
 				BufferedReader br = new BufferedReader(new StringReader(mounts));
 				
-				while ((str = br.readLine()) != null) {
-					if (!str.contains("secure") && !str.contains("asec")) {
-						if (str.contains("/storage/")) {
-							if (str.contains("fat") && !str.contains("legacy") && !str.contains("emulated")) { // 兼容     /storage/extSdCard 模式
-								mount_info = parseMountPoint(str, s);
-							} else if (str.contains("fuse") && !str.contains("legacy") && !str.contains("emulated")) { // 兼容   /storage/sdcard0   /storage/sdcard/1
-								mount_info = parseMountPoint(str, s);
-							} else if (!str.contains("legacy") && !str.contains("self") && !str.contains("emulated")) {
-								mount_info = parseMountPoint(str, s);
+				while ((line = br.readLine()) != null) {
+					if (!line.contains("secure") && !line.contains("asec")) {
+						if (line.contains("/storage/")) {
+							if (line.contains("fat") && !line.contains("legacy") && !line.contains("emulated")) { // 兼容     /storage/extSdCard 模式
+								mount_info = parseMountPoint(line, excludePath);
+							} else if (line.contains("fuse") && !line.contains("legacy") && !line.contains("emulated")) { // 兼容   /storage/sdcard0   /storage/sdcard/1
+								mount_info = parseMountPoint(line, excludePath);
+							} else if (!line.contains("legacy") && !line.contains("self") && !line.contains("emulated")) {
+								mount_info = parseMountPoint(line, excludePath);
 							}
 						}
 					}
@@ -101,10 +101,10 @@ public class StorageUtils {
 		}
 	
 	// 解析挂载点
-	private static String parseMountPoint(String s, String exclude_path) {
+	private static String parseMountPoint(String line, String exclude_path) {
 		String[] mount_info_arr = null;
 		String result = "";
-		mount_info_arr = s.split(" ");
+		mount_info_arr = line.split(" ");
 		if (mount_info_arr.length > 1) {
 			if (exclude_path.trim().equals(mount_info_arr[1].trim())) {  // 跟手机路径相同则排除
 				result = "";

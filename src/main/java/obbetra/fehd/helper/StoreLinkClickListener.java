@@ -16,12 +16,12 @@ class StoreLinkClickListener implements DialogInterface.OnClickListener {
 
     private final Activity activity;
 
-    StoreLinkClickListener(Activity a) {
-        this.activity = a;
+    StoreLinkClickListener(Activity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(DialogInterface d, int which) {
+    public void onClick(DialogInterface dialog, int which) {
         String url;
         // With no shared settings yet, a fresh AppSettings2 is built so the flag is still saved.
         if (FeApp.getSettings() == null) {
@@ -53,7 +53,7 @@ class StoreLinkClickListener implements DialogInterface.OnClickListener {
                 url = "http://www.amazon.com/gp/mas/dl/android?p=obbetra.fehd";
             }
         }
-        final Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        activity.startActivity(i);
+        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        activity.startActivity(intent);
     }
 }

@@ -12,12 +12,12 @@ class UrlTouchListener implements View.OnTouchListener {
 
     private final JSONObject json;
     private final Activity activity;
-    private final AlertDialog d;
+    private final AlertDialog dialog;
 
-    UrlTouchListener(JSONObject jsonObject, Activity a, AlertDialog dialog) {
+    UrlTouchListener(JSONObject jsonObject, Activity activity, AlertDialog dialog) {
         this.json = jsonObject;
-        this.activity = a;
-        this.d = dialog;
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override
@@ -31,7 +31,7 @@ class UrlTouchListener implements View.OnTouchListener {
         }
         // Dismissal happens even when the URL could not be read, and returning true consumes the
         // event.
-        d.dismiss();
+        dialog.dismiss();
         return true;
     }
 

@@ -6,15 +6,15 @@ import android.content.Intent;
 import android.provider.Settings;
 
 class WifiSettingsClickListener implements DialogInterface.OnClickListener {
-	private final Activity a;
+	private final Activity activity;
 
-	WifiSettingsClickListener(Activity a) {
-		this.a = a;
+	WifiSettingsClickListener(Activity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		this.a.startActivityForResult(new Intent(
+		this.activity.startActivityForResult(new Intent(
 				Settings.ACTION_WIFI_SETTINGS), 1);
 	}
 }
