@@ -18,6 +18,7 @@ import javax.microedition.io.Connector;
 import javax.obex.ClientSession;
 import javax.obex.HeaderSet;
 import javax.obex.Operation;
+import javax.obex.ResponseCodes;
 
 import org.holoeverywhere.app.AlertDialog;
 
@@ -175,8 +176,8 @@ public class BluetoothSender
             progressStream = new ProgressInputStream(l, inputstream, progressnotification);
             session = (ClientSession)Connector.open(connectionUrl);
             int i = session.connect(null).getResponseCode();
-            // 160 is the OBEX OK response (0xA0). Any other code skips the transfer.
-            if (i != 160)
+            // Any code other than OBEX OK skips the transfer.
+            if (i != ResponseCodes.OBEX_HTTP_OK)
             {
                 Logger.debug("FE - Client", "Failed to connect");
                 progressnotification.cancel();
@@ -184,10 +185,9 @@ public class BluetoothSender
             } else
             {
                 HeaderSet headers = session.createHeaderSet();
-                // OBEX headers: 1 is the name, 66 the MIME type and 195 the length.
-                headers.setHeader(1, entry.getName());
-                headers.setHeader(66, FileUtils.getMimeType(entry));
-                headers.setHeader(195, Long.valueOf(entry.getLength()));
+                headers.setHeader(HeaderSet.NAME, entry.getName());
+                headers.setHeader(HeaderSet.TYPE, FileUtils.getMimeType(entry));
+                headers.setHeader(HeaderSet.LENGTH, Long.valueOf(entry.getLength()));
                 operation = session.put(headers);
                 outputstream = operation.openOutputStream();
                 // Copies in 4096-byte chunks.
