@@ -18,7 +18,7 @@ class BluetoothDiscoveryHandler implements DiscoveryListener {
 	}
 
 	@Override
-	public void deviceDiscovered(RemoteDevice arg0, DeviceClass arg1) {
+	public void deviceDiscovered(RemoteDevice device, DeviceClass deviceClass) {
 	}
 
 	@Override

@@ -52,10 +52,10 @@ public class BluetoothSender
     public static void startSend(FileLister fl, FileEntry fe)
     {
         // With no adapter nothing happens and no message is shown.
-        BluetoothAdapter bluetoothadapter = BluetoothAdapter.getDefaultAdapter();
-        if (bluetoothadapter == null)
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null)
             return;
-        if (!bluetoothadapter.isEnabled())
+        if (!adapter.isEnabled())
         {
             // The file waits in pendingFile while the user is asked to enable Bluetooth. 297 is
             // the request code the result is matched on.
@@ -86,7 +86,7 @@ public class BluetoothSender
             thread.join();
             return;
         }
-        catch (InterruptedException interruptedexception)
+        catch (InterruptedException e)
         {
             return;
         }
@@ -98,37 +98,37 @@ public class BluetoothSender
         file = fe;
     }
 
-    public void startDiscovery(Context context, ArrayList<CharSequence> list, int i)
+    public void startDiscovery(Context context, ArrayList<CharSequence> list, int index)
     {
-        (new ObexFtpConnectThread(this, list, i)).start();
+        (new ObexFtpConnectThread(this, list, index)).start();
     }
 
     // Lets the other classes of this package reach sendToDevice.
-    static boolean access$1700(BluetoothSender sender, RemoteDevice device)
+    static boolean sendToDevice(BluetoothSender sender, RemoteDevice device)
         throws IOException
     {
         return sender.sendToDevice(device);
     }
 
-    private boolean sendToDevice(RemoteDevice remotedevice)
+    private boolean sendToDevice(RemoteDevice device)
         throws IOException
     {
         // runHereAndWait blocks here. serviceFound is read only after it returns, so the handler
         // must set it before releasing the waiter.
         SyncWaiter newWaiter = new SyncWaiter();
-        SyncWaiter syncwaiter = newWaiter;
-        BluetoothDiscoveryHandler bluetoothdiscoveryhandler = new BluetoothDiscoveryHandler(this, syncwaiter);
+        SyncWaiter waiter = newWaiter;
+        BluetoothDiscoveryHandler discoveryHandler = new BluetoothDiscoveryHandler(this, waiter);
         UUID uuids[] = new UUID[1];
         long l = 4357L;
         UUID serviceUuid = new UUID(l);
         uuids[0] = serviceUuid;
         int attrs[] = new int[1];
         attrs[0] = 256;
-        Logger.debug("FE - SS", (new StringBuilder("search services on ")).append(remotedevice.getBluetoothAddress()).append(" ").append(remotedevice.getFriendlyName(false)).toString());
+        Logger.debug("FE - SS", (new StringBuilder("search services on ")).append(device.getBluetoothAddress()).append(" ").append(device.getFriendlyName(false)).toString());
         serviceFound = false;
         // Searches the device for the single service UUID, requesting the one attribute in attrs.
-        LocalDevice.getLocalDeviceSafeWay().getDiscoveryAgent().searchServices(attrs, uuids, remotedevice, bluetoothdiscoveryhandler);
-        syncwaiter.runHereAndWait();
+        LocalDevice.getLocalDeviceSafeWay().getDiscoveryAgent().searchServices(attrs, uuids, device, discoveryHandler);
+        waiter.runHereAndWait();
         if (serviceFound)
         {
             AppUtils.showMessage(R.string.send_start);
@@ -148,39 +148,39 @@ public class BluetoothSender
     {
         ClientSession session;
         Operation operation;
-        OutputStream outputstream;
+        OutputStream output;
         session = null;
         operation = null;
-        outputstream = null;
-        ProgressNotification progressnotification = null;
-        InputStream inputstream = null;
+        output = null;
+        ProgressNotification notification = null;
+        InputStream input = null;
         ProgressInputStream progressStream = null;
         try
         {
-            inputstream = entry.openInputStream();
-            long l = entry.getLength();
+            input = entry.openInputStream();
+            long length = entry.getLength();
             // Each send takes a new notification id, starting at 2223, so transfers never share a
             // notification.
             notificationId++;
-            FileLister flFileLister = FileLister.getInstance();
-            String nc_text = flFileLister.getString(R.string.send);
-            StringBuilder stringbuilder = (new StringBuilder(String.valueOf(nc_text))).append("  ");
+            FileLister fileLister = FileLister.getInstance();
+            String sendText = fileLister.getString(R.string.send);
+            StringBuilder title = (new StringBuilder(String.valueOf(sendText))).append("  ");
             // Request codes notificationId and 2 × notificationId (2223 and 4446 on the first
             // send) keep the two PendingIntents apart.
-            ProgressNotification nc = new ProgressNotification(notificationId, R.drawable.img_bt_notification, stringbuilder.append(entry.getName()).toString(), "", PendingIntent.getActivity(flFileLister, notificationId, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT), PendingIntent.getActivity(flFileLister, 2 * notificationId, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT), flFileLister);
-            progressnotification = nc;
-            nc.setTotal(l);
-            progressnotification.setOngoing2(true);
-            progressnotification.show();
-            // Reads through this wrapper report progress against the total l to the notification.
-            progressStream = new ProgressInputStream(l, inputstream, progressnotification);
+            ProgressNotification nc = new ProgressNotification(notificationId, R.drawable.img_bt_notification, title.append(entry.getName()).toString(), "", PendingIntent.getActivity(fileLister, notificationId, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT), PendingIntent.getActivity(fileLister, 2 * notificationId, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT), fileLister);
+            notification = nc;
+            nc.setTotal(length);
+            notification.setOngoing2(true);
+            notification.show();
+            // Reads through this wrapper report progress against the total length to the notification.
+            progressStream = new ProgressInputStream(length, input, notification);
             session = (ClientSession)Connector.open(connectionUrl);
-            int i = session.connect(null).getResponseCode();
+            int responseCode = session.connect(null).getResponseCode();
             // Any code other than OBEX OK skips the transfer.
-            if (i != ResponseCodes.OBEX_HTTP_OK)
+            if (responseCode != ResponseCodes.OBEX_HTTP_OK)
             {
                 Logger.debug("FE - Client", "Failed to connect");
-                progressnotification.cancel();
+                notification.cancel();
                 AppUtils.showMessage(R.string.send_via_bluetooth_failed);
             } else
             {
@@ -189,30 +189,30 @@ public class BluetoothSender
                 headers.setHeader(HeaderSet.TYPE, FileUtils.getMimeType(entry));
                 headers.setHeader(HeaderSet.LENGTH, Long.valueOf(entry.getLength()));
                 operation = session.put(headers);
-                outputstream = operation.openOutputStream();
+                output = operation.openOutputStream();
                 // Copies in 4096-byte chunks.
-                AppUtils.copyStream(progressStream, outputstream, 4096);
-                progressnotification.update(0L, 0L);
-                progressnotification.setText(FileLister.getInstance().getString(R.string.send_successful));
+                AppUtils.copyStream(progressStream, output, 4096);
+                notification.update(0L, 0L);
+                notification.setText(FileLister.getInstance().getString(R.string.send_successful));
                 AppUtils.showMessage(R.string.send_successful);
             }
         }
         catch (Exception exception)
         {
-            if (progressnotification != null)
-                progressnotification.cancel();
+            if (notification != null)
+                notification.cancel();
             if (FileLister.getInstance() != null)
             {
-                FileLister flFileLister = FileLister.getInstance();
-                AppUtils.showMessage((new StringBuilder(String.valueOf(flFileLister.getString(R.string.send_via_bluetooth_failed))))
+                FileLister fileLister = FileLister.getInstance();
+                AppUtils.showMessage((new StringBuilder(String.valueOf(fileLister.getString(R.string.send_via_bluetooth_failed))))
                         .append(" : ").append(exception.getMessage()).toString());
             }
         }
         finally
         {
             // Closes in reverse order of opening: stream, then operation, then session.
-            if (outputstream != null)
-                IoUtils.closeQuietly(outputstream);
+            if (output != null)
+                IoUtils.closeQuietly(output);
             if (operation != null) {
                 try {
                     operation.close();
@@ -231,8 +231,8 @@ public class BluetoothSender
             try {
                 if (progressStream != null)
                     progressStream.close();
-                if (inputstream != null)
-                    inputstream.close();
+                if (input != null)
+                    input.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -12,9 +12,9 @@ class CreateItemClickListener implements DialogInterface.OnClickListener {
 	private final PagerTabFragment tab;
 
 	CreateItemClickListener(CreateItemDialog createItemDialog,
-		FileLister lister2,PagerTabFragment tab) {
+		FileLister fileLister,PagerTabFragment tab) {
 	owner=createItemDialog;
-	lister=lister2;
+	lister=fileLister;
 	this.tab=tab;
 	}
 

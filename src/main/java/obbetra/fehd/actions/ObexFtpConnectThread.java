@@ -26,9 +26,9 @@ class ObexFtpConnectThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			BluetoothSender.access$1700(owner, BluetoothScanner.devices.get(items.get(index))
+			BluetoothSender.sendToDevice(owner, BluetoothScanner.devices.get(items.get(index))
 					);
-		} catch (Exception E) {
+		} catch (Exception e) {
 			// Any exception from the lookup or the send ends in a toast and is not rethrown.
 			AppUtils.showToast(R.string.search_obexftp_exception);
 		}

@@ -10,9 +10,9 @@ class P2pPeerListener implements DialogInterface.OnClickListener {
 	private final FileLister lister;
 	private final ArrayList peers;
 
-	P2pPeerListener(FileLister fileLister, ArrayList arraylist) {
+	P2pPeerListener(FileLister fileLister, ArrayList peerList) {
 		lister = fileLister;
-		peers = arraylist;
+		peers = peerList;
 	}
 
 	@Override
