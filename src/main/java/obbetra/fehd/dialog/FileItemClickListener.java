@@ -17,7 +17,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener{
 		this.owner = owner;
 	}
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int index, long arg3) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
 		File file = FileFactory.getFile(owner.paths.get(index));
         if (file.isDirectory()) {
             owner.scrollPositions.put(owner.currentPath, index);

@@ -56,14 +56,14 @@ class FileListAdapter extends BaseAdapter {
             itemView = (RelativeLayout) convertView;
         }
 
-        TextView t1 = (TextView) itemView.findViewById(R.id.fdrowtext);
-        t1.setText(rows.get(position).get("key").toString());
+        TextView nameView = (TextView) itemView.findViewById(R.id.fdrowtext);
+        nameView.setText(rows.get(position).get("key").toString());
 
-        ImageView i1 = (ImageView) itemView.findViewById(R.id.fdrowimage);
+        ImageView iconView = (ImageView) itemView.findViewById(R.id.fdrowimage);
         Drawable drawable = owner.getResources().getDrawable(R.drawable.img_local_video_icon);
-        i1.setImageDrawable(drawable);
+        iconView.setImageDrawable(drawable);
         drawable = owner.getResources().getDrawable((Integer) rows.get(position).get("image"));
-        i1.setImageDrawable(drawable);
+        iconView.setImageDrawable(drawable);
 
         return itemView;
     }

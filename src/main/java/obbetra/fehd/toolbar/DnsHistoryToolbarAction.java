@@ -12,11 +12,11 @@ import obbetra.fehd.dataprovider.dns.HistoryItem;
  */
 public class DnsHistoryToolbarAction extends ToolbarActionBase {
 
-	private DnsHistoryProvider provider3;
+	private DnsHistoryProvider historyProvider;
 
 	public DnsHistoryToolbarAction(DnsHistoryProvider provider) {
 		super(provider);
-		this.provider3 = provider;
+		this.historyProvider = provider;
 	}
 
 	@Override
@@ -31,26 +31,26 @@ public class DnsHistoryToolbarAction extends ToolbarActionBase {
 
 	@Override
 	public void onToolbarItemClick(int menuId) {
-		Set<Integer> set = provider3.getSelectedPositions();
+		Set<Integer> set = historyProvider.getSelectedPositions();
 		switch (menuId) {
 		case R.id.toolbar_dns_history_selectall:
-			if (set.size() == provider3.getCount2()) {
-				provider3.reload();
+			if (set.size() == historyProvider.getCount2()) {
+				historyProvider.reload();
 			} else {
-				provider3.selectAll();
+				historyProvider.selectAll();
 			}
-			provider3.getLister().refreshPages();
+			historyProvider.getLister().refreshPages();
 			break;
 		case R.id.toolbar_dns_history_cancel:
-			provider3.reload();
-			provider3.getLister().refreshPages();
+			historyProvider.reload();
+			historyProvider.getLister().refreshPages();
 			break;
 
 		case R.id.toolbar_dns_history_delete:
-			Set<Object> selectedItems = provider3.getSelectedItems();
+			Set<Object> selectedItems = historyProvider.getSelectedItems();
 			if (selectedItems != null && selectedItems.size() > 0) {
 				// When every row is selected, one deleteAll replaces the per-item deletes.
-				if (set.size() == provider3.getCount2()) {
+				if (set.size() == historyProvider.getCount2()) {
 					HistoryDatabase.getInstance().deleteAll();
 				} else {
 					for (HistoryItem item : (Set<HistoryItem>) (Set) selectedItems) {
@@ -70,9 +70,9 @@ public class DnsHistoryToolbarAction extends ToolbarActionBase {
 				// The database is closed after the deletes. The items are removed from the
 				// provider before the reload and redraw.
 				HistoryDatabase.getInstance().close();
-				provider3.removeItems(selectedItems);
-				provider3.reload();
-				provider3.getLister().refreshPages();
+				historyProvider.removeItems(selectedItems);
+				historyProvider.reload();
+				historyProvider.getLister().refreshPages();
 			}
 			break;
 		}

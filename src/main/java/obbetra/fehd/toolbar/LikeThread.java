@@ -21,11 +21,11 @@ class LikeThread extends Thread {
 	final AppToolbarAction toolbarAction;
 
 	LikeThread(AppToolbarAction action, Activity activity,
-			String s) {
+			String packageName) {
 		super();
 		this.toolbarAction = action;
 		this.activity = activity;
-		this.packageName = s;
+		this.packageName = packageName;
 	}
 
 	private final Activity activity;
@@ -39,15 +39,15 @@ class LikeThread extends Thread {
 		// which means not yet sent.
 		SharedPreferences sharedPreferences = this.activity
 				.getSharedPreferences("ilike_app", Context.MODE_PRIVATE);
-		String str = PreferenceUtils.getString(sharedPreferences,
+		String likeState = PreferenceUtils.getString(sharedPreferences,
 				this.packageName, "Ilike");
 
-		if (str.equals("Ilike")) {
+		if (likeState.equals("Ilike")) {
 			try {
 				Crypto crypto = new Crypto();
 				String appName = AppUtils.getAppName(this.activity);
 				// Only the app name is encrypted, into "Code"; the Data object stays plain JSON.
-				String str2 = crypto.encrypt(appName);
+				String code = crypto.encrypt(appName);
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("Package", this.packageName);
 				jsonObject.put("Name", appName);
@@ -57,7 +57,7 @@ class LikeThread extends Thread {
 						AppUtils.getVersionName(this.activity));
 				JSONObject js = new JSONObject();
 				js.put("Type", "AppLike");
-				js.put("Code", str2);
+				js.put("Code", code);
 				js.put("PID", "YOUR_PRODUCT_ID");
 				js.put("Data", jsonObject);
 

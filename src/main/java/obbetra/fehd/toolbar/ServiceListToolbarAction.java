@@ -24,11 +24,11 @@ import com.valvolio.fejmdns.JmdnsManager;
  */
 public class ServiceListToolbarAction extends ToolbarActionBase {
 
-	private BaseListProvider provider2;
+	private BaseListProvider listProvider;
 
 	public ServiceListToolbarAction(BaseListProvider provider) {
 		super(provider);
-		this.provider2 = provider;
+		this.listProvider = provider;
 	}
 
 	@Override
@@ -43,29 +43,29 @@ public class ServiceListToolbarAction extends ToolbarActionBase {
 
 	@Override
 	public void onToolbarItemClick(int menuId) {
-		Set<Integer> set = provider2.getSelectedPositions();
+		Set<Integer> set = listProvider.getSelectedPositions();
 		switch (menuId) {
 		case R.id.toolbar_servicelist_selectall:
-			if (set.size() == provider2.getCount2()) {
-				provider2.reload();
+			if (set.size() == listProvider.getCount2()) {
+				listProvider.reload();
 			} else {
-				provider2.selectAll();
+				listProvider.selectAll();
 			}
-			provider2.getLister().refreshPages();
+			listProvider.getLister().refreshPages();
 			break;
 
 		case R.id.toolbar_servicelist_cancel:
-			provider2.reload();
-			provider2.getLister().refreshPages();
+			listProvider.reload();
+			listProvider.getLister().refreshPages();
 			break;
 
 		case R.id.toolbar_servicelist_download:
 
 			// With neither Wi-Fi nor mobile available, the network settings dialog is shown.
 			// lister is cast to Activity for it.
-			if (!AppUtils.isWifiAvailable(provider2.lister)
-					&& !AppUtils.isMobileAvailable(provider2.lister)) {
-				Dialogs.showNetworkSettingsDialog((Activity) provider2.lister);
+			if (!AppUtils.isWifiAvailable(listProvider.lister)
+					&& !AppUtils.isMobileAvailable(listProvider.lister)) {
+				Dialogs.showNetworkSettingsDialog((Activity) listProvider.lister);
 			} else {
 				downloadSelected();
 			}
@@ -79,17 +79,17 @@ public class ServiceListToolbarAction extends ToolbarActionBase {
 	private void downloadSelected() {
 		String host = "";
 		// Other provider types return without a reload, so the selection stays.
-		if (!(provider2 instanceof MediaFolderProvider)
-				&& !(provider2 instanceof SearchResultProvider)) {
+		if (!(listProvider instanceof MediaFolderProvider)
+				&& !(listProvider instanceof SearchResultProvider)) {
 			return;
 		}
 		Set<Object> selectedItems = null;
-		if (provider2 instanceof MediaFolderProvider) {
-			MediaFolderProvider folder = (MediaFolderProvider) provider2;
+		if (listProvider instanceof MediaFolderProvider) {
+			MediaFolderProvider folder = (MediaFolderProvider) listProvider;
 			selectedItems = folder.getSelectedItems();
 			host = folder.getHost();
-		} else if (provider2 instanceof SearchResultProvider) {
-			SearchResultProvider result = (SearchResultProvider) provider2;
+		} else if (listProvider instanceof SearchResultProvider) {
+			SearchResultProvider result = (SearchResultProvider) listProvider;
 			selectedItems = result.getSelectedItems();
 			// For search results the host comes from initDragListener().
 			host = result.initDragListener();
@@ -101,7 +101,7 @@ public class ServiceListToolbarAction extends ToolbarActionBase {
 		FileLister instance = FileLister.getInstance();
 		// The downloader service is started before any task is added.
 		if (!ShareServiceManager.isDownloaderRunning(instance)) {
-			ShareServiceManager.startDownloaderService(provider2.lister, null);
+			ShareServiceManager.startDownloaderService(listProvider.lister, null);
 		}
 		// Without a storage path nothing is queued; a toast is shown and the list reloaded.
 		if (AppUtils.getStoragePath() != null) {
@@ -164,7 +164,7 @@ public class ServiceListToolbarAction extends ToolbarActionBase {
 						}
 						String downloadUrl = JmdnsManager.getDownloadUrl(host,
 								fileType, fileId, fileFullPath,
-								JmdnsManager.getLocalAddress(provider2.lister),
+								JmdnsManager.getLocalAddress(listProvider.lister),
 								false);
 						DownloadRequest downloadRequest = new DownloadRequest(
 								fileName, downloadUrl);
@@ -178,13 +178,13 @@ public class ServiceListToolbarAction extends ToolbarActionBase {
 				}
 			}
 			// The reload clears the selection after the tasks are queued.
-			provider2.reload();
-			provider2.getLister().refreshPages();
+			listProvider.reload();
+			listProvider.getLister().refreshPages();
 			return;
 		}
 		AppUtils.showToast(R.string.not_sdcard);
-		provider2.reload();
-		provider2.getLister().refreshPages();
+		listProvider.reload();
+		listProvider.getLister().refreshPages();
 	}
 
 }
