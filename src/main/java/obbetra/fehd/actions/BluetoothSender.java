@@ -60,7 +60,7 @@ public class BluetoothSender
             // The file waits in pendingFile while the user is asked to enable Bluetooth. 297 is
             // the request code the result is matched on.
             pendingFile = fe;
-            fl.startActivityForResult(new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"), 297);
+            fl.startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 297);
             return;
         } else
         {

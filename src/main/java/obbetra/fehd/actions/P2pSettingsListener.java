@@ -2,6 +2,7 @@ package obbetra.fehd.actions;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 import obbetra.fehd.FileLister;
 
@@ -16,6 +17,6 @@ class P2pSettingsListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Opens wireless settings. 309 is the request code the result is matched on.
 		lister.startActivityForResult(new Intent(
-				"android.settings.WIRELESS_SETTINGS"), 309);
+				Settings.ACTION_WIRELESS_SETTINGS), 309);
 	}
 }

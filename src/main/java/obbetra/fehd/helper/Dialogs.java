@@ -95,7 +95,7 @@ public class Dialogs {
 
     public static void downloadWps(final Context c) {
         if (PackageUtils.isPackageInstalled("com.android.vending", c.getPackageManager())) {
-            Intent it = new Intent("android.intent.action.VIEW");
+            Intent it = new Intent(Intent.ACTION_VIEW);
             it.setPackage("com.android.vending");
             it.setData(Uri.parse("market://details?id=com.valvolio.wps&referrer=utm_source%3DFe"));
             c.startActivity(it);
@@ -130,7 +130,7 @@ public class Dialogs {
             DownloadHelper.addTask(c, request);
             return;
         }
-        Intent it = new Intent("android.intent.action.VIEW");
+        Intent it = new Intent(Intent.ACTION_VIEW);
         it.setData(Uri.parse(link));
         c.startActivity(it);
     }
