@@ -102,21 +102,21 @@ public class Md5Util {
 			return "";
 		}
 
-		final MessageDigest messagedigest;
+		final MessageDigest md5;
 		try {
-			messagedigest = MessageDigest.getInstance("MD5");
+			md5 = MessageDigest.getInstance("MD5");
 		} catch (NoSuchAlgorithmException e) {
 			return "";
 		}
-		messagedigest.update(input);
-		return toHex(messagedigest.digest());
+		md5.update(input);
+		return toHex(md5.digest());
 	}
 
 	public static String md5Utf8(String input) {
-		MessageDigest messagedigest;
+		MessageDigest md5;
 		try {
-			messagedigest = MessageDigest.getInstance("MD5");
-			return toHex(messagedigest.digest(input.getBytes("UTF-8")));
+			md5 = MessageDigest.getInstance("MD5");
+			return toHex(md5.digest(input.getBytes("UTF-8")));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

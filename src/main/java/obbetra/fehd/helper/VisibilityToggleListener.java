@@ -10,8 +10,8 @@ import obbetra.fehd.FileLister;
 class VisibilityToggleListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean check) {
-        if (check) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (isChecked) {
             visibilityView.setVisibility(View.VISIBLE);
         } else {
             fileLister.settings.setDeleteSetting(0);

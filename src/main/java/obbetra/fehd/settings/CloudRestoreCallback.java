@@ -107,7 +107,7 @@ implements TaskListener {
                         }
                         value = json.optJSONArray("NETWORK");
                         if (value != null) {
-                            ArrayList<CloudAccount> arrayList = new ArrayList<>();
+                            ArrayList<CloudAccount> accounts = new ArrayList<>();
                             for (int i = 0; i < ((JSONArray)value).length(); ++i) {
                                 JSONObject serverJson = ((JSONArray)value).getJSONObject(i);
                                 CloudAccount cloudAccount = new CloudAccount();
@@ -123,11 +123,11 @@ implements TaskListener {
                                 cloudAccount.name = serverJson.optString("CLOUD_CLASS_NAME");
                                 cloudAccount.accountId = serverJson.optString("SERVER_UUID");
                                 cloudAccount.key = serverJson.optString("CLOUD_TAG_NAME");
-                                arrayList.add(cloudAccount);
+                                accounts.add(cloudAccount);
                             }
                             // An empty NETWORK array leaves the saved servers untouched.
-                            if (arrayList.size() > 0) {
-                                AccountStore.saveAll(arrayList, this.setting.getSharedPreferences("FE_SMB_SERVER", Context.MODE_PRIVATE).edit());
+                            if (accounts.size() > 0) {
+                                AccountStore.saveAll(accounts, this.setting.getSharedPreferences("FE_SMB_SERVER", Context.MODE_PRIVATE).edit());
                             }
                         }
                         progressTask.setMessage(this.setting.getString(R.string.restore_data_success), this.setting);

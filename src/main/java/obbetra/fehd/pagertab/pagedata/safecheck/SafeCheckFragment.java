@@ -174,12 +174,12 @@ public class SafeCheckFragment extends AbstractPageFragment {
                         name = newFile.getName();
                     }
 
-                    AppInfo appinfo = new AppInfo(name, pkgname);
-                    appinfo.setApkPath(newFile.getFullPath());
+                    AppInfo appInfo = new AppInfo(name, pkgname);
+                    appInfo.setApkPath(newFile.getFullPath());
                     String md5 = AppUtils.getFileMd5(new File(newFile.getFullPath()));
-                    appinfo.setMd5(md5);
-                    appinfo.setSizeInBytes(newFile.getLastModified());
-                    scanningApps.put(md5, appinfo);
+                    appInfo.setMd5(md5);
+                    appInfo.setSizeInBytes(newFile.getLastModified());
+                    scanningApps.put(md5, appInfo);
                 }
             }
 
