@@ -1048,8 +1048,7 @@ public class FileUtils {
                 ctx.startActivity(intent);
                 return true;
             } else if (type.toLowerCase().startsWith("video") || type.toLowerCase().startsWith("video")) {
-                boolean isOpen = ((FileLister) ctx).runBlockingTask(file, type);
-                return isOpen;
+                return ((FileLister) ctx).runBlockingTask(file, type);
             }
 
         }
@@ -1078,8 +1077,7 @@ public class FileUtils {
 
         // Local entries use a VIEW intent with request code 300; every other provider goes through
         // openFileByType.
-        boolean isOpen = file.getProvider() instanceof FileListDataProvider ? shellOpenByType(file, type, ctx, 300) : openFileByType(file, type, ctx);
-        return isOpen;
+        return file.getProvider() instanceof FileListDataProvider ? shellOpenByType(file, type, ctx, 300) : openFileByType(file, type, ctx);
     }
 
     /**

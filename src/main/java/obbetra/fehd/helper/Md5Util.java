@@ -47,8 +47,7 @@ public class Md5Util {
 				messageDigest.update(buffer, 0, len);
 			}
 
-			final String hexStr = toHexCancellable(messageDigest.digest(), atomicBoolean);
-			return hexStr;
+			return toHexCancellable(messageDigest.digest(), atomicBoolean);
 		} catch (NoSuchAlgorithmException e) {
 			return "";
 		} catch (IOException e) {

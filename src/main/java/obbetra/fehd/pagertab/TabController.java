@@ -262,8 +262,7 @@ public class TabController implements ViewPager.OnPageChangeListener, View.OnCli
     }
 
     public boolean isSearching() {
-        boolean isSearch = getCurrentPage().goBack();
-        return isSearch;
+        return getCurrentPage().goBack();
     }
 
     /**

@@ -51,7 +51,6 @@ public abstract class ToolbarActionBase implements ToolbarActions {
      */
     public int firstSelectedId() {
         List<Integer> selectedId = new ArrayList<Integer>(provider.getSelectedPositions());
-        int firstSelectedId = selectedId.get(0);
-        return firstSelectedId;
+        return selectedId.get(0);
     }
 }
