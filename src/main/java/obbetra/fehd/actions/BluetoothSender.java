@@ -115,12 +115,10 @@ public class BluetoothSender
     {
         // runHereAndWait blocks here. serviceFound is read only after it returns, so the handler
         // must set it before releasing the waiter.
-        SyncWaiter newWaiter = new SyncWaiter();
-        SyncWaiter waiter = newWaiter;
+        SyncWaiter waiter = new SyncWaiter();
         BluetoothDiscoveryHandler discoveryHandler = new BluetoothDiscoveryHandler(this, waiter);
         UUID uuids[] = new UUID[1];
-        long l = 4357L;
-        UUID serviceUuid = new UUID(l);
+        UUID serviceUuid = new UUID(4357L);
         uuids[0] = serviceUuid;
         int attrs[] = new int[1];
         attrs[0] = 256;
@@ -167,9 +165,8 @@ public class BluetoothSender
             StringBuilder title = (new StringBuilder(String.valueOf(sendText))).append("  ");
             // Request codes notificationId and 2 × notificationId (2223 and 4446 on the first
             // send) keep the two PendingIntents apart.
-            ProgressNotification nc = new ProgressNotification(notificationId, R.drawable.img_bt_notification, title.append(entry.getName()).toString(), "", PendingIntent.getActivity(fileLister, notificationId, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT), PendingIntent.getActivity(fileLister, 2 * notificationId, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT), fileLister);
-            notification = nc;
-            nc.setTotal(length);
+            notification = new ProgressNotification(notificationId, R.drawable.img_bt_notification, title.append(entry.getName()).toString(), "", PendingIntent.getActivity(fileLister, notificationId, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT), PendingIntent.getActivity(fileLister, 2 * notificationId, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT), fileLister);
+            notification.setTotal(length);
             notification.setOngoing2(true);
             notification.show();
             // Reads through this wrapper report progress against the total length to the notification.
