@@ -118,7 +118,6 @@ public class StorageUtils {
 	public static String getStorageRoot() {
 		String path_parent = getExternalPath();
 		String path_temp = findSdCardPath();
-		path_parent = path_parent == null ? null : path_parent;
 		if (path_temp != null) {
 			path_parent = FileFactory.newFile(path_temp).getParent();
 		}
