@@ -30,15 +30,15 @@ public class CloseTabDialog {
 	 * matching neither entry does nothing.
 	 */
 	public void onOptionSelected(Context context, ArrayList<Integer> options, int which) {
-		final FileLister f = (FileLister) context;
+		final FileLister fileLister = (FileLister) context;
 
 		final Integer selectedOption = options.get(which);
 		// selectedOption is an Integer; comparing it with an int constant unboxes it, so this
 		// compares values.
 		if (selectedOption == R.string.close_tab) {
-			f.selectPage(tabIndex);
+			fileLister.selectPage(tabIndex);
 		} else if (selectedOption == R.string.close_all_tabs) {
-			f.closePage(tabIndex);
+			fileLister.closePage(tabIndex);
 		}
 	}
 

@@ -67,8 +67,8 @@ public class SortDialogs {
             R.string.sort_by_versioncode};
 
     public static void showSortDialog(Context context) {
-        final FileLister f = (FileLister) context;
-        final FileDataProvider provider = f.getCurrentProvider();
+        final FileLister fileLister = (FileLister) context;
+        final FileDataProvider provider = fileLister.getCurrentProvider();
         if (provider == null) {
             return;
         }
@@ -79,7 +79,7 @@ public class SortDialogs {
         final int direction = FeApp.getSettings().getSortOrder(providerId);
         ArrayList<Integer> options;
         // the option set depends on the mode of the current page
-        switch (f.getCurrentPage().getPageFlags()) {
+        switch (fileLister.getCurrentPage().getPageFlags()) {
             case 0:
             case 9:
             case 11:
@@ -221,8 +221,8 @@ public class SortDialogs {
      */
     public static void applySortChoice(Context context,
             ArrayList<Integer> options, int which) {
-        FileLister f = (FileLister) context;
-        final FileDataProvider provider = f.getCurrentProvider();
+        FileLister fileLister = (FileLister) context;
+        final FileDataProvider provider = fileLister.getCurrentProvider();
         // Must match the key used in showSortDialog, or the toggle check compares against a
         // different provider's option.
         final int providerId = provider.getCount();
@@ -237,8 +237,8 @@ public class SortDialogs {
         // Both settings are written before the pages reload and refresh, so those calls see the
         // new order.
         FeApp.getSettings().setSortOrNot(true);
-        f.reloadPages();
-        f.refreshPages();
+        fileLister.reloadPages();
+        fileLister.refreshPages();
     }
 
     /**

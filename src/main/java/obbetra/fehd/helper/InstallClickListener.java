@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
 
 class InstallClickListener implements DialogInterface.OnClickListener {
-	private final FragmentActivity c;
+	private final FragmentActivity activity;
 
-	InstallClickListener(FragmentActivity c) {
-		this.c = c;
+	InstallClickListener(FragmentActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		Dialogs.downloadWps((Context) c);
+		Dialogs.downloadWps((Context) activity);
 	}
 }
