@@ -17,11 +17,11 @@ class FileItemClickListener implements AdapterView.OnItemClickListener{
 		this.owner = owner;
 	}
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int index, long arg3) {
-		File file = FileFactory.getFile((String)owner.paths.get(index));
+	public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
+		File file = FileFactory.getFile(owner.paths.get(index));
         if (file.isDirectory()) {
             owner.scrollPositions.put(owner.currentPath, index);
-            owner.navigateTo((String)owner.paths.get(index));
+            owner.navigateTo(owner.paths.get(index));
             owner.selectedFile = file;
             view.setSelected(true);
         }

@@ -1,5 +1,7 @@
 package obbetra.fehd.toolbar;
 
+import android.content.Context;
+
 import org.holoeverywhere.app.Activity;
 import org.holoeverywhere.preference.SharedPreferences;
 import org.json.JSONObject;
@@ -19,11 +21,11 @@ class LikeThread extends Thread {
 	final AppToolbarAction toolbarAction;
 
 	LikeThread(AppToolbarAction action, Activity activity,
-			String s) {
+			String packageName) {
 		super();
 		this.toolbarAction = action;
 		this.activity = activity;
-		this.packageName = s;
+		this.packageName = packageName;
 	}
 
 	private final Activity activity;
@@ -36,16 +38,16 @@ class LikeThread extends Thread {
 		// The "ilike_app" preferences are keyed by package name. A missing key reads as "Ilike",
 		// which means not yet sent.
 		SharedPreferences sharedPreferences = this.activity
-				.getSharedPreferences("ilike_app", 0);
-		String str = PreferenceUtils.getString(sharedPreferences,
+				.getSharedPreferences("ilike_app", Context.MODE_PRIVATE);
+		String likeState = PreferenceUtils.getString(sharedPreferences,
 				this.packageName, "Ilike");
 
-		if (str.equals("Ilike")) {
+		if (likeState.equals("Ilike")) {
 			try {
 				Crypto crypto = new Crypto();
 				String appName = AppUtils.getAppName(this.activity);
 				// Only the app name is encrypted, into "Code"; the Data object stays plain JSON.
-				String str2 = crypto.encrypt(appName);
+				String code = crypto.encrypt(appName);
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("Package", this.packageName);
 				jsonObject.put("Name", appName);
@@ -55,7 +57,7 @@ class LikeThread extends Thread {
 						AppUtils.getVersionName(this.activity));
 				JSONObject js = new JSONObject();
 				js.put("Type", "AppLike");
-				js.put("Code", str2);
+				js.put("Code", code);
 				js.put("PID", "YOUR_PRODUCT_ID");
 				js.put("Data", jsonObject);
 

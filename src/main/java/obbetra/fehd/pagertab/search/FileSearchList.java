@@ -177,7 +177,7 @@ public class FileSearchList implements SearchList<FileEntry> {
                         // Entries without a name are skipped, and the leading-dot check does not
                         // apply.
                         if (dataProvider instanceof ApkFileListProvider) {
-                            String name = (String) ((ApkFileListProvider) dataProvider)
+                            String name = ((ApkFileListProvider) dataProvider)
                                     .getNameByPath().get(child.getFullPath());
                             if (!TextUtils.isEmpty(name)) {
                                 if (name.toLowerCase().contains(
