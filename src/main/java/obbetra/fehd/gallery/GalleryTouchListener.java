@@ -2,14 +2,14 @@ package obbetra.fehd.gallery;
 
 import android.view.MotionEvent;
 
+import com.oblerix.android.simpletouchimageview.GestureListener;
 import com.oblerix.android.simpletouchimageview.ImageViewTouch;
-import com.oblerix.android.simpletouchimageview.g;
 
 /**
  * Routes pager gestures to the current page's ImageViewTouch. Images narrower than 300 are never
  * panned or zoomed.
  */
-class GalleryTouchListener extends g {
+class GalleryTouchListener extends GestureListener {
     final GalleryActivity activity;
 
     GalleryTouchListener(GalleryActivity gallery) {
@@ -21,7 +21,7 @@ class GalleryTouchListener extends g {
      * and zooming don't fight.
      */
     @Override
-    public boolean a(MotionEvent e1, MotionEvent e2,
+    public boolean onScroll(MotionEvent e1, MotionEvent e2,
             float distanceX, float distanceY) {
         ImageViewTouch imageViewTouch;
         if (!activity.zoomed) {
@@ -54,12 +54,12 @@ class GalleryTouchListener extends g {
     }
 
     @Override
-    public boolean e(MotionEvent e) {
-      return super.e(e);
+    public boolean onDown(MotionEvent e) {
+      return super.onDown(e);
     }
     
     @Override
-    public boolean a(MotionEvent event) {
+    public boolean onSingleTapConfirmed(MotionEvent event) {
         activity.toggleActionBar();
         return true;
     }
@@ -69,7 +69,7 @@ class GalleryTouchListener extends g {
      * zooming.
      */
     @Override
-    public boolean b(MotionEvent event) {
+    public boolean onDoubleTap(MotionEvent event) {
         ImageViewTouch imageViewTouch;
         if (!activity.busy) {
             imageViewTouch = activity.getTouchView(activity.currentIndex);
