@@ -6,9 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.oblerix.android.simpletouchimageview.ImageViewTouch;
+import com.oblerix.android.simpletouchimageview.PagerAdapter;
 import com.oblerix.android.simpletouchimageview.ViewPager;
 import com.oblerix.android.simpletouchimageview.gif.GifImageView;
-import com.oblerix.android.simpletouchimageview.l;
 
 import java.io.File;
 import java.util.HashMap;
@@ -22,7 +22,7 @@ import obbetra.fehd.dataprovider.FileEntry;
 /**
  * Pager adapter showing one gallery item per page.
  */
-class GalleryPagerAdapter extends l {
+class GalleryPagerAdapter extends PagerAdapter {
 
 	final GalleryActivity activity;
 	private Bitmap bitmap;
@@ -31,7 +31,7 @@ class GalleryPagerAdapter extends l {
 	private LayoutInflater inflater;
 
 	/**
-	 * The page count is taken once here. Later changes to items are not seen by a().
+	 * The page count is taken once here. Later changes to items are not seen by getCount().
 	 */
 	public GalleryPagerAdapter(GalleryActivity gallery,
 			List<FileEntry> items, boolean gif) {
@@ -44,12 +44,12 @@ class GalleryPagerAdapter extends l {
 	}
 
 	@Override
-	public int a() {
+	public int getCount() {
 		return count;
 	}
 
 	@Override
-	public Object a(View layout, int position) {
+	public Object instantiateItem(View layout, int position) {
 		// Builds one page per position. The gif view starts hidden.
 		View contentView = inflater.inflate(
 				R.layout.viewpage_item_activity, null);
@@ -78,7 +78,7 @@ class GalleryPagerAdapter extends l {
 	}
 
 	@Override
-	public void a(View layout, int position, Object object) {
+	public void destroyItem(View layout, int position, Object object) {
 		// The page's gif view, if any, stops playing before the page view is removed, and its
 		// cached file goes with it.
 		new File(activity.getCurrentFilePath(position)).delete();
@@ -90,8 +90,8 @@ class GalleryPagerAdapter extends l {
 	}
 
 	@Override
-	public boolean a(View layout, Object obj) {
-		// a(View, int) returns the page view itself, so equality with obj is the match.
+	public boolean isViewFromObject(View layout, Object obj) {
+		// instantiateItem returns the page view itself, so equality with obj is the match.
 		return layout.equals(obj);
 	}
 
@@ -99,21 +99,21 @@ class GalleryPagerAdapter extends l {
 	 * No adapter state is saved or restored.
 	 */
 	@Override
-	public Parcelable b() {
+	public Parcelable saveState() {
 		return null;
 	}
 
 	@Override
-	public void a(Parcelable state, ClassLoader loader) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 
 	}
 
 	@Override
-	public void a(View container) {
+	public void startUpdate(View container) {
 	}
 
 	@Override
-	public void b(View container) {
+	public void finishUpdate(View container) {
 
 	}
 }
