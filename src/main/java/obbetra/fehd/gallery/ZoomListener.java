@@ -1,13 +1,13 @@
 package obbetra.fehd.gallery;
 
 import com.oblerix.android.simpletouchimageview.ImageViewTouch;
-import com.oblerix.android.simpletouchimageview.o;
-import com.oblerix.android.simpletouchimageview.q;
+import com.oblerix.android.simpletouchimageview.ScaleDetector;
+import com.oblerix.android.simpletouchimageview.ScaleListener;
 
 /**
  * Pinch-zoom handler. zoomed stays true from scale begin until shortly after scale end.
  */
-class ZoomListener extends q {
+class ZoomListener extends ScaleListener {
     float currentScale;
     float focusX;
     float focusY;
@@ -22,7 +22,7 @@ class ZoomListener extends q {
      * missing view still reports true.
      */
     @Override
-    public boolean a(o detector,
+    public boolean onScale(ScaleDetector detector,
             float x, float y) {
         boolean flag = true;
         ImageViewTouch imageviewtouch = activity.getTouchView(activity.currentIndex);
@@ -32,18 +32,18 @@ class ZoomListener extends q {
             else if (imageviewtouch.imageState.getBitmap().getWidth() < 300)
                 flag = false;
             else {
-                // Product of getScale() and this step's d(), e.g. 1.5 and 1.2 give 1.8.
-                currentScale = imageviewtouch.getScale() * detector.d();
+                // Product of getScale() and this step's getScaleFactor(), e.g. 1.5 and 1.2 give 1.8.
+                currentScale = imageviewtouch.getScale() * detector.getScaleFactor();
                 focusX = x;
                 focusY = y;
-                if (detector.a())
+                if (detector.isInProgress())
                     imageviewtouch.scaleAround(currentScale, x, y);
             }
         return flag;
     }
 
     @Override
-    public boolean a(o detector) {
+    public boolean onScaleBegin(ScaleDetector detector) {
         activity.zoomed = true;
         return true;
     }
@@ -53,7 +53,7 @@ class ZoomListener extends q {
      * maxScale = 3 passes ratio 2 and settles at 3.
      */
     @Override
-    public void b(o detector) {
+    public void onScaleEnd(ScaleDetector detector) {
         ImageViewTouch imageviewtouch = activity.getTouchView(activity.currentIndex);
         if (imageviewtouch != null && imageviewtouch.imageState.getBitmap() != null && imageviewtouch.imageState.getBitmap().getWidth() >= 300) {
             if (currentScale > imageviewtouch.maxScale) {

@@ -3,9 +3,9 @@ package com.oblerix.android.simpletouchimageview;
 import android.content.Context;
 
 /**
- * The pinch detector of the cloud gallery; an o, so a q listener can take it.
+ * The pinch detector of the cloud gallery.
  */
-public class ScaleGestureWrapper extends o {
+public class ScaleGestureWrapper extends ScaleDetector {
     public ScaleGestureWrapper(Context context, ScaleListener listener) {
         super(context, listener);
     }
