@@ -64,8 +64,8 @@ public class ImageGalleryActivity extends SherlockActivity {
 
 	Gallery gallery;
 	ViewPager viewPager;
-	com.oblerix.android.simpletouchimageview.o scaleDetector;
-	com.oblerix.android.simpletouchimageview.c_2 gestureDetector;
+	com.oblerix.android.simpletouchimageview.ScaleDetector scaleDetector;
+	com.oblerix.android.simpletouchimageview.TouchGestureHandler gestureDetector;
 
 	private ImageCache thumbCache;
 	private int savedCacheCapacity;
@@ -384,10 +384,10 @@ public class ImageGalleryActivity extends SherlockActivity {
 	private void setupTouch(View viewPager2) {
 		// Below API 7 scaleDetector stays null.
 		if (Build.VERSION.SDK_INT >= 7) {
-			scaleDetector = new com.oblerix.android.simpletouchimageview.o(this,
+			scaleDetector = new com.oblerix.android.simpletouchimageview.ScaleDetector(this,
 					new GalleryScaleListener(this));
 		}
-		gestureDetector = new com.oblerix.android.simpletouchimageview.c_2(this,
+		gestureDetector = new com.oblerix.android.simpletouchimageview.TouchGestureHandler(this,
 				new GalleryGestureListener(this));
 		viewPager2.setOnTouchListener(new ImageTouchListener(this));
 	}

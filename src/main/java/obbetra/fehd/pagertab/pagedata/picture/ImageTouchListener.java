@@ -26,11 +26,11 @@ class ImageTouchListener implements View.OnTouchListener {
 		// Gestures are skipped while zoomed or dragging. Scale detection needs SDK 7 or later and
 		// no drag.
 		if (!activity.zoomed && !activity.dragging) {
-			activity.gestureDetector.a(event);
+			activity.gestureDetector.onTouchEvent(event);
 		}
 		if (Build.VERSION.SDK_INT >= 7) {
 			if (!activity.dragging) {
-				activity.scaleDetector.a(event);
+				activity.scaleDetector.onTouchEvent(event);
 			}
 
 		}
