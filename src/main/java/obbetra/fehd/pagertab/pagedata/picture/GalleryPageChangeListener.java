@@ -1,6 +1,6 @@
 package obbetra.fehd.pagertab.pagedata.picture;
 
-class GalleryPageChangeListener implements com.oblerix.android.simpletouchimageview.v {
+class GalleryPageChangeListener implements com.oblerix.android.simpletouchimageview.PageChangeListener {
 
     final ImageGalleryActivity activity;
 
@@ -9,7 +9,7 @@ class GalleryPageChangeListener implements com.oblerix.android.simpletouchimagev
     }
 
     @Override
-    public void a(int position, int positionOffsetPixels) {
+    public void onPageSelected(int position, int previousPosition) {
 
 		// touchView isn't called here. After syncing state, neighbours are preloaded and distant
 		// entries released.
@@ -23,7 +23,7 @@ class GalleryPageChangeListener implements com.oblerix.android.simpletouchimagev
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 		// Only state 1 sets dragging; every other state clears it.
 		if (state == 1) {
 			activity.dragging = true;
@@ -35,7 +35,7 @@ class GalleryPageChangeListener implements com.oblerix.android.simpletouchimagev
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         activity.dragging = true;
     }
 }

@@ -2,7 +2,7 @@ package obbetra.fehd.pagertab.pagedata.picture;
 
 import com.oblerix.android.simpletouchimageview.ImageViewTouch;
 
-class GalleryPageListener implements com.oblerix.android.simpletouchimageview.v {
+class GalleryPageListener implements com.oblerix.android.simpletouchimageview.PageChangeListener {
 
     final ImageGalleryActivity activity;
 
@@ -11,7 +11,7 @@ class GalleryPageListener implements com.oblerix.android.simpletouchimageview.v 
     }
 
     @Override
-    public void a(int position, int positionOffsetPixels) {
+    public void onPageSelected(int position, int previousPosition) {
 		// The view at position is set again to its own bitmap, resetting its zoom. Then zoom and
 		// rotation reset, and the strip and title follow position.
 		ImageViewTouch touchView = activity.getTouchView(position);
@@ -28,7 +28,7 @@ class GalleryPageListener implements com.oblerix.android.simpletouchimageview.v 
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 		// Only state 1 sets dragging; every other state clears it.
 		if (state == 1) {
 			activity.dragging = true;
@@ -41,7 +41,7 @@ class GalleryPageListener implements com.oblerix.android.simpletouchimageview.v 
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Any call here marks dragging.
         activity.dragging = true;
     }

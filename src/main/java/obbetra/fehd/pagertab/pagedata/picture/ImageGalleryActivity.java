@@ -74,7 +74,7 @@ public class ImageGalleryActivity extends SherlockActivity {
 	boolean zoomed = false;
 	boolean dragging = false;
 	boolean ready;
-	private com.oblerix.android.simpletouchimageview.v pageListener;
+	private com.oblerix.android.simpletouchimageview.PageChangeListener pageListener;
 	private Uri dataUri;
 
 	public static ImageGalleryActivity getInstance() {
