@@ -1,6 +1,9 @@
 package obbetra.fehd.pagertab.pagedata.picture;
 
 import android.graphics.Bitmap;
+
+import com.oblerix.android.simpletouchimageview.ImageInfo;
+
 import java.util.Locale;
 
 /**
@@ -25,20 +28,20 @@ class PreloadNextTask extends com.oblerix.android.simpletouchimageview.h {
 		// containing ".gif" anywhere expect a byte[] result; all others expect a Bitmap. Entries
 		// are cached by path, and only non-GIF entries store EXIF rotation.
 		if (ImageGalleryActivity.imagePaths[targetIndex].toLowerCase(Locale.ROOT).endsWith(".gif")) {
-			byte[] d = (byte[]) result;
-			com.oblerix.android.simpletouchimageview.b_2 bb = new com.oblerix.android.simpletouchimageview.b_2();
-			bb.a(targetIndex);
-			bb.a(ImageGalleryActivity.imagePaths[targetIndex]);
-			bb.a(d);
-			activity.bitmapCache.put(ImageGalleryActivity.imagePaths[targetIndex], bb);
+			byte[] gifData = (byte[]) result;
+			ImageInfo info = new ImageInfo();
+			info.setRotation(targetIndex);
+			info.setPath(ImageGalleryActivity.imagePaths[targetIndex]);
+			info.setData(gifData);
+			activity.bitmapCache.put(ImageGalleryActivity.imagePaths[targetIndex], info);
 		} else {
-			Bitmap b = (Bitmap) result;
-			com.oblerix.android.simpletouchimageview.b_2 bb = new com.oblerix.android.simpletouchimageview.b_2();
-			bb.a(targetIndex);
-			bb.a(ImageGalleryActivity.imagePaths[targetIndex]);
-			bb.b(ImageGalleryActivity.getExifRotation(ImageGalleryActivity.imagePaths[targetIndex]));
-			bb.a(b);
-			activity.bitmapCache.put(ImageGalleryActivity.imagePaths[targetIndex], bb);
+			Bitmap bitmap = (Bitmap) result;
+			ImageInfo info = new ImageInfo();
+			info.setRotation(targetIndex);
+			info.setPath(ImageGalleryActivity.imagePaths[targetIndex]);
+			info.setSampleSize(ImageGalleryActivity.getExifRotation(ImageGalleryActivity.imagePaths[targetIndex]));
+			info.setBitmap(bitmap);
+			activity.bitmapCache.put(ImageGalleryActivity.imagePaths[targetIndex], info);
 		}
 	}
 }

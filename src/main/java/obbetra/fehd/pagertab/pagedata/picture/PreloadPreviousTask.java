@@ -1,6 +1,9 @@
 package obbetra.fehd.pagertab.pagedata.picture;
 
 import android.graphics.Bitmap;
+
+import com.oblerix.android.simpletouchimageview.ImageInfo;
+
 import java.util.Locale;
 
 /**
@@ -25,20 +28,20 @@ class PreloadPreviousTask extends com.oblerix.android.simpletouchimageview.h {
 		// containing ".gif" anywhere expect a byte[] result; all others expect a Bitmap. Entries
 		// are cached by path, and only non-GIF entries store EXIF rotation.
 		if (ImageGalleryActivity.imagePaths[previousIndex].toLowerCase(Locale.ROOT).endsWith(".gif")) {
-			byte[] d = (byte[]) result;
-			com.oblerix.android.simpletouchimageview.b_2 bb = new com.oblerix.android.simpletouchimageview.b_2();
-			bb.a(previousIndex);
-			bb.a(ImageGalleryActivity.imagePaths[previousIndex]);
-			bb.a(d);
-			activity.bitmapCache.put(ImageGalleryActivity.imagePaths[previousIndex], bb);
+			byte[] gifData = (byte[]) result;
+			ImageInfo info = new ImageInfo();
+			info.setRotation(previousIndex);
+			info.setPath(ImageGalleryActivity.imagePaths[previousIndex]);
+			info.setData(gifData);
+			activity.bitmapCache.put(ImageGalleryActivity.imagePaths[previousIndex], info);
 		} else {
-			Bitmap b = (Bitmap) result;
-			com.oblerix.android.simpletouchimageview.b_2 bb = new com.oblerix.android.simpletouchimageview.b_2();
-			bb.a(previousIndex);
-			bb.a(ImageGalleryActivity.imagePaths[previousIndex]);
-			bb.b(ImageGalleryActivity.getExifRotation(ImageGalleryActivity.imagePaths[previousIndex]));
-			bb.a(b);
-			activity.bitmapCache.put(ImageGalleryActivity.imagePaths[previousIndex], bb);
+			Bitmap bitmap = (Bitmap) result;
+			ImageInfo info = new ImageInfo();
+			info.setRotation(previousIndex);
+			info.setPath(ImageGalleryActivity.imagePaths[previousIndex]);
+			info.setSampleSize(ImageGalleryActivity.getExifRotation(ImageGalleryActivity.imagePaths[previousIndex]));
+			info.setBitmap(bitmap);
+			activity.bitmapCache.put(ImageGalleryActivity.imagePaths[previousIndex], info);
 		}
 	}
 }
