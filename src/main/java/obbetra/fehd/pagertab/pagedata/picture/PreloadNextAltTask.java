@@ -2,6 +2,7 @@ package obbetra.fehd.pagertab.pagedata.picture;
 
 import android.graphics.Bitmap;
 
+import com.oblerix.android.simpletouchimageview.GifOrBitmapLoadTask;
 import com.oblerix.android.simpletouchimageview.ImageInfo;
 
 import java.util.Locale;
@@ -11,7 +12,7 @@ import java.util.Locale;
  * @ClassName: PreloadNextAltTask
  */
 
-class PreloadNextAltTask extends com.oblerix.android.simpletouchimageview.h {
+class PreloadNextAltTask extends GifOrBitmapLoadTask {
 
 	final ImageGalleryActivity activity;
 	final int targetIndex;

@@ -2,6 +2,7 @@ package obbetra.fehd.pagertab.pagedata.picture;
 
 import android.graphics.Bitmap;
 
+import com.oblerix.android.simpletouchimageview.GifOrBitmapLoadTask;
 import com.oblerix.android.simpletouchimageview.ImageInfo;
 
 import java.util.Locale;
@@ -11,7 +12,7 @@ import java.util.Locale;
  * @ClassName: PreloadPreviousTask
  */
 
-class PreloadPreviousTask extends com.oblerix.android.simpletouchimageview.h {
+class PreloadPreviousTask extends GifOrBitmapLoadTask {
 
 	final ImageGalleryActivity activity;
 	final int previousIndex;

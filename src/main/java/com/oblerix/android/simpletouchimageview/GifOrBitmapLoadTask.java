@@ -9,11 +9,11 @@ import java.util.Locale;
  * Loads the first path in the background: a GIF as its raw bytes, any other image as a Bitmap
  * sampled down to the target size. The result is null when the file is missing.
  */
-public class h extends AsyncTask<String, Void, Object> {
+public class GifOrBitmapLoadTask extends AsyncTask<String, Void, Object> {
     private final int targetWidth;
     private final int targetHeight;
 
-    public h(int targetWidth, int targetHeight) {
+    public GifOrBitmapLoadTask(int targetWidth, int targetHeight) {
         this.targetWidth = targetWidth;
         this.targetHeight = targetHeight;
     }
