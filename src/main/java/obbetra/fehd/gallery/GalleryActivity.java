@@ -468,14 +468,14 @@ public class GalleryActivity extends SherlockActivity {
 	}
 
 	private void setupGestures(View view) {
-		// Below API 7 scaleDetector stays null; GalleryTouchListener2 checks the same version
+		// Below API 7 scaleDetector stays null; PagerTouchListener checks the same version
 		// before using it.
 		if (Build.VERSION.SDK_INT >= 7)
 			this.scaleDetector = new ScaleGestureWrapper(this,
 					new ZoomListener(this));
 		this.touchGestureDetector = new TouchGestureHandler(this,
 				new GalleryTouchListener(this));
-		view.setOnTouchListener(new GalleryTouchListener2(this));
+		view.setOnTouchListener(new PagerTouchListener(this));
 	}
 
 	ImageViewTouch getTouchView(int index) {

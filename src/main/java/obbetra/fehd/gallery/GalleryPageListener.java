@@ -31,7 +31,7 @@ class GalleryPageListener implements PageChangeListener {
 	public void onPageScrollStateChanged(int state) {
 		switch (state) {
 		case 1:
-			// While scrolling, GalleryTouchListener2 stops passing taps and pinches to its
+			// While scrolling, PagerTouchListener stops passing taps and pinches to its
 			// detectors.
 			activity.scrolling = true;
 			break;

@@ -11,10 +11,10 @@ import com.oblerix.android.simpletouchimageview.ImageViewTouch;
 /**
  * Routes touches to the tap and pinch detectors and decides when the pager may swipe.
  */
-class GalleryTouchListener2 implements View.OnTouchListener {
+class PagerTouchListener implements View.OnTouchListener {
 	final GalleryActivity activity;
 
-	GalleryTouchListener2(GalleryActivity activity) {
+	PagerTouchListener(GalleryActivity activity) {
 		this.activity = activity;
 	}
 
