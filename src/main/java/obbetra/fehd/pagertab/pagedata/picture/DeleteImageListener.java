@@ -43,7 +43,7 @@ class DeleteImageListener implements DialogInterface.OnClickListener {
 			}
 			ImageGalleryActivity.imagePaths = pathList.toArray(new String[size]);
 
-			activity.galleryAdapter = new ImagePagerAdapter2(activity, ImageGalleryActivity.imagePaths);
+			activity.galleryAdapter = new ThumbnailAdapter(activity, ImageGalleryActivity.imagePaths);
 			activity.gallery.setAdapter(activity.galleryAdapter);
 			activity.gallery.setSelection(activity.currentIndex);
 			activity.galleryAdapter.notifyDataSetChanged();

@@ -55,7 +55,7 @@ public class ImageGalleryActivity extends SherlockActivity {
 	public static int screenHeight;
 	public HashMap<String, com.oblerix.android.simpletouchimageview.ImageInfo> bitmapCache;
 	ImagePagerAdapter pagerAdapter;
-	ImagePagerAdapter2 galleryAdapter;
+	ThumbnailAdapter galleryAdapter;
 	static String[] imagePaths;
 	int rotationAngle = 0;
 	int currentIndex = 0;
@@ -291,7 +291,7 @@ public class ImageGalleryActivity extends SherlockActivity {
 			finish();
 		}
 		gallery = (Gallery) findViewById(R.id.gallery);
-		galleryAdapter = new ImagePagerAdapter2(this, bm);
+		galleryAdapter = new ThumbnailAdapter(this, bm);
 		gallery.setAdapter(galleryAdapter);
 		gallery.setSelection(currentIndex);
 		gallery.setOnItemClickListener(new GalleryItemClickListener(this));
@@ -311,7 +311,7 @@ public class ImageGalleryActivity extends SherlockActivity {
 	public void setupGallery(String[] imagePaths) {
 		DeviceUtils.getSdkVersion();
 		gallery = (Gallery) findViewById(R.id.gallery);
-		galleryAdapter = new ImagePagerAdapter2(this, imagePaths);
+		galleryAdapter = new ThumbnailAdapter(this, imagePaths);
 		gallery.setAdapter(galleryAdapter);
 		gallery.setSelection(currentIndex);
 		gallery.setOnItemClickListener(new GalleryItemClickRefreshListener(this));

@@ -6,13 +6,13 @@ import android.widget.ImageView;
 
 class LoadImageTask extends AsyncTask<Void, Void, Boolean> {
 
-    final ImagePagerAdapter2 adapter;
+    final ThumbnailAdapter adapter;
 
     private final int position;
     private final ImageView imageView;
     private Drawable drawable;
 
-    LoadImageTask(ImagePagerAdapter2 adapter, int position, ImageView imageView) {
+    LoadImageTask(ThumbnailAdapter adapter, int position, ImageView imageView) {
         this.adapter = adapter;
         this.position = position;
         this.imageView = imageView;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import obbetra.fehd.R;
 
-class ImagePagerAdapter2 extends BaseAdapter {
+class ThumbnailAdapter extends BaseAdapter {
 
     final ImageGalleryActivity activity;
 
@@ -18,7 +18,7 @@ class ImagePagerAdapter2 extends BaseAdapter {
     String[] paths;
     Bitmap bitmap;
 
-    ImagePagerAdapter2(ImageGalleryActivity activity, String[] paths) {
+    ThumbnailAdapter(ImageGalleryActivity activity, String[] paths) {
         super();
         this.activity = activity;
 
@@ -36,7 +36,7 @@ class ImagePagerAdapter2 extends BaseAdapter {
     /**
      * Single item that always shows bitmap. paths stays null.
      */
-    public ImagePagerAdapter2(ImageGalleryActivity activity, Bitmap bitmap) {
+    public ThumbnailAdapter(ImageGalleryActivity activity, Bitmap bitmap) {
         super();
         this.activity = activity;
         this.bitmap = bitmap;
