@@ -100,12 +100,11 @@ public class GalleryActivity extends SherlockActivity {
 
 	@Override
 	public void onTrimMemory(int level) {
-		// 60 is TRIM_MEMORY_MODERATE and above, which empties the cache; 40
-		// (TRIM_MEMORY_BACKGROUND) halves it.
-		if (level >= 60) {
+		// TRIM_MEMORY_MODERATE and above empty the cache; TRIM_MEMORY_BACKGROUND halves it.
+		if (level >= TRIM_MEMORY_MODERATE) {
 			memoryManager.evictAll();
 
-		} else if (level >= 40) {
+		} else if (level >= TRIM_MEMORY_BACKGROUND) {
 			memoryManager.trimToSize(memoryManager.getMaxSize() / 2);
 		}
 	}
@@ -286,7 +285,7 @@ public class GalleryActivity extends SherlockActivity {
 		getSupportMenuInflater().inflate(R.menu.menu_imageview_remove_more,
 				menu);
 		// Below API 11 GIFs cannot be rotated, because rotateImage only calls setRotation on 11+.
-		if (DeviceUtils.getSdkVersion() < 11 && imageList!=null ) {
+		if (DeviceUtils.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB && imageList!=null ) {
 			if(imageList.get(currentIndex).getName().toLowerCase(Locale.ROOT).endsWith(".gif")){
 				menu.removeItem(R.id.menu_imageview_roate);
 			}
@@ -389,7 +388,7 @@ public class GalleryActivity extends SherlockActivity {
 			if (imageList.get(currentIndex).getName().toLowerCase(Locale.ROOT).endsWith(".gif")) {
 				GifImageView gifImageView = getGifView(currentIndex);
 				rotation = rotation + 90;
-				if (DeviceUtils.getSdkVersion() >= 11) {
+				if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
 					gifImageView.setRotation(rotation);
 				}
 			} else {
@@ -470,7 +469,7 @@ public class GalleryActivity extends SherlockActivity {
 	private void setupGestures(View view) {
 		// Below API 7 scaleDetector stays null; PagerTouchListener checks the same version
 		// before using it.
-		if (Build.VERSION.SDK_INT >= 7)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1)
 			this.scaleDetector = new ScaleGestureWrapper(this,
 					new ZoomListener(this));
 		this.touchGestureDetector = new TouchGestureHandler(this,

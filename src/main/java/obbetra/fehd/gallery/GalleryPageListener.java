@@ -1,6 +1,7 @@
 package obbetra.fehd.gallery;
 
 import com.oblerix.android.simpletouchimageview.PageChangeListener;
+import com.oblerix.android.simpletouchimageview.ViewPager;
 
 /**
  * Tracks the visible page and scroll state for the gallery.
@@ -30,13 +31,13 @@ class GalleryPageListener implements PageChangeListener {
 	@Override
 	public void onPageScrollStateChanged(int state) {
 		switch (state) {
-		case 1:
+		case ViewPager.SCROLL_STATE_DRAGGING:
 			// While scrolling, PagerTouchListener stops passing taps and pinches to its
 			// detectors.
 			activity.scrolling = true;
 			break;
 
-		case 2:
+		case ViewPager.SCROLL_STATE_SETTLING:
 			activity.scrolling = false;
 			break;
 

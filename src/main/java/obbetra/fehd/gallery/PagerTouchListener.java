@@ -24,7 +24,7 @@ class PagerTouchListener implements View.OnTouchListener {
 		// Taps are ignored while zoomed or mid-scroll.
 		if (!activity.zoomed && !activity.scrolling)
 			this.activity.touchGestureDetector.onTouchEvent(motionEvent);
-		if (Build.VERSION.SDK_INT >= 7 && !activity.scrolling)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1 && !activity.scrolling)
 			activity.scaleDetector.onTouchEvent(motionEvent);
 		ImageViewTouch imageView = activity.getTouchView(activity.currentIndex);
 		if (imageView != null) {

@@ -1,5 +1,7 @@
 package obbetra.fehd.pagertab.pagedata.picture;
 
+import com.oblerix.android.simpletouchimageview.ViewPager;
+
 class GalleryPageChangeListener implements com.oblerix.android.simpletouchimageview.PageChangeListener {
 
     final ImageGalleryActivity activity;
@@ -24,10 +26,10 @@ class GalleryPageChangeListener implements com.oblerix.android.simpletouchimagev
 
     @Override
     public void onPageScrollStateChanged(int state) {
-		// Only state 1 sets dragging; every other state clears it.
-		if (state == 1) {
+		// Only SCROLL_STATE_DRAGGING sets dragging; every other state clears it.
+		if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 			activity.dragging = true;
-		} else if (state == 2) {
+		} else if (state == ViewPager.SCROLL_STATE_SETTLING) {
 			activity.dragging = false;
 		} else {
 			activity.dragging = false;

@@ -1,6 +1,7 @@
 package obbetra.fehd.pagertab.pagedata.picture;
 
 import com.oblerix.android.simpletouchimageview.ImageViewTouch;
+import com.oblerix.android.simpletouchimageview.ViewPager;
 
 class GalleryPageListener implements com.oblerix.android.simpletouchimageview.PageChangeListener {
 
@@ -29,10 +30,10 @@ class GalleryPageListener implements com.oblerix.android.simpletouchimageview.Pa
 
     @Override
     public void onPageScrollStateChanged(int state) {
-		// Only state 1 sets dragging; every other state clears it.
-		if (state == 1) {
+		// Only SCROLL_STATE_DRAGGING sets dragging; every other state clears it.
+		if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 			activity.dragging = true;
-		} else if (state == 2) {
+		} else if (state == ViewPager.SCROLL_STATE_SETTLING) {
 			activity.dragging = false;
 		} else {
 			activity.dragging = false;

@@ -87,11 +87,11 @@ public class ImageGalleryActivity extends SherlockActivity {
 		getSupportMenuInflater().inflate(R.menu.menu_imageview, menu);
 		MenuItem more = menu.findItem(R.id.menu_imageview_more);
 		// Save-to-PDF is offered only on API 19 and up.
-		if (DeviceUtils.getSdkVersion() < 19) {
+		if (DeviceUtils.getSdkVersion() < Build.VERSION_CODES.KITKAT) {
 			more.getSubMenu().removeItem(R.id.menu_imageview_save_to_pdf);
 		}
 		// View.setRotation needs API 11, so GIFs cannot be rotated below it.
-		if (DeviceUtils.getSdkVersion() < 11) {
+		if (DeviceUtils.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
 			if (imagePaths != null && imagePaths[currentIndex].toLowerCase(Locale.ROOT).endsWith(".gif")) {
 				more.getSubMenu().removeItem(R.id.menu_imageview_roate);
 			}
@@ -223,7 +223,7 @@ public class ImageGalleryActivity extends SherlockActivity {
 				// The angle accumulates across images. Below API 11 it grows but the view is not
 				// turned.
 				rotationAngle = rotationAngle + 90;
-				if (DeviceUtils.getSdkVersion() >= 11) {
+				if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
 					gifView.setRotation(rotationAngle);
 				}
 			} else {
@@ -383,7 +383,7 @@ public class ImageGalleryActivity extends SherlockActivity {
 
 	private void setupTouch(View viewPager2) {
 		// Below API 7 scaleDetector stays null.
-		if (Build.VERSION.SDK_INT >= 7) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 			scaleDetector = new com.oblerix.android.simpletouchimageview.ScaleDetector(this,
 					new GalleryScaleListener(this));
 		}

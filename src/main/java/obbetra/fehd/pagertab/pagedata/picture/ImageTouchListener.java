@@ -28,7 +28,7 @@ class ImageTouchListener implements View.OnTouchListener {
 		if (!activity.zoomed && !activity.dragging) {
 			activity.gestureDetector.onTouchEvent(event);
 		}
-		if (Build.VERSION.SDK_INT >= 7) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 			if (!activity.dragging) {
 				activity.scaleDetector.onTouchEvent(event);
 			}
