@@ -80,7 +80,7 @@ public class GalleryActivity extends SherlockActivity {
 	public static int screenWidth;
 	public static int screenHeight;
 	List<FileEntry> imageList;
-	private ImageCache memoryManager;
+	private ImageCache imageCache;
 	private PageChangeListener pageListener;
 	TouchGestureHandler touchGestureDetector;
 	ScaleGestureWrapper scaleDetector;
@@ -95,17 +95,17 @@ public class GalleryActivity extends SherlockActivity {
 	@Override
 	public void onLowMemory() {
 		// Keeps a quarter of the cache's maximum size.
-		memoryManager.trimToSize(memoryManager.getMaxSize() / 4);
+		imageCache.trimToSize(imageCache.getMaxSize() / 4);
 	}
 
 	@Override
 	public void onTrimMemory(int level) {
 		// TRIM_MEMORY_MODERATE and above empty the cache; TRIM_MEMORY_BACKGROUND halves it.
 		if (level >= TRIM_MEMORY_MODERATE) {
-			memoryManager.evictAll();
+			imageCache.evictAll();
 
 		} else if (level >= TRIM_MEMORY_BACKGROUND) {
-			memoryManager.trimToSize(memoryManager.getMaxSize() / 2);
+			imageCache.trimToSize(imageCache.getMaxSize() / 2);
 		}
 	}
 
@@ -141,7 +141,7 @@ public class GalleryActivity extends SherlockActivity {
 				.getWidth();
 		screenHeight = getWindow().getWindowManager().getDefaultDisplay()
 				.getHeight();
-		memoryManager = ImageCache.getInstance(FeApp.getInstance());
+		imageCache = ImageCache.getInstance(FeApp.getInstance());
 		// Scales from 0 to 1.4 around the view centre over 2000 ms.
 		zoomAnimation = new ScaleAnimation(0, 1.4f, 0, 1.4f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		zoomAnimation.setDuration(2000);
@@ -235,20 +235,20 @@ public class GalleryActivity extends SherlockActivity {
 
 	private void shareImage(String filePath) {
 		String tmpPath = filePath.replaceAll("/+$", "");
-		int l = tmpPath.lastIndexOf(".");
-		String str = tmpPath.substring(l + 1);
-		str = str.toLowerCase();
+		int dotIndex = tmpPath.lastIndexOf(".");
+		String extension = tmpPath.substring(dotIndex + 1);
+		extension = extension.toLowerCase();
 		boolean isTempFileShared = false;
 		// SMB files are shared as a temporary copy, and shareFile is told it is temporary.
 		if (filePath.startsWith("smb://")) {
 			isTempFileShared = true;
 			String tempDir = AppUtils.getTempDir();
 			String srcPath = filePath;
-			filePath = tempDir + File.separator + "tmp" + "." + str;
+			filePath = tempDir + File.separator + "tmp" + "." + extension;
 			Bitmap bitmap = null;
 			// Anything that is not PNG is written as JPEG.
 			Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
-			if ("png".equals(str)) {
+			if ("png".equals(extension)) {
 				format = Bitmap.CompressFormat.PNG;
 			}
 			try {
@@ -296,9 +296,9 @@ public class GalleryActivity extends SherlockActivity {
 	@Override
 	public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
 		// Stays true when a handler throws; only unknown items return false.
-		boolean z = true;
+		boolean handled = true;
 		try {
-			String tmp = getCurrentFilePath(currentIndex);
+			String filePath = getCurrentFilePath(currentIndex);
 			switch (item.getItemId()) {
 			case android.R.id.home:
 				finish();
@@ -307,21 +307,21 @@ public class GalleryActivity extends SherlockActivity {
 				rotateImage();
 				break;
 			case R.id.menu_imageview_save:
-				saveImage(tmp);
+				saveImage(filePath);
 				break;
 			case R.id.menu_imageview_share:
-				if (tmp == null)
+				if (filePath == null)
 					return false;
-				shareImage(tmp);
+				shareImage(filePath);
 				break;
 			default:
-				z = false;
+				handled = false;
 				break;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return z;
+		return handled;
 	}
 
 	private void saveImage(String currentFilePath) {

@@ -14,12 +14,12 @@ class GalleryPageListener implements PageChangeListener {
 	}
 
 	@Override
-	public void onPageScrolled(int position, float delta, int offset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		activity.scrolling = true;
 	}
 
 	@Override
-	public void onPageSelected(int position, int value) {
+	public void onPageSelected(int position, int previousPosition) {
 		// Rotation resets so the new page starts unrotated, and the index is set before
 		// updateTitle reads it.
 		activity.rotation = 0;

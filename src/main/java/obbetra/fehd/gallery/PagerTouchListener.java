@@ -20,7 +20,7 @@ class PagerTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View unusedView, MotionEvent motionEvent) {
-		boolean unhandled = true;
+		boolean consumed = true;
 		// Taps are ignored while zoomed or mid-scroll.
 		if (!activity.zoomed && !activity.scrolling)
 			this.activity.touchGestureDetector.onTouchEvent(motionEvent);
@@ -30,10 +30,10 @@ class PagerTouchListener implements View.OnTouchListener {
 		if (imageView != null) {
 			// Returns false with no bitmap or one narrower than 300 px; otherwise true.
 			if (imageView.imageState.getBitmap() == null) {
-				unhandled = false;
+				consumed = false;
 			} else {
 				if (imageView.imageState.getBitmap().getWidth() < 300) {
-					unhandled = false;
+					consumed = false;
 				} else {
 					if (!activity.zoomed) {
 						Matrix matrix = imageView.getDisplayMatrix();
@@ -56,6 +56,6 @@ class PagerTouchListener implements View.OnTouchListener {
 				}
 			}
 		}
-		return unhandled;
+		return consumed;
 	}
 }

@@ -24,13 +24,13 @@ class ZoomListener extends ScaleListener {
     @Override
     public boolean onScale(ScaleDetector detector,
             float x, float y) {
-        boolean flag = true;
+        boolean handled = true;
         ImageViewTouch imageviewtouch = activity.getTouchView(activity.currentIndex);
         if (imageviewtouch != null)
             if (imageviewtouch.imageState.getBitmap() == null)
-                flag = false;
+                handled = false;
             else if (imageviewtouch.imageState.getBitmap().getWidth() < 300)
-                flag = false;
+                handled = false;
             else {
                 // Product of getScale() and this step's getScaleFactor(), e.g. 1.5 and 1.2 give 1.8.
                 currentScale = imageviewtouch.getScale() * detector.getScaleFactor();
@@ -39,7 +39,7 @@ class ZoomListener extends ScaleListener {
                 if (detector.isInProgress())
                     imageviewtouch.scaleAround(currentScale, x, y);
             }
-        return flag;
+        return handled;
     }
 
     @Override

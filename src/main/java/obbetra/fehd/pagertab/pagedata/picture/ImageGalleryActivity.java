@@ -381,7 +381,7 @@ public class ImageGalleryActivity extends SherlockActivity {
 		}
 	}
 
-	private void setupTouch(View viewPager2) {
+	private void setupTouch(View view) {
 		// Below API 7 scaleDetector stays null.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 			scaleDetector = new com.oblerix.android.simpletouchimageview.ScaleDetector(this,
@@ -389,7 +389,7 @@ public class ImageGalleryActivity extends SherlockActivity {
 		}
 		gestureDetector = new com.oblerix.android.simpletouchimageview.TouchGestureHandler(this,
 				new GalleryGestureListener(this));
-		viewPager2.setOnTouchListener(new ImageTouchListener(this));
+		view.setOnTouchListener(new ImageTouchListener(this));
 	}
 
 	/**

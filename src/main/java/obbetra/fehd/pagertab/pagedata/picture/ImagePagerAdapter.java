@@ -121,7 +121,7 @@ class ImagePagerAdapter extends PagerAdapter {
     return view.equals(object);
   }
   @Override
-  public void startUpdate(View arg0) {
+  public void startUpdate(View container) {
   }
   @Override
   public Parcelable saveState() {
@@ -131,6 +131,6 @@ class ImagePagerAdapter extends PagerAdapter {
   public void notifyDataSetChanged() {
   }
   @Override
-  public void restoreState(Parcelable arg0, ClassLoader arg1) {
+  public void restoreState(Parcelable state, ClassLoader loader) {
   }
 }
