@@ -3,17 +3,17 @@ package com.oblerix.android.simpletouchimageview;
 import android.graphics.Bitmap;
 
 /**
- * Holds one image's raw bytes, path, rotation, decoded bitmap and sample size.
+ * Holds one image's raw bytes, path, page position, decoded bitmap and EXIF rotation.
  */
 public class ImageInfo {
     private byte[] data;
     private String path;
-    private int rotation;
+    private int position;
     private Bitmap bitmap;
-    private int sampleSize;
+    private int rotation;
     
-    public void setRotation(int rotation){
-        this.rotation = rotation;
+    public void setPosition(int position){
+        this.position = position;
     }
     public void setPath(String path){
         this.path = path;
@@ -33,11 +33,11 @@ public class ImageInfo {
     /**
      * Stays 0 until it is set.
      */
-    public int getSampleSize() {
-        return sampleSize;
+    public int getRotation() {
+        return rotation;
     }
-    public void setSampleSize(int sampleSize) {
-        this.sampleSize = sampleSize;
+    public void setRotation(int rotation) {
+        this.rotation = rotation;
     }
     
 }

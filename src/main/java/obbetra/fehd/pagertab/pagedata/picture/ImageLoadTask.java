@@ -56,7 +56,7 @@ class ImageLoadTask extends AsyncTask<Void, Void, String> {
           } else {
             gifData = adapter.readFileBytes(path);
             ImageInfo info = new ImageInfo();
-            info.setRotation(position);
+            info.setPosition(position);
             info.setPath(path);
             info.setData(gifData);
             adapter.activity.bitmapCache.put(path, info);
@@ -64,16 +64,16 @@ class ImageLoadTask extends AsyncTask<Void, Void, String> {
         } else if (!path.contains("HTTP://")) {
           if (adapter.activity.bitmapCache.containsKey(path)) {
             ImageInfo imageInfo = adapter.activity.bitmapCache.get(path);
-            rotation = imageInfo.getSampleSize();
+            rotation = imageInfo.getRotation();
             bitmap = imageInfo.getBitmap();
           } else {
             rotation = ImageGalleryActivity.getExifRotation(path);
             bitmap = BitmapLoader.decodeSampledFile(path, BitmapLoader.decodeBounds(path),
                 ImageGalleryActivity.screenWidth, ImageGalleryActivity.screenHeight);
             ImageInfo info = new ImageInfo();
-            info.setRotation(position);
+            info.setPosition(position);
             info.setPath(path);
-            info.setSampleSize(rotation);
+            info.setRotation(rotation);
             info.setBitmap(bitmap);
             adapter.activity.bitmapCache.put(path, info);
           }

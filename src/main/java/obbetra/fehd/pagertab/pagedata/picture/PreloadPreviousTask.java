@@ -31,16 +31,16 @@ class PreloadPreviousTask extends GifOrBitmapLoadTask {
 		if (ImageGalleryActivity.imagePaths[previousIndex].toLowerCase(Locale.ROOT).endsWith(".gif")) {
 			byte[] gifData = (byte[]) result;
 			ImageInfo info = new ImageInfo();
-			info.setRotation(previousIndex);
+			info.setPosition(previousIndex);
 			info.setPath(ImageGalleryActivity.imagePaths[previousIndex]);
 			info.setData(gifData);
 			activity.bitmapCache.put(ImageGalleryActivity.imagePaths[previousIndex], info);
 		} else {
 			Bitmap bitmap = (Bitmap) result;
 			ImageInfo info = new ImageInfo();
-			info.setRotation(previousIndex);
+			info.setPosition(previousIndex);
 			info.setPath(ImageGalleryActivity.imagePaths[previousIndex]);
-			info.setSampleSize(ImageGalleryActivity.getExifRotation(ImageGalleryActivity.imagePaths[previousIndex]));
+			info.setRotation(ImageGalleryActivity.getExifRotation(ImageGalleryActivity.imagePaths[previousIndex]));
 			info.setBitmap(bitmap);
 			activity.bitmapCache.put(ImageGalleryActivity.imagePaths[previousIndex], info);
 		}

@@ -31,16 +31,16 @@ class PreloadSecondNextTask extends GifOrBitmapLoadTask {
 		if (ImageGalleryActivity.imagePaths[targetIndex].toLowerCase(Locale.ROOT).endsWith(".gif")) {
 			byte[] gifData = (byte[]) result;
 			ImageInfo info = new ImageInfo();
-			info.setRotation(targetIndex);
+			info.setPosition(targetIndex);
 			info.setPath(ImageGalleryActivity.imagePaths[targetIndex]);
 			info.setData(gifData);
 			activity.bitmapCache.put(ImageGalleryActivity.imagePaths[targetIndex], info);
 		} else {
 			Bitmap bitmap = (Bitmap) result;
 			ImageInfo info = new ImageInfo();
-			info.setRotation(targetIndex);
+			info.setPosition(targetIndex);
 			info.setPath(ImageGalleryActivity.imagePaths[targetIndex]);
-			info.setSampleSize(ImageGalleryActivity.getExifRotation(ImageGalleryActivity.imagePaths[targetIndex]));
+			info.setRotation(ImageGalleryActivity.getExifRotation(ImageGalleryActivity.imagePaths[targetIndex]));
 			info.setBitmap(bitmap);
 			activity.bitmapCache.put(ImageGalleryActivity.imagePaths[targetIndex], info);
 		}
