@@ -47,7 +47,7 @@ public class CropActivity extends MonitoredActivity {
   /**
    * True for a round crop.
    */
-  boolean cropMode;
+  boolean circleCrop;
   /**
    * Places the crop highlight over the image shown.
    */

@@ -46,7 +46,7 @@ class CropRectUpdater implements Runnable {
 
 		RectF cropRect = new RectF(x, y, x + cropWidth, y + cropHeight);
 		activity.highlightView.initialize(imageMatrix, imageRect,
-				cropRect, activity.cropMode,
+				cropRect, activity.circleCrop,
 				(activity.aspectX != 0 && activity.aspectY != 0));
 		activity.imageView.addHighlight(activity.highlightView);
 	}
