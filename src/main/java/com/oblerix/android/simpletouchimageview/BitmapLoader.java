@@ -112,9 +112,9 @@ public class BitmapLoader {
         // With no full path, only a MediaFileEntry under a media or search provider yields a name,
         // built from its folder path plus its name.
         if(fullPath == null || "".equals(fullPath)){
-            FileDataProvider localProvider= FileLister.getInstance().getCurrentProvider();
-            if(localProvider instanceof MediaFolderProvider ||
-            		           localProvider instanceof SearchResultProvider){
+            FileDataProvider provider= FileLister.getInstance().getCurrentProvider();
+            if(provider instanceof MediaFolderProvider ||
+            		           provider instanceof SearchResultProvider){
             	if(entry == null || !(entry instanceof MediaFileEntry)){
                     fileFolder = null;
                     fileName = null;
@@ -198,10 +198,10 @@ public class BitmapLoader {
     }
 	
     public static String buildCacheKey(FileEntry entry,String path) {
-        FileDataProvider localProvider= FileLister.getInstance().getCurrentProvider();
+        FileDataProvider provider= FileLister.getInstance().getCurrentProvider();
         String fullPath = path;
-        if(localProvider instanceof CachedFileProvider
-                || localProvider instanceof SearchDataProvider){
+        if(provider instanceof CachedFileProvider
+                || provider instanceof SearchDataProvider){
             
             if(path.startsWith("ftp://")){
                 path = "ftp/";
@@ -231,25 +231,25 @@ public class BitmapLoader {
             	fullPath = fullPath.replace("ftps://", path);
             	fullPath = fullPath.substring(0,fullPath.lastIndexOf("/"));
             }
-        }else if(localProvider instanceof BoxnetProvider){
+        }else if(provider instanceof BoxnetProvider){
             fullPath = "boxnet/"+entry.getFullPath();            
-        }else if(localProvider instanceof KDriveDataProvider){
+        }else if(provider instanceof KDriveDataProvider){
             fullPath = "kdrive"+fullPath.substring(0,fullPath.lastIndexOf("/"));
-        }else if(localProvider instanceof SkyDriveProvider){
+        }else if(provider instanceof SkyDriveProvider){
             fullPath = "skydrive"+fullPath.substring(0,fullPath.lastIndexOf("/"));
-        }else if(localProvider instanceof DropboxProvider){
+        }else if(provider instanceof DropboxProvider){
             fullPath = "dropbox"+fullPath.substring(0,fullPath.lastIndexOf("/"));
-        }else if(localProvider instanceof GDriveFileProvider){
+        }else if(provider instanceof GDriveFileProvider){
             fullPath = "gdrive/"+entry.getFullPath();
-        }else if(localProvider instanceof CachedCloudProvider){
+        }else if(provider instanceof CachedCloudProvider){
             fullPath = "sugarsync"+fullPath.substring(0,fullPath.lastIndexOf("/"));
-        }else if(localProvider instanceof VDiskFileProvider){
+        }else if(provider instanceof VDiskFileProvider){
             fullPath = "vdisk"+fullPath.substring(0,fullPath.lastIndexOf("/"));
         }
         
         // The cast assumes a MediaFileEntry. Any other entry type throws ClassCastException here.
-        if(localProvider instanceof MediaFolderProvider
-           || localProvider instanceof SearchResultProvider){
+        if(provider instanceof MediaFolderProvider
+           || provider instanceof SearchResultProvider){
             if(fullPath == null || "".equals(fullPath)){
             	MediaFileEntry mentry = (MediaFileEntry) entry;
             	String fileInfo = mentry.fileInfo.getPath();
@@ -275,9 +275,9 @@ public class BitmapLoader {
         File fileFolder;
         String fileName;
         if(fullPath == null || "".equals(fullPath)){
-        	FileDataProvider localProvider= FileLister.getInstance().getCurrentProvider();
-            if(localProvider instanceof MediaFolderProvider ||
-            		           localProvider instanceof SearchResultProvider){
+        	FileDataProvider provider= FileLister.getInstance().getCurrentProvider();
+            if(provider instanceof MediaFolderProvider ||
+            		           provider instanceof SearchResultProvider){
             	if(entry == null || !(entry instanceof MediaFileEntry)){
                     fileFolder = null;
                     fileName = null;
@@ -427,9 +427,9 @@ public class BitmapLoader {
 
         try {
                 in = new BufferedInputStream(new FileInputStream(file));
-                int buf_size = 0;
-                while ((buf_size = in.read()) != -1) {
-                        baos.write(buf_size);
+                int nextByte = 0;
+                while ((nextByte = in.read()) != -1) {
+                        baos.write(nextByte);
                 }
                 
                 bytes = baos.toByteArray();
