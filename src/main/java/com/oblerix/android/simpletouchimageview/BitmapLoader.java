@@ -120,8 +120,7 @@ public class BitmapLoader {
                     fileName = null;
             	}else{
             	    MediaFileEntry mentry = (MediaFileEntry) entry;
-            	    String fileInfo = mentry.fileInfo.getPath();
-            	    String folder = fileInfo;
+            	    String folder = mentry.fileInfo.getPath();
                     fileName = folder + entry.getName();
                     fileFolder = FileUtils.getFile(AppUtils.getStorageDir(), "networkImageView");
                     if(!fileFolder.exists()){
@@ -252,8 +251,7 @@ public class BitmapLoader {
            || provider instanceof SearchResultProvider){
             if(fullPath == null || "".equals(fullPath)){
             	MediaFileEntry mentry = (MediaFileEntry) entry;
-            	String fileInfo = mentry.fileInfo.getPath();
-                String folder = fileInfo;
+            	String folder = mentry.fileInfo.getPath();
             	fullPath = folder + (entry.getName()).replace("/", "#");
             }
         }
@@ -283,8 +281,7 @@ public class BitmapLoader {
                     fileName = null;
             	}else{
             	    MediaFileEntry mentry = (MediaFileEntry) entry;
-            	    String fileInfo = mentry.fileInfo.getPath();
-            	    String folder = fileInfo;
+            	    String folder = mentry.fileInfo.getPath();
                     fileName = folder + entry.getName();
                     fileName = fileName.replace("/", "#");
                     fileFolder = FileUtils.getFile(AppUtils.getStorageDir(), "networkImageView");
