@@ -80,7 +80,7 @@ public class GalleryActivity extends SherlockActivity {
 	public static int screenWidth;
 	public static int screenHeight;
 	List<FileEntry> imageList;
-	private ImageCache memoryManager;
+	private ImageCache imageCache;
 	private PageChangeListener pageListener;
 	TouchGestureHandler touchGestureDetector;
 	ScaleGestureWrapper scaleDetector;
@@ -95,18 +95,17 @@ public class GalleryActivity extends SherlockActivity {
 	@Override
 	public void onLowMemory() {
 		// Keeps a quarter of the cache's maximum size.
-		memoryManager.trimToSize(memoryManager.getMaxSize() / 4);
+		imageCache.trimToSize(imageCache.getMaxSize() / 4);
 	}
 
 	@Override
 	public void onTrimMemory(int level) {
-		// 60 is TRIM_MEMORY_MODERATE and above, which empties the cache; 40
-		// (TRIM_MEMORY_BACKGROUND) halves it.
-		if (level >= 60) {
-			memoryManager.evictAll();
+		// TRIM_MEMORY_MODERATE and above empty the cache; TRIM_MEMORY_BACKGROUND halves it.
+		if (level >= TRIM_MEMORY_MODERATE) {
+			imageCache.evictAll();
 
-		} else if (level >= 40) {
-			memoryManager.trimToSize(memoryManager.getMaxSize() / 2);
+		} else if (level >= TRIM_MEMORY_BACKGROUND) {
+			imageCache.trimToSize(imageCache.getMaxSize() / 2);
 		}
 	}
 
@@ -142,7 +141,7 @@ public class GalleryActivity extends SherlockActivity {
 				.getWidth();
 		screenHeight = getWindow().getWindowManager().getDefaultDisplay()
 				.getHeight();
-		memoryManager = ImageCache.getInstance(FeApp.getInstance());
+		imageCache = ImageCache.getInstance(FeApp.getInstance());
 		// Scales from 0 to 1.4 around the view centre over 2000 ms.
 		zoomAnimation = new ScaleAnimation(0, 1.4f, 0, 1.4f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		zoomAnimation.setDuration(2000);
@@ -236,20 +235,20 @@ public class GalleryActivity extends SherlockActivity {
 
 	private void shareImage(String filePath) {
 		String tmpPath = filePath.replaceAll("/+$", "");
-		int l = tmpPath.lastIndexOf(".");
-		String str = tmpPath.substring(l + 1);
-		str = str.toLowerCase();
+		int dotIndex = tmpPath.lastIndexOf(".");
+		String extension = tmpPath.substring(dotIndex + 1);
+		extension = extension.toLowerCase();
 		boolean isTempFileShared = false;
 		// SMB files are shared as a temporary copy, and shareFile is told it is temporary.
 		if (filePath.startsWith("smb://")) {
 			isTempFileShared = true;
 			String tempDir = AppUtils.getTempDir();
 			String srcPath = filePath;
-			filePath = tempDir + File.separator + "tmp" + "." + str;
+			filePath = tempDir + File.separator + "tmp" + "." + extension;
 			Bitmap bitmap = null;
 			// Anything that is not PNG is written as JPEG.
 			Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
-			if ("png".equals(str)) {
+			if ("png".equals(extension)) {
 				format = Bitmap.CompressFormat.PNG;
 			}
 			try {
@@ -286,7 +285,7 @@ public class GalleryActivity extends SherlockActivity {
 		getSupportMenuInflater().inflate(R.menu.menu_imageview_remove_more,
 				menu);
 		// Below API 11 GIFs cannot be rotated, because rotateImage only calls setRotation on 11+.
-		if (DeviceUtils.getSdkVersion() < 11 && imageList!=null ) {
+		if (DeviceUtils.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB && imageList!=null ) {
 			if(imageList.get(currentIndex).getName().toLowerCase(Locale.ROOT).endsWith(".gif")){
 				menu.removeItem(R.id.menu_imageview_roate);
 			}
@@ -297,9 +296,9 @@ public class GalleryActivity extends SherlockActivity {
 	@Override
 	public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
 		// Stays true when a handler throws; only unknown items return false.
-		boolean z = true;
+		boolean handled = true;
 		try {
-			String tmp = getCurrentFilePath(currentIndex);
+			String filePath = getCurrentFilePath(currentIndex);
 			switch (item.getItemId()) {
 			case android.R.id.home:
 				finish();
@@ -308,21 +307,21 @@ public class GalleryActivity extends SherlockActivity {
 				rotateImage();
 				break;
 			case R.id.menu_imageview_save:
-				saveImage(tmp);
+				saveImage(filePath);
 				break;
 			case R.id.menu_imageview_share:
-				if (tmp == null)
+				if (filePath == null)
 					return false;
-				shareImage(tmp);
+				shareImage(filePath);
 				break;
 			default:
-				z = false;
+				handled = false;
 				break;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return z;
+		return handled;
 	}
 
 	private void saveImage(String currentFilePath) {
@@ -389,7 +388,7 @@ public class GalleryActivity extends SherlockActivity {
 			if (imageList.get(currentIndex).getName().toLowerCase(Locale.ROOT).endsWith(".gif")) {
 				GifImageView gifImageView = getGifView(currentIndex);
 				rotation = rotation + 90;
-				if (DeviceUtils.getSdkVersion() >= 11) {
+				if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
 					gifImageView.setRotation(rotation);
 				}
 			} else {
@@ -468,14 +467,14 @@ public class GalleryActivity extends SherlockActivity {
 	}
 
 	private void setupGestures(View view) {
-		// Below API 7 scaleDetector stays null; GalleryTouchListener2 checks the same version
+		// Below API 7 scaleDetector stays null; PagerTouchListener checks the same version
 		// before using it.
-		if (Build.VERSION.SDK_INT >= 7)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1)
 			this.scaleDetector = new ScaleGestureWrapper(this,
 					new ZoomListener(this));
 		this.touchGestureDetector = new TouchGestureHandler(this,
 				new GalleryTouchListener(this));
-		view.setOnTouchListener(new GalleryTouchListener2(this));
+		view.setOnTouchListener(new PagerTouchListener(this));
 	}
 
 	ImageViewTouch getTouchView(int index) {

@@ -1,6 +1,7 @@
 package obbetra.fehd.gallery;
 
 import com.oblerix.android.simpletouchimageview.PageChangeListener;
+import com.oblerix.android.simpletouchimageview.ViewPager;
 
 /**
  * Tracks the visible page and scroll state for the gallery.
@@ -13,12 +14,12 @@ class GalleryPageListener implements PageChangeListener {
 	}
 
 	@Override
-	public void onPageScrolled(int position, float delta, int offset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		activity.scrolling = true;
 	}
 
 	@Override
-	public void onPageSelected(int position, int value) {
+	public void onPageSelected(int position, int previousPosition) {
 		// Rotation resets so the new page starts unrotated, and the index is set before
 		// updateTitle reads it.
 		activity.rotation = 0;
@@ -30,13 +31,13 @@ class GalleryPageListener implements PageChangeListener {
 	@Override
 	public void onPageScrollStateChanged(int state) {
 		switch (state) {
-		case 1:
-			// While scrolling, GalleryTouchListener2 stops passing taps and pinches to its
+		case ViewPager.SCROLL_STATE_DRAGGING:
+			// While scrolling, PagerTouchListener stops passing taps and pinches to its
 			// detectors.
 			activity.scrolling = true;
 			break;
 
-		case 2:
+		case ViewPager.SCROLL_STATE_SETTLING:
 			activity.scrolling = false;
 			break;
 

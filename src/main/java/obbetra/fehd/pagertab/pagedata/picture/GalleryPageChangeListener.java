@@ -1,6 +1,8 @@
 package obbetra.fehd.pagertab.pagedata.picture;
 
-class GalleryPageChangeListener implements com.oblerix.android.simpletouchimageview.v {
+import com.oblerix.android.simpletouchimageview.ViewPager;
+
+class GalleryPageChangeListener implements com.oblerix.android.simpletouchimageview.PageChangeListener {
 
     final ImageGalleryActivity activity;
 
@@ -9,7 +11,7 @@ class GalleryPageChangeListener implements com.oblerix.android.simpletouchimagev
     }
 
     @Override
-    public void a(int position, int positionOffsetPixels) {
+    public void onPageSelected(int position, int previousPosition) {
 
 		// touchView isn't called here. After syncing state, neighbours are preloaded and distant
 		// entries released.
@@ -23,11 +25,11 @@ class GalleryPageChangeListener implements com.oblerix.android.simpletouchimagev
     }
 
     @Override
-    public void a(int state) {
-		// Only state 1 sets dragging; every other state clears it.
-		if (state == 1) {
+    public void onPageScrollStateChanged(int state) {
+		// Only SCROLL_STATE_DRAGGING sets dragging; every other state clears it.
+		if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 			activity.dragging = true;
-		} else if (state == 2) {
+		} else if (state == ViewPager.SCROLL_STATE_SETTLING) {
 			activity.dragging = false;
 		} else {
 			activity.dragging = false;
@@ -35,7 +37,7 @@ class GalleryPageChangeListener implements com.oblerix.android.simpletouchimagev
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         activity.dragging = true;
     }
 }

@@ -1,8 +1,9 @@
 package obbetra.fehd.pagertab.pagedata.picture;
 
 import com.oblerix.android.simpletouchimageview.ImageViewTouch;
+import com.oblerix.android.simpletouchimageview.ViewPager;
 
-class GalleryPageListener implements com.oblerix.android.simpletouchimageview.v {
+class GalleryPageListener implements com.oblerix.android.simpletouchimageview.PageChangeListener {
 
     final ImageGalleryActivity activity;
 
@@ -11,7 +12,7 @@ class GalleryPageListener implements com.oblerix.android.simpletouchimageview.v 
     }
 
     @Override
-    public void a(int position, int positionOffsetPixels) {
+    public void onPageSelected(int position, int previousPosition) {
 		// The view at position is set again to its own bitmap, resetting its zoom. Then zoom and
 		// rotation reset, and the strip and title follow position.
 		ImageViewTouch touchView = activity.getTouchView(position);
@@ -28,11 +29,11 @@ class GalleryPageListener implements com.oblerix.android.simpletouchimageview.v 
     }
 
     @Override
-    public void a(int state) {
-		// Only state 1 sets dragging; every other state clears it.
-		if (state == 1) {
+    public void onPageScrollStateChanged(int state) {
+		// Only SCROLL_STATE_DRAGGING sets dragging; every other state clears it.
+		if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 			activity.dragging = true;
-		} else if (state == 2) {
+		} else if (state == ViewPager.SCROLL_STATE_SETTLING) {
 			activity.dragging = false;
 		} else {
 			activity.dragging = false;
@@ -41,7 +42,7 @@ class GalleryPageListener implements com.oblerix.android.simpletouchimageview.v 
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Any call here marks dragging.
         activity.dragging = true;
     }

@@ -55,7 +55,7 @@ public class ImageGalleryActivity extends SherlockActivity {
 	public static int screenHeight;
 	public HashMap<String, com.oblerix.android.simpletouchimageview.ImageInfo> bitmapCache;
 	ImagePagerAdapter pagerAdapter;
-	ImagePagerAdapter2 galleryAdapter;
+	ThumbnailAdapter galleryAdapter;
 	static String[] imagePaths;
 	int rotationAngle = 0;
 	int currentIndex = 0;
@@ -64,8 +64,8 @@ public class ImageGalleryActivity extends SherlockActivity {
 
 	Gallery gallery;
 	ViewPager viewPager;
-	com.oblerix.android.simpletouchimageview.o scaleDetector;
-	com.oblerix.android.simpletouchimageview.c_2 gestureDetector;
+	com.oblerix.android.simpletouchimageview.ScaleDetector scaleDetector;
+	com.oblerix.android.simpletouchimageview.TouchGestureHandler gestureDetector;
 
 	private ImageCache thumbCache;
 	private int savedCacheCapacity;
@@ -74,7 +74,7 @@ public class ImageGalleryActivity extends SherlockActivity {
 	boolean zoomed = false;
 	boolean dragging = false;
 	boolean ready;
-	private com.oblerix.android.simpletouchimageview.v pageListener;
+	private com.oblerix.android.simpletouchimageview.PageChangeListener pageListener;
 	private Uri dataUri;
 
 	public static ImageGalleryActivity getInstance() {
@@ -87,11 +87,11 @@ public class ImageGalleryActivity extends SherlockActivity {
 		getSupportMenuInflater().inflate(R.menu.menu_imageview, menu);
 		MenuItem more = menu.findItem(R.id.menu_imageview_more);
 		// Save-to-PDF is offered only on API 19 and up.
-		if (DeviceUtils.getSdkVersion() < 19) {
+		if (DeviceUtils.getSdkVersion() < Build.VERSION_CODES.KITKAT) {
 			more.getSubMenu().removeItem(R.id.menu_imageview_save_to_pdf);
 		}
 		// View.setRotation needs API 11, so GIFs cannot be rotated below it.
-		if (DeviceUtils.getSdkVersion() < 11) {
+		if (DeviceUtils.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
 			if (imagePaths != null && imagePaths[currentIndex].toLowerCase(Locale.ROOT).endsWith(".gif")) {
 				more.getSubMenu().removeItem(R.id.menu_imageview_roate);
 			}
@@ -223,7 +223,7 @@ public class ImageGalleryActivity extends SherlockActivity {
 				// The angle accumulates across images. Below API 11 it grows but the view is not
 				// turned.
 				rotationAngle = rotationAngle + 90;
-				if (DeviceUtils.getSdkVersion() >= 11) {
+				if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
 					gifView.setRotation(rotationAngle);
 				}
 			} else {
@@ -291,7 +291,7 @@ public class ImageGalleryActivity extends SherlockActivity {
 			finish();
 		}
 		gallery = (Gallery) findViewById(R.id.gallery);
-		galleryAdapter = new ImagePagerAdapter2(this, bm);
+		galleryAdapter = new ThumbnailAdapter(this, bm);
 		gallery.setAdapter(galleryAdapter);
 		gallery.setSelection(currentIndex);
 		gallery.setOnItemClickListener(new GalleryItemClickListener(this));
@@ -311,7 +311,7 @@ public class ImageGalleryActivity extends SherlockActivity {
 	public void setupGallery(String[] imagePaths) {
 		DeviceUtils.getSdkVersion();
 		gallery = (Gallery) findViewById(R.id.gallery);
-		galleryAdapter = new ImagePagerAdapter2(this, imagePaths);
+		galleryAdapter = new ThumbnailAdapter(this, imagePaths);
 		gallery.setAdapter(galleryAdapter);
 		gallery.setSelection(currentIndex);
 		gallery.setOnItemClickListener(new GalleryItemClickRefreshListener(this));
@@ -381,15 +381,15 @@ public class ImageGalleryActivity extends SherlockActivity {
 		}
 	}
 
-	private void setupTouch(View viewPager2) {
+	private void setupTouch(View view) {
 		// Below API 7 scaleDetector stays null.
-		if (Build.VERSION.SDK_INT >= 7) {
-			scaleDetector = new com.oblerix.android.simpletouchimageview.o(this,
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
+			scaleDetector = new com.oblerix.android.simpletouchimageview.ScaleDetector(this,
 					new GalleryScaleListener(this));
 		}
-		gestureDetector = new com.oblerix.android.simpletouchimageview.c_2(this,
+		gestureDetector = new com.oblerix.android.simpletouchimageview.TouchGestureHandler(this,
 				new GalleryGestureListener(this));
-		viewPager2.setOnTouchListener(new ImageTouchListener(this));
+		view.setOnTouchListener(new ImageTouchListener(this));
 	}
 
 	/**

@@ -11,29 +11,29 @@ import com.oblerix.android.simpletouchimageview.ImageViewTouch;
 /**
  * Routes touches to the tap and pinch detectors and decides when the pager may swipe.
  */
-class GalleryTouchListener2 implements View.OnTouchListener {
+class PagerTouchListener implements View.OnTouchListener {
 	final GalleryActivity activity;
 
-	GalleryTouchListener2(GalleryActivity activity) {
+	PagerTouchListener(GalleryActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public boolean onTouch(View unusedView, MotionEvent motionEvent) {
-		boolean unhandled = true;
+		boolean consumed = true;
 		// Taps are ignored while zoomed or mid-scroll.
 		if (!activity.zoomed && !activity.scrolling)
 			this.activity.touchGestureDetector.onTouchEvent(motionEvent);
-		if (Build.VERSION.SDK_INT >= 7 && !activity.scrolling)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1 && !activity.scrolling)
 			activity.scaleDetector.onTouchEvent(motionEvent);
 		ImageViewTouch imageView = activity.getTouchView(activity.currentIndex);
 		if (imageView != null) {
 			// Returns false with no bitmap or one narrower than 300 px; otherwise true.
 			if (imageView.imageState.getBitmap() == null) {
-				unhandled = false;
+				consumed = false;
 			} else {
 				if (imageView.imageState.getBitmap().getWidth() < 300) {
-					unhandled = false;
+					consumed = false;
 				} else {
 					if (!activity.zoomed) {
 						Matrix matrix = imageView.getDisplayMatrix();
@@ -56,6 +56,6 @@ class GalleryTouchListener2 implements View.OnTouchListener {
 				}
 			}
 		}
-		return unhandled;
+		return consumed;
 	}
 }
