@@ -35,7 +35,7 @@ implements Comparator
 		if( i1.getInfo().getExtra().toLowerCase().compareTo( i2.getInfo().getExtra().toLowerCase() ) == 0 ){
 			long size1 = i1.getSize();
 			long size2 = i2.getSize();
-			result = size1 != size2 ? (int)( size1 > size2 ? 1 : -1 ) : 0;
+			result = size1 != size2 ? ( size1 > size2 ? 1 : -1 ) : 0;
 		}else{
 			result = i1.getInfo().getExtra().toLowerCase().compareTo( i2.getInfo().getExtra().toLowerCase() );
 		}

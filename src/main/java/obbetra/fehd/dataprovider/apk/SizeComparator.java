@@ -35,7 +35,7 @@ implements Comparator
 			long size2 = i2.getLastModified();
 			// Returns -1, 0 or 1 rather than the long difference, which could overflow when
 			// narrowed to int.
-			return size1 != size2 ? (int)( size1 <= size2 ? -1 : 1 ) : 0;
+			return size1 != size2 ? ( size1 <= size2 ? -1 : 1 ) : 0;
 		}
 	}
 }

@@ -96,7 +96,7 @@ public class AppSearchPager extends AbsIconLoader implements DragListenerProvide
     BaseListProvider provider = getDataProvider();
     // Returns null when the provider supplies no drag listener.
     if (provider instanceof BaseListProvider)
-      return ((BaseListProvider) provider).getDragListener();
+      return provider.getDragListener();
     return null;
   }
 }

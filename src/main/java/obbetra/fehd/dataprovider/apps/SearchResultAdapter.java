@@ -47,7 +47,7 @@ public class SearchResultAdapter extends AbsIconLoader implements
       holder.sizeText.setVisibility(View.GONE);
     else {
       holder.sizeText.setVisibility(View.VISIBLE);
-      FileEntry fileMediaEntry = ((SearchResultProvider) ap)
+      FileEntry fileMediaEntry = ap
           .getEntryAt(position);
       // With no entry the method returns here, so the icon is left unset as well.
       if (fileMediaEntry != null) {
@@ -67,7 +67,7 @@ public class SearchResultAdapter extends AbsIconLoader implements
         }
       } else {
 
-        holder.sizeText.setText(AppUtils.formatTime(((SearchResultProvider) ap)
+        holder.sizeText.setText(AppUtils.formatTime(ap
             .getEntryAt(position).getLastModified()));
       }
     }
@@ -133,7 +133,7 @@ public class SearchResultAdapter extends AbsIconLoader implements
   public View.OnDragListener getDragListener() {
     BaseListProvider provider = getDataProvider();
     if (provider instanceof BaseListProvider)
-      return ((BaseListProvider) provider).getDragListener();
+      return provider.getDragListener();
     return null;
   }
 

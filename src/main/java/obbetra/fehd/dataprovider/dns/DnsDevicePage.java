@@ -258,7 +258,7 @@ public class DnsDevicePage extends AbstractPageFragment implements View.OnClickL
             // 3. get device name
             String name = deviceNames.get(position);
             // 4. get service event
-            ServiceEvent event = (ServiceEvent) JmdnsManager.getInstance().getDiscoveredServices().get(name);
+            ServiceEvent event = JmdnsManager.getInstance().getDiscoveredServices().get(name);
             if (event == null) {
                 return;
             }

@@ -371,7 +371,7 @@ public class MediaFolderProvider extends BaseListProvider implements ItemFilter,
 	}
 	@Override
 	public FileEntry[] getEntries() {
-        return (files != null && files.size() > 0) ? (FileEntry[]) (files.toArray(new FileEntry[files.size()])) : null;
+        return (files != null && files.size() > 0) ? files.toArray(new FileEntry[files.size()]) : null;
     }
 	/**
 	 * An unknown category falls back to the gallery title.

@@ -35,7 +35,7 @@ public class DocumentTypeListAdapter extends BaseFileAdapter {
 	@Override
 	public void bindGridItem(GridHolder gridHolder, int pos) {
 		DocumentTypeAdapter provider = (DocumentTypeAdapter) getProvider();
-		String title = (String) provider.getItemName(pos);
+		String title = provider.getItemName(pos);
 		int count = -1;
 		AppSettings2 settings = FeApp.getSettings();
 		if (title.equals(getContext().getString(R.string.doc_all_type))) {

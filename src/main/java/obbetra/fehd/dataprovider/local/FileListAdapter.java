@@ -112,10 +112,10 @@ public class FileListAdapter extends AbsIconLoader implements DragListenerProvid
 
 	@Override
 	public View.OnDragListener getDragListener() {		
-		BaseListProvider provider = (BaseListProvider) getDataProvider();
+		BaseListProvider provider = getDataProvider();
 		// A null provider fails this check and gives null.
 		if (provider instanceof BaseListProvider) {
-			return ((BaseListProvider) provider).getDragListener();
+			return provider.getDragListener();
 		}
 		return null;
 	}

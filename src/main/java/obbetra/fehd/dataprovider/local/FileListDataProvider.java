@@ -167,7 +167,7 @@ public abstract class FileListDataProvider extends BaseListProvider implements
 					int size = entries.size();
 					for (int i : selectedPositions) {
 						if (size > i)
-							fes.add((FileEntry) entries.get(i));
+							fes.add(entries.get(i));
 					}
 					entries.removeAll(fes);
 					needsReload = false;

@@ -266,7 +266,7 @@ public class ShellFile {
 					dirEntryList.add(newFile);
 			}
 		}
-		return (ShellFile[]) dirEntryList.toArray(new ShellFile[dirEntryList
+		return dirEntryList.toArray(new ShellFile[dirEntryList
 				.size()]);
 
 	}
@@ -357,7 +357,7 @@ public class ShellFile {
 				entries.add(e);
 			}
 		}
-		return (ShellFile[]) entries.toArray(new ShellFile[entries.size()]);
+		return entries.toArray(new ShellFile[entries.size()]);
 
 	}
 

@@ -351,7 +351,7 @@ public class MusicProvider extends BaseListProvider implements SelectableProvide
     @Override
     public void onItemClick(AdapterView<?> l, View v, int position, long id) {
         String path = getNameAt(position);
-        FileEntry mp = (FileEntry) this.items
+        FileEntry mp = this.items
                 .get(position);
         // In pick mode the chosen file is handed back and the screen closes. Otherwise the path is
         // opened as a local file.
@@ -420,7 +420,7 @@ public class MusicProvider extends BaseListProvider implements SelectableProvide
 
     @Override
     public FileEntry getEntryAt(int position) {
-        return items.size() > 0 && items.size() > position ? (FileEntry) items.get(position) : null;
+        return items.size() > 0 && items.size() > position ? items.get(position) : null;
     }
 
     @Override
