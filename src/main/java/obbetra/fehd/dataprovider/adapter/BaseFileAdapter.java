@@ -371,7 +371,7 @@ public abstract class BaseFileAdapter implements View.OnClickListener,
 	/**
 	 * Overridable hook. The position argument is not used here.
 	 */
-	public void setIcon(Drawable drawable, ImageView imageView, int arg2) {
+	public void setIcon(Drawable drawable, ImageView imageView, int position) {
 		imageView.setImageDrawable(drawable);
 
 	}
@@ -381,16 +381,16 @@ public abstract class BaseFileAdapter implements View.OnClickListener,
 	 * was, so a recycled view keeps its previous icon. Audio, image, APK and video icons go
 	 * through setIcon so subclasses can replace them.
 	 */
-	protected void setFileIcon(int arg2, ImageView imageView) {
+	protected void setFileIcon(int position, ImageView imageView) {
 		Resources res = getFileLister().getResources();
-		String itemName = getDataProvider().getItemName(arg2);
+		String itemName = getDataProvider().getItemName(position);
 		if (itemName != null) {
 			if (FileUtils.isAudio(itemName)) {
 				Drawable icon = res.getDrawable(R.drawable.img_class_music_icon);
-				setIcon(icon, imageView, arg2);
+				setIcon(icon, imageView, position);
 			} else if (FileUtils.isImage(itemName)) {
 				Drawable icon = res.getDrawable(R.drawable.img_class_gallery_icon);
-				setIcon(icon, imageView, arg2);
+				setIcon(icon, imageView, position);
 			} else if (FileUtils.isPdf(itemName)) {
 				imageView.setImageDrawable(res.getDrawable(R.drawable.img_type_pdf_icon));
 			} else if (FileUtils.isArchive(itemName)) {
@@ -406,10 +406,10 @@ public abstract class BaseFileAdapter implements View.OnClickListener,
                 imageView.setImageDrawable(res.getDrawable(R.drawable.img_type_xls_icon));				
 			} else if (FileUtils.isApk(itemName)) {
 				Drawable icon = res.getDrawable(R.drawable.img_class_apk_icon);
-				setIcon(icon, imageView, arg2);
+				setIcon(icon, imageView, position);
 			} else if (FileUtils.isVideo(itemName)) {
 				Drawable icon = res.getDrawable(R.drawable.img_class_video_icon);
-				setIcon(icon, imageView, arg2);
+				setIcon(icon, imageView, position);
 			} else {
 				imageView.setImageDrawable(res.getDrawable(R.drawable.img_class_file_icon));
 			}
@@ -420,14 +420,14 @@ public abstract class BaseFileAdapter implements View.OnClickListener,
 	 * Audio, image and video match by prefix; every other type needs an exact MIME string. A null
 	 * MIME gets the generic file icon.
 	 */
-	protected void setFileIconByMime(String mime, int arg2, ImageView imageView) {
+	protected void setFileIconByMime(String mime, int position, ImageView imageView) {
 		Resources res = getFileLister().getResources();
 		if (mime == null) {
 			imageView.setImageDrawable(res.getDrawable(R.drawable.img_class_file_icon));
 		} else if (mime.startsWith("audio")) {
-			setIconFromResource(R.drawable.img_class_music_icon, imageView, arg2);
+			setIconFromResource(R.drawable.img_class_music_icon, imageView, position);
 		} else if (mime.startsWith("image")) {
-			setIconFromResource(R.drawable.img_class_gallery_icon, imageView, arg2);
+			setIconFromResource(R.drawable.img_class_gallery_icon, imageView, position);
 		} else if (mime.equals("application/pdf")) {
 			imageView.setImageDrawable(res.getDrawable(R.drawable.img_type_pdf_icon));
 		} else if (mime.equals("application/zip")) {
@@ -441,9 +441,9 @@ public abstract class BaseFileAdapter implements View.OnClickListener,
 		} else if (mime.equals("application/vnd.ms-excel")) {
 			imageView.setImageDrawable(res.getDrawable(R.drawable.img_type_xls_icon));
 		} else if (mime.equals("application/vnd.android.package-archive")) {
-			setIcon(res.getDrawable(R.drawable.img_class_apk_icon), imageView, arg2);
+			setIcon(res.getDrawable(R.drawable.img_class_apk_icon), imageView, position);
 		} else if (mime.startsWith("video")) {
-			setIconFromResource(R.drawable.img_class_video_icon, imageView, arg2);
+			setIconFromResource(R.drawable.img_class_video_icon, imageView, position);
 		} else {
 			imageView.setImageDrawable(res.getDrawable(R.drawable.img_class_file_icon));
 		}

@@ -12,8 +12,8 @@ public class AppNameComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object arg0, Object arg1) {
-		return compareItems((ApkItem) arg0, (ApkItem) arg1);
+	public int compare(Object o1, Object o2) {
+		return compareItems((ApkItem) o1, (ApkItem) o2);
 	}
 
 	/**

@@ -231,11 +231,11 @@ public class AppListProvider extends InstalledAppProvider {
   }
 
   @Override
-  public FileEntry getEntryAt(int arg0) {
+  public FileEntry getEntryAt(int position) {
     // Negative positions return null before apps2 is read.
-    if (arg0 < 0)
+    if (position < 0)
       return null;
-    ApplicationInfo ai = getAppInfo(arg0);
+    ApplicationInfo ai = getAppInfo(position);
     return ai != null ? EntryLookup.fromPath(ai.sourceDir) : null;
   }
 }

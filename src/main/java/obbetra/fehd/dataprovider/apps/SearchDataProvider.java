@@ -155,7 +155,7 @@ public class SearchDataProvider extends BaseListProvider implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, final int position,
+    public void onItemClick(AdapterView<?> parent, View view, final int position,
                             long id) {
         if (results == null || results.size() == 0 || position >= results.size()) {
             return;

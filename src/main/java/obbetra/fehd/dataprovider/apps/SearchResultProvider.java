@@ -239,8 +239,8 @@ public class SearchResultProvider extends BaseListProvider implements
   }
 
   @Override
-  public FileEntry getEntryAt(int arg0) {
-    return items.get(arg0);
+  public FileEntry getEntryAt(int position) {
+    return items.get(position);
   }
 
   @Override

@@ -109,8 +109,8 @@ class DnsPermitTaskCallback implements TaskListener {
             job.put("name", name);
             job.put("hostPath", JmdnsManager.serverHost);
             job.put("dnsSession", JmdnsManager.dnsSession);
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         
         try {

@@ -39,8 +39,8 @@ public class DocumentTypeAdapter extends BaseListProvider {
 	/**
 	 * The secondary cache is set up here, before DocumentSearchData reads per-type lists from it.
 	 */
-	public DocumentTypeAdapter(FileListFragment<?> v, ListItemSpec spec) {
-		super(v, (BaseFileAdapter) spec);
+	public DocumentTypeAdapter(FileListFragment<?> fragment, ListItemSpec spec) {
+		super(fragment, (BaseFileAdapter) spec);
 		initDragListener();
 	}
 
@@ -84,13 +84,13 @@ public class DocumentTypeAdapter extends BaseListProvider {
 	
 	@Override
 	public boolean onItemLongClick(AdapterView<?> adapter, View view,
-			int position, long arg3) {
+			int position, long id) {
 		return false;
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
-			long arg3) {
+			long id) {
 		String key = "" + TYPES[position][1];
 		// opens the document list (view type 95) for the chosen type
 		AppController.openList(key, 95);

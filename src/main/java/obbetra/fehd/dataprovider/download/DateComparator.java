@@ -9,8 +9,8 @@ public class DateComparator implements Comparator {
     final DownloadProvider provider;
 
     @Override
-    public int compare(Object obj, Object obj1) {
-        return compareByDate((DownloadTask) obj, (DownloadTask) obj1);
+    public int compare(Object o1, Object o2) {
+        return compareByDate((DownloadTask) o1, (DownloadTask) o2);
     }
 
     protected DateComparator(DownloadProvider provider) {

@@ -8,8 +8,8 @@ public class NameComparator implements Comparator {
     final DownloadProvider provider;
 
     @Override
-    public int compare(Object obj, Object obj1) {
-        return compareByName((DownloadTask) obj, (DownloadTask) obj1);
+    public int compare(Object o1, Object o2) {
+        return compareByName((DownloadTask) o1, (DownloadTask) o2);
     }
 
     public NameComparator(DownloadProvider provider) {

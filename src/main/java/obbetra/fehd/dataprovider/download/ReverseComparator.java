@@ -9,8 +9,8 @@ public class ReverseComparator implements Serializable, Comparator {
     final DownloadProvider provider;
 
     @Override
-    public int compare(Object obj, Object obj1) {
-        return compareReversed((DownloadTask) obj, (DownloadTask) obj1);
+    public int compare(Object o1, Object o2) {
+        return compareReversed((DownloadTask) o1, (DownloadTask) o2);
     }
 
     public ReverseComparator(DownloadProvider provider, Comparator delegate) {

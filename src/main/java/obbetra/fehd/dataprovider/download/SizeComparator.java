@@ -12,8 +12,8 @@ public class SizeComparator implements Comparator {
     final DownloadProvider provider;
 
     @Override
-    public int compare(Object obj, Object obj1) {
-        return compareBySize((DownloadTask) obj, (DownloadTask) obj1);
+    public int compare(Object o1, Object o2) {
+        return compareBySize((DownloadTask) o1, (DownloadTask) o2);
     }
 
     protected SizeComparator(DownloadProvider provider) {

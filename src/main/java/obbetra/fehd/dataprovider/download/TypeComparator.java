@@ -10,8 +10,8 @@ public class TypeComparator implements Comparator {
     final DownloadProvider provider;
 
     @Override
-    public int compare(Object obj, Object obj1) {
-        return compareByType((DownloadTask) obj, (DownloadTask) obj1);
+    public int compare(Object o1, Object o2) {
+        return compareByType((DownloadTask) o1, (DownloadTask) o2);
     }
 
     protected TypeComparator(DownloadProvider provider) {

@@ -33,8 +33,8 @@ public class EbookTypeList extends BaseListProvider {
 			{ R.string.ebook_umd_type, 7, R.drawable.img_sub_ebook_umd },
 			{ R.string.ebook_doc_other_type, 8, R.drawable.img_sub_doc_other } };
 
-	public EbookTypeList(FileListFragment<?> pageData, ListItemSpec lister) {
-		super(pageData, (BaseFileAdapter) lister);
+	public EbookTypeList(FileListFragment<?> pageData, ListItemSpec spec) {
+		super(pageData, (BaseFileAdapter) spec);
 		initDragListener();
 	}
 
@@ -89,8 +89,8 @@ public class EbookTypeList extends BaseListProvider {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// Passes column 1 (the type index) as a decimal string, which EbookSearchList.search2
 		// parses back. Indexes equal row positions, so getSelectedName finds the row that was
 		// clicked.

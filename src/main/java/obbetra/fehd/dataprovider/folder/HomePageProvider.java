@@ -925,7 +925,7 @@ public class HomePageProvider extends BaseListProvider {
             BufferedReader bufferReader;
             try {
                 bufferReader = new BufferedReader(new FileReader(file));
-            } catch (FileNotFoundException e2) {
+            } catch (FileNotFoundException e) {
                 return usbRoots;
             }
 

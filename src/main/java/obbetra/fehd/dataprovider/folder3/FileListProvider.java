@@ -89,7 +89,7 @@ public class FileListProvider extends BaseListProvider implements
 
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		final obbetra.fehd.dataprovider.FileEntry entry = getEntryAt(position);
 		// In pick mode only a file that exists locally can be chosen. Choosing one hands it back
 		// and finishes the lister; anything else only shows a toast.
@@ -177,9 +177,9 @@ public class FileListProvider extends BaseListProvider implements
 	}
 	
 	@Override
-	public boolean onItemLongClick(final AdapterView<?> arg0, 
+	public boolean onItemLongClick(final AdapterView<?> parent, 
 			final View v,
-			final int arg2, final long arg3) {
+			final int position, final long id) {
 		final CheckedTextView cb ;
 		// mode 1 is the icon view
 		if(getMode() == 1) {
@@ -189,7 +189,7 @@ public class FileListProvider extends BaseListProvider implements
 		}
 		// A long click only selects. An item that is already checked stays checked.
 		if(!cb.isChecked()) {
-			setItemSelected(arg2, true);
+			setItemSelected(position, true);
 			cb.toggle();
 		}
 		return true;

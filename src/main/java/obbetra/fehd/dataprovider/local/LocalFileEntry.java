@@ -37,8 +37,8 @@ class LocalFileEntry implements FileEntry {
 		FileInputStream fileInputStream = null;
 		try {
 			fileInputStream = new FileInputStream(this.file);
-		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
 		}
 		return fileInputStream;
 	}

@@ -252,9 +252,9 @@ public class CachedFileProvider extends BaseListProvider implements SelectablePr
 	}
 	
 	@Override
-	public final void onItemClick(final AdapterView<?> arg0, final View arg1, final int arg2, final long arg3) {
+	public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 		if(hasItems()){
-			final VfsFile file = items.get(arg2);
+			final VfsFile file = items.get(position);
 			if(file != null) {
 				if(file.isFolder()) {
 					final String fullPath = file.getUri();
@@ -262,7 +262,7 @@ public class CachedFileProvider extends BaseListProvider implements SelectablePr
 					final int fileCount = 9;
 					AppController.openFolder(fullPath, fileCount);
 				}else if(file.isFile()) {
-					FileUtils.openFileSmart(getEntryAt(arg2), getLister());
+					FileUtils.openFileSmart(getEntryAt(position), getLister());
 				}
 			}
 		}
@@ -312,11 +312,11 @@ public class CachedFileProvider extends BaseListProvider implements SelectablePr
 	}
 	
 	@Override
-	public FileEntry resolveEntry(Object p) {
-		if(p == null) return null;
+	public FileEntry resolveEntry(Object item) {
+		if(item == null) return null;
 		// A VfsFile is wrapped and a VfsFileItem is returned as is; anything else gives null.
-		return p instanceof VfsFile ? new VfsFileItem(this, (VfsFile)p, true, true) 
-				: p instanceof VfsFileItem ? (VfsFileItem)p 
+		return item instanceof VfsFile ? new VfsFileItem(this, (VfsFile)item, true, true) 
+				: item instanceof VfsFileItem ? (VfsFileItem)item 
 				: null;
 	}
 

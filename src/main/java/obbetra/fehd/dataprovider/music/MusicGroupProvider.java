@@ -79,10 +79,10 @@ public class MusicGroupProvider extends BaseListProvider
     private void loadFromStorage(int aCategory)
     {
         Map<String, ModifiedItem> map = statsCache.loadStats();
-		String str = Environment.getExternalStorageState();
+		String state = Environment.getExternalStorageState();
 		// With no mounted media and no other available storage, nothing is queried, items stays
 		// empty and search2 returns 0.
-		if ( Environment.MEDIA_MOUNTED.equals(str) ){
+		if ( Environment.MEDIA_MOUNTED.equals(state) ){
 			queryGroups(map, aCategory);
 		} else if ( AppUtils.isStorageAvailable() ){
 			queryGroups(map, aCategory);

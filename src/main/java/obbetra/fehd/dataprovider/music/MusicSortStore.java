@@ -26,7 +26,7 @@ public class MusicSortStore extends FileProviderHolder {
 	}
 
 	public Map<String, ModifiedItem> loadStats() {
-		Map<String, ModifiedItem> localHashMap = new HashMap<String, ModifiedItem>();
+		Map<String, ModifiedItem> stats = new HashMap<String, ModifiedItem>();
 		// Every method closes the database after use, so each one reopens it when it is closed.
 		if (!this.database.isOpen())
 			this.database = this.provider.getReadableDatabase();
@@ -36,15 +36,15 @@ public class MusicSortStore extends FileProviderHolder {
 			String key = cursor.getString(1);
 
 			int count = cursor.getInt(2);
-			Date localDate = new Date(cursor.getLong(3));
+			Date date = new Date(cursor.getLong(3));
 
 			int type = cursor.getInt(4);
-			localHashMap
-					.put(key, new ModifiedItem(count, localDate, type));
+			stats
+					.put(key, new ModifiedItem(count, date, type));
 		}
 		cursor.close();
 		this.database.close();
-		return localHashMap;
+		return stats;
 	}
 
 	private void insertRecord(String key, int counts, Date date, int type) {

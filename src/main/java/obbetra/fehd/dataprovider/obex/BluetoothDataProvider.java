@@ -120,12 +120,12 @@ public class BluetoothDataProvider extends BaseListProvider{
 	
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		return false;
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> av, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (getLister().getCurrentProvider()!=null) {
 			// The position indexes deviceNames, and that name is the key for the connection URL.
 			selectedAddress=deviceAddresses.get(deviceNames.get(position));

@@ -24,17 +24,17 @@ class ServiceSearchListener implements DiscoveryListener{
 	}
 
 	@Override
-	public void deviceDiscovered(RemoteDevice arg0, DeviceClass arg1) {
+	public void deviceDiscovered(RemoteDevice btDevice, DeviceClass cod) {
 	}
 
 	@Override
-	public void servicesDiscovered(int i, ServiceRecord[] serviceRecords) {
+	public void servicesDiscovered(int transID, ServiceRecord[] serviceRecords) {
 		// use the first record
 		provider.serviceUrl = serviceRecords[0].getConnectionURL(ServiceRecord.NOAUTHENTICATE_NOENCRYPT, false);
 	}
 
 	@Override
-	public void serviceSearchCompleted(int i, int i1) {
+	public void serviceSearchCompleted(int transID, int respCode) {
 		// Wakes the waiter for every completion code, including errors and no records found.
 		searchWaiter.wakeUp();
 	}

@@ -144,7 +144,7 @@ public class TagDataProvider extends BaseListProvider implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         if (position == 0) {
             TagManager.showNewTagDialog(FileLister.getInstance(), null);
