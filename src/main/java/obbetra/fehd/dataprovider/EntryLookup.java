@@ -11,8 +11,8 @@ public class EntryLookup {
 	 * Returns null when the current provider cannot resolve paths; there is no local fallback
 	 * here.
 	 */
-	public static FileEntry fromFile(File file, FileLister obj) {
-		FileDataProvider provider = obj.getCurrentProvider();
+	public static FileEntry fromFile(File file, FileLister lister) {
+		FileDataProvider provider = lister.getCurrentProvider();
 		if (provider != null && provider instanceof EntryResolver) {
 			return ((EntryResolver) provider).getEntryByPath(file.getPath());
 		}

@@ -118,7 +118,7 @@ implements FileEntry
 	}
 	
 	@Override
-	public boolean checkAccess( String s, int i )
+	public boolean checkAccess( String fileName, int how )
 	{
 		return false;
 	}

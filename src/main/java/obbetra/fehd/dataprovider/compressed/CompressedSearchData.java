@@ -14,8 +14,8 @@ public class CompressedSearchData extends AbstractListProvider {
 		return 20;
 	}
 
-	public CompressedSearchData(FileListFragment<?> v, ListItemSpec spec) {
-		super(v, spec, R.string.search_compressed);
+	public CompressedSearchData(FileListFragment<?> fragment, ListItemSpec spec) {
+		super(fragment, spec, R.string.search_compressed);
 		setupFilters();
 	}
 

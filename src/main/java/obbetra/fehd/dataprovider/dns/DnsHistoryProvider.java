@@ -44,8 +44,8 @@ public class DnsHistoryProvider extends BaseListProvider implements SelectablePr
 	String currentDevice = "";
 
 	
-	public DnsHistoryProvider(FileListFragment<?> lister, ListItemSpec IV) {
-		super(lister, (BaseFileAdapter)IV);
+	public DnsHistoryProvider(FileListFragment<?> lister, ListItemSpec spec) {
+		super(lister, (BaseFileAdapter)spec);
 		
 		initDragListener();
 	}

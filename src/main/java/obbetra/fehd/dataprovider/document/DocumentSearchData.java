@@ -30,8 +30,8 @@ public class DocumentSearchData extends AbstractListProvider {
 		return 95;
 	}
 
-	public DocumentSearchData(FileListFragment<?> v, ListItemSpec spec) {
-		super(v, spec, R.string.search_doc);
+	public DocumentSearchData(FileListFragment<?> fragment, ListItemSpec spec) {
+		super(fragment, spec, R.string.search_doc);
 		setupFilters();
 	}
 

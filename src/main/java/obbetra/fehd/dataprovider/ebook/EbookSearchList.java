@@ -31,8 +31,8 @@ public class EbookSearchList extends AbstractListProvider {
 	boolean searchActive;
 	public int selectedType;
 
-	public EbookSearchList(FileListFragment<?> pageData, ListItemSpec lister) {
-		super(pageData, lister, R.string.search_ebook);
+	public EbookSearchList(FileListFragment<?> pageData, ListItemSpec spec) {
+		super(pageData, spec, R.string.search_ebook);
 		this.searchActive = false;
 		this.selectedType = 0;
 		initSearch();

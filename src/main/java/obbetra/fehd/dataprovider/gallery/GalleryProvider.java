@@ -57,13 +57,13 @@ public class GalleryProvider extends BaseListProvider {
 
     public static List<FileEntry> galleryItems = null;
 
-    public GalleryProvider(FileListFragment<?> p, ListItemSpec s, boolean useNew) {
-        super(p, (BaseFileAdapter) s);
+    public GalleryProvider(FileListFragment<?> fragment, ListItemSpec spec, boolean useNew) {
+        super(fragment, (BaseFileAdapter) spec);
         initStore(true);
     }
 
-    public GalleryProvider(FileListFragment<?> p, ListItemSpec s) {
-        super(p, (BaseFileAdapter) s);
+    public GalleryProvider(FileListFragment<?> fragment, ListItemSpec spec) {
+        super(fragment, (BaseFileAdapter) spec);
         initStore(false);
     }
 
@@ -88,9 +88,9 @@ public class GalleryProvider extends BaseListProvider {
      }
 
     @Override
-    public int countMatches(String s, BrowserCallback browserCallback, boolean b) {
+    public int countMatches(String query, BrowserCallback callback, boolean recurse) {
         // Searching reloads every bucket, and the query text is not applied.
-        return search2(s, browserCallback);
+        return search2(query, callback);
     }
 
     /**

@@ -73,13 +73,13 @@ class LocalFile implements FileEntry {
 		return entry.delete();
 	}
 
-	public boolean checkAccess(String action) {
-		return entry.renameTo(action);
+	public boolean checkAccess(String newPath) {
+		return entry.renameTo(newPath);
 	}
 
 	@Override
-	public boolean checkAccess(String name,int msg) {
-		switch (msg) {
+	public boolean checkAccess(String name,int how) {
+		switch (how) {
 		case 0:
 			return RootHelper.deleteFile(new File(entry.getFullPath(), name));
 		case 1:

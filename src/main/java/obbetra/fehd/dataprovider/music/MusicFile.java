@@ -86,13 +86,13 @@ public class MusicFile implements FileEntry {
     }
 
     @Override
-    public boolean checkAccess(String i) {
-        File file2 = FileUtils.newFile(i);
-        return file.renameTo(file2);
+    public boolean checkAccess(String newPath) {
+        File newFile = FileUtils.newFile(newPath);
+        return file.renameTo(newFile);
     }
 
     @Override
-    public boolean checkAccess(String i, int i1) {
+    public boolean checkAccess(String fileName, int how) {
         return false;
     }
 

@@ -36,13 +36,13 @@ public class FileListProvider extends BaseListProvider implements SelectableProv
     private String rootPath;
     private String currentPath;
 
-    public FileListProvider(FileListFragment<?> fl, ListItemSpec i) {
-        super(fl, (BaseFileAdapter) i);
+    public FileListProvider(FileListFragment<?> fragment, ListItemSpec spec) {
+        super(fragment, (BaseFileAdapter) spec);
         initLoader();
     }
 
-    public void setRootPath(String d) {
-        rootPath = d;
+    public void setRootPath(String path) {
+        rootPath = path;
     }
 
     private void initLoader() {

@@ -20,8 +20,8 @@ public class SafeBoxListProvider extends BaseListProvider {
             {R.string.music, 43, R.drawable.img_class_music_icon}, {R.string.other, 45, R.drawable.img_class_file_icon}};
     private List<String> names = new ArrayList<String>();
 
-    public SafeBoxListProvider(FileListFragment<?> fl, ListItemSpec i) {
-        super(fl, (BaseFileAdapter) i);
+    public SafeBoxListProvider(FileListFragment<?> fragment, ListItemSpec spec) {
+        super(fragment, (BaseFileAdapter) spec);
     }
 
     @Override

@@ -33,11 +33,11 @@ public class LocalVideoAdapter extends AbsIconLoader {
 	 * Index is a position in the provider's item names, which follow the sorted bucketEntries.
 	 */
 	@Override
-	public void bindListItem(ListHolder o, int index) {
+	public void bindListItem(ListHolder holder, int index) {
 		String title = getDataProvider().getItemName(index);
-		o.nameText.setText(title);
+		holder.nameText.setText(title);
 		Drawable drawable = getFileLister().getResources().getDrawable(R.drawable.img_class_video_icon);
-		setIcon(drawable, o.iconView, index);
+		setIcon(drawable, holder.iconView, index);
 	}
 
 	/**
@@ -46,20 +46,20 @@ public class LocalVideoAdapter extends AbsIconLoader {
 	 * cell.
 	 */
 	@Override
-	public void bindGridItem(GridHolder n, int index) {
+	public void bindGridItem(GridHolder holder, int index) {
 		String name = getDataProvider().getItemName(index);
 		String title = null;
 		try {
 			int count = name != null ? VideoListProvider.bucketEntries.get(index).getValue().entries.size() : 0;
 			title = name + " (" + count + ")";
 			if (getFileLister().getString(R.string.all_video).equals(name)) {
-				n.thumbnail.setImageResource(R.drawable.img_class_video_icon);
+				holder.thumbnail.setImageResource(R.drawable.img_class_video_icon);
 			} else {
 				Drawable drawable = getFileLister().getResources().getDrawable(R.drawable.img_class_video_icon);
-				setIcon(drawable, n.thumbnail, index);
+				setIcon(drawable, holder.thumbnail, index);
 			}
 
-			n.title.setText(title);
+			holder.title.setText(title);
 
 		} catch (Exception e) {
 			e.printStackTrace();
