@@ -123,9 +123,8 @@ public class AppListAdapter extends AbsIconLoader {
 
 	@Override
 	public Drawable pickDrawable(String pkgFile) {
-		Drawable d = PackageUtils.loadApkIcon(getContext().getPackageManager(),
+		return PackageUtils.loadApkIcon(getContext().getPackageManager(),
 				pkgFile);
-		return d;
 	}
 
 	@Override

@@ -161,8 +161,7 @@ public class DnsHistoryProvider extends BaseListProvider implements SelectablePr
     @Override
     public String getItemName(int position) {
         if (this.items != null && position < items.size()) {
-            final String fileName = items.get(position).getFileName();
-            return fileName;
+            return items.get(position).getFileName();
         }
         return null;
     }
@@ -277,8 +276,7 @@ public class DnsHistoryProvider extends BaseListProvider implements SelectablePr
 
     public HistoryItem getHistoryItem(int position) {
         if (items != null && position < items.size()) {
-            HistoryItem item = items.get(position);
-            return item;
+            return items.get(position);
         } else {
             return null;
         }

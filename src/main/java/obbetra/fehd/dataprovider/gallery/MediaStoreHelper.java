@@ -29,10 +29,9 @@ public class MediaStoreHelper {
 				MediaStore.Images.ImageColumns.DATA,
 				MediaStore.Images.ImageColumns.DISPLAY_NAME,
 				MediaStore.Images.ImageColumns.SIZE };
-		Cursor cur = context.getContentResolver().query(
+		return context.getContentResolver().query(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, matcher,
 				args, MediaStore.Images.ImageColumns._ID + " ASC");
-		return cur;
 	}
 
 	/**

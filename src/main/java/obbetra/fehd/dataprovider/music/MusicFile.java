@@ -125,13 +125,11 @@ public class MusicFile implements FileEntry {
     public FileEntry resolveChild(FileEntry parent, String file) {
         // Avoids a double slash when the parent is the root "/".
         if (parent.getFullPath().equals("/")) {
-            FileEntry fileEntry = new MusicFile(owner, FileUtils.newFile("/" + file), file, file,
+            return new MusicFile(owner, FileUtils.newFile("/" + file), file, file,
                     this.owner.lister.getString(R.string.unknown_singer), this.owner.lister.getString(R.string.unknown_album), -1, -1);
-            return fileEntry;
         }
-        FileEntry fileEntry = new MusicFile(owner, FileUtils.newFile(parent.getFullPath() + "/" + file), file, file,
+        return new MusicFile(owner, FileUtils.newFile(parent.getFullPath() + "/" + file), file, file,
                 this.owner.lister.getString(R.string.unknown_singer), this.owner.lister.getString(R.string.unknown_album), -1, -1);
-        return fileEntry;
     }
 
     @Override

@@ -277,8 +277,7 @@ public class VideoBucketProvider extends BaseListProvider implements SelectableP
     @Override
     public String getNameAt(int index) {
         if (items != null && index < items.size()) {
-        String path = items.get(index).getFullPath();
-        return path;
+        return items.get(index).getFullPath();
         } else {
         return "";
         }
@@ -291,8 +290,7 @@ public class VideoBucketProvider extends BaseListProvider implements SelectableP
         if (items != null && index < items.size()) {
         String pathName = items.get(index).getFullPath();
           if(pathName!= null){
-          File file = FileHelper.getFile(pathName);
-          return file;
+          return FileHelper.getFile(pathName);
           }
           else{return null;}
         } else {
