@@ -43,11 +43,11 @@ public class AppListAdapter extends AbsIconLoader {
 		if (!file.isDirectory())
 			return;
 
-		ApkInfo alp = file.getInfo();
-		if (alp == null)
+		ApkInfo info = file.getInfo();
+		if (info == null)
 			return;
 		// Extra is the preferred label, and description is used only when extra is null.
-		String title = TextUtils.htmlEncode(alp.getExtra() == null ? alp.getDescription() : alp
+		String title = TextUtils.htmlEncode(info.getExtra() == null ? info.getDescription() : info
 				.getExtra());
 
 		// mark apps whose backed-up data is still present
@@ -68,9 +68,9 @@ public class AppListAdapter extends AbsIconLoader {
 		// The title is parsed as HTML so that the appended font tag renders in colour.
 		holder.nameText.setText(Html.fromHtml(title));
 		if (!isCompactMode()) {
-			if (!TextUtils.isEmpty(alp.getTitle())) {
+			if (!TextUtils.isEmpty(info.getTitle())) {
 				holder.sizeText.setText(getContext().getString(R.string.apk_version)
-						+ " : " + alp.getTitle() + " | "
+						+ " : " + info.getTitle() + " | "
 						+ AppUtils.formatSize(file.getLength()) + " | "
 						+ AppUtils.formatTime(file.getSize()));
 			} else {
@@ -78,7 +78,7 @@ public class AppListAdapter extends AbsIconLoader {
 						+ AppUtils.formatTime(file.getSize()));
 			}
 			// The update hint is appended only when index is positive and flags exceed it.
-			if (alp.getIndex() > 0 && alp.getFlags() > alp.getIndex()) {
+			if (info.getIndex() > 0 && info.getFlags() > info.getIndex()) {
 				holder.sizeText.setText(holder.sizeText.getText()
 						+ getContext().getString(R.string.click_update));
 			}
@@ -98,10 +98,10 @@ public class AppListAdapter extends AbsIconLoader {
 		if (!file.isDirectory())
 			return;
 
-		ApkInfo alp = file.getInfo();
-		if (alp == null)
+		ApkInfo info = file.getInfo();
+		if (info == null)
 			return;
-		String title = TextUtils.htmlEncode(alp.getExtra() == null ? alp.getDescription() : alp
+		String title = TextUtils.htmlEncode(info.getExtra() == null ? info.getDescription() : info
 				.getExtra());
 		
 		// This is the same backup marker as in bindListItem. The grid shows only the title and

@@ -92,7 +92,7 @@ public abstract class AbstractListProvider extends BaseListProvider implements S
      * 返回条目数，没有列表时返回 -1
      */
     @Override
-    public int search2(String who, BrowserCallback callback) {
+    public int search2(String query, BrowserCallback callback) {
         // 已有缓存数据时直接处理，否则重新加载并缓存
         if (items != null && SearcherFactory.isMediaType()) {
             // The loaded list is reused only while the media type is active. Otherwise the list is
@@ -107,13 +107,13 @@ public abstract class AbstractListProvider extends BaseListProvider implements S
     }
 
     @Override
-    public int countMatches(String who, BrowserCallback callback, boolean forceRefresh) {
+    public int countMatches(String query, BrowserCallback callback, boolean forceRefresh) {
         // refreshCache runs first. If items is already loaded and the media type is active,
         // search2 still reuses items instead of reloading.
         if (forceRefresh) {
             FileCatalog.refreshCache();
         }
-        return search2(who, callback);
+        return search2(query, callback);
     }
 
     @Override

@@ -165,8 +165,8 @@ public class PictureProvider extends BaseListProvider implements SelectableProvi
 					final int size = items.size();
 					for (int position : index) {
 						if (size > position) {
-							FileEntry dat = items.get(position);
-							toRemove.add(dat);
+							FileEntry entry = items.get(position);
+							toRemove.add(entry);
 						}
 					}
 					cachedItems.removeAll(toRemove);
@@ -258,9 +258,9 @@ public class PictureProvider extends BaseListProvider implements SelectableProvi
 		if (cur.getCount() > 0) {
 			do {
 				String path = cur.getString(cur.getColumnIndex("_data"));
-				FileEntry dat = LocalFileDataProvider.fromPath(path);
-				if(dat != null && dat.isDirectory()){
-					items.add(dat);
+				FileEntry entry = LocalFileDataProvider.fromPath(path);
+				if(entry != null && entry.isDirectory()){
+					items.add(entry);
 				}
 			} while (cur.moveToNext());
 		}
@@ -339,11 +339,11 @@ public class PictureProvider extends BaseListProvider implements SelectableProvi
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		FileEntry dat = items.get(position);
+		FileEntry entry = items.get(position);
 		// In picking mode the file is returned and the screen closes. Otherwise the gallery opens
 		// with all image paths and the clicked position.
 		if(getLister().isPickMode()){
-			getLister().returnFileResult(FileFactory.newFile(dat.getFullPath()));
+			getLister().returnFileResult(FileFactory.newFile(entry.getFullPath()));
 			getLister().finish();
 		}else{
 			Intent visit_intent = new Intent("obbetra.filexpert.action.view_all_pics");

@@ -13,11 +13,11 @@ public class DateComparator implements Comparator {
 		this.provider = provider;
 	}
 	
-	public int compareByDate(QuickSendFileItem rs1, QuickSendFileItem rs2) {
+	public int compareByDate(QuickSendFileItem item1, QuickSendFileItem item2) {
 		
 		
-		long date1 = rs1.getSize();
-		long date2 = rs2.getSize();
+		long date1 = item1.getSize();
+		long date2 = item2.getSize();
 		
 		Date dt1 = new Date(date1);
 		Date dt2 = new Date(date2);

@@ -12,12 +12,12 @@ public class NameComparator implements Comparator {
 		this.provider = provider;
 	}
 
-	public int compareByName(QuickSendFileItem rs1, QuickSendFileItem rs2) {
+	public int compareByName(QuickSendFileItem item1, QuickSendFileItem item2) {
 
 		// Lowercased first, so "Photo.jpg" and "photo.JPG" compare equal; otherwise ordered by
 		// char values.
-		String name1 = rs1.getName().toLowerCase();
-		String name2 = rs2.getName().toLowerCase();
+		String name1 = item1.getName().toLowerCase();
+		String name2 = item2.getName().toLowerCase();
 
 		return name1.compareTo(name2);
 	}

@@ -20,9 +20,9 @@ public class ReverseComparator implements Serializable, Comparator {
 		delegate = comparator;
 	}
 
-	public int compareReversed(QuickSendFileItem rs1, QuickSendFileItem rs2) {
+	public int compareReversed(QuickSendFileItem item1, QuickSendFileItem item2) {
 
-		int result = delegate.compare(rs1, rs2);
+		int result = delegate.compare(item1, item2);
 
 		// Plain negation leaves Integer.MIN_VALUE negative. ORing in result>>>1 keeps the sign, so
 		// MIN_VALUE becomes 0xC0000000, which negates to positive.

@@ -15,10 +15,10 @@ protected SizeComparator(QuickSendProvider provider) {
 }
 
 
-public int compareBySize(QuickSendFileItem rs1, QuickSendFileItem rs2) {
+public int compareBySize(QuickSendFileItem item1, QuickSendFileItem item2) {
 
-	long size1 = rs1.getLastModified();
-	long size2 = rs2.getLastModified();
+	long size1 = item1.getLastModified();
+	long size2 = item2.getLastModified();
 	// Ascending by size. Comparing rather than subtracting keeps large longs from overflowing the
 	// int result.
 	if (size1 == size2) {

@@ -15,12 +15,12 @@ final QuickSendProvider provider;
 		this.provider = provider;
 	}
 	
-	public int compareByType(QuickSendFileItem rs1, QuickSendFileItem rs2) {
+	public int compareByType(QuickSendFileItem item1, QuickSendFileItem item2) {
 
 		// Orders by extension text, compared case-sensitively, so an uppercase extension sorts
 		// before the same one in lowercase.
-		String name1 = FileUtils.getExtension(rs1.getName());
-		String name2 = FileUtils.getExtension(rs2.getName());
+		String name1 = FileUtils.getExtension(item1.getName());
+		String name2 = FileUtils.getExtension(item2.getName());
 
 		return name1.compareTo(name2);
 
