@@ -116,15 +116,15 @@ public class DownloadProvider extends BaseListProvider implements
         if (runningTasks == null) {
             runningTasks = new ArrayList<DownloadTask>();
         }
-        Map<String, DownloadTask> running_map = DownloaderService.getRunningTasks();
+        Map<String, DownloadTask> runningMap = DownloaderService.getRunningTasks();
         // An empty snapshot clears the list, so tasks that have left the running map stop showing
         // as running.
-        if (running_map.size() == 0) {
+        if (runningMap.size() == 0) {
             runningTasks.clear();
         }
-        if (running_map != null && running_map.size() > 0) {
+        if (runningMap != null && runningMap.size() > 0) {
             runningTasks.clear();
-            Collection<DownloadTask> values = running_map.values();
+            Collection<DownloadTask> values = runningMap.values();
             runningTasks.addAll(values);
         }
         if (pendingTasks == null) {
@@ -135,18 +135,18 @@ public class DownloadProvider extends BaseListProvider implements
         }
         // Finished tasks go into pendingTasks. Each task's id is added to pendingPaths at the same
         // index.
-        Map<String, DownloadTask> pending_map = DownloaderService.getFinishedTasks();
-        if (pending_map.size() == 0) {
+        Map<String, DownloadTask> finishedMap = DownloaderService.getFinishedTasks();
+        if (finishedMap.size() == 0) {
             pendingTasks.clear();
             pendingPaths.clear();
         }
-        if (pending_map != null && pending_map.size() > 0) {
+        if (finishedMap != null && finishedMap.size() > 0) {
             pendingTasks.clear();
             pendingPaths.clear();
-            Collection<DownloadTask> values = pending_map.values();
-            for (DownloadTask i : values) {
-                pendingTasks.add(i);
-                pendingPaths.add(i.getId());
+            Collection<DownloadTask> values = finishedMap.values();
+            for (DownloadTask task : values) {
+                pendingTasks.add(task);
+                pendingPaths.add(task.getId());
             }
         }
     }
@@ -235,13 +235,13 @@ public class DownloadProvider extends BaseListProvider implements
         List<String> names = new ArrayList<String>();
         names.add(getLister().getString(R.string.downloading_file) + " ("
                 + runningTasks.size() + ")");
-        for (DownloadTask i : runningTasks) {
-            names.add(i.getFileName());
+        for (DownloadTask task : runningTasks) {
+            names.add(task.getFileName());
         }
         names.add(getLister().getString(R.string.already_downloding) + " ("
                 + pendingTasks.size() + ")");
-        for (DownloadTask i : pendingTasks) {
-            names.add(i.getFileName());
+        for (DownloadTask task : pendingTasks) {
+            names.add(task.getFileName());
         }
         return names;
     }

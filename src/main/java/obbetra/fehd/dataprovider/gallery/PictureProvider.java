@@ -346,15 +346,15 @@ public class PictureProvider extends BaseListProvider implements SelectableProvi
 			getLister().returnFileResult(FileFactory.newFile(entry.getFullPath()));
 			getLister().finish();
 		}else{
-			Intent visit_intent = new Intent("obbetra.filexpert.action.view_all_pics");
-			visit_intent.setClass(getLister(), ImageGalleryActivity.class);
+			Intent intent = new Intent("obbetra.filexpert.action.view_all_pics");
+			intent.setClass(getLister(), ImageGalleryActivity.class);
 			Bundle b = new Bundle();
 			String [] imgUriArray = initDragListener();
 			
 			b.putStringArray("com.nostra13.universalimageloader.IMAGES", imgUriArray);
 			b.putInt("com.nostra13.universalimageloader.IMAGE_POSITION", position);
-			visit_intent.putExtras(b);
-			getLister().startActivity(visit_intent);
+			intent.putExtras(b);
+			getLister().startActivity(intent);
 		}
 	}
 
