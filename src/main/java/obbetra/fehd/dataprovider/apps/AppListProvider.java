@@ -112,7 +112,7 @@ public class AppListProvider extends InstalledAppProvider {
   @Override
   public void onDataChanged() {
     // Sorts apps2 in place, so positions handed out earlier refer to the new order afterwards.
-    final Comparator<ApplicationInfo> comparator = saveAppStats();
+    final Comparator<ApplicationInfo> comparator = createComparator();
     if (comparator != null) {
       // 1: descending order
       if (getSortDirection() == 1)
@@ -127,7 +127,7 @@ public class AppListProvider extends InstalledAppProvider {
    * Always returns a comparator, with label order as the default, so onDataChanged never skips
    * sorting.
    */
-  private Comparator<ApplicationInfo> saveAppStats() {
+  private Comparator<ApplicationInfo> createComparator() {
     Comparator<ApplicationInfo> comparator;
 
     if (getSortField() == R.string.sort_by_name) {

@@ -56,10 +56,10 @@ public class SearchDataProvider extends BaseListProvider implements
         // item come from the source's root.
         path = ((EntryResolver) source).getRoot().getFullPath();
         rootItem = ((EntryResolver) source).getRoot();
-        initDragListener();
+        initHosts();
     }
 
-    private void initDragListener() {
+    private void initHosts() {
         setTabHost(new FileSearchList(getLister(), this));
         setActionHost(new FileToolbar(this));
     }

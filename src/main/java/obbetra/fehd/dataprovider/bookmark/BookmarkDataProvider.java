@@ -40,10 +40,10 @@ public class BookmarkDataProvider extends BaseListProvider implements Selectable
 
 	public BookmarkDataProvider(FileListFragment<?> parent, ListItemSpec adapter) {
 		super(parent, (BaseFileAdapter) adapter);
-		initDragListener();
+		initActionHost();
 	}
 
-	private void initDragListener() {
+	private void initActionHost() {
 		setActionHost(new FileActions(this));
 	}
 

@@ -47,10 +47,10 @@ public class DnsHistoryProvider extends BaseListProvider implements SelectablePr
 	public DnsHistoryProvider(FileListFragment<?> lister, ListItemSpec spec) {
 		super(lister, (BaseFileAdapter)spec);
 		
-		initDragListener();
+		initActionHost();
 	}
 	
-	private void initDragListener() {
+	private void initActionHost() {
         setActionHost(new DnsHistoryToolbarAction(this));
     }
 

@@ -41,7 +41,7 @@ public class DocumentTypeAdapter extends BaseListProvider {
 	 */
 	public DocumentTypeAdapter(FileListFragment<?> fragment, ListItemSpec spec) {
 		super(fragment, (BaseFileAdapter) spec);
-		initDragListener();
+		initCache();
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class DocumentTypeAdapter extends BaseListProvider {
 		return 16;
 	}
 
-	private void initDragListener() {
+	private void initCache() {
 		ListCache.initSecondaryCache();
 	}
 

@@ -35,10 +35,10 @@ public class EbookTypeList extends BaseListProvider {
 
 	public EbookTypeList(FileListFragment<?> pageData, ListItemSpec spec) {
 		super(pageData, (BaseFileAdapter) spec);
-		initDragListener();
+		initCache();
 	}
 
-	private void initDragListener() {
+	private void initCache() {
 		// The primary cache is set up when the type list is built, so it exists before any type is
 		// opened and EbookSearchList has somewhere to store its per-type lists.
 		ListCache.initPrimaryCache();

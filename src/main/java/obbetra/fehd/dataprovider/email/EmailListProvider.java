@@ -30,10 +30,10 @@ public class EmailListProvider extends BaseListProvider implements SelectablePro
 	public EmailListProvider(FileListFragment<?> ui, ListItemSpec adapter) {
 		super(ui, (BaseFileAdapter) adapter);
 		
-		initDragListener();
+		initActionHost();
 	}
 	
-	private void initDragListener() {
+	private void initActionHost() {
 		setActionHost(new QuickSendEmailToolbarAction(this));
 	}
 	

@@ -43,7 +43,7 @@ import obbetra.fehd.search.SearcherFactory;
 public abstract class AbstractListProvider extends BaseListProvider implements SelectableProvider, EntryResolver, Marker {
 
     /**
-     * Keyed by runtime class. It is created lazily in initDragListener, which the constructor
+     * Keyed by runtime class. It is created lazily in getCachedItems, which the constructor
      * runs, so it exists before search2 writes to it.
      */
     public static Map<Class<?>,List<FileEntry>> cacheByClass;
@@ -56,14 +56,14 @@ public abstract class AbstractListProvider extends BaseListProvider implements S
         this.viewMode = viewMode;
         this.setTabHost(new FileSearchList(this.getLister(), this));
         // Null when nothing is cached yet for this class; the methods below check for that.
-        this.items = initDragListener();
+        this.items = getCachedItems();
     }
 
     public void setSortKeys(String[] sortKeys) {
         this.sortKeys = sortKeys;
     }
 
-    public List<FileEntry> initDragListener() {
+    public List<FileEntry> getCachedItems() {
         if (cacheByClass == null)
             cacheByClass = new HashMap<>();
         return cacheByClass.get(this.getClass());

@@ -284,7 +284,7 @@ public class GalleryProvider extends BaseListProvider {
     @Override
     public void onDataChanged() {
         // Sorts the shared list in place. Direction 1 wraps the comparator to reverse it.
-        Comparator<Map.Entry<String,BucketEntry>> comparator = initDragListener();
+        Comparator<Map.Entry<String,BucketEntry>> comparator = createComparator();
         if (comparator != null) {
             if (getSortDirection() == 1) {
                 Collections.sort(buckets, new ReversedComparator(
@@ -299,7 +299,7 @@ public class GalleryProvider extends BaseListProvider {
      * Maps the sort field resource id to a comparator. Any unknown field gets smart sort, so the
      * result is never null.
      */
-    public Comparator<Map.Entry<String, BucketEntry>> initDragListener() {
+    public Comparator<Map.Entry<String, BucketEntry>> createComparator() {
 
         Comparator<Map.Entry<String, BucketEntry>> comparator = null;
 

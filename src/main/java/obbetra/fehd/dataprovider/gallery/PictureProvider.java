@@ -87,7 +87,7 @@ public class PictureProvider extends BaseListProvider implements SelectableProvi
 	 * Returns image paths in items order. Trailing slashes are stripped only for the type check;
 	 * the stored path is added unchanged.
 	 */
-	public String[] initDragListener() {
+	public String[] getImagePaths() {
 		List<String> lst = new ArrayList<String>();
 		for(FileEntry entry : items){
 			String fullPath = entry.getFullPath().replaceFirst("/+$", "");
@@ -349,7 +349,7 @@ public class PictureProvider extends BaseListProvider implements SelectableProvi
 			Intent intent = new Intent("obbetra.filexpert.action.view_all_pics");
 			intent.setClass(getLister(), ImageGalleryActivity.class);
 			Bundle b = new Bundle();
-			String [] imgUriArray = initDragListener();
+			String [] imgUriArray = getImagePaths();
 			
 			b.putStringArray("com.nostra13.universalimageloader.IMAGES", imgUriArray);
 			b.putInt("com.nostra13.universalimageloader.IMAGE_POSITION", position);
@@ -417,10 +417,10 @@ public class PictureProvider extends BaseListProvider implements SelectableProvi
 	}
 
 	@Override
-	public FileEntry getEntryByPath(String fval) {
+	public FileEntry getEntryByPath(String path) {
 		// This is an exact string match on the full path, with no normalisation.
 		for(FileEntry entry : items){
-			if(entry.getFullPath().equals(fval)){
+			if(entry.getFullPath().equals(path)){
 				return entry;
 			}
 		}

@@ -174,7 +174,7 @@ public class CachedFileProvider extends BaseListProvider implements SelectablePr
 		// Sorts items in place, and the same list sits in the cache, so its order follows.
 		// Direction 1 reverses the chosen comparator.
 		if(hasItems()) {
-			final Comparator<VfsFile> comparator = getComparator4();
+			final Comparator<VfsFile> comparator = createComparator();
 			if(comparator != null) {
 				if (getSortDirection()==1) {
 					Collections.sort(items, new ReverseComparator(this, comparator));
@@ -186,7 +186,7 @@ public class CachedFileProvider extends BaseListProvider implements SelectablePr
 	}
 
 	
-	private Comparator<VfsFile> getComparator4() {
+	private Comparator<VfsFile> createComparator() {
 		// An unknown sort field falls back to name order.
 		return getSortField() == R.string.sort_by_name ? new NameComparator(this)
 				: getSortField() == R.string.sort_by_type ? new FolderFirstNameComparator(this)

@@ -345,9 +345,9 @@ public class MusicGroupProvider extends BaseListProvider
 
 	@Override
 	public void onDataChanged() {
-		// Despite its name, initDragListener returns the sort comparator. It never returns null,
+		// createComparator never returns null,
 		// because its default branch falls back to names.
-		Comparator<MusicGroupItem> comparator = initDragListener();
+		Comparator<MusicGroupItem> comparator = createComparator();
 		if (comparator != null) {
 			// sort direction 1 means descending
 			if (getSortDirection() == 1) {
@@ -358,7 +358,7 @@ public class MusicGroupProvider extends BaseListProvider
 		}
 	}
 	
-	public Comparator<MusicGroupItem> initDragListener() {
+	public Comparator<MusicGroupItem> createComparator() {
 		int act = getSortField();
 		Comparator<MusicGroupItem> comparator = null;
 		switch(act) {

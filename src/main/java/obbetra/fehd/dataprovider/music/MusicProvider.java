@@ -57,7 +57,7 @@ public class MusicProvider extends BaseListProvider implements SelectableProvide
             MediaStore.Audio.Media.IS_ALARM,
             MediaStore.Audio.Media.IS_RINGTONE};
     /**
-     * Never reassigned here, so `initDragListener` always installs `FileActions`.
+     * Never reassigned here, so `initHosts` always installs `FileActions`.
      */
     static boolean useLegacyList = false;
     public List<FileEntry> items;
@@ -69,7 +69,7 @@ public class MusicProvider extends BaseListProvider implements SelectableProvide
 
     public MusicProvider(FileListFragment<?> lister, ListItemSpec item) {
         super(lister, (BaseFileAdapter) item);
-        initDragListener();
+        initHosts();
     }
 
     /**
@@ -107,7 +107,7 @@ public class MusicProvider extends BaseListProvider implements SelectableProvide
         return 0;
     }
 
-    private void initDragListener() {
+    private void initHosts() {
         FileSearchList mFileSearchList = new FileSearchList(getLister(), this);
         setTabHost(mFileSearchList);
         setActionHost(new FileActions(this, false));

@@ -48,7 +48,7 @@ public class BluetoothDataProvider extends BaseListProvider{
 	public int search2(String query, BrowserCallback callback) {
 		int dcount=0;
 		{
-			BluetoothAdapter adapter=initDragListener();
+			BluetoothAdapter adapter=loadBluetoothAdapter();
 			if (adapter==null) {
 				return -1;
 			}else if(!adapter.isEnabled()){
@@ -159,7 +159,7 @@ public class BluetoothDataProvider extends BaseListProvider{
 	 * Runs the adapter lookup through UiBlockingHelper and waits, so bluetoothAdapter is set
 	 * before it is returned; null when the device has no Bluetooth.
 	 */
-	public BluetoothAdapter initDragListener() {
+	public BluetoothAdapter loadBluetoothAdapter() {
 		// fetch the default adapter through the helper and wait for it
 		new UiBlockingHelper(getLister(), new AdapterInitializer(this)).runAndWait();
 		

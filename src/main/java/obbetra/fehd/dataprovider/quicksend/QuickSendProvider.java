@@ -322,7 +322,7 @@ public class QuickSendProvider extends BaseListProvider implements
 	/**
 	 * Never returns null. An unknown sort field falls back to unread first, newest first.
 	 */
-	private Comparator<QuickSendFile> getComparator3() {
+	private Comparator<QuickSendFile> createComparator() {
 		Comparator<QuickSendFile> comparator;
 		if (getSortField() == R.string.sort_by_name) {
 			comparator = new NameComparator(this);
@@ -348,7 +348,7 @@ public class QuickSendProvider extends BaseListProvider implements
 		// Sorts `files` in place. Positions held from before the sort may point at other files
 		// afterwards.
 		if (files != null && files.size() > 0) {
-			Comparator<QuickSendFile> comparator = getComparator3();
+			Comparator<QuickSendFile> comparator = createComparator();
 			if (comparator != null) {
 				if (getSortDirection() == 1) {
 					// The unread-first order is never reversed, even when direction 1 asks for it.

@@ -67,10 +67,10 @@ public class QuickSendProvider extends BaseListProvider implements
 	public QuickSendProvider(FileListFragment<?> ui, ListItemSpec adapter) {
 		super(ui, (BaseFileAdapter) adapter);
 
-		initDragListener();
+		initHostAndPlayer();
 	}
 
-	private void initDragListener() {
+	private void initHostAndPlayer() {
 		setActionHost(new QuickSendToolbarAction(this));
 
 		if (player == null) {

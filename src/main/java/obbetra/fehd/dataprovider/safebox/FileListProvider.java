@@ -38,14 +38,14 @@ public class FileListProvider extends BaseListProvider implements SelectableProv
 
     public FileListProvider(FileListFragment<?> fragment, ListItemSpec spec) {
         super(fragment, (BaseFileAdapter) spec);
-        initLoader();
+        initActionHost();
     }
 
     public void setRootPath(String path) {
         rootPath = path;
     }
 
-    private void initLoader() {
+    private void initActionHost() {
         setActionHost(new SafeBoxToolbar(this));
     }
 
@@ -224,17 +224,17 @@ public class FileListProvider extends BaseListProvider implements SelectableProv
     /**
      * 返回解密后的显示路径
      **/
-    public String initDragListener() {
+    public String getDisplayPath() {
         String path;
         String tempPath = currentPath.substring(rootPath.length());
 
         if (tempPath.length() == 0) {
             path = getLister().getString(R.string.safe_box);
         } else {
-            String[] filields = tempPath.substring(1).split(File.separator);
+            String[] segments = tempPath.substring(1).split(File.separator);
             path = getLister().getString(R.string.safe_box);
 
-            for (String pathLetter : filields) {
+            for (String pathLetter : segments) {
                 pathLetter = PasswordCipher.decryptName("CIPHER_KEY_PLACEHOLDER", pathLetter);
                 path += File.separator + pathLetter;
             }

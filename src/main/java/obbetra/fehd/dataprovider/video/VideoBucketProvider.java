@@ -54,14 +54,14 @@ public class VideoBucketProvider extends BaseListProvider implements SelectableP
 	static boolean legacyMode = false;
     public VideoBucketProvider(FileListFragment<?> browser, ListItemSpec adapter) {
         super(browser, (BaseFileAdapter)adapter);
-        initLoaders();
+        initHosts();
     }
 
     /**
      * legacyMode is static, so it picks the toolbar actions for every instance built afterwards.
      * The search action is always added first.
      */
-    private void initLoaders() {
+    private void initHosts() {
         setTabHost(new FileSearchList(getLister(),this));
         if(!legacyMode)setActionHost(new FileActions(this, false));
         else {
@@ -110,7 +110,7 @@ public class VideoBucketProvider extends BaseListProvider implements SelectableP
      * secondary storage exists; otherwise the list stays empty.
      */
     @SuppressWarnings("unchecked")
-	public void initDragListener() {
+	public void reloadVideos() {
         if (items != null) {
             items.clear();
         } else {
@@ -173,7 +173,7 @@ public class VideoBucketProvider extends BaseListProvider implements SelectableP
     public int countMatches(String indexText, BrowserCallback callback, boolean reSearch) {
         int count = 0;
         if (reSearch) {
-            initDragListener();
+            reloadVideos();
             count = items.size();
         } else {
         	count = search2(indexText, callback);
