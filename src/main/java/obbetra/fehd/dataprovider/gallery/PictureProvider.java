@@ -103,7 +103,7 @@ public class PictureProvider extends BaseListProvider implements SelectableProvi
 		int numFilter = 0;
 		// loadFresh re-queries the source. Otherwise the query text is taken as a bucket index.
 		if(loadFresh){
-			refresh2();
+			reloadPictures();
 			numFilter = (items == null) ? 0 : items.size();
 		}else{
 			numFilter = search2(query, callback);
@@ -200,7 +200,7 @@ public class PictureProvider extends BaseListProvider implements SelectableProvi
 		} catch (Exception e) {}
 	}
 
-	public void refresh2() {
+	public void reloadPictures() {
 		// Clearing in place also empties any list that items shares, such as a bucket's files or
 		// cachedItems.
 		if (items != null) {

@@ -54,7 +54,7 @@ public class CachedFileProvider extends BaseListProvider implements SelectablePr
 	public static final String[] CHARSETS = new String[] {"UTF-8", "ISO8859-1", "CP1251", "GBK", "BIG5", "GB2312"};
 	public static String defaultCharset = CHARSETS[0];
 	public static String fallbackCharset = CHARSETS[1];
-	private VfsFile lister2;
+	private VfsFile currentFolder;
 	private FileListFragment<?> pageData3;
 
 	/**
@@ -93,7 +93,7 @@ public class CachedFileProvider extends BaseListProvider implements SelectablePr
 				fileCount = search2(path, cb);
 			} else {
 				items = cached;
-				lister2 = new VfsFile(this, path);
+				currentFolder = new VfsFile(this, path);
 				fileCount = items.size();
 			}
 		}
@@ -126,9 +126,9 @@ public class CachedFileProvider extends BaseListProvider implements SelectablePr
 
 	@Override
 	public final int search2(final String path, final BrowserCallback cb) {
-		lister2 = new VfsFile(this, path);
-		if(lister2.isAttached()) {
-			items = lister2.listChildren();
+		currentFolder = new VfsFile(this, path);
+		if(currentFolder.isAttached()) {
+			items = currentFolder.listChildren();
 			if(items != null) {
 				// Only a successful listing is cached and clears the invalid flag. After a failure
 				// the next load lists again.
@@ -342,7 +342,7 @@ public class CachedFileProvider extends BaseListProvider implements SelectablePr
 	public String getProtocol(FileEntry file) {
 		if(file instanceof VfsFileItem) {
 			VfsFileItem item = (VfsFileItem)file;
-			return item.getFile().getScheme2();
+			return item.getFile().getScheme();
 		}else {
 			return null;
 		}
@@ -365,8 +365,8 @@ public class CachedFileProvider extends BaseListProvider implements SelectablePr
 	 */
 	public int getServerType() {
 		int serverType = -1;
-		if(lister2 != null && lister2.isAttached()) {
-			final String protocol = lister2.getScheme2();
+		if(currentFolder != null && currentFolder.isAttached()) {
+			final String protocol = currentFolder.getScheme();
 			if("ftp".equals(protocol)) {
 				serverType = 1;
 			}else if("smb".equals(protocol)){

@@ -49,7 +49,7 @@ class ItemOperationMenu {
 		this.file = file;
 	}
 	
-	public static void show2(final Context context, final FileListFragment<?> pageData, final FileEntry file) {
+	public static void show(final Context context, final FileListFragment<?> pageData, final FileEntry file) {
 		// type 0 is a local file
 		if(file.getType() == 0 && BluetoothAdapter.getDefaultAdapter() != null) {
 			final ItemMenuListener l = new ItemMenuListener(pageData, file, context);

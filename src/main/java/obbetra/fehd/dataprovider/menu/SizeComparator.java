@@ -38,8 +38,8 @@ public class SizeComparator implements Comparator {
         
 
         
-        final long a = f1.getSize2();
-        final long b = f2.getSize2();
+        final long a = f1.getSize();
+        final long b = f2.getSize();
         if (a == b) {
             return 0;
         } else {

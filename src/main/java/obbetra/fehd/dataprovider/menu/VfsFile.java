@@ -115,7 +115,7 @@ class VfsFile {
             // For ftp, the name's bytes are read back in fallbackCharset and decoded as
             // defaultCharset. contains("ftp") also matches "sftp" and "ftps".
             try {
-                String scheme = getScheme2();
+                String scheme = getScheme();
                 if (scheme != null && scheme.contains("ftp")) {
                     displayName = new String(displayName.getBytes(CachedFileProvider.fallbackCharset),
                             CachedFileProvider.defaultCharset);
@@ -147,7 +147,7 @@ class VfsFile {
         // Requires an attached object. Unlike getUri, this dereferences fileObject without a null
         // check.
         String friendlyURI = fileObject.getName().getFriendlyURI();
-        String scheme = getScheme2();
+        String scheme = getScheme();
         if (scheme != null && scheme.contains("ftp")) {
             try {
                 friendlyURI = new String(friendlyURI.getBytes(CachedFileProvider.fallbackCharset),
@@ -158,7 +158,7 @@ class VfsFile {
         return friendlyURI;
     }
 
-    public String getScheme2() {
+    public String getScheme() {
         // Requires an attached object.
         return fileObject.getName().getScheme();
     }
@@ -247,7 +247,7 @@ class VfsFile {
         return rc;
     }
 
-    public long getSize2() {
+    public long getSize() {
         // 0 when detached, -1 when the size cannot be read. Comparators therefore sort unreadable
         // entries before empty files.
         long rc = 0;
@@ -306,7 +306,7 @@ class VfsFile {
      *
      * @return {@code null} if this is the root of a file system.
      */
-    public String getParent2() {
+    public String getParent() {
         String rc = null;
         if (fileObject != null) {
             // The parent name is null at a file system root.

@@ -122,7 +122,7 @@ public class VfsFileItem implements FileEntry {
 
     @Override
     public long getLastModified() {
-        return file.getSize2();
+        return file.getSize();
     }
 
     @Override
@@ -132,7 +132,7 @@ public class VfsFileItem implements FileEntry {
 
     @Override
     public long getLength() {
-        return file.getSize2();
+        return file.getSize();
     }
 
     @Override
@@ -197,9 +197,9 @@ public class VfsFileItem implements FileEntry {
 
     @Override
     public FileEntry getParent() {
-        // At a root getParent2 is null, so the parent is a detached VfsFile that keeps this item's
+        // At a root getParent is null, so the parent is a detached VfsFile that keeps this item's
         // access flags.
-        return new VfsFileItem(provider, new VfsFile(provider, file.getParent2()), readable, writable);
+        return new VfsFileItem(provider, new VfsFile(provider, file.getParent()), readable, writable);
     }
 
 }

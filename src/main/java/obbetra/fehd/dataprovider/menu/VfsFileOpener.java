@@ -20,7 +20,7 @@ public class VfsFileOpener {
                 new FileOperationMenu(lister, file).showMenu(ctx);
             } else {
 
-                ItemOperationMenu.show2(ctx, lister, file);
+                ItemOperationMenu.show(ctx, lister, file);
             }
         }
 
