@@ -62,7 +62,7 @@ public class MediaFolderProvider extends BaseListProvider implements ItemFilter,
 	 * Static, so every entry and adapter builds its stream and thumbnail requests from the host
 	 * that was listed last.
 	 */
-	private static String host2 = "" ;
+	private static String host = "" ;
 	/**
 	 * Set only when a category 0 item is opened, and reset on every click.
 	 */
@@ -97,7 +97,7 @@ public class MediaFolderProvider extends BaseListProvider implements ItemFilter,
 	    		folderCache = new HashMap<String, Map<Integer,SoftReference<List<MediaFileEntry>>>>();
 	    		}	
 			if(!needsReload(indexText, update)){ 
-				host2 = indexText;
+				host = indexText;
 				try{
 				// A missing map level or a cleared reference throws here or yields null. The
 				// exception is swallowed; a null list gives a count of 0.
@@ -224,7 +224,7 @@ public class MediaFolderProvider extends BaseListProvider implements ItemFilter,
     }
 	/**
 	 * Category 0 opens the entry through openFileSmart. Categories 1 and 2 pass a stream URL,
-	 * built from host2 and the file id, to another app as audio or video. Other categories do
+	 * built from host and the file id, to another app as audio or video. Other categories do
 	 * nothing. If no app accepts the intent, the click is ignored.
 	 */
 	@Override
@@ -235,7 +235,7 @@ public class MediaFolderProvider extends BaseListProvider implements ItemFilter,
 			clicked = true;
         	FileUtils.openFileSmart(fileEntry,getLister());
         }else if(category == 1){
-        	String httpUrl = JmdnsManager.getMusicUrl(host2,fileEntry.getPathName());
+        	String httpUrl = JmdnsManager.getMusicUrl(host,fileEntry.getPathName());
 			Intent intent = new Intent(Intent.ACTION_VIEW);  
 			Uri uri = Uri.parse(httpUrl);
 			intent.setDataAndType(uri, "audio/*");  
@@ -245,7 +245,7 @@ public class MediaFolderProvider extends BaseListProvider implements ItemFilter,
 				e.printStackTrace();
 			}
         }else if(category == 2){
-        	String  httpUrl = JmdnsManager.getVideoUrl(host2,fileEntry.getPathName());			
+        	String  httpUrl = JmdnsManager.getVideoUrl(host,fileEntry.getPathName());			
 			Intent intent = new Intent(Intent.ACTION_VIEW);  
 			Uri uri = Uri.parse(httpUrl);
 			intent.setDataAndType(uri, "video/*");  
@@ -363,11 +363,11 @@ public class MediaFolderProvider extends BaseListProvider implements ItemFilter,
 		 }
 
 	public String getHost() {
-		return host2;
+		return host;
 	}
 
 	public void setHost(String host) {
-		host2 = host;
+		MediaFolderProvider.host = host;
 	}
 	@Override
 	public FileEntry[] getEntries() {
@@ -408,6 +408,6 @@ public class MediaFolderProvider extends BaseListProvider implements ItemFilter,
 	}
 	@Override
 	public void onSearchFinished() {
-	    AppController.open(host2, 99);
+	    AppController.open(host, 99);
 	}
 }

@@ -204,8 +204,7 @@ public class QuickSendProvider extends BaseListProvider implements
 		// The received mark runs on a separate thread, not on the UI thread. The id passed is
 		// getId(), not getFid().
 		List<String> fids = new ArrayList<String>();
-		String id2 = entry.getId();
-		fids.add(id2);
+		fids.add(entry.getId());
 
 		final Set<Object> selectedItems = new HashSet<Object>();
 		selectedItems.add(entry);
