@@ -71,7 +71,7 @@ public class SearchDataProvider extends BaseListProvider implements
     }
 
     @Override
-    public int search2(String keyword, BrowserCallback adapter) {
+    public int search2(String keyword, BrowserCallback callback) {
         int result = -1;
         if (source != null) {
             results = source.getResults();

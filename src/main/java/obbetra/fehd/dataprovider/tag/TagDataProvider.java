@@ -65,7 +65,7 @@ public class TagDataProvider extends BaseListProvider implements
     }
 
     @Override
-    public int search2(String keyword, BrowserCallback adapter) {
+    public int search2(String keyword, BrowserCallback callback) {
         initDragListener();
         int size = tags.size() + offset;
         AppSettings2 appSettings = FeApp.getSettings();
