@@ -112,7 +112,7 @@ public class AppListProvider extends InstalledAppProvider {
   @Override
   public void onDataChanged() {
     // Sorts apps2 in place, so positions handed out earlier refer to the new order afterwards.
-    final Comparator<ApplicationInfo> comparator = saveAppStats();
+    final Comparator<ApplicationInfo> comparator = createComparator();
     if (comparator != null) {
       // 1: descending order
       if (getSortDirection() == 1)
@@ -127,7 +127,7 @@ public class AppListProvider extends InstalledAppProvider {
    * Always returns a comparator, with label order as the default, so onDataChanged never skips
    * sorting.
    */
-  private Comparator<ApplicationInfo> saveAppStats() {
+  private Comparator<ApplicationInfo> createComparator() {
     Comparator<ApplicationInfo> comparator;
 
     if (getSortField() == R.string.sort_by_name) {
@@ -231,11 +231,11 @@ public class AppListProvider extends InstalledAppProvider {
   }
 
   @Override
-  public FileEntry getEntryAt(int arg0) {
+  public FileEntry getEntryAt(int position) {
     // Negative positions return null before apps2 is read.
-    if (arg0 < 0)
+    if (position < 0)
       return null;
-    ApplicationInfo ai = getAppInfo(arg0);
+    ApplicationInfo ai = getAppInfo(position);
     return ai != null ? EntryLookup.fromPath(ai.sourceDir) : null;
   }
 }

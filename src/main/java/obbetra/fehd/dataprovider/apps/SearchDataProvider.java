@@ -56,10 +56,10 @@ public class SearchDataProvider extends BaseListProvider implements
         // item come from the source's root.
         path = ((EntryResolver) source).getRoot().getFullPath();
         rootItem = ((EntryResolver) source).getRoot();
-        initDragListener();
+        initHosts();
     }
 
-    private void initDragListener() {
+    private void initHosts() {
         setTabHost(new FileSearchList(getLister(), this));
         setActionHost(new FileToolbar(this));
     }
@@ -71,7 +71,7 @@ public class SearchDataProvider extends BaseListProvider implements
     }
 
     @Override
-    public int search2(String keyword, BrowserCallback adapter) {
+    public int search2(String keyword, BrowserCallback callback) {
         int result = -1;
         if (source != null) {
             results = source.getResults();
@@ -155,7 +155,7 @@ public class SearchDataProvider extends BaseListProvider implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, final int position,
+    public void onItemClick(AdapterView<?> parent, View view, final int position,
                             long id) {
         if (results == null || results.size() == 0 || position >= results.size()) {
             return;

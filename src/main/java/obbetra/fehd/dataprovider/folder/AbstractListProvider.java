@@ -43,7 +43,7 @@ import obbetra.fehd.search.SearcherFactory;
 public abstract class AbstractListProvider extends BaseListProvider implements SelectableProvider, EntryResolver, Marker {
 
     /**
-     * Keyed by runtime class. It is created lazily in initDragListener, which the constructor
+     * Keyed by runtime class. It is created lazily in getCachedItems, which the constructor
      * runs, so it exists before search2 writes to it.
      */
     public static Map<Class<?>,List<FileEntry>> cacheByClass;
@@ -56,14 +56,14 @@ public abstract class AbstractListProvider extends BaseListProvider implements S
         this.viewMode = viewMode;
         this.setTabHost(new FileSearchList(this.getLister(), this));
         // Null when nothing is cached yet for this class; the methods below check for that.
-        this.items = initDragListener();
+        this.items = getCachedItems();
     }
 
     public void setSortKeys(String[] sortKeys) {
         this.sortKeys = sortKeys;
     }
 
-    public List<FileEntry> initDragListener() {
+    public List<FileEntry> getCachedItems() {
         if (cacheByClass == null)
             cacheByClass = new HashMap<>();
         return cacheByClass.get(this.getClass());
@@ -92,7 +92,7 @@ public abstract class AbstractListProvider extends BaseListProvider implements S
      * 返回条目数，没有列表时返回 -1
      */
     @Override
-    public int search2(String who, BrowserCallback callback) {
+    public int search2(String query, BrowserCallback callback) {
         // 已有缓存数据时直接处理，否则重新加载并缓存
         if (items != null && SearcherFactory.isMediaType()) {
             // The loaded list is reused only while the media type is active. Otherwise the list is
@@ -107,13 +107,13 @@ public abstract class AbstractListProvider extends BaseListProvider implements S
     }
 
     @Override
-    public int countMatches(String who, BrowserCallback callback, boolean forceRefresh) {
+    public int countMatches(String query, BrowserCallback callback, boolean forceRefresh) {
         // refreshCache runs first. If items is already loaded and the media type is active,
         // search2 still reuses items instead of reloading.
         if (forceRefresh) {
             FileCatalog.refreshCache();
         }
-        return search2(who, callback);
+        return search2(query, callback);
     }
 
     @Override

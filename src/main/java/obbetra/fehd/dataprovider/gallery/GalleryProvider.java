@@ -57,13 +57,13 @@ public class GalleryProvider extends BaseListProvider {
 
     public static List<FileEntry> galleryItems = null;
 
-    public GalleryProvider(FileListFragment<?> p, ListItemSpec s, boolean useNew) {
-        super(p, (BaseFileAdapter) s);
+    public GalleryProvider(FileListFragment<?> fragment, ListItemSpec spec, boolean useNew) {
+        super(fragment, (BaseFileAdapter) spec);
         initStore(true);
     }
 
-    public GalleryProvider(FileListFragment<?> p, ListItemSpec s) {
-        super(p, (BaseFileAdapter) s);
+    public GalleryProvider(FileListFragment<?> fragment, ListItemSpec spec) {
+        super(fragment, (BaseFileAdapter) spec);
         initStore(false);
     }
 
@@ -88,9 +88,9 @@ public class GalleryProvider extends BaseListProvider {
      }
 
     @Override
-    public int countMatches(String s, BrowserCallback browserCallback, boolean b) {
+    public int countMatches(String query, BrowserCallback callback, boolean recurse) {
         // Searching reloads every bucket, and the query text is not applied.
-        return search2(s, browserCallback);
+        return search2(query, callback);
     }
 
     /**
@@ -284,7 +284,7 @@ public class GalleryProvider extends BaseListProvider {
     @Override
     public void onDataChanged() {
         // Sorts the shared list in place. Direction 1 wraps the comparator to reverse it.
-        Comparator<Map.Entry<String,BucketEntry>> comparator = initDragListener();
+        Comparator<Map.Entry<String,BucketEntry>> comparator = createComparator();
         if (comparator != null) {
             if (getSortDirection() == 1) {
                 Collections.sort(buckets, new ReversedComparator(
@@ -299,7 +299,7 @@ public class GalleryProvider extends BaseListProvider {
      * Maps the sort field resource id to a comparator. Any unknown field gets smart sort, so the
      * result is never null.
      */
-    public Comparator<Map.Entry<String, BucketEntry>> initDragListener() {
+    public Comparator<Map.Entry<String, BucketEntry>> createComparator() {
 
         Comparator<Map.Entry<String, BucketEntry>> comparator = null;
 

@@ -87,7 +87,7 @@ public class PictureProvider extends BaseListProvider implements SelectableProvi
 	 * Returns image paths in items order. Trailing slashes are stripped only for the type check;
 	 * the stored path is added unchanged.
 	 */
-	public String[] initDragListener() {
+	public String[] getImagePaths() {
 		List<String> lst = new ArrayList<String>();
 		for(FileEntry entry : items){
 			String fullPath = entry.getFullPath().replaceFirst("/+$", "");
@@ -103,7 +103,7 @@ public class PictureProvider extends BaseListProvider implements SelectableProvi
 		int numFilter = 0;
 		// loadFresh re-queries the source. Otherwise the query text is taken as a bucket index.
 		if(loadFresh){
-			refresh2();
+			reloadPictures();
 			numFilter = (items == null) ? 0 : items.size();
 		}else{
 			numFilter = search2(query, callback);
@@ -165,8 +165,8 @@ public class PictureProvider extends BaseListProvider implements SelectableProvi
 					final int size = items.size();
 					for (int position : index) {
 						if (size > position) {
-							FileEntry dat = items.get(position);
-							toRemove.add(dat);
+							FileEntry entry = items.get(position);
+							toRemove.add(entry);
 						}
 					}
 					cachedItems.removeAll(toRemove);
@@ -200,7 +200,7 @@ public class PictureProvider extends BaseListProvider implements SelectableProvi
 		} catch (Exception e) {}
 	}
 
-	public void refresh2() {
+	public void reloadPictures() {
 		// Clearing in place also empties any list that items shares, such as a bucket's files or
 		// cachedItems.
 		if (items != null) {
@@ -258,9 +258,9 @@ public class PictureProvider extends BaseListProvider implements SelectableProvi
 		if (cur.getCount() > 0) {
 			do {
 				String path = cur.getString(cur.getColumnIndex("_data"));
-				FileEntry dat = LocalFileDataProvider.fromPath(path);
-				if(dat != null && dat.isDirectory()){
-					items.add(dat);
+				FileEntry entry = LocalFileDataProvider.fromPath(path);
+				if(entry != null && entry.isDirectory()){
+					items.add(entry);
 				}
 			} while (cur.moveToNext());
 		}
@@ -339,22 +339,22 @@ public class PictureProvider extends BaseListProvider implements SelectableProvi
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		FileEntry dat = items.get(position);
+		FileEntry entry = items.get(position);
 		// In picking mode the file is returned and the screen closes. Otherwise the gallery opens
 		// with all image paths and the clicked position.
 		if(getLister().isPickMode()){
-			getLister().returnFileResult(FileFactory.newFile(dat.getFullPath()));
+			getLister().returnFileResult(FileFactory.newFile(entry.getFullPath()));
 			getLister().finish();
 		}else{
-			Intent visit_intent = new Intent("obbetra.filexpert.action.view_all_pics");
-			visit_intent.setClass(getLister(), ImageGalleryActivity.class);
+			Intent intent = new Intent("obbetra.filexpert.action.view_all_pics");
+			intent.setClass(getLister(), ImageGalleryActivity.class);
 			Bundle b = new Bundle();
-			String [] imgUriArray = initDragListener();
+			String [] imgUriArray = getImagePaths();
 			
 			b.putStringArray("com.nostra13.universalimageloader.IMAGES", imgUriArray);
 			b.putInt("com.nostra13.universalimageloader.IMAGE_POSITION", position);
-			visit_intent.putExtras(b);
-			getLister().startActivity(visit_intent);
+			intent.putExtras(b);
+			getLister().startActivity(intent);
 		}
 	}
 
@@ -417,10 +417,10 @@ public class PictureProvider extends BaseListProvider implements SelectableProvi
 	}
 
 	@Override
-	public FileEntry getEntryByPath(String fval) {
+	public FileEntry getEntryByPath(String path) {
 		// This is an exact string match on the full path, with no normalisation.
 		for(FileEntry entry : items){
-			if(entry.getFullPath().equals(fval)){
+			if(entry.getFullPath().equals(path)){
 				return entry;
 			}
 		}

@@ -54,7 +54,7 @@ public class CachedFileProvider extends BaseListProvider implements SelectablePr
 	public static final String[] CHARSETS = new String[] {"UTF-8", "ISO8859-1", "CP1251", "GBK", "BIG5", "GB2312"};
 	public static String defaultCharset = CHARSETS[0];
 	public static String fallbackCharset = CHARSETS[1];
-	private VfsFile lister2;
+	private VfsFile currentFolder;
 	private FileListFragment<?> pageData3;
 
 	/**
@@ -93,7 +93,7 @@ public class CachedFileProvider extends BaseListProvider implements SelectablePr
 				fileCount = search2(path, cb);
 			} else {
 				items = cached;
-				lister2 = new VfsFile(this, path);
+				currentFolder = new VfsFile(this, path);
 				fileCount = items.size();
 			}
 		}
@@ -126,9 +126,9 @@ public class CachedFileProvider extends BaseListProvider implements SelectablePr
 
 	@Override
 	public final int search2(final String path, final BrowserCallback cb) {
-		lister2 = new VfsFile(this, path);
-		if(lister2.isAttached()) {
-			items = lister2.listChildren();
+		currentFolder = new VfsFile(this, path);
+		if(currentFolder.isAttached()) {
+			items = currentFolder.listChildren();
 			if(items != null) {
 				// Only a successful listing is cached and clears the invalid flag. After a failure
 				// the next load lists again.
@@ -174,7 +174,7 @@ public class CachedFileProvider extends BaseListProvider implements SelectablePr
 		// Sorts items in place, and the same list sits in the cache, so its order follows.
 		// Direction 1 reverses the chosen comparator.
 		if(hasItems()) {
-			final Comparator<VfsFile> comparator = getComparator4();
+			final Comparator<VfsFile> comparator = createComparator();
 			if(comparator != null) {
 				if (getSortDirection()==1) {
 					Collections.sort(items, new ReverseComparator(this, comparator));
@@ -186,7 +186,7 @@ public class CachedFileProvider extends BaseListProvider implements SelectablePr
 	}
 
 	
-	private Comparator<VfsFile> getComparator4() {
+	private Comparator<VfsFile> createComparator() {
 		// An unknown sort field falls back to name order.
 		return getSortField() == R.string.sort_by_name ? new NameComparator(this)
 				: getSortField() == R.string.sort_by_type ? new FolderFirstNameComparator(this)
@@ -252,9 +252,9 @@ public class CachedFileProvider extends BaseListProvider implements SelectablePr
 	}
 	
 	@Override
-	public final void onItemClick(final AdapterView<?> arg0, final View arg1, final int arg2, final long arg3) {
+	public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 		if(hasItems()){
-			final VfsFile file = items.get(arg2);
+			final VfsFile file = items.get(position);
 			if(file != null) {
 				if(file.isFolder()) {
 					final String fullPath = file.getUri();
@@ -262,7 +262,7 @@ public class CachedFileProvider extends BaseListProvider implements SelectablePr
 					final int fileCount = 9;
 					AppController.openFolder(fullPath, fileCount);
 				}else if(file.isFile()) {
-					FileUtils.openFileSmart(getEntryAt(arg2), getLister());
+					FileUtils.openFileSmart(getEntryAt(position), getLister());
 				}
 			}
 		}
@@ -312,11 +312,11 @@ public class CachedFileProvider extends BaseListProvider implements SelectablePr
 	}
 	
 	@Override
-	public FileEntry resolveEntry(Object p) {
-		if(p == null) return null;
+	public FileEntry resolveEntry(Object item) {
+		if(item == null) return null;
 		// A VfsFile is wrapped and a VfsFileItem is returned as is; anything else gives null.
-		return p instanceof VfsFile ? new VfsFileItem(this, (VfsFile)p, true, true) 
-				: p instanceof VfsFileItem ? (VfsFileItem)p 
+		return item instanceof VfsFile ? new VfsFileItem(this, (VfsFile)item, true, true) 
+				: item instanceof VfsFileItem ? (VfsFileItem)item 
 				: null;
 	}
 
@@ -342,7 +342,7 @@ public class CachedFileProvider extends BaseListProvider implements SelectablePr
 	public String getProtocol(FileEntry file) {
 		if(file instanceof VfsFileItem) {
 			VfsFileItem item = (VfsFileItem)file;
-			return item.getFile().getScheme2();
+			return item.getFile().getScheme();
 		}else {
 			return null;
 		}
@@ -365,8 +365,8 @@ public class CachedFileProvider extends BaseListProvider implements SelectablePr
 	 */
 	public int getServerType() {
 		int serverType = -1;
-		if(lister2 != null && lister2.isAttached()) {
-			final String protocol = lister2.getScheme2();
+		if(currentFolder != null && currentFolder.isAttached()) {
+			final String protocol = currentFolder.getScheme();
 			if("ftp".equals(protocol)) {
 				serverType = 1;
 			}else if("smb".equals(protocol)){

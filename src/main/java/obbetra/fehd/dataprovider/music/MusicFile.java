@@ -86,13 +86,13 @@ public class MusicFile implements FileEntry {
     }
 
     @Override
-    public boolean checkAccess(String i) {
-        File file2 = FileUtils.newFile(i);
-        return file.renameTo(file2);
+    public boolean checkAccess(String newPath) {
+        File newFile = FileUtils.newFile(newPath);
+        return file.renameTo(newFile);
     }
 
     @Override
-    public boolean checkAccess(String i, int i1) {
+    public boolean checkAccess(String fileName, int how) {
         return false;
     }
 
@@ -125,13 +125,11 @@ public class MusicFile implements FileEntry {
     public FileEntry resolveChild(FileEntry parent, String file) {
         // Avoids a double slash when the parent is the root "/".
         if (parent.getFullPath().equals("/")) {
-            FileEntry fileEntry = new MusicFile(owner, FileUtils.newFile("/" + file), file, file,
+            return new MusicFile(owner, FileUtils.newFile("/" + file), file, file,
                     this.owner.lister.getString(R.string.unknown_singer), this.owner.lister.getString(R.string.unknown_album), -1, -1);
-            return fileEntry;
         }
-        FileEntry fileEntry = new MusicFile(owner, FileUtils.newFile(parent.getFullPath() + "/" + file), file, file,
+        return new MusicFile(owner, FileUtils.newFile(parent.getFullPath() + "/" + file), file, file,
                 this.owner.lister.getString(R.string.unknown_singer), this.owner.lister.getString(R.string.unknown_album), -1, -1);
-        return fileEntry;
     }
 
     @Override

@@ -79,10 +79,10 @@ public class MusicGroupProvider extends BaseListProvider
     private void loadFromStorage(int aCategory)
     {
         Map<String, ModifiedItem> map = statsCache.loadStats();
-		String str = Environment.getExternalStorageState();
+		String state = Environment.getExternalStorageState();
 		// With no mounted media and no other available storage, nothing is queried, items stays
 		// empty and search2 returns 0.
-		if ( Environment.MEDIA_MOUNTED.equals(str) ){
+		if ( Environment.MEDIA_MOUNTED.equals(state) ){
 			queryGroups(map, aCategory);
 		} else if ( AppUtils.isStorageAvailable() ){
 			queryGroups(map, aCategory);
@@ -345,9 +345,9 @@ public class MusicGroupProvider extends BaseListProvider
 
 	@Override
 	public void onDataChanged() {
-		// Despite its name, initDragListener returns the sort comparator. It never returns null,
+		// createComparator never returns null,
 		// because its default branch falls back to names.
-		Comparator<MusicGroupItem> comparator = initDragListener();
+		Comparator<MusicGroupItem> comparator = createComparator();
 		if (comparator != null) {
 			// sort direction 1 means descending
 			if (getSortDirection() == 1) {
@@ -358,7 +358,7 @@ public class MusicGroupProvider extends BaseListProvider
 		}
 	}
 	
-	public Comparator<MusicGroupItem> initDragListener() {
+	public Comparator<MusicGroupItem> createComparator() {
 		int act = getSortField();
 		Comparator<MusicGroupItem> comparator = null;
 		switch(act) {

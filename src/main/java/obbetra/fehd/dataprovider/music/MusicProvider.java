@@ -57,7 +57,7 @@ public class MusicProvider extends BaseListProvider implements SelectableProvide
             MediaStore.Audio.Media.IS_ALARM,
             MediaStore.Audio.Media.IS_RINGTONE};
     /**
-     * Never reassigned here, so `initDragListener` always installs `FileActions`.
+     * Never reassigned here, so `initHosts` always installs `FileActions`.
      */
     static boolean useLegacyList = false;
     public List<FileEntry> items;
@@ -69,7 +69,7 @@ public class MusicProvider extends BaseListProvider implements SelectableProvide
 
     public MusicProvider(FileListFragment<?> lister, ListItemSpec item) {
         super(lister, (BaseFileAdapter) item);
-        initDragListener();
+        initHosts();
     }
 
     /**
@@ -107,7 +107,7 @@ public class MusicProvider extends BaseListProvider implements SelectableProvide
         return 0;
     }
 
-    private void initDragListener() {
+    private void initHosts() {
         FileSearchList mFileSearchList = new FileSearchList(getLister(), this);
         setTabHost(mFileSearchList);
         setActionHost(new FileActions(this, false));
@@ -351,7 +351,7 @@ public class MusicProvider extends BaseListProvider implements SelectableProvide
     @Override
     public void onItemClick(AdapterView<?> l, View v, int position, long id) {
         String path = getNameAt(position);
-        FileEntry mp = (FileEntry) this.items
+        FileEntry mp = this.items
                 .get(position);
         // In pick mode the chosen file is handed back and the screen closes. Otherwise the path is
         // opened as a local file.
@@ -420,7 +420,7 @@ public class MusicProvider extends BaseListProvider implements SelectableProvide
 
     @Override
     public FileEntry getEntryAt(int position) {
-        return items.size() > 0 && items.size() > position ? (FileEntry) items.get(position) : null;
+        return items.size() > 0 && items.size() > position ? items.get(position) : null;
     }
 
     @Override

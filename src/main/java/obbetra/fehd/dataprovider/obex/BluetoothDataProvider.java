@@ -48,7 +48,7 @@ public class BluetoothDataProvider extends BaseListProvider{
 	public int search2(String query, BrowserCallback callback) {
 		int dcount=0;
 		{
-			BluetoothAdapter adapter=initDragListener();
+			BluetoothAdapter adapter=loadBluetoothAdapter();
 			if (adapter==null) {
 				return -1;
 			}else if(!adapter.isEnabled()){
@@ -120,12 +120,12 @@ public class BluetoothDataProvider extends BaseListProvider{
 	
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		return false;
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> av, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (getLister().getCurrentProvider()!=null) {
 			// The position indexes deviceNames, and that name is the key for the connection URL.
 			selectedAddress=deviceAddresses.get(deviceNames.get(position));
@@ -159,7 +159,7 @@ public class BluetoothDataProvider extends BaseListProvider{
 	 * Runs the adapter lookup through UiBlockingHelper and waits, so bluetoothAdapter is set
 	 * before it is returned; null when the device has no Bluetooth.
 	 */
-	public BluetoothAdapter initDragListener() {
+	public BluetoothAdapter loadBluetoothAdapter() {
 		// fetch the default adapter through the helper and wait for it
 		new UiBlockingHelper(getLister(), new AdapterInitializer(this)).runAndWait();
 		
