@@ -26,7 +26,7 @@ class PreloadNextAltTask extends GifOrBitmapLoadTask {
 	@Override
 	protected void onPostExecute(Object result) {
 		// The target is fixed when the task is created, not read when it finishes. Paths
-		// containing ".gif" anywhere expect a byte[] result; all others expect a Bitmap. Entries
+		// ending in ".gif", in any case, expect a byte[] result; all others expect a Bitmap. Entries
 		// are cached by path, and only non-GIF entries store EXIF rotation.
 		if (ImageGalleryActivity.imagePaths[targetIndex].toLowerCase(Locale.ROOT).endsWith(".gif")) {
 			byte[] gifData = (byte[]) result;
