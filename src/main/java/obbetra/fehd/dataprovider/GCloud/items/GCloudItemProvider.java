@@ -123,7 +123,7 @@ public class GCloudItemProvider extends BackupListAdapter {
 		CloudItemInfo category = CloudDataProvider.categories.get(0); 
 		for( Integer pos : positions ) {
 			int i = pos;
-			CloudFileEntry file = (CloudFileEntry)((CloudFileEntry)apps.get(selectedPosition)).getChildren().remove(i);
+			CloudFileEntry file = ((CloudFileEntry)apps.get(selectedPosition)).getChildren().remove(i);
 			
 			category.setCount(category.getCount() - 1);
 			category.setTotalSize(category.getTotalSize() - file.getTotalSize() - file.getSize());
