@@ -1,5 +1,6 @@
 package obbetra.fehd.dataprovider.cloud.vdisk;
 
+import android.view.View;
 import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.EntryResolver;
 import obbetra.fehd.dataprovider.FileEntry;
@@ -19,12 +20,11 @@ public class VDiskAdapter extends BaseFileAdapter {
 
 	@Override
 	public void bindListItem(ListHolder paramViewHolder, int paramInt) {
-		// 8 is View.GONE and 0 is View.VISIBLE. The extra and info views are hidden and the check
-		// box is always shown.
+		// The extra and info views are hidden and the check box is always shown.
 		if (paramViewHolder.favBox != null)
-			paramViewHolder.favBox.setVisibility(8);
-		paramViewHolder.selectBox.setVisibility(0);
-		paramViewHolder.sizeText.setVisibility(8);
+			paramViewHolder.favBox.setVisibility(View.GONE);
+		paramViewHolder.selectBox.setVisibility(View.VISIBLE);
+		paramViewHolder.sizeText.setVisibility(View.GONE);
 		FileEntry file = ((EntryResolver) this.getDataProvider())
 				.getEntryAt(paramInt);
 		// Folders (type 1) get the fixed folder icon. Other entries get the icon picked by

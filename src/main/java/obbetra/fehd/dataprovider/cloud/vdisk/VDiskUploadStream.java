@@ -41,7 +41,7 @@ class VDiskUploadStream extends OutputStream {
 		byte[] end_data = (E + MULTI_PART_BOUNDARY + E + "\r\n").getBytes();
 		stream.write(end_data);
 		stream.flush();
-		if (connection.getResponseCode() != 200) {
+		if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			stream.close();
 			throw new IOException("Cannot commit file on remote Vdisk server");
 		}
