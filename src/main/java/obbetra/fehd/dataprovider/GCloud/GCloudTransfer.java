@@ -457,7 +457,7 @@ public class GCloudTransfer {
         if (packageManager == null) {
             packageManager = FileLister.getInstance().getPackageManager();
         }
-        return packageManager.getPackageArchiveInfo(dir, 129);
+        return packageManager.getPackageArchiveInfo(dir, PackageManager.GET_ACTIVITIES | PackageManager.GET_META_DATA);
     }
 
     /**

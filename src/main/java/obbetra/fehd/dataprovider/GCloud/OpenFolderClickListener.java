@@ -31,7 +31,7 @@ class OpenFolderClickListener implements DialogInterface.OnClickListener {
         if (lister == null || lister.isFinishing()) {
             Intent localIntent = new Intent(this.activity,
                     AppUtils.getLauncherActivityClass());
-            localIntent.setFlags(4194304);
+            localIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             Bundle localBundle = new Bundle();
             localBundle.putString(
                     "FileExpertShortcutIntentType", "startFolder");
