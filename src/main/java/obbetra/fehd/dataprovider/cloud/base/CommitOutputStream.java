@@ -27,7 +27,7 @@ class CommitOutputStream extends OutputStream {
         byte[] endBytes = new StringBuilder().append("--").append("---------7d4a6d158c9").append("--\r\n").toString().getBytes();
         this.stream.write(endBytes);
         this.stream.flush();
-        if (this.connection.getResponseCode() != 200) {
+        if (this.connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
             this.stream.close();
             throw new IOException("Cannot commit file on remote drop box server");
         }

@@ -8,6 +8,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -97,7 +98,7 @@ public class BoxnetFile implements FileEntry {
 
 				try {
 					response = httpclient.execute(get);
-					inputStream = response.getStatusLine().getStatusCode() == 200 ? response.getEntity().getContent() : null;
+					inputStream = response.getStatusLine().getStatusCode() == HttpStatus.SC_OK ? response.getEntity().getContent() : null;
 				} catch (ClientProtocolException e) {
 				} catch (IOException e) {
 				}

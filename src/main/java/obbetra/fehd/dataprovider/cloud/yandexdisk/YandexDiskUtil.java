@@ -385,8 +385,8 @@ public class YandexDiskUtil {
             Log.d("YandexdiskUtil", "sendHttpRequestWithAuthHeader" + responseCode);
             // 202 Accepted is allowed because copy, move and delete answer with it when the server
             // runs the job asynchronously.
-            if (200 != responseCode && 201 != responseCode
-                    && 202 != responseCode && 204 != responseCode) {
+            if (HttpURLConnection.HTTP_OK != responseCode && HttpURLConnection.HTTP_CREATED != responseCode
+                    && HttpURLConnection.HTTP_ACCEPTED != responseCode && HttpURLConnection.HTTP_NO_CONTENT != responseCode) {
                 AppUtils.showToast(R.string.yandex_disk_network_error);
                 return null;
             } else {
@@ -424,9 +424,9 @@ public class YandexDiskUtil {
             int responseCode = connection.getResponseCode();
             Log.d("YandexdiskUtil", "sendHttpRequestWithAuthHeader" + responseCode);
             // Unlike sendAuthorizedRequest, 202 is not accepted here.
-            if (200 != responseCode && 201 != responseCode
+            if (HttpURLConnection.HTTP_OK != responseCode && HttpURLConnection.HTTP_CREATED != responseCode
 
-                    && 204 != responseCode) {
+                    && HttpURLConnection.HTTP_NO_CONTENT != responseCode) {
                 AppUtils.showToast(R.string.yandex_disk_network_error);
                 connection.disconnect();
                 return null;
