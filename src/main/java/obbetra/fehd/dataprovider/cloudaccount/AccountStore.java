@@ -26,7 +26,7 @@ public class AccountStore {
 	private final ArrayList<CloudAccount> accounts = new ArrayList<CloudAccount>();
 
 	private AccountStore(Context context) {
-		prefs = context.getSharedPreferences(PREFS, 0);
+		prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		try {
 			JSONArray array = new JSONArray(prefs.getString(KEY, "[]"));
 			for (int i = 0; i < array.length(); i++) {
