@@ -9,14 +9,14 @@ class ChoiceClickListener implements DialogInterface.OnClickListener {
     final GCloudNotificationActivity activity;
     private final int referer;
 
-    ChoiceClickListener(GCloudNotificationActivity paramGCloudNotificationActivity,
-                        int paramInt) {
-        this.activity = paramGCloudNotificationActivity;
-        this.referer = paramInt;
+    ChoiceClickListener(GCloudNotificationActivity activity,
+                        int referer) {
+        this.activity = activity;
+        this.referer = referer;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         // The clicked button index is ignored. Every button cancels the same notification.
         GCloudTransfer.cancelNotification(this.referer, true);
     }

@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 class FinishOnDismissListener implements DialogInterface.OnDismissListener {
     final GCloudNotificationActivity activity;
 
-    FinishOnDismissListener(GCloudNotificationActivity paramGCloudNotificationActivity) {
-        this.activity = paramGCloudNotificationActivity;
+    FinishOnDismissListener(GCloudNotificationActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onDismiss(DialogInterface paramDialogInterface) {
+    public void onDismiss(DialogInterface dialog) {
         // Skips finish when the activity is already finishing.
         if (!this.activity.isFinishing()) {
             this.activity.finish();

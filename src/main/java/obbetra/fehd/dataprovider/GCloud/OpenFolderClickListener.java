@@ -17,27 +17,27 @@ class OpenFolderClickListener implements DialogInterface.OnClickListener {
     final GCloudNotificationActivity activity;
 
     OpenFolderClickListener(
-            GCloudNotificationActivity notificationActivity, String paramString) {
+            GCloudNotificationActivity notificationActivity, String path) {
         this.activity = notificationActivity;
-        this.path = paramString;
+        this.path = path;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         FileLister lister = FileLister.getInstance();
         // No live lister (none yet, or one that is finishing) means no tab can be added, so the
         // launcher activity is started with a "startFolder" shortcut request that carries the
         // path.
         if (lister == null || lister.isFinishing()) {
-            Intent localIntent = new Intent(this.activity,
+            Intent intent = new Intent(this.activity,
                     AppUtils.getLauncherActivityClass());
-            localIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-            Bundle localBundle = new Bundle();
-            localBundle.putString(
+            intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+            Bundle extras = new Bundle();
+            extras.putString(
                     "FileExpertShortcutIntentType", "startFolder");
-            localBundle.putString("PATH", this.path);
-            localIntent.putExtras(localBundle);
-            this.activity.startActivity(localIntent);
+            extras.putString("PATH", this.path);
+            intent.putExtras(extras);
+            this.activity.startActivity(intent);
         } else {
             // Otherwise the folder opens as a new directory tab, and addPage's return value goes
             // straight to openPage to switch to it.

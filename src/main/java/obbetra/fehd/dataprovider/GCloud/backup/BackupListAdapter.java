@@ -115,10 +115,10 @@ public class BackupListAdapter extends BaseListProvider implements
      * Polls every 100 ms until the flag is true and blocks the calling thread meanwhile. A null
      * flag returns at once.
      */
-    private void waitLoaded(AtomicBoolean paramAtomicBoolean)
+    private void waitLoaded(AtomicBoolean loaded)
             throws InterruptedException {
-        if (paramAtomicBoolean != null) {
-            while (!paramAtomicBoolean.get()) {
+        if (loaded != null) {
+            while (!loaded.get()) {
                 Thread.sleep(100L);
             }
         }
@@ -411,8 +411,8 @@ public class BackupListAdapter extends BaseListProvider implements
     /**
      * The value is read as milliseconds since the epoch.
      */
-    private Date toDate(long paramInt) {
-        return new Date(paramInt);
+    private Date toDate(long millis) {
+        return new Date(millis);
     }
 
     @Override
@@ -569,17 +569,17 @@ public class BackupListAdapter extends BaseListProvider implements
     }
 
     @Override
-    public String getItemName(int paramInt) {
+    public String getItemName(int position) {
         // App rows get a "has data" suffix when any backup has a nonzero data size.
-        if (items.get(paramInt) instanceof CloudFileEntry) {
-            CloudFileEntry localCloudFileEntry = (CloudFileEntry) items
-                    .get(paramInt);
-            String appName = localCloudFileEntry.getTitle();
-            Iterator children = localCloudFileEntry.getChildren().iterator();
+        if (items.get(position) instanceof CloudFileEntry) {
+            CloudFileEntry entry = (CloudFileEntry) items
+                    .get(position);
+            String appName = entry.getTitle();
+            Iterator children = entry.getChildren().iterator();
             while (children.hasNext()) {
-                CloudFileEntry localCloudFileEntry2 = (CloudFileEntry) children
+                CloudFileEntry child = (CloudFileEntry) children
                         .next();
-                if (localCloudFileEntry2.getSize() != 0) {
+                if (child.getSize() != 0) {
                     appName += " ("
                             + getLister().getString(R.string.GCloud_has_data)
                             + ") ";
@@ -588,7 +588,7 @@ public class BackupListAdapter extends BaseListProvider implements
             }
             return appName;
         } else {
-            return ((CloudItem) items.get(paramInt)).getTitle();
+            return ((CloudItem) items.get(position)).getTitle();
         }
     }
 

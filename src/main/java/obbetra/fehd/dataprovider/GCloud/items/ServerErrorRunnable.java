@@ -11,8 +11,8 @@ import obbetra.fehd.helper.AppUtils;
 public class ServerErrorRunnable implements Runnable {
     final BackupListAdapter owner;
 
-    public ServerErrorRunnable(BackupListAdapter paramGCloudItemProvider) {
-        this.owner = paramGCloudItemProvider;
+    public ServerErrorRunnable(BackupListAdapter owner) {
+        this.owner = owner;
     }
 
     @Override
