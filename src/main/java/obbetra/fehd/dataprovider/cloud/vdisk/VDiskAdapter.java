@@ -19,32 +19,32 @@ public class VDiskAdapter extends BaseFileAdapter {
 	}
 
 	@Override
-	public void bindListItem(ListHolder paramViewHolder, int paramInt) {
+	public void bindListItem(ListHolder holder, int position) {
 		// The extra and info views are hidden and the check box is always shown.
-		if (paramViewHolder.favBox != null)
-			paramViewHolder.favBox.setVisibility(View.GONE);
-		paramViewHolder.selectBox.setVisibility(View.VISIBLE);
-		paramViewHolder.sizeText.setVisibility(View.GONE);
+		if (holder.favBox != null)
+			holder.favBox.setVisibility(View.GONE);
+		holder.selectBox.setVisibility(View.VISIBLE);
+		holder.sizeText.setVisibility(View.GONE);
 		FileEntry file = ((EntryResolver) this.getDataProvider())
-				.getEntryAt(paramInt);
+				.getEntryAt(position);
 		// Folders (type 1) get the fixed folder icon. Other entries get the icon picked by
 		// setFileIcon.
 		if (file.getType() == 1) {
-			paramViewHolder.iconView.setImageResource(R.drawable.img_folder_icon);
+			holder.iconView.setImageResource(R.drawable.img_folder_icon);
 		} else
-			this.setFileIcon(paramInt, paramViewHolder.iconView);
-		paramViewHolder.nameText.setText(file.getName());
+			this.setFileIcon(position, holder.iconView);
+		holder.nameText.setText(file.getName());
 	}
 
 	@Override
-	public void bindGridItem(GridHolder paramViewHolder, int paramInt) {
+	public void bindGridItem(GridHolder holder, int position) {
 		FileEntry file = ((EntryResolver) this.getDataProvider())
-				.getEntryAt(paramInt);
+				.getEntryAt(position);
 		if (file.getType() == 1) {
-			paramViewHolder.thumbnail.setImageResource(R.drawable.img_folder_icon);
+			holder.thumbnail.setImageResource(R.drawable.img_folder_icon);
 		} else
-			this.setFileIcon(paramInt, paramViewHolder.thumbnail);
-		paramViewHolder.title.setText(file.getName());
+			this.setFileIcon(position, holder.thumbnail);
+		holder.title.setText(file.getName());
 	}
 
 	@Override

@@ -157,17 +157,17 @@ public class VDiskFileProvider extends BaseListProvider implements Callback,
 
 	@Override
 	public void onDataChanged() {
-		Comparator localComparator = getComparator();
+		Comparator comparator = getComparator();
 		// Without a comparator the list keeps the order the server returned.
-		if (localComparator == null) {
+		if (comparator == null) {
 			return;
 		}
 
 		if (getSortDirection() == 1)
 			Collections.sort(this.files,
-					new ReverseComparator(this, localComparator));
+					new ReverseComparator(this, comparator));
 		else
-			Collections.sort(this.files, localComparator);
+			Collections.sort(this.files, comparator);
 	}
 
 	@Override
@@ -190,8 +190,8 @@ public class VDiskFileProvider extends BaseListProvider implements Callback,
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> paramAdapterView, View view,
-			int position, long paramLong) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view,
+			int position, long id) {
 
 		CheckedTextView cTextView;
 		// Mode 1 rows use the ctv_sel check box, other rows ctv_select.
@@ -210,24 +210,24 @@ public class VDiskFileProvider extends BaseListProvider implements Callback,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
 
 		if (files == null)
 			return;
 		// Type 1 marks a folder, which is opened as a path. Anything else is opened as a file
 		// entry.
-		if (files.get(paramInt).getType() == 1) {
+		if (files.get(position).getType() == 1) {
 			AppController
-					.openPath(PathUtils.joinPath(files.get(paramInt).getParentPath(),
-							files.get(paramInt).getName()), getCount());
+					.openPath(PathUtils.joinPath(files.get(position).getParentPath(),
+							files.get(position).getName()), getCount());
 		} else
-			FileUtils.openFileSmart(getEntryAt(paramInt), getLister());
+			FileUtils.openFileSmart(getEntryAt(position), getLister());
 	}
 
 	@Override
-	public String getNameAt(int paramInt) {
-		return getItemName(paramInt);
+	public String getNameAt(int position) {
+		return getItemName(position);
 	}
 
 	public String getPath3() {
@@ -240,8 +240,8 @@ public class VDiskFileProvider extends BaseListProvider implements Callback,
 	}
 
 	@Override
-	public FileEntry getEntryAt(int paramInt) {
-		return files == null ? null : files.get(paramInt);
+	public FileEntry getEntryAt(int position) {
+		return files == null ? null : files.get(position);
 	}
 
 	@Override
@@ -265,11 +265,11 @@ public class VDiskFileProvider extends BaseListProvider implements Callback,
 
 	@Override
 	public Set<Object> getSelectedItems() {
-		Set<Object> localHashSet = new HashSet<Object>();
+		Set<Object> items = new HashSet<Object>();
 		for (Integer position : getSelectedPositions()) {
-			localHashSet.add(getItem(position.intValue()));
+			items.add(getItem(position.intValue()));
 		}
-		return localHashSet;
+		return items;
 	}
 
 	@Override
