@@ -335,9 +335,8 @@ class DropboxFile implements FileEntry {
 			DropboxFile parent = (DropboxFile) parent2;
 
 			if (parent.getEntry() != null) {
-				DropboxFile file = new DropboxFile(owner, parent.getEntry(),
+				return new DropboxFile(owner, parent.getEntry(),
 						name2);
-				return file;
 			} else {
 
 				DropboxAPI.Entry parent3 = null;
@@ -350,8 +349,7 @@ class DropboxFile implements FileEntry {
 					return null;
 				}
 				if (parent3 != null) {
-					DropboxFile file = new DropboxFile(owner, parent3, name2);
-					return file;
+					return new DropboxFile(owner, parent3, name2);
 				}
 			}
 

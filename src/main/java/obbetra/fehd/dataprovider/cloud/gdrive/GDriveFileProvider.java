@@ -313,14 +313,13 @@ public class GDriveFileProvider extends BaseListProvider
 
         }
 
-        GDriveFile gf = new GDriveFile(this, json.optString("title"),
+        return new GDriveFile(this, json.optString("title"),
                 GDriveApi.getFileType(json),
                 json.optLong("fileSize"),
                 json.optString("downloadUrl"), json.optString("id"),
                 parents, json.optString("md5Checksum"),
                 json.optString("mimeType"),
                 modifiedByMeDate);
-        return gf;
     }
 
     public String getMimeType(int position) {

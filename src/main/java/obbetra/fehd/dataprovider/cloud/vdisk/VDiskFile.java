@@ -215,8 +215,7 @@ public class VDiskFile implements FileEntry {
 	@Override
 	public InputStream openInputStream() {
 		VDiskAPI api=VDiskSession.getApi();
-		InputStream i=api.download(pathId);
-		return i;
+		return api.download(pathId);
 	}
 
 	public String getUploadUrl(boolean o) {

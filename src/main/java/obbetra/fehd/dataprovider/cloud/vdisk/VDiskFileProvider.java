@@ -254,13 +254,12 @@ public class VDiskFileProvider extends BaseListProvider implements Callback,
 		VDiskAPI api = VDiskSession.getApi();
 		// At "/" the root gets directory id "0". Below it, the id is asked from the API for the
 		// current path.
-		FileEntry ret = "/".equals(getCurrentPath()) ? new VDiskFile(this, "",
+		return "/".equals(getCurrentPath()) ? new VDiskFile(this, "",
 				"0", "", "", "", "", "", "", "", "", true, true)
 				: new VDiskFile(this, PathUtils.getFileName(getCurrentPath()),
 						api.getDirId(getCurrentPath()), "", "", "", "", "", "",
 						PathUtils.getParentPath(getCurrentPath()), "", true,
 						true);
-		return ret;
 	}
 
 	@Override

@@ -346,8 +346,7 @@ public class YandexDiskDataProvider extends BaseListProvider implements Callback
 	public FileEntry resolveEntry(Object data) {
 
 		if (data instanceof FileEntry) {
-			FileEntry de = (FileEntry) data;
-			return de;
+			return (FileEntry) data;
 		}
 		return null;
 	}
