@@ -50,8 +50,7 @@ public class CloudApi {
                 .openConnection();
         httpConnection.setConnectTimeout(5000);
         httpConnection.setRequestMethod("GET");
-        InputStream in = httpConnection.getInputStream();
-        return in;
+        return httpConnection.getInputStream();
     }
 
     /**
@@ -141,8 +140,7 @@ public class CloudApi {
             json.put("DataSize", dataSize);
         }
 
-        JSONObject result = NetworkUtil.postJsonWithHeaders(url, null, json, validateSsl);
-        return result;
+        return NetworkUtil.postJsonWithHeaders(url, null, json, validateSsl);
     }
 
     /**
@@ -191,8 +189,7 @@ public class CloudApi {
         JSONObject json = new JSONObject();
         json.put("Token", token);
         String url = ServerUrls.gcloudUrl() + File.separator + "storage";
-        JSONObject spaceInfo = NetworkUtil.postJsonWithHeaders(url, null, json, validateSsl);
-        return spaceInfo;
+        return NetworkUtil.postJsonWithHeaders(url, null, json, validateSsl);
     }
 
     /**

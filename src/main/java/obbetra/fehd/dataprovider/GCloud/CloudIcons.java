@@ -71,8 +71,7 @@ public class CloudIcons {
      * Thumbnails are stored as the id plus .png in the thumb directory, e.g. id abc gives abc.png.
      */
     public static File getThumbFile(String fileId) {
-        File file = FileUtils.getFile(CloudDirs.getThumbDir() + File.separator + fileId + ".png");
-        return file;
+        return FileUtils.getFile(CloudDirs.getThumbDir() + File.separator + fileId + ".png");
     }
 
 }

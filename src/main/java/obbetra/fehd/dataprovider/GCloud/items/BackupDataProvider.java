@@ -109,8 +109,7 @@ public class BackupDataProvider extends AbsIconLoader {
                         .openUrlStream(thumbUrls.get(name));
                 File file = saveStream(in, name);
                 Bitmap bm = BitmapFactory.decodeFile(file.getPath());
-                BitmapDrawable drawable = new BitmapDrawable(bm);
-                return drawable;
+                return new BitmapDrawable(bm);
             } catch (Exception e) {
                 e.printStackTrace();
             }
