@@ -270,8 +270,8 @@ public class GCloudTransfer {
         return notification;
     }
 
-    private static void handleUploadResponse(JSONObject parameterObject, File file, ProgressNotification notification, String path, ApplicationInfo applicationInfo, String category, boolean permission_needed, String fullData, FileEntry fileEntry3) throws Exception {
-        FileEntry fileEntry1 = EntryLookup.fromPath(file.getPath());
+    private static void handleUploadResponse(JSONObject parameterObject, File file, ProgressNotification notification, String path, ApplicationInfo applicationInfo, String category, boolean permission_needed, String fullData, FileEntry dataEntry) throws Exception {
+        FileEntry fileEntry = EntryLookup.fromPath(file.getPath());
         // A null request or any status other than 200 or 403 throws, so the caller sees a failure.
         // A 403 is reported as an expired login.
         if (parameterObject == null) {
@@ -280,8 +280,8 @@ public class GCloudTransfer {
             int responseCode = parameterObject.getInt("Status");
             switch (responseCode) {
                 case 200:
-                    uploadFile(category, parameterObject, fileEntry1, notification, path, applicationInfo,
-                            permission_needed, fullData, fileEntry3);
+                    uploadFile(category, parameterObject, fileEntry, notification, path, applicationInfo,
+                            permission_needed, fullData, dataEntry);
                     return;
                 case 403:
                     showLoginExpired();
@@ -297,7 +297,7 @@ public class GCloudTransfer {
         fileLister.runOnUiThread(new ReloginWarningDialog(fileLister));
     }
 
-    private static void uploadFile(String category, JSONObject parameterObject, FileEntry fileEntry, ProgressNotification notification, String path, ApplicationInfo applicationInfo, boolean permission_needed, String fullData, FileEntry fileEntry3) throws IOException, JSONException {
+    private static void uploadFile(String category, JSONObject parameterObject, FileEntry fileEntry, ProgressNotification notification, String path, ApplicationInfo applicationInfo, boolean permission_needed, String fullData, FileEntry dataEntry) throws IOException, JSONException {
         String objectName = parameterObject.getString("ObjectName");
         String id = parameterObject.getString("Id");
         int storage = parameterObject.getInt("Storage");
@@ -318,11 +318,11 @@ public class GCloudTransfer {
         if (category.equals("app")) {
             byte[] bytes = drawableToPng(packageManager.getApplicationIcon(applicationInfo));
 
-            if (fileEntry3 == null) {
+            if (dataEntry == null) {
                 notification.setTotal(fileEntry.getLength() + bytes.length);
             } else {
-                notification.setTotal(fileEntry.getLength() + bytes.length + fileEntry3.getLength());
-                uploadData(notification, fileEntry3, id, objectName, storage, dataLink);
+                notification.setTotal(fileEntry.getLength() + bytes.length + dataEntry.getLength());
+                uploadData(notification, dataEntry, id, objectName, storage, dataLink);
             }
             uploadThumb(notification, bytes, id, objectName, storage, thumbToken);
         } else if (category.equals("pic") && fileEntry.getLength() > 20000L) {
@@ -371,10 +371,10 @@ public class GCloudTransfer {
         return null;
     }
 
-    private static void uploadData(ProgressNotification notification, FileEntry fileEntry3, String id, String objectName, int storage, String uploadToken) {
-        uploadByStorage(fileEntry3, notification, "data", objectName, storage, uploadToken);
+    private static void uploadData(ProgressNotification notification, FileEntry dataEntry, String id, String objectName, int storage, String uploadToken) {
+        uploadByStorage(dataEntry, notification, "data", objectName, storage, uploadToken);
         // Progress for the archive is added only after its upload call returns.
-        notification.addProgress(fileEntry3.getLength());
+        notification.addProgress(dataEntry.getLength());
     }
 
     private static void uploadThumb(ProgressNotification notification, byte[] bytes, String id, String objectName, int storage, String thumbToken) throws IOException {

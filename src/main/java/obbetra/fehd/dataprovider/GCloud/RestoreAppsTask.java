@@ -42,11 +42,11 @@ class RestoreAppsTask implements Runnable {
 					progress.setAutoCancel2(true);
 				String filePath="";
 				if (cloudFileEntry.getSize() != 0L) {
-					InputStream stream0 = CloudApi.openUrlStream(cloudFileEntry.getPath());
-					ProgressInputStream inputStream = new ProgressInputStream(cloudFileEntry.getSize(), stream0,
+					InputStream dataStream = CloudApi.openUrlStream(cloudFileEntry.getPath());
+					ProgressInputStream inputStream = new ProgressInputStream(cloudFileEntry.getSize(), dataStream,
 							progress);
 					GCloudTransfer.downloadStreams.append(
-							progress.getId(), stream0);
+							progress.getId(), dataStream);
 					filePath = CloudApi.saveStreamToFile(inputStream,
 							tempFile.getPath(), baseName(cloudFileEntry.getTitle()+".zip"));
 					progress.addProgress(cloudFileEntry.getSize());

@@ -324,22 +324,22 @@ public class BackupListAdapter extends BaseListProvider implements
                 item = new CloudItem();
                 break;
             case 0:
-                CloudFileEntry item2 = new CloudFileEntry();
-                item = item2;
+                CloudFileEntry entry = new CloudFileEntry();
+                item = entry;
 
                 // The "Package" value becomes the label, which findSameApp uses as the grouping
                 // key. The data size kept here is added to the total size wherever backup sizes
                 // are summed.
-                String thumbUrl = obj.optString("Package");
+                String packageName = obj.optString("Package");
                 String name = obj.optString("VersionName");
                 int version = obj.optInt("VersionCode");
-                String url2 = obj.optString("DataUrl");
+                String dataUrl = obj.optString("DataUrl");
                 long size = obj.optLong("DataSize");
-                item2.setPath(url2);
-                item2.setName(name);
-                item2.setType2(version);
-                item2.setLabel(thumbUrl);
-                item2.setSize(size);
+                entry.setPath(dataUrl);
+                entry.setName(name);
+                entry.setVersionCode(version);
+                entry.setLabel(packageName);
+                entry.setSize(size);
 
                 break;
             default:
@@ -400,9 +400,9 @@ public class BackupListAdapter extends BaseListProvider implements
     private CloudFileEntry findSameApp(ArrayList<CloudItem> items,
                                        CloudFileEntry entry) {
         for (CloudItem item : items) {
-            CloudFileEntry item2 = (CloudFileEntry) item;
-            if (item2.getLabel().equals(entry.getLabel())) {
-                return item2;
+            CloudFileEntry app = (CloudFileEntry) item;
+            if (app.getLabel().equals(entry.getLabel())) {
+                return app;
             }
         }
         return null;
@@ -431,8 +431,8 @@ public class BackupListAdapter extends BaseListProvider implements
      * checkbox id.
      */
     @Override
-    public boolean onItemLongClick(AdapterView<?> p1, View row, int position,
-                                   long p4) {
+    public boolean onItemLongClick(AdapterView<?> parent, View row, int position,
+                                   long id) {
         CheckedTextView select;
         if (getMode() == 1) {
             select = (CheckedTextView) row.findViewById(R.id.ctv_sel);
@@ -446,7 +446,7 @@ public class BackupListAdapter extends BaseListProvider implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> p1, View row, int position, long p4) {
+    public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
         // Only the apps category reacts to a click. It stores the row in the static
         // selectedPosition before navigating.
         switch (CloudDataProvider.getSelectedIndex()) {

@@ -11,7 +11,7 @@ public class CloudFileEntry extends CloudItem {
 	private long size;
 	private String path;
 	private String name;
-	private int type;
+	private int versionCode;
 	private String label;
 	
 	public long getSize() {
@@ -38,15 +38,15 @@ public class CloudFileEntry extends CloudItem {
 	}
 
 	/**
-	 * name and type are this class's own fields. They are separate from the title and type held in
-	 * CloudItemInfo.
+	 * name and versionCode are this class's own fields. They are separate from the title and type
+	 * held in CloudItemInfo.
 	 */
 	public void setName(String name) {
 		this.name = name;
 	}
 
-	public void setType2(int type) {
-		this.type = type;
+	public void setVersionCode(int versionCode) {
+		this.versionCode = versionCode;
 	}
 
 	public String getLabel() {
