@@ -46,7 +46,7 @@ public class NetworkListProvider extends BaseListProvider implements SelectableP
 
     private String remotePath;
 
-    private String host3;
+    private String host;
 
     private int port;
 
@@ -491,7 +491,7 @@ public class NetworkListProvider extends BaseListProvider implements SelectableP
 
         // These fields are reset so the new form starts blank with UTF-8 encoding.
         remotePath = null;
-        host3 = null;
+        host = null;
         username = null;
         password = null;
         anonymous = false;
@@ -506,7 +506,7 @@ public class NetworkListProvider extends BaseListProvider implements SelectableP
         } else if (type == 3) {
             defaultPort = 990;
         }
-        connection.bindConnection(remotePath, host3, defaultPort, username,
+        connection.bindConnection(remotePath, host, defaultPort, username,
                 password, anonymous, searchText, encoding);
 
     }
@@ -535,7 +535,7 @@ public class NetworkListProvider extends BaseListProvider implements SelectableP
             username = null;
             password = null;
         }
-        host3 = account.host;
+        host = account.host;
         String protocol;
         switch (account.type) {
             case 0:
@@ -600,7 +600,7 @@ public class NetworkListProvider extends BaseListProvider implements SelectableP
     public void openFromList(int position, List<CloudAccount> accountlist) {
 
         remotePath = accountlist.get(position).domain;
-        host3 = accountlist.get(position).host;
+        host = accountlist.get(position).host;
         port = accountlist.get(position).port;
         username = accountlist.get(position).username;
         password = accountlist.get(position).password;
@@ -612,7 +612,7 @@ public class NetworkListProvider extends BaseListProvider implements SelectableP
         pageType = 1;
         SmbConnectionFragment connection = new SmbConnectionFragment(pageKind, pageType, accountManager);
         pageData.getPagerTab().pushPage(connection);
-        connection.bindConnection(remotePath, host3, port, username,
+        connection.bindConnection(remotePath, host, port, username,
                 password, anonymous, searchText, encoding);
 
     }
