@@ -327,29 +327,29 @@ class DropboxFile implements FileEntry {
 	}
 
 	@Override
-	public FileEntry resolveChild(FileEntry parent2, String name2) {
+	public FileEntry resolveChild(FileEntry parentEntry, String childName) {
 
 		// Non-Dropbox parents yield null. A parent without an entry is looked up first, so the
 		// child always hangs off real metadata.
-		if (parent2 instanceof DropboxFile) {
-			DropboxFile parent = (DropboxFile) parent2;
+		if (parentEntry instanceof DropboxFile) {
+			DropboxFile parent = (DropboxFile) parentEntry;
 
 			if (parent.getEntry() != null) {
 				return new DropboxFile(owner, parent.getEntry(),
-						name2);
+						childName);
 			} else {
 
-				DropboxAPI.Entry parent3 = null;
+				DropboxAPI.Entry metadata = null;
 				try {
-					parent3 = DropboxClient.getApi().metadata(
+					metadata = DropboxClient.getApi().metadata(
 							parent.getFullPath(),
 							DropboxProvider.fileLimit, null, true, null);
 				} catch (DropboxException ex) {
 					ex.printStackTrace();
 					return null;
 				}
-				if (parent3 != null) {
-					return new DropboxFile(owner, parent3, name2);
+				if (metadata != null) {
+					return new DropboxFile(owner, metadata, childName);
 				}
 			}
 

@@ -95,7 +95,7 @@ class SybedorEntry implements FileEntry {
 	 * The upload target is always the provider's current folder, not this entry's parent. Returns
 	 * null when no upload URL could be fetched.
 	 */
-	private String getUploadUrl2() {
+	private String getUploadUrl() {
 		SybedorURL kURL = null;
 		try {
 			kURL = SybedorApiHolder.getApi().getUploadUrl(
@@ -118,7 +118,7 @@ class SybedorEntry implements FileEntry {
 	@Override
 	public OutputStream openOutputStream() {
 		try {
-			String urlPath = getUploadUrl2();
+			String urlPath = getUploadUrl();
 			if (urlPath == null) {
 				return null;
 			}
@@ -146,14 +146,14 @@ class SybedorEntry implements FileEntry {
 			// Part header: delimiter line, then the entry name used as both field name and
 			// filename, then a MIME type from the extension and a blank line. The file bytes
 			// follow through the returned stream.
-			String temp2 = "-----------7d4a6d158c9" + "\r\n";
-			String temp3 = "Content-Disposition: form-data;" + "name=\""
+			String delimiterLine = "-----------7d4a6d158c9" + "\r\n";
+			String dispositionLine = "Content-Disposition: form-data;" + "name=\""
 					+ name + "\";filename=\"" + name + "\"\r\n";
-			String temp4 = "Content-Type: "
+			String typeLine = "Content-Type: "
 					+ FileUtils.getMimeType(FileUtils
 							.getExtension(name)) + "\r\n\r\n";
 
-			dos.write((temp2 + temp3 + temp4).getBytes());
+			dos.write((delimiterLine + dispositionLine + typeLine).getBytes());
 
 			// The caller writes the file body and must call flush, which writes the closing
 			// delimiter and reads the response.

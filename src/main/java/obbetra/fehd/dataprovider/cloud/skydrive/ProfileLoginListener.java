@@ -31,18 +31,18 @@ class ProfileLoginListener implements LiveAuthListener {
 
 	@Override
 
-	public void onAuthComplete(LiveStatus status, LiveConnectSession session2,
+	public void onAuthComplete(LiveStatus status, LiveConnectSession session,
 			Object userState) {
 		// Other statuses and errors are ignored, so a cancelled login leaves no session and opens
 		// no page.
 		if (status == LiveStatus.CONNECTED) {
 			LiveConnectClient client = new LiveConnectClient(
-					session2);
+					session);
 			// Uses its own client, because SkyDriveAuth.session is only set by the onSignedIn call
 			// that follows.
 			client.getAsync("me", new ProfileListener(
 					this, path));
-			SkyDriveAuth.onSignedIn(activity, pageData, session2);
+			SkyDriveAuth.onSignedIn(activity, pageData, session);
 		}
 	}
 

@@ -524,15 +524,15 @@ public class YandexDiskDataProvider extends BaseListProvider implements Callback
 	public String removeFromJson(String fileName) {
 		final String key = "_embedded";
 		final String itemKey = "path";
-		final String key2 = "items";
-		final String key3 = "total";
+		final String itemsKey = "items";
+		final String totalKey = "total";
 		try {
 			JSONObject jsonObject = new JSONObject(responseJson);
 			JSONObject embedded = jsonObject.optJSONObject(key);
 			if (embedded == null) {
 				return null;
 			}
-			JSONArray array = embedded.optJSONArray(key2);
+			JSONArray array = embedded.optJSONArray(itemsKey);
 			if (array == null) {
 				return null;
 			}
@@ -550,8 +550,8 @@ public class YandexDiskDataProvider extends BaseListProvider implements Callback
 					array2.put(obj);
 				}
 			}
-			embedded.put(key2, array2);
-			embedded.put(key3, embedded.optInt(key3) - 1);
+			embedded.put(itemsKey, array2);
+			embedded.put(totalKey, embedded.optInt(totalKey) - 1);
 			responseJson = jsonObject.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -565,7 +565,7 @@ public class YandexDiskDataProvider extends BaseListProvider implements Callback
 	 */
 	public String addFolderToJson(String cloudPath, String name) {
 		final String key = "_embedded";
-		final String key2 = "items";
+		final String itemsKey = "items";
 
 		try {
 			JSONObject jsonObject = new JSONObject(responseJson);
@@ -573,7 +573,7 @@ public class YandexDiskDataProvider extends BaseListProvider implements Callback
 			if (embedded == null) {
 				return null;
 			}
-			JSONArray array = embedded.optJSONArray(key2);
+			JSONArray array = embedded.optJSONArray(itemsKey);
 			if (array == null) {
 				return null;
 			}
