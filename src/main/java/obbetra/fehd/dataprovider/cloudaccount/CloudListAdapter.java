@@ -152,30 +152,30 @@ public class CloudListAdapter extends AbsIconLoader {
      * Non-fixed rows rely on getAccount returning an account for that position.
      */
     @Override
-    public void bindListItem(ListHolder t, int i) {
-        if (t.favBox != null) {
-            t.favBox.setVisibility(View.GONE);
+    public void bindListItem(ListHolder holder, int position) {
+        if (holder.favBox != null) {
+            holder.favBox.setVisibility(View.GONE);
         }
-        //  i 为当前数据对象在对话框中的位置
+        //  position 为当前数据对象在对话框中的位置
         NetworkListProvider p = (NetworkListProvider) getProvider();
         String navchain = pageData.getCurrentPath();
         if ("fe://create_cloud_account".equals(navchain)) {
-            t.sizeText.setVisibility(View.GONE);
-            t.nameText.setText(p.getItemName(i));
-            setIconForItem(t.iconView, i);
-            t.selectBox.setVisibility(View.GONE);
+            holder.sizeText.setVisibility(View.GONE);
+            holder.nameText.setText(p.getItemName(position));
+            setIconForItem(holder.iconView, position);
+            holder.selectBox.setVisibility(View.GONE);
         } else {
-            t.nameText.setText(p.getItemName(i));
-            setIconForItem(t.iconView, i);
+            holder.nameText.setText(p.getItemName(position));
+            setIconForItem(holder.iconView, position);
 
-            if (p.isFixedItem(i)) {
-                t.selectBox.setVisibility(View.GONE);
-                t.sizeText.setVisibility(View.GONE);
+            if (p.isFixedItem(position)) {
+                holder.selectBox.setVisibility(View.GONE);
+                holder.sizeText.setVisibility(View.GONE);
             } else {
                 String text = "";
 
                 int networkType = p.getNetworkType();
-                CloudAccount account = p.getAccount(i);
+                CloudAccount account = p.getAccount(position);
 
                 FileLister lister = getContext();
 
@@ -207,29 +207,29 @@ public class CloudListAdapter extends AbsIconLoader {
 
                 // The cloud list hides the tag.
                 if ("fe://cloud".equals(navchain)) {
-                    t.sizeText.setVisibility(View.GONE);
+                    holder.sizeText.setVisibility(View.GONE);
                 } else {
-                    t.sizeText.setVisibility(View.VISIBLE);
-                    t.sizeText.setText(text);
+                    holder.sizeText.setVisibility(View.VISIBLE);
+                    holder.sizeText.setText(text);
                 }
             }
         }
     }
 
     @Override
-    public void bindGridItem(GridHolder t, int i) {
+    public void bindGridItem(GridHolder holder, int position) {
         NetworkListProvider p = (NetworkListProvider) getProvider();
 
-        t.title.setText(p.getItemName(i));
-        setIconForItem(t.thumbnail, i);
+        holder.title.setText(p.getItemName(position));
+        setIconForItem(holder.thumbnail, position);
 
         // The checkbox is hidden on the create-cloud page and for fixed rows.
-        if (t.checkBox != null) {
+        if (holder.checkBox != null) {
             if ("fe://create_cloud_account".equals(pageData.getCurrentPath())) {
-                t.checkBox.setVisibility(View.GONE);
+                holder.checkBox.setVisibility(View.GONE);
             }
-            if (p.isFixedItem(i)) {
-                t.checkBox.setVisibility(View.GONE);
+            if (p.isFixedItem(position)) {
+                holder.checkBox.setVisibility(View.GONE);
             }
         }
     }
