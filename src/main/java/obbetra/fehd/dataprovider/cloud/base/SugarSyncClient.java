@@ -170,11 +170,11 @@ public class SugarSyncClient {
         return false;
 	}
 	public static List<CloudEntry> listEntries(String url, CachedCloudProvider cachedCloudProvider,
-			ListingHandler collectionHandler, boolean b) {
+			ListingHandler collectionHandler, boolean deleted) {
 		List<CloudEntry> items=null;
 		String string=fetchBody(url);
 	    if (string!=null){
-	    	if (collectionHandler==null) collectionHandler = new CollectionHandler(cachedCloudProvider, b);
+	    	if (collectionHandler==null) collectionHandler = new CollectionHandler(cachedCloudProvider, deleted);
 	    	try {
 				parseXml(collectionHandler, string);
 			} catch (ParserConfigurationException | SAXException e) {

@@ -218,12 +218,12 @@ public class VDiskFile implements FileEntry {
 		return api.download(pathId);
 	}
 
-	public String getUploadUrl(boolean o) {
+	public String getUploadUrl(boolean cover) {
 		String p = parentPath;
 		p = p.replace("//", "/");
 		// Index 0 is the URL base, and indexes 1 and 2 are the token and dologid values, so at
 		// least three strings are expected.
-		String[] params = VDiskSession.getApi().getUploadRetStrings(o);
+		String[] params = VDiskSession.getApi().getUploadRetStrings(cover);
 		String arg = "&token=" + params[1] + "&dir_id=0&cover=yes&dologid="
 				+ params[2] + "&dir=" + NetworkUtil.urlEncode(p);
 		return params[0] + arg;

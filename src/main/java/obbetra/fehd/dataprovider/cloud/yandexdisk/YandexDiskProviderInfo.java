@@ -47,39 +47,39 @@ public class YandexDiskProviderInfo extends BaseFileAdapter {
      * The size text and favourite box are hidden, and the select box is always shown.
      */
     @Override
-    public void bindListItem(ListHolder lh, final int p) {
+    public void bindListItem(ListHolder holder, final int position) {
 
-        if (lh.favBox != null) {
-            lh.favBox.setVisibility(View.GONE);
+        if (holder.favBox != null) {
+            holder.favBox.setVisibility(View.GONE);
         }
-        lh.selectBox.setVisibility(View.VISIBLE);
-        lh.sizeText.setVisibility(View.GONE);
-        final FileEntry file = ((EntryResolver) getDataProvider()).getEntryAt(p);
+        holder.selectBox.setVisibility(View.VISIBLE);
+        holder.sizeText.setVisibility(View.GONE);
+        final FileEntry file = ((EntryResolver) getDataProvider()).getEntryAt(position);
         if (file == null) { // a row past a list that a delete or reload has just shortened
             return;
         }
         if (file.getType() == 1) {
-            lh.iconView.setImageResource(R.drawable.img_folder_icon);
+            holder.iconView.setImageResource(R.drawable.img_folder_icon);
         } else {
-            setFileIcon(p, lh.iconView);
+            setFileIcon(position, holder.iconView);
         }
-        lh.nameText.setText(file.getName());
+        holder.nameText.setText(file.getName());
 
     }
 
     @Override
-    public void bindGridItem(GridHolder gh, final int p) {
+    public void bindGridItem(GridHolder holder, final int position) {
 
-        FileEntry file = ((EntryResolver) getDataProvider()).getEntryAt(p);
+        FileEntry file = ((EntryResolver) getDataProvider()).getEntryAt(position);
         if (file == null) { // a row past a list that a delete or reload has just shortened
             return;
         }
         if (file.getType()==1) {
-            gh.thumbnail.setImageResource(R.drawable.img_folder_icon);
+            holder.thumbnail.setImageResource(R.drawable.img_folder_icon);
         } else {
-            setFileIcon(p, gh.thumbnail);
+            setFileIcon(position, holder.thumbnail);
         }
-        gh.title.setText(file.getName());
+        holder.title.setText(file.getName());
 
     }
 

@@ -28,12 +28,12 @@ public class CollectionHandler extends ListingHandler {
 	private CachedCloudProvider provider;
 
 	/**
-	 * d is passed as the deleted flag to every entry this handler creates.
+	 * deleted is passed on to every entry this handler creates.
 	 */
-	public CollectionHandler(CachedCloudProvider c, boolean d) {
+	public CollectionHandler(CachedCloudProvider provider, boolean deleted) {
 		this.items.clear();
-		this.deleted = d;
-		this.provider = c;
+		this.deleted = deleted;
+		this.provider = provider;
 	}
 
 	@Override
