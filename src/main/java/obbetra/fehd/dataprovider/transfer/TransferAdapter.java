@@ -26,16 +26,16 @@ public class TransferAdapter extends BaseFileAdapter {
     }
 
     @Override
-    public void bindListItem(ListHolder h, int pos) {
+    public void bindListItem(ListHolder holder, int pos) {
         TransferProvider provider = (TransferProvider) getDataProvider();
-        h.nameText.setText(provider.getItemName(pos));
-        h.iconView.setImageDrawable(getFileLister().getResources().getDrawable(provider.getIconRes(pos)));
+        holder.nameText.setText(provider.getItemName(pos));
+        holder.iconView.setImageDrawable(getFileLister().getResources().getDrawable(provider.getIconRes(pos)));
     }
 
     @Override
-    public void bindGridItem(GridHolder h, int pos) {
+    public void bindGridItem(GridHolder holder, int pos) {
         TransferProvider provider = (TransferProvider) getDataProvider();
-        h.title.setText(provider.getItemName(pos));
-        h.thumbnail.setImageDrawable(getFileLister().getResources().getDrawable(provider.getIconRes(pos)));
+        holder.title.setText(provider.getItemName(pos));
+        holder.thumbnail.setImageDrawable(getFileLister().getResources().getDrawable(provider.getIconRes(pos)));
     }
 }

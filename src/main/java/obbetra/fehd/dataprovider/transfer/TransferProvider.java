@@ -21,8 +21,8 @@ public class TransferProvider extends BaseListProvider {
             {R.string.quick_send_sent, 54, R.drawable.img_class_quicksend_icon}};
     private List<String> names = new ArrayList<String>();
 
-    public TransferProvider(FileListFragment<?> fl, ListItemSpec i) {
-        super(fl, (BaseFileAdapter) i);
+    public TransferProvider(FileListFragment<?> pageData, ListItemSpec spec) {
+        super(pageData, (BaseFileAdapter) spec);
     }
 
     @Override
