@@ -1,14 +1,14 @@
 /*
  * Stand-in for b.a.a.a_2, the Archive of the renamed RAR reader (a modified junrar build, not
  * published). It hands the work to com.github.junrar.Archive 7.5.5 and turns junrar's errors
- * into b.a.a.b.a_2 of the matching type; an entry that is encrypted and fails to unpack counts as
+ * into b.a.a.b.RarException of the matching type; an entry that is encrypted and fails to unpack counts as
  * a CRC error (wrong or missing password), as the app expects.
  */
 package b.a.a;
 
 import android.os.AsyncTask;
 
-import b.a.a.b.b_2;
+import b.a.a.b.RarExceptionType;
 import b.a.a.d.g;
 
 import com.github.junrar.Archive;
@@ -30,15 +30,15 @@ public class a_2 {
     private final Archive archive;
 
     /** The boolean of the original build is not used here. */
-    public a_2(File file, String password, boolean unused) throws b.a.a.b.a_2, FileNotFoundException {
+    public a_2(File file, String password, boolean unused) throws b.a.a.b.RarException, FileNotFoundException {
         try {
             archive = new Archive(file, password);
         } catch (FileNotFoundException e) {
             throw e;
         } catch (NotRarArchiveException e) {
-            throw new b.a.a.b.a_2(b_2.notRarArchive);
+            throw new b.a.a.b.RarException(RarExceptionType.notRarArchive);
         } catch (RarException | IOException e) {
-            throw new b.a.a.b.a_2(b_2.badRarArchive);
+            throw new b.a.a.b.RarException(RarExceptionType.badRarArchive);
         }
     }
 
@@ -70,7 +70,7 @@ public class a_2 {
      * cancelRarArchive error; errors carry file, the output being written.
      */
     public void a(g entry, OutputStream os, final AsyncTask<?, ?, ?> task, File file)
-            throws b.a.a.b.a_2, IOException {
+            throws b.a.a.b.RarException, IOException {
         OutputStream out = task == null ? os : new FilterOutputStream(os) {
             @Override
             public void write(byte[] b, int off, int len) throws IOException {
@@ -85,11 +85,11 @@ public class a_2 {
         } catch (RarException e) {
             for (Throwable t = e; t != null; t = t.getCause()) {
                 if (t instanceof CancelledException) {
-                    throw new b.a.a.b.a_2(b_2.cancelRarArchive, file);
+                    throw new b.a.a.b.RarException(RarExceptionType.cancelRarArchive, file);
                 }
             }
             boolean crc = e instanceof CrcErrorException || entry.header().isEncrypted();
-            throw new b.a.a.b.a_2(crc ? b_2.crcError : b_2.badRarArchive, file);
+            throw new b.a.a.b.RarException(crc ? RarExceptionType.crcError : RarExceptionType.badRarArchive, file);
         }
     }
 

@@ -28,13 +28,13 @@ public class RarArchiveReader implements ItemProvider {
     private String separator = File.separator;
     private String rootPrefix = "";
 
-    public RarArchiveReader(File archiveFile) throws b.a.a.b.a_2,
+    public RarArchiveReader(File archiveFile) throws b.a.a.b.RarException,
             FileNotFoundException {
         this.archive = new b.a.a.a_2(archiveFile, "", false);
         this.archiveFile = archiveFile;
         if (this.archive.f()) {
-            throw new b.a.a.b.a_2(
-                    b.a.a.b.b_2.rarEncryptedException);
+            throw new b.a.a.b.RarException(
+                    b.a.a.b.RarExceptionType.rarEncryptedException);
         } else {
             // Every listed item starts with the archive name, e.g. "x.rar/dir/a.txt".
             rootPrefix = archiveFile.getName() + separator;

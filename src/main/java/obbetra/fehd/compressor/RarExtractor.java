@@ -30,13 +30,13 @@ public class RarExtractor {
      */
     public static File extractRar(File file, String singlePassword,
                                   File targetPath, RarExtractTask task, String extractName)
-            throws b.a.a.b.a_2, IOException {
+            throws b.a.a.b.RarException, IOException {
         // Holds the last entry's output file; it is returned on success and attached to the thrown
         // error so the caller knows which file was being written.
         File tmp = null;
         // A null or missing file is reported as notRarArchive, not as an IOException.
         if (file == null || !file.exists()) {
-            throw new b.a.a.b.a_2(b.a.a.b.b_2.notRarArchive);
+            throw new b.a.a.b.RarException(b.a.a.b.RarExceptionType.notRarArchive);
         }
         b.a.a.a_2 archive = new b.a.a.a_2(file, singlePassword, false);
         OutputStream os = null;
@@ -53,7 +53,7 @@ public class RarExtractor {
             }
             b.a.a.d.g fh = archive.d();
             int error = 0;
-            b.a.a.b.a_2 rarError = null;
+            b.a.a.b.RarException rarError = null;
             Log.i("rardebug", "error==0");
             while (true) {
                 try {
@@ -68,8 +68,8 @@ public class RarExtractor {
                         // Cancellation is checked after the output file was chosen but before any
                         // data is written, and it carries tmp.
                         if (task != null && task.isCancelled()) {
-                            throw new b.a.a.b.a_2(
-                                    b.a.a.b.b_2.cancelRarArchive, tmp);
+                            throw new b.a.a.b.RarException(
+                                    b.a.a.b.RarExceptionType.cancelRarArchive, tmp);
                         }
                         if (tmp != null) {
                             task.setMessage2(tmp.getName());
@@ -92,7 +92,7 @@ public class RarExtractor {
                     Log.i("rardebug", "error==3");
                     fh = archive.d();
                     Log.i("rardebug", "error==4");
-                } catch (b.a.a.b.a_2 e) {
+                } catch (b.a.a.b.RarException e) {
                     error = 1;
                     rarError = e;
                     break;
@@ -105,9 +105,9 @@ public class RarExtractor {
                 case 1:
                     if (rarError != null) {
                         // Rewrapped so the error also carries the file that was in progress.
-                        throw new b.a.a.b.a_2(rarError, tmp);
+                        throw new b.a.a.b.RarException(rarError, tmp);
                     } else {
-                        throw new b.a.a.b.a_2(b.a.a.b.b_2.crcError, tmp);
+                        throw new b.a.a.b.RarException(b.a.a.b.RarExceptionType.crcError, tmp);
                     }
                 case 2:
                     return null;

@@ -17,7 +17,7 @@ public class ArchiveTask extends BatchTask2 {
 	private String sourcePath = null;
 	private String targetPath = null;
 
-	public ArchiveTask(FileLister fileLister, File archiveFile) throws b.a.a.b.a_2,
+	public ArchiveTask(FileLister fileLister, File archiveFile) throws b.a.a.b.RarException,
 			FileNotFoundException {
 		super(fileLister);
 		if (archiveFile.getPath().endsWith(".rar")) {

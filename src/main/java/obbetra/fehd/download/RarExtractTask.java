@@ -91,7 +91,7 @@ public class RarExtractTask extends BatchTask2 {
 			outOfMemory = true;
 			System.gc();
 		} catch (IOException localIOException) {
-		} catch (b.a.a.b.a_2 localRarException) {
+		} catch (b.a.a.b.RarException localRarException) {
 			if (localRarException != null
 					&& localRarException.getMessage() != null) {
 				if (!outOfMemory
@@ -102,12 +102,12 @@ public class RarExtractTask extends BatchTask2 {
 					// Notice 2 reopens the password screen after a CRC error; the probe uses 0.
 					showPasswordActivity(2);
 					if (fileTarget == null)
-						fileTarget = localRarException.b();
+						fileTarget = localRarException.getFile();
 				} else if (localRarException.getMessage().equals("notRarArchive")) {
 					AppUtils.showMessage(R.string.zip_file_error);
 				} else if (localRarException.getMessage()
 						.equals("cancelRarArchive")) {
-					fileTarget = localRarException.b();
+					fileTarget = localRarException.getFile();
 					AppUtils.showMessage(R.string.cancel_unziped);
 				}
 			}
@@ -144,7 +144,7 @@ public class RarExtractTask extends BatchTask2 {
 	 * crcError. The finally block always removes the probe output and empties extractedFiles, even
 	 * when returning.
 	 */
-	public boolean extractRar(File destDir) throws b.a.a.b.a_2,
+	public boolean extractRar(File destDir) throws b.a.a.b.RarException,
 			IOException {
 		boolean result = false;
 		File fileTarget = null;
@@ -164,7 +164,7 @@ public class RarExtractTask extends BatchTask2 {
 
 				// Closed here because the throw skips the normal path.
 				unrar.close();
-				throw new b.a.a.b.a_2(b.a.a.b.b_2.badRarArchive);
+				throw new b.a.a.b.RarException(b.a.a.b.RarExceptionType.badRarArchive);
 			}
 
 			// skip directory
@@ -200,7 +200,7 @@ public class RarExtractTask extends BatchTask2 {
 				}
 				// Every error other than CRC becomes badRarArchive, which the caller reports as
 				// zip_file_error.
-				throw new b.a.a.b.a_2(b.a.a.b.b_2.badRarArchive);
+				throw new b.a.a.b.RarException(b.a.a.b.RarExceptionType.badRarArchive);
 			}
 
 			// a CRC error here means the archive needs a password
