@@ -9,13 +9,12 @@ package b.a.a;
 import android.os.AsyncTask;
 
 import b.a.a.b.RarExceptionType;
-import b.a.a.d.g;
+import b.a.a.d.FileHeader;
 
 import com.github.junrar.Archive;
 import com.github.junrar.exception.CrcErrorException;
 import com.github.junrar.exception.NotRarArchiveException;
 import com.github.junrar.exception.RarException;
-import com.github.junrar.rarfile.FileHeader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -51,25 +50,25 @@ public class a_2 {
         }
     }
 
-    public List<g> c() {
-        List<g> headers = new ArrayList<g>();
-        for (FileHeader fh : archive.getFileHeaders()) {
-            headers.add(new g(fh));
+    public List<FileHeader> c() {
+        List<FileHeader> headers = new ArrayList<FileHeader>();
+        for (com.github.junrar.rarfile.FileHeader fh : archive.getFileHeaders()) {
+            headers.add(new FileHeader(fh));
         }
         return headers;
     }
 
     /** The next entry, or null at the end. */
-    public g d() {
-        FileHeader fh = archive.nextFileHeader();
-        return fh == null ? null : new g(fh);
+    public FileHeader d() {
+        com.github.junrar.rarfile.FileHeader fh = archive.nextFileHeader();
+        return fh == null ? null : new FileHeader(fh);
     }
 
     /**
      * Unpacks the entry into os. When task is given and gets cancelled, writing stops with a
      * cancelRarArchive error; errors carry file, the output being written.
      */
-    public void a(g entry, OutputStream os, final AsyncTask<?, ?, ?> task, File file)
+    public void a(FileHeader entry, OutputStream os, final AsyncTask<?, ?, ?> task, File file)
             throws b.a.a.b.RarException, IOException {
         OutputStream out = task == null ? os : new FilterOutputStream(os) {
             @Override

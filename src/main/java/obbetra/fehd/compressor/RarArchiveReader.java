@@ -56,14 +56,14 @@ public class RarArchiveReader implements ItemProvider {
         if (this.openArchive() != null) {
             this.entries = new ArrayList<String>();
             while (true) {
-                b.a.a.d.g fh = archive.d();
+                b.a.a.d.FileHeader fh = archive.d();
                 if (fh == null) {
                     break;
                 } else {
-                    String fileName = fh.z() ? fh.o() : fh
-                            .n();
+                    String fileName = fh.isUnicode() ? fh.getFileName() : fh
+                            .getFileNameString();
                     fileName = CompressPathUtils.normalizeSlashes(fileName);// 规范化路径值
-                    if (fh.D()) {// 目录
+                    if (fh.isDirectory()) {// 目录
                         // Directories end with a separator, which shouldProcess uses to tell
                         // folders from files.
                         this.entries.add(rootPrefix + fileName
@@ -117,7 +117,7 @@ public class RarArchiveReader implements ItemProvider {
         }
         if (this.openArchive() == null || targetPath == null)
             return false;
-        b.a.a.d.g header;
+        b.a.a.d.FileHeader header;
         while (true) {
             header = archive.d();
             if (header == null) {
@@ -128,12 +128,12 @@ public class RarArchiveReader implements ItemProvider {
                 return false;
             }
 
-            // Headers with y() set are skipped without advancing progress.
-            if (header.y()) {
+            // Encrypted headers are skipped without advancing progress.
+            if (header.isEncrypted()) {
                 continue;
             }
-            String entryName = header.z() ? header
-                    .o() : header.n();
+            String entryName = header.isUnicode() ? header
+                    .getFileName() : header.getFileNameString();
             entryName = CompressPathUtils
                     .normalizeSlashes(entryName);// 规范化路径值
             if (filePath != null && !entryName.startsWith(filePath)) {
@@ -160,7 +160,7 @@ public class RarArchiveReader implements ItemProvider {
             }
             CompressPathUtils.ensureParentDirs(outFile);// 确保父目录存在
             try {
-                if (!header.D()) {// 不是目录而是文件
+                if (!header.isDirectory()) {// 不是目录而是文件
                     // 文件已存在，询问是否替换
                     if (outFile.exists() && CompressPathUtils.prepareTask(outPutFilePath,
                             archiveTask)) {
@@ -210,7 +210,7 @@ public class RarArchiveReader implements ItemProvider {
         int count = 0;
         if (this.openArchive() != null) {
             while (true) {
-                b.a.a.d.g fh = archive.d();
+                b.a.a.d.FileHeader fh = archive.d();
                 if (fh == null) {
                     break;
                 }
@@ -232,12 +232,12 @@ public class RarArchiveReader implements ItemProvider {
                 return 0;
             } else {
                 while (true) {
-                    b.a.a.d.g fh = archive.d();
+                    b.a.a.d.FileHeader fh = archive.d();
                     if (fh == null) {
                         break;
                     }
-                    String fileName = fh.z() ? fh.o() : fh
-                            .n();
+                    String fileName = fh.isUnicode() ? fh.getFileName() : fh
+                            .getFileNameString();
                     fileName = CompressPathUtils.normalizeSlashes(fileName);
                     // Counts entries whose normalized name starts with the given prefix.
                     if (fileName.startsWith(prefixWithRoot)) {

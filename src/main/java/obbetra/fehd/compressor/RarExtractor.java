@@ -51,7 +51,7 @@ public class RarExtractor {
             } else {
                 task.setMax(archive.c().size());
             }
-            b.a.a.d.g fh = archive.d();
+            b.a.a.d.FileHeader fh = archive.d();
             int error = 0;
             b.a.a.b.RarException rarError = null;
             Log.i("rardebug", "error==0");
@@ -60,7 +60,7 @@ public class RarExtractor {
                     if (fh == null) {
                         break;
                     }
-                    if (fh.D()) {
+                    if (fh.isDirectory()) {
                         Log.i("rardebug", "error==1");
                         createEntryDirectory(fh, targetPath);
                     } else {
@@ -125,9 +125,9 @@ public class RarExtractor {
     /**
      * 创建文件夹
      */
-    public static void createEntryDirectory(b.a.a.d.g fh, File targetPath) {
-        // Only z() selects o() over n() here; extractEntry also requires A().
-        String fileName = fh.z() ? fh.o() : fh.n();
+    public static void createEntryDirectory(b.a.a.d.FileHeader fh, File targetPath) {
+        // Only isUnicode() selects getFileName() over getFileNameString() here; extractEntry also requires isFileHeader().
+        String fileName = fh.isUnicode() ? fh.getFileName() : fh.getFileNameString();
         // Backslash separators become "/" so the split and the containment check see every level.
         String normal = fileName.replace("\\", "/");
         // Entries that resolve outside targetPath, such as "../x", are skipped silently.
@@ -186,9 +186,9 @@ public class RarExtractor {
      * @param targetPath
      *            目标文件夹
      */
-    public static File extractEntry(b.a.a.d.g fh, File targetPath,
+    public static File extractEntry(b.a.a.d.FileHeader fh, File targetPath,
                                     RarExtractTask task, String selectedNames) throws IOException {
-        String fileName = fh.A() && fh.z() ? fh.o() : fh.n();
+        String fileName = fh.isFileHeader() && fh.isUnicode() ? fh.getFileName() : fh.getFileNameString();
         String normal = fileName.replace("\\", "/");
         if (!isWithin(targetPath, FileUtils.resolve(targetPath, normal))) {
             return null;

@@ -159,7 +159,7 @@ public class RarExtractTask extends BatchTask2 {
 		b.a.a.a_2 unrar = null;
 		try {
 			unrar = new b.a.a.a_2(this.archive, "", false);
-			b.a.a.d.g entry = unrar.d();
+			b.a.a.d.FileHeader entry = unrar.d();
 			if (entry == null) {
 
 				// Closed here because the throw skips the normal path.
@@ -168,7 +168,7 @@ public class RarExtractTask extends BatchTask2 {
 			}
 
 			// skip directory
-			if (!entry.D()) {
+			if (!entry.isDirectory()) {
 				// try to create output file:
 				fileTarget = RarExtractor.extractEntry(entry, destDir, null,
 						null);

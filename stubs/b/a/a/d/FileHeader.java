@@ -1,47 +1,45 @@
 /*
- * Stand-in for b.a.a.d.g, the FileHeader of the renamed RAR reader (a modified junrar build, not
+ * Stand-in for b.a.a.d.FileHeader, the entry header of the renamed RAR reader (a modified junrar build, not
  * published). It wraps a header of the served com.github.junrar 7.5.5.
  */
 package b.a.a.d;
 
-import com.github.junrar.rarfile.FileHeader;
+public class FileHeader {
 
-public class g {
+    private final com.github.junrar.rarfile.FileHeader header;
 
-    private final FileHeader header;
-
-    public g(FileHeader header) {
+    public FileHeader(com.github.junrar.rarfile.FileHeader header) {
         this.header = header;
     }
 
     /** The wrapped junrar header. */
-    public FileHeader header() {
+    public com.github.junrar.rarfile.FileHeader header() {
         return header;
     }
 
-    public boolean D() {
+    public boolean isDirectory() {
         return header.isDirectory();
     }
 
-    public boolean z() {
+    public boolean isUnicode() {
         return header.isUnicode();
     }
 
     /** The Unicode name (junrar keeps a UTF-8 stored name in the plain name field). */
-    public String o() {
+    public String getFileName() {
         return header.getFileName();
     }
 
-    public String n() {
+    public String getFileNameString() {
         return header.getFileNameString();
     }
 
-    public boolean A() {
+    public boolean isFileHeader() {
         return header.isFileHeader();
     }
 
     /** Encrypted entry: the reader that has no password skips it. */
-    public boolean y() {
+    public boolean isEncrypted() {
         return header.isEncrypted();
     }
 }
