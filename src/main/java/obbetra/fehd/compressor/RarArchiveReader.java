@@ -20,19 +20,19 @@ public class RarArchiveReader implements ItemProvider {
     private final File archiveFile;
 
     /**
-     * Set to null after each full pass and reopened by openArchive, since each loop calls d()
+     * Set to null after each full pass and reopened by openArchive, since each loop calls nextFileHeader()
      * until null.
      */
-    private b.a.a.a_2 archive = null;
+    private b.a.a.Archive archive = null;
     private List<String> entries = null;
     private String separator = File.separator;
     private String rootPrefix = "";
 
     public RarArchiveReader(File archiveFile) throws b.a.a.b.RarException,
             FileNotFoundException {
-        this.archive = new b.a.a.a_2(archiveFile, "", false);
+        this.archive = new b.a.a.Archive(archiveFile, "", false);
         this.archiveFile = archiveFile;
-        if (this.archive.f()) {
+        if (this.archive.isEncrypted()) {
             throw new b.a.a.b.RarException(
                     b.a.a.b.RarExceptionType.rarEncryptedException);
         } else {
@@ -41,10 +41,10 @@ public class RarArchiveReader implements ItemProvider {
         }
     }
 
-    private b.a.a.a_2 openArchive() {
+    private b.a.a.Archive openArchive() {
         if (archive == null) {
             try {
-                archive = new b.a.a.a_2(archiveFile, "", false);
+                archive = new b.a.a.Archive(archiveFile, "", false);
             } catch (Exception e) {
             }
         }
@@ -56,7 +56,7 @@ public class RarArchiveReader implements ItemProvider {
         if (this.openArchive() != null) {
             this.entries = new ArrayList<String>();
             while (true) {
-                b.a.a.d.FileHeader fh = archive.d();
+                b.a.a.d.FileHeader fh = archive.nextFileHeader();
                 if (fh == null) {
                     break;
                 } else {
@@ -119,7 +119,7 @@ public class RarArchiveReader implements ItemProvider {
             return false;
         b.a.a.d.FileHeader header;
         while (true) {
-            header = archive.d();
+            header = archive.nextFileHeader();
             if (header == null) {
                 break;
             }
@@ -171,7 +171,7 @@ public class RarArchiveReader implements ItemProvider {
                         continue;
                     }
                     OutputStream og = new FileSink(outFile);
-                    archive.a(header, og, null, null);
+                    archive.extractFile(header, og, null, null);
                     og.close();
                 }
             } catch (Throwable e) {
@@ -210,7 +210,7 @@ public class RarArchiveReader implements ItemProvider {
         int count = 0;
         if (this.openArchive() != null) {
             while (true) {
-                b.a.a.d.FileHeader fh = archive.d();
+                b.a.a.d.FileHeader fh = archive.nextFileHeader();
                 if (fh == null) {
                     break;
                 }
@@ -232,7 +232,7 @@ public class RarArchiveReader implements ItemProvider {
                 return 0;
             } else {
                 while (true) {
-                    b.a.a.d.FileHeader fh = archive.d();
+                    b.a.a.d.FileHeader fh = archive.nextFileHeader();
                     if (fh == null) {
                         break;
                     }

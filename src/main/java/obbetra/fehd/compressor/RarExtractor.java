@@ -38,10 +38,10 @@ public class RarExtractor {
         if (file == null || !file.exists()) {
             throw new b.a.a.b.RarException(b.a.a.b.RarExceptionType.notRarArchive);
         }
-        b.a.a.a_2 archive = new b.a.a.a_2(file, singlePassword, false);
+        b.a.a.Archive archive = new b.a.a.Archive(file, singlePassword, false);
         OutputStream os = null;
         try {
-            if (archive.f()) {
+            if (archive.isEncrypted()) {
                 throw new IOException("archive is encrypted cannot extreact");
             }
             // With extractName set, progress counts one file, and the loop stops after the first
@@ -49,9 +49,9 @@ public class RarExtractor {
             if (extractName != null) {
                 task.setMax(1);// 只有一个文件的大小
             } else {
-                task.setMax(archive.c().size());
+                task.setMax(archive.getFileHeaders().size());
             }
-            b.a.a.d.FileHeader fh = archive.d();
+            b.a.a.d.FileHeader fh = archive.nextFileHeader();
             int error = 0;
             b.a.a.b.RarException rarError = null;
             Log.i("rardebug", "error==0");
@@ -74,9 +74,9 @@ public class RarExtractor {
                         if (tmp != null) {
                             task.setMessage2(tmp.getName());
                             // The stream is kept in the outer variable so the finally block closes
-                            // it if a() throws.
+                            // it if extractFile() throws.
                             os = new FileSink(tmp);
-                            archive.a(fh, os, task, tmp);
+                            archive.extractFile(fh, os, task, tmp);
                             os.close();
                             if (extractName != null) {
                                 break;
@@ -90,7 +90,7 @@ public class RarExtractor {
                     if (extractName == null)
                         task.setIncrement(1);
                     Log.i("rardebug", "error==3");
-                    fh = archive.d();
+                    fh = archive.nextFileHeader();
                     Log.i("rardebug", "error==4");
                 } catch (b.a.a.b.RarException e) {
                     error = 1;

@@ -156,10 +156,10 @@ public class RarExtractTask extends BatchTask2 {
 			localFile.mkdir();
 		} else
 			isDirCreated = true;
-		b.a.a.a_2 unrar = null;
+		b.a.a.Archive unrar = null;
 		try {
-			unrar = new b.a.a.a_2(this.archive, "", false);
-			b.a.a.d.FileHeader entry = unrar.d();
+			unrar = new b.a.a.Archive(this.archive, "", false);
+			b.a.a.d.FileHeader entry = unrar.nextFileHeader();
 			if (entry == null) {
 
 				// Closed here because the throw skips the normal path.
@@ -175,7 +175,7 @@ public class RarExtractTask extends BatchTask2 {
 				if (fileTarget != null) {
 					fileSink = new FileSink(fileTarget);
 
-					unrar.a(entry, fileSink, null, null);
+					unrar.extractFile(entry, fileSink, null, null);
 					fileSink.close();
 				}
 			}

@@ -1,5 +1,5 @@
 /*
- * Stand-in for b.a.a.a_2, the Archive of the renamed RAR reader (a modified junrar build, not
+ * Stand-in for b.a.a.Archive, the archive of the renamed RAR reader (a modified junrar build, not
  * published). It hands the work to com.github.junrar.Archive 7.5.5 and turns junrar's errors
  * into b.a.a.b.RarException of the matching type; an entry that is encrypted and fails to unpack counts as
  * a CRC error (wrong or missing password), as the app expects.
@@ -11,7 +11,6 @@ import android.os.AsyncTask;
 import b.a.a.b.RarExceptionType;
 import b.a.a.d.FileHeader;
 
-import com.github.junrar.Archive;
 import com.github.junrar.exception.CrcErrorException;
 import com.github.junrar.exception.NotRarArchiveException;
 import com.github.junrar.exception.RarException;
@@ -24,14 +23,14 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2 {
+public class Archive {
 
-    private final Archive archive;
+    private final com.github.junrar.Archive archive;
 
     /** The boolean of the original build is not used here. */
-    public a_2(File file, String password, boolean unused) throws b.a.a.b.RarException, FileNotFoundException {
+    public Archive(File file, String password, boolean unused) throws b.a.a.b.RarException, FileNotFoundException {
         try {
-            archive = new Archive(file, password);
+            archive = new com.github.junrar.Archive(file, password);
         } catch (FileNotFoundException e) {
             throw e;
         } catch (NotRarArchiveException e) {
@@ -42,7 +41,7 @@ public class a_2 {
     }
 
     /** The archive's headers are encrypted. */
-    public boolean f() {
+    public boolean isEncrypted() {
         try {
             return archive.isEncrypted();
         } catch (RarException e) {
@@ -50,7 +49,7 @@ public class a_2 {
         }
     }
 
-    public List<FileHeader> c() {
+    public List<FileHeader> getFileHeaders() {
         List<FileHeader> headers = new ArrayList<FileHeader>();
         for (com.github.junrar.rarfile.FileHeader fh : archive.getFileHeaders()) {
             headers.add(new FileHeader(fh));
@@ -59,7 +58,7 @@ public class a_2 {
     }
 
     /** The next entry, or null at the end. */
-    public FileHeader d() {
+    public FileHeader nextFileHeader() {
         com.github.junrar.rarfile.FileHeader fh = archive.nextFileHeader();
         return fh == null ? null : new FileHeader(fh);
     }
@@ -68,7 +67,7 @@ public class a_2 {
      * Unpacks the entry into os. When task is given and gets cancelled, writing stops with a
      * cancelRarArchive error; errors carry file, the output being written.
      */
-    public void a(FileHeader entry, OutputStream os, final AsyncTask<?, ?, ?> task, File file)
+    public void extractFile(FileHeader entry, OutputStream os, final AsyncTask<?, ?, ?> task, File file)
             throws b.a.a.b.RarException, IOException {
         OutputStream out = task == null ? os : new FilterOutputStream(os) {
             @Override
