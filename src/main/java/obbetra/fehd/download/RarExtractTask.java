@@ -46,9 +46,8 @@ public class RarExtractTask extends BatchTask2 {
 		boolean result = false;
 		File fileTarget = null;
 		boolean isDirCreated = false;
-		String str1 = getActivity().getResources().getString(
-				R.string.prepare_start_unrar_process);
-		setMessage2(str1);
+		setMessage2(getActivity().getResources().getString(
+				R.string.prepare_start_unrar_process));
 
 		// Probe run: the first entry is extracted on its own. True means a password is needed, so
 		// the password screen opens and this run returns false.
@@ -59,10 +58,10 @@ public class RarExtractTask extends BatchTask2 {
 					return result;
 
 				}
-			} catch (Exception localException) {
-				if (localException != null
-						&& localException.getMessage() != null
-						&& localException.getMessage().equals("badRarArchive")) {
+			} catch (Exception e) {
+				if (e != null
+						&& e.getMessage() != null
+						&& e.getMessage().equals("badRarArchive")) {
 					AppUtils.showMessage(R.string.zip_file_error);
 
 				}
@@ -85,29 +84,29 @@ public class RarExtractTask extends BatchTask2 {
 			showDialogNow();
 			result = true;
 			return result;
-		} catch (OutOfMemoryError localOutOfMemoryError) {
+		} catch (OutOfMemoryError e) {
 			Log.i("jdoe", "outof==1");
 			// outOfMemory stops a later crcError from being taken as a password prompt.
 			outOfMemory = true;
 			System.gc();
-		} catch (IOException localIOException) {
-		} catch (b.a.a.b.RarException localRarException) {
-			if (localRarException != null
-					&& localRarException.getMessage() != null) {
+		} catch (IOException e) {
+		} catch (b.a.a.b.RarException e) {
+			if (e != null
+					&& e.getMessage() != null) {
 				if (!outOfMemory
-						&& localRarException.getMessage().equals("crcError")) {
+						&& e.getMessage().equals("crcError")) {
 					Log.i("jdoe", "crcError===0");
-					Log.i("jdoe", "e.Message" + localRarException.getMessage());
-					localRarException.printStackTrace();
+					Log.i("jdoe", "e.Message" + e.getMessage());
+					e.printStackTrace();
 					// Notice 2 reopens the password screen after a CRC error; the probe uses 0.
 					showPasswordActivity(2);
 					if (fileTarget == null)
-						fileTarget = localRarException.getFile();
-				} else if (localRarException.getMessage().equals("notRarArchive")) {
+						fileTarget = e.getFile();
+				} else if (e.getMessage().equals("notRarArchive")) {
 					AppUtils.showMessage(R.string.zip_file_error);
-				} else if (localRarException.getMessage()
+				} else if (e.getMessage()
 						.equals("cancelRarArchive")) {
-					fileTarget = localRarException.getFile();
+					fileTarget = e.getFile();
 					AppUtils.showMessage(R.string.cancel_unziped);
 				}
 			}
@@ -125,17 +124,17 @@ public class RarExtractTask extends BatchTask2 {
 	/**
 	 * Nothing happens if no FileLister instance exists.
 	 */
-	public void showPasswordActivity(int paramInt) {
-		FileLister localFileLister = FileLister.getInstance();
-		if (localFileLister != null) {
-			Intent localIntent = new Intent();
-			localIntent.setClass(localFileLister, PasswordActivity.class);
-			localIntent.putExtra("mode", 2);
-			localIntent.putExtra("showpasswordnotice", paramInt);
-			localIntent.putExtra("targetpath", this.archive.getPath());
-			localIntent.putExtra("selectpath", this.destDir.getPath());
-			localIntent.putExtra("from", this.from);
-			localFileLister.startActivity(localIntent);
+	public void showPasswordActivity(int passwordNotice) {
+		FileLister lister = FileLister.getInstance();
+		if (lister != null) {
+			Intent intent = new Intent();
+			intent.setClass(lister, PasswordActivity.class);
+			intent.putExtra("mode", 2);
+			intent.putExtra("showpasswordnotice", passwordNotice);
+			intent.putExtra("targetpath", this.archive.getPath());
+			intent.putExtra("selectpath", this.destDir.getPath());
+			intent.putExtra("from", this.from);
+			lister.startActivity(intent);
 		}
 	}
 
@@ -150,10 +149,9 @@ public class RarExtractTask extends BatchTask2 {
 		File fileTarget = null;
 		FileSink fileSink = null;
 		boolean isDirCreated = false;
-		File localFile = destDir;
-		if (!localFile.exists()) {
+		if (!destDir.exists()) {
 			isDirCreated = false;
-			localFile.mkdir();
+			destDir.mkdir();
 		} else
 			isDirCreated = true;
 		b.a.a.Archive unrar = null;
@@ -184,14 +182,14 @@ public class RarExtractTask extends BatchTask2 {
 			unrar = null;
 			return result;
 
-		} catch (Exception localRarException) {
+		} catch (Exception e) {
 
-			localRarException.printStackTrace();
+			e.printStackTrace();
 			if (fileSink != null)
 				fileSink.close();
 			if (unrar != null)
 				unrar.close(); // close, if an error occurs
-			if (!"crcError".equals(localRarException.getMessage())) {
+			if (!"crcError".equals(e.getMessage())) {
 				if (isDirCreated) {
 					if (!RarExtractor.extractedFiles.contains(fileTarget))
 						AppUtils.deleteFile(fileTarget);
