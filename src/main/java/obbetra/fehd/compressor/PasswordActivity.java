@@ -82,7 +82,7 @@ public class PasswordActivity extends Activity {
 
 	CheckBox unzip_checkbox = ((CheckBox) passwordView.findViewById(R.id.unzip_checkbox));
 
-	CompoundButton.OnCheckedChangeListener checkChangeListener = new PasswordVisibilityListener2(this, unzip_password);
+	CompoundButton.OnCheckedChangeListener checkChangeListener = new UnzipPasswordVisibilityListener(this, unzip_password);
 
 	unzip_checkbox.setOnCheckedChangeListener(checkChangeListener);
 

@@ -6,12 +6,12 @@ import android.widget.CompoundButton;
 
 import org.holoeverywhere.widget.EditText;
 
-class PasswordVisibilityListener2 implements CompoundButton.OnCheckedChangeListener{
+class UnzipPasswordVisibilityListener implements CompoundButton.OnCheckedChangeListener{
 	
 	final PasswordActivity activity;
 	private final EditText editText;
 
-	PasswordVisibilityListener2(PasswordActivity activity, EditText editText) {
+	UnzipPasswordVisibilityListener(PasswordActivity activity, EditText editText) {
 		this.activity = activity;
 		this.editText = editText;
 	}
