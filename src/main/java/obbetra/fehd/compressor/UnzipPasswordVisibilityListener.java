@@ -1,6 +1,7 @@
 package obbetra.fehd.compressor;
 
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Selection;
 import android.widget.CompoundButton;
 
@@ -19,11 +20,9 @@ class UnzipPasswordVisibilityListener implements CompoundButton.OnCheckedChangeL
 	public void onCheckedChanged(CompoundButton buttonView,
 			boolean isChecked) {
 		if (isChecked) {
-			// 145 is TYPE_CLASS_TEXT with VISIBLE_PASSWORD (plain text), and 129 is
-			// TYPE_CLASS_TEXT with PASSWORD (masked).
-			this.editText.setInputType(145);
+			this.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		} else {
-			this.editText.setInputType(129);
+			this.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
 		Editable editable = this.editText.getText();
 
