@@ -98,7 +98,7 @@ public class Compressor {
 
 		try {
 			ZipFile archive = new ZipFile(output);
-			ZipThread2 thread = startZipThread(FileUtils.getFile(output).getPath(), archive.getProgressMonitor());
+			ZipProgressThread thread = startZipThread(FileUtils.getFile(output).getPath(), archive.getProgressMonitor());
 			archive.a(thread);
 
 			if (srcFile.isDirectory()) {
@@ -139,7 +139,7 @@ public class Compressor {
 		try {
 			ZipFile archive = new ZipFile(targetPath);
 			archive.setRunInThread(true);
-			ZipThread2 thread = startZipThread(FileUtils.getFile(targetPath).getPath(), archive.getProgressMonitor());
+			ZipProgressThread thread = startZipThread(FileUtils.getFile(targetPath).getPath(), archive.getProgressMonitor());
 			archive.a(thread);
 			archive.addFiles(selectedFiles, parameters);
 		} catch (ZipException e) {
@@ -300,10 +300,10 @@ public class Compressor {
 		unzipThread.start();
 	}
 
-	public static ZipThread2 startZipThread(String srcPath, ProgressMonitor monitor) {
-		ZipThread2 thread2 = new ZipThread2(srcPath, monitor);
-		thread2.prepareNotification();
-		return thread2;
+	public static ZipProgressThread startZipThread(String srcPath, ProgressMonitor monitor) {
+		ZipProgressThread thread = new ZipProgressThread(srcPath, monitor);
+		thread.prepareNotification();
+		return thread;
 	}
 
 	public static void refreshFileList() {

@@ -43,7 +43,7 @@ public class CompressorNotificationActivity extends Activity {
 	if (decompressmode == 0) {
 	    UnzipThread.setCancelled(true);
 	} else if (decompressmode == 1) {
-	    ZipThread2.setCancelled(true);
+	    ZipProgressThread.setCancelled(true);
 	}
 	showConfirmDialog(notificationId, decompressmode);
     }

@@ -20,7 +20,7 @@ class NotificationDialogClickListener implements
 		if (this.mode == 0) {
 			UnzipThread.setCancelled(false);
 		} else if (this.mode == 1) {
-			ZipThread2.setCancelled(false);
+			ZipProgressThread.setCancelled(false);
 		}
 		activity.finish();
 	}

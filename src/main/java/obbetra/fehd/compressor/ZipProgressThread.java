@@ -7,7 +7,7 @@ import obbetra.fehd.helper.AppUtils;
 import net.lingala.zip4j.progress.ProgressMonitor;
 import com.valvolio.file.FileUtils;
 
-public class ZipThread2 extends Thread {
+public class ZipProgressThread extends Thread {
 	private String zipName;
 	private static boolean cancelled;
 	private ProgressMonitor progressMonitor;
@@ -16,7 +16,7 @@ public class ZipThread2 extends Thread {
 	private boolean firstRun;
 	private int maxProgress;
 
-	public ZipThread2(String srcZipPath, ProgressMonitor monitor) {
+	public ZipProgressThread(String srcZipPath, ProgressMonitor monitor) {
 		zipName = FileUtils.getFile(srcZipPath).getName();
 		sourcePath = srcZipPath;
 		cancelled = false;
