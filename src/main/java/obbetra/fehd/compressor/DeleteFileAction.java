@@ -6,9 +6,9 @@ import java.security.PrivilegedAction;
 
 class DeleteFileAction implements
         PrivilegedAction<Object> {
-    final ZipFile2 zipFile;
+    final ZipReader zipFile;
 
-    DeleteFileAction(ZipFile2 zipFile) {
+    DeleteFileAction(ZipReader zipFile) {
         this.zipFile = zipFile;
     }
 

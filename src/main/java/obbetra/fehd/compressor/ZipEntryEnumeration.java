@@ -9,10 +9,10 @@ import java.util.NoSuchElementException;
  */
 class ZipEntryEnumeration implements
 		Enumeration {
-	final ZipFile2 zipFile;
+	final ZipReader zipFile;
 	private int index;
 
-	ZipEntryEnumeration(ZipFile2 zipFile) {
+	ZipEntryEnumeration(ZipReader zipFile) {
 		this.zipFile = zipFile;
 		this.index = 0;
 	}
@@ -28,7 +28,7 @@ class ZipEntryEnumeration implements
 		return index < this.zipFile.entryList.size();
 	}
 
-	public ZipEntry2 nextEntry() {
+	public ZipReaderEntry nextEntry() {
 		if (this.zipFile.raf == null) {
 			throw new IllegalStateException("Zip File closed.");
 		}

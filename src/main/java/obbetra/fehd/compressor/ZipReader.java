@@ -19,22 +19,22 @@ import java.util.zip.ZipFile;
  * Read-only ZIP reader. It reads the central directory once when opened and keeps the entries in a
  * list and a name map.
  */
-public class ZipFile2 {
+public class ZipReader {
 
 	RandomAccessFile raf;
-	ArrayList<ZipEntry2> entryList;
+	ArrayList<ZipReaderEntry> entryList;
 
 	LittleEndianReader reader = new LittleEndianReader();
 	File file;
 	String name;
 
-	private HashMap<String, ZipEntry2> entryMap;
+	private HashMap<String, ZipReaderEntry> entryMap;
 
-	public ZipFile2(File file) throws IOException {
+	public ZipReader(File file) throws IOException {
 		this(file, ZipFile.OPEN_READ);
 	}
 
-	public ZipFile2(File file, int mode) throws IOException {
+	public ZipReader(File file, int mode) throws IOException {
 		this.name = file.getPath();
 
 		// Only OPEN_READ, alone or with OPEN_DELETE, is accepted; any other mode throws
@@ -62,7 +62,7 @@ public class ZipFile2 {
 		}
 
 		raf = new RandomAccessFile(this.name, "r");
-		entryList = new ArrayList<ZipEntry2>();
+		entryList = new ArrayList<ZipReaderEntry>();
 		try {
 			readCentralDirectory();
 		} catch (IOException e) {
@@ -71,9 +71,9 @@ public class ZipFile2 {
 		}
 		// Sized at twice the entry count so filling it does not rehash. With duplicate names the
 		// map keeps the last entry, while the list keeps them all.
-		entryMap = new HashMap<String, ZipEntry2>(entryList.size() * 2);
+		entryMap = new HashMap<String, ZipReaderEntry>(entryList.size() * 2);
 		for (int i = 0; i < entryList.size(); i++) {
-			ZipEntry2 ze = entryList.get(i);
+			ZipReaderEntry ze = entryList.get(i);
 			entryMap.put(ze.getName(), ze);
 		}
 	}
@@ -103,15 +103,15 @@ public class ZipFile2 {
 		}
 	}
 
-	public Enumeration<? extends ZipEntry2> entries() {
+	public Enumeration<? extends ZipReaderEntry> entries() {
 		return new ZipEntryEnumeration(this);
 	}
 
-	public ZipEntry2 getEntry(String entryName) {
+	public ZipReaderEntry getEntry(String entryName) {
 		if (entryName == null) {
 			throw new NullPointerException();
 		}
-		ZipEntry2 ze = entryMap.get(entryName);
+		ZipReaderEntry ze = entryMap.get(entryName);
 
 		if (ze == null) {
 			// Falls back to the directory form, so "dir" finds "dir/".
@@ -124,8 +124,8 @@ public class ZipFile2 {
 	 * Returns an input stream for reading the contents of the specified zip
 	 * file entry.
 	 */
-	public InputStream getInputStream(ZipEntry2 entry) throws IOException {
-		ZipEntry2 entry1 = getEntry(entry.getName());
+	public InputStream getInputStream(ZipReaderEntry entry) throws IOException {
+		ZipReaderEntry entry1 = getEntry(entry.getName());
 		InputStream in = null;
 
 		if (entry1 == null) {
@@ -184,7 +184,7 @@ public class ZipFile2 {
 		while (true) {
 			raf.seek(scanOffset);
 			// EOCD signature 0x06054b50
-			if (ZipEntry2.readSignature(raf) == 101010256L) {
+			if (ZipReaderEntry.readSignature(raf) == 101010256L) {
 				break;
 			}
 
@@ -216,9 +216,9 @@ public class ZipFile2 {
 		inRaf = new RandomAccessFileInputStream(raf, centralDirOffset);
 		in = new BufferedInputStream(inRaf, 4096);
 
-		// Central headers are read back to back; each ZipEntry2 consumes its own header from in.
+		// Central headers are read back to back; each ZipReaderEntry consumes its own header from in.
 		for (int i = 0; i < numEntries; i++) {
-			ZipEntry2 newEntry = new ZipEntry2(reader, in);
+			ZipReaderEntry newEntry = new ZipReaderEntry(reader, in);
 			entryList.add(newEntry);
 		}
 	}

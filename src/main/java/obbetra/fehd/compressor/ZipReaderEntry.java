@@ -7,22 +7,22 @@ import java.io.RandomAccessFile;
 import java.util.zip.ZipException;
 
 /**
- * One entry of a ZipFile2, read from its central directory header: the fixed 46 bytes, then the
+ * One entry of a ZipReader, read from its central directory header: the fixed 46 bytes, then the
  * name, the extra field and the comment.
  */
-public class ZipEntry2 {
+public class ZipReaderEntry {
 
 	private String name;
 	int method;
 	long compressedSize;
 	long localHeaderOffset;
 	/**
-	 * The name length; ZipFile2 skips it together with the local extra length that it reads from
+	 * The name length; ZipReader skips it together with the local extra length that it reads from
 	 * the local header.
 	 */
 	int localExtraLength;
 
-	ZipEntry2(LittleEndianReader reader, InputStream in) throws IOException {
+	ZipReaderEntry(LittleEndianReader reader, InputStream in) throws IOException {
 		byte[] hdr = reader.cenHeader;
 		readFully(in, hdr);
 		// central directory header signature 0x02014b50

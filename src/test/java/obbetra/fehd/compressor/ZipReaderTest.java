@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /** The app's own zip reader over a zip made with java.util.zip (with an extra field and a comment). */
-public class ZipFile2Test {
+public class ZipReaderTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -46,9 +46,9 @@ public class ZipFile2Test {
         out.setComment("a comment");
         out.close();
 
-        ZipFile2 zip = new ZipFile2(file);
+        ZipReader zip = new ZipReader(file);
         List<String> names = new ArrayList<String>();
-        for (Enumeration<? extends ZipEntry2> e = zip.entries(); e.hasMoreElements();) {
+        for (Enumeration<? extends ZipReaderEntry> e = zip.entries(); e.hasMoreElements();) {
             names.add(e.nextElement().getName());
         }
         assertEquals(List.of("dir/", "dir/deflated.txt", "stored.txt"), names);
