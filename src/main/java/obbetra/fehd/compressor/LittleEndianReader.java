@@ -3,6 +3,7 @@ package obbetra.fehd.compressor;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.zip.ZipEntry;
 
 /**
  * Reads little-endian fields into one shared 4-byte buffer, so one instance must not be used by
@@ -15,7 +16,7 @@ class LittleEndianReader {
 
 	LittleEndianReader() {
 		this.b = new byte[4];
-		this.cenHeader = new byte[46];
+		this.cenHeader = new byte[ZipEntry.CENHDR];
 	}
 
 	int readShortLE(InputStream in) throws IOException {

@@ -140,7 +140,7 @@ public class ZipReader {
 			// we don't want to wrap a BufferedInputStream around the
 			// whole file, so create a RAFStream just for this entry.
 			RandomAccessFileInputStream rafin = new RandomAccessFileInputStream(
-					localRaf, entry1.localHeaderOffset + 28);
+					localRaf, entry1.localHeaderOffset + ZipFile.LOCEXT);
 			// Skips that length plus localExtraLength to reach the entry data.
 			rafin.skip(reader.readShortLE(rafin) + entry1.localExtraLength);
 			// Caps the stream at compressedSize bytes so reads stop at the end of the entry.
@@ -169,7 +169,7 @@ public class ZipReader {
 		// the EOCD header will be on disk exactly
 		// 22 bytes before the end-of-file. If there is a
 		// comment, the EOCD header will be before them.
-		long scanOffset = raf.length() - 22;
+		long scanOffset = raf.length() - ZipFile.ENDHDR;
 		if (scanOffset < 0) {
 			throw new ZipException("too short to be Zip");
 		}
@@ -183,8 +183,7 @@ public class ZipReader {
 
 		while (true) {
 			raf.seek(scanOffset);
-			// EOCD signature 0x06054b50
-			if (ZipReaderEntry.readSignature(raf) == 101010256L) {
+			if (ZipReaderEntry.readSignature(raf) == ZipFile.ENDSIG) {
 				break;
 			}
 
@@ -197,7 +196,7 @@ public class ZipReader {
 		// Reading the signature left the file pointer on the disk-number field.
 		RandomAccessFileInputStream inRaf = new RandomAccessFileInputStream(
 				raf, raf.getFilePointer());
-		BufferedInputStream in = new BufferedInputStream(inRaf, 22);
+		BufferedInputStream in = new BufferedInputStream(inRaf, ZipFile.ENDHDR);
 
 		int diskNumber = reader.readShortLE(in);
 		int diskWithCentralDir = reader.readShortLE(in);

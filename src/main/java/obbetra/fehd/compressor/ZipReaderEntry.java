@@ -4,6 +4,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
 
 /**
@@ -25,16 +26,15 @@ public class ZipReaderEntry {
 	ZipReaderEntry(LittleEndianReader reader, InputStream in) throws IOException {
 		byte[] hdr = reader.cenHeader;
 		readFully(in, hdr);
-		// central directory header signature 0x02014b50
-		if (intAt(hdr, 0) != 33639248L) {
+		if (intAt(hdr, 0) != ZipEntry.CENSIG) {
 			throw new ZipException("Central Directory Entry not found");
 		}
-		method = shortAt(hdr, 10);
-		compressedSize = intAt(hdr, 20);
-		int nameLength = shortAt(hdr, 28);
-		int extraLength = shortAt(hdr, 30);
-		int commentLength = shortAt(hdr, 32);
-		localHeaderOffset = intAt(hdr, 42);
+		method = shortAt(hdr, ZipEntry.CENHOW);
+		compressedSize = intAt(hdr, ZipEntry.CENSIZ);
+		int nameLength = shortAt(hdr, ZipEntry.CENNAM);
+		int extraLength = shortAt(hdr, ZipEntry.CENEXT);
+		int commentLength = shortAt(hdr, ZipEntry.CENCOM);
+		localHeaderOffset = intAt(hdr, ZipEntry.CENOFF);
 
 		byte[] nameBytes = new byte[nameLength];
 		readFully(in, nameBytes);
