@@ -25,7 +25,7 @@ public class Compressor {
 	static UnzipDialog currentDialog;
 	static Context appContext;
 	static Handler handler = new PasswordRetryHandler();
-	private static String password = null;
+	private static String fileNameCharset = null;
 	private static File outputDir = null;
 
 	public static void setAppContext(Context c) {
@@ -50,7 +50,7 @@ public class Compressor {
 	public static void unzipArchive(File file, String path, String password) throws ZipException {
 
 		ZipFile archive = new ZipFile(file);
-		archive.setFileNameCharset(Compressor.password);
+		archive.setFileNameCharset(Compressor.fileNameCharset);
 
 		if (!archive.isValidZipFile()) {
 			throw new ZipException("zip file does not exist", 4);
@@ -189,8 +189,8 @@ public class Compressor {
 		}
 	}
 
-	public static void setPassword(String password) {
-		Compressor.password = password;
+	public static void setFileNameCharset(String fileNameCharset) {
+		Compressor.fileNameCharset = fileNameCharset;
 	}
 
 	public static boolean isValidZip(File file) {

@@ -23,9 +23,9 @@ class EncodingSelectListener implements AdapterView.OnItemSelectedListener {
 		}
 		String encoding = (String) this.dialog.encodingAdapter.getItem(position);
 		if (encoding == null || encoding.equals("")) {
-			Compressor.setPassword("UTF-8");
+			Compressor.setFileNameCharset("UTF-8");
 		} else {
-			Compressor.setPassword(encoding);
+			Compressor.setFileNameCharset(encoding);
 		}
 	}
 

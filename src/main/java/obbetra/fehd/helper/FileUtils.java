@@ -908,7 +908,7 @@ public class FileUtils {
         String ext = getExtension(file);
         FileLister lister = (FileLister) ctx;
         if ("zip".equals(ext)) {
-            Compressor.setPassword(FeApp.getSettings().getUncompressEncode());
+            Compressor.setFileNameCharset(FeApp.getSettings().getUncompressEncode());
 
         }
 
