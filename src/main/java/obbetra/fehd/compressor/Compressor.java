@@ -9,6 +9,7 @@ import java.util.ArrayList;
 
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.exception.ZipExceptionConstants;
 import net.lingala.zip4j.model.ZipParameters;
 import net.lingala.zip4j.progress.ProgressMonitor;
 import net.lingala.zip4j.util.Zip4jConstants;
@@ -53,7 +54,7 @@ public class Compressor {
 		archive.setFileNameCharset(Compressor.fileNameCharset);
 
 		if (!archive.isValidZipFile()) {
-			throw new ZipException("zip file does not exist", 4);
+			throw new ZipException("zip file does not exist", ZipExceptionConstants.notZipFile);
 		}
 
 		if (archive.isEncrypted()) {

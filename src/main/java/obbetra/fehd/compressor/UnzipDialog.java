@@ -12,6 +12,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.exception.ZipExceptionConstants;
 
 import org.holoeverywhere.app.Activity;
 import org.holoeverywhere.app.AlertDialog;
@@ -151,7 +152,7 @@ public class UnzipDialog extends CompressHandler {
 			try {
 				Compressor.unzip(zipPath, targetPath, password);
 			} catch (ZipException e) {
-				if (e.getCode() == 4) {
+				if (e.getCode() == ZipExceptionConstants.notZipFile) {
 					Compressor.deleteEmptyPath(targetPath);
 					AppUtils.showMessage(R.string.zip_file_error);
 				} else {

@@ -4,6 +4,7 @@ import android.os.Message;
 
 import java.io.File;
 
+import net.lingala.zip4j.exception.ZipExceptionConstants;
 import net.lingala.zip4j.progress.ProgressMonitor;
 import obbetra.fehd.R;
 import obbetra.fehd.notificationbar.ArchiveNotifier;
@@ -72,7 +73,7 @@ public class UnzipThread extends Thread {
 			AppUtils.showMessage(Compressor.appContext.getString(R.string.cancel_unziped));
 		} else if (progressMonitor.getResult() == ProgressMonitor.RESULT_ERROR) {
 			ArchiveNotifier.cancelById(notification.getId());
-			if (progressMonitor.getException().getCode() == 5
+			if (progressMonitor.getException().getCode() == ZipExceptionConstants.WRONG_PASSWORD
 					|| progressMonitor.getException().getMessage().contains("Wrong Password")) {
 				Message msg = new Message();
 				Compressor.handler.sendMessage(msg);
