@@ -28,7 +28,7 @@ import obbetra.fehd.helper.FileUtils;
 public class UnzipDialog extends CompressHandler {
 	public static EditText pathField;
 	static int MODE_UNZIP = 1;
-	static int MODE_ZIP = 2;
+	static int MODE_RAR = 2;
 	String sourcePath;
 	File file;
 	String targetPath;
@@ -52,7 +52,7 @@ public class UnzipDialog extends CompressHandler {
 				|| FileUtils.hasExtension(file, "ear")) {
 			mode = MODE_UNZIP;
 		} else {
-			mode = MODE_ZIP;
+			mode = MODE_RAR;
 		}
 		inflateContent();
 		bindPathField(file);
@@ -74,7 +74,7 @@ public class UnzipDialog extends CompressHandler {
 		encodingAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		encodingSpinner.setAdapter(encodingAdapter);
 		encodingSpinner.setOnItemSelectedListener(new EncodingSelectListener(this));
-		if (mode == MODE_ZIP) {
+		if (mode == MODE_RAR) {
 			encodingLayout.setVisibility(View.GONE);
 		} else {
 			encodingSpinner.setVisibility(View.VISIBLE);

@@ -30,7 +30,7 @@ class UnzipOkListener implements DialogInterface.OnClickListener {
 				this.dialog.setCancelled(true);
 				UnzipDialog.unzipFile(this.dialog.sourcePath, this.dialog.targetPath, null);
 			}
-		} else if (this.dialog.mode == UnzipDialog.MODE_ZIP) {
+		} else if (this.dialog.mode == UnzipDialog.MODE_RAR) {
 			RarExtractTask task = new RarExtractTask(this.dialog.activity, FileUtils.getFile(this.dialog.file.getPath()),
 					FileUtils.getFile(this.dialog.targetPath), "", this.dialog.sourcePath, true);
 			task.execute(new Void[0]);
