@@ -11,8 +11,8 @@ import obbetra.fehd.R;
 class EncodingSelectListener implements AdapterView.OnItemSelectedListener {
 	 final UnzipDialog dialog;
 
-	 EncodingSelectListener(UnzipDialog UnzipDlg) {
-		this.dialog = UnzipDlg;
+	 EncodingSelectListener(UnzipDialog unzipDialog) {
+		this.dialog = unzipDialog;
 	}
 
 	@Override

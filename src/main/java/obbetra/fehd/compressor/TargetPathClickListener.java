@@ -12,8 +12,8 @@ class TargetPathClickListener implements View.OnClickListener {
 	final UnzipDialog dialog;
 	private final File file;
 
-	TargetPathClickListener(UnzipDialog UnzipDlg, File fileToUnzip) {
-		this.dialog = UnzipDlg;
+	TargetPathClickListener(UnzipDialog unzipDialog, File fileToUnzip) {
+		this.dialog = unzipDialog;
 		this.file = fileToUnzip;
 	}
 

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class UnzipCancelListener implements DialogInterface.OnClickListener {
 	final UnzipDialog dialog;
 
-	UnzipCancelListener(UnzipDialog UnzipDlg) {
-		this.dialog = UnzipDlg;
+	UnzipCancelListener(UnzipDialog unzipDialog) {
+		this.dialog = unzipDialog;
 	}
 
 	@Override

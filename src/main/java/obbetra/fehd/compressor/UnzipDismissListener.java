@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class UnzipDismissListener implements DialogInterface.OnDismissListener {
 	 final UnzipDialog dialog;
 
-	 UnzipDismissListener(UnzipDialog UnzipDlg) {
-		this.dialog = UnzipDlg;
+	 UnzipDismissListener(UnzipDialog unzipDialog) {
+		this.dialog = unzipDialog;
 	}
 
 	@Override

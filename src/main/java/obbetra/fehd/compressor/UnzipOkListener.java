@@ -9,8 +9,8 @@ import obbetra.fehd.download.RarExtractTask;
 class UnzipOkListener implements DialogInterface.OnClickListener {
 	 final UnzipDialog dialog;
 
-	 UnzipOkListener(UnzipDialog UnzipDlg) {
-		this.dialog = UnzipDlg;
+	 UnzipOkListener(UnzipDialog unzipDialog) {
+		this.dialog = unzipDialog;
 	}
 
 	@Override
