@@ -1,5 +1,6 @@
 package obbetra.fehd.compressor;
 
+import android.content.Context;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +28,7 @@ public class BatchAlertDialog extends AlertDialog implements CompoundButton.OnCh
 	}
 
 	public void setupViews() {
-		LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+		LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout customLayout = (LinearLayout) layoutInflater.inflate(R.layout.batch_alert_content, null);
 
 		TextView tvMsg = (TextView) customLayout.findViewById(R.id.tv_batch_alert_msg);

@@ -1,5 +1,6 @@
 package obbetra.fehd.compressor;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.util.TypedValue;
 import android.widget.CompoundButton;
@@ -36,7 +37,7 @@ public class BatchOverwriteDialog extends AlertDialog implements
 
 	public void initView() {
 		LinearLayout layout = (LinearLayout) ((LayoutInflater) context
-				.getSystemService("layout_inflater")).inflate(
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.batch_alert_content, null);
 
 		TextView tv = (TextView) layout.findViewById(R.id.tv_batch_alert_msg);

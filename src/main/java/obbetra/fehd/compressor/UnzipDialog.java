@@ -1,5 +1,6 @@
 package obbetra.fehd.compressor;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Editable;
@@ -87,7 +88,7 @@ public class UnzipDialog extends CompressHandler {
 	public void bindPathField(File fileToUnzip) {
 		String defaultTarget = buildDefaultTarget(fileToUnzip);
 		pathField.setText(defaultTarget);
-		android.text.Editable editable = pathField.getText();
+		Editable editable = pathField.getText();
 		Selection.setSelection(editable, editable.length());
 		pathField.setOnClickListener(new TargetPathClickListener(this, fileToUnzip));
 	}
@@ -96,7 +97,7 @@ public class UnzipDialog extends CompressHandler {
 	 * 将视图组装父容器中
 	 */
 	public void inflateContent() {
-		LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.view = inflater.inflate(R.layout.decompress_view, null);
 		pathField = (EditText) this.view.findViewById(R.id.et_zip_path);
 		encodingLayout = (LinearLayout) this.view.findViewById(R.id.layout_encodings);
