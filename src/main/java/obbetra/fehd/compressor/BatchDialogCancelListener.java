@@ -13,7 +13,7 @@ class BatchDialogCancelListener implements
 	/**
 	 * Sets askOverwrite the way Skip does, and also sets skipAll.
 	 */
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 		this.dialog.activity.compressHandler.setAskOverwrite(true);
 		this.dialog.activity.compressHandler.setSkipAll(true);
 	}
