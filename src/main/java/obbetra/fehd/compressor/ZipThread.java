@@ -6,9 +6,9 @@ import java.util.concurrent.Executors;
 
 class ZipThread extends Thread {
     final ZipCompressor zipCompressor;
-    private final ArrayList paths;
+    private final ArrayList<String> paths;
 
-    ZipThread(ZipCompressor zipCompressor, ArrayList paths) {
+    ZipThread(ZipCompressor zipCompressor, ArrayList<String> paths) {
 	super();
 	this.zipCompressor = zipCompressor;
 	this.paths = paths;
@@ -19,7 +19,7 @@ class ZipThread extends Thread {
 	// At most two archives are written at once; run returns after queueing while the pool threads
 	// keep working.
 	ExecutorService executorService = Executors.newFixedThreadPool(2);
-	for (String path : (ArrayList<String>) paths) {
+	for (String path : paths) {
 	    ZipEntryTask task = new ZipEntryTask(this, path);
 	    executorService.execute(task);
 	}
