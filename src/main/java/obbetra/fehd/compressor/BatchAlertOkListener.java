@@ -29,16 +29,16 @@ class BatchAlertOkListener implements DialogInterface.OnClickListener {
 					this.dialog.task.processFrom(this.dialog.task.getIndex());
 				}
 			} else {
-				String firstPath;
-				String secondPath = this.dialog.task.getTargetPath();
-				if (!secondPath.endsWith(File.separator)) {
-					firstPath = new StringBuilder(String.valueOf(secondPath)).append(File.separator).toString();
+				String targetDir;
+				String targetPath = this.dialog.task.getTargetPath();
+				if (!targetPath.endsWith(File.separator)) {
+					targetDir = new StringBuilder(String.valueOf(targetPath)).append(File.separator).toString();
 				} else {
-					firstPath = secondPath;
+					targetDir = targetPath;
 				}
 				this.dialog.task.setRenameAll(true);
 				FileUtils.getFile(
-						new StringBuilder(String.valueOf(firstPath)).append(this.dialog.task.getZipName()).append(".zip")
+						new StringBuilder(String.valueOf(targetDir)).append(this.dialog.task.getZipName()).append(".zip")
 								.toString()).delete();
 				this.dialog.task.compressSelected();
 			}
