@@ -16,10 +16,10 @@ class PathPickerListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 	// Uses the static activity, which belongs to the most recently created handler.
-	Intent mIntent = new Intent(ZipCompressor.activity, FileDialog.class);
-	mIntent.putExtra("START_PATH", AppUtils.getStartPath());
-	mIntent.putExtra("selectFilePathMode", "pathiszipdecompress");
-	ZipCompressor.activity.startActivity(mIntent);
+	Intent intent = new Intent(ZipCompressor.activity, FileDialog.class);
+	intent.putExtra("START_PATH", AppUtils.getStartPath());
+	intent.putExtra("selectFilePathMode", "pathiszipdecompress");
+	ZipCompressor.activity.startActivity(intent);
     }
 
 }
