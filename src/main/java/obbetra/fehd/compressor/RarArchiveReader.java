@@ -170,9 +170,9 @@ public class RarArchiveReader implements ItemProvider {
                         }
                         continue;
                     }
-                    OutputStream og = new FileSink(outFile);
-                    archive.extractFile(header, og, null, null);
-                    og.close();
+                    OutputStream out = new FileSink(outFile);
+                    archive.extractFile(header, out, null, null);
+                    out.close();
                 }
             } catch (Throwable e) {
                 AppUtils.cleanUp();
