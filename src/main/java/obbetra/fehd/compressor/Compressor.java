@@ -9,6 +9,7 @@ import java.util.ArrayList;
 
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.exception.ZipExceptionConstants;
 import net.lingala.zip4j.model.ZipParameters;
 import net.lingala.zip4j.progress.ProgressMonitor;
 import net.lingala.zip4j.util.Zip4jConstants;
@@ -25,7 +26,7 @@ public class Compressor {
 	static UnzipDialog currentDialog;
 	static Context appContext;
 	static Handler handler = new PasswordRetryHandler();
-	private static String password = null;
+	private static String fileNameCharset = null;
 	private static File outputDir = null;
 
 	public static void setAppContext(Context c) {
@@ -50,10 +51,10 @@ public class Compressor {
 	public static void unzipArchive(File file, String path, String password) throws ZipException {
 
 		ZipFile archive = new ZipFile(file);
-		archive.setFileNameCharset(Compressor.password);
+		archive.setFileNameCharset(Compressor.fileNameCharset);
 
 		if (!archive.isValidZipFile()) {
-			throw new ZipException("zip file does not exist", 4);
+			throw new ZipException("zip file does not exist", ZipExceptionConstants.notZipFile);
 		}
 
 		if (archive.isEncrypted()) {
@@ -98,7 +99,7 @@ public class Compressor {
 
 		try {
 			ZipFile archive = new ZipFile(output);
-			ZipThread2 thread = startZipThread(FileUtils.getFile(output).getPath(), archive.getProgressMonitor());
+			ZipProgressThread thread = startZipThread(FileUtils.getFile(output).getPath(), archive.getProgressMonitor());
 			archive.a(thread);
 
 			if (srcFile.isDirectory()) {
@@ -139,7 +140,7 @@ public class Compressor {
 		try {
 			ZipFile archive = new ZipFile(targetPath);
 			archive.setRunInThread(true);
-			ZipThread2 thread = startZipThread(FileUtils.getFile(targetPath).getPath(), archive.getProgressMonitor());
+			ZipProgressThread thread = startZipThread(FileUtils.getFile(targetPath).getPath(), archive.getProgressMonitor());
 			archive.a(thread);
 			archive.addFiles(selectedFiles, parameters);
 		} catch (ZipException e) {
@@ -189,8 +190,8 @@ public class Compressor {
 		}
 	}
 
-	public static void setPassword(String password) {
-		Compressor.password = password;
+	public static void setFileNameCharset(String fileNameCharset) {
+		Compressor.fileNameCharset = fileNameCharset;
 	}
 
 	public static boolean isValidZip(File file) {
@@ -300,10 +301,10 @@ public class Compressor {
 		unzipThread.start();
 	}
 
-	public static ZipThread2 startZipThread(String srcPath, ProgressMonitor monitor) {
-		ZipThread2 thread2 = new ZipThread2(srcPath, monitor);
-		thread2.prepareNotification();
-		return thread2;
+	public static ZipProgressThread startZipThread(String srcPath, ProgressMonitor monitor) {
+		ZipProgressThread thread = new ZipProgressThread(srcPath, monitor);
+		thread.prepareNotification();
+		return thread;
 	}
 
 	public static void refreshFileList() {

@@ -20,31 +20,31 @@ public class RarArchiveReader implements ItemProvider {
     private final File archiveFile;
 
     /**
-     * Set to null after each full pass and reopened by openArchive, since each loop calls d()
+     * Set to null after each full pass and reopened by openArchive, since each loop calls nextFileHeader()
      * until null.
      */
-    private b.a.a.a_2 archive = null;
+    private b.a.a.Archive archive = null;
     private List<String> entries = null;
     private String separator = File.separator;
     private String rootPrefix = "";
 
-    public RarArchiveReader(File archiveFile) throws b.a.a.b.a_2,
+    public RarArchiveReader(File archiveFile) throws b.a.a.b.RarException,
             FileNotFoundException {
-        this.archive = new b.a.a.a_2(archiveFile, "", false);
+        this.archive = new b.a.a.Archive(archiveFile, "", false);
         this.archiveFile = archiveFile;
-        if (this.archive.f()) {
-            throw new b.a.a.b.a_2(
-                    b.a.a.b.b_2.rarEncryptedException);
+        if (this.archive.isEncrypted()) {
+            throw new b.a.a.b.RarException(
+                    b.a.a.b.RarExceptionType.rarEncryptedException);
         } else {
             // Every listed item starts with the archive name, e.g. "x.rar/dir/a.txt".
             rootPrefix = archiveFile.getName() + separator;
         }
     }
 
-    private b.a.a.a_2 openArchive() {
+    private b.a.a.Archive openArchive() {
         if (archive == null) {
             try {
-                archive = new b.a.a.a_2(archiveFile, "", false);
+                archive = new b.a.a.Archive(archiveFile, "", false);
             } catch (Exception e) {
             }
         }
@@ -56,14 +56,14 @@ public class RarArchiveReader implements ItemProvider {
         if (this.openArchive() != null) {
             this.entries = new ArrayList<String>();
             while (true) {
-                b.a.a.d.g fh = archive.d();
+                b.a.a.d.FileHeader fh = archive.nextFileHeader();
                 if (fh == null) {
                     break;
                 } else {
-                    String fileName = fh.z() ? fh.o() : fh
-                            .n();
+                    String fileName = fh.isUnicode() ? fh.getFileName() : fh
+                            .getFileNameString();
                     fileName = CompressPathUtils.normalizeSlashes(fileName);// 规范化路径值
-                    if (fh.D()) {// 目录
+                    if (fh.isDirectory()) {// 目录
                         // Directories end with a separator, which shouldProcess uses to tell
                         // folders from files.
                         this.entries.add(rootPrefix + fileName
@@ -117,9 +117,9 @@ public class RarArchiveReader implements ItemProvider {
         }
         if (this.openArchive() == null || targetPath == null)
             return false;
-        b.a.a.d.g header;
+        b.a.a.d.FileHeader header;
         while (true) {
-            header = archive.d();
+            header = archive.nextFileHeader();
             if (header == null) {
                 break;
             }
@@ -128,12 +128,12 @@ public class RarArchiveReader implements ItemProvider {
                 return false;
             }
 
-            // Headers with y() set are skipped without advancing progress.
-            if (header.y()) {
+            // Encrypted headers are skipped without advancing progress.
+            if (header.isEncrypted()) {
                 continue;
             }
-            String entryName = header.z() ? header
-                    .o() : header.n();
+            String entryName = header.isUnicode() ? header
+                    .getFileName() : header.getFileNameString();
             entryName = CompressPathUtils
                     .normalizeSlashes(entryName);// 规范化路径值
             if (filePath != null && !entryName.startsWith(filePath)) {
@@ -160,7 +160,7 @@ public class RarArchiveReader implements ItemProvider {
             }
             CompressPathUtils.ensureParentDirs(outFile);// 确保父目录存在
             try {
-                if (!header.D()) {// 不是目录而是文件
+                if (!header.isDirectory()) {// 不是目录而是文件
                     // 文件已存在，询问是否替换
                     if (outFile.exists() && CompressPathUtils.prepareTask(outPutFilePath,
                             archiveTask)) {
@@ -170,9 +170,9 @@ public class RarArchiveReader implements ItemProvider {
                         }
                         continue;
                     }
-                    OutputStream og = new FileSink(outFile);
-                    archive.a(header, og, null, null);
-                    og.close();
+                    OutputStream out = new FileSink(outFile);
+                    archive.extractFile(header, out, null, null);
+                    out.close();
                 }
             } catch (Throwable e) {
                 AppUtils.cleanUp();
@@ -210,7 +210,7 @@ public class RarArchiveReader implements ItemProvider {
         int count = 0;
         if (this.openArchive() != null) {
             while (true) {
-                b.a.a.d.g fh = archive.d();
+                b.a.a.d.FileHeader fh = archive.nextFileHeader();
                 if (fh == null) {
                     break;
                 }
@@ -232,12 +232,12 @@ public class RarArchiveReader implements ItemProvider {
                 return 0;
             } else {
                 while (true) {
-                    b.a.a.d.g fh = archive.d();
+                    b.a.a.d.FileHeader fh = archive.nextFileHeader();
                     if (fh == null) {
                         break;
                     }
-                    String fileName = fh.z() ? fh.o() : fh
-                            .n();
+                    String fileName = fh.isUnicode() ? fh.getFileName() : fh
+                            .getFileNameString();
                     fileName = CompressPathUtils.normalizeSlashes(fileName);
                     // Counts entries whose normalized name starts with the given prefix.
                     if (fileName.startsWith(prefixWithRoot)) {

@@ -30,18 +30,18 @@ public class RarExtractor {
      */
     public static File extractRar(File file, String singlePassword,
                                   File targetPath, RarExtractTask task, String extractName)
-            throws b.a.a.b.a_2, IOException {
+            throws b.a.a.b.RarException, IOException {
         // Holds the last entry's output file; it is returned on success and attached to the thrown
         // error so the caller knows which file was being written.
         File tmp = null;
         // A null or missing file is reported as notRarArchive, not as an IOException.
         if (file == null || !file.exists()) {
-            throw new b.a.a.b.a_2(b.a.a.b.b_2.notRarArchive);
+            throw new b.a.a.b.RarException(b.a.a.b.RarExceptionType.notRarArchive);
         }
-        b.a.a.a_2 archive = new b.a.a.a_2(file, singlePassword, false);
+        b.a.a.Archive archive = new b.a.a.Archive(file, singlePassword, false);
         OutputStream os = null;
         try {
-            if (archive.f()) {
+            if (archive.isEncrypted()) {
                 throw new IOException("archive is encrypted cannot extreact");
             }
             // With extractName set, progress counts one file, and the loop stops after the first
@@ -49,18 +49,18 @@ public class RarExtractor {
             if (extractName != null) {
                 task.setMax(1);// 只有一个文件的大小
             } else {
-                task.setMax(archive.c().size());
+                task.setMax(archive.getFileHeaders().size());
             }
-            b.a.a.d.g fh = archive.d();
+            b.a.a.d.FileHeader fh = archive.nextFileHeader();
             int error = 0;
-            b.a.a.b.a_2 rarError = null;
+            b.a.a.b.RarException rarError = null;
             Log.i("rardebug", "error==0");
             while (true) {
                 try {
                     if (fh == null) {
                         break;
                     }
-                    if (fh.D()) {
+                    if (fh.isDirectory()) {
                         Log.i("rardebug", "error==1");
                         createEntryDirectory(fh, targetPath);
                     } else {
@@ -68,15 +68,15 @@ public class RarExtractor {
                         // Cancellation is checked after the output file was chosen but before any
                         // data is written, and it carries tmp.
                         if (task != null && task.isCancelled()) {
-                            throw new b.a.a.b.a_2(
-                                    b.a.a.b.b_2.cancelRarArchive, tmp);
+                            throw new b.a.a.b.RarException(
+                                    b.a.a.b.RarExceptionType.cancelRarArchive, tmp);
                         }
                         if (tmp != null) {
                             task.setMessage2(tmp.getName());
                             // The stream is kept in the outer variable so the finally block closes
-                            // it if a() throws.
+                            // it if extractFile() throws.
                             os = new FileSink(tmp);
-                            archive.a(fh, os, task, tmp);
+                            archive.extractFile(fh, os, task, tmp);
                             os.close();
                             if (extractName != null) {
                                 break;
@@ -90,9 +90,9 @@ public class RarExtractor {
                     if (extractName == null)
                         task.setIncrement(1);
                     Log.i("rardebug", "error==3");
-                    fh = archive.d();
+                    fh = archive.nextFileHeader();
                     Log.i("rardebug", "error==4");
-                } catch (b.a.a.b.a_2 e) {
+                } catch (b.a.a.b.RarException e) {
                     error = 1;
                     rarError = e;
                     break;
@@ -105,9 +105,9 @@ public class RarExtractor {
                 case 1:
                     if (rarError != null) {
                         // Rewrapped so the error also carries the file that was in progress.
-                        throw new b.a.a.b.a_2(rarError, tmp);
+                        throw new b.a.a.b.RarException(rarError, tmp);
                     } else {
-                        throw new b.a.a.b.a_2(b.a.a.b.b_2.crcError, tmp);
+                        throw new b.a.a.b.RarException(b.a.a.b.RarExceptionType.crcError, tmp);
                     }
                 case 2:
                     return null;
@@ -125,9 +125,9 @@ public class RarExtractor {
     /**
      * 创建文件夹
      */
-    public static void createEntryDirectory(b.a.a.d.g fh, File targetPath) {
-        // Only z() selects o() over n() here; extractEntry also requires A().
-        String fileName = fh.z() ? fh.o() : fh.n();
+    public static void createEntryDirectory(b.a.a.d.FileHeader fh, File targetPath) {
+        // Only isUnicode() selects getFileName() over getFileNameString() here; extractEntry also requires isFileHeader().
+        String fileName = fh.isUnicode() ? fh.getFileName() : fh.getFileNameString();
         // Backslash separators become "/" so the split and the containment check see every level.
         String normal = fileName.replace("\\", "/");
         // Entries that resolve outside targetPath, such as "../x", are skipped silently.
@@ -186,9 +186,9 @@ public class RarExtractor {
      * @param targetPath
      *            目标文件夹
      */
-    public static File extractEntry(b.a.a.d.g fh, File targetPath,
+    public static File extractEntry(b.a.a.d.FileHeader fh, File targetPath,
                                     RarExtractTask task, String selectedNames) throws IOException {
-        String fileName = fh.A() && fh.z() ? fh.o() : fh.n();
+        String fileName = fh.isFileHeader() && fh.isUnicode() ? fh.getFileName() : fh.getFileNameString();
         String normal = fileName.replace("\\", "/");
         if (!isWithin(targetPath, FileUtils.resolve(targetPath, normal))) {
             return null;

@@ -1,5 +1,6 @@
 package obbetra.fehd.compressor;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Editable;
@@ -12,6 +13,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.exception.ZipExceptionConstants;
 
 import org.holoeverywhere.app.Activity;
 import org.holoeverywhere.app.AlertDialog;
@@ -27,7 +29,7 @@ import obbetra.fehd.helper.FileUtils;
 public class UnzipDialog extends CompressHandler {
 	public static EditText pathField;
 	static int MODE_UNZIP = 1;
-	static int MODE_ZIP = 2;
+	static int MODE_RAR = 2;
 	String sourcePath;
 	File file;
 	String targetPath;
@@ -51,7 +53,7 @@ public class UnzipDialog extends CompressHandler {
 				|| FileUtils.hasExtension(file, "ear")) {
 			mode = MODE_UNZIP;
 		} else {
-			mode = MODE_ZIP;
+			mode = MODE_RAR;
 		}
 		inflateContent();
 		bindPathField(file);
@@ -73,7 +75,7 @@ public class UnzipDialog extends CompressHandler {
 		encodingAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		encodingSpinner.setAdapter(encodingAdapter);
 		encodingSpinner.setOnItemSelectedListener(new EncodingSelectListener(this));
-		if (mode == MODE_ZIP) {
+		if (mode == MODE_RAR) {
 			encodingLayout.setVisibility(View.GONE);
 		} else {
 			encodingSpinner.setVisibility(View.VISIBLE);
@@ -86,7 +88,7 @@ public class UnzipDialog extends CompressHandler {
 	public void bindPathField(File fileToUnzip) {
 		String defaultTarget = buildDefaultTarget(fileToUnzip);
 		pathField.setText(defaultTarget);
-		android.text.Editable editable = pathField.getText();
+		Editable editable = pathField.getText();
 		Selection.setSelection(editable, editable.length());
 		pathField.setOnClickListener(new TargetPathClickListener(this, fileToUnzip));
 	}
@@ -95,7 +97,7 @@ public class UnzipDialog extends CompressHandler {
 	 * 将视图组装父容器中
 	 */
 	public void inflateContent() {
-		LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.view = inflater.inflate(R.layout.decompress_view, null);
 		pathField = (EditText) this.view.findViewById(R.id.et_zip_path);
 		encodingLayout = (LinearLayout) this.view.findViewById(R.id.layout_encodings);
@@ -151,7 +153,7 @@ public class UnzipDialog extends CompressHandler {
 			try {
 				Compressor.unzip(zipPath, targetPath, password);
 			} catch (ZipException e) {
-				if (e.getCode() == 4) {
+				if (e.getCode() == ZipExceptionConstants.notZipFile) {
 					Compressor.deleteEmptyPath(targetPath);
 					AppUtils.showMessage(R.string.zip_file_error);
 				} else {

@@ -46,9 +46,8 @@ public class RarExtractTask extends OverwritePromptTask {
 		boolean result = false;
 		File fileTarget = null;
 		boolean isDirCreated = false;
-		String str1 = getActivity().getResources().getString(
-				R.string.prepare_start_unrar_process);
-		setMessage2(str1);
+		setMessage2(getActivity().getResources().getString(
+				R.string.prepare_start_unrar_process));
 
 		// Probe run: the first entry is extracted on its own. True means a password is needed, so
 		// the password screen opens and this run returns false.
@@ -59,10 +58,10 @@ public class RarExtractTask extends OverwritePromptTask {
 					return result;
 
 				}
-			} catch (Exception localException) {
-				if (localException != null
-						&& localException.getMessage() != null
-						&& localException.getMessage().equals("badRarArchive")) {
+			} catch (Exception e) {
+				if (e != null
+						&& e.getMessage() != null
+						&& e.getMessage().equals("badRarArchive")) {
 					AppUtils.showMessage(R.string.zip_file_error);
 
 				}
@@ -85,29 +84,29 @@ public class RarExtractTask extends OverwritePromptTask {
 			showDialogNow();
 			result = true;
 			return result;
-		} catch (OutOfMemoryError localOutOfMemoryError) {
+		} catch (OutOfMemoryError e) {
 			Log.i("jdoe", "outof==1");
 			// outOfMemory stops a later crcError from being taken as a password prompt.
 			outOfMemory = true;
 			System.gc();
-		} catch (IOException localIOException) {
-		} catch (b.a.a.b.a_2 localRarException) {
-			if (localRarException != null
-					&& localRarException.getMessage() != null) {
+		} catch (IOException e) {
+		} catch (b.a.a.b.RarException e) {
+			if (e != null
+					&& e.getMessage() != null) {
 				if (!outOfMemory
-						&& localRarException.getMessage().equals("crcError")) {
+						&& e.getMessage().equals("crcError")) {
 					Log.i("jdoe", "crcError===0");
-					Log.i("jdoe", "e.Message" + localRarException.getMessage());
-					localRarException.printStackTrace();
+					Log.i("jdoe", "e.Message" + e.getMessage());
+					e.printStackTrace();
 					// Notice 2 reopens the password screen after a CRC error; the probe uses 0.
 					showPasswordActivity(2);
 					if (fileTarget == null)
-						fileTarget = localRarException.b();
-				} else if (localRarException.getMessage().equals("notRarArchive")) {
+						fileTarget = e.getFile();
+				} else if (e.getMessage().equals("notRarArchive")) {
 					AppUtils.showMessage(R.string.zip_file_error);
-				} else if (localRarException.getMessage()
+				} else if (e.getMessage()
 						.equals("cancelRarArchive")) {
-					fileTarget = localRarException.b();
+					fileTarget = e.getFile();
 					AppUtils.showMessage(R.string.cancel_unziped);
 				}
 			}
@@ -125,17 +124,17 @@ public class RarExtractTask extends OverwritePromptTask {
 	/**
 	 * Nothing happens if no FileLister instance exists.
 	 */
-	public void showPasswordActivity(int paramInt) {
-		FileLister localFileLister = FileLister.getInstance();
-		if (localFileLister != null) {
-			Intent localIntent = new Intent();
-			localIntent.setClass(localFileLister, PasswordActivity.class);
-			localIntent.putExtra("mode", 2);
-			localIntent.putExtra("showpasswordnotice", paramInt);
-			localIntent.putExtra("targetpath", this.archive.getPath());
-			localIntent.putExtra("selectpath", this.destDir.getPath());
-			localIntent.putExtra("from", this.from);
-			localFileLister.startActivity(localIntent);
+	public void showPasswordActivity(int passwordNotice) {
+		FileLister lister = FileLister.getInstance();
+		if (lister != null) {
+			Intent intent = new Intent();
+			intent.setClass(lister, PasswordActivity.class);
+			intent.putExtra("mode", 2);
+			intent.putExtra("showpasswordnotice", passwordNotice);
+			intent.putExtra("targetpath", this.archive.getPath());
+			intent.putExtra("selectpath", this.destDir.getPath());
+			intent.putExtra("from", this.from);
+			lister.startActivity(intent);
 		}
 	}
 
@@ -144,38 +143,37 @@ public class RarExtractTask extends OverwritePromptTask {
 	 * crcError. The finally block always removes the probe output and empties extractedFiles, even
 	 * when returning.
 	 */
-	public boolean extractRar(File destDir) throws b.a.a.b.a_2,
+	public boolean extractRar(File destDir) throws b.a.a.b.RarException,
 			IOException {
 		boolean result = false;
 		File fileTarget = null;
 		FileSink fileSink = null;
 		boolean isDirCreated = false;
-		File localFile = destDir;
-		if (!localFile.exists()) {
+		if (!destDir.exists()) {
 			isDirCreated = false;
-			localFile.mkdir();
+			destDir.mkdir();
 		} else
 			isDirCreated = true;
-		b.a.a.a_2 unrar = null;
+		b.a.a.Archive unrar = null;
 		try {
-			unrar = new b.a.a.a_2(this.archive, "", false);
-			b.a.a.d.g entry = unrar.d();
+			unrar = new b.a.a.Archive(this.archive, "", false);
+			b.a.a.d.FileHeader entry = unrar.nextFileHeader();
 			if (entry == null) {
 
 				// Closed here because the throw skips the normal path.
 				unrar.close();
-				throw new b.a.a.b.a_2(b.a.a.b.b_2.badRarArchive);
+				throw new b.a.a.b.RarException(b.a.a.b.RarExceptionType.badRarArchive);
 			}
 
 			// skip directory
-			if (!entry.D()) {
+			if (!entry.isDirectory()) {
 				// try to create output file:
 				fileTarget = RarExtractor.extractEntry(entry, destDir, null,
 						null);
 				if (fileTarget != null) {
 					fileSink = new FileSink(fileTarget);
 
-					unrar.a(entry, fileSink, null, null);
+					unrar.extractFile(entry, fileSink, null, null);
 					fileSink.close();
 				}
 			}
@@ -184,14 +182,14 @@ public class RarExtractTask extends OverwritePromptTask {
 			unrar = null;
 			return result;
 
-		} catch (Exception localRarException) {
+		} catch (Exception e) {
 
-			localRarException.printStackTrace();
+			e.printStackTrace();
 			if (fileSink != null)
 				fileSink.close();
 			if (unrar != null)
 				unrar.close(); // close, if an error occurs
-			if (!"crcError".equals(localRarException.getMessage())) {
+			if (!"crcError".equals(e.getMessage())) {
 				if (isDirCreated) {
 					if (!RarExtractor.extractedFiles.contains(fileTarget))
 						AppUtils.deleteFile(fileTarget);
@@ -200,7 +198,7 @@ public class RarExtractTask extends OverwritePromptTask {
 				}
 				// Every error other than CRC becomes badRarArchive, which the caller reports as
 				// zip_file_error.
-				throw new b.a.a.b.a_2(b.a.a.b.b_2.badRarArchive);
+				throw new b.a.a.b.RarException(b.a.a.b.RarExceptionType.badRarArchive);
 			}
 
 			// a CRC error here means the archive needs a password

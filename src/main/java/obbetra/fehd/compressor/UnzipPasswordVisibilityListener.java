@@ -1,17 +1,18 @@
 package obbetra.fehd.compressor;
 
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Selection;
 import android.widget.CompoundButton;
 
 import org.holoeverywhere.widget.EditText;
 
-class PasswordVisibilityListener2 implements CompoundButton.OnCheckedChangeListener{
+class UnzipPasswordVisibilityListener implements CompoundButton.OnCheckedChangeListener{
 	
 	final PasswordActivity activity;
 	private final EditText editText;
 
-	PasswordVisibilityListener2(PasswordActivity activity, EditText editText) {
+	UnzipPasswordVisibilityListener(PasswordActivity activity, EditText editText) {
 		this.activity = activity;
 		this.editText = editText;
 	}
@@ -19,11 +20,9 @@ class PasswordVisibilityListener2 implements CompoundButton.OnCheckedChangeListe
 	public void onCheckedChanged(CompoundButton buttonView,
 			boolean isChecked) {
 		if (isChecked) {
-			// 145 is TYPE_CLASS_TEXT with VISIBLE_PASSWORD (plain text), and 129 is
-			// TYPE_CLASS_TEXT with PASSWORD (masked).
-			this.editText.setInputType(145);
+			this.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		} else {
-			this.editText.setInputType(129);
+			this.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
 		Editable editable = this.editText.getText();
 

@@ -4,37 +4,37 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
 
 /**
- * One entry of a ZipFile2, read from its central directory header: the fixed 46 bytes, then the
+ * One entry of a ZipReader, read from its central directory header: the fixed 46 bytes, then the
  * name, the extra field and the comment.
  */
-public class ZipEntry2 {
+public class ZipReaderEntry {
 
 	private String name;
 	int method;
 	long compressedSize;
 	long localHeaderOffset;
 	/**
-	 * The name length; ZipFile2 skips it together with the local extra length that it reads from
+	 * The name length; ZipReader skips it together with the local extra length that it reads from
 	 * the local header.
 	 */
 	int localExtraLength;
 
-	ZipEntry2(LittleEndianReader reader, InputStream in) throws IOException {
+	ZipReaderEntry(LittleEndianReader reader, InputStream in) throws IOException {
 		byte[] hdr = reader.cenHeader;
 		readFully(in, hdr);
-		// central directory header signature 0x02014b50
-		if (intAt(hdr, 0) != 33639248L) {
+		if (intAt(hdr, 0) != ZipEntry.CENSIG) {
 			throw new ZipException("Central Directory Entry not found");
 		}
-		method = shortAt(hdr, 10);
-		compressedSize = intAt(hdr, 20);
-		int nameLength = shortAt(hdr, 28);
-		int extraLength = shortAt(hdr, 30);
-		int commentLength = shortAt(hdr, 32);
-		localHeaderOffset = intAt(hdr, 42);
+		method = shortAt(hdr, ZipEntry.CENHOW);
+		compressedSize = intAt(hdr, ZipEntry.CENSIZ);
+		int nameLength = shortAt(hdr, ZipEntry.CENNAM);
+		int extraLength = shortAt(hdr, ZipEntry.CENEXT);
+		int commentLength = shortAt(hdr, ZipEntry.CENCOM);
+		localHeaderOffset = intAt(hdr, ZipEntry.CENOFF);
 
 		byte[] nameBytes = new byte[nameLength];
 		readFully(in, nameBytes);
