@@ -62,7 +62,7 @@ public class dlna_resource extends BaseServlet {
 							out);
 					if (size == 0L) {
 						byte b = accessFile.readByte();
-						bufferedOS.write((byte) b);
+						bufferedOS.write(b);
 					} else {
 						if (BUF_SIZE < size) {
 							byte buf[] = new byte[(int) BUF_SIZE];

@@ -45,7 +45,7 @@ public class downmedia extends BaseServlet {
         } else {
             try {
                 baEntity.setContent(new FileInputStream(target));
-                baEntity.setContentLength((long) target.length());
+                baEntity.setContentLength(target.length());
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }

@@ -89,13 +89,13 @@ public class servletFileTransfer extends BaseServlet {
     public AbstractHttpEntity getEntity() {
         AbstractHttpEntity entity;
         if (isRangeTransfer)// 范围请求
-            entity = (AbstractHttpEntity) super.getEntity();
+            entity = super.getEntity();
         else if (getFile().exists()) { // 请求实体资源
             String extension = FileUtils.getExtension(getFile());
             String mimeType = FileUtils.getMimeType(extension);
             entity = new FileEntity(getFile(), mimeType);
         } else { // 资源不存在
-            entity = (AbstractHttpEntity) super.getEntity();
+            entity = super.getEntity();
         }
         return entity;
     }
