@@ -355,8 +355,8 @@ public class FileLister extends Activity {
 			openSettings();
 			break;
 		case R.id.menu_help:
-			if (!NetworkUtil.isNetworkConnected((FileLister) FileLister.this)) {
-				NetworkUtil.checkNetworkOrPrompt((FileLister) FileLister.this,
+			if (!NetworkUtil.isNetworkConnected(FileLister.this)) {
+				NetworkUtil.checkNetworkOrPrompt(FileLister.this,
 						getString(R.string.network_no_connection), null, null);
 				break;
 			}

@@ -173,7 +173,7 @@ public class DownloadManager implements DownloadListener {
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         String dir = DownloaderService.getDownloadDir();
         if (dir == null) {
-            AppUtils.showToast(context, (int) R.string.not_sdcard);
+            AppUtils.showToast(context, R.string.not_sdcard);
             return;
         }
         String filename = URLUtil.guessFileName(url, contentDisposition, mimetype);
@@ -188,7 +188,7 @@ public class DownloadManager implements DownloadListener {
             parseParams(str2);
             lastPackage = this.params.get("pkg");
             try {
-                lastId = Integer.parseInt((String) this.params.get("id"));
+                lastId = Integer.parseInt(this.params.get("id"));
             } catch (NumberFormatException e2) {
                 lastId = 0;
             }

@@ -33,7 +33,7 @@ class PrintPendingRunnable implements Runnable {
 				PrintedPdfDocument printedPdfDocument = new PrintedPdfDocument(FileLister.getInstance(), printAttributes);
 
 				for (int j = 0; j < size; j++) {
-					String path = (String) activity.overwriteList.get(j);
+					String path = activity.overwriteList.get(j);
 					activity.writePdf(printedPdfDocument, path, activity.targetDir.getPath());
 				}
 				printedPdfDocument.close();
