@@ -2,6 +2,7 @@ package com.valvolio.saveTo;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -16,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.SimpleAdapter;
@@ -107,9 +109,9 @@ public class FileDialogActivity extends Activity {
 		String channel = UpdateChecker.getChannel(this);
 		if (channel.equals("wangxun")
 				&& "HDamazon".equals("officialwangxun"))
-			setRequestedOrientation(0);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-		getWindow().clearFlags(1024);
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		dialogView = LayoutInflater.from(this).inflate(
 				R.layout.file_dialog_main_hd, null);
@@ -175,12 +177,12 @@ public class FileDialogActivity extends Activity {
 			try {
 				this.sourceFile = getFileFromIntent(getIntent());
 				if (this.sourceFile == null) {
-					Toast.makeText(this, R.string.cant_open_file, 0).show();
+					Toast.makeText(this, R.string.cant_open_file, Toast.LENGTH_SHORT).show();
 					dialog.dismiss();
 					finish();
 				}
 			} catch (Exception localException) {
-				Toast.makeText(this, R.string.cant_open_file, 0).show();
+				Toast.makeText(this, R.string.cant_open_file, Toast.LENGTH_SHORT).show();
 				dialog.dismiss();
 				finish();
 			}
@@ -230,7 +232,7 @@ public class FileDialogActivity extends Activity {
 			View v1 = new View(this);
 			Bitmap bitmap = BitmapFactory.decodeFile(filePath);
 			if (bitmap == null) {
-				Toast.makeText(this, "error", 0).show();
+				Toast.makeText(this, "error", Toast.LENGTH_SHORT).show();
 				return false;
 			}
 
@@ -403,7 +405,7 @@ public class FileDialogActivity extends Activity {
 				Toast.makeText(
 						this,
 						getString(R.string.operate_ok),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				if (this.targetDir != null) {
 
 					loadDirectory(this.targetDir.getPath());
@@ -416,7 +418,7 @@ public class FileDialogActivity extends Activity {
 				Toast.makeText(
 						this,
 						getString(R.string.operate_failed),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -77,7 +77,7 @@ class OkClickListener implements DialogInterface.OnClickListener {
 						.setMediaSize(PrintAttributes.MediaSize.ISO_A4).build();
 
 				if (printAttributes == null) {
-					Toast.makeText(parent, R.string.operate_failed, 0).show();
+					Toast.makeText(parent, R.string.operate_failed, Toast.LENGTH_SHORT).show();
 					return;
 				}
 
@@ -89,7 +89,7 @@ class OkClickListener implements DialogInterface.OnClickListener {
 					allCount++;
 				}
 				if (allCount == this.activity.pdfPaths.size()) {
-					Toast.makeText(parent, R.string.operate_ok, 0)
+					Toast.makeText(parent, R.string.operate_ok, Toast.LENGTH_SHORT)
 							.show();
 				}
 				printedPdfDocument.close();

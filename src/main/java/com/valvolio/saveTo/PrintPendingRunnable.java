@@ -39,9 +39,9 @@ class PrintPendingRunnable implements Runnable {
 				printedPdfDocument.close();
 				FileLister.getInstance().getCurrentProvider().refresh();
 				FileLister.getInstance().refreshPages();
-				Toast.makeText(FileLister.getInstance(), R.string.operate_ok, 0).show();
+				Toast.makeText(FileLister.getInstance(), R.string.operate_ok, Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(activity, R.string.operate_failed, 0)
+				Toast.makeText(activity, R.string.operate_failed, Toast.LENGTH_SHORT)
 						.show();
 			}
 		}
