@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
@@ -83,7 +84,7 @@ public class FacebookShare implements ShareService {
 		HttpResponse response = NetworkUtil.postForm(
 				"https://graph.facebook.com/me/feed", params, true);
 		// Set from the response status of the post.
-		authorized = response.getStatusLine().getStatusCode() == 200;
+		authorized = response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
 		if (!authorized) {
 			// A rejected post drops the stored token so the next share asks for login.
 			accessToken = null;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import java.net.HttpURLConnection;
+
 import obbetra.fehd.FeApp;
 import obbetra.fehd.R;
 import obbetra.fehd.socialshare.ShareService;
@@ -148,7 +150,7 @@ public class WeiboService implements ShareService {
 	public void followUser() {
 		int result = WeiboFollowClient.postFollow(appKey, appSecret,
 				followUserId, token, tokenSecret);
-		if(result == 200 || result == 403){
+		if(result == HttpURLConnection.HTTP_OK || result == HttpURLConnection.HTTP_FORBIDDEN){
 			AppUtils.showToast(R.string.follow_success);
 		}else{
 			AppUtils.showToast(R.string.follow_failed);

@@ -104,7 +104,7 @@ public class WeiboFollowClient {
 				os.close();
 			}
 			responseCode = conn.getResponseCode();
-			if (responseCode == 200) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				InputStream is = conn.getInputStream();
 				BufferedReader rd = new BufferedReader(new InputStreamReader(
 						is, "UTF-8"));

@@ -83,7 +83,7 @@ public class WeiboStatusClient {
 			} finally {
 				os.close();
 			}
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream is = conn.getInputStream();
 				BufferedReader rd = new BufferedReader(new InputStreamReader(
 						is, "UTF-8"));
