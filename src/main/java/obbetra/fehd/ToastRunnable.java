@@ -17,7 +17,6 @@ class ToastRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// A duration of 0 is the short toast length.
-		Toast.makeText(context, message, 0).show();
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -1,6 +1,7 @@
 package obbetra.fehd.pathbar;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -39,12 +40,11 @@ class PathBarTask implements Runnable {
 		layout.setPadding(padding, padding, padding, padding);
 
 		if (path == null) {
-			// 8 is View.GONE: a null path hides the whole bar.
-			layout.setVisibility(8);
+			// A null path hides the whole bar.
+			layout.setVisibility(View.GONE);
 
 		} else {
-			// 0 is View.VISIBLE.
-			layout.setVisibility(0);
+			layout.setVisibility(View.VISIBLE);
 			ImageView upDirView = (ImageView) layout
 					.findViewById(R.id.path_bar_upper_dir);
 			upDirView.setOnClickListener(new UpDirClickListener(this, activity));

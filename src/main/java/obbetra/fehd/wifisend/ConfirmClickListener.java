@@ -1,5 +1,6 @@
 package obbetra.fehd.wifisend;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -37,7 +38,7 @@ class ConfirmClickListener implements View.OnClickListener {
 					WifiSearchActivity.sendQueue.add(item);
 				}
 				Intent intent = new Intent();
-				this.activity.setResult(-1, intent);
+				this.activity.setResult(Activity.RESULT_OK, intent);
 				this.activity.finish();
 				return;
 			}

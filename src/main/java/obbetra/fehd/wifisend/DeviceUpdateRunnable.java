@@ -1,5 +1,7 @@
 package obbetra.fehd.wifisend;
 
+import android.view.View;
+
 import obbetra.fehd.R;
 
 class DeviceUpdateRunnable implements Runnable {
@@ -7,9 +9,8 @@ class DeviceUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        // 8 is View.GONE, 0 is View.VISIBLE
-        if (this.activity.listView != null && this.activity.listView.getVisibility() == 8) {
-            this.activity.listView.setVisibility(0);
+        if (this.activity.listView != null && this.activity.listView.getVisibility() == View.GONE) {
+            this.activity.listView.setVisibility(View.VISIBLE);
         }
         if (this.activity.adapter != null) {
             this.activity.adapter.setItems(WifiSearchActivity.devices);
