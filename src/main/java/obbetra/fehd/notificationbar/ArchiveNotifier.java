@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.RemoteViews;
 
@@ -76,7 +77,7 @@ public class ArchiveNotifier implements ProgressUpdater {
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Below SDK 14, builder stays null and every setter falls back to remoteViews and the raw
         // notification.
-        if (DeviceUtils.getSdkVersion() >= 14) {
+        if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             builder = new Notification.Builder(context);
 
             if (mode == 1) {
@@ -181,7 +182,7 @@ public class ArchiveNotifier implements ProgressUpdater {
             setContentIntent(overwriteIntent);
         } else setContentIntent(null);
 
-        if (DeviceUtils.getSdkVersion() >= 14) updateProgress(max, value);
+        if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) updateProgress(max, value);
         else updateLegacyProgress();
 
     }
@@ -199,7 +200,7 @@ public class ArchiveNotifier implements ProgressUpdater {
         } else setContentIntent(null);
 
 
-        if (DeviceUtils.getSdkVersion() >= 14) updateProgress(max, value);
+        if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) updateProgress(max, value);
         else updateLegacyProgress();
     }
 
@@ -234,7 +235,7 @@ public class ArchiveNotifier implements ProgressUpdater {
 
     @Override
     public void setInfo(String info) {
-        if (DeviceUtils.getSdkVersion() >= 14 && builder != null) {
+        if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && builder != null) {
             builder.setContentText(info);
             notificationManager.notify(id, builder.getNotification());
         } else remoteViews.setTextViewText(R.id.tv_progress_tip, info);
@@ -248,7 +249,7 @@ public class ArchiveNotifier implements ProgressUpdater {
     @Override
     public void setName(String name) {
 
-        if (DeviceUtils.getSdkVersion() >= 14 && builder != null) {
+        if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && builder != null) {
             builder.setContentTitle(name);
             notificationManager.notify(id, builder.getNotification());
         } else remoteViews.setTextViewText(R.id.tip, name);

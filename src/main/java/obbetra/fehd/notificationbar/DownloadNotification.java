@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.widget.RemoteViews;
 
 import obbetra.fehd.R;
@@ -48,7 +49,7 @@ public class DownloadNotification implements ProgressUpdater {
                 .getSystemService("notification");
         // API 14 and up use Notification.Builder and its progress bar. Older versions draw the bar
         // from a RemoteViews layout. Exactly one of builder and remoteViews is set.
-        if (DeviceUtils.getSdkVersion() >= 14) {
+        if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             builder = new Notification.Builder(context);
             builder.setContentTitle("title");
             builder.setContentText("describe");
@@ -105,7 +106,7 @@ public class DownloadNotification implements ProgressUpdater {
     public void setValue(int max, int value) {
         this.progress = value;
         this.max = max;
-        if (DeviceUtils.getSdkVersion() >= 14) {
+        if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             updateBuilderProgress(max, progress);
         } else {
             updateRemoteProgress();
@@ -115,7 +116,7 @@ public class DownloadNotification implements ProgressUpdater {
     @Override
     public void setValue(int vlue) {
         this.progress = vlue;
-        if (DeviceUtils.getSdkVersion() >= 14 && builder != null) {
+        if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && builder != null) {
             updateBuilderProgress(max, progress);
         } else {
             updateRemoteProgress();
@@ -146,7 +147,7 @@ public class DownloadNotification implements ProgressUpdater {
 
     @Override
     public void setInfo(String info) {
-        if (DeviceUtils.getSdkVersion() >= 14 && builder != null) {
+        if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && builder != null) {
             builder.setContentText(info);
             notificationManager.notify(notificationId,
                     builder.getNotification());
@@ -165,7 +166,7 @@ public class DownloadNotification implements ProgressUpdater {
     @SuppressWarnings("deprecation")
     @Override
     public void setName(String name) {
-        if (DeviceUtils.getSdkVersion() >= 14 && builder != null) {
+        if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && builder != null) {
             builder.setContentTitle(name);
             notificationManager.notify(notificationId,
                     builder.getNotification());

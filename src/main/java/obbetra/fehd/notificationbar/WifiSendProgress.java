@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,7 +95,7 @@ public class WifiSendProgress implements ProgressUpdater {
         intent.putExtra("formWifisend", true);
         pendingIntent = PendingIntent.getActivity(activity, 276, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        if (DeviceUtils.getSdkVersion() >= 14) {
+        if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             builder = new Notification.Builder(activity);
             builder.setContentTitle(title);
             builder.setContentText(contentText);
@@ -189,7 +190,7 @@ public class WifiSendProgress implements ProgressUpdater {
 
         if (notification != null) {
             try {
-                if (DeviceUtils.getSdkVersion() >= 14) {
+                if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     // The builder bar restarts at 0 here, while the RemoteViews bar keeps the
                     // stored progress.
                     updateBuilderProgress(max, 0);
@@ -216,7 +217,7 @@ public class WifiSendProgress implements ProgressUpdater {
                 // Only every tenth value reaches the notification, which limits notify calls: 10
                 // and 20 do, 15 does not. The dialog still gets every value.
                 if (value % 10 == 0) {
-                    if (DeviceUtils.getSdkVersion() < 14) {
+                    if (DeviceUtils.getSdkVersion() < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         updateRemoteProgress();
                     } else {
                         updateBuilderProgress(max, progress);
@@ -242,7 +243,7 @@ public class WifiSendProgress implements ProgressUpdater {
         if (notification != null) {
             try {
                 if (value % 10 == 0) {
-                    if (DeviceUtils.getSdkVersion() < 14) {
+                    if (DeviceUtils.getSdkVersion() < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         updateRemoteProgress();
                     } else {
                         updateBuilderProgress(max, progress);
@@ -263,7 +264,7 @@ public class WifiSendProgress implements ProgressUpdater {
 
         if (notification != null) {
             try {
-                if (DeviceUtils.getSdkVersion() >= 14 && builder != null) {
+                if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && builder != null) {
                     builder.setContentText(this.contentText);
                     notificationManager.notify(276, builder.getNotification());
                 } else {
@@ -292,7 +293,7 @@ public class WifiSendProgress implements ProgressUpdater {
 
         if (notification != null) {
             try {
-                if (DeviceUtils.getSdkVersion() >= 14 && builder != null) {
+                if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && builder != null) {
                     builder.setContentTitle(title);
                     notificationManager.notify(276, builder.getNotification());
                 } else {

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,7 +85,7 @@ public class ReceiveProgressController implements ProgressUpdater {
 		
 		notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		
-		if (DeviceUtils.getSdkVersion() >= 14) {
+		if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			notificationBuilder = new Notification.Builder(activity);
 			notificationBuilder.setContentTitle(fileName);
 			notificationBuilder.setContentText(info);
@@ -185,7 +186,7 @@ public class ReceiveProgressController implements ProgressUpdater {
 		}
 		
 		try {
-			if (DeviceUtils.getSdkVersion() >= 14) {
+			if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				updateNotificationProgress(this.max, 0);
 			} else {
 				updateRemoteProgress();
@@ -206,7 +207,7 @@ public class ReceiveProgressController implements ProgressUpdater {
 		
 		try {
 			if (value % 10 == 0 || this.progress == max) {
-				if (DeviceUtils.getSdkVersion() >= 14) {
+				if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					updateNotificationProgress(max, progress);
 				} else {
 					updateRemoteProgress();
@@ -259,7 +260,7 @@ public class ReceiveProgressController implements ProgressUpdater {
 		}
 		
 		try {
-			if (DeviceUtils.getSdkVersion() >= 14 && notificationBuilder != null) {
+			if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && notificationBuilder != null) {
 				notificationBuilder.setContentText(this.info);
 				notificationManager.notify(notificationId, notificationBuilder.getNotification());
 			} else {
@@ -274,7 +275,7 @@ public class ReceiveProgressController implements ProgressUpdater {
 		this.fileName = name;
 		
 		try {
-			if (DeviceUtils.getSdkVersion() >= 14 && notificationBuilder != null) {
+			if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && notificationBuilder != null) {
 				notificationBuilder.setContentTitle(name);
 				notificationManager.notify(notificationId, notificationBuilder.getNotification());
 			} else {
@@ -296,7 +297,7 @@ public class ReceiveProgressController implements ProgressUpdater {
 		
 		try {
 			if (value % 10 == 0 || this.progress == this.max) {
-				if (DeviceUtils.getSdkVersion() >= 14) {
+				if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					updateNotificationProgress(this.max, this.progress);
 				} else {
 					updateRemoteProgress();
