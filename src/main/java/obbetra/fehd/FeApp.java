@@ -228,7 +228,7 @@ public class FeApp extends Application {
 	private void setupWifiDirect() {
 		// API 14 is Ice Cream Sandwich. Below it no controller is created and getWifiDirect
 		// returns null.
-		if (DeviceUtils.getSdkVersion() >= 14) {
+		if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// Reused across calls, so a repeated initServices registers the same controller again.
 			if (wifiDirect == null) {
 				wifiDirect = new WifiDirectController();

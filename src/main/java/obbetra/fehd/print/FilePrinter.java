@@ -87,9 +87,9 @@ public class FilePrinter {
         PrintDocumentAdapter printAdapter = null;
         // API 21 and up count pages with PdfRenderer, and API 19–20 use FilePrintAdapter. Below 19
         // no job is started and null is returned.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             printAdapter = new PdfPrintAdapter(this.activity, this.filePath);
-        } else if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             printAdapter = new FilePrintAdapter(activity, filePath);
         }else{
             return null;

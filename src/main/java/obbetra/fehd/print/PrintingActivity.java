@@ -3,6 +3,7 @@ package obbetra.fehd.print;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -29,7 +30,7 @@ public class PrintingActivity extends android.app.Activity {
 
 		// The print framework needs API 19. Older devices only get a notice, and the activity
 		// finishes when the notice is dismissed.
-		if(DeviceUtils.getSdkVersion() < 19){
+		if(DeviceUtils.getSdkVersion() < Build.VERSION_CODES.KITKAT){
 			showUnsupportedDialog();
 			return;
 		}

@@ -1,5 +1,7 @@
 package obbetra.fehd.servlet;
 
+import android.os.Build;
+
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 
@@ -38,7 +40,7 @@ public class contact extends BaseServlet {
     @Override
     public void execute() {
         super.execute();
-        if (DeviceUtils.getSdkVersion() >= 5)
+        if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.ECLAIR)
             this.contactsData = (new contact20(this)).getContactDataJson();
         else
             this.contactsData = (new contact16(this)).getContactDataJson();

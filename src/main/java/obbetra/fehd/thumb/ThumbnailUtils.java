@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Build;
 import android.os.ParcelFileDescriptor;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
@@ -481,7 +482,7 @@ public class ThumbnailUtils {
 		Bitmap src = null;
 		// Below SDK 10 this uses the provider in mode 3; otherwise it uses embedded cover art,
 		// which is null when the file has none.
-		if (DeviceUtils.getSdkVersion() < 10) {
+		if (DeviceUtils.getSdkVersion() < Build.VERSION_CODES.GINGERBREAD_MR1) {
 			ThumbnailProvider provider = ThumbnailProvider.getInstance();
 			src = provider.loadThumbnail(ref, 3);
 		} else {
