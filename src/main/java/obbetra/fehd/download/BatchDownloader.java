@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.util.Set;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -78,7 +79,7 @@ public class BatchDownloader {
         HttpResponse response = executeGet(uri);
         if (response == null) {
             return false;
-        } else if (response.getStatusLine().getStatusCode() != 200) {
+        } else if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
             response.getEntity().consumeContent();
 
             return false;

@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -146,7 +147,7 @@ public class NotificationDownloader implements ProgressUpdater {
         HttpResponse response = executeGet(uri);
         if (response == null) {
             return false;
-        } else if (response.getStatusLine().getStatusCode() != 200) {
+        } else if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
             // Consumes the body of a non-200 reply so the connection is released before returning.
             response.getEntity().consumeContent();
 

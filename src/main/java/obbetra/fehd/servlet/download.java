@@ -8,6 +8,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.ZipUtils;
@@ -48,7 +49,7 @@ public class download extends BaseServlet
 	public int getHttpStatusCode()
 	{
 		if ("file".equals(downlaodType) && !(target.isFile() && target.canRead()))
-			return 404;
+			return HttpStatus.SC_NOT_FOUND;
 		return super.getHttpStatusCode();
 	}
 

@@ -16,6 +16,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.entity.AbstractHttpEntity;
 import org.apache.http.entity.BasicHttpEntity;
 
@@ -55,7 +56,7 @@ public class downmedia extends BaseServlet {
 
     @Override
     public int getHttpStatusCode() {
-        return target == null || !target.exists() ? 404 : super.getHttpStatusCode();
+        return target == null || !target.exists() ? HttpStatus.SC_NOT_FOUND : super.getHttpStatusCode();
     }
 
     @Override

@@ -15,6 +15,7 @@ import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.entity.AbstractHttpEntity;
 import org.apache.http.entity.BasicHttpEntity;
 
@@ -90,7 +91,7 @@ public class playmusic extends BaseServlet {
 	@Override
 	public int getHttpStatusCode() {
 		if (bis == null)
-			return 404;
+			return HttpStatus.SC_NOT_FOUND;
 		return super.getHttpStatusCode();
 	}
 

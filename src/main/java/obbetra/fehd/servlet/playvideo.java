@@ -11,6 +11,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.entity.AbstractHttpEntity;
 import org.apache.http.entity.BasicHttpEntity;
 
@@ -92,7 +93,7 @@ public class playvideo extends BaseServlet {
 	@Override
 	public int getHttpStatusCode() {
 		if (bis == null)
-			return 404;
+			return HttpStatus.SC_NOT_FOUND;
 		return super.getHttpStatusCode();
 	}
 

@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.entity.AbstractHttpEntity;
 import org.apache.http.entity.FileEntity;
 
@@ -103,7 +104,7 @@ public class servletFileTransfer extends BaseServlet {
     @Override
     public int getHttpStatusCode() {
         if (isRangeTransfer && getFile().exists()) {
-            return 206;
+            return HttpStatus.SC_PARTIAL_CONTENT;
         }
         return super.getHttpStatusCode();
     }

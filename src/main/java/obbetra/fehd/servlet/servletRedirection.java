@@ -2,6 +2,8 @@ package obbetra.fehd.servlet;
 
 import java.io.OutputStream;
 
+import org.apache.http.HttpStatus;
+
 import obbetra.fehd.webserver.BaseServlet;
 
 public class servletRedirection extends BaseServlet {
@@ -10,7 +12,7 @@ public class servletRedirection extends BaseServlet {
 
     @Override
     public int getHttpStatusCode() {
-        return 301;
+        return HttpStatus.SC_MOVED_PERMANENTLY;
     }
 
     @Override

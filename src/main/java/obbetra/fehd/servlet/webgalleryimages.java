@@ -9,6 +9,8 @@ import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 
+import org.apache.http.HttpStatus;
+
 import com.valvolio.file.PathUtils;
 
 import obbetra.fehd.FileLister;
@@ -101,7 +103,7 @@ public class webgalleryimages extends BaseServlet {
 	@Override
 	public int getHttpStatusCode() {
 		if (bis == null && thumb == null)
-			return 404;
+			return HttpStatus.SC_NOT_FOUND;
 		return super.getHttpStatusCode();
 	}
 
