@@ -9,10 +9,10 @@ class DeviceNameRunnable
   private final String text;
   final WifiSendProgress owner;
 
-  DeviceNameRunnable(WifiSendProgress paramWifiSendProgress, String paramString)
+  DeviceNameRunnable(WifiSendProgress owner, String text)
   {
-    this.owner = paramWifiSendProgress;
-    this.text = paramString;
+    this.owner = owner;
+    this.text = text;
   }
 
   public void run()
@@ -22,7 +22,7 @@ class DeviceNameRunnable
       this.owner.deviceNameView.setText(this.text);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }

@@ -8,9 +8,9 @@ class FileCountRunnable
 {
   final WifiSendProgress owner;
 
-  FileCountRunnable(WifiSendProgress paramWifiSendProgress)
+  FileCountRunnable(WifiSendProgress owner)
   {
-    this.owner = paramWifiSendProgress;
+    this.owner = owner;
   }
 
   public void run()
@@ -20,7 +20,7 @@ class FileCountRunnable
       this.owner.fileCountView.setText(this.owner.fileCountText);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }

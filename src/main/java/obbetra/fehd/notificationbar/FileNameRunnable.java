@@ -9,10 +9,10 @@ class FileNameRunnable
   private final String text;
   final WifiSendProgress owner;
 
-  FileNameRunnable(WifiSendProgress paramWifiSendProgress, String paramString)
+  FileNameRunnable(WifiSendProgress owner, String text)
   {
-    this.owner = paramWifiSendProgress;
-    this.text = paramString;
+    this.owner = owner;
+    this.text = text;
   }
 
   public void run()
@@ -22,7 +22,7 @@ class FileNameRunnable
       this.owner.fileNameView.setText(this.text);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }

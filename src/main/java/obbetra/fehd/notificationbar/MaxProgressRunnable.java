@@ -9,10 +9,10 @@ class MaxProgressRunnable
   private final int max;
   final WifiSendProgress owner;
 
-  MaxProgressRunnable(WifiSendProgress paramWifiSendProgress, int paramInt)
+  MaxProgressRunnable(WifiSendProgress owner, int max)
   {
-    this.owner = paramWifiSendProgress;
-    this.max = paramInt;
+    this.owner = owner;
+    this.max = max;
   }
 
   public void run()
@@ -22,7 +22,7 @@ class MaxProgressRunnable
       this.owner.progressBar.setMax(this.max);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }

@@ -8,9 +8,9 @@ class ProgressRunnable
 {
   final WifiSendProgress owner;
 
-  ProgressRunnable(WifiSendProgress paramWifiSendProgress)
+  ProgressRunnable(WifiSendProgress owner)
   {
-    this.owner = paramWifiSendProgress;
+    this.owner = owner;
   }
 
   public void run()
@@ -21,7 +21,7 @@ class ProgressRunnable
       this.owner.progressBar.setProgress(this.owner.progress);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }

@@ -8,9 +8,9 @@ class SetProgressRunnable
 {
   final WifiSendProgress owner;
 
-  SetProgressRunnable(WifiSendProgress paramWifiSendProgress)
+  SetProgressRunnable(WifiSendProgress owner)
   {
-    this.owner = paramWifiSendProgress;
+    this.owner = owner;
   }
 
   public void run()
@@ -20,7 +20,7 @@ class SetProgressRunnable
       this.owner.progressBar.setProgress(this.owner.progress);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
