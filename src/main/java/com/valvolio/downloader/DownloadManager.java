@@ -177,15 +177,15 @@ public class DownloadManager implements DownloadListener {
             return;
         }
         String filename = URLUtil.guessFileName(url, contentDisposition, mimetype);
-        URL j;
+        URL parsedUrl;
         try {
-            j = new URL(url);
+            parsedUrl = new URL(url);
         } catch (MalformedURLException e) {
             return;
         }
-        String str2 = j.getQuery();
-        if (str2 != null) {
-            parseParams(str2);
+        String query = parsedUrl.getQuery();
+        if (query != null) {
+            parseParams(query);
             lastPackage = this.params.get("pkg");
             try {
                 lastId = Integer.parseInt(this.params.get("id"));
@@ -223,15 +223,15 @@ public class DownloadManager implements DownloadListener {
                     FileLister.getInstance().startActivity(storeIntent);
                 }
             } else {
-                String task_Id = DownloaderService.createTask("", url, filename, contentLength, false, threadCount, dir);
-                DownloaderService.addTaskListener(task_Id, new DownloadTaskListener(this, context, task_Id, url, contentLength, filename, false, 1, dir + "/" + filename));
+                String taskId = DownloaderService.createTask("", url, filename, contentLength, false, threadCount, dir);
+                DownloaderService.addTaskListener(taskId, new DownloadTaskListener(this, context, taskId, url, contentLength, filename, false, 1, dir + "/" + filename));
                 AppUtils.showToast(context, context.getString(R.string.download_statu_start));
             }
         } else {
-            String task_Id = DownloaderService.createTask("", url, filename, contentLength, false, threadCount, dir);
+            String taskId = DownloaderService.createTask("", url, filename, contentLength, false, threadCount, dir);
             // Plain links get a listener with both the final path and a path under
             // DownloaderService.getTempDir("").
-            DownloaderService.addTaskListener(task_Id, new DownloadTaskListener(this, context, task_Id, url, contentLength, filename, false, dir + "/" + filename, DownloaderService.getTempDir("") + "/" + filename, false));
+            DownloaderService.addTaskListener(taskId, new DownloadTaskListener(this, context, taskId, url, contentLength, filename, false, dir + "/" + filename, DownloaderService.getTempDir("") + "/" + filename, false));
             AppUtils.showToast(context, context.getString(R.string.download_statu_start));
         }
     }
@@ -240,10 +240,10 @@ public class DownloadManager implements DownloadListener {
      * Used on every non-success exit: stamps time, state and progress, then clears the
      * notification and redraws when a listener is given.
      */
-    private void markTaskState(DownloadTaskListener listener, DownloadTask task, int i, int state) {
+    private void markTaskState(DownloadTaskListener listener, DownloadTask task, int finishSize, int state) {
         task.setDownloadedTime(System.currentTimeMillis());
         task.setState(state);
-        task.setFinishSize(i);
+        task.setFinishSize(finishSize);
         if (listener != null) {
             listener.getTask().getNotificationBar().clear();
             listener.refreshView();
@@ -251,13 +251,13 @@ public class DownloadManager implements DownloadListener {
     }
 
     /**
-     * Parameters go by use, not name: startPos is the URL, endPos the thread count, threadPos an
-     * optional working path, filePath the final path and endPos2 the length in bytes (0 or less if
-     * unknown). Returns true only when every range finished and the file exists.
+     * url is the address, threads the thread count, workPath an optional working path, filePath
+     * the final path and length the length in bytes (0 or less if unknown). Returns true only
+     * when every range finished and the file exists.
      */
-    public boolean runDownload(String task_Id, String startPos, int endPos, String threadPos, String filePath, long endPos2, DownloadTaskListener localDownloadTaskListener, boolean isResume, boolean singleThread) {
+    public boolean runDownload(String taskId, String url, int threads, String workPath, String filePath, long length, DownloadTaskListener listener, boolean isResume, boolean singleThread) {
         List<DownloadThread> downloadThreads;
-        DownloadTask downloadTask = DownloaderService.getTasks().get(task_Id);
+        DownloadTask downloadTask = DownloaderService.getTasks().get(taskId);
         if (downloadTask == null) {
             downloadThreads = null;
         } else {
@@ -265,32 +265,32 @@ public class DownloadManager implements DownloadListener {
         }
 
         String savePath;
-        // savePath, handed to every RangeDownloader, falls back to filePath when no threadPos is
+        // savePath, handed to every RangeDownloader, falls back to filePath when no workPath is
         // given.
-        if (threadPos == null) {
+        if (workPath == null) {
             savePath = filePath;
         } else {
-            savePath = threadPos;
+            savePath = workPath;
         }
 
         // A fresh start clamps the thread count to 1..getThreadCount() and drops to one thread
         // when isTinyFile(url) is false. A resume keeps the count and the stored ranges.
         if (!isResume) {
-            if (endPos > getThreadCount()) {
-                endPos = getThreadCount();
+            if (threads > getThreadCount()) {
+                threads = getThreadCount();
             }
 
-            if (endPos <= 1) {
-                endPos = 1;
+            if (threads <= 1) {
+                threads = 1;
                 singleThread = true;
             }
 
             if (singleThread) {
-                endPos = 1;
+                threads = 1;
             } else {
                 try {
-                    if (!UrlConnections.isTinyFile(startPos)) {
-                        endPos = 1;
+                    if (!UrlConnections.isTinyFile(url)) {
+                        threads = 1;
                         singleThread = true;
                     }
                 } catch (IOException e1) {
@@ -303,27 +303,26 @@ public class DownloadManager implements DownloadListener {
             }
         }
 
-        DownloadNotification downloadNotification = localDownloadTaskListener.getTask().getNotificationBar();
+        DownloadNotification downloadNotification = listener.getTask().getNotificationBar();
 
         // Unknown length: the server is asked, and if it still reports none, one thread fetches
         // the whole file.
-        if (endPos2 <= 0) {
+        if (length <= 0) {
             try {
-                long contentLength = UrlConnections.getContentLength(startPos);
-                endPos2 = contentLength;
+                long contentLength = UrlConnections.getContentLength(url);
+                length = contentLength;
 
-                if (endPos2 <= 0) {
-                    endPos = 1;
+                if (length <= 0) {
+                    threads = 1;
                     singleThread = true;
                 } else {
-                    endPos2 = contentLength;
+                    length = contentLength;
                 }
 
-                downloadTask.setTotalSize(endPos2);
-                downloadTask.setThreadNum(endPos);
+                downloadTask.setTotalSize(length);
+                downloadTask.setThreadNum(threads);
 
-                int endPos3 = (int) endPos2;
-                downloadNotification.setValue(endPos3, 0);
+                downloadNotification.setValue((int) length, 0);
             } catch (IOException e2) {
                 e2.printStackTrace();
                 downloadTask.setState(4);
@@ -333,7 +332,7 @@ public class DownloadManager implements DownloadListener {
 
         // One pool thread per range. On resume, finished ranges are skipped, so some threads may
         // stay idle.
-        ExecutorService pool = Executors.newFixedThreadPool(endPos);
+        ExecutorService pool = Executors.newFixedThreadPool(threads);
         try {
             List<RangeDownloader> downloaderList;
             int msCount;
@@ -341,22 +340,22 @@ public class DownloadManager implements DownloadListener {
             try {
                 // Each range gets length / threads bytes and the last also takes the remainder;
                 // ends are inclusive. For example, 10 bytes on 3 threads give 0–2, 3–5 and 6–9.
-                long filesize = endPos2 / endPos;
-                long tmpfsize = endPos2 % endPos;
+                long filesize = length / threads;
+                long tmpfsize = length % threads;
 
                 downloaderList = new ArrayList<RangeDownloader>();
                 if (singleThread) {
-                    RangeDownloader rangeDownloader = new RangeDownloader(this, startPos, savePath, 0L, endPos2, null, singleThread);
+                    RangeDownloader rangeDownloader = new RangeDownloader(this, url, savePath, 0L, length, null, singleThread);
                     pool.execute(rangeDownloader);
                     downloaderList.add(rangeDownloader);
                 } else {
-                    for (int i = 0; i < endPos; ++i) {
+                    for (int i = 0; i < threads; ++i) {
                         long offsetStart;
                         long offsetEnd;
                         long finishedBytes;
                         if (!isResume) {
                             offsetStart = i * filesize;
-                            if (i == endPos - 1) {
+                            if (i == threads - 1) {
                                 offsetEnd = (i + 1) * filesize + tmpfsize - 1;
                             } else {
                                 offsetEnd = (i + 1) * filesize - 1;
@@ -384,15 +383,15 @@ public class DownloadManager implements DownloadListener {
                         // The list stored in DownloaderService for this task must hold one entry
                         // per thread, even on a fresh start. Each entry is updated in place and
                         // handed to its RangeDownloader.
-                        DownloadThread localDownloadThread = downloadThreads.get(i);
+                        DownloadThread thread = downloadThreads.get(i);
 
-                        localDownloadThread.setStartTag(offsetStart);
+                        thread.setStartTag(offsetStart);
                         // Negative ends become 0. For example, 1 byte on 2 threads gives a chunk
                         // of 0, so the first range ends at -1 and is set to 0.
-                        localDownloadThread.setEndTag(offsetEnd >= 0L ? offsetEnd : 0);
-                        localDownloadThread.setFinishedBytes(finishedBytes);
+                        thread.setEndTag(offsetEnd >= 0L ? offsetEnd : 0);
+                        thread.setFinishedBytes(finishedBytes);
 
-                        RangeDownloader rangeDownloader = new RangeDownloader(this, startPos, savePath, offsetStart, offsetEnd >= 0L ? offsetEnd : 0, localDownloadThread, singleThread);
+                        RangeDownloader rangeDownloader = new RangeDownloader(this, url, savePath, offsetStart, offsetEnd >= 0L ? offsetEnd : 0, thread, singleThread);
                         pool.execute(rangeDownloader);
 
                         downloaderList.add(rangeDownloader);
@@ -405,13 +404,13 @@ public class DownloadManager implements DownloadListener {
                 if (isResume) {
                     long temp = downloadTask.getFinishSize();
                     total = (int) temp;
-                    int intContentLength = (int) endPos2;
+                    int intContentLength = (int) length;
 
                     downloadNotification.setValue(intContentLength, total);
                 }
             } catch (Exception e3) {
                 Logger.warn(e3);
-                markTaskState(localDownloadTaskListener, downloadTask, 0, 4);
+                markTaskState(listener, downloadTask, 0, 4);
                 return false;
             }
 
@@ -447,7 +446,7 @@ public class DownloadManager implements DownloadListener {
                             total += d.getDownloaded();
                         }
 
-                        markTaskState(localDownloadTaskListener, downloadTask, total, 7);
+                        markTaskState(listener, downloadTask, total, 7);
                         return false;
                     }
 
@@ -456,9 +455,9 @@ public class DownloadManager implements DownloadListener {
                     if (done == downloaderList.size()) {
                         total = threadTotal;
 
-                        downloadNotification.setInfo(AppUtils.formatSize(endPos2) + " / " +
-                                AppUtils.formatSize(endPos2));
-                        downloadNotification.setValue((int) endPos2, (int) endPos2);
+                        downloadNotification.setInfo(AppUtils.formatSize(length) + " / " +
+                                AppUtils.formatSize(length));
+                        downloadNotification.setValue((int) length, (int) length);
 
                         downloadNotification.setInfo(context.getString(R.string.download_statu_finished));
 
@@ -468,12 +467,12 @@ public class DownloadManager implements DownloadListener {
                         File tmpFile = FileUtils.getFile(savePath);
 
                         if (tmpFile != null && tmpFile.exists()) {
-                            downloadTask.setUrl(startPos);
+                            downloadTask.setUrl(url);
                             downloadTask.setDownloadedTime(doneTime);
                             String fileName = downloadTask.getFileName();
                             downloadTask.setFileName(fileName);
-                            downloadTask.setTotalSize(endPos2 > 0 ? endPos2 : tmpFile.length());
-                            downloadTask.setFinishSize(endPos2 > 0 ? endPos2 : tmpFile.length());
+                            downloadTask.setTotalSize(length > 0 ? length : tmpFile.length());
+                            downloadTask.setFinishSize(length > 0 ? length : tmpFile.length());
                             downloadTask.setState(2);
                             downloadTask.setFinished(2);
 
@@ -492,18 +491,18 @@ public class DownloadManager implements DownloadListener {
                             // A one-entry map, so saveTasks writes only this task. It then moves
                             // from the active maps to the finished ones.
                             Map<String, DownloadTask> finishedTaskHashMap = new HashMap<String, DownloadTask>();
-                            finishedTaskHashMap.put(task_Id, downloadTask);
+                            finishedTaskHashMap.put(taskId, downloadTask);
 
-                            DownloaderService.getFinishedTasks().put(task_Id, downloadTask);
+                            DownloaderService.getFinishedTasks().put(taskId, downloadTask);
 
                             DownloaderService.saveTasks(context, finishedTaskHashMap);
-                            DownloaderService.getTasks().remove(task_Id);
-                            DownloaderService.getTaskThreads().remove(task_Id);
+                            DownloaderService.getTasks().remove(taskId);
+                            DownloaderService.getTaskThreads().remove(taskId);
 
-                            DownloaderService.removeActiveTask(task_Id);
-                            DownloaderService.getFinishedTaskIds().add(task_Id);
+                            DownloaderService.removeActiveTask(taskId);
+                            DownloaderService.getFinishedTaskIds().add(taskId);
 
-                            startDownloadWorker(startPos, savePath, (int) endPos2, fileName);
+                            startDownloadWorker(url, savePath, (int) length, fileName);
 
                             return true;
                         } else {
@@ -515,14 +514,14 @@ public class DownloadManager implements DownloadListener {
                     } else {
                         // User stop: every range is stopped and its bytes are added to total, then
                         // the task is saved as state 1.
-                        boolean stopped = localDownloadTaskListener.getTask().isCancelled();
+                        boolean stopped = listener.getTask().isCancelled();
                         if (stopped) {
                             stopping = true;
                             for (RangeDownloader d : downloaderList) {
                                 d.stop();
                                 total += d.getDownloaded();
                             }
-                            markTaskState(localDownloadTaskListener, downloadTask, total,
+                            markTaskState(listener, downloadTask, total,
                                     1);
                             return false;
                         } else {
@@ -531,13 +530,13 @@ public class DownloadManager implements DownloadListener {
                             if ((msCount % 10) == 0) {
                                 downloadNotification.setInfo(context.getString(R.string.downloading_note) +
                                         AppUtils.formatSize((long) threadTotal) +
-                                        " / " + AppUtils.formatSize(endPos2));
-                                downloadNotification.setValue((int) endPos2, threadTotal);
+                                        " / " + AppUtils.formatSize(length));
+                                downloadNotification.setValue((int) length, threadTotal);
 
                                 msCount = 0;
 
                                 downloadTask.setFinishSize(threadTotal);
-                                localDownloadTaskListener.refreshView();
+                                listener.refreshView();
                             }
 
                             msCount += 1;
@@ -556,12 +555,12 @@ public class DownloadManager implements DownloadListener {
             }
 
             Logger.warn(error);
-            markTaskState(localDownloadTaskListener, downloadTask, total, 4);
+            markTaskState(listener, downloadTask, total, 4);
             return false;
         } finally {
             pool.shutdown();
-            localDownloadTaskListener.refreshView();
-            DownloaderService.removeActiveTask(task_Id);
+            listener.refreshView();
+            DownloaderService.removeActiveTask(taskId);
         }
     }
 }

@@ -24,7 +24,7 @@ public class DownloadTaskListener implements TaskListener {
 	private String tempPath;
 	private Context context;
 	private String taskKey;
-	private String directory;
+	private String url;
 	private long totalSize;
 	private String fileName;
 	private boolean resumable = false;
@@ -34,11 +34,11 @@ public class DownloadTaskListener implements TaskListener {
 
 
 	public DownloadTaskListener(DownloadManager manager, Context context, String taskKey,
-			String directory, long totalSize, String fileName, boolean resumable, int mode,String tempPath) {
+			String url, long totalSize, String fileName, boolean resumable, int mode,String tempPath) {
 		this.manager = manager;
 		this.context = context;
 		this.taskKey = taskKey;
-		this.directory = directory;
+		this.url = url;
 		this.totalSize = totalSize;
 		this.fileName = fileName;
 		this.resumable = resumable;
@@ -54,7 +54,7 @@ public class DownloadTaskListener implements TaskListener {
 		this.manager = manager;
 		this.context = context;
 		this.taskKey = id;
-		this.directory = url;
+		this.url = url;
 		this.totalSize = size;
 		this.fileName = name;
 		this.resumable = resumable;
@@ -85,7 +85,7 @@ public class DownloadTaskListener implements TaskListener {
 	public void onBackground(ProgressTask progressTask) {
 		DownloadNotification notificationBar = progressTask.getNotificationBar();
 		notificationBar.setName(fileName);
-		boolean state = manager.runDownload(taskKey, directory, manager.threadCount,
+		boolean state = manager.runDownload(taskKey, url, manager.threadCount,
 				tempPath,filePath, totalSize, this, resumable,paused);
 		progressTask.setTag(state);
 
