@@ -13,7 +13,7 @@ class ActivityFinishClickListener implements DialogInterface.OnClickListener {
 	private final Activity activity;
 
 	@Override
-	public void onClick(final DialogInterface arg0, final int arg1) {
+	public void onClick(final DialogInterface dialog, final int which) {
 		if (!activity.isFinishing()) {
 			activity.finish();
 		}

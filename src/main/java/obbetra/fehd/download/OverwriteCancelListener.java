@@ -12,7 +12,7 @@ class OverwriteCancelListener implements DialogInterface.OnCancelListener {
     }
 
     @Override
-    public void onCancel(DialogInterface arg0) {
+    public void onCancel(DialogInterface dialogInterface) {
         // Treats the file as skipped and cancels the whole task. While the dialog is not
         // cancelable, this fires only on an explicit cancel().
         dialog.task.setSkip(true);

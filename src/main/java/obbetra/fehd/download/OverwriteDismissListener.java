@@ -12,7 +12,7 @@ class OverwriteDismissListener implements DialogInterface.OnDismissListener {
     }
 
     @Override
-    public void onDismiss(DialogInterface arg0) {
+    public void onDismiss(DialogInterface dialogInterface) {
         // Runs after every button and after cancel, releasing the thread waiting in showDialog.
         dialog.uiRunner.wakeUp();
     }

@@ -11,7 +11,7 @@ class DialogKeyListener implements DialogInterface.OnKeyListener {
     }
 
     @Override
-    public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Back cancels the pending web print. It dismisses the dialog, sets the cancel flag and
         // finishes a PrintingActivity. Returning false still lets the dialog handle the key.
         if (event.getAction() == 4

@@ -126,7 +126,7 @@ public class getpermission extends BaseServlet{
 				});
 				builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
-					public void onCancel(DialogInterface arg0) {
+					public void onCancel(DialogInterface dialog) {
 						endBlock(type_user_reject);
 					}
 				});

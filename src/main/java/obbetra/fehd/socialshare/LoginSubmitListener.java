@@ -10,7 +10,7 @@ class LoginSubmitListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		String account = activity.accountInput.getText().toString();
 		String password = activity.passwordInput.getText().toString();
 
