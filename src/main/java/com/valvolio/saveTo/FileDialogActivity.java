@@ -181,7 +181,7 @@ public class FileDialogActivity extends Activity {
 					dialog.dismiss();
 					finish();
 				}
-			} catch (Exception localException) {
+			} catch (Exception e) {
 				Toast.makeText(this, R.string.cant_open_file, Toast.LENGTH_SHORT).show();
 				dialog.dismiss();
 				finish();
@@ -226,10 +226,10 @@ public class FileDialogActivity extends Activity {
 	final boolean writePdf(PrintedPdfDocument document, String filePath,
 			String outputDirectory) {
 		if (document != null) {
-			PdfDocument.Page page1 = document.startPage(0);
+			PdfDocument.Page page = document.startPage(0);
 			Paint paint = new Paint();
-			Canvas canvas = page1.getCanvas();
-			View v1 = new View(this);
+			Canvas canvas = page.getCanvas();
+			View view = new View(this);
 			Bitmap bitmap = BitmapFactory.decodeFile(filePath);
 			if (bitmap == null) {
 				Toast.makeText(this, "error", Toast.LENGTH_SHORT).show();
@@ -238,13 +238,13 @@ public class FileDialogActivity extends Activity {
 
 			canvas.drawBitmap(bitmap, 0, 0, paint);
 
-			v1.setLeft(8);
-			v1.setTop(8);
-			v1.setRight(8);
-			v1.setBottom(8);
+			view.setLeft(8);
+			view.setTop(8);
+			view.setRight(8);
+			view.setBottom(8);
 
-			v1.draw(canvas);
-			document.finishPage(page1);
+			view.draw(canvas);
+			document.finishPage(page);
 
 			int lastSlashIndex = filePath.lastIndexOf("/");
 			String m = filePath.substring(lastSlashIndex + 1,

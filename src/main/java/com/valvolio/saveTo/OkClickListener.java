@@ -108,10 +108,10 @@ class OkClickListener implements DialogInterface.OnClickListener {
 					String fileName = path.substring(lastSlashIndex + 1,
 							path.lastIndexOf("."));
 					File pdfFile = new File(this.activity.targetDir.getPath() + "/" + fileName + ".pdf");
-					AlertDialog dialog1 = this.activity.showConflictDialog(parent, pdfFile.getPath(), path, new PrintPendingRunnable(this));
+					AlertDialog conflictDialog = this.activity.showConflictDialog(parent, pdfFile.getPath(), path, new PrintPendingRunnable(this));
 
-					if (dialog1 != null) {
-						this.activity.alertDialogs.add(dialog1);
+					if (conflictDialog != null) {
+						this.activity.alertDialogs.add(conflictDialog);
 						this.activity.pendingDialogs = this.activity.alertDialogs.size();
 					}
 				}
