@@ -33,7 +33,7 @@ public class MediaSearcher extends SearcherBase implements Searcher {
      */
     @Override
     public List<FileEntry> searchByName(FileEntry root, String charSequence) {
-        List<FileEntry> list1 = new ArrayList<FileEntry>();
+        List<FileEntry> results = new ArrayList<FileEntry>();
         File rootFile = FileUtils.toFile(root.getFullPath());
         LinkedList<File> queue = new LinkedList<File>();
         queue.addFirst(rootFile);
@@ -52,19 +52,19 @@ public class MediaSearcher extends SearcherBase implements Searcher {
             for (int i = 0; i < roundCount; i++) {
                 if (shouldVisit(files[index], queue)
                         && files[index].getName().toLowerCase().contains(charSequence)) {
-                    list1.add(toEntry(files[index]));
+                    results.add(toEntry(files[index]));
                 }
                 if (shouldVisit(files[index + 1], queue)
                         && files[(index + 1)].getName().toLowerCase().contains(charSequence)) {
-                    list1.add(toEntry(files[(index + 1)]));
+                    results.add(toEntry(files[(index + 1)]));
                 }
                 if (shouldVisit(files[index + 2], queue)
                         && files[(index + 2)].getName().toLowerCase().contains(charSequence)) {
-                    list1.add(toEntry(files[(index + 2)]));
+                    results.add(toEntry(files[(index + 2)]));
                 }
                 if (shouldVisit(files[index + 3], queue)
                         && files[(index + 3)].getName().toLowerCase().contains(charSequence)) {
-                    list1.add(toEntry(files[(index + 3)]));
+                    results.add(toEntry(files[(index + 3)]));
                 }
                 index += 4;
             }
@@ -75,12 +75,12 @@ public class MediaSearcher extends SearcherBase implements Searcher {
                 for (int pos = startPos; pos < len; pos++) {
                     if (shouldVisit(files[pos], queue)
                             && files[pos].getName().toLowerCase().contains(charSequence)) {
-                        list1.add(toEntry(files[pos]));
+                        results.add(toEntry(files[pos]));
                     }
                 }
             }
         }
-        return list1;
+        return results;
     }
 
 	/**

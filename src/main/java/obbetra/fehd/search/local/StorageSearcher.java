@@ -35,7 +35,7 @@ public class StorageSearcher extends SearcherBase implements Searcher {
 
     @Override
     public List<FileEntry> searchByName(FileEntry root, String charSequence) {
-        List<FileEntry> list1 = new ArrayList<FileEntry>();
+        List<FileEntry> results = new ArrayList<FileEntry>();
         File rootFile = FileUtils.toFile(root.getFullPath());
         LinkedList<File> queue = new LinkedList<File>();
         queue.addFirst(rootFile);
@@ -58,19 +58,19 @@ public class StorageSearcher extends SearcherBase implements Searcher {
                 // not match; swapping the operands of && would stop the descent.
                 if (shouldVisit(files[index], queue)
                         && files[index].getName().toLowerCase().contains(charSequence)) {
-                    list1.add(toEntry(files[index]));
+                    results.add(toEntry(files[index]));
                 }
                 if (shouldVisit(files[index + 1], queue)
                         && files[(index + 1)].getName().toLowerCase().contains(charSequence)) {
-                    list1.add(toEntry(files[(index + 1)]));
+                    results.add(toEntry(files[(index + 1)]));
                 }
                 if (shouldVisit(files[index + 2], queue)
                         && files[(index + 2)].getName().toLowerCase().contains(charSequence)) {
-                    list1.add(toEntry(files[(index + 2)]));
+                    results.add(toEntry(files[(index + 2)]));
                 }
                 if (shouldVisit(files[index + 3], queue)
                         && files[(index + 3)].getName().toLowerCase().contains(charSequence)) {
-                    list1.add(toEntry(files[(index + 3)]));
+                    results.add(toEntry(files[(index + 3)]));
                 }
                 index += 4;
             }
@@ -83,12 +83,12 @@ public class StorageSearcher extends SearcherBase implements Searcher {
                 for (int pos = startPos; pos < len; pos++) {
                     if (shouldVisit(files[pos], queue)
                             && files[pos].getName().toLowerCase().contains(charSequence)) {
-                        list1.add(toEntry(files[pos]));
+                        results.add(toEntry(files[pos]));
                     }
                 }
             }
         }
-        return list1;
+        return results;
     }
 
     @Override
@@ -128,7 +128,7 @@ public class StorageSearcher extends SearcherBase implements Searcher {
      * Same traversal as searchByName, but only regular files can be added.
      */
     private List<FileEntry> scanExtensions(File root) {
-        ArrayList<FileEntry> list1 = new ArrayList<FileEntry>();
+        ArrayList<FileEntry> results = new ArrayList<FileEntry>();
         LinkedList<File> queue = new LinkedList<File>();
         queue.addFirst(root);
         while (!queue.isEmpty()) {
@@ -145,13 +145,13 @@ public class StorageSearcher extends SearcherBase implements Searcher {
             int index = 0;
             for (int i = 0; i < roundCount; i++) {
                 if (shouldVisit(files[index], queue))
-                    addIfExtensionMatches(list1, files[index], extensions);
+                    addIfExtensionMatches(results, files[index], extensions);
                 if (shouldVisit(files[(index + 1)], queue))
-                    addIfExtensionMatches(list1, files[(index + 1)], extensions);
+                    addIfExtensionMatches(results, files[(index + 1)], extensions);
                 if (shouldVisit(files[(index + 2)], queue))
-                    addIfExtensionMatches(list1, files[(index + 2)], extensions);
+                    addIfExtensionMatches(results, files[(index + 2)], extensions);
                 if (shouldVisit(files[(index + 3)], queue))
-                    addIfExtensionMatches(list1, files[(index + 3)], extensions);
+                    addIfExtensionMatches(results, files[(index + 3)], extensions);
                 index += 4;
             }
 
@@ -160,11 +160,11 @@ public class StorageSearcher extends SearcherBase implements Searcher {
                 int startPos = len - left;
                 for (int pos = startPos; pos < len; pos++) {
                     if (shouldVisit(files[pos], queue))
-                        addIfExtensionMatches(list1, files[pos], extensions);
+                        addIfExtensionMatches(results, files[pos], extensions);
                 }
             }
         }
-        return list1;
+        return results;
     }
 
     private void addIfExtensionMatches(List<FileEntry> list, File file,
@@ -192,7 +192,7 @@ public class StorageSearcher extends SearcherBase implements Searcher {
      * No-op, since this searcher builds no index.
      */
     @Override
-    public void indexDirectory(File paramFile) {
+    public void indexDirectory(File file) {
     }
 
     @Override
