@@ -14,11 +14,11 @@ class DeviceChooserListener implements DialogInterface.OnClickListener {
     private final Set files;
     private final FileLister fileLister;
 
-    DeviceChooserListener(ArrayList deviceNames2, Map map, Set set, FileLister fileL) {
-        this.deviceNames = deviceNames2;
-        this.devices = map;
-        this.files = set;
-        this.fileLister = fileL;
+    DeviceChooserListener(ArrayList deviceNames, Map devices, Set files, FileLister fileLister) {
+        this.deviceNames = deviceNames;
+        this.devices = devices;
+        this.files = files;
+        this.fileLister = fileLister;
     }
 
     @Override

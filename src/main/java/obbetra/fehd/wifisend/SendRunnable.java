@@ -94,7 +94,7 @@ class SendRunnable implements Runnable {
 					continue;
 				}
 				// wait for the receiver's answer: "1" means accepted
-				String str = "";
+				String answerText = "";
 				do {
 					byte[] answer = new byte[1];
 					try {
@@ -103,9 +103,9 @@ class SendRunnable implements Runnable {
 					}
 					// A failed or timed-out read leaves byte 0. It decodes to a non-empty string
 					// other than "1", so it counts as a rejection.
-					str = new String(answer);
-				} while (TextUtils.isEmpty(str));
-				if (str.equals("1")) {
+					answerText = new String(answer);
+				} while (TextUtils.isEmpty(answerText));
+				if (answerText.equals("1")) {
 					cancel = false;
 				} else {
 					cancel = true;

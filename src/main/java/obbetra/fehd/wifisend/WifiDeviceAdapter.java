@@ -51,13 +51,13 @@ class WifiDeviceAdapter extends BaseAdapter {
 			convertView = LinearLayout.inflate(activity, R.layout.wifi_send_adapter_view, null);
 		}
 		
-		TextView tv1 = (TextView) convertView.findViewById(R.id.tv_file_name);
+		TextView nameView = (TextView) convertView.findViewById(R.id.tv_file_name);
 		final CheckedTextView ctv = (CheckedTextView) convertView.findViewById(R.id.ctv_sel);
 		
 		if (items == null || (items.size() <= position))
 			return convertView;
 		
-		tv1.setText(items.get(position).getName());
+		nameView.setText(items.get(position).getName());
 		ctv.setOnClickListener(new DeviceCheckClickListener(this,ctv,position));
 
 		return convertView;
