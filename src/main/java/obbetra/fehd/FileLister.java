@@ -1049,10 +1049,10 @@ public class FileLister extends Activity {
 			}
 		} else if (intent.getAction().equals(Intent.ACTION_GET_CONTENT)) {
 			pickMode = true;
-			Intent intent2 = new Intent();
-			intent2.putExtra("mode", 12);
-			intent2.putExtra("path", "fe://mydoc");
-			int page = addPage(TabType.FILE, intent2);
+			Intent pageIntent = new Intent();
+			pageIntent.putExtra("mode", 12);
+			pageIntent.putExtra("path", "fe://mydoc");
+			int page = addPage(TabType.FILE, pageIntent);
 			openPage(page);
 		} else if (intent.getAction().equals(Intent.ACTION_SEND)) {
 			Logger.debug("Robin", "ACTION_SEND");

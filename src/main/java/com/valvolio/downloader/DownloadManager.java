@@ -77,9 +77,9 @@ public class DownloadManager implements DownloadListener {
      * Earlier pairs are cleared first. Parts that do not split into exactly two, such as "flag" or
      * "a=b=c", are dropped. Values are kept undecoded.
      */
-    private void parseParams(String str) {
+    private void parseParams(String query) {
         this.params.clear();
-        String[] sp = str.split("&");
+        String[] sp = query.split("&");
         for (String p : sp) {
             String[] pair = p.split("=");
             if (pair.length == 2) {
@@ -207,9 +207,9 @@ public class DownloadManager implements DownloadListener {
                 if ((!"com.valvolio.filexpert.donate".equals(lastPackage)) || (!UpdateChecker.isAmazonChannel())) {
                     if ((!"com.valvolio.filexpert.donate".equals(lastPackage)) || (!UpdateChecker.isTstoreChannel())) {
                         if (PackageUtils.isInstalled("com.android.vending", FileLister.getInstance().getPackageManager())) {
-                            String str = "market://details?id=" + lastPackage;
+                            String marketUri = "market://details?id=" + lastPackage;
                             Intent store = new Intent("android.intent.action.VIEW");
-                            store.setData(Uri.parse(str));
+                            store.setData(Uri.parse(marketUri));
                             FileLister.getInstance().startActivity(store);
                         }
                     } else {

@@ -56,8 +56,8 @@ public class webthumbnail extends BaseServlet {
 
 	@Override
 	public void execute() {
-		String str = getValue("path");
-		if (str != null) {
+		String pathValue = getValue("path");
+		if (pathValue != null) {
 			String type = getValue("type");
 			String from = getValue("from");
 			String dnsSession = getValue("dnssession");
@@ -68,11 +68,11 @@ public class webthumbnail extends BaseServlet {
 							.getList().contains(dnsSession))) {
 
 				if (type != null) {
-					File mFile = inputPathToChrootedFile(getRoot(), str);
+					File mFile = inputPathToChrootedFile(getRoot(), pathValue);
 					if (type.equals(IconType.APP)) {
                         // 获取应用程序图标
 
-						bmp = getAppThumbnails(str);
+						bmp = getAppThumbnails(pathValue);
 					} else if (mFile.exists()) {
 						String path = mFile.getAbsolutePath();
 						getHttpResponse().addHeader("Content-Disposition",
@@ -89,18 +89,18 @@ public class webthumbnail extends BaseServlet {
 
 	}
 
-	private Bitmap getApkThumbnails(String str) {
+	private Bitmap getApkThumbnails(String path) {
 		Bitmap tmp = null;
 		Drawable apkIcon = PackageUtils.getApkIcon(FeApp.getInstance()
-				.getPackageManager(), str);
+				.getPackageManager(), path);
 		if (apkIcon instanceof BitmapDrawable)
 			tmp = ((BitmapDrawable) apkIcon).getBitmap();
 		return tmp;
 	}
 
-	private Bitmap getImageThumbnails(String str) {
+	private Bitmap getImageThumbnails(String path) {
 		Bitmap tmp = null;
-		tmp = ThumbnailUtils.getThumbnail(FeApp.getInstance(), str, 3);
+		tmp = ThumbnailUtils.getThumbnail(FeApp.getInstance(), path, 3);
 		if (tmp == null) {
 			Drawable d = FeApp.getInstance().getResources()
 					.getDrawable(R.drawable.img_class_gallery_icon);
@@ -110,7 +110,7 @@ public class webthumbnail extends BaseServlet {
 		return tmp;
 	}
 
-	private Bitmap getAppThumbnails(String str) {
+	private Bitmap getAppThumbnails(String packageName) {
 		Bitmap bmp = null;
 		if (FileLister.getInstance() == null
 				|| FileLister.getInstance().isFinishing()) {
@@ -118,7 +118,6 @@ public class webthumbnail extends BaseServlet {
 		}
 		PackageManager mPackageManager = FileLister.getInstance()
 				.getPackageManager();
-		String packageName = str;
 		if (TextUtils.isEmpty(packageName)) {
 			return bmp;
 		}
