@@ -248,7 +248,7 @@ public class Dialogs {
     public static void showQuickSendLogin(FileLister fileLister) {
         Bundle bundle = new Bundle();
         bundle.putInt(FeLoginActiviy.KEY_LOGIN_MODE, -1);
-        bundle.putInt(FeLoginActiviy.KEY_LOGIN_TYPE, -1);
+        bundle.putInt(FeLoginActiviy.EXTRA_LOGIN_TYPE, -1);
         Dialogs.startLogin(fileLister, fileLister.getString(R.string.quick_send), fileLister.getString(R.string.quick_send_not_login_tip), bundle);
     }
 

@@ -34,13 +34,8 @@ public class FeLoginActiviy extends Activity implements View.OnClickListener {
 
 	/** int extra: what the login is for, handed back in the result (4 = GCloud). */
 	public static final String EXTRA_LOGIN_TYPE = "login_type";
-	public static final String EXTRA_LOGIN_PAGE = EXTRA_LOGIN_TYPE;
-	public static final String KEY_LOGIN_TYPE = EXTRA_LOGIN_TYPE;
-	public static final String KEY_FLAG = EXTRA_LOGIN_TYPE;
-	public static final String a = EXTRA_LOGIN_TYPE;
 	/** int extra: 1 opens the screen for registering a new account. */
 	public static final String KEY_LOGIN_MODE = "login_mode";
-	public static final String KEY_DATA = KEY_LOGIN_MODE;
 
 	ProgressBar progressView;
 	private EditText accountField;

@@ -681,7 +681,7 @@ public class PagerTabFragment extends Fragment implements ToolbarActions, Search
         } else if (mode == 82) {
             StatisticsManager.countAction(57);
             Bundle args = new Bundle();
-            args.putInt(FeLoginActiviy.EXTRA_LOGIN_PAGE, 4);
+            args.putInt(FeLoginActiviy.EXTRA_LOGIN_TYPE, 4);
             if(!GCloudTransfer.isCloudReady(args)){
                 return true;
             }

@@ -608,8 +608,8 @@ public class FeDialog {
 	/* quick send login alert */
 	public static void showQkLoginDialog(final FileLister lister) {
 		Bundle bundle = new Bundle();
-		bundle.putInt(FeLoginActiviy.KEY_FLAG, -1);
-		bundle.putInt(FeLoginActiviy.KEY_DATA, -1);
+		bundle.putInt(FeLoginActiviy.EXTRA_LOGIN_TYPE, -1);
+		bundle.putInt(FeLoginActiviy.KEY_LOGIN_MODE, -1);
 		showLoginDialog(lister, lister.getString(R.string.quick_send),
 				lister.getString(R.string.quick_send_not_login_tip), bundle);
 	}

@@ -782,7 +782,7 @@ public class HomePageProvider extends BaseListProvider {
                 StatisticsManager.countAction(57);
 
                 Bundle info = new Bundle();
-                info.putInt(FeLoginActiviy.a, 4);
+                info.putInt(FeLoginActiviy.EXTRA_LOGIN_TYPE, 4);
                 // Cloud navigation goes ahead only when the cloud is ready; otherwise the click
                 // ends here.
                 if (GCloudTransfer.isCloudReady(info)) {
