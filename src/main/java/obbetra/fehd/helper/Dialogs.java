@@ -446,7 +446,7 @@ public class Dialogs {
             p_dialog.show();
         } else {
             FilePrinter filePrinter = new FilePrinter(c, path);
-            filePrinter.print2();
+            filePrinter.print();
         }
     }
 

@@ -30,6 +30,6 @@ class PrintClickListener implements DialogInterface.OnClickListener {
             settings.setShowPrintTipDlg(false);
         }
         FilePrinter filePrinter = new FilePrinter(activity, message);
-        filePrinter.print2();
+        filePrinter.print();
     }
 }

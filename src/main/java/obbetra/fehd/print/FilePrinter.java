@@ -46,7 +46,7 @@ public class FilePrinter {
         this.filePath = filePath;
     }
 
-    public void print2(){
+    public void print(){
         File file = FileHelper.getFile(this.filePath);
         // A missing file prints nothing and leaves the print count unchanged.
         if(!file.exists()) return;
