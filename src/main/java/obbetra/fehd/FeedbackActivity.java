@@ -141,7 +141,7 @@ public class FeedbackActivity extends Activity {
 
     }
 
-    public static void start2(Activity activity) {
+    public static void start(Activity activity) {
         Intent intent = new Intent();
         intent.setClass(activity.getApplicationContext(), FeedbackActivity.class);
         activity.startActivity(intent);

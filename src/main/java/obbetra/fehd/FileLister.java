@@ -349,7 +349,7 @@ public class FileLister extends Activity {
 			break;
 		case R.id.menu_feedback:
 			StatisticsManager.recordFunUsage(type, 46, 4);
-			FeedbackActivity.start2(getInstance());
+			FeedbackActivity.start(getInstance());
 			break;
 		case R.id.menu_settings:
 			StatisticsManager.recordFunUsage(type, 45, 4);
