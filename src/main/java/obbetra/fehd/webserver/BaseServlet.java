@@ -222,9 +222,9 @@ public abstract class BaseServlet implements ContentProducer {
 				buf.write(b, 0, n);
 			in.close();
 			String html = buf.toString("UTF-8");
-			for (Map.Entry<String, Integer> e : Strings.getMutilan1().entrySet())
+			for (Map.Entry<String, Integer> e : Strings.getMarkedStrings().entrySet())
 				html = html.replace(e.getKey(), FeApp.getInstance().getString(e.getValue()));
-			for (Map.Entry<String, Integer> e : Strings.getMutilan2().entrySet())
+			for (Map.Entry<String, Integer> e : Strings.getNamedStrings().entrySet())
 				html = html.replace("##" + e.getKey() + "##", FeApp.getInstance().getString(e.getValue()));
 			outString(out, html);
 		} catch (IOException e) {

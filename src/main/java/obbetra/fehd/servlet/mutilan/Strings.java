@@ -12,65 +12,65 @@ public class Strings {
 	/**
 	 * Keys are ##name## markers mapped to Android string resource ids.
 	 */
-	private final static Map<String, Integer> values1 = new HashMap<String, Integer>(
+	private final static Map<String, Integer> markedStrings = new HashMap<String, Integer>(
 			30);
-	private final static Map<String, Integer> values2 = new HashMap<String, Integer>(
+	private final static Map<String, Integer> namedStrings = new HashMap<String, Integer>(
 			30);
 	static {
 		// Both maps are filled once at class load and never changed afterwards.
-		init1();
-		init2();
+		initMarkedStrings();
+		initNamedStrings();
 	}
 
 	private Strings() {
 	}
 
-	private static void init2() {
-		values2.put("deleteWarnning", R.string.delete_warn);
-		values2.put("newFolderTip", R.string.input_new_folder_name);
-		values2.put("addFiles", R.string.addfiles);
-		values2.put("startUpload", R.string.startupload);
-		values2.put("newName", R.string.new_name);
-		values2.put("requiredTip", R.string.required_tip);
-		values2.put("oldName", R.string.old_name);
-		values2.put("uploadTo", R.string.upload_to);
-		values2.put("pasteTo", R.string.paste_to);
-		values2.put("fileExpert", R.string.app_name);
-		values2.put("ajaxerror", R.string.ajaxerror);
-		values2.put("installingapk", R.string.installing);
-		values2.put("installok", R.string.web_install_ok);
-		values2.put("installingtip", R.string.web_installingtip);
-		// This repeats the earlier "fileExpert" entry, and a HashMap keeps one key, so values2
+	private static void initNamedStrings() {
+		namedStrings.put("deleteWarnning", R.string.delete_warn);
+		namedStrings.put("newFolderTip", R.string.input_new_folder_name);
+		namedStrings.put("addFiles", R.string.addfiles);
+		namedStrings.put("startUpload", R.string.startupload);
+		namedStrings.put("newName", R.string.new_name);
+		namedStrings.put("requiredTip", R.string.required_tip);
+		namedStrings.put("oldName", R.string.old_name);
+		namedStrings.put("uploadTo", R.string.upload_to);
+		namedStrings.put("pasteTo", R.string.paste_to);
+		namedStrings.put("fileExpert", R.string.app_name);
+		namedStrings.put("ajaxerror", R.string.ajaxerror);
+		namedStrings.put("installingapk", R.string.installing);
+		namedStrings.put("installok", R.string.web_install_ok);
+		namedStrings.put("installingtip", R.string.web_installingtip);
+		// This repeats the earlier "fileExpert" entry, and a HashMap keeps one key, so namedStrings
 		// holds 16 entries.
-		values2.put("fileExpert", R.string.app_name);
-		values2.put("gallery", R.string.gallery);
-		values2.put("showDesktop", R.string.show_Desktop);
+		namedStrings.put("fileExpert", R.string.app_name);
+		namedStrings.put("gallery", R.string.gallery);
+		namedStrings.put("showDesktop", R.string.show_Desktop);
 	}
 
-	private static void init1() {
-		values1.put("##upload##", R.string.web_send);
-		values1.put("##cut##", R.string.cut);
-		values1.put("##copy##", R.string.copy);
-		values1.put("##paste##", R.string.paste);
-		values1.put("##delete##", R.string.delete);
-		values1.put("##rename##", R.string.rename);
-		values1.put("##download##", R.string.download);
-		values1.put("##refresh##", R.string.refresh);
-		values1.put("##newFolder##", R.string.new_folder);
-		values1.put("##cancel##", R.string.cancel);
-		values1.put("##create##", R.string.create_somthing);
-		values1.put("##tip##", R.string.tip);
-		values1.put("##help##", R.string.help_tip);
-		values1.put("##downloadzip##", R.string.download_as_zip);
-		values1.put("##installapk##", R.string.web_install_apk);
+	private static void initMarkedStrings() {
+		markedStrings.put("##upload##", R.string.web_send);
+		markedStrings.put("##cut##", R.string.cut);
+		markedStrings.put("##copy##", R.string.copy);
+		markedStrings.put("##paste##", R.string.paste);
+		markedStrings.put("##delete##", R.string.delete);
+		markedStrings.put("##rename##", R.string.rename);
+		markedStrings.put("##download##", R.string.download);
+		markedStrings.put("##refresh##", R.string.refresh);
+		markedStrings.put("##newFolder##", R.string.new_folder);
+		markedStrings.put("##cancel##", R.string.cancel);
+		markedStrings.put("##create##", R.string.create_somthing);
+		markedStrings.put("##tip##", R.string.tip);
+		markedStrings.put("##help##", R.string.help_tip);
+		markedStrings.put("##downloadzip##", R.string.download_as_zip);
+		markedStrings.put("##installapk##", R.string.web_install_apk);
 	}
 
-	public static Map<String, Integer> getMutilan1() {
+	public static Map<String, Integer> getMarkedStrings() {
 		// A copy is returned so that callers cannot change the shared map.
-		return new HashMap<String, Integer>(values1);
+		return new HashMap<String, Integer>(markedStrings);
 	}
 
-	public static Map<String, Integer> getMutilan2() {
-		return new HashMap<String, Integer>(values2);
+	public static Map<String, Integer> getNamedStrings() {
+		return new HashMap<String, Integer>(namedStrings);
 	}
 }
