@@ -113,8 +113,7 @@ public class dlna_resource extends BaseServlet {
 
 	@Override
 	public String getContentType() {
-		String mime = exist ? FileUtils.getMimeType(FileUtils.getExtension(target)) : super.getContentType();
-		return mime;
+		return exist ? FileUtils.getMimeType(FileUtils.getExtension(target)) : super.getContentType();
 	}
 
 	@Override
@@ -142,8 +141,7 @@ public class dlna_resource extends BaseServlet {
 			return super.getEntity();
 		if (exist) {
 			String mime = FileUtils.getMimeType(FileUtils.getExtension(target));
-			FileEntity fileEntity = new FileEntity(target, mime);
-			return fileEntity;
+			return new FileEntity(target, mime);
 		}
 		return super.getEntity();
 	}

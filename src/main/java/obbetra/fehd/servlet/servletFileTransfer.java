@@ -129,8 +129,7 @@ public class servletFileTransfer extends BaseServlet {
     public String getContentType() {
         if (getFile().exists()) {
             String extension = FileUtils.getExtension(getFile());
-            String mimeType = FileUtils.getMimeType(extension);
-            return mimeType;
+            return FileUtils.getMimeType(extension);
         } else {
             return super.getContentType();
         }
