@@ -174,8 +174,7 @@ public class ApiHandle {
 		TreeMap<String, String> params = getCommonParams();
 		params.put(Parameters.oauth_signature.name(),
 				OAuthUrlEncoderUtils.encode(Utils.getSignature(HttpMethod.GET, "http://openapi.sybedor.cn/open/user", params), false));
-		Map<String, Object> result = HttpUtils.doGet("http://openapi.sybedor.cn/open/user", params);
-		return result;
+		return HttpUtils.doGet("http://openapi.sybedor.cn/open/user", params);
 
 	}
 
@@ -188,8 +187,7 @@ public class ApiHandle {
 		params.put(Parameters.oauth_signature.name(),
 				OAuthUrlEncoderUtils.encode(Utils.getSignature(HttpMethod.GET, "http://openapi.sybedor.cn/open/space", params), false));
 
-		Map<String, Object> result = HttpUtils.doGet("http://openapi.sybedor.cn/open/space", params);
-		return result;
+		return HttpUtils.doGet("http://openapi.sybedor.cn/open/space", params);
 
 	}
 
@@ -465,8 +463,7 @@ public class ApiHandle {
 		params.put(Parameters.oauth_signature.name(),
 				OAuthUrlEncoderUtils.encode(Utils.getSignature(HttpMethod.POST, "http://ufaclient.wps.cn/o/download", params), false));
 
-		Map<String, Object> result = HttpUtils.doDownload("http://ufaclient.wps.cn/o/download", params, outStream, downloadListener);
-		return result;
+		return HttpUtils.doDownload("http://ufaclient.wps.cn/o/download", params, outStream, downloadListener);
 	}
 	public Map<String, Object> download(String file_id, String localFile,DownloadListener downloadListener) throws IOException{
 		File file = FileUtils.toFile(localFile);

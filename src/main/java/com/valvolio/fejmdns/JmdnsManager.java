@@ -496,9 +496,7 @@ public class JmdnsManager {
     }
     
     public static String getExplorerUrl(String event) {
-        String result = "";
-        result = "http://" + event + "/webapps/explorer";
-        return result;
+        return "http://" + event + "/webapps/explorer";
     }
 
     /**
@@ -563,9 +561,7 @@ public class JmdnsManager {
     }
 
     public static String getPermissionUrl(String event) {
-        String result = "";
-        result = "http://" + event + "/webapps/getpermission";
-        return result;
+        return "http://" + event + "/webapps/getpermission";
     }
    
 }

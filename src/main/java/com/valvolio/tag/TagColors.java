@@ -43,13 +43,11 @@ public class TagColors {
 		Canvas canvas=new Canvas(image);
 		canvas.drawColor(Color.parseColor(COLORS[id]));
 		Resources res=context.getResources();
-		Drawable drawable=new BitmapDrawable(res, image);
-		return drawable;
+		return new BitmapDrawable(res, image);
 	}
 	
 	public static ColorGridAdapter createAdapter(Context context){
-		ColorGridAdapter adapter = new ColorGridAdapter(context);
-		return adapter;
+		return new ColorGridAdapter(context);
 	}
 	
 	
