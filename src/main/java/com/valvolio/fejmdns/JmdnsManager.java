@@ -442,9 +442,7 @@ public class JmdnsManager {
         }
 
         String url = JmdnsManager.getDownloadUrl(event, type, name, path, token, isGallery);
-        InputStream is = NetworkUtil.downloadStream(url);
-
-        return is;
+        return NetworkUtil.downloadStream(url);
     }
 
     /**
@@ -505,59 +503,44 @@ public class JmdnsManager {
      */
     public static String getDownloadUrl(String event, String type, String name, String path,
             String token, boolean isGallery) {
-        String result = "";
         String pic = "normal";
         if (isGallery) {
             pic = "pic";
         }
 
-        result = "http://" + event + "/webapps/downmedia?dnssession=" + dnsSession + "&from=" + 
+        return "http://" + event + "/webapps/downmedia?dnssession=" + dnsSession + "&from=" + 
                 "dns" + "&type=" + type + "&id="
                 + NetworkUtil.urlEncode(name) + "&path=" + NetworkUtil.urlEncode(path) + "&deviceName="
                 + NetworkUtil.urlEncode(token) + "&picView="
                 + NetworkUtil.urlEncode(pic);
-
-        return result;
     }
 
     /**
      * id and type are appended unencoded, so they must already be URL-safe.
      */
     public static String getGalleryImagesUrl(String event, String id, String type) {
-        String result = "";
-        result = "http://" + event + "/webapps/webgalleryimages?dnssession=" + dnsSession + "&from=" + 
+        return "http://" + event + "/webapps/webgalleryimages?dnssession=" + dnsSession + "&from=" + 
                 "dns" + "&id=" + id + "&type="
                 + type;
-
-        return result;
     }
     /**
      * id is appended unencoded, so pass an already URL-safe value.
      */
     public static String getMusicUrl(String event, String id) {
-        String result = "";
-        result = "http://" + event + "/webapps/playmusic?dnssession=" + dnsSession + "&from=" + 
+        return "http://" + event + "/webapps/playmusic?dnssession=" + dnsSession + "&from=" + 
                 "dns" + "&id=" + id;
-
-        return result;
     }
     /**
      * id is appended unencoded, so pass an already URL-safe value.
      */
     public static String getVideoUrl(String event, String id) {
-        String result = "";
-        result = "http://" + event + "/webapps/playvideo?dnssession=" + dnsSession + "&from=" + 
+        return "http://" + event + "/webapps/playvideo?dnssession=" + dnsSession + "&from=" + 
                 "dns" + "&id=" + id;
-
-        return result;
     }
     public static String getThumbnailUrl(String event, String path, String type) {
-        String result = "";
-        result = "http://" + event + "/webapps/webthumbnail?dnssession=" + dnsSession + "&from=" + "dns"
+        return "http://" + event + "/webapps/webthumbnail?dnssession=" + dnsSession + "&from=" + "dns"
                 + "&path=" + NetworkUtil.urlEncode(path) + "&type="
                 + type;
-
-        return result;
     }
 
     public static String getPermissionUrl(String event) {
