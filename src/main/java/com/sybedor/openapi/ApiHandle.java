@@ -379,10 +379,8 @@ public class ApiHandle {
 		// the password is signed but sent in the POST body rather than the query
 		params.remove(Parameters.password.name());
 
-		Map<String, Object> result = HttpUtils.doHttpsPost("https://openapi.sybedor.cn/open/register", params,
+		return HttpUtils.doHttpsPost("https://openapi.sybedor.cn/open/register", params,
 				Parameters.password.name() + "=" + OAuthUrlEncoderUtils.encode(password, false));
-
-		return result;
 	}
 	
 	public Map<String, Object> getmedia(String f, String v, String copts) throws IOException {
@@ -444,10 +442,8 @@ public class ApiHandle {
 
 		params.put(Parameters.oauth_signature.name(),
 				OAuthUrlEncoderUtils.encode(Utils.getSignature(HttpMethod.POST, "http://ufaclient.wps.cn/o/upload", params), false));
-		Map<String, Object> result = HttpUtils.doUpload("http://ufaclient.wps.cn/o/upload", params, Utils.getContentType(name),
+		return HttpUtils.doUpload("http://ufaclient.wps.cn/o/upload", params, Utils.getContentType(name),
 				inStream, uploadListener);
-
-		return result;
 	}
 
 	/**

@@ -11,13 +11,12 @@ public class ShareManager implements ShareTargets {
 	}
 
 	public static ShareService getService(int mode) {
-		ShareService shareService = mode == R.string.sweibo ? weiboShare
+		return mode == R.string.sweibo ? weiboShare
 				: mode == R.string.renren ? renrenShare
 						: mode == R.string.tweibo ? tweiboShare
 								: mode == R.string.twitter ? twitterShare
 								: mode == R.string.facebook ? facebookShare
 										: null;
-		return shareService;
 	}
 
 	public static void clearService(int mode) {
