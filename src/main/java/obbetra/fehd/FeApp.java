@@ -199,7 +199,7 @@ public class FeApp extends Application {
 		setupWifiDirect();
 
 		//Create Wifi multicast Lock
-		createMulticastLock2();
+		createMulticastLock();
 
 		restoreSessionState();
 
@@ -218,7 +218,7 @@ public class FeApp extends Application {
 		settings.setPid("PID_PLACEHOLDER");
 	}
 
-	private void createMulticastLock2() {
+	private void createMulticastLock() {
 		multicastLock = ((WifiManager) getSystemService(Context.WIFI_SERVICE)).createMulticastLock("fe");
 		// Not reference counted, so a single release frees the lock however many times it was
 		// acquired.
