@@ -169,7 +169,7 @@ public class BluetoothSender
             ProgressNotification nc = new ProgressNotification(notificationId, R.drawable.img_bt_notification, stringbuilder.append(entry.getName()).toString(), "", PendingIntent.getActivity(flFileLister, notificationId, new Intent(), 0x8000000), PendingIntent.getActivity(flFileLister, 2 * notificationId, new Intent(), 0x8000000), flFileLister);
             progressnotification = nc;
             nc.setTotal(l);
-            progressnotification.setOngoing2(true);
+            progressnotification.setOngoing(true);
             progressnotification.show();
             // Reads through this wrapper report progress against the total l to the notification.
             progressStream = new ProgressInputStream(l, inputstream, progressnotification);

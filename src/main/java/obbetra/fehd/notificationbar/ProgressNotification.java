@@ -46,14 +46,14 @@ public class ProgressNotification implements ProgressListener2 {
 		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 	
-	public void setOngoing2( boolean state ){
+	public void setOngoing( boolean state ){
 		this.ongoing = state;
 	}
 	
 	/**
 	 * Affects only isFinished and isFinishedWithAutoCancel.
 	 */
-	public void setAutoCancel2( boolean state ){
+	public void setAutoCancelEnabled( boolean state ){
 		this.autoCancelEnabled = state;
 	}
 	

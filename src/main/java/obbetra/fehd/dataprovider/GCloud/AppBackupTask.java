@@ -72,7 +72,7 @@ class AppBackupTask implements Runnable {
 					String appName = PackageUtils.getAppFileName(applicationInfo,
 							GCloudTransfer.packageManager).replace("/", "");
 					if (index == selectedApps.size())//自动关闭
-						progress.setAutoCancel2(true);
+						progress.setAutoCancelEnabled(true);
 					GCloudTransfer.backupItem(tempDir.getPath()+File.separator+appName, account, progress, "app", isLocalBackup, "");
 				}
 			} else {
@@ -95,7 +95,7 @@ class AppBackupTask implements Runnable {
 						progress.setTitle(i+"/"+cloudItems.size()+" "+myFile.getName());
 						progress.reset();
 						if (i == cloudItems.size())//最后一个任务
-							progress.setAutoCancel2(true);
+							progress.setAutoCancelEnabled(true);
 						GCloudTransfer.backupItem(myFile.getFullPath(), account, progress,
 								"app", isLocalBackup, failItems);
 					}

@@ -54,7 +54,7 @@ class FileBackupTask implements Runnable {
 							.append(fileName).toString());
 					progress.reset();
 					if (i == items.size()) //如果到了最后一个文件
-						progress.setAutoCancel2(true);
+						progress.setAutoCancelEnabled(true);
 					GCloudTransfer.backupItem(myFile.getFullPath(), account,
 							progress, targetDir, false, failItems);
 				}

@@ -39,7 +39,7 @@ class RestoreAppsTask implements Runnable {
 				progress.reset();
 				progress.setTotal(cloudFileEntry.getTotalSize()+cloudFileEntry.getSize());
 				if (i == items.size())
-					progress.setAutoCancel2(true);
+					progress.setAutoCancelEnabled(true);
 				String filePath="";
 				if (cloudFileEntry.getSize() != 0L) {
 					InputStream stream0 = CloudApi.openUrlStream(cloudFileEntry.getPath());

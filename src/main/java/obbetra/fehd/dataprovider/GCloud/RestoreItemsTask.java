@@ -43,7 +43,7 @@ class RestoreItemsTask implements Runnable {
 				progress.reset();
 				progress.setTotal(itemNow.getTotalSize());
 				if (count == items.size())
-					progress.setAutoCancel2(true);
+					progress.setAutoCancelEnabled(true);
 				InputStream stream = CloudApi.openUrlStream(itemNow.getUrl());
 				ProgressInputStream inputStream = new ProgressInputStream(itemNow
 						.getTotalSize(), stream, progress);
