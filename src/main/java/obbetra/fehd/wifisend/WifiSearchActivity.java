@@ -440,7 +440,7 @@ public class WifiSearchActivity extends Activity {
 				WifiSearchActivity.class);
 		intent.putStringArrayListExtra("wifi_send", filePaths);
 		intent.putExtra("send_app", sendApp);
-		// 0x145 is the request code. ConfirmClickListener answers with result -1 (RESULT_OK).
+		// 0x145 is the request code. ConfirmClickListener answers with RESULT_OK.
 		FileLister.getInstance().startActivityForResult(intent, 0x145);
 	}
 
