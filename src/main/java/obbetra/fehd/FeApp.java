@@ -199,7 +199,7 @@ public class FeApp extends Application {
 		setupWifiDirect();
 
 		//Create Wifi multicast Lock
-		createMulticastLock2();
+		createMulticastLock();
 
 		restoreSessionState();
 
@@ -218,7 +218,7 @@ public class FeApp extends Application {
 		settings.setPid("PID_PLACEHOLDER");
 	}
 
-	private void createMulticastLock2() {
+	private void createMulticastLock() {
 		multicastLock = ((WifiManager) getSystemService(Context.WIFI_SERVICE)).createMulticastLock("fe");
 		// Not reference counted, so a single release frees the lock however many times it was
 		// acquired.
@@ -228,7 +228,7 @@ public class FeApp extends Application {
 	private void setupWifiDirect() {
 		// API 14 is Ice Cream Sandwich. Below it no controller is created and getWifiDirect
 		// returns null.
-		if (DeviceUtils.getSdkVersion() >= 14) {
+		if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// Reused across calls, so a repeated initServices registers the same controller again.
 			if (wifiDirect == null) {
 				wifiDirect = new WifiDirectController();

@@ -11,6 +11,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.view.KeyEvent;
@@ -165,7 +166,7 @@ public class FileLister extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		if (DeviceUtils.getSdkVersion() < 11) {
+		if (DeviceUtils.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		if (UpdateChecker.getChannel(this).equals("partner")
@@ -348,15 +349,15 @@ public class FileLister extends Activity {
 			break;
 		case R.id.menu_feedback:
 			StatisticsManager.recordFunUsage(type, 46, 4);
-			FeedbackActivity.start2(getInstance());
+			FeedbackActivity.start(getInstance());
 			break;
 		case R.id.menu_settings:
 			StatisticsManager.recordFunUsage(type, 45, 4);
 			openSettings();
 			break;
 		case R.id.menu_help:
-			if (!NetworkUtil.isNetworkConnected((FileLister) FileLister.this)) {
-				NetworkUtil.checkNetworkOrPrompt((FileLister) FileLister.this,
+			if (!NetworkUtil.isNetworkConnected(FileLister.this)) {
+				NetworkUtil.checkNetworkOrPrompt(FileLister.this,
 						getString(R.string.network_no_connection), null, null);
 				break;
 			}
@@ -1048,10 +1049,10 @@ public class FileLister extends Activity {
 			}
 		} else if (intent.getAction().equals(Intent.ACTION_GET_CONTENT)) {
 			pickMode = true;
-			Intent intent2 = new Intent();
-			intent2.putExtra("mode", 12);
-			intent2.putExtra("path", "fe://mydoc");
-			int page = addPage(TabType.FILE, intent2);
+			Intent pageIntent = new Intent();
+			pageIntent.putExtra("mode", 12);
+			pageIntent.putExtra("path", "fe://mydoc");
+			int page = addPage(TabType.FILE, pageIntent);
 			openPage(page);
 		} else if (intent.getAction().equals(Intent.ACTION_SEND)) {
 			Logger.debug("Robin", "ACTION_SEND");

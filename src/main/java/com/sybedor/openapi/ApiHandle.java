@@ -174,8 +174,7 @@ public class ApiHandle {
 		TreeMap<String, String> params = getCommonParams();
 		params.put(Parameters.oauth_signature.name(),
 				OAuthUrlEncoderUtils.encode(Utils.getSignature(HttpMethod.GET, "http://openapi.sybedor.cn/open/user", params), false));
-		Map<String, Object> result = HttpUtils.doGet("http://openapi.sybedor.cn/open/user", params);
-		return result;
+		return HttpUtils.doGet("http://openapi.sybedor.cn/open/user", params);
 
 	}
 
@@ -188,8 +187,7 @@ public class ApiHandle {
 		params.put(Parameters.oauth_signature.name(),
 				OAuthUrlEncoderUtils.encode(Utils.getSignature(HttpMethod.GET, "http://openapi.sybedor.cn/open/space", params), false));
 
-		Map<String, Object> result = HttpUtils.doGet("http://openapi.sybedor.cn/open/space", params);
-		return result;
+		return HttpUtils.doGet("http://openapi.sybedor.cn/open/space", params);
 
 	}
 
@@ -381,10 +379,8 @@ public class ApiHandle {
 		// the password is signed but sent in the POST body rather than the query
 		params.remove(Parameters.password.name());
 
-		Map<String, Object> result = HttpUtils.doHttpsPost("https://openapi.sybedor.cn/open/register", params,
+		return HttpUtils.doHttpsPost("https://openapi.sybedor.cn/open/register", params,
 				Parameters.password.name() + "=" + OAuthUrlEncoderUtils.encode(password, false));
-
-		return result;
 	}
 	
 	public Map<String, Object> getmedia(String f, String v, String copts) throws IOException {
@@ -446,10 +442,8 @@ public class ApiHandle {
 
 		params.put(Parameters.oauth_signature.name(),
 				OAuthUrlEncoderUtils.encode(Utils.getSignature(HttpMethod.POST, "http://ufaclient.wps.cn/o/upload", params), false));
-		Map<String, Object> result = HttpUtils.doUpload("http://ufaclient.wps.cn/o/upload", params, Utils.getContentType(name),
+		return HttpUtils.doUpload("http://ufaclient.wps.cn/o/upload", params, Utils.getContentType(name),
 				inStream, uploadListener);
-
-		return result;
 	}
 
 	/**
@@ -465,8 +459,7 @@ public class ApiHandle {
 		params.put(Parameters.oauth_signature.name(),
 				OAuthUrlEncoderUtils.encode(Utils.getSignature(HttpMethod.POST, "http://ufaclient.wps.cn/o/download", params), false));
 
-		Map<String, Object> result = HttpUtils.doDownload("http://ufaclient.wps.cn/o/download", params, outStream, downloadListener);
-		return result;
+		return HttpUtils.doDownload("http://ufaclient.wps.cn/o/download", params, outStream, downloadListener);
 	}
 	public Map<String, Object> download(String file_id, String localFile,DownloadListener downloadListener) throws IOException{
 		File file = FileUtils.toFile(localFile);

@@ -77,7 +77,7 @@ class OkClickListener implements DialogInterface.OnClickListener {
 						.setMediaSize(PrintAttributes.MediaSize.ISO_A4).build();
 
 				if (printAttributes == null) {
-					Toast.makeText(parent, R.string.operate_failed, 0).show();
+					Toast.makeText(parent, R.string.operate_failed, Toast.LENGTH_SHORT).show();
 					return;
 				}
 
@@ -89,7 +89,7 @@ class OkClickListener implements DialogInterface.OnClickListener {
 					allCount++;
 				}
 				if (allCount == this.activity.pdfPaths.size()) {
-					Toast.makeText(parent, R.string.operate_ok, 0)
+					Toast.makeText(parent, R.string.operate_ok, Toast.LENGTH_SHORT)
 							.show();
 				}
 				printedPdfDocument.close();
@@ -108,10 +108,10 @@ class OkClickListener implements DialogInterface.OnClickListener {
 					String fileName = path.substring(lastSlashIndex + 1,
 							path.lastIndexOf("."));
 					File pdfFile = new File(this.activity.targetDir.getPath() + "/" + fileName + ".pdf");
-					AlertDialog dialog1 = this.activity.showConflictDialog(parent, pdfFile.getPath(), path, new PrintPendingRunnable(this));
+					AlertDialog conflictDialog = this.activity.showConflictDialog(parent, pdfFile.getPath(), path, new PrintPendingRunnable(this));
 
-					if (dialog1 != null) {
-						this.activity.alertDialogs.add(dialog1);
+					if (conflictDialog != null) {
+						this.activity.alertDialogs.add(conflictDialog);
 						this.activity.pendingDialogs = this.activity.alertDialogs.size();
 					}
 				}

@@ -33,15 +33,15 @@ class PrintPendingRunnable implements Runnable {
 				PrintedPdfDocument printedPdfDocument = new PrintedPdfDocument(FileLister.getInstance(), printAttributes);
 
 				for (int j = 0; j < size; j++) {
-					String path = (String) activity.overwriteList.get(j);
+					String path = activity.overwriteList.get(j);
 					activity.writePdf(printedPdfDocument, path, activity.targetDir.getPath());
 				}
 				printedPdfDocument.close();
 				FileLister.getInstance().getCurrentProvider().refresh();
 				FileLister.getInstance().refreshPages();
-				Toast.makeText(FileLister.getInstance(), R.string.operate_ok, 0).show();
+				Toast.makeText(FileLister.getInstance(), R.string.operate_ok, Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(activity, R.string.operate_failed, 0)
+				Toast.makeText(activity, R.string.operate_failed, Toast.LENGTH_SHORT)
 						.show();
 			}
 		}

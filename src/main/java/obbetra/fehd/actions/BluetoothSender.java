@@ -167,7 +167,7 @@ public class BluetoothSender
             // send) keep the two PendingIntents apart.
             notification = new ProgressNotification(notificationId, R.drawable.img_bt_notification, title.append(entry.getName()).toString(), "", PendingIntent.getActivity(fileLister, notificationId, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT), PendingIntent.getActivity(fileLister, 2 * notificationId, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT), fileLister);
             notification.setTotal(length);
-            notification.setOngoing2(true);
+            notification.setOngoing(true);
             notification.show();
             // Reads through this wrapper report progress against the total length to the notification.
             progressStream = new ProgressInputStream(length, input, notification);

@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.entity.AbstractHttpEntity;
 import org.apache.http.entity.FileEntity;
 
@@ -89,13 +90,13 @@ public class servletFileTransfer extends BaseServlet {
     public AbstractHttpEntity getEntity() {
         AbstractHttpEntity entity;
         if (isRangeTransfer)// 范围请求
-            entity = (AbstractHttpEntity) super.getEntity();
+            entity = super.getEntity();
         else if (getFile().exists()) { // 请求实体资源
             String extension = FileUtils.getExtension(getFile());
             String mimeType = FileUtils.getMimeType(extension);
             entity = new FileEntity(getFile(), mimeType);
         } else { // 资源不存在
-            entity = (AbstractHttpEntity) super.getEntity();
+            entity = super.getEntity();
         }
         return entity;
     }
@@ -103,7 +104,7 @@ public class servletFileTransfer extends BaseServlet {
     @Override
     public int getHttpStatusCode() {
         if (isRangeTransfer && getFile().exists()) {
-            return 206;
+            return HttpStatus.SC_PARTIAL_CONTENT;
         }
         return super.getHttpStatusCode();
     }
@@ -128,8 +129,7 @@ public class servletFileTransfer extends BaseServlet {
     public String getContentType() {
         if (getFile().exists()) {
             String extension = FileUtils.getExtension(getFile());
-            String mimeType = FileUtils.getMimeType(extension);
-            return mimeType;
+            return FileUtils.getMimeType(extension);
         } else {
             return super.getContentType();
         }
