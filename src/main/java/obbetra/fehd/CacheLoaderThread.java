@@ -4,15 +4,15 @@ import java.io.File;
 import java.util.List;
 
 import obbetra.fehd.search.SearcherFactory;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 /**
  * Builds the shared index in the background and sets loaded when done.
  */
 class CacheLoaderThread extends Thread {
-	private final AppSettings2 settings;
+	private final SettingsStore settings;
 	
-	CacheLoaderThread(AppSettings2 settings) {
+	CacheLoaderThread(SettingsStore settings) {
 		this.settings = settings;
 	}
 	

@@ -34,7 +34,7 @@ import obbetra.fehd.helper.ShareServiceManager;
 import obbetra.fehd.license.ProKeyChecker;
 import obbetra.fehd.notificationbar.SharingNotifier;
 import obbetra.fehd.servlet.getpermission;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 import obbetra.fehd.statistics.StatisticsInfo;
 import obbetra.fehd.statistics.StatisticsManager;
 import obbetra.fehd.wifidirect.WifiDirectController;
@@ -48,7 +48,7 @@ public class FeApp extends Application {
 	 */
 	private static FeApp instance;
 
-	private static AppSettings2 settings;
+	private static SettingsStore settings;
 
 	private static PowerManager powerManager;
 	private static WakeLock wakeLock;
@@ -98,7 +98,7 @@ public class FeApp extends Application {
 		return instance;
 	}
 
-	public static AppSettings2 getSettings() {
+	public static SettingsStore getSettings() {
 		return settings;
 	}
 
@@ -165,7 +165,7 @@ public class FeApp extends Application {
 		Logger.debug("Sam","onCreate--FeApp");
 		instance = this;
 		// Settings must exist before the default theme is read from them below.
-		settings = new AppSettings2(this);
+		settings = new SettingsStore(this);
 		setDefaultTheme(settings.getThemeSetting());
 		// Each base theme and its FULLSCREEN combination map to their own style.
 		map(DARK, R.style.Holo_Demo_Theme);

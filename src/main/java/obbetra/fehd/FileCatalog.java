@@ -27,7 +27,7 @@ import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.FileUtils;
 import obbetra.fehd.search.Searcher;
 import obbetra.fehd.search.SearcherFactory;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 /**
  * Static holder for the shared file index and the per-category lists it produces; all state is
@@ -48,7 +48,7 @@ public class FileCatalog {
 	 */
 	private static List<FileEntry> cachedExtraList = null ;
 	private static Thread loaderThread;
-	private static AppSettings2 settings = null;
+	private static SettingsStore settings = null;
 	
 	/**
 	 * The primary external storage comes first, then each selected path; entries that do not exist
@@ -78,7 +78,7 @@ public class FileCatalog {
 	 * loaded is reset to false before the loader starts, so awaitLoaded waits for this new load
 	 * and not an earlier one.
 	 */
-	public static void init(Context ctx, AppSettings2 settings) {
+	public static void init(Context ctx, SettingsStore settings) {
 		
 		if (loaded == null) {
 			loaded = new AtomicBoolean(false);

@@ -101,7 +101,7 @@ import obbetra.fehd.pagertab.pagedata.safecheck.SafeCheckPage;
 import obbetra.fehd.push.JPushHelper;
 import obbetra.fehd.stats.StatReporter;
 import obbetra.fehd.settings.FileGeneralSetting;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 import obbetra.fehd.statistics.StatisticsManager;
 import obbetra.fehd.statistics.app.WatchDogService;
 import obbetra.fehd.toolbar.AppToolbarAction;
@@ -125,7 +125,7 @@ public class FileLister extends Activity {
 	public obbetra.fehd.dataprovider.folder.IndexedListStore dataSource;
 
 
-	public AppSettings2 settings;
+	public SettingsStore settings;
 
 
 	public static boolean exitRequested = false;

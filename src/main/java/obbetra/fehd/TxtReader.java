@@ -19,7 +19,7 @@ import com.actionbarsherlock.view.MenuItem;
 import org.holoeverywhere.app.Activity;
 import org.holoeverywhere.app.AlertDialog;
 
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 /**
  * Text viewer. It shows a window of three 2048-character chunks of the file in the chosen
@@ -50,7 +50,7 @@ public class TxtReader extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppSettings2 settings = FeApp.getSettings();
+		SettingsStore settings = FeApp.getSettings();
 		if (settings != null) {
 			encoding = settings.getTxtViewerEncodings();
 		}
@@ -108,7 +108,7 @@ public class TxtReader extends Activity {
 
 	/** Keeps the chosen encoding and shows the file again from its start. */
 	void applyEncoding(String newEncoding) {
-		AppSettings2 settings = FeApp.getSettings();
+		SettingsStore settings = FeApp.getSettings();
 		if (settings != null) {
 			settings.setTxtViewerEncodings(newEncoding);
 		}

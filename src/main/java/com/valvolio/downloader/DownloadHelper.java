@@ -16,7 +16,7 @@ import obbetra.fehd.FeApp;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
 import obbetra.fehd.UpdateChecker;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 import obbetra.fehd.statistics.StatisticsManager;
 import obbetra.fehd.helper.ShareServiceManager;
 
@@ -48,9 +48,9 @@ public class DownloadHelper {
 			layout_create_new.setVisibility(View.GONE);
 		}
 
-		AppSettings2 settings = FeApp.getSettings();
+		SettingsStore settings = FeApp.getSettings();
 		if (settings == null) {
-			settings = new AppSettings2(activity);
+			settings = new SettingsStore(activity);
 		}
 		final int defaultInputTextNum = settings.getDownloadThreadsNum();
 		final int maxNum = ProLevelStore.getMaxThreadCount();

@@ -16,7 +16,7 @@ import obbetra.fehd.FeApp;
 import obbetra.fehd.R;
 import obbetra.fehd.login.FeLoginActiviy;
 import obbetra.fehd.login.LoginHelper;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 /**
  * Opened with a link as its data, for example by a browser. It asks whether to fetch the file
@@ -70,7 +70,7 @@ public class DownloaderActivity extends Activity {
 	 * The request for gcloud/download/create, or null when no account token is stored.
 	 */
 	static JSONObject buildCloudRequest(Activity activity, String url) throws JSONException {
-		AppSettings2 settings = FeApp.getSettings() != null ? FeApp.getSettings() : new AppSettings2(activity);
+		SettingsStore settings = FeApp.getSettings() != null ? FeApp.getSettings() : new SettingsStore(activity);
 		String token = settings.getFeToken();
 		if (TextUtils.isEmpty(token)) {
 			return null;

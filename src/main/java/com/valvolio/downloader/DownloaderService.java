@@ -25,7 +25,7 @@ import obbetra.fehd.FeApp;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
 import obbetra.fehd.helper.AppUtils;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 /**
  * Keeps the download tasks: the unfinished ones (running 0, stopped 1, waiting 3, failed 4 or 7)
@@ -246,7 +246,7 @@ public class DownloaderService extends Service {
 			return;
 		}
 		DownloadRequest request = requests.get(id);
-		AppSettings2 settings = FeApp.getSettings();
+		SettingsStore settings = FeApp.getSettings();
 		if (settings != null && settings.isDownloadWifiLimit() && !AppUtils.isWifiConnected(context)
 				&& (request == null || !request.autoStart)) {
 			task.setState(3);
@@ -267,7 +267,7 @@ public class DownloaderService extends Service {
 			return;
 		}
 		DownloadManager manager = new DownloadManager(context);
-		AppSettings2 settings = FeApp.getSettings();
+		SettingsStore settings = FeApp.getSettings();
 		manager.setThreadCount(request.threadCount > 0 ? request.threadCount
 				: (settings != null ? settings.getDownloadThreadsNum() : 0));
 		String name = TextUtils.isEmpty(request.fileName) ? URLUtil.guessFileName(request.url, null, null)
@@ -299,7 +299,7 @@ public class DownloaderService extends Service {
 	}
 
 	private static int maxRunning() {
-		AppSettings2 settings = FeApp.getSettings();
+		SettingsStore settings = FeApp.getSettings();
 		return settings != null ? Math.max(1, settings.getDownloadTasksNum()) : 1;
 	}
 

@@ -37,7 +37,7 @@ import obbetra.fehd.dataprovider.dns.MediaFolderProvider;
 import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.IoUtils;
 import obbetra.fehd.helper.NetworkUtil;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 /**
  * Process-wide singleton. It registers this device over mDNS, tracks other devices found on the
@@ -94,10 +94,10 @@ public class JmdnsManager {
      */
     public void startDefault() {
 
-        AppSettings2 settings = FeApp.getSettings();
+        SettingsStore settings = FeApp.getSettings();
         if ( settings == null){
             try {
-                settings = new AppSettings2(getServiceContext());
+                settings = new SettingsStore(getServiceContext());
             } catch (Exception e) {
               e.printStackTrace();
             } 

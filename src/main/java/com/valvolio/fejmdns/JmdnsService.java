@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 import java.io.IOException;
 
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 import obbetra.fehd.webserver.WebServer;
 
 /**
@@ -38,7 +38,7 @@ public class JmdnsService extends Service {
             super.onStartCommand(intent, flags, startId);
             try {
                 webServer = new WebServer("/",
-                        JmdnsManager.webPort, new AppSettings2(this), false);
+                        JmdnsManager.webPort, new SettingsStore(this), false);
                 started = true;
             } catch (IOException e) {
                 // If the server cannot be built, the service stops itself. START_STICKY is still

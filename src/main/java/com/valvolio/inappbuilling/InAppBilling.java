@@ -13,7 +13,7 @@ import obbetra.fehd.FeApp;
 import obbetra.fehd.R;
 import obbetra.fehd.helper.Dialogs;
 import obbetra.fehd.helper.NetworkUtil;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 import com.valvolio.java.task2.ProgressTask;
 
 public class InAppBilling {
@@ -28,11 +28,11 @@ public class InAppBilling {
 		BillingManager.releaseProviders();
 	}
 	
-	public static AppSettings2 getSettings(Context activity)
+	public static SettingsStore getSettings(Context activity)
 	{
-		AppSettings2 mSettings = FeApp.getSettings();
+		SettingsStore mSettings = FeApp.getSettings();
 		if (mSettings == null) {
-			mSettings = new AppSettings2(activity);
+			mSettings = new SettingsStore(activity);
 		}
 		return mSettings;
 	}
@@ -82,10 +82,10 @@ public class InAppBilling {
 	
 	public static String getToken(Context context)
 	{
-		AppSettings2 mSettings = FeApp.getSettings();
+		SettingsStore mSettings = FeApp.getSettings();
 		
 		if (mSettings == null) {
-			mSettings = new AppSettings2(context);
+			mSettings = new SettingsStore(context);
 		}
 		
 		if (mSettings.getFeToken() == null)

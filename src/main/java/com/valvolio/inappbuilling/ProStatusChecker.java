@@ -1,9 +1,9 @@
 package com.valvolio.inappbuilling;
 
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 public class ProStatusChecker {
-	public static boolean hasProStatus(AppSettings2 settings) {
+	public static boolean hasProStatus(SettingsStore settings) {
 		if (settings == null)
 			return false;
 		

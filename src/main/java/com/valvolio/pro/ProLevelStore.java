@@ -12,7 +12,7 @@ import com.valvolio.billing.PurchaseJsonKey;
 import obbetra.fehd.FeApp;
 import obbetra.fehd.helper.NetworkUtil;
 import obbetra.fehd.helper.ServerUrls;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 /**
  * The user's pro level, numbered as GoogleBilling sets it: 1 free, 2 professional, 3 ultimate.
@@ -26,16 +26,16 @@ public class ProLevelStore {
 
 	private static int level = 1;
 
-	public static void load(AppSettings2 settings, Context context) {
+	public static void load(SettingsStore settings, Context context) {
 		if (settings == null) {
-			settings = new AppSettings2(context);
+			settings = new SettingsStore(context);
 		}
 		level = settings.getInt("proLevel", 1);
 	}
 
 	public static void setLevel(int newLevel) {
 		level = newLevel;
-		AppSettings2 settings = FeApp.getSettings();
+		SettingsStore settings = FeApp.getSettings();
 		if (settings != null) {
 			settings.setInt("proLevel", newLevel);
 		}
@@ -45,8 +45,8 @@ public class ProLevelStore {
 	 * Asks the account server, on its own thread, for the level held by the signed-in account.
 	 * Without a sign-in, or without an answer of "Success" and a known level, the level stays.
 	 */
-	public static void sync(AppSettings2 settings, Context context) {
-		final AppSettings2 s = settings != null ? settings : new AppSettings2(context);
+	public static void sync(SettingsStore settings, Context context) {
+		final SettingsStore s = settings != null ? settings : new SettingsStore(context);
 		if (TextUtils.isEmpty(s.getFeToken())) {
 			return;
 		}
@@ -73,7 +73,7 @@ public class ProLevelStore {
 		}.start();
 	}
 
-	public static void syncAccount(AppSettings2 settings, Context context) {
+	public static void syncAccount(SettingsStore settings, Context context) {
 		sync(settings, context);
 	}
 

@@ -51,7 +51,7 @@ import obbetra.fehd.dataprovider.FileEntry;
 import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.FileUtils;
 import obbetra.fehd.pagertab.pagedata.picture.ImageUtils;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 /**
  * Hosts a folder-picker dialog with two modes. By default it copies the file named by the intent
@@ -88,11 +88,11 @@ public class FileDialogActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		AppSettings2 appSettings = FeApp.getSettings();
+		SettingsStore appSettings = FeApp.getSettings();
 		// A null shared settings object is replaced by a fresh one, so theme and locale can still
 		// be applied.
 		if (appSettings == null) {
-			appSettings = new AppSettings2(this);
+			appSettings = new SettingsStore(this);
 		}
 		AppUtils.applySettings(this, appSettings);
 

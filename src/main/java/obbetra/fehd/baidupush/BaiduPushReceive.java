@@ -13,7 +13,7 @@ import obbetra.fehd.UpdateChecker;
 import obbetra.fehd.FeApp;
 import obbetra.fehd.dataprovider.push.message.FileMessage;
 import obbetra.fehd.message.MessageGroup;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 public class BaiduPushReceive extends BroadcastReceiver {
 
@@ -34,9 +34,9 @@ public class BaiduPushReceive extends BroadcastReceiver {
 
 		// When the app-wide settings are null, settings are built from the receiver's context so
 		// the push-disabled check can still run.
-		AppSettings2 settings = FeApp.getSettings();
+		SettingsStore settings = FeApp.getSettings();
 		if (settings == null) {
-			settings = new AppSettings2(context);
+			settings = new SettingsStore(context);
 		}
 		if (!settings.isPushDisabled()) {
 			if (UpdateChecker.isPushChannel()) {

@@ -16,7 +16,7 @@ import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
 import obbetra.fehd.UpdateChecker;
 import obbetra.fehd.notificationbar.ArchiveNotifier;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 public class OverwriteActivity extends Activity {
     CompressHandler compressHandler;
@@ -25,9 +25,9 @@ public class OverwriteActivity extends Activity {
         super.onCreate(savedInstanceState);
 	  requestWindowFeature((long) Window.FEATURE_NO_TITLE);
 	
-	 AppSettings2 settings = FeApp.getSettings();
+	 SettingsStore settings = FeApp.getSettings();
 	  if(settings == null){
-		  settings = new AppSettings2(this);
+		  settings = new SettingsStore(this);
 	  }
 	  // settings is never null here; theme 1 keeps the default theme, any other value uses the
 	  // transparent light one.

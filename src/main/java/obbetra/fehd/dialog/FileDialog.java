@@ -42,7 +42,7 @@ import obbetra.fehd.dataprovider.offline.OfflineListProvider;
 import obbetra.fehd.dataprovider.local.FileListDataProvider;
 import obbetra.fehd.dataprovider.local.LocalFileDataProvider;
 import obbetra.fehd.pagertab.pagedata.loading.FileListFragment;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.FileUtils;
 
@@ -89,11 +89,11 @@ public class FileDialog extends Activity implements DialogInterface.OnClickListe
         		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         	}
         }
-    	// FeApp may not hold settings when this activity starts on its own. A fresh AppSettings2
+    	// FeApp may not hold settings when this activity starts on its own. A fresh SettingsStore
     	// keeps AppUtils.init and the theme lookup working.
-    	AppSettings2 settings = FeApp.getSettings();
+    	SettingsStore settings = FeApp.getSettings();
 		if(settings==null){
-			settings = new AppSettings2(this);
+			settings = new SettingsStore(this);
 		}
 		AppUtils.init(this, settings);
 		int themeSetting = settings.getThemeSetting();

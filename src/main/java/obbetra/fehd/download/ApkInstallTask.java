@@ -15,7 +15,7 @@ import obbetra.fehd.dataprovider.apk.ApkFileListProvider;
 import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.DeviceUtils;
 import obbetra.fehd.helper.PackageUtils;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 public class ApkInstallTask extends FileListerTask {
 	private List<File> files;
@@ -68,7 +68,7 @@ public class ApkInstallTask extends FileListerTask {
 	}
 
 	public static boolean installApkFile(String sPath, FileLister mContext) {
-		AppSettings2 setting = FeApp.getSettings();
+		SettingsStore setting = FeApp.getSettings();
 		String location = setting.getApkInstallLocation();
 		boolean ret;
 		if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.FROYO) {

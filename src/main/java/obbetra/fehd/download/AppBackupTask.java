@@ -24,7 +24,7 @@ import obbetra.fehd.helper.PackageUtils;
 import obbetra.fehd.helper.RootHelper;
 import obbetra.fehd.login.LoginHelper;
 import obbetra.fehd.pagertab.pagedata.loading.FileListFragment;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 import com.valvolio.file.FileSink;
 import com.valvolio.file.FileUtils;
 import com.valvolio.java.task.FileListerTask;
@@ -176,7 +176,7 @@ public class AppBackupTask extends FileListerTask {
 				String message = sb.toString();
 				AppUtils.showMessage(fileLister, message);
 				if (mode == 3) {
-					AppSettings2 fs = FeApp.getSettings();
+					SettingsStore fs = FeApp.getSettings();
 					// The flag is set before the page is shown, so the page appears at most once.
 					if (fs != null && !fs.isBackApkBootPage()) {
 						fs.setBackApkBootPage(true);

@@ -14,7 +14,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 /**
  * The FTP server, started and stopped by ShareServiceManager. It shares the folder of the intent's
@@ -42,7 +42,7 @@ public class FTPServerService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		AppSettings2 settings = new AppSettings2(this);
+		SettingsStore settings = new SettingsStore(this);
 		String dir = intent == null ? null : intent.getStringExtra("rootdir");
 		if (dir == null)
 			dir = settings.getShareAllPath();

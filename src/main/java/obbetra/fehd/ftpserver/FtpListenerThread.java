@@ -3,7 +3,7 @@ package obbetra.fehd.ftpserver;
 import java.net.ServerSocket;
 import java.net.Socket;
 
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 /**
  * Accepts FTP connections on the given socket until accept fails, starting one FtpSession per
@@ -12,14 +12,14 @@ import obbetra.fehd.settings.AppSettings2;
 public class FtpListenerThread extends Thread {
 	ServerSocket serverSocket;
 	FTPServerService service;
-	AppSettings2 settings;
+	SettingsStore settings;
 
 	public FtpListenerThread(ServerSocket serverSocket, FTPServerService service) {
 		this.serverSocket = serverSocket;
 		this.service = service;
 		// Settings are read once here, so every session from this listener uses the encoding in
 		// effect at construction.
-		this.settings = new AppSettings2(service);
+		this.settings = new SettingsStore(service);
 	}
 
 	public void closeServer() {

@@ -1,6 +1,6 @@
 package obbetra.fehd.ftpserver;
 
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 /**
  * Checks a session's user name and password against the ones of the FTP settings.
@@ -8,7 +8,7 @@ import obbetra.fehd.settings.AppSettings2;
 public class FtpLoginHandler {
 
 	public boolean login(String user, String password) {
-		AppSettings2 settings = new AppSettings2(AppContextHolder.getContext());
+		SettingsStore settings = new SettingsStore(AppContextHolder.getContext());
 		return settings.getFtpUserName().equals(user) && settings.getFtpPassword().equals(password);
 	}
 }

@@ -61,7 +61,7 @@ import obbetra.fehd.dataprovider.EntryLookup;
 import obbetra.fehd.dataprovider.FileEntry;
 import obbetra.fehd.dataprovider.gallery.MediaStoreHelper;
 import obbetra.fehd.download.CopyTask;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 /**
  * The app's shared static helpers: toasts, size and date text, stream copying, the app's folders,
@@ -80,7 +80,7 @@ public class AppUtils {
 	public static boolean inGallery;
 
 	private static Context context;
-	private static AppSettings2 settings;
+	private static SettingsStore settings;
 	private static final Object lock = new Object();
 	private static final String DATE_PATTERN = "yyyy-MM-dd HH:mm";
 
@@ -97,7 +97,7 @@ public class AppUtils {
 	/**
 	 * Keeps the application context and the settings that the other helpers read.
 	 */
-	public static void init(Context c, AppSettings2 s) {
+	public static void init(Context c, SettingsStore s) {
 		if (c != null) {
 			context = c.getApplicationContext();
 		}
@@ -106,7 +106,7 @@ public class AppUtils {
 		}
 	}
 
-	public static void applySettings(Activity activity, AppSettings2 s) {
+	public static void applySettings(Activity activity, SettingsStore s) {
 		init(activity, s);
 	}
 
@@ -114,7 +114,7 @@ public class AppUtils {
 		return FeApp.getInstance() != null ? FeApp.getInstance() : context;
 	}
 
-	private static AppSettings2 settings() {
+	private static SettingsStore settings() {
 		return FeApp.getSettings() != null ? FeApp.getSettings() : settings;
 	}
 
@@ -743,7 +743,7 @@ public class AppUtils {
 	 * The folder the file chooser opened last, else the external storage.
 	 */
 	public static String getStartPath() {
-		AppSettings2 s = settings();
+		SettingsStore s = settings();
 		String path = s != null ? s.getFileChooserPath() : null;
 		return path != null && new File(path).isDirectory() ? path : external();
 	}
@@ -1266,7 +1266,7 @@ public class AppUtils {
 	/**
 	 * The language setting (30 and 31 are the two Chinese ones; 1 follows the system).
 	 */
-	public static boolean isChineseLocale(AppSettings2 s) {
+	public static boolean isChineseLocale(SettingsStore s) {
 		int language = s.getLanguageSetting();
 		return language == 30 || language == 31
 				|| (language == 1 && "zh".equals(Locale.getDefault().getLanguage()));
@@ -1458,7 +1458,7 @@ public class AppUtils {
 	/**
 	 * The settings that the service keeps for the user, as sent by SettingsSyncThread.
 	 */
-	public static org.json.JSONObject buildSettingsPayload(Context c, AppSettings2 s) throws org.json.JSONException {
+	public static org.json.JSONObject buildSettingsPayload(Context c, SettingsStore s) throws org.json.JSONException {
 		org.json.JSONObject data = new org.json.JSONObject();
 		data.put("Language", s.getLanguageSetting());
 		data.put("Theme", s.getThemeSetting());

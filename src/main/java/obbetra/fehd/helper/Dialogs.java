@@ -45,7 +45,7 @@ import obbetra.fehd.login.FeLoginActiviy;
 import obbetra.fehd.pagertab.pagedata.PageLifecycle;
 import obbetra.fehd.print.FilePrinter;
 import obbetra.fehd.print.PrintingActivity;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 public class Dialogs {
     public static String payType;
@@ -371,7 +371,7 @@ public class Dialogs {
     }
 
 
-    public static void showAdDialog(final AppSettings2 settings, Activity activity) throws JSONException {
+    public static void showAdDialog(final SettingsStore settings, Activity activity) throws JSONException {
         if (FeApp.getSettings().isRemoveAd())
             return;
         String stradConfig = settings.getShowDlgAd();
@@ -423,7 +423,7 @@ public class Dialogs {
         return bitmap;
     }
 
-    public static void showPrintDialog(final Activity c, final String path, final AppSettings2 settings) {
+    public static void showPrintDialog(final Activity c, final String path, final SettingsStore settings) {
         if (settings.getHasPrintCount() >= 15 && !ProStatusChecker.hasProStatus(settings)) {
             showPurchaseDialog(c, false);
         } else if (settings.isShowPrintTipDlg()) {

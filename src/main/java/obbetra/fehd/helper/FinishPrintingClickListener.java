@@ -6,15 +6,15 @@ import android.content.DialogInterface;
 import org.holoeverywhere.widget.CheckBox;
 
 import obbetra.fehd.print.PrintingActivity;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 class FinishPrintingClickListener implements DialogInterface.OnClickListener {
 
     private final CheckBox checkBox;
-    private final AppSettings2 settings;
+    private final SettingsStore settings;
     private final Activity activity;
 
-    FinishPrintingClickListener(CheckBox checkBox, AppSettings2 settings, Activity activity) {
+    FinishPrintingClickListener(CheckBox checkBox, SettingsStore settings, Activity activity) {
         this.checkBox = checkBox;
         this.settings = settings;
         this.activity = activity;

@@ -22,7 +22,7 @@ import com.valvolio.file.FileSink;
 
 import obbetra.fehd.FeApp;
 import obbetra.fehd.R;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 /**
  * Installed apps and APK files: the list of installed apps (kept in a cache), versions and icons,
@@ -321,15 +321,15 @@ public class PackageUtils {
 	 * The folder app backups go to (the setting, by default "backup_apps" on the external
 	 * storage).
 	 */
-	public static String getBackupDir(AppSettings2 settings) {
+	public static String getBackupDir(SettingsStore settings) {
 		return settings.getBackUpAppDir();
 	}
 
-	public static String getBackupPath(AppSettings2 settings) {
+	public static String getBackupPath(SettingsStore settings) {
 		return getBackupDir(settings);
 	}
 
-	public static String getBackupName(AppSettings2 settings) {
+	public static String getBackupName(SettingsStore settings) {
 		return getBackupDir(settings);
 	}
 

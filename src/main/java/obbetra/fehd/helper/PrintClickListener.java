@@ -6,16 +6,16 @@ import android.content.DialogInterface;
 import org.holoeverywhere.widget.CheckBox;
 
 import obbetra.fehd.print.FilePrinter;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 class PrintClickListener implements DialogInterface.OnClickListener {
 
     private final CheckBox checkBox;
-    private final AppSettings2 settings;
+    private final SettingsStore settings;
     private final Activity activity;
     private final String message;
 
-    PrintClickListener(CheckBox checkBox, AppSettings2 settings, Activity activity, String message) {
+    PrintClickListener(CheckBox checkBox, SettingsStore settings, Activity activity, String message) {
         this.checkBox = checkBox;
         this.settings = settings;
         this.activity = activity;

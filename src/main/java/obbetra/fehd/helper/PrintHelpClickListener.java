@@ -10,15 +10,15 @@ import org.holoeverywhere.app.AlertDialog;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.TabType;
 import obbetra.fehd.print.PrintingActivity;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 class PrintHelpClickListener implements View.OnClickListener {
 
-    private final AppSettings2 settings;
+    private final SettingsStore settings;
     private final AlertDialog dialog;
     private final Activity activity;
 
-    PrintHelpClickListener(AppSettings2 settings, AlertDialog dialog, Activity activity) {
+    PrintHelpClickListener(SettingsStore settings, AlertDialog dialog, Activity activity) {
         this.settings = settings;
         this.dialog = dialog;
         this.activity = activity;

@@ -9,7 +9,7 @@ import java.net.URLEncoder;
 import obbetra.fehd.FeApp;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 public class ServerUrls {
 
@@ -57,9 +57,9 @@ public class ServerUrls {
 	}
 
 	public static String logoutUrl(Context context) {
-		AppSettings2 appSettings2 = FeApp.getSettings();
+		SettingsStore appSettings2 = FeApp.getSettings();
 		if (appSettings2 == null) {
-			appSettings2 = new AppSettings2(context);
+			appSettings2 = new SettingsStore(context);
 		}
 
 		return accountsUrl + "/Account/Logout?token="

@@ -2,7 +2,7 @@ package obbetra.fehd.helper;
 
 import android.content.Context;
 
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 class SettingsSyncThread extends Thread {
 
@@ -14,11 +14,11 @@ class SettingsSyncThread extends Thread {
         }
     }
 
-    SettingsSyncThread(Context context, AppSettings2 settings) {
+    SettingsSyncThread(Context context, SettingsStore settings) {
         this.context = context;
         this.settings = settings;
     }
 
     private final Context context;
-    private final AppSettings2 settings;
+    private final SettingsStore settings;
 }

@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 class ShowFlagDismissListener implements DialogInterface.OnDismissListener {
 
-    private final AppSettings2 settings;
+    private final SettingsStore settings;
 
-    ShowFlagDismissListener(AppSettings2 settings) {
+    ShowFlagDismissListener(SettingsStore settings) {
         this.settings = settings;
     }
 

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import obbetra.fehd.FeApp;
 import obbetra.fehd.UpdateChecker;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 /**
  * Turns off the rating prompt, then opens the app's store page.
@@ -23,9 +23,9 @@ class StoreLinkClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         String url;
-        // With no shared settings yet, a fresh AppSettings2 is built so the flag is still saved.
+        // With no shared settings yet, a fresh SettingsStore is built so the flag is still saved.
         if (FeApp.getSettings() == null) {
-            AppSettings2 mSettings = new AppSettings2(FeApp.getInstance());
+            SettingsStore mSettings = new SettingsStore(FeApp.getInstance());
             mSettings.setScoreAsk(false);
         } else {
             FeApp.getSettings().setScoreAsk(false);

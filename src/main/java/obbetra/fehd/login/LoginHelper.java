@@ -8,7 +8,7 @@ import org.holoeverywhere.app.AlertDialog;
 import com.valvolio.java.task2.ProgressTask;
 import obbetra.fehd.FeApp;
 import obbetra.fehd.R;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 import obbetra.fehd.settings.FileGeneralSetting;
 
 public class LoginHelper {
@@ -18,8 +18,8 @@ public class LoginHelper {
 		if (TextUtils.isEmpty(token) || accountName == null) {
 			return false;
 		}
-		AppSettings2 setting = FeApp.getSettings();
-		if(setting == null) setting = new AppSettings2(context);
+		SettingsStore setting = FeApp.getSettings();
+		if(setting == null) setting = new SettingsStore(context);
 		setting.setFeToken(token);
 		setting.setUsername(accountName);
 
@@ -27,8 +27,8 @@ public class LoginHelper {
 	}
 
 	public static boolean isLoggedIn(final Context context) {
-		AppSettings2 setting = FeApp.getSettings();
-		if(setting == null) setting = new AppSettings2(context);
+		SettingsStore setting = FeApp.getSettings();
+		if(setting == null) setting = new SettingsStore(context);
 		String token = setting.getFeToken();
 		return !TextUtils.isEmpty(token);
 	}
@@ -39,7 +39,7 @@ public class LoginHelper {
 	}
 
 	public static void clearLoginState(Context context) {
-		AppSettings2 setting = FeApp.getSettings();
+		SettingsStore setting = FeApp.getSettings();
 		setting.setFeToken(null);
 		setting.setLoggedIn(false);
 		setting.setQkTotalSize(0L);

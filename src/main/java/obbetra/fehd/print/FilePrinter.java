@@ -24,7 +24,7 @@ import com.oblerix.android.simpletouchimageview.BitmapLoader;
 import obbetra.fehd.FeApp;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.IoUtils;
 
@@ -53,9 +53,9 @@ public class FilePrinter {
         this.jobName = file.getName();
 
         String fileType = obbetra.fehd.helper.FileUtils.getMimeType(file);
-        AppSettings2 settings = FeApp.getSettings();
+        SettingsStore settings = FeApp.getSettings();
         if(settings == null){
-            settings = new AppSettings2(activity);
+            settings = new SettingsStore(activity);
         }
 
         // The count rises before the type is checked, so unsupported types are counted too.

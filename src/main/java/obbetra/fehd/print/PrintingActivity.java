@@ -15,7 +15,7 @@ import org.holoeverywhere.app.AlertDialog;
 
 import obbetra.fehd.FeApp;
 import obbetra.fehd.R;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 import obbetra.fehd.helper.DeviceUtils;
 import obbetra.fehd.helper.Dialogs;
 
@@ -63,10 +63,10 @@ public class PrintingActivity extends android.app.Activity {
 			}
 		}
 
-		AppSettings2 settings = FeApp.getSettings();
+		SettingsStore settings = FeApp.getSettings();
 		// FeApp may have no settings yet, so a local instance is built.
 		if (settings == null)
-			settings = new AppSettings2(this);
+			settings = new SettingsStore(this);
 
 		if (!TextUtils.isEmpty(filePath)) {
 			Dialogs.showPrintDialog(this, filePath, settings);

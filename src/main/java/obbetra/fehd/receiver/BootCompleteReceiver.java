@@ -15,7 +15,7 @@ import java.util.Map;
 import obbetra.fehd.FeApp;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.helper.PackageUtils;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 /**网络变化时会有通知，以关闭，恢复下载**/
 public class BootCompleteReceiver extends BroadcastReceiver {
@@ -36,7 +36,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
 			networkInfo = connectivityManager.getActiveNetworkInfo();
 			// No active network, or one that is not connected yet, counts as offline.
 			if(networkInfo!=null&&networkInfo.isConnected()){
-				AppSettings2 settings=new AppSettings2(context);
+				SettingsStore settings=new SettingsStore(context);
 				if(networkInfo.getType()==ConnectivityManager.TYPE_MOBILE){
 					// lastNetworkType is static, so it survives across broadcasts in the process;
 					// each branch acts only when the state changes, not on repeated broadcasts.

@@ -4,14 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 /**
  * Reads the install referrer and stores utm_source when it differs from the saved one.
  */
 public class MarketTracerReceiver extends BroadcastReceiver {
 
-	private AppSettings2 settings;
+	private SettingsStore settings;
 	private String utmSource;
 	private String utmCampaign;
 	private String utmMedium;
@@ -21,7 +21,7 @@ public class MarketTracerReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		settings = new AppSettings2(context);
+		settings = new SettingsStore(context);
 		try {
 			if (null != intent && null != intent.getExtras()) {
 				String referrer = intent.getExtras().getString("referrer");

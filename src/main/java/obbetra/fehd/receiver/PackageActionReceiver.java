@@ -20,7 +20,7 @@ import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.NetworkUtil;
 import obbetra.fehd.helper.PackageUtils;
 import obbetra.fehd.helper.ServerUrls;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 import obbetra.fehd.statistics.StatisticsManager;
 
 /**
@@ -35,7 +35,7 @@ public class PackageActionReceiver extends BroadcastReceiver {
 		String pkg_data = intent.getData().toString();
 		// Intent data is a package URI; "package:com.example.app" gives "com.example.app".
 		String pkgName = pkg_data.split(":")[1];
-		AppSettings2 settings=new AppSettings2(context);
+		SettingsStore settings=new SettingsStore(context);
 		PackageManager pm = context.getPackageManager();
 		List<ApplicationInfo> appLists =PackageUtils.getInstalledApps(pm, false);
 		// This is null when the package is not in the installed list.
@@ -103,7 +103,7 @@ public class PackageActionReceiver extends BroadcastReceiver {
 	 * Reports and drops the pending entries for pkgName, drops entries older than 15 minutes, and
 	 * saves the rest.
 	 */
-	public void filterPendingInstalls(AppSettings2 settings, String pkgName) {
+	public void filterPendingInstalls(SettingsStore settings, String pkgName) {
 		if(settings!=null){
 			String installApps=settings.getTongjiAppInstall();
 			if(installApps.length()==0){
@@ -174,7 +174,7 @@ public class PackageActionReceiver extends BroadcastReceiver {
 		return res;
 	}
 
-	final void reportInstall(AppSettings2 settings, Context context, String user_id,
+	final void reportInstall(SettingsStore settings, Context context, String user_id,
 							 String installChannel, String packageName, String installFrom, String Pid,
 							 String installName, int appid) throws JSONException {
 		JSONObject jsonObjectData = new JSONObject();

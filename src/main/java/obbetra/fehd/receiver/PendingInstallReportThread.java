@@ -3,17 +3,17 @@ package obbetra.fehd.receiver;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 /**
  * Sends one pending install report off the broadcast thread.
  */
 class PendingInstallReportThread extends Thread{
 	final PackageActionReceiver receiver;
-	private final AppSettings2 settings;
+	private final SettingsStore settings;
 	private final JSONObject pendingInstall;
 
-	PendingInstallReportThread(PackageActionReceiver receiver,AppSettings2 settings,
+	PendingInstallReportThread(PackageActionReceiver receiver,SettingsStore settings,
 							   JSONObject json) {
 		super();
 		this.receiver=receiver;

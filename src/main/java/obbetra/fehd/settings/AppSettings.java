@@ -27,7 +27,7 @@ import obbetra.fehd.helper.RootHelper;
 public class AppSettings extends PreferenceActivity implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
 
 
-    public static AppSettings2 settingsStore; // store setting values
+    public static SettingsStore settingsStore; // store setting values
     private static AppSettings instance;
     SharedPreferences.Editor editor;
     private SharedPreferences prefs;
@@ -56,7 +56,7 @@ public class AppSettings extends PreferenceActivity implements Preference.OnPref
         addPreferencesFromResource(R.xml.app_setting);
         // Static, so a new store replaces the old one each time this screen is created. It must be
         // set before initPreferenceStates reads it.
-        settingsStore = new AppSettings2(this);
+        settingsStore = new SettingsStore(this);
         prefs = PreferenceManagerHelper.getDefaultSharedPreferences(this);
         editor = prefs.edit();
         instance = this;

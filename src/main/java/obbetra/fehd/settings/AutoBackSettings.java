@@ -20,7 +20,7 @@ import obbetra.fehd.UpdateChecker;
 public class AutoBackSettings extends PreferenceActivity implements Preference.OnPreferenceChangeListener {
 
     private static AutoBackSettings instance;
-    public static AppSettings2 settingsStore; // store setting values
+    public static SettingsStore settingsStore; // store setting values
 
     private CheckBoxPreference newAppBackupPref;
     private CheckBoxPreference oldAppBackupPref;
@@ -39,7 +39,7 @@ public class AutoBackSettings extends PreferenceActivity implements Preference.O
         
         // Static and recreated on every onCreate; onPreferenceChange writes through whichever
         // instance was created last.
-        settingsStore = new AppSettings2(this);
+        settingsStore = new SettingsStore(this);
         instance = this;
         initPreferences();
         // Listeners are bound only after initPreferences has found both checkboxes.

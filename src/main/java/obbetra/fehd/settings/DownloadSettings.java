@@ -22,7 +22,7 @@ import obbetra.fehd.R;
 import obbetra.fehd.UpdateChecker;
 
 public class DownloadSettings extends PreferenceActivity implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
-    public static AppSettings2 settingsStore; // store setting values
+    public static SettingsStore settingsStore; // store setting values
     static DownloadSettings instance;
     private CheckBoxPreference wifiLimitPref;
     private Preference threadsPref;
@@ -41,7 +41,7 @@ public class DownloadSettings extends PreferenceActivity implements Preference.O
         setContentView(R.layout.setup_layout);
         addPreferencesFromResource(R.xml.download_setting);
 
-        settingsStore = new AppSettings2(this);
+        settingsStore = new SettingsStore(this);
         prefs = PreferenceManagerHelper.getDefaultSharedPreferences(this);
         editor = prefs.edit();
         instance = this;

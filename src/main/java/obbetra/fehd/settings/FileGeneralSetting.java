@@ -37,7 +37,7 @@ import com.valvolio.pro.ProLevelStore;
 
 /**
  * Screen for the general settings. It handles checkbox changes and preference clicks itself, and
- * keeps each summary in step with the value stored in AppSettings2.
+ * keeps each summary in step with the value stored in SettingsStore.
  */
 public class FileGeneralSetting extends PreferenceActivity implements
 		OnPreferenceChangeListener, OnPreferenceClickListener {
@@ -50,7 +50,7 @@ public class FileGeneralSetting extends PreferenceActivity implements
 	private SharedPreferences sharedPreferences;
 	SharedPreferences.Editor editor;
 
-	public static AppSettings2 appSettings;
+	public static SettingsStore appSettings;
 
 	private CheckBoxPreference checkUpdateOnStartupPreference;
 	private CheckBoxPreference thumbnailsPreference;
@@ -94,7 +94,7 @@ public class FileGeneralSetting extends PreferenceActivity implements
 
 		// The settings and the editor must exist before initPreferences and bindListeners run,
 		// because bindListeners reads every initial value from appSettings.
-		appSettings = new AppSettings2(this);
+		appSettings = new SettingsStore(this);
 		sharedPreferences = PreferenceManagerHelper
 				.getDefaultSharedPreferences(this);
 		editor = sharedPreferences.edit();

@@ -36,7 +36,7 @@ public class FtpSetting extends PreferenceActivity implements
 	SharedPreferences.Editor editor;
 
 	private static FtpSetting instance;
-	public static AppSettings2 appSettings;
+	public static SettingsStore appSettings;
 
 	private CheckBoxPreference wakelockPreference;
 	private Preference userNamePreference;
@@ -70,7 +70,7 @@ public class FtpSetting extends PreferenceActivity implements
 		addPreferencesFromResource(R.xml.ftp_share_setting);
 
 		// The settings must exist before initSummaries reads the stored values.
-		appSettings = new AppSettings2(this);
+		appSettings = new SettingsStore(this);
 
 		sharedPreferences = PreferenceManagerHelper
 				.getDefaultSharedPreferences(this);

@@ -19,7 +19,7 @@ import obbetra.fehd.helper.RootHelper;
 
 public class GCloudBackSettings extends PreferenceActivity implements OnPreferenceChangeListener {
 
-	public static AppSettings2 settings;
+	public static SettingsStore settings;
 
 	private CheckBoxPreference backupPreference;
 
@@ -31,7 +31,7 @@ public class GCloudBackSettings extends PreferenceActivity implements OnPreferen
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.setup_layout);
 		addPreferencesFromResource(R.xml.gcloud_backup_setting);
-		settings = new AppSettings2(this);
+		settings = new SettingsStore(this);
 		initViews();
 		bindListeners();
 	}

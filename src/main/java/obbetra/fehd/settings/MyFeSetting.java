@@ -40,7 +40,7 @@ import obbetra.fehd.login.LoginHelper;
 
 public class MyFeSetting extends PreferenceActivity implements
         OnPreferenceClickListener {
-    public static AppSettings2 settings;
+    public static SettingsStore settings;
     private Preference backupPreference;
     private Preference restorePreference;
 
@@ -59,7 +59,7 @@ public class MyFeSetting extends PreferenceActivity implements
 
         setContentView(R.layout.setup_layout);
         addPreferencesFromResource(R.xml.my_fe_setting);
-        settings = new AppSettings2(this);
+        settings = new SettingsStore(this);
 
         findPreferences();
         bindListeners();

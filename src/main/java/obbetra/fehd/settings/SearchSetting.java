@@ -23,7 +23,7 @@ import obbetra.fehd.UpdateChecker;
 public class SearchSetting extends PreferenceActivity implements
         OnPreferenceChangeListener, OnPreferenceClickListener {
 
-    public static AppSettings2 settings;
+    public static SettingsStore settings;
     private CheckBoxPreference hiddenFilesPreference;
     private Preference retrievalPreference;
     SharedPreferences.Editor editor;
@@ -42,7 +42,7 @@ public class SearchSetting extends PreferenceActivity implements
 
         setContentView(R.layout.setup_layout);
         addPreferencesFromResource(R.xml.search_setting);
-        settings = new AppSettings2(this);
+        settings = new SettingsStore(this);
         editor = PreferenceManagerHelper.getDefaultSharedPreferences(this)
                 .edit();
 

@@ -24,7 +24,7 @@ public class SocialShareSettings extends PreferenceActivity implements OnPrefere
 	Preference twitterPreference, facebookPreference, sweiboPreference, tweiboPreference,
 			renrenPreference;
 
-	public static AppSettings2 settings;
+	public static SettingsStore settings;
 	private static SocialShareSettings instance;
 
 	private ActionBar actionBar;
@@ -41,7 +41,7 @@ public class SocialShareSettings extends PreferenceActivity implements OnPrefere
 		}
 		setContentView(R.layout.setup_layout);
 		addPreferencesFromResource(R.xml.social_share_settings);
-		settings = new AppSettings2(this);
+		settings = new SettingsStore(this);
 		SocialShareSettings.instance = this;
 		findPreferences();
 		initPreferences();

@@ -20,7 +20,7 @@ import obbetra.fehd.UpdateChecker;
 
 public class TabSetting extends PreferenceActivity implements OnPreferenceChangeListener {
 
-	public static AppSettings2 settings;
+	public static SettingsStore settings;
 	private CheckBoxPreference showTabsPreference, tabForDocPreference, tabForFileDocPreference, tabForToolPreference;
 
 	private static TabSetting instance;
@@ -39,7 +39,7 @@ public class TabSetting extends PreferenceActivity implements OnPreferenceChange
 
 		setContentView(R.layout.setup_layout);
 		addPreferencesFromResource(R.xml.tab_setting);
-		settings = new AppSettings2(this);
+		settings = new SettingsStore(this);
 		TabSetting.instance = this;
 
 		findPreferences();

@@ -4,13 +4,13 @@ import java.io.IOException;
 
 import org.apache.http.client.ClientProtocolException;
 
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 class AiuThread extends Thread {
 
-	private final AppSettings2 settings;
+	private final SettingsStore settings;
 
-	AiuThread(AppSettings2 appSettings) {
+	AiuThread(SettingsStore appSettings) {
 		this.settings = appSettings;
 	}
 

@@ -22,7 +22,7 @@ import obbetra.fehd.helper.DesCipher;
 import obbetra.fehd.helper.Crypto;
 import obbetra.fehd.helper.NetworkUtil;
 import obbetra.fehd.helper.ServerUrls;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 /**
  * 统计管理类，负责对用户操作的统计
@@ -55,7 +55,7 @@ public final class StatisticsManager {
 	}
 
 	public StatisticsManager(Context context, StatisticsInfo info,
-			AppSettings2 settings) {
+			SettingsStore settings) {
 		// The formats are static and shared, so each construction sets their zones again: GMT+8
 		// for daily statistics and UTC for app entries.
 		localDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
@@ -68,12 +68,12 @@ public final class StatisticsManager {
 		startUploadThread(settings, context);
 	}
 
-	public void startUploadThread(AppSettings2 settings, Context context) {
+	public void startUploadThread(SettingsStore settings, Context context) {
 		Thread upload = new UploadThread(this, settings, context);
 		upload.start();
 	}
 
-	final void uploadMst(AppSettings2 settings)  throws ClientProtocolException, IOException, JSONException {
+	final void uploadMst(SettingsStore settings)  throws ClientProtocolException, IOException, JSONException {
 		String statistics = settings.getTongJi();
 
 		if (statistics != null && statistics.length() > 0) {
@@ -124,7 +124,7 @@ public final class StatisticsManager {
 		}
 	}
 
-	final void uploadUc(AppSettings2 settings, Context context) throws ClientProtocolException, IOException, JSONException {
+	final void uploadUc(SettingsStore settings, Context context) throws ClientProtocolException, IOException, JSONException {
 		String funUsage = settings.getTongJiActionId();
 
 		if (funUsage != null && funUsage.length() > 0) {
@@ -172,7 +172,7 @@ public final class StatisticsManager {
 	 * 
 	 * @param settings
 	 */
-	public static void startAiuUpload(AppSettings2 settings) {
+	public static void startAiuUpload(SettingsStore settings) {
 		Thread upload = new AiuThread(settings);
 		upload.start();
 	}
@@ -180,7 +180,7 @@ public final class StatisticsManager {
 	/**
 	 * Both stored app lists must be non-null. They are sent together, and a success clears both.
 	 */
-	static void uploadAiu(AppSettings2 settings)
+	static void uploadAiu(SettingsStore settings)
 			throws ClientProtocolException, IOException, JSONException {
 		JSONObject data = new JSONObject();
 		JSONObject letter = new JSONObject();
@@ -256,7 +256,7 @@ public final class StatisticsManager {
 	}
 
 	@SuppressWarnings("unused")
-	public static void uploadUsage(AppSettings2 settings) {
+	public static void uploadUsage(SettingsStore settings) {
 		try {
 			String statistics = settings.getTongJi();
 			String funUsage = settings.getTongJiActionId();
@@ -506,7 +506,7 @@ public final class StatisticsManager {
 		pendingCounts.put(fun, values);
 	}
 
-	public static void addAppEntry(AppSettings2 settings, String summaryAddName,String packageName) {
+	public static void addAppEntry(SettingsStore settings, String summaryAddName,String packageName) {
 		try {
 			String addedPackages = settings.getTongjiAddApp();
 			JSONArray array = null;
@@ -533,7 +533,7 @@ public final class StatisticsManager {
 	/**
 	 * Appends to the UnstallApp list, not the AddApp list, with a UTC date.
 	 */
-	public static void addAppEntryUtc(AppSettings2 settings, String summaryAddName,String packageName) {
+	public static void addAppEntryUtc(SettingsStore settings, String summaryAddName,String packageName) {
 		try {
 			String addedPackages = settings.getTongjiUnstallApp();
 			JSONArray array = null;
@@ -565,7 +565,7 @@ public final class StatisticsManager {
 	 * @param channel
 	 * @param appId
 	 */
-	public static void recordInstall(AppSettings2 settings, String packageName, String channel,
+	public static void recordInstall(SettingsStore settings, String packageName, String channel,
 			String accessId, String uuid, String summaryName, int appId) {
 		try {
 			String addedPackages = settings.getTongjiAppInstall();

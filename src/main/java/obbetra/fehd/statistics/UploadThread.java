@@ -6,17 +6,17 @@ import java.io.IOException;
 
 import org.apache.http.client.ClientProtocolException;
 
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 class UploadThread extends Thread {
 
-	private final AppSettings2 settings;
+	private final SettingsStore settings;
 
 	private final Context context;
 
 	final StatisticsManager owner;
 
-	UploadThread(final StatisticsManager owner, final AppSettings2 settings,
+	UploadThread(final StatisticsManager owner, final SettingsStore settings,
 			final Context context) {
 		this.owner = owner;
 		this.settings = settings;

@@ -22,7 +22,7 @@ import org.apache.http.protocol.ResponseServer;
 
 import com.valvolio.java.Logger;
 
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 public class ConnectionListener extends Thread {
 	final WebServer owner;
@@ -30,9 +30,9 @@ public class ConnectionListener extends Thread {
 	    private final HttpParams params; 
 	    private final HttpService httpService;
 	    
-	    private final AppSettings2 settings;
+	    private final SettingsStore settings;
 
-	    public ConnectionListener(WebServer owner,final int port, final String docroot, final AppSettings2 settings) {
+	    public ConnectionListener(WebServer owner,final int port, final String docroot, final SettingsStore settings) {
 			this.owner = owner;
 	        try {
 	            this.settings=settings;

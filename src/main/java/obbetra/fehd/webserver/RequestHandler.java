@@ -10,7 +10,7 @@ import org.apache.http.entity.AbstractHttpEntity;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.protocol.HttpRequestHandler;
 
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 /**
  * Answers every request of the web server with a servlet of obbetra.fehd.servlet: "/webapps/NAME"
@@ -25,9 +25,9 @@ public class RequestHandler implements HttpRequestHandler {
 
 	final WebServer owner;
 	private final String docroot;
-	private final AppSettings2 settings;
+	private final SettingsStore settings;
 
-	public RequestHandler(WebServer owner, String docroot, AppSettings2 settings) {
+	public RequestHandler(WebServer owner, String docroot, SettingsStore settings) {
 		this.owner = owner;
 		this.docroot = docroot;
 		this.settings = settings;

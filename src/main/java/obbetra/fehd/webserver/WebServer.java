@@ -2,7 +2,7 @@ package obbetra.fehd.webserver;
 
 import java.io.IOException;
 
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 /**
  * The embedded web server: a ConnectionListener on the port, whose requests RequestHandler answers
@@ -18,7 +18,7 @@ public class WebServer {
 	 * @param daemon
 	 *            whether the listening thread is a daemon thread
 	 */
-	public WebServer(String docroot, int port, AppSettings2 settings, boolean daemon) throws IOException {
+	public WebServer(String docroot, int port, SettingsStore settings, boolean daemon) throws IOException {
 		listener = new ConnectionListener(this, port, docroot, settings);
 		listener.setDaemon(daemon);
 		listener.start();

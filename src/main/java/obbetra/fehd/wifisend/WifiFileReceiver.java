@@ -17,7 +17,7 @@ import org.holoeverywhere.app.Activity;
 import com.valvolio.java.Logger;
 import obbetra.fehd.FeApp;
 import obbetra.fehd.helper.AppUtils;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 /**
  * Accepts incoming transfers on TCP port 46195. A DiscoveryThread, started alongside, runs as a
@@ -161,7 +161,7 @@ public class WifiFileReceiver extends Thread {
 		}
 		instance.start();
 		if (FeApp.getSettings() == null) {
-			new AppSettings2(activity);
+			new SettingsStore(activity);
 		}
 	}
 

@@ -60,7 +60,7 @@ public class AutoBackSettingsTest {
 
     @Test
     public void aNewAppIsBackedUpOnceAutomaticBackupIsOn() throws Exception {
-        File dir = new File(new AppSettings2(app).getBackUpAppDir());
+        File dir = new File(new SettingsStore(app).getBackUpAppDir());
         added("org.example.chess", "Chess Club");
         assertFalse("no backup while the setting is off", new File(dir, "Chess Club.apk").exists());
 
@@ -70,7 +70,7 @@ public class AutoBackSettingsTest {
         CheckBoxPreference newApps = (CheckBoxPreference) auto.findPreference("AutoAppBackupNewApp");
         FileGeneralSettingTest.clickRow(auto, newApps);
         assertTrue(newApps.isChecked());
-        assertTrue(new AppSettings2(app).isAutoBackupNewApp());
+        assertTrue(new SettingsStore(app).isAutoBackupNewApp());
 
         added("org.example.notes", "Pocket Notes");
         File backup = new File(dir, "Pocket Notes.apk");
@@ -87,7 +87,7 @@ public class AutoBackSettingsTest {
     public void appsAreBackedUpThenUninstalledOneAfterAnotherWhenOldAppBackupIsOn() throws Exception {
         PreferenceActivity auto = Robolectric.setupActivity(AutoBackSettings.class);
         FileGeneralSettingTest.clickRow(auto, auto.findPreference("AutoAppBackupOldApp"));
-        assertTrue(new AppSettings2(app).isAutoBackupOldApp());
+        assertTrue(new SettingsStore(app).isAutoBackupOldApp());
         added("org.example.notes", "Pocket Notes");
         added("org.example.chess", "Chess Club");
         FileLister lister = ListerScreen.launch().get();
@@ -113,7 +113,7 @@ public class AutoBackSettingsTest {
             }
         }
         assertEquals(new HashSet<String>(Arrays.asList("package:org.example.notes", "package:org.example.chess")), asked);
-        String[] backups = new File(new AppSettings2(app).getBackUpAppDir()).list();
+        String[] backups = new File(new SettingsStore(app).getBackUpAppDir()).list();
         assertEquals(2, backups == null ? 0 : backups.length);
     }
 

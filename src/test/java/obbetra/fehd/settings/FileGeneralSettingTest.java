@@ -31,7 +31,7 @@ import obbetra.fehd.R;
 /**
  * The general settings screen (a holo PreferenceActivity with R.xml.general_setting) and the
  * search settings screen, started under the app's theme; the values they store are read back
- * through AppSettings2, as the rest of the app reads them.
+ * through SettingsStore, as the rest of the app reads them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileGeneralSettingTest {
@@ -61,7 +61,7 @@ public class FileGeneralSettingTest {
         assertFalse(hidden.isChecked());
         clickRow(screen, hidden);
         assertTrue(hidden.isChecked());
-        assertTrue(new AppSettings2(RuntimeEnvironment.getApplication()).isShowHiddenDirs());
+        assertTrue(new SettingsStore(RuntimeEnvironment.getApplication()).isShowHiddenDirs());
 
         shadowOf(screen).clickMenuItem(android.R.id.home);
         assertTrue(screen.isFinishing());
@@ -69,18 +69,18 @@ public class FileGeneralSettingTest {
 
     @Test
     public void uncheckingRootStoresItOff() {
-        new AppSettings2(RuntimeEnvironment.getApplication()).setRootEnabled(true);
+        new SettingsStore(RuntimeEnvironment.getApplication()).setRootEnabled(true);
         FileGeneralSetting screen = Robolectric.setupActivity(FileGeneralSetting.class);
         CheckBoxPreference root = (CheckBoxPreference) screen.findPreference("FileExpertEnableRootNew");
         assertTrue(root.isChecked());
         clickRow(screen, root);
         assertFalse(root.isChecked());
-        assertFalse(new AppSettings2(RuntimeEnvironment.getApplication()).isRootEnabled());
+        assertFalse(new SettingsStore(RuntimeEnvironment.getApplication()).isRootEnabled());
     }
 
     @Test
     public void summariesFollowTheStoredValuesAndTheirOffsets() {
-        AppSettings2 stored = new AppSettings2(RuntimeEnvironment.getApplication());
+        SettingsStore stored = new SettingsStore(RuntimeEnvironment.getApplication());
         stored.setInt("LanguageSetting", 6);
         stored.setThemeSetting(ThemeManager.MIXED);
         stored.setDeleteSetting(2);
@@ -99,7 +99,7 @@ public class FileGeneralSettingTest {
         FileGeneralSetting screen = Robolectric.setupActivity(FileGeneralSetting.class);
         chooseInDialog(screen, "ThemeSetting", 0);
         assertTrue(screen.isFinishing());
-        AppSettings2 stored = new AppSettings2(RuntimeEnvironment.getApplication());
+        SettingsStore stored = new SettingsStore(RuntimeEnvironment.getApplication());
         assertEquals(ThemeManager.DARK, stored.getThemeSetting());
         assertTrue(stored.isReloadFlag());
         SearchSetting next = Robolectric.setupActivity(SearchSetting.class);
@@ -117,7 +117,7 @@ public class FileGeneralSettingTest {
         FileGeneralSetting screen = Robolectric.buildActivity(FileGeneralSetting.class, toSettings).setup().get();
         chooseInDialog(screen, "LanguageSetting", 5);
         assertTrue(screen.isFinishing());
-        assertEquals(6, new AppSettings2(RuntimeEnvironment.getApplication()).getLanguageSetting());
+        assertEquals(6, new SettingsStore(RuntimeEnvironment.getApplication()).getLanguageSetting());
 
         shadowOf(lister).receiveResult(toSettings, Activity.RESULT_CANCELED, null);
         assertEquals("de", lister.getResources().getConfiguration().locale.getLanguage());
@@ -131,7 +131,7 @@ public class FileGeneralSettingTest {
         SearchSetting screen = Robolectric.setupActivity(SearchSetting.class);
         assertTrue(screen.findPreference("search_hidden_files") instanceof CheckBoxPreference);
         clickRow(screen, screen.findPreference("search_hidden_files"));
-        AppSettings2 stored = new AppSettings2(RuntimeEnvironment.getApplication());
+        SettingsStore stored = new SettingsStore(RuntimeEnvironment.getApplication());
         assertTrue(stored.isSearchHiddenFiles());
 
         chooseInDialog(screen, "retrievalSetting", 2);

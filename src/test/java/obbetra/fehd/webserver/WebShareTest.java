@@ -49,7 +49,7 @@ import org.robolectric.Shadows;
 import obbetra.fehd.AppScreen;
 import obbetra.fehd.FeApp;
 import obbetra.fehd.dataprovider.recyclebin.RecycleBinManagerTest;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 /**
  * The web share (job 65) over a loopback socket: RequestHandler, the servlets, BaseServlet and
@@ -78,7 +78,7 @@ public class WebShareTest {
 		proc.addInterceptor(new ResponseContent());
 		proc.addInterceptor(new ResponseConnControl());
 		HttpRequestHandlerRegistry registry = new HttpRequestHandlerRegistry();
-		registry.register("*", new RequestHandler(null, docroot, new AppSettings2(FeApp.getInstance())));
+		registry.register("*", new RequestHandler(null, docroot, new SettingsStore(FeApp.getInstance())));
 		final HttpService service = new HttpService(proc, new DefaultConnectionReuseStrategy(),
 				new DefaultHttpResponseFactory());
 		service.setParams(params);

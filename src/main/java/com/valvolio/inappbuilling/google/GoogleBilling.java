@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 import obbetra.fehd.FileLister;
 import obbetra.fehd.UpdateChecker;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 public class GoogleBilling extends BillingProvider {
     
@@ -92,7 +92,7 @@ public class GoogleBilling extends BillingProvider {
             e1.printStackTrace();
         }
 
-        AppSettings2 settings = InAppBilling.getSettings(getContext());
+        SettingsStore settings = InAppBilling.getSettings(getContext());
         if (oldPurchases != null && oldPurchases.getInt("RESPONSE_CODE") == 0) {
             settings.setBoolean("googleProStatus", false);
             ArrayList<String> ownedSkus = oldPurchases.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");

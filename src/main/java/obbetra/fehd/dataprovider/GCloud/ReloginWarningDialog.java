@@ -5,7 +5,7 @@ import org.holoeverywhere.app.AlertDialog;
 import obbetra.fehd.FeApp;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 class ReloginWarningDialog implements Runnable {
 	
@@ -17,7 +17,7 @@ class ReloginWarningDialog implements Runnable {
 
 	@Override
 	public void run() {
-		AppSettings2 settings = FeApp.getSettings();
+		SettingsStore settings = FeApp.getSettings();
 		settings.setFeToken("");// 清除上一个用户信息
 		settings.setUsername("");
 		AlertDialog.Builder builder = new AlertDialog.Builder(lister);

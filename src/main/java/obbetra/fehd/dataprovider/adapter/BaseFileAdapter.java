@@ -32,7 +32,7 @@ import obbetra.fehd.dataprovider.ListItemSpec;
 import obbetra.fehd.dataprovider.GCloud.items.GCloudItemProvider;
 import obbetra.fehd.helper.FileUtils;
 import obbetra.fehd.pagertab.pagedata.loading.FileListFragment;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 import obbetra.fehd.statistics.StatisticsManager;
 
 /**
@@ -63,7 +63,7 @@ public abstract class BaseFileAdapter implements View.OnClickListener,
 	 */
 	protected List<Integer> positions;
 
-	protected final AppSettings2 settings = FeApp.getSettings();
+	protected final SettingsStore settings = FeApp.getSettings();
 
 	private int positionCount = 0;
 

@@ -39,7 +39,7 @@ import obbetra.fehd.dataprovider.adapter.VirtualFolder;
 import obbetra.fehd.dataprovider.local.LocalFileDataProvider;
 import obbetra.fehd.pagertab.pagedata.loading.FileListFragment;
 import obbetra.fehd.pagertab.search.FileSearchList;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 import obbetra.fehd.toolbar.FileActions;
 import com.valvolio.file.FileUtils;
 import com.valvolio.java.task2.ProgressTask;
@@ -272,7 +272,7 @@ implements FilenameFilter, SelectableProvider, EntryResolver, Marker
 		}
 		
 		// summary
-		AppSettings2 settings = FeApp.getSettings();
+		SettingsStore settings = FeApp.getSettings();
 		settings.setApkInstalledCount( instCount );
 		settings.setApkInstalledSize( instSize );
 		settings.setApkUninstallCount( notInstCount );

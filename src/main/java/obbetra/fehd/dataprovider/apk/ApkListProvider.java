@@ -21,7 +21,7 @@ import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.NetworkUtil;
 import obbetra.fehd.helper.PackageUtils;
 import obbetra.fehd.pagertab.pagedata.loading.FileListFragment;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 import obbetra.fehd.statistics.StatisticsManager;
 
 /**
@@ -136,14 +136,14 @@ public class ApkListProvider extends BaseListProvider {
 			}
 			PromotedApp item = items.get(position);
 			AppUtils.openPackage(item.url, item.packageName, true, "", lister, false, true);
-			// Uses a fresh AppSettings2 when the global settings are null, so the install is still
+			// Uses a fresh SettingsStore when the global settings are null, so the install is still
 			// recorded.
 			if (FeApp.getSettings() != null)
 				StatisticsManager.recordInstall(FeApp.getSettings(), item.packageName, 
 						UpdateChecker.getChannel(lister), "fe", "YOUR_APP_ID", item.name,
 						item.appId);
 			else
-				StatisticsManager.recordInstall(new AppSettings2(lister), item.packageName, 
+				StatisticsManager.recordInstall(new SettingsStore(lister), item.packageName, 
 						UpdateChecker.getChannel(lister), "fe", "YOUR_APP_ID", item.name,
 						item.appId);
 		}

@@ -6,7 +6,7 @@ import obbetra.fehd.dataprovider.adapter.BaseFileAdapter;
 import obbetra.fehd.dataprovider.adapter.GridHolder;
 import obbetra.fehd.dataprovider.adapter.ListHolder;
 import obbetra.fehd.helper.AppUtils;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 /**
  * Binds category rows. Grid cells add a file count and total size read from the settings.
@@ -27,7 +27,7 @@ public class ApkTypeAdapter extends BaseFileAdapter{
 		int cnt = -1;
 		long size = 0;
 		
-		AppSettings2 settings = FeApp.getSettings();
+		SettingsStore settings = FeApp.getSettings();
 		// The category is found by comparing the shown title with the localized strings, so these
 		// titles must stay distinct.
 		if(name.equals(getFileLister().getString(R.string.apk_all_type))){

@@ -38,7 +38,7 @@ import obbetra.fehd.helper.ServerUrls;
 import obbetra.fehd.pagertab.pagedata.loading.FileListFragment;
 import obbetra.fehd.pagertab.pagedata.web.WebPage;
 import obbetra.fehd.pagertab.search.AppSearchList;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 import obbetra.fehd.statistics.StatisticsManager;
 import obbetra.fehd.statistics.app.AppStatsStore;
 import obbetra.fehd.toolbar.AppToolbarAction;
@@ -191,7 +191,7 @@ public class InstalledAppProvider extends BaseListProvider implements
 	 * size is the sum of the lengths of all source files.
 	 */
 	private void saveAppStats() {
-		AppSettings2 settings = FeApp.getSettings();
+		SettingsStore settings = FeApp.getSettings();
 		int appCount = apps.size();
 		settings.setAppCount(appCount);
 
@@ -371,7 +371,7 @@ public class InstalledAppProvider extends BaseListProvider implements
 							"fe", "1517067787", openableApp.name, openableApp.appId);	
 					}else{
 						StatisticsManager.recordInstall(
-								new AppSettings2(this.lister),
+								new SettingsStore(this.lister),
 								openableApp.packageName, UpdateChecker.getChannel(this.lister), 
 								"fe", "1517067787", openableApp.name, openableApp.appId);	
 					}

@@ -30,7 +30,7 @@ import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.BootPageUtil;
 import obbetra.fehd.helper.Dialogs;
 import obbetra.fehd.pagertab.pagedata.AbstractPageFragment;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 /**
  * Page listing devices found over JmDNS, with buttons to start or stop sharing, refresh discovery
@@ -81,7 +81,7 @@ public class DnsDevicePage extends AbstractPageFragment implements View.OnClickL
         // 3.Boot Page
         onActivated();
         // The flag is set before the boot page is shown, so it is displayed only once. When FeApp
-        // holds no settings, each getSettings call here builds a separate AppSettings2.
+        // holds no settings, each getSettings call here builds a separate SettingsStore.
         if (getSettings(fileLister)!=null && !getSettings(fileLister).isDnsDevicePage()) {
             getSettings(fileLister).setDnsDevicePage(true);
             BootPageUtil.showBootPage(new int[][]{{R.drawable.boot_page_dns_device1,R.string.boot_page_dns_device1}},
@@ -172,12 +172,12 @@ public class DnsDevicePage extends AbstractPageFragment implements View.OnClickL
     }
 
     /**
-     * Falls back to a new AppSettings2 when FeApp holds none. That instance is not stored, so
+     * Falls back to a new SettingsStore when FeApp holds none. That instance is not stored, so
      * every call builds another.
      */
-    public AppSettings2 getSettings(Context ctx) {
-        AppSettings2 inst = FeApp.getSettings();
-        return inst == null ? new AppSettings2(ctx) : inst;
+    public SettingsStore getSettings(Context ctx) {
+        SettingsStore inst = FeApp.getSettings();
+        return inst == null ? new SettingsStore(ctx) : inst;
     }
 
     /**

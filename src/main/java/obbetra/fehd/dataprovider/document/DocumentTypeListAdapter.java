@@ -5,7 +5,7 @@ import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.adapter.BaseFileAdapter;
 import obbetra.fehd.dataprovider.adapter.GridHolder;
 import obbetra.fehd.dataprovider.adapter.ListHolder;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 public class DocumentTypeListAdapter extends BaseFileAdapter {
 
@@ -37,7 +37,7 @@ public class DocumentTypeListAdapter extends BaseFileAdapter {
 		DocumentTypeAdapter provider = (DocumentTypeAdapter) getProvider();
 		String title = provider.getItemName(pos);
 		int count = -1;
-		AppSettings2 settings = FeApp.getSettings();
+		SettingsStore settings = FeApp.getSettings();
 		if (title.equals(getContext().getString(R.string.doc_all_type))) {
 			count = settings.getDocCount();
 		} else if (title.equals(getContext().getString(R.string.doc_doc_type))) {

@@ -5,7 +5,7 @@ import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.adapter.BaseFileAdapter;
 import obbetra.fehd.dataprovider.adapter.GridHolder;
 import obbetra.fehd.dataprovider.adapter.ListHolder;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 /**
  * Binds the rows of EbookTypeList. The cast fails with ClassCastException if the provider is any
@@ -43,7 +43,7 @@ public class EbookTypeBinder extends BaseFileAdapter {
 
 		// A count of -1 means no type string matched, and then the title shows the bare name.
 		int count = -1;
-		AppSettings2 settings = FeApp.getSettings();
+		SettingsStore settings = FeApp.getSettings();
 		// The count is picked by comparing the displayed, localized name with each type string. A
 		// row added to typeTable without a branch here shows no count. Two types with the same
 		// translated text both get the first branch's count.

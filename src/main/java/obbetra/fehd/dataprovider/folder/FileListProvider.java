@@ -15,7 +15,7 @@ import obbetra.fehd.dataprovider.adapter.ListHolder;
 import obbetra.fehd.dataprovider.app2.PromotedApp;
 import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.login.LoginHelper;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 public class FileListProvider extends AbsIconLoader {
     @Override
@@ -60,7 +60,7 @@ public class FileListProvider extends AbsIconLoader {
         // in getTitle.
         if (pageData.getCurrentPath().equals("fe://mydoc")) {
             holder.sizeText.setVisibility(View.VISIBLE);
-            AppSettings2 settings = FeApp.getSettings();
+            SettingsStore settings = FeApp.getSettings();
             // -1 means unknown. A negative count shows the bare name, and a negative size hides
             // the size line. Favourite and tag keep size -1, so they show no size. Unmatched names
             // get size 0 and still show a size.
@@ -191,7 +191,7 @@ public class FileListProvider extends AbsIconLoader {
         title = home.getItemName(position);
         holder.title.setText(title);
         if (pageData.getCurrentPath().equals("fe://mydoc")) {
-            AppSettings2 settings = FeApp.getSettings();
+            SettingsStore settings = FeApp.getSettings();
             // -1 values follow the same rules as the list view. Here, though, a known size goes on
             // a second line under the count.
             int count = -1;

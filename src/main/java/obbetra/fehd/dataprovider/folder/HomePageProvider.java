@@ -53,7 +53,7 @@ import obbetra.fehd.pagertab.pagedata.fileShredder.FileShredderPage;
 import obbetra.fehd.pagertab.pagedata.safecheck.SafeCheckFragment;
 import obbetra.fehd.pagertab.pagedata.share.ShareFragment;
 import obbetra.fehd.pagertab.pagedata.web.WebPage;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 import obbetra.fehd.statistics.StatisticsManager;
 import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.BootPageUtil;
@@ -558,9 +558,9 @@ public class HomePageProvider extends BaseListProvider {
             // Clicking an app entry whose index is out of range does nothing.
             if (providerIndex < PromotedApp.apps.size()) {
                 AppUtils.launchOrDownload(PromotedApp.apps.get(providerIndex).url, PromotedApp.apps.get(providerIndex).packageName, true, "", lister, false, true);
-                AppSettings2 mSettings = FeApp.getSettings();
+                SettingsStore mSettings = FeApp.getSettings();
                 if (mSettings == null) {
-                    mSettings = new AppSettings2(lister);
+                    mSettings = new SettingsStore(lister);
                 }
                 if (mSettings != null) {
                     StatisticsManager.recordInstall(mSettings, PromotedApp.apps.get(providerIndex).packageName, UpdateChecker.getChannel(lister), "fe", "YOUR_APP_ID",

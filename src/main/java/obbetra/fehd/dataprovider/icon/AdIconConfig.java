@@ -11,10 +11,10 @@ import com.valvolio.file.FileUtils;
 
 import obbetra.fehd.FeApp;
 import obbetra.fehd.helper.AppUtils;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 public class AdIconConfig {
-	private AppSettings2 settings = FeApp.getSettings();
+	private SettingsStore settings = FeApp.getSettings();
 
 	private int appId;
 

@@ -32,7 +32,7 @@ import obbetra.fehd.dataprovider.adapter.SelectableProvider;
 import obbetra.fehd.actions.PathChoicePicker;
 import obbetra.fehd.pagertab.pagedata.loading.FileListFragment;
 import obbetra.fehd.pagertab.search.FileSearchList;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 import obbetra.fehd.toolbar.FileActions;
 import obbetra.fehd.helper.BootPageUtil;
 import obbetra.fehd.helper.DeviceUtils;
@@ -96,7 +96,7 @@ public abstract class FileListDataProvider extends BaseListProvider implements
 			removeHidden(entries);
 			ret = entries.size();
 		} else {
-			AppSettings2 settings = FeApp.getSettings();
+			SettingsStore settings = FeApp.getSettings();
 			// The flag is set before the boot page is shown, so it appears once. Before Honeycomb
 			// only the pull-to-refresh page is shown, because dragging on long press needs
 			// View.startDrag.

@@ -5,7 +5,7 @@ import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.adapter.BaseFileAdapter;
 import obbetra.fehd.dataprovider.adapter.GridHolder;
 import obbetra.fehd.dataprovider.adapter.ListHolder;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 public class MusicCategoryAdapter extends BaseFileAdapter
 {
@@ -48,7 +48,7 @@ public class MusicCategoryAdapter extends BaseFileAdapter
         // nDelay is the row position. Cases 0–5 follow the row order of MusicCategoryProvider's
         // table.
         MusicCategoryProvider provider = (MusicCategoryProvider)getDataProvider();
-    	AppSettings2 settings = FeApp.getSettings();
+    	SettingsStore settings = FeApp.getSettings();
         int nCount = -1; 
         switch(nDelay){
 	        case 0:

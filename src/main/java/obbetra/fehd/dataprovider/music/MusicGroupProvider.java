@@ -24,7 +24,7 @@ import obbetra.fehd.dataprovider.adapter.BaseListProvider;
 import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.pagertab.pagedata.loading.FileListFragment;
 import obbetra.fehd.pagertab.search.FileSearchList;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 import obbetra.fehd.toolbar.FileActions;
 
 /**
@@ -238,7 +238,7 @@ public class MusicGroupProvider extends BaseListProvider
 			// Counts are saved only when non-empty. They include any null entries, and
 			// MusicCategoryAdapter shows them beside the category names.
 			if ( items.size() > 0 ){
-				AppSettings2 settings = FeApp.getSettings();
+				SettingsStore settings = FeApp.getSettings();
 		        switch (category)
 		        {
 		        	case R.string.album_music:

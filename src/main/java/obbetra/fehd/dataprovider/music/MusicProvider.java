@@ -37,7 +37,7 @@ import obbetra.fehd.dataprovider.safebox.SafeBoxMenuHandler;
 import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.pagertab.pagedata.loading.FileListFragment;
 import obbetra.fehd.pagertab.search.FileSearchList;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 import obbetra.fehd.toolbar.FileActions;
 
 /**
@@ -223,7 +223,7 @@ public class MusicProvider extends BaseListProvider implements SelectableProvide
             // Only non-empty recording and ringtone results update the stored counts. Other
             // categories and empty results leave the settings untouched.
             if (this.items.size() > 0) {
-                AppSettings2 as = FeApp.getSettings();
+                SettingsStore as = FeApp.getSettings();
                 switch (category) {
                     case R.string.recording:
                         as.setMicRecordingCount(this.items.size());

@@ -21,7 +21,7 @@ import obbetra.fehd.dataprovider.adapter.BaseListProvider;
 import obbetra.fehd.dataprovider.adapter.SelectableProvider;
 import obbetra.fehd.dataprovider.local.LocalFileDataProvider;
 import obbetra.fehd.pagertab.pagedata.loading.FileListFragment;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 import obbetra.fehd.toolbar.RecycleBinToolbarAction;
 import obbetra.fehd.helper.BootPageUtil;
 
@@ -49,7 +49,7 @@ public class RecycleBinProvider extends BaseListProvider implements SelectablePr
 		// Reloads every row on each call. The count and size computed below overwrite the running
 		// totals kept by updateStats.
 		items = database.loadItems();
-		AppSettings2 settings = FeApp.getSettings();
+		SettingsStore settings = FeApp.getSettings();
 		// The intro page shows only once; the flag is saved before the page is shown.
 		if(settings!=null && !settings.isRecycleBinBootPage()){
 			settings.setRecycleBinBootPage(true);

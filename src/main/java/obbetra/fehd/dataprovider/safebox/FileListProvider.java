@@ -26,7 +26,7 @@ import obbetra.fehd.dataprovider.adapter.BaseListProvider;
 import obbetra.fehd.dataprovider.adapter.SelectableProvider;
 import obbetra.fehd.dataprovider.local.LocalFileDataProvider;
 import obbetra.fehd.pagertab.pagedata.loading.FileListFragment;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 import obbetra.fehd.toolbar.SafeBoxToolbar;
 import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.FileUtils;
@@ -103,7 +103,7 @@ public class FileListProvider extends BaseListProvider implements SelectableProv
             files = new File[fl.size()];
             fl.toArray(files);
 
-            AppSettings2 settings = FeApp.getSettings();
+            SettingsStore settings = FeApp.getSettings();
             if (rootPath.equals(AppUtils.getImagesCategory())) {
                 settings.setSafeboxImagesCount(files.length);
             } else if (rootPath.equals(AppUtils.getMusicCategory())) {

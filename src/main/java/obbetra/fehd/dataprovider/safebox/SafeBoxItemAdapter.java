@@ -5,7 +5,7 @@ import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.adapter.BaseFileAdapter;
 import obbetra.fehd.dataprovider.adapter.GridHolder;
 import obbetra.fehd.dataprovider.adapter.ListHolder;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 public class SafeBoxItemAdapter extends BaseFileAdapter {
 
@@ -42,7 +42,7 @@ public class SafeBoxItemAdapter extends BaseFileAdapter {
 
     public String formatLabel(SafeBoxListProvider bdp, int pos) {
 
-        AppSettings2 settings = FeApp.getSettings();
+        SettingsStore settings = FeApp.getSettings();
 
         int action = bdp.getActionId(pos);
 

@@ -25,7 +25,7 @@ import obbetra.fehd.dataprovider.adapter.SelectableProvider;
 import obbetra.fehd.dataprovider.folder3.FileListProvider;
 import obbetra.fehd.helper.BootPageUtil;
 import obbetra.fehd.pagertab.pagedata.loading.FileListFragment;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 import obbetra.fehd.toolbar.TagToolbar;
 
 /**
@@ -68,7 +68,7 @@ public class TagDataProvider extends BaseListProvider implements
     public int search2(String keyword, BrowserCallback callback) {
         initDragListener();
         int size = tags.size() + offset;
-        AppSettings2 appSettings = FeApp.getSettings();
+        SettingsStore appSettings = FeApp.getSettings();
         if (appSettings != null && !appSettings.isTagBootPage()) {
 
             // The flag is set before the boot page is shown, so it appears at most once per

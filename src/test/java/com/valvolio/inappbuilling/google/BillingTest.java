@@ -47,7 +47,7 @@ import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
 import obbetra.fehd.helper.Dialogs;
 import obbetra.fehd.license.ProKeyChecker;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 import obbetra.fehd.settings.DownloadSettings;
 import obbetra.fehd.settings.FileGeneralSettingTest;
 import obbetra.fehd.settings.SearchSetting;
@@ -79,7 +79,7 @@ public class BillingTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(app.getString(R.string.download_thread_limit_tip), ShadowToast.getTextOfLatestToast());
-        assertEquals(2, new AppSettings2(app).getDownloadThreadsNum());
+        assertEquals(2, new SettingsStore(app).getDownloadThreadsNum());
     }
 
     @Test
@@ -91,7 +91,7 @@ public class BillingTest {
         ((EditText) dialog.findViewById(R.id.extra_edittext)).setText("99999999999");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(2, new AppSettings2(app).getDownloadThreadsNum());
+        assertEquals(2, new SettingsStore(app).getDownloadThreadsNum());
     }
 
     @Test
@@ -176,7 +176,7 @@ public class BillingTest {
         assertFalse(ProKeyChecker.isKeyInstalled(1));
         assertFalse(ProKeyChecker.proKeyFound);
 
-        AppSettings2 settings = FeApp.getSettings();
+        SettingsStore settings = FeApp.getSettings();
         settings.setHasPrintCount(15);
         SearchSetting host = Robolectric.setupActivity(SearchSetting.class);
         Dialogs.showPrintDialog(host, "/sdcard/a.pdf", settings);

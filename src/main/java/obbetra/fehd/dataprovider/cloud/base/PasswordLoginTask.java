@@ -6,7 +6,7 @@ import com.valvolio.java.task.OverlayAsyncTask;
 
 import obbetra.fehd.R;
 import obbetra.fehd.helper.AppUtils;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 import obbetra.fehd.dataprovider.cloudaccount.NetworkListProvider;
 import obbetra.fehd.statistics.StatisticsManager;
 
@@ -32,7 +32,7 @@ class PasswordLoginTask extends OverlayAsyncTask<Void, Void, Boolean> {
     protected void onPostExecute(Boolean result) {
         super.onPostExecute(result);
         if (result) {
-        	AppSettings2 settings=new AppSettings2(activity);
+        	SettingsStore settings=new SettingsStore(activity);
             settings.saveSugarSyncRefToken(NetworkListProvider.getSelectedAccount().accountId, SugarSyncClient.session.refreshToken);
             StatisticsManager.countAction(41);
         	SugarSyncClient.pageData.openProvider("/", 26);

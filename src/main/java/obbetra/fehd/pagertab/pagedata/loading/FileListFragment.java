@@ -50,7 +50,7 @@ import obbetra.fehd.helper.ShortcutHelper;
 import obbetra.fehd.pagertab.pagedata.AbstractPageFragment;
 import obbetra.fehd.pagertab.search.SearchList;
 import obbetra.fehd.pathbar.PathBarUpdater;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 import obbetra.fehd.toolbar.ToolbarActions;
 
 /**
@@ -74,7 +74,7 @@ public class FileListFragment<T extends AbsListView> extends
     // layout elements
     PullToRefreshAdapterViewBase<?> refreshView;
     public FileGridAdapter listAdapter;
-    public AppSettings2 settings;
+    public SettingsStore settings;
     protected FileDataProvider currentProvider;
     /**
      * Pushed only on FORWARD navigation when a provider was already showing. Popped by isLazy to

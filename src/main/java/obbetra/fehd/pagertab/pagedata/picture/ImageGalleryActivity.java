@@ -41,7 +41,7 @@ import obbetra.fehd.UpdateChecker;
 import obbetra.fehd.helper.AppUtils;
 import obbetra.fehd.helper.DeviceUtils;
 import obbetra.fehd.helper.ImageCache;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 import obbetra.fehd.statistics.StatisticsManager;
 import obbetra.fehd.thumb.ThumbnailUtils;
 import java.util.Locale;
@@ -129,7 +129,7 @@ public class ImageGalleryActivity extends SherlockActivity {
 		getSupportActionBar().setSubtitle("1/12");
 		instance = this;
 		StatisticsManager.countAction(36);
-		AppUtils.applySettings(this, new AppSettings2(this));
+		AppUtils.applySettings(this, new SettingsStore(this));
 		Bundle extra = getIntent().getExtras();
 		// With no extras, extra is null, this throws, and the intent's data URI is used instead.
 		try {

@@ -16,7 +16,7 @@ import com.valvolio.inappbuilling.InAppBilling;
 import obbetra.fehd.R;
 import obbetra.fehd.login.FeLoginActiviy;
 import obbetra.fehd.pagertab.pagedata.AbstractPageFragment;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 
 /**
  * Store tab that sells the advanced and ultimate subscriptions. It shows the layout's prices until
@@ -31,7 +31,7 @@ public class StorePage extends AbstractPageFragment implements View.OnClickListe
 	 */
 	private final String priceSuffix = "/M";
 
-	private AppSettings2 settings ;
+	private SettingsStore settings ;
 	
 	@Override
 	public String getTitle() {
@@ -59,7 +59,7 @@ public class StorePage extends AbstractPageFragment implements View.OnClickListe
 		
 		// Must exist before any click, because checkLogin reads the stored username and token from
 		// it.
-		settings = new AppSettings2(getFileLister());
+		settings = new SettingsStore(getFileLister());
 		
 		// Runs on a background thread. The views change later, through applyPrices on the UI
 		// thread.

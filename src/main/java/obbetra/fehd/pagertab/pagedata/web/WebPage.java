@@ -21,7 +21,7 @@ import obbetra.fehd.helper.DeviceUtils;
 import obbetra.fehd.helper.ServerUrls;
 import obbetra.fehd.helper.ShareServiceManager;
 import obbetra.fehd.pagertab.pagedata.AbstractPageFragment;
-import obbetra.fehd.settings.AppSettings2;
+import obbetra.fehd.settings.SettingsStore;
 import obbetra.fehd.statistics.StatisticsManager;
 
 /**
@@ -146,14 +146,14 @@ public class WebPage extends AbstractPageFragment {
 			if (params.get("filexpert").equals("1")) {
 				String click_id = params.get("f");
 				String origin_id = "1517067787";
-				// Uses the app-wide settings when present, otherwise a fresh AppSettings2.
+				// Uses the app-wide settings when present, otherwise a fresh SettingsStore.
 				if (FeApp.getSettings() != null) {
 					StatisticsManager.recordInstall(FeApp.getSettings(),
 							packageName,
 							UpdateChecker.getChannel(fileLister), click_id,
 							"1517067787", params.get("fn"), -1);
 				} else {
-					AppSettings2 settings = new AppSettings2(
+					SettingsStore settings = new SettingsStore(
 							fileLister);
 					StatisticsManager.recordInstall(settings, packageName,
 							UpdateChecker.getChannel(fileLister), click_id,

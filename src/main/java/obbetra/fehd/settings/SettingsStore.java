@@ -31,12 +31,12 @@ import obbetra.fehd.dataprovider.music.MusicProvider;
  * suppressed because the editor is opened in the constructor and committed later by the setters.
  */
 @SuppressLint("CommitPrefEdits")
-public class AppSettings2 {
+public class SettingsStore {
 
 	SharedPreferences prefs;
 	/**
 	 * One editor is shared by every setter. A put left uncommitted by one method is written by the
-	 * next commit from any method, commit2 included.
+	 * next commit from any method, commit included.
 	 */
 	SharedPreferences.Editor editor;
 	String defaultApkLocation;
@@ -46,21 +46,21 @@ public class AppSettings2 {
 	 * All three constructors do the same work. The context is kept because getLanguageEncoding
 	 * resolves a string resource through it.
 	 */
-	public AppSettings2(Activity context) {	
+	public SettingsStore(Activity context) {	
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		editor = prefs.edit(); 
 		defaultApkLocation = context.getString(R.string.apk_auto);
 		this.context = context;
 	}
 	
-	public AppSettings2(Service context) {
+	public SettingsStore(Service context) {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         editor = prefs.edit();
 		defaultApkLocation = context.getString(R.string.apk_auto);
 		this.context = context;
 	}
 
-    public AppSettings2(Context context) {
+    public SettingsStore(Context context) {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         editor = prefs.edit();
         defaultApkLocation = context.getString(R.string.apk_auto);
@@ -70,7 +70,7 @@ public class AppSettings2 {
 	/**
 	 * Commits everything pending on the shared editor, not only the caller's last put.
 	 */
-	public void commit2() {
+	public void commit() {
 		editor.commit();
 	}
 	
@@ -309,7 +309,7 @@ public class AppSettings2 {
 	public void markDonated() {
 		// Only ever sets the flag to true. Nothing in this class clears it.
 		editor.putBoolean("FileExpertDonate", true);
-		commit2();
+		commit();
 	}
 	
 	public String getLastVersion() {
@@ -318,7 +318,7 @@ public class AppSettings2 {
 	
 	public void setLastVersion(String version) {
 		editor.putString("FileExpertLastVersion", version);
-		commit2();
+		commit();
 	}
 	
 	public String getFtpEncoding() {
@@ -331,7 +331,7 @@ public class AppSettings2 {
 	
 	public void setShareAllPath(String isEnabled) {
 		editor.putString("ShareAllPath", isEnabled);
-		commit2();
+		commit();
 	}
 	
 	public String getWebVerificationCode() {
@@ -536,7 +536,7 @@ public class AppSettings2 {
 	
 	public void setFtpUserName(String name) {
 		editor.putString("FileExpertFtpUserName", name);
-		commit2();
+		commit();
 	}
 	
 	public String getFtpPassword() {
@@ -545,7 +545,7 @@ public class AppSettings2 {
 	
 	public void setFtpPassword(String password) {
 		editor.putString("FileExpertFtpUserPassword", password);
-		commit2();
+		commit();
 	}
 	
 	public int getFtpPort() {
@@ -555,7 +555,7 @@ public class AppSettings2 {
 	
 	public void setFtpPort(int port) {
 		editor.putInt("FileExpertFtpPort", port);
-		commit2();
+		commit();
 	}
 	
 	public String getSmbStreamBufSize() {
@@ -565,7 +565,7 @@ public class AppSettings2 {
 	
 	public void setSmbStreamBufSize(String port) {
 		editor.putString("FileExpertSmbStreamBufSize", port);
-		commit2();
+		commit();
 	}
 	
 	public int getMarketAct() {
@@ -574,7 +574,7 @@ public class AppSettings2 {
 	
 	public void setMarketAct(int port) {
 		editor.putInt("FileExpertMarketAct", port);
-		commit2();
+		commit();
 	}
 	
 	public void setViewMode(int value) {
