@@ -2,7 +2,7 @@
  * Stand-in for net.lingala.zip4j.core.ZipFile of the modified zip4j build the app was made with
  * (that build is not published). It takes the place of the served zip4j 1.3.3 class of this name
  * (stubs/ is compiled before the jar) with only the members the app calls, and leaves the zip work
- * to 1.3.3's own HeaderReader, ZipEngine and UnzipEngine. What the build added: a(thread) names a
+ * to 1.3.3's own HeaderReader, ZipEngine and UnzipEngine. What the build added: setProgressThread names a
  * progress thread that is started once an add has been handed on, and extractAll asks the
  * monitor's overwrite handler before it writes over a file that already exists. Like the app's build
  * (which checks for code 5), extractAll refuses a wrong password with code 5 before it writes the
@@ -63,7 +63,7 @@ public class ZipFile {
     }
 
     /** The thread that follows this file's monitor; an add starts it when the add is handed on. */
-    public void a(Thread thread) {
+    public void setProgressThread(Thread thread) {
         watcher = thread;
     }
 
@@ -180,7 +180,7 @@ public class ZipFile {
                 } else if (!passwordFits(entry)) {
                     throw new ZipException("Wrong Password for file: " + entry.getFileName(),
                             ZipExceptionConstants.WRONG_PASSWORD);
-                } else if (target.exists() && !monitor.k().mayOverwrite(target.getPath())) {
+                } else if (target.exists() && !monitor.getOverwriteQuestion().mayOverwrite(target.getPath())) {
                     monitor.updateWorkCompleted(entry.getUncompressedSize());
                 } else {
                     new UnzipEngine(model, entry).unzipFile(monitor, root, null, null);

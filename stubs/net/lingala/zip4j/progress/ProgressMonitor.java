@@ -3,9 +3,9 @@
  * made with (that build is not published). It takes the place of the served zip4j 1.3.3 class of
  * this name (stubs/ is compiled before the jar), so it offers what 1.3.3's ZipEngine, UnzipEngine,
  * CRCUtil, Unzip and ArchiveMaintainer call on a monitor, plus what the app calls: it is an
- * archive.engine.core.task.ArchiveTask, a(handler) names the job's CompressHandler, k() tells
- * whether the job waits for an overwrite answer, l() is the output file being written, and
- * getException() is a ZipException.
+ * archive.engine.core.task.ArchiveTask, setHandler names the job's CompressHandler,
+ * getOverwriteQuestion tells whether the job waits for an overwrite answer, and getException() is
+ * a ZipException.
  */
 package net.lingala.zip4j.progress;
 
@@ -115,17 +115,12 @@ public class ProgressMonitor implements ArchiveTask {
     }
 
     /** Names the handler whose overwrite choices decide about files that already exist. */
-    public void a(CompressHandler handler) {
+    public void setHandler(CompressHandler handler) {
         this.handler = handler;
     }
 
-    public OverwriteQuestion k() {
+    public OverwriteQuestion getOverwriteQuestion() {
         return question;
-    }
-
-    /** The output file being written, or last written. */
-    public String l() {
-        return outputPath;
     }
 
     public void setCurrentFilePath(String path) {
@@ -158,7 +153,7 @@ public class ProgressMonitor implements ArchiveTask {
         private volatile boolean waiting;
 
         /** Whether the job is waiting for an answer right now. */
-        public boolean g() {
+        public boolean isWaiting() {
             return waiting;
         }
 

@@ -68,7 +68,7 @@ public class Compressor {
 			}
 		}
 		archive.setRunInThread(true);
-		archive.getProgressMonitor().a(currentDialog);
+		archive.getProgressMonitor().setHandler(currentDialog);
 		archive.extractAll(path);
 
 		startUnzipThread(file, path, archive.getProgressMonitor());
@@ -100,7 +100,7 @@ public class Compressor {
 		try {
 			ZipFile archive = new ZipFile(output);
 			ZipProgressThread thread = startZipThread(FileUtils.getFile(output).getPath(), archive.getProgressMonitor());
-			archive.a(thread);
+			archive.setProgressThread(thread);
 
 			if (srcFile.isDirectory()) {
 
@@ -141,7 +141,7 @@ public class Compressor {
 			ZipFile archive = new ZipFile(targetPath);
 			archive.setRunInThread(true);
 			ZipProgressThread thread = startZipThread(FileUtils.getFile(targetPath).getPath(), archive.getProgressMonitor());
-			archive.a(thread);
+			archive.setProgressThread(thread);
 			archive.addFiles(selectedFiles, parameters);
 		} catch (ZipException e) {
 			exception = e;

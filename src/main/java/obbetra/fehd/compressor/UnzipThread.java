@@ -51,7 +51,7 @@ public class UnzipThread extends Thread {
 			if (!cancelled) {
 				notification.setValue((int) progressMonitor.getWorkCompleted());
 				notification.setName(progressMonitor.getFileName());
-				if (!progressMonitor.k().g()) {
+				if (!progressMonitor.getOverwriteQuestion().isWaiting()) {
 					notification.setInfo(Compressor.appContext.getString(R.string.unziping));
 				} else {
 					notification.setInfo(Compressor.appContext.getString(R.string.file_already_exist));
@@ -81,7 +81,7 @@ public class UnzipThread extends Thread {
 			} else {
 				AppUtils.showMessage(Compressor.appContext.getString(R.string.unzip_wrong));
 			}
-			Compressor.deleteEmptyParents(targetPath, progressMonitor.l());
+			Compressor.deleteEmptyParents(targetPath, progressMonitor.getCurrentFilePath());
 		}
 
 		Compressor.refreshFileList();
