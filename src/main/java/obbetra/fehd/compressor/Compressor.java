@@ -91,7 +91,7 @@ public class Compressor {
 		parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
 		parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
 
-		if (!org.apache.commons.a.a_2.a(password)) {
+		if (!org.apache.commons.lang3.StringUtils.isEmpty(password)) {
 			parameters.setEncryptFiles(true);
 			parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
 			parameters.setPassword(password.toCharArray());
@@ -131,7 +131,7 @@ public class Compressor {
 		parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
 		parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
 
-		if (!org.apache.commons.a.a_2.a(keywords)) {
+		if (!org.apache.commons.lang3.StringUtils.isEmpty(keywords)) {
 			parameters.setEncryptFiles(true);
 			parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
 			parameters.setPassword(keywords.toCharArray());
@@ -150,7 +150,7 @@ public class Compressor {
 	}
 
 	public static String buildZipPath(File path, String toPath) {
-		if (org.apache.commons.a.a_2.a(toPath)) {
+		if (org.apache.commons.lang3.StringUtils.isEmpty(toPath)) {
 			if (path.isDirectory()) {
 				toPath = new StringBuilder().append(path.getParent()).append(File.separator).append(path.getName())
 						.append(".").append("zip").toString();

@@ -64,7 +64,7 @@ class UrlResolveTask implements TaskListener {
                     }
                     intent.setPackage("com.android.vending");
                 }
-                if (!useGooglePlay && !org.apache.commons.a.a_2.a(installerPackage) && PackageUtils.isPackageInstalled(
+                if (!useGooglePlay && !org.apache.commons.lang3.StringUtils.isEmpty(installerPackage) && PackageUtils.isPackageInstalled(
                         installerPackage, this.context.getPackageManager())) {
                     intent.setPackage(installerPackage);
                 }
@@ -73,7 +73,7 @@ class UrlResolveTask implements TaskListener {
                     context.startActivity(intent);
                 } catch (Exception e) {
                     String urlString = url2.toString();
-                    if (!org.apache.commons.a.a_2.a(urlString)) {
+                    if (!org.apache.commons.lang3.StringUtils.isEmpty(urlString)) {
                         Uri url = Uri.parse(url2.getScheme().toLowerCase().equals(
                                 "market") ? urlString.replace("market://",
                                 "https://play.google.com/store/apps/") : urlString);
