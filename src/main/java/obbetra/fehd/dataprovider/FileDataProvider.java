@@ -37,7 +37,7 @@ public interface FileDataProvider extends SearchList,SearchTaskCallback,ToolbarA
 
 	public int getSelectedCount();
 
-	public int search2(final String query, BrowserCallback callback);
+	public int load(final String query, BrowserCallback callback);
 
 	public int countMatches(final String query,BrowserCallback callback,boolean recurse);
 

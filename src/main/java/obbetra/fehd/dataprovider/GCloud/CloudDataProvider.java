@@ -47,7 +47,7 @@ public class CloudDataProvider extends BaseListProvider {
     }
 
     @Override
-    public int search2(String parentPath, BrowserCallback callback) {
+    public int load(String parentPath, BrowserCallback callback) {
         return 0;
     }
 

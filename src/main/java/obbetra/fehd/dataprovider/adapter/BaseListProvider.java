@@ -486,7 +486,7 @@ public abstract class BaseListProvider implements FileDataProvider
 	@Override
 	public int countMatches(String query, BrowserCallback callback, boolean byTags)
 	{
-		return search2(query, callback);
+		return load(query, callback);
 	}
 
 	/**

@@ -118,7 +118,7 @@ implements FilenameFilter, SelectableProvider, EntryResolver, Marker
 	
 	/**
 	 * Serves a category from the static cache when one exists. An empty key or noCache forces a
-	 * full rescan through search2.
+	 * full rescan through load.
 	 */
 	@Override
 	public int countMatches(String key, BrowserCallback cb, boolean noCache ){
@@ -126,12 +126,12 @@ implements FilenameFilter, SelectableProvider, EntryResolver, Marker
 		resetItemList();
 		
 		if( TextUtils.isEmpty(key) || noCache ){
-			return search2( key, cb );
+			return load( key, cb );
 		}
 		
 		boolean inItems = false;
 		// key must parse as an integer, or a NumberFormatException is thrown. A value outside 0..3
-		// finds no cache and falls through to search2.
+		// finds no cache and falls through to load.
 		category = Integer.parseInt( key );
 		
 		switch( category ){
@@ -169,7 +169,7 @@ implements FilenameFilter, SelectableProvider, EntryResolver, Marker
 		
 		// Nothing cached for this category, for example after resetCaches, so rescan the storage.
 		if( !inItems || items == null ){
-			return search2( key, cb );
+			return load( key, cb );
 		}
 		
 		// 设置 ApkItem 列表项的title
@@ -224,7 +224,7 @@ implements FilenameFilter, SelectableProvider, EntryResolver, Marker
 	 * items for the requested category.
 	 */
 	@Override
-	public int search2( String key, BrowserCallback cb ){
+	public int load( String key, BrowserCallback cb ){
 		
 		// Must run before the loop, because the loop adds straight into the static lists and
 		// nameByPath.
@@ -702,7 +702,7 @@ implements FilenameFilter, SelectableProvider, EntryResolver, Marker
 	 */
 	public static void resetCaches(){
 		// nameByPath is kept. With the lists null, the next countMatches finds no cache and calls
-		// search2.
+		// load.
 		installedItems = null;
 		uninstalledItems = null;
 		upgradableItems = null;

@@ -39,8 +39,8 @@ public class ApkListProvider extends BaseListProvider {
 	}
 
 	@Override
-	public int search2(String path, BrowserCallback callBack) {
-		// ApkTypeProvider.search2 reads this flag to choose between the two recommend icons.
+	public int load(String path, BrowserCallback callBack) {
+		// ApkTypeProvider.load reads this flag to choose between the two recommend icons.
 		FeApp.paused = true;
 		loadByType(102);
 		return items == null ? 0 : items.size();

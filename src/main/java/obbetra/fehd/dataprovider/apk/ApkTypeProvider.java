@@ -25,7 +25,7 @@ public class ApkTypeProvider extends BaseListProvider {
 	private LinkedList<ItemInfo> types = new LinkedList<ItemInfo>();
 	/**
 	 * Each row is {title string id, category type, icon drawable id}. These rows are public and
-	 * static, and search2 overwrites the icon column in place, so an icon change lasts across
+	 * static, and load overwrites the icon column in place, so an icon change lasts across
 	 * instances.
 	 */
 	public static int[][] typeTable = {
@@ -42,7 +42,7 @@ public class ApkTypeProvider extends BaseListProvider {
 	}
 
 	@Override
-	public int search2(String path, final BrowserCallback callBack) {
+	public int load(String path, final BrowserCallback callBack) {
 		if(types == null){
 			types = new LinkedList<ItemInfo>();
 		}else{

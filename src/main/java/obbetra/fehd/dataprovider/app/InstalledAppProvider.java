@@ -108,7 +108,7 @@ public class InstalledAppProvider extends BaseListProvider implements
 	}
 
 	@Override
-	public int search2(String path, BrowserCallback callback) {
+	public int load(String path, BrowserCallback callback) {
 		PackageUtils.refreshAppCache(getLister());
 
 		// load apps
@@ -139,7 +139,7 @@ public class InstalledAppProvider extends BaseListProvider implements
 		// normal load.
 		if (ignoreCase)
 			PackageUtils.refreshAppCache(getLister(), true);
-		return search2(key, callback);
+		return load(key, callback);
 	}
 
 	/**

@@ -57,7 +57,7 @@ public class AppListProvider extends InstalledAppProvider {
   }
 
   @Override
-  public int search2(String searchWord, BrowserCallback browserCallback) {
+  public int load(String searchWord, BrowserCallback browserCallback) {
     int listSize = -1;
 
     // Returns -1 when there is no parent or no list, so callers can tell that apart from an empty
@@ -77,7 +77,7 @@ public class AppListProvider extends InstalledAppProvider {
 
   @Override
   public ApplicationInfo getAppInfo(int position) {
-    // apps2 must already be set by search2. A position past the end gives null instead of
+    // apps2 must already be set by load. A position past the end gives null instead of
     // throwing.
     if (position < apps2.size()) {
       return apps2.get(position);

@@ -35,7 +35,7 @@ import obbetra.fehd.toolbar.FileToolbar;
 
 /**
  * Shows the results of a search run over another provider. The results list stays null until
- * search2 fills it, so methods that index it directly assume a search has already run.
+ * load fills it, so methods that index it directly assume a search has already run.
  */
 public class SearchDataProvider extends BaseListProvider implements
         SelectableProvider, CloudEntryProvider, EntryResolver {
@@ -71,7 +71,7 @@ public class SearchDataProvider extends BaseListProvider implements
     }
 
     @Override
-    public int search2(String keyword, BrowserCallback callback) {
+    public int load(String keyword, BrowserCallback callback) {
         int result = -1;
         if (source != null) {
             results = source.getResults();

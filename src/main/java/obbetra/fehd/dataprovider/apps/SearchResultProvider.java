@@ -105,7 +105,7 @@ public class SearchResultProvider extends BaseListProvider implements
   private String query = "";
 
   @Override
-  public int search2(String searchWord, BrowserCallback browserCallback) {
+  public int load(String searchWord, BrowserCallback browserCallback) {
     int listSize = -1;
     // The query is stored before anything else, so getQuery and clicks see the latest word even
     // when source is null.

@@ -44,7 +44,7 @@ public class ArchiveListProvider extends BaseListProvider{
 	}
 
 	@Override
-	public int search2(String path, BrowserCallback callback) {
+	public int load(String path, BrowserCallback callback) {
 		// Keeps only the direct children of path. On null, returns -1 and leaves the current path
 		// unchanged.
 		paths = PathUtils.filterDirectChildren(entryNames, path);

@@ -48,7 +48,7 @@ public class BookmarkDataProvider extends BaseListProvider implements Selectable
 	}
 
 	@Override
-	public int search2(String path, BrowserCallback how) {
+	public int load(String path, BrowserCallback how) {
 		// The manager reloads before counting, so the saved favourite count matches what this list
 		// shows after the call.
 		BookmarkManager.reload();

@@ -127,7 +127,7 @@ public class NetworkListProvider extends BaseListProvider implements SelectableP
      * entry in labelIds.
      */
     @Override
-    public int search2(String currentUrl, BrowserCallback callback) {
+    public int load(String currentUrl, BrowserCallback callback) {
 
         // 若是请求创建云帐户
         if (currentUrl.equals("fe://create_cloud_account")) {

@@ -59,14 +59,14 @@ public class DnsHistoryProvider extends BaseListProvider implements SelectablePr
         // Only a FORWARD navigation or showHidden reloads from the database. Any other call
         // returns the current row count.
         if (showHidden || callback == BrowserCallback.FORWARD) {
-            return search2(keyword,callback);
+            return load(keyword,callback);
         } else {
             return items == null ? 0 : items.size();
         }
 	}
 
     @Override
-    public int search2(String keyword, BrowserCallback callback) {
+    public int load(String keyword, BrowserCallback callback) {
         currentDevice = keyword;
         // getAllItems returns null when the table is empty. A new list is created below in that
         // case.

@@ -62,7 +62,7 @@ public class FileCategoryProvider extends BaseListProvider {
     }
 
     @Override
-    public int search2(String p, BrowserCallback callback) {
+    public int load(String p, BrowserCallback callback) {
         // Kept for onItemClick. The count returned is always the number of CATEGORIES rows,
         // whatever p is.
         path = p;
@@ -115,7 +115,7 @@ public class FileCategoryProvider extends BaseListProvider {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The category must be set before open runs. open receives the path stored by search2.
+        // The category must be set before open runs. open receives the path stored by load.
         MediaFolderProvider.setCategory(CATEGORIES[position][2]);
         AppController.open(path, 98);
     }

@@ -55,7 +55,7 @@ public class MediaFolderProvider extends BaseListProvider implements ItemFilter,
 	static int category = 0 ;
 	/**
 	 * Maps host to category to a soft reference, so lists can be collected under memory pressure.
-	 * The map is created lazily in countMatches, and search2 relies on it already existing.
+	 * The map is created lazily in countMatches, and load relies on it already existing.
 	 */
 	private static Map<String, Map<Integer, SoftReference<List<MediaFileEntry>>>> folderCache = null;
 	/**
@@ -107,7 +107,7 @@ public class MediaFolderProvider extends BaseListProvider implements ItemFilter,
 					count = files.size();
 				}
 			}else{
-				count = search2(indexText, callback);
+				count = load(indexText, callback);
 			}
         }
 		return count;
@@ -139,7 +139,7 @@ public class MediaFolderProvider extends BaseListProvider implements ItemFilter,
 	}
 	@SuppressLint("UseSparseArrays")
 	@Override
-	public int search2(String indexText, BrowserCallback callback) {
+	public int load(String indexText, BrowserCallback callback) {
 		int count = 0;
 		setHost(indexText);
 		// files may be the list a cache entry handed out, so a new list is started instead of

@@ -47,7 +47,7 @@ public class DocumentSearchData extends AbstractListProvider {
 	}
 
 	@Override
-	public int search2(String key, BrowserCallback cb) {
+	public int load(String key, BrowserCallback cb) {
 		int result = -1;
 		if (!TextUtils.isEmpty(key)) {
 			// A non-numeric key throws NumberFormatException. An empty key returns the current
@@ -209,7 +209,7 @@ public class DocumentSearchData extends AbstractListProvider {
 	}
 
 	/**
-	 * Empties every position, so the next search2 reloads from FileCatalog.
+	 * Empties every position, so the next load reloads from FileCatalog.
 	 */
 	public static void clearCache() {
 		SparseArray<List<FileEntry>> cache = ListCache.getSecondaryCache();

@@ -54,7 +54,7 @@ public class DocumentTypeAdapter extends BaseListProvider {
 	}
 
 	@Override
-	public int search2(String key, BrowserCallback cb) {
+	public int load(String key, BrowserCallback cb) {
 		return TYPES.length;
 	}
 

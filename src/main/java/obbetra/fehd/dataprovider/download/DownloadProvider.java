@@ -90,7 +90,7 @@ public class DownloadProvider extends BaseListProvider implements
     }
 
     @Override
-    public int search2(String filter, BrowserCallback callback) {
+    public int load(String filter, BrowserCallback callback) {
         loadTasks();
         if (runningTasks.size() > 0) {
             if (!ShareServiceManager.isDownloaderRunning(lister)) {

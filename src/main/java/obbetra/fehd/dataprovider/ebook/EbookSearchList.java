@@ -50,13 +50,13 @@ public class EbookSearchList extends AbstractListProvider {
 
 	@Override
 	public int countMatches(String key, BrowserCallback callback, boolean off) {
-		// This flag is read by the next search2: true forces a reload instead of using the cache.
+		// This flag is read by the next load: true forces a reload instead of using the cache.
 		this.searchActive = off;
 		return super.countMatches(key, callback, off);
 	}
 
 	@Override
-	public int search2(String actionKey, BrowserCallback callback) {
+	public int load(String actionKey, BrowserCallback callback) {
 		int count = -1;
 		if (!TextUtils.isEmpty(actionKey)) {
 			// The key must be a decimal integer, or NumberFormatException is thrown. A null or

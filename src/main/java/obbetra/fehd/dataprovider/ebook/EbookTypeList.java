@@ -45,7 +45,7 @@ public class EbookTypeList extends BaseListProvider {
 	}
 
 	@Override
-	public int search2(String key, BrowserCallback callback) {
+	public int load(String key, BrowserCallback callback) {
 		// The item count is always the table size. The key and callback are ignored, so nothing is
 		// loaded here.
 		return typeTable.length;
@@ -91,7 +91,7 @@ public class EbookTypeList extends BaseListProvider {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Passes column 1 (the type index) as a decimal string, which EbookSearchList.search2
+		// Passes column 1 (the type index) as a decimal string, which EbookSearchList.load
 		// parses back. Indexes equal row positions, so getSelectedName finds the row that was
 		// clicked.
 		String searchName = typeTable[position][1] + "";

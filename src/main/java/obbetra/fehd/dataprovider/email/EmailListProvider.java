@@ -39,7 +39,7 @@ public class EmailListProvider extends BaseListProvider implements SelectablePro
 	
 	
 	@Override
-	public int search2(String path, BrowserCallback actionCallback) {
+	public int load(String path, BrowserCallback actionCallback) {
 		
 		// Replaces the list on every load. Returns -1 when the fetch yields null; every getter
 		// then answers null or 0.

@@ -44,7 +44,7 @@ public abstract class AbstractListProvider extends BaseListProvider implements S
 
     /**
      * Keyed by runtime class. It is created lazily in getCachedItems, which the constructor
-     * runs, so it exists before search2 writes to it.
+     * runs, so it exists before load writes to it.
      */
     public static Map<Class<?>,List<FileEntry>> cacheByClass;
     public List<FileEntry> items;
@@ -92,7 +92,7 @@ public abstract class AbstractListProvider extends BaseListProvider implements S
      * 返回条目数，没有列表时返回 -1
      */
     @Override
-    public int search2(String query, BrowserCallback callback) {
+    public int load(String query, BrowserCallback callback) {
         // 已有缓存数据时直接处理，否则重新加载并缓存
         if (items != null && SearcherFactory.isMediaType()) {
             // The loaded list is reused only while the media type is active. Otherwise the list is
@@ -109,16 +109,16 @@ public abstract class AbstractListProvider extends BaseListProvider implements S
     @Override
     public int countMatches(String query, BrowserCallback callback, boolean forceRefresh) {
         // refreshCache runs first. If items is already loaded and the media type is active,
-        // search2 still reuses items instead of reloading.
+        // load still reuses items instead of reloading.
         if (forceRefresh) {
             FileCatalog.refreshCache();
         }
-        return search2(query, callback);
+        return load(query, callback);
     }
 
     @Override
     public boolean isLoading() {
-        // Matches the reload branch of search2: loading whenever no list exists or the media type
+        // Matches the reload branch of load: loading whenever no list exists or the media type
         // is inactive.
         return (items == null || !SearcherFactory.isMediaType());
     }

@@ -134,7 +134,7 @@ public class HomePageProvider extends BaseListProvider {
             R.drawable.img_folder_icon},};
 
     /**
-     * The list currently shown. Positions passed to the item methods index into it, and search2
+     * The list currently shown. Positions passed to the item methods index into it, and load
      * replaces it for each known path.
      */
     private LinkedList<ItemInfo> items = new LinkedList<ItemInfo>();
@@ -231,7 +231,7 @@ public class HomePageProvider extends BaseListProvider {
     }
 
     /**
-     * Replaces the icon (position) of every entry with this string id; search2 uses it to switch
+     * Replaces the icon (position) of every entry with this string id; load uses it to switch
      * badges on and off.
      */
     private void updateItemValue(LinkedList<ItemInfo> items, int id, int newValue) {
@@ -327,7 +327,7 @@ public class HomePageProvider extends BaseListProvider {
     }
 
     @Override
-    public int search2(String path, BrowserCallback callback) {
+    public int load(String path, BrowserCallback callback) {
         // Rebuilds items for the given virtual path; an unrecognized path keeps the previous list.
         if (path.equals("fe://myfile")) {
             items = getItemsFor(TabType.FILE);

@@ -35,14 +35,14 @@ import obbetra.fehd.toolbar.FileActions;
 
 /**
  * Lists the files carrying the tag held in the static storage. Positions index into items, which
- * only search2 fills, so search2 must run before any lookup by position.
+ * only load fills, so load must run before any lookup by position.
  */
 @SuppressWarnings("rawtypes")
 public class FileListProvider extends BaseListProvider implements
 		SelectableProvider, EntryResolver,Marker {
 	private ArrayList<TaggedFile> items=null;
 	/**
-	 * Static, so every instance shares one tag. It must be set before search2 or getTagName, or
+	 * Static, so every instance shares one tag. It must be set before load or getTagName, or
 	 * both throw on null.
 	 */
 	public static TagRecord storage = null;
@@ -55,7 +55,7 @@ public class FileListProvider extends BaseListProvider implements
 	
 	
 	@Override
-	public int search2(String path, final BrowserCallback cb) {
+	public int load(String path, final BrowserCallback cb) {
 		// Replaces the whole listing with the files for the current tag. The returned count is
 		// always the list size, never negative.
 		items = TagManager.getFilesByTag(storage.getTagId());
@@ -75,7 +75,7 @@ public class FileListProvider extends BaseListProvider implements
 	@Override
 	public List<String> getItemNames() {
 		List<String> temp = new ArrayList<String>();
-		// Throws if search2 has not run yet, because items is still null.
+		// Throws if load has not run yet, because items is still null.
 		for(TaggedFile entry:items){
 			temp.add(entry.getName());
 		}

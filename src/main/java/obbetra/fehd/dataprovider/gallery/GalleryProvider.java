@@ -81,7 +81,7 @@ public class GalleryProvider extends BaseListProvider {
     }
 
     @Override
-    public int search2(String dir, BrowserCallback callback) {
+    public int load(String dir, BrowserCallback callback) {
         // Returns the bucket count after a full reload. dir and callback are not used.
         loadBuckets(lister);
          return buckets.size();
@@ -90,7 +90,7 @@ public class GalleryProvider extends BaseListProvider {
     @Override
     public int countMatches(String query, BrowserCallback callback, boolean recurse) {
         // Searching reloads every bucket, and the query text is not applied.
-        return search2(query, callback);
+        return load(query, callback);
     }
 
     /**

@@ -106,13 +106,13 @@ public class PictureProvider extends BaseListProvider implements SelectableProvi
 			reloadPictures();
 			numFilter = (items == null) ? 0 : items.size();
 		}else{
-			numFilter = search2(query, callback);
+			numFilter = load(query, callback);
 		}
 		return numFilter;
 	}
 
 	@Override
-	public int search2(String query, BrowserCallback callback) {
+	public int load(String query, BrowserCallback callback) {
 		int ret = 0;
 		// The query must be a decimal integer, or parseInt throws NumberFormatException.
 		bucketIndex = Integer.parseInt(query);

@@ -47,7 +47,7 @@ public abstract class FileListDataProvider extends BaseListProvider implements
 	private String currentPath;
 	private boolean showHidden;
 	/**
-	 * When false, the next search2 for the same path reuses the current list instead of loading it
+	 * When false, the next load for the same path reuses the current list instead of loading it
 	 * again. Only sort mode 2 sets it false.
 	 */
 	private boolean needsReload = true;//加载完毕后是否需要重刷
@@ -85,9 +85,9 @@ public abstract class FileListDataProvider extends BaseListProvider implements
 	}
 
 	@Override
-	public final int search2(String path, BrowserCallback how) {
+	public final int load(String path, BrowserCallback how) {
 		int ret = 0;
-		// The kept list serves one call only. The flag goes back to true, so the following search2
+		// The kept list serves one call only. The flag goes back to true, so the following load
 		// loads again.
 		if (!needsReload && currentPath != null && currentPath.equals(path)
 				&& entries != null) {
@@ -155,7 +155,7 @@ public abstract class FileListDataProvider extends BaseListProvider implements
 	public void setSortMode(int sm) {
 		switch (sm) {
 		// Mode 2 does not sort. It removes the selected entries from the list, skips positions
-		// past the end, and keeps the shortened list for the next search2 of the same path.
+		// past the end, and keeps the shortened list for the next load of the same path.
 		// removeAll drops every entry equal to a selected one.
 		case 2:
 			if (entries != null && entries.size() > 0) {

@@ -84,13 +84,13 @@ public class CachedFileProvider extends BaseListProvider implements SelectablePr
 		}
 		// When shouldReload is false, the path had a live listing at the time of the check.
 		if(reload || shouldReload(path, reload)) {
-			// search2 gives -1 when the folder is not attached or its listing is null. In the
+			// load gives -1 when the folder is not attached or its listing is null. In the
 			// first case items keeps the previous listing.
-			fileCount = search2(path, cb);
+			fileCount = load(path, cb);
 		} else {
 			final List<VfsFile> cached = cache.get(path).get();
 			if(cached == null) {
-				fileCount = search2(path, cb);
+				fileCount = load(path, cb);
 			} else {
 				items = cached;
 				currentFolder = new VfsFile(this, path);
@@ -125,7 +125,7 @@ public class CachedFileProvider extends BaseListProvider implements SelectablePr
 	}
 
 	@Override
-	public final int search2(final String path, final BrowserCallback cb) {
+	public final int load(final String path, final BrowserCallback cb) {
 		currentFolder = new VfsFile(this, path);
 		if(currentFolder.isAttached()) {
 			items = currentFolder.listChildren();

@@ -44,7 +44,7 @@ public class MusicCategoryProvider extends BaseListProvider
     }
 
     @Override
-    public int search2(String aPath, BrowserCallback aBr)
+    public int load(String aPath, BrowserCallback aBr)
     {
         return categories.length;
     }
@@ -97,7 +97,7 @@ public class MusicCategoryProvider extends BaseListProvider
         // selectedId holds the label resource id, not the row position.
         int nState = categories[position][0];
         selectedId = nState;
-        // The id goes out as a decimal string, which MusicGroupProvider.search2 parses back. All
+        // The id goes out as a decimal string, which MusicGroupProvider.load parses back. All
         // music, ringtones and recordings use 90, the code used when opening a group's songs. The
         // grouped categories use 89.
         switch (nState){

@@ -65,7 +65,7 @@ public class MusicGroupProvider extends BaseListProvider
     }
 
     @Override
-    public int search2(String aPath, BrowserCallback aBr)
+    public int load(String aPath, BrowserCallback aBr)
     {
         // aPath carries the category as a decimal string resource id, the one
         // MusicCategoryProvider passes to AppController.open. A non-numeric path throws
@@ -81,7 +81,7 @@ public class MusicGroupProvider extends BaseListProvider
         Map<String, ModifiedItem> map = statsCache.loadStats();
 		String state = Environment.getExternalStorageState();
 		// With no mounted media and no other available storage, nothing is queried, items stays
-		// empty and search2 returns 0.
+		// empty and load returns 0.
 		if ( Environment.MEDIA_MOUNTED.equals(state) ){
 			queryGroups(map, aCategory);
 		} else if ( AppUtils.isStorageAvailable() ){
@@ -94,7 +94,7 @@ public class MusicGroupProvider extends BaseListProvider
         Cursor cursor = null;
         Cursor c = null;
     	items = new ArrayList<MusicGroupItem>();
-    	// Switches on the field, which search2 set from aCategory just before, so it and aCategory
+    	// Switches on the field, which load set from aCategory just before, so it and aCategory
     	// always agree here.
     	switch ( category ){
     		case R.string.album_music:

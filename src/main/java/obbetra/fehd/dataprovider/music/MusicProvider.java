@@ -77,7 +77,7 @@ public class MusicProvider extends BaseListProvider implements SelectableProvide
      * nothing loaded or storage is unavailable.
      */
     @Override
-    public int search2(String cat, BrowserCallback callback) {
+    public int load(String cat, BrowserCallback callback) {
 
         // Format: "fe:audio/<category>_<value>", genres append "&<genreId>"
         if (cat != null && cat.startsWith("fe:audio/")) {

@@ -45,7 +45,7 @@ public class BluetoothDataProvider extends BaseListProvider{
 	}
 	
 	@Override
-	public int search2(String query, BrowserCallback callback) {
+	public int load(String query, BrowserCallback callback) {
 		int dcount=0;
 		{
 			BluetoothAdapter adapter=loadBluetoothAdapter();

@@ -54,7 +54,7 @@ public class BluetoothFileProvider extends BaseListProvider {
 	 * stays then.
 	 */
 	@Override
-	public int search2(String path, BrowserCallback callback) {
+	public int load(String path, BrowserCallback callback) {
 		try {
 			List<String> newNames = new ArrayList<String>();
 			List<Boolean> newFolders = new ArrayList<Boolean>();

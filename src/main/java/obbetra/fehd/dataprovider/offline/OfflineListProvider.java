@@ -47,7 +47,7 @@ public class OfflineListProvider extends BaseListProvider implements SelectableP
 	 * Returns -1 when the list can't be fetched. Without a login the expired-login prompt is shown.
 	 */
 	@Override
-	public int search2(String path, BrowserCallback callback) {
+	public int load(String path, BrowserCallback callback) {
 		String token = GCloudTransfer.getCloudAccount(false);
 		if (TextUtils.isEmpty(token)) {
 			GCloudTransfer.showLoginExpired();

@@ -74,7 +74,7 @@ public class QuickSendProvider extends BaseListProvider implements
 	}
 
 	@Override
-	public int search2(String path, BrowserCallback caller) {
+	public int load(String path, BrowserCallback caller) {
 		// The hint is rebuilt on every search. getTitle falls back to a string resource when it is
 		// null or empty.
 		hint = QuickSendApi.buildReceivePathTip(getLister());

@@ -80,7 +80,7 @@ public class QuickSendProvider extends BaseListProvider implements
 	}
 
 	@Override
-	public int search2(String path, BrowserCallback actionCallback) {
+	public int load(String path, BrowserCallback actionCallback) {
 		
 		if (files == null) {
 			files = new ArrayList<QuickSendFileItem>();

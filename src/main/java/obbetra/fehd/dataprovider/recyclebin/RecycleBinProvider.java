@@ -45,7 +45,7 @@ public class RecycleBinProvider extends BaseListProvider implements SelectablePr
 	}
 
 	@Override
-	public int search2(String path, BrowserCallback callback) {
+	public int load(String path, BrowserCallback callback) {
 		// Reloads every row on each call. The count and size computed below overwrite the running
 		// totals kept by updateStats.
 		items = database.loadItems();

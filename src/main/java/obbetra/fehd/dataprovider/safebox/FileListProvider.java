@@ -50,7 +50,7 @@ public class FileListProvider extends BaseListProvider implements SelectableProv
     }
 
     @Override
-    public int search2(String path, BrowserCallback cb) {
+    public int load(String path, BrowserCallback cb) {
         if (path.startsWith(rootPath) || path.startsWith(AppUtils.getAllFolder())
                 || path.startsWith(AppUtils.getImagesFolder()) || path.startsWith(AppUtils.getMusicFolder())
                 || path.startsWith(AppUtils.getVideoFolder())) {

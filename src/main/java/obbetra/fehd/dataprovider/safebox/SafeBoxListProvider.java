@@ -25,7 +25,7 @@ public class SafeBoxListProvider extends BaseListProvider {
     }
 
     @Override
-    public int search2(String path, BrowserCallback cb) {
+    public int load(String path, BrowserCallback cb) {
         return ENTRIES.length;
     }
 

@@ -65,7 +65,7 @@ public class TagDataProvider extends BaseListProvider implements
     }
 
     @Override
-    public int search2(String keyword, BrowserCallback callback) {
+    public int load(String keyword, BrowserCallback callback) {
         initDragListener();
         int size = tags.size() + offset;
         SettingsStore appSettings = FeApp.getSettings();

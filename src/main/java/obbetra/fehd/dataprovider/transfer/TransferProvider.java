@@ -26,7 +26,7 @@ public class TransferProvider extends BaseListProvider {
     }
 
     @Override
-    public int search2(String path, BrowserCallback cb) {
+    public int load(String path, BrowserCallback cb) {
         return ENTRIES.length;
     }
 

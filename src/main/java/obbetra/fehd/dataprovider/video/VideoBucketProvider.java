@@ -46,7 +46,7 @@ import obbetra.fehd.helper.FileUtils;
 public class VideoBucketProvider extends BaseListProvider implements SelectableProvider, EntryResolver, Marker {
     private List<FileEntry> items;
     /**
-     * Stays -1 until search2 parses a bucket index; bucket lookups before then fail, and
+     * Stays -1 until load parses a bucket index; bucket lookups before then fail, and
      * getBucketName turns that failure into an empty name.
      */
     public int selectedIndex = -1 ;
@@ -74,7 +74,7 @@ public class VideoBucketProvider extends BaseListProvider implements SelectableP
      * anything else, and nothing here catches it.
      */
     @Override
-    public int search2(String indexText, BrowserCallback callback) {
+    public int load(String indexText, BrowserCallback callback) {
     	selectedIndex = Integer.parseInt(indexText);
     	reloadBucket();
         return items.size();
@@ -176,7 +176,7 @@ public class VideoBucketProvider extends BaseListProvider implements SelectableP
             reloadVideos();
             count = items.size();
         } else {
-        	count = search2(indexText, callback);
+        	count = load(indexText, callback);
         }
         return count;
     }

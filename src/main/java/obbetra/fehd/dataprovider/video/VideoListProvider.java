@@ -67,14 +67,14 @@ public class VideoListProvider extends BaseListProvider {
 	}
 
 	@Override
-	public int search2(String directory, BrowserCallback callback) {
+	public int load(String directory, BrowserCallback callback) {
 		loadBuckets(lister);
 		return bucketEntries == null ? 0 : bucketEntries.size();
 	}
 
 	@Override
 	public int countMatches(String substr, BrowserCallback callback, boolean residentOnly) {
-		return search2(substr, callback);
+		return load(substr, callback);
 	}
 
 	/**

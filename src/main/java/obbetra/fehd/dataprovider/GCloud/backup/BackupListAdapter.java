@@ -91,7 +91,7 @@ public class BackupListAdapter extends BaseListProvider implements
     }
 
     @Override
-    public int search2(String path, BrowserCallback callback) {
+    public int load(String path, BrowserCallback callback) {
         return 0;
     }
 

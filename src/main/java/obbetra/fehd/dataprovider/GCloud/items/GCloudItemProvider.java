@@ -93,7 +93,7 @@ public class GCloudItemProvider extends BackupListAdapter {
 	}
 
 	@Override
-	public int search2(String keyword, BrowserCallback callback) {
+	public int load(String keyword, BrowserCallback callback) {
 		return 0;
 	}
 

@@ -90,12 +90,12 @@ public class CachedCloudProvider extends BaseListProvider implements ItemFilter,
 			current = folders.get(path);
 			return items.size();
 		}
-		return search2(path, browserCallback);
+		return load(path, browserCallback);
 	}
 
 	/** Returns -1 when the listing cannot be fetched. */
 	@Override
-	public int search2(String path, BrowserCallback browserCallback) {
+	public int load(String path, BrowserCallback browserCallback) {
 		CloudEntry folder = folders.get(path);
 		List<CloudEntry> list;
 		if ("/".equals(path)) {

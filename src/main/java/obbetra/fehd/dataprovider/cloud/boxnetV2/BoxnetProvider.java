@@ -82,7 +82,7 @@ public class BoxnetProvider extends BaseListProvider implements ItemFilter, Sele
 			return -1;
 
 		} else {
-			return search2(hierachyTree, callback);
+			return load(hierachyTree, callback);
 		}
 	}
 
@@ -93,7 +93,7 @@ public class BoxnetProvider extends BaseListProvider implements ItemFilter, Sele
 	 */
 	@SuppressWarnings("deprecation")
 	@Override
-	public int search2(String folderId, BrowserCallback callback) {
+	public int load(String folderId, BrowserCallback callback) {
 		int count = -1;
 
 		if (BoxnetV2Api.accessToken == null) {
@@ -171,7 +171,7 @@ public class BoxnetProvider extends BaseListProvider implements ItemFilter, Sele
 	}
 
 	/**
-	 * Fetches folderId but caches its entries under currentFolderId, so search2 sets that field
+	 * Fetches folderId but caches its entries under currentFolderId, so load sets that field
 	 * before calling this. For example, "root" is cached under "0". This also replaces
 	 * currentFolder.
 	 */

@@ -89,7 +89,7 @@ public class DropboxProvider extends BaseListProvider implements
 			}
 		}
 		
-		return search2(path, browserCallback);
+		return load(path, browserCallback);
 	}
 
 	/**
@@ -120,7 +120,7 @@ public class DropboxProvider extends BaseListProvider implements
 	}
 
 	@Override
-	public int search2(String path, BrowserCallback browserCallback) {
+	public int load(String path, BrowserCallback browserCallback) {
 		// Returns -1 when there is no session or the request fails; the cache and currentEntry
 		// stay unchanged then.
 		int result = -1;

@@ -89,7 +89,7 @@ public class GDriveFileProvider extends BaseListProvider
      * target folder.
      */
     @Override
-    public int search2(String target, BrowserCallback action) {
+    public int load(String target, BrowserCallback action) {
         int code = -1;
         if (GDriveApi.accessToken == null) {
             if (!GDriveApi.requestToken("authorization_code")) {

@@ -60,12 +60,12 @@ public class KDriveDataProvider extends BaseListProvider implements ItemFilter, 
 		if (!stale && !browsByBack && currentFolder != null && path.equals(currentPath)) {
 			return currentFolder.files.size();
 		}
-		return search2(path, browserCallback);
+		return load(path, browserCallback);
 	}
 
 	/** Returns -1 when the folder cannot be fetched; the shown folder stays as it was. */
 	@Override
-	public int search2(String path, BrowserCallback browserCallback) {
+	public int load(String path, BrowserCallback browserCallback) {
 		SybedorFile folder;
 		try {
 			folder = SybedorApiHolder.getApi().metadata(path, true);

@@ -104,7 +104,7 @@ public class SkyDriveProvider extends BaseListProvider implements Callback,
 	@Override
 	public int countMatches(String pattern, BrowserCallback callback,
 			boolean force) {
-		// search2 writes into folderCache, so the map must exist before needsRefresh can send the
+		// load writes into folderCache, so the map must exist before needsRefresh can send the
 		// call there.
 		if (folderCache == null) {
 			folderCache = new HashMap<String, SoftReference<List<SkyDriveFile>>>();
@@ -114,13 +114,13 @@ public class SkyDriveProvider extends BaseListProvider implements Callback,
 			pattern = "me/skydrive";
 		}
 		if (needsRefresh(pattern, force)) {
-			return search2(pattern, callback);
+			return load(pattern, callback);
 		} else {
 			// items becomes the very list stored in the cache, so removeItemByName and sorting
 			// also change the cached entry.
 			items = folderCache.get(pattern).get();
 			if (items == null) {
-				return search2(pattern, callback);
+				return load(pattern, callback);
 			}
 			return items.size();
 		}
@@ -152,7 +152,7 @@ public class SkyDriveProvider extends BaseListProvider implements Callback,
 	 * when either call throws or answers with "error".
 	 */
 	@Override
-	public int search2(String pattern, BrowserCallback callback) {
+	public int load(String pattern, BrowserCallback callback) {
 		if (pattern == null || "/".equals(pattern)) {
 			pattern = "me/skydrive";
 		}

@@ -82,7 +82,7 @@ public class VDiskFileProvider extends BaseListProvider implements Callback,
 			return onListingLoaded(path, files);
 		}
 
-		return search2(path, fe_activity);
+		return load(path, fe_activity);
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class VDiskFileProvider extends BaseListProvider implements Callback,
 	}
 
 	@Override
-	public int search2(String path, BrowserCallback fe_activity) {
+	public int load(String path, BrowserCallback fe_activity) {
 		VDiskAPI api = VDiskSession.getApi();
 		if (api == null)
 			return -1;

@@ -6,7 +6,7 @@ import obbetra.fehd.FeApp;
 import obbetra.fehd.helper.StringTable;
 
 /**
- * Process-wide login state. getApi() returns null until api is assigned, which search2 reports as
+ * Process-wide login state. getApi() returns null until api is assigned, which load reports as
  * -1.
  */
 public class VDiskSession {

@@ -135,7 +135,7 @@ public class YandexDiskDataProvider extends BaseListProvider implements Callback
 	 * returned.
 	 */
 	@Override
-	public int search2(String cloudPath, BrowserCallback callback) {
+	public int load(String cloudPath, BrowserCallback callback) {
 		synchronized (YandexDiskUtil.class) {
 			YandexDiskUtil.setAccount(this);
 		}
