@@ -458,9 +458,9 @@ public class PagerTabFragment extends Fragment implements ToolbarActions, Search
     }
 
     @Override
-    public void search2(String text, OverlayAsyncTask task) {
+    public void search(String text, OverlayAsyncTask task) {
         if(currentPage != null) {
-            currentPage.search2(text, task);
+            currentPage.search(text, task);
         }
     }
 

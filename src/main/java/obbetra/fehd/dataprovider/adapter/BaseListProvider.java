@@ -327,11 +327,11 @@ public abstract class BaseListProvider implements FileDataProvider
 	}
 
 	@Override
-	public void search2(String query, OverlayAsyncTask task)
+	public void search(String query, OverlayAsyncTask task)
 	{
 		if (this.resultView != null)
 		{
-			resultView.search2(query, task);
+			resultView.search(query, task);
 		}
 	}
 

@@ -104,9 +104,9 @@ public abstract class AbstractPageFragment implements PageLifecycle {
     }
 
     @Override
-    public void search2(String keyword, OverlayAsyncTask clss) {
+    public void search(String keyword, OverlayAsyncTask clss) {
         if (pageData != null)
-            pageData.search2(keyword, clss);
+            pageData.search(keyword, clss);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class AppSearchList implements SearchList<ApplicationInfo> {
     }
 
     @Override
-    public synchronized void search2(String toSearch, OverlayAsyncTask<Void, Void, Void> task) {
+    public synchronized void search(String toSearch, OverlayAsyncTask<Void, Void, Void> task) {
         if (results == null) {
             results = new ArrayList<ApplicationInfo>();
         } else {

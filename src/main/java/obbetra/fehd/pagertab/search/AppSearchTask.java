@@ -20,7 +20,7 @@ class AppSearchTask extends OverlayAsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        owner.dataProvider.search2(query, this);
+        owner.dataProvider.search(query, this);
         return null;
     }
 

@@ -70,7 +70,7 @@ public class FileSearchList implements SearchList<FileEntry> {
      * rootItem, and any other resolver walks from its root.
      */
     @Override
-    public synchronized void search2(String toSearch,
+    public synchronized void search(String toSearch,
                                      OverlayAsyncTask<Void, Void, Void> task) {
         StatisticsManager.countAction(32);
         if (dataProvider instanceof EntryResolver

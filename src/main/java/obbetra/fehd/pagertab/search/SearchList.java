@@ -16,7 +16,7 @@ public interface SearchList<T> {
 
     boolean hideSearchBar();
 
-    void search2(String toSearch, OverlayAsyncTask<Void, Void, Void> task);
+    void search(String toSearch, OverlayAsyncTask<Void, Void, Void> task);
 
     OverlayAsyncTask<?, ?, ?> startSearch(String toSearch);
 }

@@ -423,7 +423,7 @@ public class DropboxProvider extends BaseListProvider implements
 	}
 	
 	@Override
-	public void search2(String query, OverlayAsyncTask overlayAsyncTask) {
+	public void search(String query, OverlayAsyncTask overlayAsyncTask) {
 		List<Entry> results = null;
 		try {
 			// Searches under the current folder, so currentEntry must be non-null. On failure the
