@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Contract for one list item: its view, title, path, editability and view type.
+ * Contract for one list item: its view, title, tab title, editability and view type.
  */
 public interface ListItemSpec {
 
@@ -13,7 +13,7 @@ public interface ListItemSpec {
 
 	public String getTitle();
 
-	public String getPath2();
+	public String getTabTitle();
 
 	public boolean isEditable();
 

@@ -23,7 +23,7 @@ public class GCloudDataProvider extends BaseFileAdapter {
     }
 
     @Override
-    public String getPath2() {
+    public String getTabTitle() {
         return getFileLister().getString(R.string.GCloud);
     }
 

@@ -546,7 +546,7 @@ public abstract class BaseFileAdapter implements View.OnClickListener,
 	}
 
 	@Override
-	public String getPath2() {
+	public String getTabTitle() {
 		return "NoName";
 	}
 

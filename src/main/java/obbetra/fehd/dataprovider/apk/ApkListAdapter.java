@@ -89,7 +89,7 @@ public class ApkListAdapter extends BaseFileAdapter {
 	}
 
 	@Override
-	public String getPath2() {
+	public String getTabTitle() {
 		return getFileLister().getString(R.string.apk_package);
 	}
 

@@ -59,7 +59,7 @@ public class ApkTypeAdapter extends BaseFileAdapter{
 	}
 
 	@Override
-	public String getPath2() {
+	public String getTabTitle() {
 		return getFileLister().getString(R.string.apk_package);
 	}
 

@@ -19,7 +19,7 @@ import obbetra.fehd.helper.PackageUtils;
 public class AppListAdapter extends AbsIconLoader {
 
 	@Override
-	public String getPath2() {
+	public String getTabTitle() {
 		return ((ApkFileListProvider) getProvider()).getSortLabel();
 	}
 

@@ -38,7 +38,7 @@ public class AppListProvider extends AbsIconLoader implements DragListenerProvid
 	}
 
 	@Override
-	public String getPath2()
+	public String getTabTitle()
 	{
 		return getContext().getString(R.string.application);
 	}

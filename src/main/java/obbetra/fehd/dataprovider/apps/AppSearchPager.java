@@ -25,7 +25,7 @@ public class AppSearchPager extends AbsIconLoader implements DragListenerProvide
   }
 
   @Override
-  public String getPath2() {
+  public String getTabTitle() {
     return getFileLister().getString(R.string.search);
   }
 

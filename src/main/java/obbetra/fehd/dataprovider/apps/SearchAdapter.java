@@ -29,7 +29,7 @@ public class SearchAdapter extends AbsIconLoader implements DragListenerProvider
     }
 
     @Override
-    public String getPath2() {
+    public String getTabTitle() {
         return getFileLister().getString(R.string.search);
     }
 

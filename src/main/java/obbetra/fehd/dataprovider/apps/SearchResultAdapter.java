@@ -30,7 +30,7 @@ public class SearchResultAdapter extends AbsIconLoader implements
   }
 
   @Override
-  public String getPath2() {
+  public String getTabTitle() {
     return getFileLister().getString(R.string.search);
   }
 

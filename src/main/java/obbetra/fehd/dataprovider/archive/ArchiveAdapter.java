@@ -21,7 +21,7 @@ public class ArchiveAdapter extends BaseFileAdapter {
 	}
 
 	@Override
-	public String getPath2() {
+	public String getTabTitle() {
 		return getFileLister().getResources().getString(R.string.class_rar);
 	}
 	

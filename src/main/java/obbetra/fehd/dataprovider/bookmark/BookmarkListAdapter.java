@@ -18,7 +18,7 @@ public class BookmarkListAdapter extends AbsIconLoader {
 	}
 	
 	@Override
-	public String getPath2() {
+	public String getTabTitle() {
 		return getContext().getString(R.string.bookmark);
 	}
 

@@ -38,7 +38,7 @@ public class CloudListAdapter extends AbsIconLoader {
     }
 
     @Override
-    public String getPath2() {
+    public String getTabTitle() {
         NetworkListProvider p = (NetworkListProvider) this.getProvider();
         int i = p.getNetworkType();
 

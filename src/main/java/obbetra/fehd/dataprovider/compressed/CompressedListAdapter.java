@@ -15,7 +15,7 @@ import obbetra.fehd.helper.AppUtils;
 public class CompressedListAdapter extends BaseFileAdapter {
 
 	@Override
-	public String getPath2() {
+	public String getTabTitle() {
 		return getContext().getString(R.string.compressed_package);
 	}
 

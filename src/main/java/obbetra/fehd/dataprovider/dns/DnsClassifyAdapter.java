@@ -22,7 +22,7 @@ public class DnsClassifyAdapter extends BaseFileAdapter {
     }
 
     @Override
-    public String getPath2() {
+    public String getTabTitle() {
         return getFileLister().getString(R.string.dns_classify_class);
     }
 

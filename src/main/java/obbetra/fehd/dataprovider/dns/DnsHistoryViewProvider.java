@@ -24,7 +24,7 @@ public class DnsHistoryViewProvider extends AbsIconLoader {
     }
 
     @Override
-    public String getPath2() {
+    public String getTabTitle() {
         return getContext().getString(R.string.dns_history);
     }
 

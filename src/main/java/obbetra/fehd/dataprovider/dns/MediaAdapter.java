@@ -24,7 +24,7 @@ public class MediaAdapter extends AbsIconLoader {
 	 * Both the path line and the title show the category title.
 	 */
 	@Override
-	public String getPath2() {
+	public String getTabTitle() {
 		return ((MediaFolderProvider)  getDataProvider()).getCategoryTitle();
 		}
 	@Override

@@ -23,7 +23,7 @@ public class DocumentListAdapter extends BaseFileAdapter {
 	}
 
 	@Override
-	public String getPath2() {
+	public String getTabTitle() {
 		String title = ((DocumentSearchData) getProvider()).getTypeTitle();
 		return TextUtils.isEmpty(title) ? getContext().getString(R.string.documents)
 				: title;

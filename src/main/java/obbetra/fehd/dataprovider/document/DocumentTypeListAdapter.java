@@ -15,7 +15,7 @@ public class DocumentTypeListAdapter extends BaseFileAdapter {
 	}
 
 	@Override
-	public String getPath2() {
+	public String getTabTitle() {
 		return getContext().getString(R.string.documents);
 	}
 	

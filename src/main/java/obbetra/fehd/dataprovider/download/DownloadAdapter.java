@@ -26,7 +26,7 @@ public class DownloadAdapter extends AbsIconLoader {
 	}
 
 	@Override
-	public String getPath2() {
+	public String getTabTitle() {
 		return getFileLister().getString(R.string.fe_downloader);
 	}
 

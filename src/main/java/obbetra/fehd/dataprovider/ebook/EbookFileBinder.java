@@ -28,7 +28,7 @@ public class EbookFileBinder extends BaseFileAdapter {
 	}
 	
 	@Override
-	public String getPath2() {
+	public String getTabTitle() {
 		EbookSearchList ebooklist = (EbookSearchList) getDataProvider();
 		String name = ebooklist.getSelectedName();
 		return TextUtils.isEmpty(name) ? getFileLister().getString(

@@ -19,7 +19,7 @@ public class EbookTypeBinder extends BaseFileAdapter {
 	}
 
 	@Override
-	public String getPath2() {
+	public String getTabTitle() {
 		return getFileLister().getString(R.string.e_book);
 	}
 

@@ -22,7 +22,7 @@ public class EmailListItemAdapter extends BaseFileAdapter {
 	}
 	
 	@Override
-	public String getPath2() {
+	public String getTabTitle() {
 		return getFileLister().getString(R.string.quick_send_email_list);
 	}
 

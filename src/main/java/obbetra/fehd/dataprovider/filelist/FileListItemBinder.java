@@ -99,7 +99,7 @@ public class FileListItemBinder extends AbsIconLoader {
 	}
 	
 	@Override
-	public String getPath2(){
+	public String getTabTitle(){
 		return getDataProvider().getLister().getString(R.string.safe_box);
 	}
 

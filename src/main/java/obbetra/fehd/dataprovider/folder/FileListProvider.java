@@ -259,7 +259,7 @@ public class FileListProvider extends AbsIconLoader {
      * 使用第二行的文字描述
      */
     @Override
-    public String getPath2() {
+    public String getTabTitle() {
         String path = getDataProvider().getCurrentPath();
         if (path == null) {
             return getFileLister().getString(R.string.file_dir);

@@ -98,7 +98,7 @@ public class FolderItemBinder extends AbsIconLoader {
 	}
 	
 	@Override
-	public String getPath2(){
+	public String getTabTitle(){
 		return getDataProvider().getLister().getString(R.string.safe_box);
 	}
 

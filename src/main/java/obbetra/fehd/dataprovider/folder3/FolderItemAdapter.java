@@ -26,7 +26,7 @@ public class FolderItemAdapter extends AbsIconLoader {
 	}
 
 	@Override
-	public String getPath2() {
+	public String getTabTitle() {
 		return ((FileListProvider)getHost()).getTagName();
 	}
 

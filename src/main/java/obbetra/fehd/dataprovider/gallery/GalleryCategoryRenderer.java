@@ -20,7 +20,7 @@ public class GalleryCategoryRenderer extends AbsIconLoader {
     }
 
     @Override
-    public String getPath2() {
+    public String getTabTitle() {
         return getFileLister().getString(R.string.gallery);
     }
 

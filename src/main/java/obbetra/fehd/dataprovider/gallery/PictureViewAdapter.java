@@ -27,7 +27,7 @@ public class PictureViewAdapter extends AbsIconLoader {
 	}
 
 	@Override
-	public String getPath2() {
+	public String getTabTitle() {
 		// The bucket title doubles as the displayed path.
 		String path = ((PictureProvider) getDataProvider()).getBucketTitle();
 		return path != null ? path : "";

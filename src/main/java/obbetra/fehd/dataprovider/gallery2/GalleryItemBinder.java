@@ -83,7 +83,7 @@ public class GalleryItemBinder extends AbsIconLoader {
 	}
 	
 	@Override
-	public String getPath2(){
+	public String getTabTitle(){
 		return getDataProvider().getLister().getString(R.string.safe_box);
 	}
 

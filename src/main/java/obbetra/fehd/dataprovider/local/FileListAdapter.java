@@ -97,7 +97,7 @@ public class FileListAdapter extends AbsIconLoader implements DragListenerProvid
 	}
 
 	@Override
-	public String getPath2() {
+	public String getTabTitle() {
 		FileListDataProvider provider = (FileListDataProvider) getDataProvider();
 		String path = provider.getPath();
 		// The tab label is the last path segment, or the generic directory string before any path

@@ -14,7 +14,7 @@ import obbetra.fehd.helper.AppUtils;
 public class VfsListAdapter extends BaseFileAdapter {
 
     @Override
-    public String getPath2() {
+    public String getTabTitle() {
 
         FileEntry e = ((CachedFileProvider) getDataProvider()).getRoot();
         if (e != null) {
@@ -25,7 +25,7 @@ public class VfsListAdapter extends BaseFileAdapter {
             }
             return name;
         } else {
-            return super.getPath2();
+            return super.getTabTitle();
         }
     }
 

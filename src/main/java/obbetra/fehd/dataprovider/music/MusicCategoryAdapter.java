@@ -29,7 +29,7 @@ public class MusicCategoryAdapter extends BaseFileAdapter
     }
     
     @Override
-    public String getPath2()
+    public String getTabTitle()
     {
         return getFileLister().getString(R.string.music);
     }

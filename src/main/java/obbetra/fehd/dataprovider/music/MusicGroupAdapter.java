@@ -19,7 +19,7 @@ public class MusicGroupAdapter extends AbsIconLoader
     }
     
     @Override
-    public String getPath2()
+    public String getTabTitle()
     {
         MusicGroupProvider provider = (MusicGroupProvider) getDataProvider();
         // category is a string resource id, so the path shown is that category's label.

@@ -43,7 +43,7 @@ public class MusicRenderer extends AbsIconLoader {
     }
 
     @Override
-    public String getPath2() {
+    public String getTabTitle() {
         MusicProvider mp = (MusicProvider) getDataProvider();
         if (mp.filterValue != null) {
             switch (mp.category) {

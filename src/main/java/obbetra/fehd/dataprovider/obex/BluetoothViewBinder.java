@@ -17,11 +17,11 @@ public class BluetoothViewBinder extends BaseFileAdapter {
 	@Override
 	public String getTitle() {
 		String path = getDataProvider().getCurrentPath();
-		return path == null ? getPath2() : path;
+		return path == null ? getTabTitle() : path;
 	}
 
 	@Override
-	public String getPath2() {
+	public String getTabTitle() {
 		return getFileLister().getString(R.string.create_obex_client);
 	}
 

@@ -17,7 +17,7 @@ public class ObexListAdapter extends BaseFileAdapter{
 	}
 
 	@Override
-	public String getPath2() {
+	public String getTabTitle() {
 		return getFileLister().getString(R.string.remote);
 	}
 

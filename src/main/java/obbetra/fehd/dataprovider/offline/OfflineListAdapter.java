@@ -21,7 +21,7 @@ public class OfflineListAdapter extends BaseFileAdapter {
 	}
 
 	@Override
-	public String getPath2() {
+	public String getTabTitle() {
 		return getFileLister().getString(R.string.my_gcloud_file);
 	}
 

@@ -24,10 +24,10 @@ public class QuickSendItemAdapter extends BaseFileAdapter implements ItemNamer {
     }
 
     /**
-     * @see obbetra.fehd.dataprovider.adapter.BaseFileAdapter#getPath2()
+     * @see obbetra.fehd.dataprovider.adapter.BaseFileAdapter#getTabTitle()
      */
     @Override
-    public String getPath2() {
+    public String getTabTitle() {
         // The path line is always the fixed receive label, whatever the hint is.
         return getFileLister().getString(R.string.quick_send_receive);
     }

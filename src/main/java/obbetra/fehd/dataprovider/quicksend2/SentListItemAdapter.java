@@ -21,13 +21,13 @@ public class SentListItemAdapter extends BaseFileAdapter implements ItemNamer {
 	@Override
 	public String getTitle() {
 		String tip = QuickSendApi.buildSendPathTip();
-		// Uses QuickSendApi's path tip when it is non-empty, else the sent-list title. getPath2
+		// Uses QuickSendApi's path tip when it is non-empty, else the sent-list title. getTabTitle
 		// always uses the title.
 		return tip == null || "".equals(tip) ? getFileLister().getString(R.string.quick_send_sent) : tip;
 	}
 
 	@Override
-	public String getPath2() {
+	public String getTabTitle() {
 		
 		return getFileLister().getString(R.string.quick_send_sent);
 	}

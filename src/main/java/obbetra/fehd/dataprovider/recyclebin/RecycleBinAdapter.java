@@ -18,7 +18,7 @@ public class RecycleBinAdapter extends BaseFileAdapter {
 	}
 
 	@Override
-	public String getPath2() {
+	public String getTabTitle() {
 		return getFileLister().getString(R.string.recycleBin);
 	}
 

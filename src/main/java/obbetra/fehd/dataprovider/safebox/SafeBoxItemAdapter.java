@@ -15,7 +15,7 @@ public class SafeBoxItemAdapter extends BaseFileAdapter {
     }
 
     @Override
-    public String getPath2() {
+    public String getTabTitle() {
         return getFileLister().getString(R.string.safe_box);
     }
 

@@ -88,7 +88,7 @@ public class ThumbnailItemBinder extends AbsIconLoader {
 	}
 	
 	@Override
-	public String getPath2(){
+	public String getTabTitle(){
 		return getDataProvider().getLister().getString(R.string.safe_box);
 	}
 

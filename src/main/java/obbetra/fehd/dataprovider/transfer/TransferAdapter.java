@@ -16,7 +16,7 @@ public class TransferAdapter extends BaseFileAdapter {
     }
 
     @Override
-    public String getPath2() {
+    public String getTabTitle() {
         return getFileLister().getString(R.string.quick_send);
     }
 

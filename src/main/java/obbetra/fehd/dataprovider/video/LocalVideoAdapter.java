@@ -15,7 +15,7 @@ public class LocalVideoAdapter extends AbsIconLoader {
 	}
 
 	@Override
-	public String getPath2() {
+	public String getTabTitle() {
 		return getFileLister().getString(R.string.video_local);
 	}
 

@@ -21,7 +21,7 @@ public class VideoAdapter extends AbsIconLoader {
 		return title == null ? "" : title ;
 		}
 	@Override
-	public String getPath2() {
+	public String getTabTitle() {
 		String title = ((VideoBucketProvider) getDataProvider()).getBucketName() ;
 		return title == null ? "" : title ;
 

@@ -41,7 +41,7 @@ public class BackupDataProvider extends AbsIconLoader {
     }
 
     @Override
-    public String getPath2() {
+    public String getTabTitle() {
         return CloudDataProvider.getSelectedTitle();
     }
 

@@ -12,7 +12,7 @@ public class GCloudTitleProvider extends BackupDataProvider {
 	}
 
 	@Override
-	public String getPath2() {
+	public String getTabTitle() {
 		return GCloudItemProvider.getCurrentFolderName();
 	}
 

@@ -22,7 +22,7 @@ public class SugarSyncPageType extends BaseFileAdapter{
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
-        return getPath2();
+        return getTabTitle();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class SugarSyncPageType extends BaseFileAdapter{
     }
 
     @Override
-    public String getPath2() {
+    public String getTabTitle() {
         return getFileLister().getString(R.string.sugarsync);
     }
 

@@ -18,7 +18,7 @@ public class BoxnetV2ViewBinder extends BaseFileAdapter {
 	@Override
 	public String getTitle() {
 		String path = ((BoxnetProvider) getDataProvider()).initDragListener();
-		return path != null ? path : getPath2();
+		return path != null ? path : getTabTitle();
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class BoxnetV2ViewBinder extends BaseFileAdapter {
 	}
 
 	@Override
-	public String getPath2() {
+	public String getTabTitle() {
 		return getFileLister().getString(R.string.boxnet);
 	}
 

@@ -17,7 +17,7 @@ public class DropboxAdapter extends BaseFileAdapter {
 		FileEntry current = ((DropboxProvider) getDataProvider()).getRoot();
 		
 		// Title is the root entry's full path, or the Dropbox label when there is no root.
-		return current != null ? current.getParentPath() : getPath2();  
+		return current != null ? current.getParentPath() : getTabTitle();  
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class DropboxAdapter extends BaseFileAdapter {
 	}
 
 	@Override
-	public String getPath2() {
+	public String getTabTitle() {
 
 		return getFileLister().getString(R.string.dropbox);
 	}

@@ -62,7 +62,7 @@ public class GDriveListAdapter extends BaseFileAdapter {
     }
 
     @Override
-    public String getPath2() {
+    public String getTabTitle() {
         return getFileLister().getString(R.string.gdrive_short);
     }
 

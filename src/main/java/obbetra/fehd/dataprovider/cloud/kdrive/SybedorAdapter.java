@@ -26,11 +26,11 @@ public class SybedorAdapter extends BaseFileAdapter {
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}
-		return this.getPath2();
+		return this.getTabTitle();
 	}
 
 	@Override
-	public String getPath2() {
+	public String getTabTitle() {
 		return getFileLister().getString(R.string.kdrive);
 	}
 

@@ -32,7 +32,7 @@ public class SkyDriveAdapter extends BaseFileAdapter {
 	}
 	
 	@Override
-	public String getPath2() {
+	public String getTabTitle() {
 		return getFileLister().getString(R.string.skydrive);
 	}
 	

@@ -48,7 +48,7 @@ public class VDiskAdapter extends BaseFileAdapter {
 	}
 
 	@Override
-	public String getPath2() {
+	public String getTabTitle() {
 		return this.getFileLister().getString(R.string.vdisk);
 	}
 

@@ -25,12 +25,12 @@ public class YandexDiskProviderInfo extends BaseFileAdapter {
         try {
             FileEntry file = deviceDataProvider.getRoot();
 
-            return file != null ? file.getParentPath() : getPath2();
+            return file != null ? file.getParentPath() : getTabTitle();
 
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
-        return getPath2();
+        return getTabTitle();
     }
 
     @Override
@@ -39,7 +39,7 @@ public class YandexDiskProviderInfo extends BaseFileAdapter {
     }
 
     @Override
-    public String getPath2() {
+    public String getTabTitle() {
         return getFileLister().getString(R.string.yandex_disk);
     }
 

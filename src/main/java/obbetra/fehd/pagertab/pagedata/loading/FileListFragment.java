@@ -752,7 +752,7 @@ public class FileListFragment<T extends AbsListView> extends
 
         }
 
-        pagerTab.onResult(getPageIndex(), factory.getPath2());
+        pagerTab.onResult(getPageIndex(), factory.getTabTitle());
 
         // The previous provider is told to go up only when the two providers' counts differ.
         if (prior != null && provider != null
@@ -953,7 +953,7 @@ public class FileListFragment<T extends AbsListView> extends
     @Override
     public String getTabTitle() {
         return getCurrentProvider() == null ? ""
-                : getCurrentProvider().getViewFactory().getPath2();
+                : getCurrentProvider().getViewFactory().getTabTitle();
     }
 
     /**
