@@ -92,7 +92,7 @@ public class AppToolbarAction extends ToolbarActionBase {
 			// Select-all toggles: if every item is already selected, the reload clears the
 			// selection instead.
 			if (dataProvider.getSelectedPositions().size() == dataProvider
-					.getCount2()) {
+					.getSelectableCount()) {
 				dataProvider.reload();
 			} else {
 				dataProvider.selectAll();

@@ -202,7 +202,7 @@ public class CloudBackupToolbar extends ToolbarActionBase {
             case R.id.toolbar_backup_selectall:
                 // Acts as a toggle. When everything is already selected, reload is used to
                 // deselect, the same as cancel.
-                if (fileHost.getSelectedPositions().size() == fileHost.getCount2())
+                if (fileHost.getSelectedPositions().size() == fileHost.getSelectableCount())
                     fileHost.reload();
                 else
                     fileHost.selectAll();

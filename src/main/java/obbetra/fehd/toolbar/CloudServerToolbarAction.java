@@ -59,7 +59,7 @@ public class CloudServerToolbarAction extends ToolbarActionBase {
 			StatisticsManager.recordFunUsage(provider.getCount(), 3, 1);
 			confirmDelete(provider);
 		} else if (id == R.id.toolbar_server_selectall) {
-			if (provider.getSelectedPositions().size() == provider.getCount2()) {
+			if (provider.getSelectedPositions().size() == provider.getSelectableCount()) {
 				provider.reload();
 			} else {
 				provider.selectAll();

@@ -34,7 +34,7 @@ public class DnsHistoryToolbarAction extends ToolbarActionBase {
 		Set<Integer> set = historyProvider.getSelectedPositions();
 		switch (menuId) {
 		case R.id.toolbar_dns_history_selectall:
-			if (set.size() == historyProvider.getCount2()) {
+			if (set.size() == historyProvider.getSelectableCount()) {
 				historyProvider.reload();
 			} else {
 				historyProvider.selectAll();
@@ -50,7 +50,7 @@ public class DnsHistoryToolbarAction extends ToolbarActionBase {
 			Set<Object> selectedItems = historyProvider.getSelectedItems();
 			if (selectedItems != null && selectedItems.size() > 0) {
 				// When every row is selected, one deleteAll replaces the per-item deletes.
-				if (set.size() == historyProvider.getCount2()) {
+				if (set.size() == historyProvider.getSelectableCount()) {
 					HistoryDatabase.getInstance().deleteAll();
 				} else {
 					for (HistoryItem item : (Set<HistoryItem>) (Set) selectedItems) {

@@ -60,7 +60,7 @@ public class DownloadFileActions extends ToolbarActionBase {
 		case R.id.toolbar_filedownloader_selectall:
 			// Acts as a toggle: when everything is already selected, it clears the selection
 			// instead.
-			if(items.size() == fileList.getCount2()){
+			if(items.size() == fileList.getSelectableCount()){
 				fileList.clearSelection();
 			}else{
 				fileList.selectAll();

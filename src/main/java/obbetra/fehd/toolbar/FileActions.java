@@ -122,7 +122,7 @@ public class FileActions extends ToolbarActionBase {
             case R.id.toolbar_file_selectall:
                 // Select-all works as a toggle. When every row is already selected, reload()
                 // clears the selection instead.
-                if (provider.getSelectedPositions().size() == provider.getCount2()) {
+                if (provider.getSelectedPositions().size() == provider.getSelectableCount()) {
                     provider.reload();
                 } else {
                     provider.selectAll();

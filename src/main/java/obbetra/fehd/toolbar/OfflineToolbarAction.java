@@ -57,7 +57,7 @@ public class OfflineToolbarAction extends ToolbarActionBase {
 			break;
 
 		case R.id.toolbar_offline_selectall:
-			if (offlineItem.getSelectedPositions().size() == offlineItem.getCount2()) {
+			if (offlineItem.getSelectedPositions().size() == offlineItem.getSelectableCount()) {
 				offlineItem.reload();
 			} else {
 				offlineItem.selectAll();

@@ -99,7 +99,7 @@ public class QuickSendReceiveToolbarAction extends ToolbarActionBase {
 		else if (id == R.id.toolbar_qksend_recive_selectall) {
 			// Select-all toggles: when every item is already selected, reload acts as
 			// deselect-all.
-			if (provider.getSelectedPositions().size() == provider.getCount2()) {
+			if (provider.getSelectedPositions().size() == provider.getSelectableCount()) {
 				provider.reload();
 			} else {
 				provider.selectAll();

@@ -41,7 +41,7 @@ public class RecycleBinToolbarAction extends ToolbarActionBase {
 			break;
 		case R.id.toolbar_recycle_bin_selectall:
 			// When everything is already selected, reload acts as deselect-all.
-			if (recycleItem.getSelectedPositions().size() == recycleItem.getCount2()) {
+			if (recycleItem.getSelectedPositions().size() == recycleItem.getSelectableCount()) {
 				recycleItem.reload();
 			} else {
 				recycleItem.selectAll();

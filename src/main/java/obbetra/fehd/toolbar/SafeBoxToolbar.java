@@ -41,7 +41,7 @@ public class SafeBoxToolbar extends ToolbarActionBase {
             FileUtils.openFileDialog((Context) FileLister.getInstance());
 
         } else if (itemId == R.id.toolbar_safebox_selectall) {
-            if (provider.getSelectedPositions().size() == provider.getCount2()) {
+            if (provider.getSelectedPositions().size() == provider.getSelectableCount()) {
                 provider.reload();
             } else {
                 provider.selectAll();

@@ -46,7 +46,7 @@ public class ServiceListToolbarAction extends ToolbarActionBase {
 		Set<Integer> set = listProvider.getSelectedPositions();
 		switch (menuId) {
 		case R.id.toolbar_servicelist_selectall:
-			if (set.size() == listProvider.getCount2()) {
+			if (set.size() == listProvider.getSelectableCount()) {
 				listProvider.reload();
 			} else {
 				listProvider.selectAll();

@@ -39,7 +39,7 @@ public class TagToolbar extends ToolbarActionBase {
             tagData.reload();
             tagData.getLister().refreshPages();
         } else if (itemId== R.id.toolbar_tag_selectall) {
-            if (tagData.getSelectedPositions().size() == tagData.getCount2()) {
+            if (tagData.getSelectedPositions().size() == tagData.getSelectableCount()) {
                 tagData.reload();
             } else {
                 tagData.selectAll();

@@ -41,7 +41,7 @@ public abstract class ToolbarActionBase implements ToolbarActions {
         if (provider.getSelectedPositions().size() == 0) return getNoneSelectedMenu();
         // This is checked after the empty case, so a list with zero items and nothing selected
         // gets the none-selected menu.
-        if (provider.getSelectedPositions().size() == provider.getCount2()) return getAllSelectedMenu();
+        if (provider.getSelectedPositions().size() == provider.getSelectableCount()) return getAllSelectedMenu();
         return getPartialSelectedMenu();
     }
 

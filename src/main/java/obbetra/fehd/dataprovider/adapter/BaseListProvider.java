@@ -174,7 +174,7 @@ public abstract class BaseListProvider implements FileDataProvider
 	public void selectAll()
 	{
 		selectedNames.clear();
-		int count = this.getCount2();
+		int count = this.getSelectableCount();
 
 		if (count > 0)
 		{
@@ -236,7 +236,7 @@ public abstract class BaseListProvider implements FileDataProvider
 		}
 	}
 
-	public int getCount2()
+	public int getSelectableCount()
 	{
 		return adapter.getItemCount();
 	}

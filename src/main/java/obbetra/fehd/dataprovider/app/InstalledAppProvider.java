@@ -471,11 +471,11 @@ public class InstalledAppProvider extends BaseListProvider implements
 	}
 
 	@Override
-	public int getCount2() {
+	public int getSelectableCount() {
 		// Removes the header rows from the base count. For example, base 12 with both headers
 		// gives 10.
 		return (FeApp.getSettings().isRemoveAd() || UpdateChecker
-				.isMarketChannel()) ? super.getCount2() : super.getCount2() - 1
+				.isMarketChannel()) ? super.getSelectableCount() : super.getSelectableCount() - 1
 				- openedCount;
 	}
 

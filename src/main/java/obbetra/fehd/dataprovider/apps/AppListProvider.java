@@ -210,13 +210,13 @@ public class AppListProvider extends InstalledAppProvider {
   }
 
   @Override
-  public int getCount2() {
+  public int getSelectableCount() {
     // The count from initDragListener is added only when extra items are not hidden and this is
     // not a market channel build.
     if (FeApp.getSettings().isRemoveAd() || UpdateChecker.isMarketChannel())
-      return super.getCount2();
+      return super.getSelectableCount();
     else
-      return super.getCount2() + initDragListener();
+      return super.getSelectableCount() + initDragListener();
   }
 
   @Override

@@ -638,22 +638,22 @@ public class NetworkListProvider extends BaseListProvider implements SelectableP
      * Subtracts the fixed rows from the base count: two for smb, one otherwise.
      */
     @Override
-    public int getCount2() {
+    public int getSelectableCount() {
         if (networkType == 0) {
-            return super.getCount2() - 2;
+            return super.getSelectableCount() - 2;
         } else {
-            return super.getCount2() - 1;
+            return super.getSelectableCount() - 1;
         }
     }
 
     /**
-     * Selects getCount2() positions starting after the fixed rows. For example, smb with a count of
+     * Selects getSelectableCount() positions starting after the fixed rows. For example, smb with a count of
      * 3 selects 2, 3 and 4.
      */
     @Override
     public void selectAll() {
         super.getSelectedPositions().clear();
-        int total = getCount2();
+        int total = getSelectableCount();
 
         if (total > 0) {
             int i = networkType == 0 ? 2 : 1;

@@ -102,9 +102,9 @@ public class DownloadProvider extends BaseListProvider implements
     }
 
     @Override
-    public int getCount2() {
+    public int getSelectableCount() {
         // Two fewer than the base count, matching the two header rows in the layout.
-        return super.getCount2() - 2;
+        return super.getSelectableCount() - 2;
     }
 
     /**

@@ -59,9 +59,9 @@ public class TagDataProvider extends BaseListProvider implements
     }
 
     @Override
-    public int getCount2() {
+    public int getSelectableCount() {
         // Leaves the "new tag" row out of the count.
-        return super.getCount2() - offset;
+        return super.getSelectableCount() - offset;
     }
 
     @Override
