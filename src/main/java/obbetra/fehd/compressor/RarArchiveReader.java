@@ -140,7 +140,7 @@ public class RarArchiveReader implements ItemProvider {
                 continue;// 不是要搞的文件
             }
             if (archiveTask != null) {
-                archiveTask.setMessage2(entryName);// 当前文件名
+                archiveTask.setMessage(entryName);// 当前文件名
             }
 
             if (filePathName != null) {

@@ -72,7 +72,7 @@ public class RarExtractor {
                                     b.a.a.b.RarExceptionType.cancelRarArchive, tmp);
                         }
                         if (tmp != null) {
-                            task.setMessage2(tmp.getName());
+                            task.setMessage(tmp.getName());
                             // The stream is kept in the outer variable so the finally block closes
                             // it if extractFile() throws.
                             os = new FileSink(tmp);

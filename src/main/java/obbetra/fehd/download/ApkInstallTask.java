@@ -37,7 +37,7 @@ public class ApkInstallTask extends FileListerTask {
 
 	protected Boolean installFiles(Void... params) {
 		if (files != null) {
-			setMessage2("Preparing to install...");
+			setMessage("Preparing to install...");
 			setMax(files.size());
 			for (File file : files) {
 				installFile(file, fileLister);
@@ -52,7 +52,7 @@ public class ApkInstallTask extends FileListerTask {
 
 		setIncrement(1);
 		if (file.getName().toLowerCase().indexOf(".apk") > 0) {
-			setMessage2(file.getName());
+			setMessage(file.getName());
 			// install from a fixed temp name, then move the file back
 			File tmp = FileUtils.toFile(AppUtils.getTempDir(), "temp.apk");
 			if(tmp.exists()) tmp.delete();

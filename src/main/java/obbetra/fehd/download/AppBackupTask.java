@@ -71,7 +71,7 @@ public class AppBackupTask extends FileListerTask {
 			if (isCancelled()) {
 				return false;
 			}
-			setMessage2(pm.getApplicationLabel(info).toString());
+			setMessage(pm.getApplicationLabel(info).toString());
 			switch (mode) {
 			case 0:
 			case 2:

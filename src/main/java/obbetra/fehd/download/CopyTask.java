@@ -165,7 +165,7 @@ public class CopyTask extends OverwritePromptTask {
   private boolean copyAll() {
     final boolean moveMode = this.isMove;
     CopyTask.moveMode = moveMode;
-    setMessage2("Preparing to copy...");
+    setMessage("Preparing to copy...");
     setProgress(100);
     setMax(items.size());
 

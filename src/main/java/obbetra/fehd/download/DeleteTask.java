@@ -72,10 +72,10 @@ public class DeleteTask extends BatchTask {
 
           FileEntry entry = resolver.resolveEntry(i);
           if(resolver instanceof SafeBoxListProvider) {
-            setMessage2(PasswordCipher.decryptName("CIPHER_KEY_PLACEHOLDER",
+            setMessage(PasswordCipher.decryptName("CIPHER_KEY_PLACEHOLDER",
                     (entry.getName())));
           } else {
-            setMessage2(entry.getName());
+            setMessage(entry.getName());
           }
           setIndeterminate(1);
 
@@ -138,7 +138,7 @@ public class DeleteTask extends BatchTask {
 
   private void deleteEntry(FileEntry root) {
     setCancelable(1);
-    setMessage2(root.getName());
+    setMessage(root.getName());
 
     // delete children first
     if (root.getType() == 1 && !root.isLocal()) {

@@ -33,7 +33,7 @@ public class DownloadTask extends FileListerTask<Void, Void, Boolean> {
   @Override
   protected Boolean doInBackground(Void... params) {
     if (!downloadFile()) {
-      setMessage2("Download failed!");
+      setMessage("Download failed!");
       return false;
     }
 

@@ -46,7 +46,7 @@ public class RarExtractTask extends OverwritePromptTask {
 		boolean result = false;
 		File fileTarget = null;
 		boolean isDirCreated = false;
-		setMessage2(getActivity().getResources().getString(
+		setMessage(getActivity().getResources().getString(
 				R.string.prepare_start_unrar_process));
 
 		// Probe run: the first entry is extracted on its own. True means a password is needed, so

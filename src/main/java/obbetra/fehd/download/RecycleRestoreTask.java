@@ -44,7 +44,7 @@ public class RecycleRestoreTask extends OverwritePromptTask {
 				continue;
 			}
 			File targetFile = FileUtils.toFile(rbItem.getFilePath());
-			setMessage2(targetFile.getName());
+			setMessage(targetFile.getName());
 
 			if (targetFile.exists()) {
 				if (!isApplyToAll())

@@ -70,7 +70,7 @@ public class SubnetScanTask extends FileListerTask {
             workers.add(worker);
         }
 
-        setMessage2("Searching...");
+        setMessage("Searching...");
         // Polls until every probe has finished. Each host with a finished probe is reported once,
         // guarded by checked.
         for (; ; ) {
@@ -91,7 +91,7 @@ public class SubnetScanTask extends FileListerTask {
                 if (!state.responded.get()) allChecked = false;
                 if (state.responded.get() && !state.checked.get()) {
                     setIncrement(1);
-                    setMessage2(host);
+                    setMessage(host);
                     if (state.found) {
                         callback.setInfo(host);
                         if (callback.isCancelled()) {

@@ -475,13 +475,13 @@ public class FileUtils {
             // The progress line always shows the readable name. Safe-box names are decrypted, and
             // a safe-box target is shown by its label instead of a path.
             if (srcProvider instanceof FileListProvider && destProvider instanceof FileListProvider) {
-                task.setMessage2(PasswordCipher.decryptName("CIPHER_KEY_PLACEHOLDER", srcName) + " -> " + con.getString(R.string.safe_box));
+                task.setMessage(PasswordCipher.decryptName("CIPHER_KEY_PLACEHOLDER", srcName) + " -> " + con.getString(R.string.safe_box));
             } else if (srcProvider instanceof FileListProvider && !(destProvider instanceof FileListProvider)) {
-                task.setMessage2(destName + " -> " + dest.getParentPath());
+                task.setMessage(destName + " -> " + dest.getParentPath());
             } else if (!(srcProvider instanceof FileListProvider) && destProvider instanceof FileListProvider) {
-                task.setMessage2(srcName + " -> " + con.getString(R.string.safe_box));
+                task.setMessage(srcName + " -> " + con.getString(R.string.safe_box));
             } else if (!(srcProvider instanceof FileListProvider) && !(destProvider instanceof FileListProvider)) {
-                task.setMessage2(srcName + " -> " + dest.getParentPath());
+                task.setMessage(srcName + " -> " + dest.getParentPath());
             }
         }
 

@@ -14,7 +14,7 @@ public class RenameLogger implements RenameCallback {
   @Override
   public void onRename(ShellFile oldFile, ShellFile newFile, boolean result) {
     if (this.logger != null) {
-      logger.setMessage2(oldFile.getName() + " -> " + newFile.getFullPath());
+      logger.setMessage(oldFile.getName() + " -> " + newFile.getFullPath());
     }
   }
 }

@@ -170,9 +170,9 @@ public class WifiDirectController implements ProgressUpdater {
 	@Override
 	public void setInfo(String info) {
 		if(hasFileUri()){
-			task.setMessage2(FileLister.getInstance().getString(R.string.wifi_p2p_sending_0) + peerName + FileLister.getInstance().getString(R.string.wifi_p2p_sending_1));
+			task.setMessage(FileLister.getInstance().getString(R.string.wifi_p2p_sending_0) + peerName + FileLister.getInstance().getString(R.string.wifi_p2p_sending_1));
 		}else{
-			task.setMessage2(FileLister.getInstance().getString(R.string.wifi_p2p_receiving));
+			task.setMessage(FileLister.getInstance().getString(R.string.wifi_p2p_receiving));
 		}
 	}
 

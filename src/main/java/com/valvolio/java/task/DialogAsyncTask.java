@@ -59,7 +59,7 @@ public abstract class DialogAsyncTask<Params, Progress, Result> extends AsyncTas
 		return setTitle2(this.activity.getString(resourceId));
 	}
 
-	public DialogAsyncTask<Params, Progress, Result> setMessage2(final String message) {
+	public DialogAsyncTask<Params, Progress, Result> setMessage(final String message) {
 		runOnUi(new SetDialogMessageRunnable(this, message));
 		return this;
 	}

@@ -358,7 +358,7 @@ public class DropboxProvider extends BaseListProvider implements
 			listener.setProgress(totalCount);
 			listener.setProgress(0);
 			FileEntry srcV = resolveEntry(object);
-			listener.setMessage2(srcV.getName() + " -> " + dst.getParentPath());
+			listener.setMessage(srcV.getName() + " -> " + dst.getParentPath());
 			// The target is dst's full path, "/" and the source name. For example, "/docs" and
 			// "a.txt" give "/docs/a.txt".
 			try {

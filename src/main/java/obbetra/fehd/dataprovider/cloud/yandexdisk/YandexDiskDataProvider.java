@@ -660,7 +660,7 @@ public class YandexDiskDataProvider extends BaseListProvider implements Callback
 			task.setMax(1);
 			task.setProgress(0);
 			FileEntry file = resolveEntry(object);
-			task.setMessage2(file.getFullPath() + " -> " + targetPath.getFullPath());
+			task.setMessage(file.getFullPath() + " -> " + targetPath.getFullPath());
 			Log.d("YandexdiskUtil", "internalCopyImpl" + file.getFullPath() + targetPath.getFullPath());
 			this.ensureClient();
 			if (remove) {
