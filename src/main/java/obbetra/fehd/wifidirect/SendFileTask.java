@@ -42,7 +42,7 @@ class SendFileTask extends FileListerTask<Void, Void, Boolean> {
 		}
 
 		File file = FileUtils.getFile(controller.fileUri.getPath());
-		setTitle2(file.getName());
+		setTitle(file.getName());
 
 		try {
 			if (controller.receiver.isMultipleFiles()) {

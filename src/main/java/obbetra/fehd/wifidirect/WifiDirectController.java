@@ -183,7 +183,7 @@ public class WifiDirectController implements ProgressUpdater {
 
 	@Override
 	public void setName(String name) {
-		task.setTitle2(name);
+		task.setTitle(name);
 	}
 
 	@Override

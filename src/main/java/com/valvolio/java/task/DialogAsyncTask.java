@@ -50,13 +50,13 @@ public abstract class DialogAsyncTask<Params, Progress, Result> extends AsyncTas
 		return this.dialog;
 	}
 
-	public DialogAsyncTask<Params, Progress, Result> setTitle2(final String title) {
+	public DialogAsyncTask<Params, Progress, Result> setTitle(final String title) {
 		runOnUi(new SetDialogTitleRunnable(this, title));
 		return this;
 	}
 
 	public DialogAsyncTask<Params, Progress, Result> setTitleId(int resourceId) {
-		return setTitle2(this.activity.getString(resourceId));
+		return setTitle(this.activity.getString(resourceId));
 	}
 
 	public DialogAsyncTask<Params, Progress, Result> setMessage(final String message) {
