@@ -48,6 +48,6 @@ class NewTabClickListener implements DialogInterface.OnClickListener {
         // Open the new page of the chosen type and select it
         tabController.openTab(pageDataSelector, intent);
         // openPage appends the new page last, so the final index selects it.
-        tabController.setCurrentTab2(tabController.pageManager.getPageCount() - 1);
+        tabController.setCurrentTab(tabController.pageManager.getPageCount() - 1);
     }
 }

@@ -248,7 +248,7 @@ public class TabController implements ViewPager.OnPageChangeListener, View.OnCli
      *
      * @param which index of the tab to be set
      */
-    public void setCurrentTab2(int which) {
+    public void setCurrentTab(int which) {
         tabView.selectTab(which);
     }
 
@@ -393,12 +393,12 @@ public class TabController implements ViewPager.OnPageChangeListener, View.OnCli
         if (remaining > 0) {
             if (current <= oldId) {
                 if (remaining > current) {
-                    setCurrentTab2(current);
+                    setCurrentTab(current);
                 } else {
-                    setCurrentTab2(current - 1);
+                    setCurrentTab(current - 1);
                 }
             } else {
-                setCurrentTab2(current - 1);
+                setCurrentTab(current - 1);
             }
         }
         return remaining;
