@@ -560,7 +560,7 @@ implements FilenameFilter, SelectableProvider, EntryResolver, Marker
 
 	
 	
-	public ApkItem getItem2( int position ){
+	public ApkItem getApkItem( int position ){
 		
 		if( items == null || position >= items.size() ){ return null; }
 		

@@ -35,7 +35,7 @@ public class AppListAdapter extends AbsIconLoader {
 		ApkFileListProvider provider = (ApkFileListProvider) getProvider();
 		provider.getItemName(pos);
 		holder.sizeText.setVisibility(View.VISIBLE);
-		ApkItem file = provider.getItem2(pos);
+		ApkItem file = provider.getApkItem(pos);
 		if (file == null)
 			return;
 		// Only items whose isDirectory() is true, and that have info, are bound. Others keep the
@@ -92,7 +92,7 @@ public class AppListAdapter extends AbsIconLoader {
 	public void bindGridItem(GridHolder gridHolder, int pos) {
 		ApkFileListProvider provider = (ApkFileListProvider) getProvider();
 		provider.getItemName(pos);
-		ApkItem file = provider.getItem2(pos);
+		ApkItem file = provider.getApkItem(pos);
 		if (file == null)
 			return;
 		if (!file.isDirectory())
