@@ -406,7 +406,7 @@ implements FilenameFilter, SelectableProvider, EntryResolver, Marker
 	 */
 	@Override
 	public void onDataChanged(){
-		Comparator<ApkItem> aiComparator = getComparator2();
+		Comparator<ApkItem> aiComparator = getApkComparator();
 		
 		if( aiComparator != null ){
 			if( getSortDirection() == 1 ){
@@ -421,7 +421,7 @@ implements FilenameFilter, SelectableProvider, EntryResolver, Marker
 	 * Any sort field not listed falls back to VersionComparator.
 	 */
 	@SuppressWarnings("unchecked")
-	public Comparator<ApkItem> getComparator2(){
+	public Comparator<ApkItem> getApkComparator(){
 		
 		return getSortField() == R.string.sort_by_name 
 				? new NameComparator( this )
