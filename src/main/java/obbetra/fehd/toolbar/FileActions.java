@@ -257,7 +257,7 @@ public class FileActions extends ToolbarActionBase {
             case R.id.toolbar_tag_remove:
                 StatisticsManager.recordFunUsage(mode, 64, 1);
                 if (provider instanceof FileListProvider) {
-                    ArrayList<TaggedFile> files = ((FileListProvider) provider).getSelectedItems2();
+                    ArrayList<TaggedFile> files = ((FileListProvider) provider).getSelectedTaggedFiles();
                     provider.reload();
                     provider.getLister().refreshPages();
                     TagManager.showRemoveFilesDialog(lister, files);

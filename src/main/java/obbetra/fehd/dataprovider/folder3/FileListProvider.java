@@ -157,7 +157,7 @@ public class FileListProvider extends BaseListProvider implements
 		return result;
 	}
 
-	public ArrayList<TaggedFile> getSelectedItems2() {
+	public ArrayList<TaggedFile> getSelectedTaggedFiles() {
 		final Set<Integer> selection = getSelectedPositions();
 		final ArrayList<TaggedFile> result = new ArrayList<TaggedFile>();
 		for(Integer position : selection) {
