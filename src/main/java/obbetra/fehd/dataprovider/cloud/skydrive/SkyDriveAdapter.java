@@ -23,7 +23,7 @@ public class SkyDriveAdapter extends BaseFileAdapter {
 	public String getTitle() {
 		// Until a folder has loaded through FORWARD navigation the path is null, and the title
 		// falls back to the skydrive string.
-		String p = ((SkyDriveProvider)getDataProvider()).getCurrentPath2();
+		String p = ((SkyDriveProvider)getDataProvider()).getDisplayPath();
 		if(p == null){
 			return getFileLister().getString(R.string.skydrive);
 		}else{

@@ -97,7 +97,7 @@ public class SkyDriveProvider extends BaseListProvider implements Callback,
 		return getItemName(position);
 	}
 
-	public String getCurrentPath2() {
+	public String getDisplayPath() {
 		return currentPath;
 	}
 
