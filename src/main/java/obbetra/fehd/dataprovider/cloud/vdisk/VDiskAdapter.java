@@ -12,7 +12,7 @@ public class VDiskAdapter extends BaseFileAdapter {
 
 	@Override
 	public String getTitle() {
-		String path = ((VDiskFileProvider) this.getDataProvider()).getPath3();
+		String path = ((VDiskFileProvider) this.getDataProvider()).getCurrentPath();
 		// With no path set, the title falls back to the localized VDisk label.
 		return path == null ? this.getFileLister().getString(R.string.vdisk)
 				: path;

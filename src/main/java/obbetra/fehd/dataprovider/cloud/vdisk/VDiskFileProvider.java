@@ -230,10 +230,6 @@ public class VDiskFileProvider extends BaseListProvider implements Callback,
 		return getItemName(position);
 	}
 
-	public String getPath3() {
-		return getCurrentPath();
-	}
-
 	@Override
 	public FileEntry getEntryByPath(String path) {
 		return null;
