@@ -298,12 +298,6 @@ class SybedorEntry implements FileEntry {
 				: null);
 	}
 
-	public String getFullPath2() {
-		return file != null ? file.path : ((parentFile != null) ? parentFile.path
-				+ "/" + name
-				: null);
-	}
-
 	@Override
 	public String getParentPath() {
 		return file != null ? file.path : ((parentFile != null) ? parentFile.path
