@@ -187,7 +187,7 @@ public class InstalledAppProvider extends BaseListProvider implements
 	}
 
 	/**
-	 * apps must already be loaded by execute2, because apps.size() is called on it. The stored
+	 * apps must already be filled by load, because apps.size() is called on it. The stored
 	 * size is the sum of the lengths of all source files.
 	 */
 	private void saveAppStats() {

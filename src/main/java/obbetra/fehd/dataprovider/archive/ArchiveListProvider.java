@@ -31,7 +31,7 @@ public class ArchiveListProvider extends BaseListProvider{
 	public static String archivePath;
 	
 	/**
-	 * Shared by every instance. It must be set through setEntryNames before execute2 runs.
+	 * Shared by every instance. It must be set through setEntryNames before load runs.
 	 */
 	public static List<String> entryNames=null;
 	

@@ -36,7 +36,7 @@ class AuthWebViewClient extends WebViewClient{
 			if (code != null) {
 				Logger.debug("Boxnetv2AuthorizeActivity", "CODE received");
 				activity.setResult(Activity.RESULT_OK);
-				// execute2 later exchanges this code for tokens when no access token is set.
+				// BoxnetProvider.load later exchanges this code for tokens when no access token is set.
 				BoxnetV2Api.authCode = code;
 			} else {
 				activity.setResult(Activity.RESULT_CANCELED);

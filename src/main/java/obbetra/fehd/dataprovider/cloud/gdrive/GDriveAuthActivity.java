@@ -29,7 +29,7 @@ public class GDriveAuthActivity extends Activity {
     private WebView webView;
 
     /**
-     * Static so that GDriveFileProvider.execute2 can save the new tokens under the account that
+     * Static so that GDriveFileProvider.load can save the new tokens under the account that
      * started sign-in.
      */
     public static String serverUuid;
@@ -85,7 +85,7 @@ public class GDriveAuthActivity extends Activity {
             lister.openPage(lister.addPage(type, intent));
 
         } else {
-            // All three values are cleared, so the next execute2 sees no access token and
+            // All three values are cleared, so the next load sees no access token and
             // exchanges the new auth code for tokens.
             GDriveApi.authCode = null;
             GDriveApi.accessToken = null;
