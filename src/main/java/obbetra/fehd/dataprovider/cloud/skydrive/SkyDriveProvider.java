@@ -79,12 +79,10 @@ public class SkyDriveProvider extends BaseListProvider implements Callback,
 			"potm", "potx", "pps", "ppsm", "ppsx", "ppt", "pptm", "pptx",
 			"psd", "tif", "tiff", "txt", "xls", "xlsb", "xlsm", "xlsx", "wav",
 			"webp", "wmv" };
-	private FileListFragment<?> pageData2;
 
 	public SkyDriveProvider(FileListFragment<?> pageData, ListItemSpec spec) {
 		super(pageData, (BaseFileAdapter) spec);
 		initAdapter();
-		this.pageData2 = pageData;
 	}
 
 	private void initAdapter() {
