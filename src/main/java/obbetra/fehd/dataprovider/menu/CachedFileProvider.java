@@ -55,7 +55,6 @@ public class CachedFileProvider extends BaseListProvider implements SelectablePr
 	public static String defaultCharset = CHARSETS[0];
 	public static String fallbackCharset = CHARSETS[1];
 	private VfsFile currentFolder;
-	private FileListFragment<?> pageData3;
 
 	/**
 	 * Used by fileFromPath. Such an instance has no page data and no tab or action hosts.
@@ -66,7 +65,6 @@ public class CachedFileProvider extends BaseListProvider implements SelectablePr
 	public CachedFileProvider(final FileListFragment<?> pageData, final ListItemSpec ad) {
 		super(pageData, (BaseFileAdapter) ad);
 		initProviders();
-		this.pageData3 = pageData;
 	}
 	
 	private void initProviders() {
