@@ -31,7 +31,7 @@ public abstract class OverwritePromptTask extends FileListerTask<Void, Void, Boo
             OverwriteConfirmDialog.showDialog(activity, this, fileName);
 
         } else {
-            OverwriteConfirmDialog.showDialog(activity2, this, fileName);
+            OverwriteConfirmDialog.showDialog(otherActivity, this, fileName);
 
         }
 

@@ -226,13 +226,13 @@ public class RarExtractTask extends OverwritePromptTask {
 			} else {
 				// A host that is not FileLister is finished whatever the result.
 				if (result) {
-					Toast.makeText(activity2, R.string.operate_ok,
+					Toast.makeText(otherActivity, R.string.operate_ok,
 							Toast.LENGTH_SHORT).show();
-					activity2.finish();
+					otherActivity.finish();
 				} else {
-					Toast.makeText(activity2, R.string.operate_failed,
+					Toast.makeText(otherActivity, R.string.operate_failed,
 							Toast.LENGTH_SHORT).show();
-					activity2.finish();
+					otherActivity.finish();
 				}
 			}
 		}

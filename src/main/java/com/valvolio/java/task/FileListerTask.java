@@ -3,13 +3,13 @@ package com.valvolio.java.task;
 import org.holoeverywhere.app.Activity;
 
 /**
- * Exactly one of fileLister and activity2 is set, depending on whether the activity is a
+ * Exactly one of fileLister and otherActivity is set, depending on whether the activity is a
  * FileLister.
  */
 public abstract class FileListerTask<Params, Progress, Result> extends DialogAsyncTask<Params, Progress, Result> {
 
 	public obbetra.fehd.FileLister fileLister;
-	public Activity activity2;
+	public Activity otherActivity;
 
 	public FileListerTask(Activity activity) {
 		super(activity);
@@ -17,7 +17,7 @@ public abstract class FileListerTask<Params, Progress, Result> extends DialogAsy
 			this.fileLister = (obbetra.fehd.FileLister) activity;
 		}
 		else {
-			this.activity2 = activity;
+			this.otherActivity = activity;
 		}
 	}
 
@@ -27,7 +27,7 @@ public abstract class FileListerTask<Params, Progress, Result> extends DialogAsy
 			this.fileLister = (obbetra.fehd.FileLister) activity;
 		}
 		else {
-			this.activity2 = activity;
+			this.otherActivity = activity;
 		}
 	}
 
