@@ -12,8 +12,8 @@ class CheckBoxListener implements View.OnClickListener {
 	final FileListAdapter adapter;
 	private final int position;
 
-	CheckBoxListener(FileListAdapter adapter2, int position) {
-		this.adapter = adapter2;
+	CheckBoxListener(FileListAdapter adapter, int position) {
+		this.adapter = adapter;
 		this.position = position;
 	}
 

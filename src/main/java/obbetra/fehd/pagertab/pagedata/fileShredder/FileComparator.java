@@ -9,8 +9,8 @@ import java.util.Comparator;
 public class FileComparator implements Comparator {
 	final FileSherrederDialog dialog;
 
-	public FileComparator(FileSherrederDialog dialog2) {
-		this.dialog = dialog2;
+	public FileComparator(FileSherrederDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

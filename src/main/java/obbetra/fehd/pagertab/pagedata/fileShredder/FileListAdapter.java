@@ -29,9 +29,9 @@ class FileListAdapter extends BaseAdapter {
 	private List<String> paths;
 	HashMap<Integer, Boolean> ckstate = new HashMap<Integer, Boolean>();// 保存所有的CheckBox状态
 
-	public FileListAdapter(FileSherrederDialog dialog2, List paths) {
+	public FileListAdapter(FileSherrederDialog dialog, List paths) {
 
-		dialog = dialog2;
+		this.dialog = dialog;
 		inflater = LayoutInflater.from(dialog);
 		this.paths = paths;
 		// Every position gets an entry here; getView unboxes ckstate.get(position), so a missing
