@@ -22,7 +22,7 @@ class DeviceChoiceListener implements DialogInterface.OnClickListener {
 	 * dialog was built from.
 	 */
 	@Override
-	public void onClick(DialogInterface dialog4, int which) {
+	public void onClick(DialogInterface dialog, int which) {
 		owner.startDiscovery(lister, BluetoothSender.deviceNames, which);
 	}
 }
