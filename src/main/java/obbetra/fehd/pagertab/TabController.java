@@ -293,12 +293,12 @@ public class TabController implements ViewPager.OnPageChangeListener, View.OnCli
     @Override
     public void onPageSelected(int position) {
         TabWidget tabWidget = tabView.getTabHost().getTabWidget();
-        int descendantFocusability2 = tabWidget.getDescendantFocusability();
+        int previousFocusability = tabWidget.getDescendantFocusability();
         // Descendant focus is blocked while the tab switches, so the change does not move focus
         // into the tab strip; the previous setting is then restored.
         tabWidget.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         tabView.getTabHost().setCurrentTab(position);
-        tabWidget.setDescendantFocusability(descendantFocusability2);
+        tabWidget.setDescendantFocusability(previousFocusability);
     }
 
     @Override
