@@ -57,13 +57,13 @@ public class ServerUrls {
 	}
 
 	public static String logoutUrl(Context context) {
-		SettingsStore appSettings2 = FeApp.getSettings();
-		if (appSettings2 == null) {
-			appSettings2 = new SettingsStore(context);
+		SettingsStore settings = FeApp.getSettings();
+		if (settings == null) {
+			settings = new SettingsStore(context);
 		}
 
 		return accountsUrl + "/Account/Logout?token="
-				+ appSettings2.getFeToken();
+				+ settings.getFeToken();
 	}
 
 	public static String resetPasswordUrl(Context context) {
