@@ -537,7 +537,7 @@ public class YandexDiskDataProvider extends BaseListProvider implements Callback
 				return null;
 			}
 
-			JSONArray array2 = new JSONArray();
+			JSONArray keptItems = new JSONArray();
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject obj = array.optJSONObject(i);
 				String thisName = obj.optString(itemKey);
@@ -547,10 +547,10 @@ public class YandexDiskDataProvider extends BaseListProvider implements Callback
 				if (thisName.substring(5).equals(fileName)) {
 					continue;
 				} else {
-					array2.put(obj);
+					keptItems.put(obj);
 				}
 			}
-			embedded.put(itemsKey, array2);
+			embedded.put(itemsKey, keptItems);
 			embedded.put(totalKey, embedded.optInt(totalKey) - 1);
 			responseJson = jsonObject.toString();
 		} catch (JSONException e) {
