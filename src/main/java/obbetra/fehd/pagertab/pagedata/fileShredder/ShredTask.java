@@ -93,7 +93,7 @@ class ShredTask extends OverlayAsyncTask {
 			page.running = false;
 			page.setAnimating(false);
 			if (page.failedPaths.size() != 0) {
-				String baseString1 = page.fileLister
+				String failureHeader = page.fileLister
 						.getString(R.string.shred)
 						+ page.fileLister.getString(R.string.fail_have) + "\n";
 				String pathString = "";
@@ -102,7 +102,7 @@ class ShredTask extends OverlayAsyncTask {
 					pathString += failedString.substring(failedString
 							.lastIndexOf("/") + 1) + "\n";
 				}
-				page.statusMessage = baseString1 + pathString;
+				page.statusMessage = failureHeader + pathString;
 			} else {
 				page.statusMessage = page.fileLister
 						.getString(R.string.shred)
