@@ -55,9 +55,9 @@ public class AppListTasks {
 
     public static void runTaskZero(Set<Integer> checkedIds, final List<ApplicationInfo> appLists, final FileLister fileLister, final FileListFragment<?> fileListFragment) {
         // The update runnable gets a copy, so later caller changes to checkedIds do not reach it.
-        Set<Integer> checkedIds2 = new HashSet<Integer>();
-        checkedIds2.addAll(checkedIds);
-        SelectionUpdateRunnable updateRunnable = new SelectionUpdateRunnable(fileLister, checkedIds2, appLists, fileListFragment);
+        Set<Integer> checkedIdsCopy = new HashSet<Integer>();
+        checkedIdsCopy.addAll(checkedIds);
+        SelectionUpdateRunnable updateRunnable = new SelectionUpdateRunnable(fileLister, checkedIdsCopy, appLists, fileListFragment);
         // A page backed by AppListProvider counts as "searchapp", which filterAppIds leaves
         // unshifted. Everything else is "app".
         if (fileListFragment.getCurrentProvider() instanceof AppListProvider) {
