@@ -51,7 +51,7 @@ public class FileShredderPage extends AbstractPageFragment implements
 	 */
 	int progress = -1;
 	private AnimationDrawable cleanAnimation;
-	FileDataProvider dataSource2 = null;
+	FileDataProvider sourceProvider = null;
 
 	@Override
 	public String getTitle() {
@@ -75,7 +75,7 @@ public class FileShredderPage extends AbstractPageFragment implements
 
 	public FileShredderPage(FileDataProvider dataSource,
 			List<String> pendingPaths) {
-		this.dataSource2 = dataSource;
+		this.sourceProvider = dataSource;
 		this.pendingPaths = pendingPaths;
 		totalCount = this.pendingPaths.size();
 	}

@@ -54,11 +54,11 @@ class ShredTask extends OverlayAsyncTask {
 		} else if (recursiveResult && FileUtils.isApk(currentPath)) {
 			ApkFileListProvider.resetCaches();
 			//如果是电子书则清理电子书列表及其缓存
-		} else if (page.dataSource2 != null
-				&& page.dataSource2 instanceof EbookSearchList) {
+		} else if (page.sourceProvider != null
+				&& page.sourceProvider instanceof EbookSearchList) {
 			EbookSearchList.clearCache();
-		} else if (page.dataSource2 != null
-				&& page.dataSource2 instanceof DocumentSearchData) {
+		} else if (page.sourceProvider != null
+				&& page.sourceProvider instanceof DocumentSearchData) {
 			DocumentSearchData.clearCache();
 		}
 
