@@ -193,12 +193,12 @@ public class DocumentSearchData extends AbstractListProvider {
 				break;
 			default:
 				cache.remove(0);
-				List<FileEntry> entries2 = cache.get(typeIndex);
-				if (entries2 != null) {
-					int position = entries2.indexOf(item);
+				List<FileEntry> typeEntries = cache.get(typeIndex);
+				if (typeEntries != null) {
+					int position = typeEntries.indexOf(item);
 					if (position > -1) {
-						entries2.remove(position);
-						entries2.add(EntryLookup.fromPath(file.getPath()));
+						typeEntries.remove(position);
+						typeEntries.add(EntryLookup.fromPath(file.getPath()));
 					}
 				}
 				FileCatalog.renameInCache(FileUtils.fromPath(
