@@ -224,12 +224,12 @@ public class EbookSearchList extends AbstractListProvider {
 			break;
 		default:
 			cache.remove(0);
-			List<FileEntry> list2 = cache.get(this.selectedType);
-			if (list2 != null) {
-				int index = list2.indexOf(oldEntry);
+			List<FileEntry> typeEntries = cache.get(this.selectedType);
+			if (typeEntries != null) {
+				int index = typeEntries.indexOf(oldEntry);
 				if (index > -1) {
-					list2.remove(index);
-					list2.add(EntryLookup.fromPath(newFile.getPath()));
+					typeEntries.remove(index);
+					typeEntries.add(EntryLookup.fromPath(newFile.getPath()));
 				}
 			}
 			FileCatalog.renameInCache(FileFactory.create(oldEntry.getFullPath())
