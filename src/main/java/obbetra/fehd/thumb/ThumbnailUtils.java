@@ -206,12 +206,12 @@ public class ThumbnailUtils {
 			if (options == null) {
 				options = new BitmapFactory.Options();
 			}
-			FileDescriptor fd2 = fd.getFileDescriptor();
+			FileDescriptor fileDescriptor = fd.getFileDescriptor();
 			options.inSampleSize = 1;
 			// A bounds-only decode fills outWidth and outHeight without allocating pixels; -1
 			// means the data could not be decoded.
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeFileDescriptor(fd2, null, options);
+			BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
 			if (options.mCancel || options.outWidth == -1
 					|| options.outHeight == -1) {
 				return null;
@@ -222,7 +222,7 @@ public class ThumbnailUtils {
 			options.inDither = false;
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-			bmp = BitmapFactory.decodeFileDescriptor(fd2, null, options);
+			bmp = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
 			if (viewMode == 3) {
 				bmp = ThumbnailUtils.scaleAndCrop(bmp, 60, 60, 2);
 			}
