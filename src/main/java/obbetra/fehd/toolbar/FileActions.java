@@ -186,15 +186,15 @@ public class FileActions extends ToolbarActionBase {
                 StatisticsManager.recordFunUsage(mode, 9, 1);
                 // Many cases resolve the selected entry before calling reload(), because reload()
                 // clears the selection that firstSelectedId() depends on.
-                FileEntry entry0 = ((EntryResolver) provider).getEntryAt(firstSelectedId());
+                FileEntry archiveFile = ((EntryResolver) provider).getEntryAt(firstSelectedId());
                 provider.reload();
                 provider.getLister().refreshPages();
-                lister.compressFile(FileFactory.getFile(entry0.getFullPath().toString()));
+                lister.compressFile(FileFactory.getFile(archiveFile.getFullPath().toString()));
                 break;
 
             case R.id.toolbar_file_send:
-                FileEntry entry5 = ((EntryResolver) provider).getEntryAt(firstSelectedId());
-                SendMenu.showSendMenu(lister, entry5);
+                FileEntry fileToSend = ((EntryResolver) provider).getEntryAt(firstSelectedId());
+                SendMenu.showSendMenu(lister, fileToSend);
                 break;
 
             case R.id.toolbar_file_install_all_apk:
@@ -217,13 +217,13 @@ public class FileActions extends ToolbarActionBase {
 
             case R.id.toolbar_file_detail:
                 StatisticsManager.recordFunUsage(mode, 7, 1);
-                FileEntry entry1 = ((EntryResolver) provider).getEntryAt(firstSelectedId());
+                FileEntry detailFile = ((EntryResolver) provider).getEntryAt(firstSelectedId());
                 // With more than one entry selected, the combined detail dialog is shown.
                 // Otherwise only the first selected entry is shown.
                 if (provider.getSelectedPositions().size() > 1) {
                     FileDetailDialog.show(provider, lister);
                 } else {
-                    FileDetailDialog.showEntry(entry1, lister);
+                    FileDetailDialog.showEntry(detailFile, lister);
                 }
                 break;
 
@@ -234,8 +234,8 @@ public class FileActions extends ToolbarActionBase {
                 break;
 
             case R.id.toolbar_file_set_permission: {
-                FileEntry fileToRename1 = ((EntryResolver) provider).getEntryAt(firstSelectedId());
-                showPermissionDialog(lister, fileToRename1);
+                FileEntry permissionFile = ((EntryResolver) provider).getEntryAt(firstSelectedId());
+                showPermissionDialog(lister, permissionFile);
                 provider.reload();
                 provider.getLister().refreshPages();
                 break;
@@ -285,46 +285,46 @@ public class FileActions extends ToolbarActionBase {
 
             case R.id.toolbar_file_disable_media_pic:
                 StatisticsManager.recordFunUsage(mode, 51, 1);
-                FileEntry entry6 = ((EntryResolver) provider).getEntryAt(firstSelectedId());
+                FileEntry noMediaFolder = ((EntryResolver) provider).getEntryAt(firstSelectedId());
                 provider.reload();
                 provider.getLister().refreshPages();
-                toggleNoMediaFile(entry6, lister);
+                toggleNoMediaFile(noMediaFolder, lister);
                 break;
 
             case R.id.toolbar_file_openwith:
                 StatisticsManager.recordFunUsage(mode, 19, 1);
-                FileEntry entry3 = ((EntryResolver) provider).getEntryAt(firstSelectedId());
+                FileEntry fileToOpen = ((EntryResolver) provider).getEntryAt(firstSelectedId());
                 provider.reload();
                 provider.getLister().refreshPages();
-                OpenAsMenu.showOpenAsDialog(lister, entry3);
+                OpenAsMenu.showOpenAsDialog(lister, fileToOpen);
                 break;
 
             case R.id.toolbar_file_search_handler:
                 StatisticsManager.recordFunUsage(mode, 17, 1);
-                FileEntry entry4 = ((EntryResolver) provider).getEntryAt(firstSelectedId());
-                FileOpenHelper.addPage(FileUtils.getExtension(entry4), lister);
+                FileEntry handlerFile = ((EntryResolver) provider).getEntryAt(firstSelectedId());
+                FileOpenHelper.addPage(FileUtils.getExtension(handlerFile), lister);
                 break;
 
             case R.id.toolbar_file_create_shortcut:
                 StatisticsManager.recordFunUsage(mode, 20, 1);
-                FileEntry entry7 = ((EntryResolver) provider).getEntryAt(firstSelectedId());
+                FileEntry shortcutFile = ((EntryResolver) provider).getEntryAt(firstSelectedId());
                 provider.reload();
                 provider.getLister().refreshPages();
-                ShortcutHelper.createShortcutFor(lister, entry7);
+                ShortcutHelper.createShortcutFor(lister, shortcutFile);
                 break;
 
             case R.id.toolbar_file_open_in_new_tab:
                 StatisticsManager.recordFunUsage(mode, 35, 1);
-                FileEntry entry8 = ((EntryResolver) provider).getEntryAt(firstSelectedId());
-                PageManager.openPathInNewTab(entry8);
+                FileEntry newTabFile = ((EntryResolver) provider).getEntryAt(firstSelectedId());
+                PageManager.openPathInNewTab(newTabFile);
                 break;
 
             case R.id.toolbar_file_create_ftp_short:
                 StatisticsManager.recordFunUsage(mode, 54, 1);
-                FileEntry entry9 = ((EntryResolver) provider).getEntryAt(firstSelectedId());
+                FileEntry ftpShortcutFile = ((EntryResolver) provider).getEntryAt(firstSelectedId());
                 provider.reload();
                 provider.getLister().refreshPages();
-                ShortcutHelper.createFtpShortcut(lister, entry9);
+                ShortcutHelper.createFtpShortcut(lister, ftpShortcutFile);
                 break;
 
             case R.id.toolbar_file_cancel:
