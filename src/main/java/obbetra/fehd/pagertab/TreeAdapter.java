@@ -65,17 +65,17 @@ public class TreeAdapter extends BaseAdapter {
         // Indent the item by its depth in the tree.
         view.setPadding(fragment.visibleItems.get(position).depth * 20, 0, 0, 0);
 
-        ImageView icon2 = (ImageView) view.findViewById(R.id.tree_item_icon);
+        ImageView icon = (ImageView) view.findViewById(R.id.tree_item_icon);
         // Type 75 nodes load their icon from the node path through PromotedApp; all other nodes use
         // iconResId.
         if (fragment.visibleItems.get(position).type == 75) {
-            PromotedApp.loadIcon(icon2, fragment.visibleItems.get(position).path);
+            PromotedApp.loadIcon(icon, fragment.visibleItems.get(position).path);
         } else {
-            icon2.setImageResource(fragment.visibleItems.get(position).iconResId);
+            icon.setImageResource(fragment.visibleItems.get(position).iconResId);
         }
         ImageView state = (ImageView) view.findViewById(R.id.tree_item_state);
 
-        icon2.setImageResource(fragment.visibleItems.get(position).iconResId);
+        icon.setImageResource(fragment.visibleItems.get(position).iconResId);
         TextView text = (TextView) view.findViewById(R.id.tree_item_name);
         text.setText(fragment.visibleItems.get(position).name);
         // Folders show an open or closed icon; other items show the expand arrow when expandable.
@@ -83,9 +83,9 @@ public class TreeAdapter extends BaseAdapter {
         if (fragment.visibleItems.get(position).iconResId == R.drawable.img_folder_icon
                 || fragment.visibleItems.get(position).iconResId == R.drawable.img_folder_open_icon) {
             if (fragment.visibleItems.get(position).expanded) {
-                icon2.setImageResource(R.drawable.img_folder_open_icon);
+                icon.setImageResource(R.drawable.img_folder_open_icon);
             } else {
-                icon2.setImageResource(R.drawable.img_folder_icon);
+                icon.setImageResource(R.drawable.img_folder_icon);
             }
         } else {
             // The expand arrow shows for node types in cachedIds and for the sharing and network
@@ -123,7 +123,7 @@ public class TreeAdapter extends BaseAdapter {
                     }
                 }
                 if (!have) {
-                    icon2.setImageResource(R.drawable.img_folder_icon);
+                    icon.setImageResource(R.drawable.img_folder_icon);
                     state.setVisibility(View.INVISIBLE);
                 } else {
                     state.setVisibility(View.VISIBLE);
