@@ -106,9 +106,8 @@ public class ArchiveListProvider extends BaseListProvider{
 		if(path.endsWith(File.separator)){
 			AppController.openFolder(path,23);
 		}else{
-			String path1 = paths.get(position);
-			String substring = path1.substring(0,path1.indexOf("/"));
-			String entry = path1.substring(substring.length()+1);
+			String substring = path.substring(0,path.indexOf("/"));
+			String entry = path.substring(substring.length()+1);
 			UnzipMenu.showUnzipDialog(ArchiveListProvider.archivePath, entry, getLister());
 		}
 		
