@@ -856,8 +856,8 @@ public class FileLister extends Activity {
 								Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 						String orginUri = treeUri.toString();
 						String uriFlag = orginUri.substring(orginUri.lastIndexOf("/") + 1);
-						String path2 = orginUri + "/document/" + uriFlag;
-						FeApp.getSettings().setExstorageTreeUri(path2);
+						String documentUri = orginUri + "/document/" + uriFlag;
+						FeApp.getSettings().setExstorageTreeUri(documentUri);
 					}
 				}
 				if(FeApp.getSettings().getExstorageTreeUri()!=null){
