@@ -147,10 +147,10 @@ public class FileListProvider extends BaseListProvider implements SelectableProv
             String name = "";
             if (path.contains(".")) {
                 String extension = path.substring(path.lastIndexOf("."));
-                String path2 = path.substring(0, path.lastIndexOf("."));
-                String encryPass = path2;
-                if (path2.contains("#")) {
-                    encryPass = path2.substring(0, path2.lastIndexOf("#"));
+                String baseName = path.substring(0, path.lastIndexOf("."));
+                String encryPass = baseName;
+                if (baseName.contains("#")) {
+                    encryPass = baseName.substring(0, baseName.lastIndexOf("#"));
                 }
                 String namedPass = encryPass;
                 name = PasswordCipher.decryptName("CIPHER_KEY_PLACEHOLDER", namedPass);
