@@ -10,7 +10,6 @@ import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.adapter.BaseFileAdapter;
 import obbetra.fehd.dataprovider.adapter.GridHolder;
 import obbetra.fehd.dataprovider.adapter.ListHolder;
-import obbetra.fehd.dataprovider.folder.AbstractListProvider;
 import obbetra.fehd.helper.AppUtils;
 
 public class DocumentListAdapter extends BaseFileAdapter {
@@ -35,10 +34,9 @@ public class DocumentListAdapter extends BaseFileAdapter {
 		String fileName = provider.getItemName(pos);
 		holder.nameText.setText(fileName);
 		if (!isGridMode()) {
-			AbstractListProvider provider2 = (AbstractListProvider) getProvider();
 			holder.sizeText.setVisibility(View.VISIBLE);
 			try {
-				File file = provider2.getFileAt(pos);
+				File file = provider.getFileAt(pos);
 				if (file != null && file.exists()) {
 					holder.sizeText.setText((AppUtils.formatSize(file.length())
 							+ " | " + AppUtils.formatDate(file.lastModified())));
