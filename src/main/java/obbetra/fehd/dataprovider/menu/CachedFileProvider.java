@@ -332,9 +332,9 @@ public class CachedFileProvider extends BaseListProvider implements SelectablePr
 		return new VfsFileItem(this, new VfsFile(this, path), true, true);
 	}
 	
-	public static FileEntry fileFromPath(String path0) {
+	public static FileEntry fileFromPath(String path) {
 		// Both providers are throwaway instances made with the no-argument constructor.
-		return new VfsFileItem(new CachedFileProvider(),new VfsFile(new CachedFileProvider(),path0), true, true);
+		return new VfsFileItem(new CachedFileProvider(),new VfsFile(new CachedFileProvider(),path), true, true);
 	}
 
 	public String getProtocol(FileEntry file) {
