@@ -414,8 +414,8 @@ public class NetworkUtil {
     }
     
     if (request instanceof HttpEntityEnclosingRequestBase && entity != null) {
-      HttpEntityEnclosingRequestBase request2 = (HttpEntityEnclosingRequestBase) request;
-      request2.setEntity(entity);
+      HttpEntityEnclosingRequestBase entityRequest = (HttpEntityEnclosingRequestBase) request;
+      entityRequest.setEntity(entity);
     }
 
     try {
@@ -460,8 +460,8 @@ public class NetworkUtil {
     }
 
     if (request instanceof HttpEntityEnclosingRequestBase && entity != null) {
-      HttpEntityEnclosingRequestBase request2 = (HttpEntityEnclosingRequestBase) request;
-      request2.setEntity(entity);
+      HttpEntityEnclosingRequestBase entityRequest = (HttpEntityEnclosingRequestBase) request;
+      entityRequest.setEntity(entity);
     }
 
     try {
