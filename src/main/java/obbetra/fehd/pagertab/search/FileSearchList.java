@@ -53,9 +53,9 @@ public class FileSearchList implements SearchList<FileEntry> {
     /**
      * Keeps only entries whose isDirectory() is true, in their original order.
      */
-    private List<FileEntry> filterVisible(List<FileEntry> results2) {
+    private List<FileEntry> filterVisible(List<FileEntry> entries) {
         List<FileEntry> filteredList = new ArrayList<FileEntry>();
-        for (FileEntry entry : results2) {
+        for (FileEntry entry : entries) {
             if (entry.isDirectory()) {
                 filteredList.add(entry);
             }
