@@ -103,9 +103,9 @@ public class AppSearchList implements SearchList<ApplicationInfo> {
         searchIcon.setImageDrawable(res.getDrawable(R.drawable.img_pathbar_search_icon));
         searchIcon.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
 
-        ImageView searchIcon2 = (ImageView) goneView.findViewById(R.id.iv_search_button);
-        searchIcon2.setImageDrawable(res.getDrawable(R.drawable.img_pathbar_search_icon));
-        searchIcon2.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
+        ImageView searchButton = (ImageView) goneView.findViewById(R.id.iv_search_button);
+        searchButton.setImageDrawable(res.getDrawable(R.drawable.img_pathbar_search_icon));
+        searchButton.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
 
         ImageView searchClear = (ImageView) goneView.findViewById(R.id.search_clear);
         searchClear.setImageDrawable(res.getDrawable(R.drawable.img_pathbar_search_clear_icon));
@@ -151,9 +151,9 @@ public class AppSearchList implements SearchList<ApplicationInfo> {
         searchET.setPadding(FeApp.getInstance().dpToPixels(38.0F), 0, 0, 0);
         searchET.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
-        ImageView searchIcon2 = (ImageView) goneView.findViewById(R.id.iv_search_button);
-        searchIcon2.setImageDrawable(res.getDrawable(R.drawable.img_pathbar_search_icon));
-        searchIcon2.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
+        ImageView searchButton = (ImageView) goneView.findViewById(R.id.iv_search_button);
+        searchButton.setImageDrawable(res.getDrawable(R.drawable.img_pathbar_search_icon));
+        searchButton.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
 
         ImageView searchClear = (ImageView) goneView.findViewById(R.id.search_clear);
         searchClear.setImageDrawable(res.getDrawable(R.drawable.img_pathbar_search_clear_icon));
