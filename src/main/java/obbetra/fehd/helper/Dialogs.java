@@ -136,7 +136,7 @@ public class Dialogs {
     }
 
     public static void showChangeLog(Activity c, Runnable r) {
-        String text1 = AppUtils.getChangeLogText(c);
+        String changeLog = AppUtils.getChangeLogText(c);
         String logtip = c.getString(R.string.log);
         String logclick = c.getString(R.string.log_click);
         TextView tv = new TextView(c);
@@ -147,7 +147,7 @@ public class Dialogs {
                 .create();
         SpannableString ss = new SpannableString(logtip + "\n\n" + logclick
                 + "\n");
-        ss.setSpan(new DialogLinkSpan(d, c, text1), logtip.length() + 2,
+        ss.setSpan(new DialogLinkSpan(d, c, changeLog), logtip.length() + 2,
                 ss.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv.setText(ss);
         tv.setMovementMethod(LinkMovementMethod.getInstance());
