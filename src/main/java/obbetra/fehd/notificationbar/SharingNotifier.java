@@ -257,7 +257,6 @@ public class SharingNotifier {
 
         if (show && context != null) {
             String title = context.getString(R.string.quick_send_notify_title);
-            String title2 = context.getString(R.string.quick_send_notify_title);
             String content = context.getString(R.string.quick_send_notify_content);
 
             Notification notify = new Notification();
@@ -278,7 +277,7 @@ public class SharingNotifier {
             PendingIntent pendingIntent = PendingIntent.getActivity(context,
                     quickSendId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            notify.setLatestEventInfo(context, title2, content, pendingIntent);
+            notify.setLatestEventInfo(context, title, content, pendingIntent);
 
             notificationManager.notify(quickSendId, notify);
         } else {
