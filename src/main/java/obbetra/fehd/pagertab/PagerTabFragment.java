@@ -382,9 +382,8 @@ public class PagerTabFragment extends Fragment implements ToolbarActions, Search
         if (this.currentPage instanceof FileListFragment) {
             final FileListFragment fileListFragment = (FileListFragment) this.currentPage;
             final String path = key;
-            final int type2 = type;
             // The load is posted to the UI thread because this method can run on the Timer thread.
-            fileLister.runOnUiThread(new OpenProviderRunnable(this, fileListFragment, path, type2));
+            fileLister.runOnUiThread(new OpenProviderRunnable(this, fileListFragment, path, type));
 
         }
     }
