@@ -119,20 +119,20 @@ public class OneClickCleanPage extends AbstractPageFragment implements
 		// here, and both cleanups start anyway.
 		try
 		{
-			View view1 = entryList.getChildAt(0);
-			progressFirst = (ProgressBar) view1
+			View firstRow = entryList.getChildAt(0);
+			progressFirst = (ProgressBar) firstRow
 					.findViewById(R.id.progress_horizontal_indeter);
-			checkFirst = (CheckedTextView) view1.findViewById(R.id.ctv_sel);
-			doneTextFirst = (TextView) view1.findViewById(R.id.tv_clean_over);
+			checkFirst = (CheckedTextView) firstRow.findViewById(R.id.ctv_sel);
+			doneTextFirst = (TextView) firstRow.findViewById(R.id.tv_clean_over);
 			progressFirst.setVisibility(View.VISIBLE);
 			checkFirst.setVisibility(View.INVISIBLE);
 			doneTextFirst.setVisibility(View.GONE);
 
-			View view2 = entryList.getChildAt(1);
-			progressSecond = (ProgressBar) view2
+			View secondRow = entryList.getChildAt(1);
+			progressSecond = (ProgressBar) secondRow
 					.findViewById(R.id.progress_horizontal_indeter);
-			checkSecond = (CheckedTextView) view2.findViewById(R.id.ctv_sel);
-			doneTextSecond = (TextView) view2.findViewById(R.id.tv_clean_over);
+			checkSecond = (CheckedTextView) secondRow.findViewById(R.id.ctv_sel);
+			doneTextSecond = (TextView) secondRow.findViewById(R.id.tv_clean_over);
 			progressSecond.setVisibility(View.VISIBLE);
 			checkSecond.setVisibility(View.INVISIBLE);
 			doneTextSecond.setVisibility(View.GONE);
