@@ -35,7 +35,7 @@ import obbetra.fehd.toolbar.AppToolbarAction;
 public class AppListProvider extends InstalledAppProvider {
 
   private InstalledAppProvider parent;
-  private List<ApplicationInfo> apps2;
+  private List<ApplicationInfo> resultApps;
   private List<String> names;
 
   public AppListProvider(FileListFragment<?> pager, ListItemSpec spec) {
@@ -65,11 +65,11 @@ public class AppListProvider extends InstalledAppProvider {
     if (parent != null) {
       // The first search takes the parent's list. Later searches prefer this provider's own
       // results and keep the old list when those are null.
-      if (apps2 == null)
-        apps2 = parent.getResults();
+      if (resultApps == null)
+        resultApps = parent.getResults();
       else if (getResults() != null)
-        apps2 = getResults();
-      if (apps2 != null) listSize = apps2.size();
+        resultApps = getResults();
+      if (resultApps != null) listSize = resultApps.size();
     }
 
     return listSize;
@@ -77,10 +77,10 @@ public class AppListProvider extends InstalledAppProvider {
 
   @Override
   public ApplicationInfo getAppInfo(int position) {
-    // apps2 must already be set by load. A position past the end gives null instead of
+    // resultApps must already be set by load. A position past the end gives null instead of
     // throwing.
-    if (position < apps2.size()) {
-      return apps2.get(position);
+    if (position < resultApps.size()) {
+      return resultApps.get(position);
     } else {
       return null;
     }
@@ -89,17 +89,17 @@ public class AppListProvider extends InstalledAppProvider {
   @Override
   public List<ApplicationInfo> getApps() {
 
-    return apps2;
+    return resultApps;
   }
 
   @Override
   public String getPackageName(int position) {
     // Always returns an empty string, never null, for a missing list or an out-of-range position.
-    if (apps2 == null)
+    if (resultApps == null)
       return "";
 
-    if (position >= 0 && position <= apps2.size() - 1)
-      return apps2.get(position).packageName;
+    if (position >= 0 && position <= resultApps.size() - 1)
+      return resultApps.get(position).packageName;
     else
       return "";
   }
@@ -111,14 +111,14 @@ public class AppListProvider extends InstalledAppProvider {
 
   @Override
   public void onDataChanged() {
-    // Sorts apps2 in place, so positions handed out earlier refer to the new order afterwards.
+    // Sorts resultApps in place, so positions handed out earlier refer to the new order afterwards.
     final Comparator<ApplicationInfo> comparator = createComparator();
     if (comparator != null) {
       // 1: descending order
       if (getSortDirection() == 1)
-        Collections.sort(apps2, new ReverseComparator(this, comparator));
+        Collections.sort(resultApps, new ReverseComparator(this, comparator));
       else
-        Collections.sort(apps2, comparator);
+        Collections.sort(resultApps, comparator);
 
     }
   }
@@ -153,7 +153,7 @@ public class AppListProvider extends InstalledAppProvider {
     List<String> appNames = new ArrayList<String>();
     PackageManager pManager = getLister().getPackageManager();
 
-    for (ApplicationInfo app : apps2) {
+    for (ApplicationInfo app : resultApps) {
 
       appNames.add(pManager.getApplicationLabel(app).toString());
     }
@@ -165,9 +165,9 @@ public class AppListProvider extends InstalledAppProvider {
     // Cached names win. Otherwise the label is fetched from the PackageManager on each call.
     if (names != null && position < names.size()) {
       return names.get(position);
-    } else if (apps2 != null && position < apps2.size()) {
+    } else if (resultApps != null && position < resultApps.size()) {
       PackageManager pManager = getLister().getPackageManager();
-      return pManager.getApplicationLabel(apps2.get(position)).toString();
+      return pManager.getApplicationLabel(resultApps.get(position)).toString();
     } else {
       return "";
     }
@@ -232,7 +232,7 @@ public class AppListProvider extends InstalledAppProvider {
 
   @Override
   public FileEntry getEntryAt(int position) {
-    // Negative positions return null before apps2 is read.
+    // Negative positions return null before resultApps is read.
     if (position < 0)
       return null;
     ApplicationInfo ai = getAppInfo(position);
