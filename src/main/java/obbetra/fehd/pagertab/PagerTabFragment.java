@@ -382,9 +382,8 @@ public class PagerTabFragment extends Fragment implements ToolbarActions, Search
         if (this.currentPage instanceof FileListFragment) {
             final FileListFragment fileListFragment = (FileListFragment) this.currentPage;
             final String path = key;
-            final int type2 = type;
             // The load is posted to the UI thread because this method can run on the Timer thread.
-            fileLister.runOnUiThread(new OpenProviderRunnable(this, fileListFragment, path, type2));
+            fileLister.runOnUiThread(new OpenProviderRunnable(this, fileListFragment, path, type));
 
         }
     }
@@ -458,9 +457,9 @@ public class PagerTabFragment extends Fragment implements ToolbarActions, Search
     }
 
     @Override
-    public void search2(String text, OverlayAsyncTask task) {
+    public void search(String text, OverlayAsyncTask task) {
         if(currentPage != null) {
-            currentPage.search2(text, task);
+            currentPage.search(text, task);
         }
     }
 

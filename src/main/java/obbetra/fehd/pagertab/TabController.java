@@ -248,7 +248,7 @@ public class TabController implements ViewPager.OnPageChangeListener, View.OnCli
      *
      * @param which index of the tab to be set
      */
-    public void setCurrentTab2(int which) {
+    public void setCurrentTab(int which) {
         tabView.selectTab(which);
     }
 
@@ -293,12 +293,12 @@ public class TabController implements ViewPager.OnPageChangeListener, View.OnCli
     @Override
     public void onPageSelected(int position) {
         TabWidget tabWidget = tabView.getTabHost().getTabWidget();
-        int descendantFocusability2 = tabWidget.getDescendantFocusability();
+        int previousFocusability = tabWidget.getDescendantFocusability();
         // Descendant focus is blocked while the tab switches, so the change does not move focus
         // into the tab strip; the previous setting is then restored.
         tabWidget.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         tabView.getTabHost().setCurrentTab(position);
-        tabWidget.setDescendantFocusability(descendantFocusability2);
+        tabWidget.setDescendantFocusability(previousFocusability);
     }
 
     @Override
@@ -393,12 +393,12 @@ public class TabController implements ViewPager.OnPageChangeListener, View.OnCli
         if (remaining > 0) {
             if (current <= oldId) {
                 if (remaining > current) {
-                    setCurrentTab2(current);
+                    setCurrentTab(current);
                 } else {
-                    setCurrentTab2(current - 1);
+                    setCurrentTab(current - 1);
                 }
             } else {
-                setCurrentTab2(current - 1);
+                setCurrentTab(current - 1);
             }
         }
         return remaining;

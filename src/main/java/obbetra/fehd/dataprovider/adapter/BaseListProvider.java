@@ -174,7 +174,7 @@ public abstract class BaseListProvider implements FileDataProvider
 	public void selectAll()
 	{
 		selectedNames.clear();
-		int count = this.getCount2();
+		int count = this.getSelectableCount();
 
 		if (count > 0)
 		{
@@ -236,7 +236,7 @@ public abstract class BaseListProvider implements FileDataProvider
 		}
 	}
 
-	public int getCount2()
+	public int getSelectableCount()
 	{
 		return adapter.getItemCount();
 	}
@@ -327,11 +327,11 @@ public abstract class BaseListProvider implements FileDataProvider
 	}
 
 	@Override
-	public void search2(String query, OverlayAsyncTask task)
+	public void search(String query, OverlayAsyncTask task)
 	{
 		if (this.resultView != null)
 		{
-			resultView.search2(query, task);
+			resultView.search(query, task);
 		}
 	}
 
@@ -486,7 +486,7 @@ public abstract class BaseListProvider implements FileDataProvider
 	@Override
 	public int countMatches(String query, BrowserCallback callback, boolean byTags)
 	{
-		return search2(query, callback);
+		return load(query, callback);
 	}
 
 	/**

@@ -19,7 +19,7 @@ import obbetra.fehd.helper.PackageUtils;
 public class AppListAdapter extends AbsIconLoader {
 
 	@Override
-	public String getPath2() {
+	public String getTabTitle() {
 		return ((ApkFileListProvider) getProvider()).getSortLabel();
 	}
 
@@ -35,7 +35,7 @@ public class AppListAdapter extends AbsIconLoader {
 		ApkFileListProvider provider = (ApkFileListProvider) getProvider();
 		provider.getItemName(pos);
 		holder.sizeText.setVisibility(View.VISIBLE);
-		ApkItem file = provider.getItem2(pos);
+		ApkItem file = provider.getApkItem(pos);
 		if (file == null)
 			return;
 		// Only items whose isDirectory() is true, and that have info, are bound. Others keep the
@@ -92,7 +92,7 @@ public class AppListAdapter extends AbsIconLoader {
 	public void bindGridItem(GridHolder gridHolder, int pos) {
 		ApkFileListProvider provider = (ApkFileListProvider) getProvider();
 		provider.getItemName(pos);
-		ApkItem file = provider.getItem2(pos);
+		ApkItem file = provider.getApkItem(pos);
 		if (file == null)
 			return;
 		if (!file.isDirectory())

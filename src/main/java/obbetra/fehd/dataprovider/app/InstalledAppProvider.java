@@ -108,7 +108,7 @@ public class InstalledAppProvider extends BaseListProvider implements
 	}
 
 	@Override
-	public int search2(String path, BrowserCallback callback) {
+	public int load(String path, BrowserCallback callback) {
 		PackageUtils.refreshAppCache(getLister());
 
 		// load apps
@@ -139,7 +139,7 @@ public class InstalledAppProvider extends BaseListProvider implements
 		// normal load.
 		if (ignoreCase)
 			PackageUtils.refreshAppCache(getLister(), true);
-		return search2(key, callback);
+		return load(key, callback);
 	}
 
 	/**
@@ -187,7 +187,7 @@ public class InstalledAppProvider extends BaseListProvider implements
 	}
 
 	/**
-	 * apps must already be loaded by execute2, because apps.size() is called on it. The stored
+	 * apps must already be filled by load, because apps.size() is called on it. The stored
 	 * size is the sum of the lengths of all source files.
 	 */
 	private void saveAppStats() {
@@ -471,11 +471,11 @@ public class InstalledAppProvider extends BaseListProvider implements
 	}
 
 	@Override
-	public int getCount2() {
+	public int getSelectableCount() {
 		// Removes the header rows from the base count. For example, base 12 with both headers
 		// gives 10.
 		return (FeApp.getSettings().isRemoveAd() || UpdateChecker
-				.isMarketChannel()) ? super.getCount2() : super.getCount2() - 1
+				.isMarketChannel()) ? super.getSelectableCount() : super.getSelectableCount() - 1
 				- openedCount;
 	}
 

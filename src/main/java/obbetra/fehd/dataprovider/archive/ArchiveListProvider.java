@@ -31,7 +31,7 @@ public class ArchiveListProvider extends BaseListProvider{
 	public static String archivePath;
 	
 	/**
-	 * Shared by every instance. It must be set through setEntryNames before execute2 runs.
+	 * Shared by every instance. It must be set through setEntryNames before load runs.
 	 */
 	public static List<String> entryNames=null;
 	
@@ -44,7 +44,7 @@ public class ArchiveListProvider extends BaseListProvider{
 	}
 
 	@Override
-	public int search2(String path, BrowserCallback callback) {
+	public int load(String path, BrowserCallback callback) {
 		// Keeps only the direct children of path. On null, returns -1 and leaves the current path
 		// unchanged.
 		paths = PathUtils.filterDirectChildren(entryNames, path);
@@ -106,9 +106,8 @@ public class ArchiveListProvider extends BaseListProvider{
 		if(path.endsWith(File.separator)){
 			AppController.openFolder(path,23);
 		}else{
-			String path1 = paths.get(position);
-			String substring = path1.substring(0,path1.indexOf("/"));
-			String entry = path1.substring(substring.length()+1);
+			String substring = path.substring(0,path.indexOf("/"));
+			String entry = path.substring(substring.length()+1);
 			UnzipMenu.showUnzipDialog(ArchiveListProvider.archivePath, entry, getLister());
 		}
 		

@@ -47,7 +47,7 @@ public class DocumentSearchData extends AbstractListProvider {
 	}
 
 	@Override
-	public int search2(String key, BrowserCallback cb) {
+	public int load(String key, BrowserCallback cb) {
 		int result = -1;
 		if (!TextUtils.isEmpty(key)) {
 			// A non-numeric key throws NumberFormatException. An empty key returns the current
@@ -193,12 +193,12 @@ public class DocumentSearchData extends AbstractListProvider {
 				break;
 			default:
 				cache.remove(0);
-				List<FileEntry> entries2 = cache.get(typeIndex);
-				if (entries2 != null) {
-					int position = entries2.indexOf(item);
+				List<FileEntry> typeEntries = cache.get(typeIndex);
+				if (typeEntries != null) {
+					int position = typeEntries.indexOf(item);
 					if (position > -1) {
-						entries2.remove(position);
-						entries2.add(EntryLookup.fromPath(file.getPath()));
+						typeEntries.remove(position);
+						typeEntries.add(EntryLookup.fromPath(file.getPath()));
 					}
 				}
 				FileCatalog.renameInCache(FileUtils.fromPath(
@@ -209,7 +209,7 @@ public class DocumentSearchData extends AbstractListProvider {
 	}
 
 	/**
-	 * Empties every position, so the next search2 reloads from FileCatalog.
+	 * Empties every position, so the next load reloads from FileCatalog.
 	 */
 	public static void clearCache() {
 		SparseArray<List<FileEntry>> cache = ListCache.getSecondaryCache();

@@ -50,13 +50,13 @@ public class EbookSearchList extends AbstractListProvider {
 
 	@Override
 	public int countMatches(String key, BrowserCallback callback, boolean off) {
-		// This flag is read by the next search2: true forces a reload instead of using the cache.
+		// This flag is read by the next load: true forces a reload instead of using the cache.
 		this.searchActive = off;
 		return super.countMatches(key, callback, off);
 	}
 
 	@Override
-	public int search2(String actionKey, BrowserCallback callback) {
+	public int load(String actionKey, BrowserCallback callback) {
 		int count = -1;
 		if (!TextUtils.isEmpty(actionKey)) {
 			// The key must be a decimal integer, or NumberFormatException is thrown. A null or
@@ -224,12 +224,12 @@ public class EbookSearchList extends AbstractListProvider {
 			break;
 		default:
 			cache.remove(0);
-			List<FileEntry> list2 = cache.get(this.selectedType);
-			if (list2 != null) {
-				int index = list2.indexOf(oldEntry);
+			List<FileEntry> typeEntries = cache.get(this.selectedType);
+			if (typeEntries != null) {
+				int index = typeEntries.indexOf(oldEntry);
 				if (index > -1) {
-					list2.remove(index);
-					list2.add(EntryLookup.fromPath(newFile.getPath()));
+					typeEntries.remove(index);
+					typeEntries.add(EntryLookup.fromPath(newFile.getPath()));
 				}
 			}
 			FileCatalog.renameInCache(FileFactory.create(oldEntry.getFullPath())

@@ -55,7 +55,6 @@ public class CachedFileProvider extends BaseListProvider implements SelectablePr
 	public static String defaultCharset = CHARSETS[0];
 	public static String fallbackCharset = CHARSETS[1];
 	private VfsFile currentFolder;
-	private FileListFragment<?> pageData3;
 
 	/**
 	 * Used by fileFromPath. Such an instance has no page data and no tab or action hosts.
@@ -66,7 +65,6 @@ public class CachedFileProvider extends BaseListProvider implements SelectablePr
 	public CachedFileProvider(final FileListFragment<?> pageData, final ListItemSpec ad) {
 		super(pageData, (BaseFileAdapter) ad);
 		initProviders();
-		this.pageData3 = pageData;
 	}
 	
 	private void initProviders() {
@@ -84,13 +82,13 @@ public class CachedFileProvider extends BaseListProvider implements SelectablePr
 		}
 		// When shouldReload is false, the path had a live listing at the time of the check.
 		if(reload || shouldReload(path, reload)) {
-			// search2 gives -1 when the folder is not attached or its listing is null. In the
+			// load gives -1 when the folder is not attached or its listing is null. In the
 			// first case items keeps the previous listing.
-			fileCount = search2(path, cb);
+			fileCount = load(path, cb);
 		} else {
 			final List<VfsFile> cached = cache.get(path).get();
 			if(cached == null) {
-				fileCount = search2(path, cb);
+				fileCount = load(path, cb);
 			} else {
 				items = cached;
 				currentFolder = new VfsFile(this, path);
@@ -125,7 +123,7 @@ public class CachedFileProvider extends BaseListProvider implements SelectablePr
 	}
 
 	@Override
-	public final int search2(final String path, final BrowserCallback cb) {
+	public final int load(final String path, final BrowserCallback cb) {
 		currentFolder = new VfsFile(this, path);
 		if(currentFolder.isAttached()) {
 			items = currentFolder.listChildren();
@@ -334,9 +332,9 @@ public class CachedFileProvider extends BaseListProvider implements SelectablePr
 		return new VfsFileItem(this, new VfsFile(this, path), true, true);
 	}
 	
-	public static FileEntry fileFromPath(String path0) {
+	public static FileEntry fileFromPath(String path) {
 		// Both providers are throwaway instances made with the no-argument constructor.
-		return new VfsFileItem(new CachedFileProvider(),new VfsFile(new CachedFileProvider(),path0), true, true);
+		return new VfsFileItem(new CachedFileProvider(),new VfsFile(new CachedFileProvider(),path), true, true);
 	}
 
 	public String getProtocol(FileEntry file) {

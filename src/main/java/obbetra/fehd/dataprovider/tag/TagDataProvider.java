@@ -59,13 +59,13 @@ public class TagDataProvider extends BaseListProvider implements
     }
 
     @Override
-    public int getCount2() {
+    public int getSelectableCount() {
         // Leaves the "new tag" row out of the count.
-        return super.getCount2() - offset;
+        return super.getSelectableCount() - offset;
     }
 
     @Override
-    public int search2(String keyword, BrowserCallback callback) {
+    public int load(String keyword, BrowserCallback callback) {
         initDragListener();
         int size = tags.size() + offset;
         SettingsStore appSettings = FeApp.getSettings();

@@ -89,7 +89,7 @@ public class DropboxProvider extends BaseListProvider implements
 			}
 		}
 		
-		return search2(path, browserCallback);
+		return load(path, browserCallback);
 	}
 
 	/**
@@ -120,7 +120,7 @@ public class DropboxProvider extends BaseListProvider implements
 	}
 
 	@Override
-	public int search2(String path, BrowserCallback browserCallback) {
+	public int load(String path, BrowserCallback browserCallback) {
 		// Returns -1 when there is no session or the request fails; the cache and currentEntry
 		// stay unchanged then.
 		int result = -1;
@@ -358,7 +358,7 @@ public class DropboxProvider extends BaseListProvider implements
 			listener.setProgress(totalCount);
 			listener.setProgress(0);
 			FileEntry srcV = resolveEntry(object);
-			listener.setMessage2(srcV.getName() + " -> " + dst.getParentPath());
+			listener.setMessage(srcV.getName() + " -> " + dst.getParentPath());
 			// The target is dst's full path, "/" and the source name. For example, "/docs" and
 			// "a.txt" give "/docs/a.txt".
 			try {
@@ -423,7 +423,7 @@ public class DropboxProvider extends BaseListProvider implements
 	}
 	
 	@Override
-	public void search2(String query, OverlayAsyncTask overlayAsyncTask) {
+	public void search(String query, OverlayAsyncTask overlayAsyncTask) {
 		List<Entry> results = null;
 		try {
 			// Searches under the current folder, so currentEntry must be non-null. On failure the

@@ -79,12 +79,10 @@ public class SkyDriveProvider extends BaseListProvider implements Callback,
 			"potm", "potx", "pps", "ppsm", "ppsx", "ppt", "pptm", "pptx",
 			"psd", "tif", "tiff", "txt", "xls", "xlsb", "xlsm", "xlsx", "wav",
 			"webp", "wmv" };
-	private FileListFragment<?> pageData2;
 
 	public SkyDriveProvider(FileListFragment<?> pageData, ListItemSpec spec) {
 		super(pageData, (BaseFileAdapter) spec);
 		initAdapter();
-		this.pageData2 = pageData;
 	}
 
 	private void initAdapter() {
@@ -97,14 +95,14 @@ public class SkyDriveProvider extends BaseListProvider implements Callback,
 		return getItemName(position);
 	}
 
-	public String getCurrentPath2() {
+	public String getDisplayPath() {
 		return currentPath;
 	}
 
 	@Override
 	public int countMatches(String pattern, BrowserCallback callback,
 			boolean force) {
-		// search2 writes into folderCache, so the map must exist before needsRefresh can send the
+		// load writes into folderCache, so the map must exist before needsRefresh can send the
 		// call there.
 		if (folderCache == null) {
 			folderCache = new HashMap<String, SoftReference<List<SkyDriveFile>>>();
@@ -114,13 +112,13 @@ public class SkyDriveProvider extends BaseListProvider implements Callback,
 			pattern = "me/skydrive";
 		}
 		if (needsRefresh(pattern, force)) {
-			return search2(pattern, callback);
+			return load(pattern, callback);
 		} else {
 			// items becomes the very list stored in the cache, so removeItemByName and sorting
 			// also change the cached entry.
 			items = folderCache.get(pattern).get();
 			if (items == null) {
-				return search2(pattern, callback);
+				return load(pattern, callback);
 			}
 			return items.size();
 		}
@@ -152,7 +150,7 @@ public class SkyDriveProvider extends BaseListProvider implements Callback,
 	 * when either call throws or answers with "error".
 	 */
 	@Override
-	public int search2(String pattern, BrowserCallback callback) {
+	public int load(String pattern, BrowserCallback callback) {
 		if (pattern == null || "/".equals(pattern)) {
 			pattern = "me/skydrive";
 		}

@@ -54,11 +54,11 @@ class ShredTask extends OverlayAsyncTask {
 		} else if (recursiveResult && FileUtils.isApk(currentPath)) {
 			ApkFileListProvider.resetCaches();
 			//如果是电子书则清理电子书列表及其缓存
-		} else if (page.dataSource2 != null
-				&& page.dataSource2 instanceof EbookSearchList) {
+		} else if (page.sourceProvider != null
+				&& page.sourceProvider instanceof EbookSearchList) {
 			EbookSearchList.clearCache();
-		} else if (page.dataSource2 != null
-				&& page.dataSource2 instanceof DocumentSearchData) {
+		} else if (page.sourceProvider != null
+				&& page.sourceProvider instanceof DocumentSearchData) {
 			DocumentSearchData.clearCache();
 		}
 
@@ -93,7 +93,7 @@ class ShredTask extends OverlayAsyncTask {
 			page.running = false;
 			page.setAnimating(false);
 			if (page.failedPaths.size() != 0) {
-				String baseString1 = page.fileLister
+				String failureHeader = page.fileLister
 						.getString(R.string.shred)
 						+ page.fileLister.getString(R.string.fail_have) + "\n";
 				String pathString = "";
@@ -102,7 +102,7 @@ class ShredTask extends OverlayAsyncTask {
 					pathString += failedString.substring(failedString
 							.lastIndexOf("/") + 1) + "\n";
 				}
-				page.statusMessage = baseString1 + pathString;
+				page.statusMessage = failureHeader + pathString;
 			} else {
 				page.statusMessage = page.fileLister
 						.getString(R.string.shred)
