@@ -8,7 +8,7 @@ import obbetra.fehd.notificationbar.ProgressIncrementListener;
 
 /**
  * Reads through to the wrapped stream and, after each read, passes the number of bytes read so
- * far from this stream to the listener's increment. The listener adds it to the progress it has
+ * far from this stream to the listener's setPartProgress. The listener adds it to the progress it has
  * already recorded (see ProgressNotification.addProgress), so one listener can follow several
  * streams in a row.
  */
@@ -55,7 +55,7 @@ public class ProgressInputStream extends FilterInputStream {
 	private void report(long n) {
 		count += n;
 		if (listener != null) {
-			listener.increment(count);
+			listener.setPartProgress(count);
 		}
 	}
 }

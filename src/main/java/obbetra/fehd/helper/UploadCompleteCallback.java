@@ -38,7 +38,7 @@ class UploadCompleteCallback implements UpCompletionHandler {
                 callback.setTag(Integer.valueOf(2));
         } else if (notifier != null) {
             if (info.isOK())
-                notifier.increment(fileSize);
+                notifier.setPartProgress(fileSize);
             else if (!notifier.isCancelled())
                 GCloudTransfer.onBackupFailed(notifier);
         }

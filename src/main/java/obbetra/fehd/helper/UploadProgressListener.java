@@ -31,7 +31,7 @@ class UploadProgressListener implements UploadListener {
     @Override
     public void onProgress(TransferRequest requests, long bytesSent, int totalBytes) {
         if (progressNotifier != null)
-            progressNotifier.increment(bytesSent);
+            progressNotifier.setPartProgress(bytesSent);
         else if (progressView != null) {
             int progress = (int) bytesSent;
             String xinsu = AppUtils.formatSize((long) progress);

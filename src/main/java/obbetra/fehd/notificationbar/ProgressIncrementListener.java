@@ -1,8 +1,8 @@
 package obbetra.fehd.notificationbar;
 
 /**
- * Receives progress as amounts to add to the work done so far.
+ * Receives the amount done so far in the current part, which is added to the parts already done.
  */
 public interface ProgressIncrementListener {
-	 public void increment(long increment);
+	 public void setPartProgress(long partProgress);
 }

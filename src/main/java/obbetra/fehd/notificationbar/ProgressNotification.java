@@ -222,8 +222,8 @@ public class ProgressNotification implements ProgressIncrementListener {
 
 
 	@Override
-	public synchronized void increment(long increment) {
-		long nowProgress = this.progress + increment;
+	public synchronized void setPartProgress(long partProgress) {
+		long nowProgress = this.progress + partProgress;
 		update( total, nowProgress );
 	}
 	
