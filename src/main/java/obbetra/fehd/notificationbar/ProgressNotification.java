@@ -151,16 +151,16 @@ public class ProgressNotification implements ProgressIncrementListener {
 	}
 	
 	/**
-	 * value is the bar maximum and total the amount done. For example, update(200, 50) shows 50 of
-	 * 200 with "25%". Once total reaches value, the notification is marked finished and later
+	 * max is the bar maximum and done the amount done. For example, update(200, 50) shows 50 of
+	 * 200 with "25%". Once done reaches max, the notification is marked finished and later
 	 * calls do nothing. Both numbers are cast to int.
 	 */
-	public synchronized void update( long value, long total ){
+	public synchronized void update( long max, long done ){
 		if( !finished ){
 			if( DeviceUtils.getSdkVersion( ) >= 11 ){
-				builder.setProgress( (int)value, (int)total, false );
-				if( total < value && value != 0 ){
-					builder.setContentInfo( ( 100 * total ) / value + "%" );
+				builder.setProgress( (int)max, (int)done, false );
+				if( done < max && max != 0 ){
+					builder.setContentInfo( ( 100 * done ) / max + "%" );
 				}
 				else{
 					builder.setOngoing( false );
@@ -169,14 +169,14 @@ public class ProgressNotification implements ProgressIncrementListener {
 				notificationManager.notify( notificationId, builder.getNotification( ) );
 			}
 			else{
-				remoteViews.setProgressBar( R.id.progressBar, (int)value, (int)total, false );
+				remoteViews.setProgressBar( R.id.progressBar, (int)max, (int)done, false );
 				// On older versions, completion makes the notification auto-cancel.
-				if( total >= value )
+				if( done >= max )
 					notification.flags = Notification.FLAG_AUTO_CANCEL;
 				notification.contentView = remoteViews;
 				notificationManager.notify( notificationId, notification );
 			}	
-			if( total >= value )
+			if( done >= max )
 				finished = true;
 		}
 	}
