@@ -266,7 +266,7 @@ public class FeApp extends Application {
 		// An exception here skips the remaining calls in this block but not the receiver shutdown
 		// below.
 		try {
-			settings.setDnsServiceAvailable(true);
+			settings.setDnsServiceStopped(true);
 			getpermission.destroySessionList();
 			JmdnsManager.getInstance().shutdown();
 

@@ -390,7 +390,7 @@ public class FileLister extends Activity {
 			break;
 		}
 		case R.id.menu_refrash:
-			if (!settings.isDnsServiceAvailable()) {
+			if (!settings.isDnsServiceStopped()) {
 				if (AppUtils.isWifiConnected(this) || AppUtils.isWifiApEnabled(this)) {
 					JmdnsManager dnsManager = JmdnsManager.getInstance();
 					if (dnsManager != null) {

@@ -1274,12 +1274,12 @@ public class SettingsStore {
 		return PreferenceUtils.getBoolean(prefs, "FileExpertPushDisabled", false);
 	}
 	
-	public boolean isDnsServiceAvailable() {
+	public boolean isDnsServiceStopped() {
 		return PreferenceUtils.getBoolean(prefs, "DnsServiceAvailable", true);
 	}
 
-	public void setDnsServiceAvailable(boolean dnsService) {
-		editor.putBoolean("DnsServiceAvailable", dnsService).commit();
+	public void setDnsServiceStopped(boolean stopped) {
+		editor.putBoolean("DnsServiceAvailable", stopped).commit();
 	}
 	
 	//dns server 

@@ -34,7 +34,7 @@ import obbetra.fehd.settings.SettingsStore;
 
 /**
  * Page listing devices found over JmDNS, with buttons to start or stop sharing, refresh discovery
- * and rename this device. Throughout, a true isDnsServiceAvailable means the service is stopped:
+ * and rename this device. Throughout, a true isDnsServiceStopped means the service is stopped:
  * DnsOpenTaskCallback sets it false and DnsShutdownTaskCallback sets it true.
  */
 public class DnsDevicePage extends AbstractPageFragment implements View.OnClickListener,
@@ -105,7 +105,7 @@ public class DnsDevicePage extends AbstractPageFragment implements View.OnClickL
         // stops it otherwise.
         if (resId == R.id.ctv_control) {
             // 1. check the service state
-            if (getSettings(fileLister).isDnsServiceAvailable()) {
+            if (getSettings(fileLister).isDnsServiceStopped()) {
                 // 2. open service
                 openService();
             } else {
@@ -136,7 +136,7 @@ public class DnsDevicePage extends AbstractPageFragment implements View.OnClickL
         // Any exception is swallowed, which can leave visibility half updated.
         try {
             // 01.check the service state
-            if (getSettings(fileLister).isDnsServiceAvailable()) {
+            if (getSettings(fileLister).isDnsServiceStopped()) {
                 // 02.set background
                 if (getSettings(fileLister).getThemeSetting() == 1){
                     openServerImageView.setImageResource(R.drawable.img_share_close_service_dark);
@@ -186,7 +186,7 @@ public class DnsDevicePage extends AbstractPageFragment implements View.OnClickL
      */
     private void loadDeviceNames() {
         // 01.open status
-        if (!getSettings(fileLister).isDnsServiceAvailable()) {
+        if (!getSettings(fileLister).isDnsServiceStopped()) {
             // 02.init data
             JmdnsManager instance = JmdnsManager.getInstance();
             if (!instance.isRunning()) {

@@ -37,7 +37,7 @@ class DnsNameConfirmListener implements android.content.DialogInterface.OnClickL
                 JmdnsManager.setDeviceName(page.fileLister, name);
                 // 2.需要修改名称，且未开启服务
                 if (!name.equals(originalName)
-                        && !page.getSettings(page.fileLister).isDnsServiceAvailable()) {
+                        && !page.getSettings(page.fileLister).isDnsServiceStopped()) {
                     //3.重命名
                     page.renameDevice();
                 } else {

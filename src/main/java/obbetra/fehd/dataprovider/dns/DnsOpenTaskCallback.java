@@ -57,7 +57,7 @@ class DnsOpenTaskCallback implements TaskListener {
     @Override
     public void onBackground(ProgressTask task) {
         // set dns status.
-        page.getSettings(page.fileLister).setDnsServiceAvailable(false);
+        page.getSettings(page.fileLister).setDnsServiceStopped(false);
         // set dns session
         if (TextUtils.isEmpty(JmdnsManager.dnsSession)) {
             // An existing session id is kept across stop and start. Only an empty one gets a new

@@ -65,7 +65,7 @@ class DnsShutdownTaskCallback implements TaskListener {
     public void onBackground(ProgressTask task) {
         // The flag is set first, so the page shows the service as stopped even if the steps below
         // fail.
-        page.getSettings(page.fileLister).setDnsServiceAvailable(true);
+        page.getSettings(page.fileLister).setDnsServiceStopped(true);
         JmdnsManager.getInstance().clearState();
         JmdnsManager.getInstance().unregister();
         // 删除临时文件夹
