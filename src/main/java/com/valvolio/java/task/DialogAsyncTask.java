@@ -93,7 +93,7 @@ public abstract class DialogAsyncTask<Params, Progress, Result> extends AsyncTas
 	}
 
 	public void setCancelable(final int cancelable) {
-		runOnUi(new SetDialogIndeterminateRunnable(this, cancelable));
+		runOnUi(new SetDialogCancelableRunnable(this, cancelable));
 	}
 
 	public void showDialogNow() {

@@ -3,11 +3,11 @@ package com.valvolio.java.task;
 /**
  * Passes the stored value to updateCancelable; skipped when the dialog is null.
  */
-class SetDialogIndeterminateRunnable implements Runnable {
+class SetDialogCancelableRunnable implements Runnable {
 	private final int indeterminate;
 	final DialogAsyncTask task;
 
-	SetDialogIndeterminateRunnable(DialogAsyncTask task, int indeterminate) {
+	SetDialogCancelableRunnable(DialogAsyncTask task, int indeterminate) {
 		this.task = task;
 		this.indeterminate = indeterminate;
 	}
