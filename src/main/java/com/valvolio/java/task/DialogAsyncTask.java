@@ -89,7 +89,7 @@ public abstract class DialogAsyncTask<Params, Progress, Result> extends AsyncTas
 	}
 
 	public void setIndeterminate(final int indeterminate) {
-		runOnUi(new SetDialogStyleRunnable(this, indeterminate));
+		runOnUi(new SetDialogIndeterminateRunnable(this, indeterminate));
 	}
 
 	public void setCancelable(final int cancelable) {

@@ -3,11 +3,11 @@ package com.valvolio.java.task;
 /**
  * Passes the stored value to updateIndeterminate; skipped without a dialog.
  */
-class SetDialogStyleRunnable implements Runnable {
+class SetDialogIndeterminateRunnable implements Runnable {
 	private final int style;
 	final DialogAsyncTask task;
 
-	SetDialogStyleRunnable(DialogAsyncTask task, int style) {
+	SetDialogIndeterminateRunnable(DialogAsyncTask task, int style) {
 		this.task = task;
 		this.style = style;
 	}
