@@ -85,7 +85,7 @@ public abstract class DialogAsyncTask<Params, Progress, Result> extends AsyncTas
 	}
 
 	public void setProgressStyle(final int progressStyle) {
-		runOnUi(new SetDialogIncrementRunnable(this, progressStyle));
+		runOnUi(new SetDialogStyleRunnable(this, progressStyle));
 	}
 
 	public void setIndeterminate(final int indeterminate) {

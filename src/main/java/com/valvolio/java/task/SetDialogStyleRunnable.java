@@ -3,11 +3,11 @@ package com.valvolio.java.task;
 /**
  * Passes the stored value to updateProgressStyle; skipped without a dialog.
  */
-class SetDialogIncrementRunnable implements Runnable {
+class SetDialogStyleRunnable implements Runnable {
 	private final int increment;
 	final DialogAsyncTask task;
 
-	SetDialogIncrementRunnable(DialogAsyncTask task, int increment) {
+	SetDialogStyleRunnable(DialogAsyncTask task, int increment) {
 		this.task = task;
 		this.increment = increment;
 	}
