@@ -81,7 +81,7 @@ public abstract class DialogAsyncTask<Params, Progress, Result> extends AsyncTas
 	}
 
 	public void setIncrement(final int increment) {
-		runOnUi(new SetDialogSecondaryRunnable(this, increment));
+		runOnUi(new SetDialogIncrementRunnable(this, increment));
 	}
 
 	public void setProgressStyle(final int progressStyle) {

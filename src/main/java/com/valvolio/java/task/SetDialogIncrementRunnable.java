@@ -3,11 +3,11 @@ package com.valvolio.java.task;
 /**
  * Passes the stored value to updateIncrement; skipped when the dialog is null.
  */
-class SetDialogSecondaryRunnable implements Runnable {
+class SetDialogIncrementRunnable implements Runnable {
 	private final int secondaryProgress;
 	final DialogAsyncTask task;
 
-	SetDialogSecondaryRunnable(DialogAsyncTask task, int secondaryProgress) {
+	SetDialogIncrementRunnable(DialogAsyncTask task, int secondaryProgress) {
 		this.task = task;
 		this.secondaryProgress = secondaryProgress;
 	}
