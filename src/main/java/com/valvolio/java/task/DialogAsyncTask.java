@@ -77,7 +77,7 @@ public abstract class DialogAsyncTask<Params, Progress, Result> extends AsyncTas
 	}
 
 	public void setSecondaryProgress(final int secondaryProgress) {
-		runOnUi(new SetDialogMaxRunnable(this, secondaryProgress));
+		runOnUi(new SetDialogSecondaryRunnable(this, secondaryProgress));
 	}
 
 	public void setIncrement(final int increment) {

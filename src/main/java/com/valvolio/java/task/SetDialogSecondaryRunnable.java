@@ -3,11 +3,11 @@ package com.valvolio.java.task;
 /**
  * Passes the stored value to updateSecondaryProgress; skipped without a dialog.
  */
-class SetDialogMaxRunnable implements Runnable {
+class SetDialogSecondaryRunnable implements Runnable {
 	private final int max;
 	final DialogAsyncTask task;
 
-	SetDialogMaxRunnable(DialogAsyncTask task, int max) {
+	SetDialogSecondaryRunnable(DialogAsyncTask task, int max) {
 		this.task = task;
 		this.max = max;
 	}
