@@ -73,7 +73,7 @@ public abstract class DialogAsyncTask<Params, Progress, Result> extends AsyncTas
 	}
 
 	public void setMax(final int max) {
-		runOnUi(new SetDialogProgressRunnable(this, max));
+		runOnUi(new SetDialogMaxRunnable(this, max));
 	}
 
 	public void setSecondaryProgress(final int secondaryProgress) {

@@ -3,11 +3,11 @@ package com.valvolio.java.task;
 /**
  * Passes the stored value to updateMax; skipped without a dialog.
  */
-class SetDialogProgressRunnable implements Runnable {
+class SetDialogMaxRunnable implements Runnable {
 	private final int progress;
 	final DialogAsyncTask task;
 
-	SetDialogProgressRunnable(DialogAsyncTask task, int progress) {
+	SetDialogMaxRunnable(DialogAsyncTask task, int progress) {
 		this.task = task;
 		this.progress = progress;
 	}
