@@ -69,7 +69,7 @@ public abstract class DialogAsyncTask<Params, Progress, Result> extends AsyncTas
 	 * method of the same name.
 	 */
 	public void setProgress(final int message) {
-		runOnUi(new SetDialogTitleIdRunnable(this, message));
+		runOnUi(new SetDialogProgressRunnable(this, message));
 	}
 
 	public void setMax(final int max) {

@@ -3,11 +3,11 @@ package com.valvolio.java.task;
 /**
  * Passes the stored value to updateProgress; skipped without a dialog.
  */
-class SetDialogTitleIdRunnable implements Runnable {
+class SetDialogProgressRunnable implements Runnable {
 	private final int titleId;
 	final DialogAsyncTask task;
 
-	SetDialogTitleIdRunnable(DialogAsyncTask task, int titleId) {
+	SetDialogProgressRunnable(DialogAsyncTask task, int titleId) {
 		this.task = task;
 		this.titleId = titleId;
 	}
