@@ -4,18 +4,18 @@ package com.valvolio.java.task;
  * Passes the stored value to updateIndeterminate; skipped without a dialog.
  */
 class SetDialogIndeterminateRunnable implements Runnable {
-	private final int style;
+	private final int indeterminate;
 	final DialogAsyncTask task;
 
-	SetDialogIndeterminateRunnable(DialogAsyncTask task, int style) {
+	SetDialogIndeterminateRunnable(DialogAsyncTask task, int indeterminate) {
 		this.task = task;
-		this.style = style;
+		this.indeterminate = indeterminate;
 	}
 
 	@Override
 	public void run() {
 		if (task.dialog != null) {
-			task.dialog.updateIndeterminate(style);
+			task.dialog.updateIndeterminate(indeterminate);
 		}
 	}
 }

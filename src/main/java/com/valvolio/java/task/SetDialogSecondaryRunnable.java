@@ -4,18 +4,18 @@ package com.valvolio.java.task;
  * Passes the stored value to updateSecondaryProgress; skipped without a dialog.
  */
 class SetDialogSecondaryRunnable implements Runnable {
-	private final int max;
+	private final int secondaryProgress;
 	final DialogAsyncTask task;
 
-	SetDialogSecondaryRunnable(DialogAsyncTask task, int max) {
+	SetDialogSecondaryRunnable(DialogAsyncTask task, int secondaryProgress) {
 		this.task = task;
-		this.max = max;
+		this.secondaryProgress = secondaryProgress;
 	}
 
 	@Override
 	public void run() {
 		if (task.dialog != null) {
-			task.dialog.updateSecondaryProgress(max);
+			task.dialog.updateSecondaryProgress(secondaryProgress);
 		}
 	}
 }
