@@ -68,8 +68,8 @@ public abstract class DialogAsyncTask<Params, Progress, Result> extends AsyncTas
 	 * Passes the value to dialog.updateProgress; the setters below likewise forward to the update
 	 * method of the same name.
 	 */
-	public void setProgress(final int message) {
-		runOnUi(new SetDialogProgressRunnable(this, message));
+	public void setProgress(final int progress) {
+		runOnUi(new SetDialogProgressRunnable(this, progress));
 	}
 
 	public void setMax(final int max) {
