@@ -64,7 +64,7 @@ public class CommandHandler {
 				receiveFiles();
 				break;
 			case 2:
-				if (!unzipFiles()) {
+				if (!createDirectories()) {
 					throw new IOException("can not unzip files!");
 				}
 				break;
@@ -151,7 +151,7 @@ public class CommandHandler {
 		return true;
 	}
 
-	private boolean unzipFiles() {
+	private boolean createDirectories() {
 		try {
 			String path = null;
 			int count = TransferIo.readInt(input);
