@@ -305,12 +305,12 @@ public class WifiSendProgress implements ProgressUpdater {
     }
 
     /**
-     * The text is "max/count" in that order, so setFileCount(5, 2) gives "5/2". Only the dialog
+     * The text is "current/total" in that order, so setFileCount(5, 2) gives "5/2". Only the dialog
      * shows it.
      */
-    public void setFileCount(int max, int count) {
-        fileCountText = new StringBuilder().append(max).append("/")
-                .append(count).toString();
+    public void setFileCount(int current, int total) {
+        fileCountText = new StringBuilder().append(current).append("/")
+                .append(total).toString();
 
         try {
             postToMainThread(new FileCountRunnable(this), activity);
