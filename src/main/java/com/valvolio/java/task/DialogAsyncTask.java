@@ -68,32 +68,32 @@ public abstract class DialogAsyncTask<Params, Progress, Result> extends AsyncTas
 	 * Passes the value to dialog.updateProgress; the setters below likewise forward to the update
 	 * method of the same name.
 	 */
-	public void setProgress(final int message) {
-		runOnUi(new SetDialogTitleIdRunnable(this, message));
+	public void setProgress(final int progress) {
+		runOnUi(new SetDialogProgressRunnable(this, progress));
 	}
 
 	public void setMax(final int max) {
-		runOnUi(new SetDialogProgressRunnable(this, max));
+		runOnUi(new SetDialogMaxRunnable(this, max));
 	}
 
 	public void setSecondaryProgress(final int secondaryProgress) {
-		runOnUi(new SetDialogMaxRunnable(this, secondaryProgress));
+		runOnUi(new SetDialogSecondaryRunnable(this, secondaryProgress));
 	}
 
 	public void setIncrement(final int increment) {
-		runOnUi(new SetDialogSecondaryRunnable(this, increment));
+		runOnUi(new SetDialogIncrementRunnable(this, increment));
 	}
 
 	public void setProgressStyle(final int progressStyle) {
-		runOnUi(new SetDialogIncrementRunnable(this, progressStyle));
+		runOnUi(new SetDialogStyleRunnable(this, progressStyle));
 	}
 
 	public void setIndeterminate(final int indeterminate) {
-		runOnUi(new SetDialogStyleRunnable(this, indeterminate));
+		runOnUi(new SetDialogIndeterminateRunnable(this, indeterminate));
 	}
 
 	public void setCancelable(final int cancelable) {
-		runOnUi(new SetDialogIndeterminateRunnable(this, cancelable));
+		runOnUi(new SetDialogCancelableRunnable(this, cancelable));
 	}
 
 	public void showDialogNow() {

@@ -1,7 +1,7 @@
 package com.valvolio.java.task;
 
 /**
- * Passes the stored value to updateProgressStyle; skipped without a dialog.
+ * Passes the stored value to updateIncrement; skipped when the dialog is null.
  */
 class SetDialogIncrementRunnable implements Runnable {
 	private final int increment;
@@ -15,7 +15,7 @@ class SetDialogIncrementRunnable implements Runnable {
 	@Override
 	public void run() {
 		if (task.dialog != null) {
-			task.dialog.updateProgressStyle(increment);
+			task.dialog.updateIncrement(increment);
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.valvolio.java.task;
 
 /**
- * Passes the stored value to updateCancelable; skipped when the dialog is null.
+ * Passes the stored value to updateIndeterminate; skipped without a dialog.
  */
 class SetDialogIndeterminateRunnable implements Runnable {
 	private final int indeterminate;
@@ -15,7 +15,7 @@ class SetDialogIndeterminateRunnable implements Runnable {
 	@Override
 	public void run() {
 		if (task.dialog != null) {
-			task.dialog.updateCancelable(indeterminate);
+			task.dialog.updateIndeterminate(indeterminate);
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.valvolio.java.task;
 
 /**
- * Passes the stored value to updateSecondaryProgress; skipped without a dialog.
+ * Passes the stored value to updateMax; skipped without a dialog.
  */
 class SetDialogMaxRunnable implements Runnable {
 	private final int max;
@@ -15,7 +15,7 @@ class SetDialogMaxRunnable implements Runnable {
 	@Override
 	public void run() {
 		if (task.dialog != null) {
-			task.dialog.updateSecondaryProgress(max);
+			task.dialog.updateMax(max);
 		}
 	}
 }

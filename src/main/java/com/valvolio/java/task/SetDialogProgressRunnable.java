@@ -1,7 +1,7 @@
 package com.valvolio.java.task;
 
 /**
- * Passes the stored value to updateMax; skipped without a dialog.
+ * Passes the stored value to updateProgress; skipped without a dialog.
  */
 class SetDialogProgressRunnable implements Runnable {
 	private final int progress;
@@ -15,7 +15,7 @@ class SetDialogProgressRunnable implements Runnable {
 	@Override
 	public void run() {
 		if (task.dialog != null) {
-			task.dialog.updateMax(progress);
+			task.dialog.updateProgress(progress);
 		}
 	}
 }

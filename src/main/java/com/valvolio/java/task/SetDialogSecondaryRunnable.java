@@ -1,7 +1,7 @@
 package com.valvolio.java.task;
 
 /**
- * Passes the stored value to updateIncrement; skipped when the dialog is null.
+ * Passes the stored value to updateSecondaryProgress; skipped without a dialog.
  */
 class SetDialogSecondaryRunnable implements Runnable {
 	private final int secondaryProgress;
@@ -15,7 +15,7 @@ class SetDialogSecondaryRunnable implements Runnable {
 	@Override
 	public void run() {
 		if (task.dialog != null) {
-			task.dialog.updateIncrement(secondaryProgress);
+			task.dialog.updateSecondaryProgress(secondaryProgress);
 		}
 	}
 }

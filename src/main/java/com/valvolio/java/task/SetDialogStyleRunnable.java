@@ -1,7 +1,7 @@
 package com.valvolio.java.task;
 
 /**
- * Passes the stored value to updateIndeterminate; skipped without a dialog.
+ * Passes the stored value to updateProgressStyle; skipped without a dialog.
  */
 class SetDialogStyleRunnable implements Runnable {
 	private final int style;
@@ -15,7 +15,7 @@ class SetDialogStyleRunnable implements Runnable {
 	@Override
 	public void run() {
 		if (task.dialog != null) {
-			task.dialog.updateIndeterminate(style);
+			task.dialog.updateProgressStyle(style);
 		}
 	}
 }
