@@ -1101,7 +1101,7 @@ public class FileLister extends Activity {
 		return pagerManager.openTab(type, intent);
 	}
 
-	public void selectPage(int pageIndex) {
+	public void closeTab(int pageIndex) {
 		pagerManager.closeTab(pageIndex);
 	}
 

@@ -36,7 +36,7 @@ public class CloseTabDialog {
 		// selectedOption is an Integer; comparing it with an int constant unboxes it, so this
 		// compares values.
 		if (selectedOption == R.string.close_tab) {
-			fileLister.selectPage(tabIndex);
+			fileLister.closeTab(tabIndex);
 		} else if (selectedOption == R.string.close_all_tabs) {
 			fileLister.closePage(tabIndex);
 		}
