@@ -1105,7 +1105,7 @@ public class FileLister extends Activity {
 		pagerManager.closeTab(pageIndex);
 	}
 
-	public void closePage(int offset) {
+	public void keepOnlyPage(int offset) {
 		pagerManager.keepOnlyPage(offset);
 	}
 

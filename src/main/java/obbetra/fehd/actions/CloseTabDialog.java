@@ -38,7 +38,7 @@ public class CloseTabDialog {
 		if (selectedOption == R.string.close_tab) {
 			fileLister.closeTab(tabIndex);
 		} else if (selectedOption == R.string.close_all_tabs) {
-			fileLister.closePage(tabIndex);
+			fileLister.keepOnlyPage(tabIndex);
 		}
 	}
 
