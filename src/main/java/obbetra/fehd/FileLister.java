@@ -146,7 +146,7 @@ public class FileLister extends Activity {
 
 	public boolean exitPending;
 
-	public boolean showHiddenFiles;
+	public boolean showTabs;
 
 	private static FileLister instance;
 
@@ -457,8 +457,8 @@ public class FileLister extends Activity {
 		applyTheme();
 		FileCatalog.init(this, settings);
 		initPagerManager();
-		showHiddenFiles = settings.isShowTabs();
-		setPagerEnabled(showHiddenFiles);
+		showTabs = settings.isShowTabs();
+		setPagerEnabled(showTabs);
 	}
 
 	public void applyTheme() {

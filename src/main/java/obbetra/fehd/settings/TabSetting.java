@@ -96,8 +96,8 @@ public class TabSetting extends PreferenceActivity implements OnPreferenceChange
 		if (key.equals("FileExpertShowTabs")) {
 			showTabsPreference.setChecked((Boolean) newValue);
 			settings.setShowTabs((Boolean) newValue);
-			FileLister.getInstance().showHiddenFiles = !FileLister.getInstance().showHiddenFiles;
-			FileLister.getInstance().setPagerEnabled(FileLister.getInstance().showHiddenFiles);
+			FileLister.getInstance().showTabs = !FileLister.getInstance().showTabs;
+			FileLister.getInstance().setPagerEnabled(FileLister.getInstance().showTabs);
 		} else if (key.equals("FileExpertTabForDoc")) {// 文档标签
 			boolean tabForFileDoc = FeApp.getSettings().isTabForFileDoc();
 			boolean tabForTool = FeApp.getSettings().isTabForTool();
