@@ -1235,7 +1235,7 @@ public class FileLister extends Activity {
 								.get(0));
 			}
 		}
-		pagerManager.removeTabWidget(page);
+		pagerManager.selectTabById(page);
 	}
 
 	public void openAppInfo() {

@@ -170,7 +170,7 @@ public class ShortcutHelper {
 						Logger.debug("Jordan",
 								"path=" + intent.getStringExtra("PATH"));
 
-						tabController.removeTabWidget(tabController.openTab(TabType.DIR,
+						tabController.selectTabById(tabController.openTab(TabType.DIR,
 								intent));
 
 						isInternalCall = true;
@@ -199,7 +199,7 @@ public class ShortcutHelper {
 						intent.putExtra("mode",
 								34);
 						tabController
-								.removeTabWidget(tabController.openTab(TabType.TOOL,
+								.selectTabById(tabController.openTab(TabType.TOOL,
 										intent));
 						isInternalCall = true;
 					} else if (string.equals("startWebSharing")) {
@@ -220,7 +220,7 @@ public class ShortcutHelper {
 							intent.putExtra("mode", Integer.valueOf(mode));
 							intent.putExtra("path", path);
 
-							tabController.removeTabWidget(tabController.openTab(
+							tabController.selectTabById(tabController.openTab(
 									TabType.FILE, intent));
 							isInternalCall = true;
 						}

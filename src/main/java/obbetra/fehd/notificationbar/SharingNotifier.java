@@ -68,18 +68,18 @@ public class SharingNotifier {
                         // The mode extra picks the tool page. It must be set before openTab, which
                         // receives this same intent.
                         intent.putExtra("mode", 34);
-                        tabController.removeTabWidget(tabController.openTab(
+                        tabController.selectTabById(tabController.openTab(
                                 TabType.TOOL, intent));
 
                         flag = true;
                     } else if (type.equals("gotoWebSharing")) {
                         intent.putExtra("mode", 35);
-                        tabController.removeTabWidget(tabController.openTab(
+                        tabController.selectTabById(tabController.openTab(
                                 TabType.TOOL, intent));
                         flag = true;
                     } else if (type.equals("gotoDlnaSharing")) {
                         intent.putExtra("mode", 37);
-                        tabController.removeTabWidget(tabController
+                        tabController.selectTabById(tabController
                                 .openTab(TabType.TOOL, intent));
                         flag = true;
                     } else if (type.equals("quickSendOperation")) {
@@ -91,7 +91,7 @@ public class SharingNotifier {
                             if (FileLister.getInstance() != null) {
                                 intent.putExtra("mode", 55);
                                 intent.putExtra("path", "/");
-                                tabController.removeTabWidget(
+                                tabController.selectTabById(
                                         tabController
                                                 .openTab(TabType.TOOL,
                                                         intent));

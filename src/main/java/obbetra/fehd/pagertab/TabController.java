@@ -186,7 +186,7 @@ public class TabController implements ViewPager.OnPageChangeListener, View.OnCli
 
                     int openTab = openTab(TabType.DIR, dirIntent);
                     // Selects the newly opened tab by its page id.
-                    removeTabWidget(openTab);
+                    selectTabById(openTab);
                 }
             }
         }
@@ -257,7 +257,7 @@ public class TabController implements ViewPager.OnPageChangeListener, View.OnCli
      *
      * @param id The id of the page to select.
      */
-    public void removeTabWidget(int id) {
+    public void selectTabById(int id) {
         tabView.selectTabByTag(id);
     }
 
