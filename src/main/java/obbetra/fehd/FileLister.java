@@ -1118,7 +1118,7 @@ public class FileLister extends Activity {
 	}
 
 	public int getPageCount() {
-		return pagerManager.getTabCount();
+		return pagerManager.getCurrentTabId();
 	}
 
 	public void setPagerEnabled(boolean enabled) {

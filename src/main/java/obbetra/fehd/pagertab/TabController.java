@@ -213,7 +213,7 @@ public class TabController implements ViewPager.OnPageChangeListener, View.OnCli
         return tabView.getCurrentTab();
     }
 
-    public int getTabCount() {
+    public int getCurrentTabId() {
         return tabView.getCurrentTabId();
     }
 
