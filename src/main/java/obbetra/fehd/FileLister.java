@@ -1117,7 +1117,7 @@ public class FileLister extends Activity {
 		return pagerManager.getPageAtIndex(offset);
 	}
 
-	public int getPageCount() {
+	public int getCurrentPageId() {
 		return pagerManager.getCurrentTabId();
 	}
 

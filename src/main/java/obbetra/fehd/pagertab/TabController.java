@@ -441,7 +441,7 @@ public class TabController implements ViewPager.OnPageChangeListener, View.OnCli
             // The last remaining tab cannot be closed from its delete button.
             if (getPageCount() > 1) {
                 int id = Integer.parseInt((String) v.getTag());
-                if (id != activity.getPageCount()) {
+                if (id != activity.getCurrentPageId()) {
                     ImageView image = (ImageView) v;
                     // Theme mode 2 uses the light close icon; every other mode uses the dark one.
                     if (FeApp.getSettings().getThemeSetting() != 2) {
