@@ -1180,7 +1180,7 @@ public class FileLister extends Activity {
 	}
 
 	public void handleBackPress() {
-		if (!FileListerUtils.isReady(this) && !pagerManager.isSearching()) {
+		if (!FileListerUtils.isReady(this) && !pagerManager.goBack()) {
 			if (!exitPending) {
 				exitPending = true;
 				AppUtils.showToast(this,R.string.exit_twice);

@@ -261,7 +261,7 @@ public class TabController implements ViewPager.OnPageChangeListener, View.OnCli
         tabView.selectTabByTag(id);
     }
 
-    public boolean isSearching() {
+    public boolean goBack() {
         return getCurrentPage().goBack();
     }
 
