@@ -1109,7 +1109,7 @@ public class FileLister extends Activity {
 		pagerManager.keepOnlyPage(offset);
 	}
 
-	public PagerTabFragment getPageAt(int offset) {
+	public PagerTabFragment getPageById(int offset) {
 		return pagerManager.getPageById(offset);
 	}
 

@@ -162,7 +162,7 @@ public class GalleryActivity extends SherlockActivity {
 		}
 		// The tab's fragment must be a FileListFragment, or this cast throws.
 		final FileDataProvider provider= ((FileListFragment)(FileLister.getInstance()
-				.getPageAt(tabId).getCurrentPage())).getCurrentProvider();
+				.getPageById(tabId).getCurrentPage())).getCurrentProvider();
 
 		// The intent must carry an action; getAction() is dereferenced directly.
 		if (getIntent().getAction().equals("obbetra.filexpert.gallery.GalleryView.cloud_image")) {
