@@ -1113,7 +1113,7 @@ public class FileLister extends Activity {
 		return pagerManager.getPageById(offset);
 	}
 
-	public PagerTabFragment getAdjacentPage(int offset) {
+	public PagerTabFragment getPageAtIndex(int offset) {
 		return pagerManager.getPageAtIndex(offset);
 	}
 
@@ -1202,11 +1202,11 @@ public class FileLister extends Activity {
 
 	public void refreshPages() {
 		getCurrentPage().refreshPage();
-		PagerTabFragment prevPage = getAdjacentPage(getCurrentPageIndex() - 1);
+		PagerTabFragment prevPage = getPageAtIndex(getCurrentPageIndex() - 1);
 		if (prevPage != null) {
 			prevPage.refreshPage();
 		}
-		PagerTabFragment nextPage = getAdjacentPage(getCurrentPageIndex() + 1);
+		PagerTabFragment nextPage = getPageAtIndex(getCurrentPageIndex() + 1);
 		if (nextPage != null) {
 			nextPage.refreshPage();
 		}
