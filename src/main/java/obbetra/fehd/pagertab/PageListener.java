@@ -23,9 +23,9 @@ public interface PageListener {
     public void onPageAdded(TabType type, int id, boolean make);
 
     /**
-     * Set the active page
+     * Remove every page but one from view
      *
-     * @param which index of the page to activate
+     * @param which index of the page to keep
      */
-    public void onPageSelected(int which);
+    public void onOtherPagesRemoved(int which);
 }

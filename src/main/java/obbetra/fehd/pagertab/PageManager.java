@@ -215,7 +215,7 @@ public class PageManager implements RedrawListener, ResultCallback {
 
             // Notify listeners of change
             suppressCallbacks = true;
-            listener.onPageSelected(toKeep);
+            listener.onOtherPagesRemoved(toKeep);
             suppressCallbacks = false;
             redrawListener.redraw();
         }

@@ -270,7 +270,7 @@ public class PagerTabManager implements ResultCallback, PageListener {
     }
 
     @Override
-    public void onPageSelected(int pos) {
+    public void onOtherPagesRemoved(int pos) {
         // Both the widget and tabs are reduced to the selected pair alone, which becomes position
         // 0. The raw Pair needs a cast to reach the TabInfo.
         clearTabs();
