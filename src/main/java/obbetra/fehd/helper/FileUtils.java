@@ -1036,7 +1036,7 @@ public class FileUtils {
                 Intent intent = new Intent("obbetra.filexpert.gallery.GalleryView.cloud_image");
                 intent.putExtra("filename", file.getName());
                 FileLister lister = FileLister.getInstance();
-                int tabId = lister.getCurrentPage().getTabIndex();
+                int tabId = lister.getCurrentPage().getPageId();
                 intent.putExtra("tabId", tabId);
                 intent.setClass(ctx, GalleryActivity.class);
                 ctx.startActivity(intent);
@@ -1924,7 +1924,7 @@ public class FileUtils {
                 Intent intent = new Intent("obbetra.filexpert.gallery.GalleryView.cloud_image");
                 intent.putExtra("filename", file.getName());
                 FileLister lister = FileLister.getInstance();
-                int tabId = lister.getCurrentPage().getTabIndex();
+                int tabId = lister.getCurrentPage().getPageId();
                 intent.putExtra("tabId", tabId);
                 intent.setClass(ctx, GalleryActivity.class);
                 ctx.startActivity(intent);

@@ -154,8 +154,8 @@ public class PageManager implements RedrawListener, ResultCallback {
         frag.setListeners(this, this);
         frag.pushPage(data);
         frag.setTabState(navigator);
-        // The page id, not its list position, is stored as the tab index.
-        frag.setTabIndex(id);
+        // The page id, not its list position, is stored in the tab.
+        frag.setPageId(id);
         frag.setMode(type);
         return frag;
     }

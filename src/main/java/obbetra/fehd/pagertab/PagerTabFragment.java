@@ -78,7 +78,7 @@ public class PagerTabFragment extends Fragment implements ToolbarActions, Search
      */
     private final Stack<PageLifecycle> pageHistory = new Stack<PageLifecycle>();
     public PageLifecycle currentPage;
-    private int tabIndex;
+    private int pageId;
 
     public FileLister fileLister;
 
@@ -317,7 +317,7 @@ public class PagerTabFragment extends Fragment implements ToolbarActions, Search
 
     /**
      * Pages without a data provider throw a NullPointerException here, which switches the path bar
-     * to the page title. The page is then shown, and its label is reported with tabIndex as the
+     * to the page title. The page is then shown, and its label is reported with pageId as the
      * type.
      */
     public void updatePathBar() {
@@ -333,7 +333,7 @@ public class PagerTabFragment extends Fragment implements ToolbarActions, Search
         }
         if (currentPage != null) {
             currentPage.onDestroyView();
-            onResult(tabIndex, currentPage.getTabTitle());
+            onResult(pageId, currentPage.getTabTitle());
         }
     }
 
@@ -421,12 +421,12 @@ public class PagerTabFragment extends Fragment implements ToolbarActions, Search
         }
     }
 
-    public void setTabIndex(int tabIndex) {
-        this.tabIndex = tabIndex;
+    public void setPageId(int pageId) {
+        this.pageId = pageId;
     }
 
-    public int getTabIndex() {
-        return tabIndex;
+    public int getPageId() {
+        return pageId;
     }
 
     public void setMode(TabType mode) {

@@ -93,7 +93,7 @@ public abstract class AbstractPageFragment implements PageLifecycle {
      * Needs attach to have run first, because pagerTab is null until then.
      */
     public int getPageIndex() {
-        return pagerTab.getTabIndex();
+        return pagerTab.getPageId();
     }
 
     @Override
