@@ -92,7 +92,7 @@ public abstract class AbstractPageFragment implements PageLifecycle {
     /**
      * Needs attach to have run first, because pagerTab is null until then.
      */
-    public int getPageIndex() {
+    public int getPageId() {
         return pagerTab.getPageId();
     }
 

@@ -752,7 +752,7 @@ public class FileListFragment<T extends AbsListView> extends
 
         }
 
-        pagerTab.onResult(getPageIndex(), factory.getTabTitle());
+        pagerTab.onResult(getPageId(), factory.getTabTitle());
 
         // The previous provider is told to go up only when the two providers' counts differ.
         if (prior != null && provider != null

@@ -87,7 +87,7 @@ class WebPageClient extends WebViewClient {
 
 		// The tab title changes only while this page is the visible tab.
 		if (page.pagerTab.getCurrentPage() == page) {
-			page.pagerTab.onResult(page.getPageIndex(), view.getTitle());
+			page.pagerTab.onResult(page.getPageId(), view.getTitle());
 		}
 	}
 
@@ -97,7 +97,7 @@ class WebPageClient extends WebViewClient {
 		page.url = url;
 		page.title = view.getTitle();
 		if (page.pagerTab.getCurrentPage() == page) {
-			page.pagerTab.onResult(page.getPageIndex(),
+			page.pagerTab.onResult(page.getPageId(),
 					page.fileLister.getString(R.string.loading));
 		}
 	}
