@@ -350,7 +350,7 @@ public class PagerTabFragment extends Fragment implements ToolbarActions, Search
         Logger.debug("Robin","BaseFragment--onSaveInstanceState");
         super.onSaveInstanceState(outState);
         if (currentPage != null){
-            currentPage.onRestoreState(outState);
+            currentPage.saveState(outState);
         }
     }
 

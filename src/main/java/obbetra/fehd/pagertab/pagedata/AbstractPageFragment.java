@@ -198,7 +198,7 @@ public abstract class AbstractPageFragment implements PageLifecycle {
     }
 
     @Override
-    public void onRestoreState(Bundle savedInstanceState) {
+    public void saveState(Bundle savedInstanceState) {
     }
 
     @Override

@@ -41,6 +41,6 @@ public interface PageLifecycle
     void onCreate(Bundle savedInstance);
     void onSaveInstanceState(Bundle outState);
     void onDestroyView();
-    void onRestoreState(Bundle savedInstanceState);
+    void saveState(Bundle savedInstanceState);
     void onFilter(String keywords);
 }

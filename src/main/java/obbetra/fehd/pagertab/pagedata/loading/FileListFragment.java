@@ -154,7 +154,7 @@ public class FileListFragment<T extends AbsListView> extends
     }
 
     @Override
-    public void onRestoreState(Bundle savedInstanceState) {
+    public void saveState(Bundle savedInstanceState) {
         savedInstanceState.putInt("mode", mode);
         savedInstanceState.putString("path", getCurrentPath());
 
