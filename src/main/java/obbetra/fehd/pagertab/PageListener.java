@@ -18,9 +18,9 @@ public interface PageListener {
      * Add a page to the end of the tabs
      *
      * @param id   the id of the tab to add
-     * @param make true if the tab should become active
+     * @param first true for the first page, whose tab gets no overlap margin
      */
-    public void onPageAdded(TabType type, int id, boolean make);
+    public void onPageAdded(TabType type, int id, boolean first);
 
     /**
      * Remove every page but one from view

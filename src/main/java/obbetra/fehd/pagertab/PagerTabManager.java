@@ -20,7 +20,7 @@ import obbetra.fehd.helper.PairList;
 import obbetra.fehd.pagertab.pagedata.ResultCallback;
 
 /**
- * Keeps a TabHost strip in step with the ViewPager's pages. Each tab's tag is its page position as
+ * Keeps a TabHost strip in step with the ViewPager's pages. Each tab's tag is its page id as
  * a decimal string, and that same number is the key in tabs, so tag and key must stay in sync.
  */
 public class PagerTabManager implements ResultCallback, PageListener {
@@ -82,11 +82,11 @@ public class PagerTabManager implements ResultCallback, PageListener {
     }
 
     @Override
-    public void onPageAdded(TabType type, int position, boolean udpate) {
-        // The tag is the position, e.g. position 3 becomes tag "3". It is later parsed back into
+    public void onPageAdded(TabType type, int id, boolean first) {
+        // The tag is the id, e.g. id 3 becomes tag "3". It is later parsed back into
         // the key in tabs.
-        final TabHost.TabSpec tabSpec = getTabHost().newTabSpec(String.valueOf(position));
-        View tabView = createTabView(tabSpec, udpate);
+        final TabHost.TabSpec tabSpec = getTabHost().newTabSpec(String.valueOf(id));
+        View tabView = createTabView(tabSpec, first);
         TextView tabTitleView = (TextView) tabView.findViewById(R.id.tab_name);
         setTitleForType(type, tabTitleView);
 
@@ -148,15 +148,15 @@ public class PagerTabManager implements ResultCallback, PageListener {
     }
 
     /**
-     * Tabs not built for an update get a -30dp left margin, so they overlap the tab before them.
+     * Tabs other than the first get a -30dp left margin, so they overlap the tab before them.
      * addTabAt resets this for the first tab.
      */
-    private View createTabView(TabHost.TabSpec tabSpec, boolean update) {
+    private View createTabView(TabHost.TabSpec tabSpec, boolean first) {
         View tabView = LayoutInflater.from(activity).inflate(
                 R.layout.tab_item_file, null);
         tabView.setTag(tabSpec.getTag());
         tabView.setOnLongClickListener(longClickListener);
-        if (!update) {
+        if (!first) {
             LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -185,7 +185,7 @@ public class PagerTabManager implements ResultCallback, PageListener {
         TextView tabTitleView = (TextView) tabView.findViewById(R.id.tab_name);
 
         TabInfo tabInfo = new TabInfo(type, tabSpec, tabTitleView);
-        // The numeric tag parses back to the int position used as the key.
+        // The numeric tag parses back to the int id used as the key.
         tabs.addPair(Integer.parseInt(tabSpec.getTag()), tabInfo);
     }
 
