@@ -146,7 +146,7 @@ public class FileLister extends Activity {
 
 	public boolean exitPending;
 
-	public boolean showHiddenFiles;
+	public boolean showTabs;
 
 	private static FileLister instance;
 
@@ -457,8 +457,8 @@ public class FileLister extends Activity {
 		applyTheme();
 		FileCatalog.init(this, settings);
 		initPagerManager();
-		showHiddenFiles = settings.isShowTabs();
-		setPagerEnabled(showHiddenFiles);
+		showTabs = settings.isShowTabs();
+		setPagerEnabled(showTabs);
 	}
 
 	public void applyTheme() {
@@ -1101,24 +1101,24 @@ public class FileLister extends Activity {
 		return pagerManager.openTab(type, intent);
 	}
 
-	public void selectPage(int pageIndex) {
+	public void closeTab(int pageIndex) {
 		pagerManager.closeTab(pageIndex);
 	}
 
-	public void closePage(int offset) {
+	public void keepOnlyPage(int offset) {
 		pagerManager.keepOnlyPage(offset);
 	}
 
-	public PagerTabFragment getPageAt(int offset) {
+	public PagerTabFragment getPageById(int offset) {
 		return pagerManager.getPageById(offset);
 	}
 
-	public PagerTabFragment getAdjacentPage(int offset) {
+	public PagerTabFragment getPageAtIndex(int offset) {
 		return pagerManager.getPageAtIndex(offset);
 	}
 
-	public int getPageCount() {
-		return pagerManager.getTabCount();
+	public int getCurrentPageId() {
+		return pagerManager.getCurrentTabId();
 	}
 
 	public void setPagerEnabled(boolean enabled) {
@@ -1180,7 +1180,7 @@ public class FileLister extends Activity {
 	}
 
 	public void handleBackPress() {
-		if (!FileListerUtils.isReady(this) && !pagerManager.isSearching()) {
+		if (!FileListerUtils.isReady(this) && !pagerManager.goBack()) {
 			if (!exitPending) {
 				exitPending = true;
 				AppUtils.showToast(this,R.string.exit_twice);
@@ -1202,11 +1202,11 @@ public class FileLister extends Activity {
 
 	public void refreshPages() {
 		getCurrentPage().refreshPage();
-		PagerTabFragment prevPage = getAdjacentPage(getCurrentPageIndex() - 1);
+		PagerTabFragment prevPage = getPageAtIndex(getCurrentPageIndex() - 1);
 		if (prevPage != null) {
 			prevPage.refreshPage();
 		}
-		PagerTabFragment nextPage = getAdjacentPage(getCurrentPageIndex() + 1);
+		PagerTabFragment nextPage = getPageAtIndex(getCurrentPageIndex() + 1);
 		if (nextPage != null) {
 			nextPage.refreshPage();
 		}
@@ -1235,7 +1235,7 @@ public class FileLister extends Activity {
 								.get(0));
 			}
 		}
-		pagerManager.removeTabWidget(page);
+		pagerManager.selectTabById(page);
 	}
 
 	public void openAppInfo() {

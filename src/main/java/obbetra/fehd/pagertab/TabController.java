@@ -186,7 +186,7 @@ public class TabController implements ViewPager.OnPageChangeListener, View.OnCli
 
                     int openTab = openTab(TabType.DIR, dirIntent);
                     // Selects the newly opened tab by its page id.
-                    removeTabWidget(openTab);
+                    selectTabById(openTab);
                 }
             }
         }
@@ -213,7 +213,7 @@ public class TabController implements ViewPager.OnPageChangeListener, View.OnCli
         return tabView.getCurrentTab();
     }
 
-    public int getTabCount() {
+    public int getCurrentTabId() {
         return tabView.getCurrentTabId();
     }
 
@@ -257,11 +257,11 @@ public class TabController implements ViewPager.OnPageChangeListener, View.OnCli
      *
      * @param id The id of the page to select.
      */
-    public void removeTabWidget(int id) {
+    public void selectTabById(int id) {
         tabView.selectTabByTag(id);
     }
 
-    public boolean isSearching() {
+    public boolean goBack() {
         return getCurrentPage().goBack();
     }
 
@@ -441,7 +441,7 @@ public class TabController implements ViewPager.OnPageChangeListener, View.OnCli
             // The last remaining tab cannot be closed from its delete button.
             if (getPageCount() > 1) {
                 int id = Integer.parseInt((String) v.getTag());
-                if (id != activity.getPageCount()) {
+                if (id != activity.getCurrentPageId()) {
                     ImageView image = (ImageView) v;
                     // Theme mode 2 uses the light close icon; every other mode uses the dark one.
                     if (FeApp.getSettings().getThemeSetting() != 2) {

@@ -92,8 +92,8 @@ public abstract class AbstractPageFragment implements PageLifecycle {
     /**
      * Needs attach to have run first, because pagerTab is null until then.
      */
-    public int getPageIndex() {
-        return pagerTab.getTabIndex();
+    public int getPageId() {
+        return pagerTab.getPageId();
     }
 
     @Override
@@ -198,7 +198,7 @@ public abstract class AbstractPageFragment implements PageLifecycle {
     }
 
     @Override
-    public void onRestoreState(Bundle savedInstanceState) {
+    public void saveState(Bundle savedInstanceState) {
     }
 
     @Override
