@@ -27,6 +27,6 @@ class CreateItemClickListener implements DialogInterface.OnClickListener {
 		owner.onCreateOptionChosen(
 				lister,StringArrayUtils
 		.toIntegerList(CreateItemDialog.createOptionLabels),
-				which,tab.getDataProvider().getCount());
+				which,tab.getDataProvider().getProviderType());
 	}
 }

@@ -86,7 +86,7 @@ public class ShareOptionsPicker {
 	 */
 	public void onShareOptionChosen(Context context, ArrayList<Integer> selectFileItems, int item) {
 		 FileLister lister=(FileLister) context;
-		 	int count=lister.getCurrentProvider().getCount();
+		 	int count=lister.getCurrentProvider().getProviderType();
 		 	/*
 			 * Setup the FTP server
 			 */

@@ -72,10 +72,10 @@ public class SortDialogs {
         if (provider == null) {
             return;
         }
-        // The provider's getCount() is the key for both the stored option and direction.
+        // The provider's getProviderType() is the key for both the stored option and direction.
         // applySortChoice derives it the same way, so a toggle compares against the option these
         // labels were built from.
-        final int providerId = provider.getCount();
+        final int providerId = provider.getProviderType();
         final int direction = FeApp.getSettings().getSortOrder(providerId);
         ArrayList<Integer> options;
         // the option set depends on the mode of the current page
@@ -225,7 +225,7 @@ public class SortDialogs {
         final FileDataProvider provider = fileLister.getCurrentProvider();
         // Must match the key used in showSortDialog, or the toggle check compares against a
         // different provider's option.
-        final int providerId = provider.getCount();
+        final int providerId = provider.getProviderType();
         final int direction = FeApp.getSettings().getSortOrder(providerId);
         final int selectedSort = options.get(which);
         int newDirection = 1;

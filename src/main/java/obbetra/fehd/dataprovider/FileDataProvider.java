@@ -23,7 +23,7 @@ public interface FileDataProvider extends SearchList,SearchTaskCallback,ToolbarA
 	 */
 	public int getMode();
 	
-	public int getCount();
+	public int getProviderType();
 
 	public boolean isRoot();
 

@@ -114,7 +114,7 @@ public class ApkInstallTask extends FileListerTask {
 		obbetra.fehd.helper.FileUtils.clearClipboard();
 		refreshFileLister();
 
-		FileLister.getInstance().getCurrentPage().getDataProvider().getCount();
+		FileLister.getInstance().getCurrentPage().getDataProvider().getProviderType();
 
 	}
 

@@ -169,7 +169,7 @@ public class CopyTask extends OverwritePromptTask {
     setProgress(100);
     setMax(items.size());
 
-    if (source instanceof EntryPredicate && source.getCount() == target.getCount()) {
+    if (source instanceof EntryPredicate && source.getProviderType() == target.getProviderType()) {
       EntryPredicate predicate = (EntryPredicate) source;
 
       if (moveMode ? predicate.canMove(items, destFolder, this)

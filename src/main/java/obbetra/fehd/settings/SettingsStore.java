@@ -476,13 +476,13 @@ public class SettingsStore {
 	
 	/**
 	 * Saves a sort choice for the current location. The location is the current provider's
-	 * getCount() value, not an argument. The type parameter is the sort mode stored and sort is
+	 * getProviderType() value, not an argument. The type parameter is the sort mode stored and sort is
 	 * the order. For locations 89, 90, 94 and 95 the per-dir pair is written first. The flat pair
 	 * is then written for every location, those four included.
 	 */
 	public void saveSort(int type, int sort) {
 		int currentLocation = FileLister.getInstance()
-				.getCurrentProvider().getCount();
+				.getCurrentProvider().getProviderType();
 		// Each branch casts the current provider. At location 89 it must be a MusicGroupProvider,
 		// at 90 a MusicProvider, at 94 an EbookSearchList and at 95 a DocumentSearchData.
 		// Otherwise a ClassCastException is thrown before anything is written.
@@ -508,11 +508,11 @@ public class SettingsStore {
 	}
 	
 	public void saveSortForDir(int type, int sort, int dir) {
-		// The location in the key comes from the current provider's getCount(), not from the type
+		// The location in the key comes from the current provider's getProviderType(), not from the type
 		// parameter, which here is the stored sort mode. These keys must match what
 		// getSortModeForDir and getSortOrderForDir read.
 		String currentLocation = String.valueOf(FileLister.getInstance()
-				.getCurrentProvider().getCount());
+				.getCurrentProvider().getProviderType());
 		editor.putInt("FileExpertSort" + 
 				currentLocation + File.separator + dir, type).commit();
 		editor.putInt("FileExpertSortOrder" + 
@@ -522,7 +522,7 @@ public class SettingsStore {
 	public void saveSortForDirAlt(int type, int sort, int dir) {
 		// Builds the same keys as saveSortForDir, so both methods overwrite one entry.
 		String currentLocation = String.valueOf(FileLister.getInstance()
-				.getCurrentProvider().getCount());
+				.getCurrentProvider().getProviderType());
 		editor.putInt("FileExpertSort" + 
 				currentLocation + File.separator + dir, type).commit();
 		editor.putInt("FileExpertSortOrder" + 

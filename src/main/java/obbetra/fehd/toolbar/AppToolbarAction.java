@@ -67,7 +67,7 @@ public class AppToolbarAction extends ToolbarActionBase {
 
 		// The count is read before any action runs, so statistics record the list size at click
 		// time.
-		int dataProviderCount = dataProvider.getCount();
+		int dataProviderCount = dataProvider.getProviderType();
 		FileLister lister = dataProvider.getLister();
 		// n is subtracted from the selected position before getAppInfo. It is non-zero only when
 		// the app header is shown and this is not the market channel. AppListProvider always uses
@@ -121,7 +121,7 @@ public class AppToolbarAction extends ToolbarActionBase {
 			quickSend();
 			break;
 		case R.id.toolbar_app_detail:
-			StatisticsManager.recordFunUsage(dataProvider.getCount(), 7, 1);
+			StatisticsManager.recordFunUsage(dataProvider.getProviderType(), 7, 1);
 			if (applicationInfo != null) {
 				openAppDetails(lister, applicationInfo.packageName);
 			}
@@ -130,13 +130,13 @@ public class AppToolbarAction extends ToolbarActionBase {
 			dataProvider.pageData.onActivated();
 			break;
 		case R.id.toolbar_app_ilike:
-			StatisticsManager.recordFunUsage(dataProvider.getCount(), 28, 1);
+			StatisticsManager.recordFunUsage(dataProvider.getProviderType(), 28, 1);
 			if (applicationInfo != null && applicationInfo.packageName != null) {
 				sendLike(lister, applicationInfo.packageName);
 			}
 			break;
 		case R.id.toolbar_app_share:
-			StatisticsManager.recordFunUsage(dataProvider.getCount(), 15, 1);
+			StatisticsManager.recordFunUsage(dataProvider.getProviderType(), 15, 1);
 			if (applicationInfo != null) {
 				AppShare.shareApp(applicationInfo, lister);
 			}

@@ -185,7 +185,7 @@ public class CloudBackupToolbar extends ToolbarActionBase {
     @Override
     public void onToolbarItemClick(int id) {
         // Usage is recorded before each action runs.
-        int iType = fileHost.getCount();
+        int iType = fileHost.getProviderType();
         switch (id) {
             case R.id.toolbar_backup_delete:
                 StatisticsManager.recordFunUsage(iType, 66, 1);

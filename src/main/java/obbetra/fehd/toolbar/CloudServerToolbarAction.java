@@ -56,7 +56,7 @@ public class CloudServerToolbarAction extends ToolbarActionBase {
 		// needs a non-empty selection.
 		int selectedId = firstSelectedId();
 		if (id == R.id.toolbar_server_delete) {
-			StatisticsManager.recordFunUsage(provider.getCount(), 3, 1);
+			StatisticsManager.recordFunUsage(provider.getProviderType(), 3, 1);
 			confirmDelete(provider);
 		} else if (id == R.id.toolbar_server_selectall) {
 			if (provider.getSelectedPositions().size() == provider.getSelectableCount()) {
@@ -69,7 +69,7 @@ public class CloudServerToolbarAction extends ToolbarActionBase {
 			provider.reload();
 			provider.getLister().refreshPages();
 		} else if (id == R.id.toolbar_server_clear_login) {
-			StatisticsManager.recordFunUsage(provider.getCount(), 61, 1);
+			StatisticsManager.recordFunUsage(provider.getProviderType(), 61, 1);
 			// Keeps only type 4 accounts, in store order. The selected position is one-based
 			// against this list, so selectedId 3 gives accountsVd.get(2).
 			List<CloudAccount> accountsVd = new ArrayList<CloudAccount>();
@@ -84,7 +84,7 @@ public class CloudServerToolbarAction extends ToolbarActionBase {
 			provider.reload();
 			provider.getLister().refreshPages();
 		} else if (id == R.id.toolbar_server_edit) {
-			StatisticsManager.recordFunUsage(provider.getCount(), 62, 1);
+			StatisticsManager.recordFunUsage(provider.getProviderType(), 62, 1);
 			// number of list entries shown before the accounts of this type
 			int plus = 0;
 			List<CloudAccount> accounts = new ArrayList<CloudAccount>();

@@ -280,7 +280,7 @@ public class DownloadFileActions extends ToolbarActionBase {
 	}
 
 	private void showDeleteDialog(Set<Integer> items) {
-		StatisticsManager.recordFunUsage(fileList.getCount(), 3, 1);
+		StatisticsManager.recordFunUsage(fileList.getProviderType(), 3, 1);
 		int inDownloadSelectCount = 0;	//下载中的下载任务的选项个数
 		int downloadedSelectCount = 0;	//下载完成的下载任务的选项个数
 		

@@ -47,12 +47,12 @@ public class OfflineToolbarAction extends ToolbarActionBase {
 	public void onToolbarItemClick(int id) {
 		switch (id) {
 		case R.id.toolbar_offline_delete:
-			StatisticsManager.recordFunUsage(offlineItem.getCount(), 69, 1);
+			StatisticsManager.recordFunUsage(offlineItem.getProviderType(), 69, 1);
 			confirmDelete();
 			break;
 
 		case R.id.toolbar_offline_restore:
-			StatisticsManager.recordFunUsage(offlineItem.getCount(), 70, 1);
+			StatisticsManager.recordFunUsage(offlineItem.getProviderType(), 70, 1);
 			chooseRestoreDir();
 			break;
 

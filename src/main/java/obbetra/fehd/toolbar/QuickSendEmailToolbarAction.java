@@ -31,7 +31,7 @@ public class QuickSendEmailToolbarAction extends ToolbarActionBase {
 	public void onToolbarItemClick(int id) {
 		
 		if (id == R.id.toolbar_qksend_email_ok) {
-			StatisticsManager.recordFunUsage(emailItem.getCount(), 41, 1);
+			StatisticsManager.recordFunUsage(emailItem.getProviderType(), 41, 1);
 			// Selectable providers save the picked addresses. Any other provider only shows a
 			// failure toast and leaves the clipboard unchanged.
 			if (!(emailItem instanceof SelectableProvider)) {

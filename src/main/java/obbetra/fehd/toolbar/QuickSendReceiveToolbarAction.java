@@ -34,7 +34,7 @@ public class QuickSendReceiveToolbarAction extends ToolbarActionBase {
 	public void onToolbarItemClick(int id) {
 		// Read once before dispatch. Only delete, download and send record usage; select-all and
 		// cancel record nothing.
-		final int count = provider.getCount();
+		final int count = provider.getProviderType();
 
 		if (id == R.id.toolbar_qksend_recive_delete) {
 			StatisticsManager.recordFunUsage(count, 3, 1);

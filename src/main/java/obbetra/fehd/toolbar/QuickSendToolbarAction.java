@@ -34,7 +34,7 @@ public class QuickSendToolbarAction extends ToolbarActionBase {
 
 	@Override
 	public void onToolbarItemClick(int id) {
-		final int count = provider.getCount();
+		final int count = provider.getProviderType();
 
 		// When offline, only the prompt is shown and the delete is skipped. Download and send
 		// follow the same rule.

@@ -32,11 +32,11 @@ public class RecycleBinToolbarAction extends ToolbarActionBase {
 	public void onToolbarItemClick(int id) {
 		switch (id) {
 		case R.id.toolbar_recycle_bin_delete:
-			StatisticsManager.recordFunUsage(recycleItem.getCount(), 71, 1);
+			StatisticsManager.recordFunUsage(recycleItem.getProviderType(), 71, 1);
 			confirmDelete(recycleItem);
 			break;
 		case R.id.toolbar_recycle_bin_restore:
-			StatisticsManager.recordFunUsage(recycleItem.getCount(), 72, 1);
+			StatisticsManager.recordFunUsage(recycleItem.getProviderType(), 72, 1);
 			confirmRestore(recycleItem);
 			break;
 		case R.id.toolbar_recycle_bin_selectall:

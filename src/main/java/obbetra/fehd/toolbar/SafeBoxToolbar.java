@@ -26,7 +26,7 @@ public class SafeBoxToolbar extends ToolbarActionBase {
 
     @Override
     public void onToolbarItemClick( int itemId ) {
-        int count = provider.getCount();
+        int count = provider.getProviderType();
         if (itemId== R.id.toolbar_safebox_delete) {//del
 
 

@@ -133,7 +133,7 @@ public class SendMenu
             // The dialog leaves out the -1 slots, so its positions index the list without them.
             menuIds.removeAll( Collections.singleton( -1 ) );
             // The item count of the current provider goes to the usage statistics.
-            int counter = fl.getCurrentProvider().getCount();
+            int counter = fl.getCurrentProvider().getProviderType();
             switch ( menuIds.get( index ) )
             {
                 case R.string.nfc_tapping:

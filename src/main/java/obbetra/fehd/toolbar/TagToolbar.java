@@ -32,7 +32,7 @@ public class TagToolbar extends ToolbarActionBase {
 
         if (itemId== R.id.toolbar_tag_delete) {//del
 
-            StatisticsManager.recordFunUsage(tagData.getCount(), 64, 1);
+            StatisticsManager.recordFunUsage(tagData.getProviderType(), 64, 1);
             TagManager.showDeleteTagsDialog(lister, tagData.getSelectedTags());
 
             tagData.initDragListener();

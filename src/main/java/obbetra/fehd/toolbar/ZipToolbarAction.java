@@ -45,7 +45,7 @@ public class ZipToolbarAction extends FileActions implements EncodingListener {
 
 			case R.id.toolbar_zip_encode:
 
-				StatisticsManager.recordFunUsage(fileProvider.getCount(), 73,
+				StatisticsManager.recordFunUsage(fileProvider.getProviderType(), 73,
 						1);
 
 				EncodingPicker.showEncodingDialog(fileProvider.getLister(),

@@ -204,7 +204,7 @@ public class CloudDataProvider extends BaseListProvider {
     }
 
     @Override
-    public int getCount() {
+    public int getProviderType() {
         return 82;
     }
 

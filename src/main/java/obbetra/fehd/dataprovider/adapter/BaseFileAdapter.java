@@ -473,13 +473,13 @@ public abstract class BaseFileAdapter implements View.OnClickListener,
 				FileEntry entry = ((EntryResolver) getDataProvider()).getEntryAt((Integer) cBox.getTag());
 				if (entry != null) {
 					if (BookmarkManager.contains(entry.getFullPath())) {
-						StatisticsManager.recordFunUsage(getDataProvider().getCount(), 40, 3);
+						StatisticsManager.recordFunUsage(getDataProvider().getProviderType(), 40, 3);
 						boolean removed = BookmarkManager.removePath(entry.getFullPath());
 						if (removed) {
 							cBox.toggle();
 						}
 					} else {
-						StatisticsManager.recordFunUsage(getDataProvider().getCount(), 21, 3);
+						StatisticsManager.recordFunUsage(getDataProvider().getProviderType(), 21, 3);
 						boolean succes = BookmarkManager.addFavourite(entry);
 						if (succes) {
 							cBox.toggle();

@@ -60,7 +60,7 @@ public abstract class BaseListProvider implements FileDataProvider
 	 */
 	public BaseListProvider()
 	{
-		int viewMode = getCount();
+		int viewMode = getProviderType();
 		sortField = FeApp.getSettings().getSortMode(viewMode);
 		sortDirection = FeApp.getSettings().getSortOrder(viewMode);
 
@@ -263,7 +263,7 @@ public abstract class BaseListProvider implements FileDataProvider
 	@Override
 	public void refresh()
 	{
-		int viewMode = getCount();
+		int viewMode = getProviderType();
 		adapter.reloadSettings();
 		sortField = FeApp.getSettings().getSortMode(viewMode);
 		sortDirection = FeApp.getSettings().getSortOrder(viewMode);

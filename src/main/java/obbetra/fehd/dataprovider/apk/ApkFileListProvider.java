@@ -103,7 +103,7 @@ implements FilenameFilter, SelectableProvider, EntryResolver, Marker
 	}
 	
 	@Override
-	public int getCount(){
+	public int getProviderType(){
 		return 93;
 	}
 	

@@ -150,7 +150,7 @@ public class ApkListProvider extends BaseListProvider {
 	}
 	
 	@Override
-	public int getCount() {
+	public int getProviderType() {
 		return 96;
 	}
 }

@@ -139,7 +139,7 @@ public class ApkTypeProvider extends BaseListProvider {
 	}
 
 	@Override
-	public int getCount() {
+	public int getProviderType() {
 		return 17;
 	}
 }

@@ -224,7 +224,7 @@ public class InstalledAppProvider extends BaseListProvider implements
 	}
 
 	@Override
-	public int getCount() {
+	public int getProviderType() {
 		return 4;
 	}
 

@@ -144,7 +144,7 @@ public class AppListProvider extends InstalledAppProvider {
   }
 
   @Override
-  public int getCount() {
+  public int getProviderType() {
     return 31;
   }
 

@@ -103,7 +103,7 @@ public class SearchDataProvider extends BaseListProvider implements
     }
 
     @Override
-    public int getCount() {
+    public int getProviderType() {
         return 11;
     }
 

@@ -142,7 +142,7 @@ public class SearchResultProvider extends BaseListProvider implements
   }
 
   @Override
-  public int getCount() {
+  public int getProviderType() {
     return 99;
   }
 

@@ -63,7 +63,7 @@ public class ArchiveListProvider extends BaseListProvider{
 		return true;
 	}
 	@Override
-	public int getCount() {
+	public int getProviderType() {
 		return 23;
 	}
 	@Override

@@ -67,7 +67,7 @@ public class BookmarkDataProvider extends BaseListProvider implements Selectable
 	}
 
 	@Override
-	public int getCount() {
+	public int getProviderType() {
 		return 2;
 	}
 
@@ -120,7 +120,7 @@ public class BookmarkDataProvider extends BaseListProvider implements Selectable
 			// The count comes from the entry's own provider, not from this list. Entries built by
 			// LocalFileDataProvider.fromPath report 0.
 			FileDataProvider p = e.getProvider();
-			int num = p.getCount();
+			int num = p.getProviderType();
 			if (e.getType() == 1) {
 				appController.navigateTo(e.getFullPath(), num);
 			} else {

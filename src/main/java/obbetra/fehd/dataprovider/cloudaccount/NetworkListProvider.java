@@ -236,7 +236,7 @@ public class NetworkListProvider extends BaseListProvider implements SelectableP
     }
 
     @Override
-    public int getCount() {
+    public int getProviderType() {
         return 3;
     }
 
@@ -480,7 +480,7 @@ public class NetworkListProvider extends BaseListProvider implements SelectableP
 
         // for netdisk
         if (type == 4) {
-            pageData.openProvider("fe://create_cloud_account", getCount());
+            pageData.openProvider("fe://create_cloud_account", getProviderType());
             return;
         }
 

@@ -10,7 +10,7 @@ import obbetra.fehd.toolbar.FileActions;
 public class CompressedSearchData extends AbstractListProvider {
 
 	@Override
-	public int getCount() {
+	public int getProviderType() {
 		return 20;
 	}
 

@@ -138,7 +138,7 @@ public class DnsHistoryProvider extends BaseListProvider implements SelectablePr
     }
 
     @Override
-    public int getCount() {
+    public int getProviderType() {
 
         return 100;
     }

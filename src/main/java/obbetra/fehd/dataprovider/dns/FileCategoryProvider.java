@@ -82,7 +82,7 @@ public class FileCategoryProvider extends BaseListProvider {
     }
 
     @Override
-    public int getCount() {
+    public int getProviderType() {
         return 97;
     }
 

@@ -74,7 +74,7 @@ public class MediaFolderProvider extends BaseListProvider implements ItemFilter,
 	    initActions();
 	}
 	@Override
-	public int getCount() {
+	public int getProviderType() {
 	return 98;
 	}
 	private void initActions() {

@@ -26,7 +26,7 @@ public class DocumentSearchData extends AbstractListProvider {
 	public int typeIndex = 0;
 
 	@Override
-	public int getCount() {
+	public int getProviderType() {
 		return 95;
 	}
 

@@ -45,7 +45,7 @@ public class DocumentTypeAdapter extends BaseListProvider {
 	}
 
 	@Override
-	public int getCount() {
+	public int getProviderType() {
 		return 16;
 	}
 

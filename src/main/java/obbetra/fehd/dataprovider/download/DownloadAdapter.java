@@ -37,7 +37,7 @@ public class DownloadAdapter extends AbsIconLoader {
 
 	@Override
 	public int getViewType() {
-		// Same value that DownloadProvider.getCount returns.
+		// Same value that DownloadProvider.getProviderType returns.
 		return 77;
 	}
 

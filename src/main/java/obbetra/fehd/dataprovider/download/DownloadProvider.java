@@ -157,7 +157,7 @@ public class DownloadProvider extends BaseListProvider implements
     }
 
     @Override
-    public int getCount() {
+    public int getProviderType() {
         return 77;
     }
 

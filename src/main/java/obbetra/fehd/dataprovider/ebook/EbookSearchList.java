@@ -44,7 +44,7 @@ public class EbookSearchList extends AbstractListProvider {
 	}
 
 	@Override
-	public int getCount() {
+	public int getProviderType() {
 		return 94;
 	}
 

@@ -52,7 +52,7 @@ public class EbookTypeList extends BaseListProvider {
 	}
 
 	@Override
-	public int getCount() {
+	public int getProviderType() {
 		return 36;
 	}
 

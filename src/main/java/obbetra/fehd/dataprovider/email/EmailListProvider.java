@@ -66,7 +66,7 @@ public class EmailListProvider extends BaseListProvider implements SelectablePro
 	}
 
 	@Override
-	public int getCount() {
+	public int getProviderType() {
 		// Same value as the grid view type in EmailListItemAdapter.
 		return 56;
 	}

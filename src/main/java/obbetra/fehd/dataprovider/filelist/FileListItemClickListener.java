@@ -24,7 +24,7 @@ public class FileListItemClickListener extends LocalFileDataProvider {
 	}
 	
 	@Override
-	public int getCount() {
+	public int getProviderType() {
 		return 49;
 	}
 	

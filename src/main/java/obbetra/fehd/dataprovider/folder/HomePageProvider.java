@@ -444,7 +444,7 @@ public class HomePageProvider extends BaseListProvider {
     }
 
     @Override
-    public int getCount() {
+    public int getProviderType() {
         return 12;
     }
 

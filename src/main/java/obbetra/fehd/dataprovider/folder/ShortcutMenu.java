@@ -33,7 +33,7 @@ public class ShortcutMenu {
             // The current page's provider must be a HomePageProvider, or this cast throws.
             HomePageProvider provider = (HomePageProvider) FileLister.getInstance().getCurrentPage().getDataProvider();
             provider.openItem(this.path, this.sourceType);
-            StatisticsManager.recordFunUsage(provider.getCount(), 20, 2);
+            StatisticsManager.recordFunUsage(provider.getProviderType(), 20, 2);
         }
     }
 

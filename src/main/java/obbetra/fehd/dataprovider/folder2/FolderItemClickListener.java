@@ -25,7 +25,7 @@ public class FolderItemClickListener extends MusicCategoryProvider {
 	}
 	
 	@Override
-	public int getCount() {
+	public int getProviderType() {
 		return 47;
 	}
 	

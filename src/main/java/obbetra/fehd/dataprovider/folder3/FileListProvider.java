@@ -68,7 +68,7 @@ public class FileListProvider extends BaseListProvider implements
 	}
 
 	@Override
-	public int getCount() {
+	public int getProviderType() {
 		return 2;
 	}
 
@@ -104,7 +104,7 @@ public class FileListProvider extends BaseListProvider implements
 		}else {
 			// The folder count passed on comes from the entry's own provider, not from this tag
 			// list.
-			final int fileCount = entry.getProvider().getCount();
+			final int fileCount = entry.getProvider().getProviderType();
 			// type 1 is a folder
 			if(entry.getType() == 1) {
 				AppController.openFolder(entry.getFullPath(), fileCount);

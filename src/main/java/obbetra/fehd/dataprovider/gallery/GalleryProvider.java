@@ -223,7 +223,7 @@ public class GalleryProvider extends BaseListProvider {
     }
 
     @Override
-    public int getCount() {
+    public int getProviderType() {
         // Must match GalleryCategoryRenderer.getViewType().
         return 13;
     }

@@ -287,7 +287,7 @@ public class PictureProvider extends BaseListProvider implements SelectableProvi
 		}
 	}
 	@Override
-	public int getCount() {
+	public int getProviderType() {
 		return 39;
 	}
 

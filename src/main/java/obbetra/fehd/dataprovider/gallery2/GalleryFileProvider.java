@@ -27,7 +27,7 @@ public class GalleryFileProvider extends FileListProvider{
 	}
 	
 	@Override
-	public int getCount() {
+	public int getProviderType() {
 		return 42;
 	}
 }

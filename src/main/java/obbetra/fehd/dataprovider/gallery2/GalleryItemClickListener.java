@@ -16,7 +16,7 @@ public class GalleryItemClickListener extends GalleryProvider {
 	}
 	
 	@Override
-	public int getCount() {
+	public int getProviderType() {
 		return 46;
 	}
 	

@@ -244,7 +244,7 @@ public abstract class FileListDataProvider extends BaseListProvider implements
 			getLister().finish();
 		} else {
 			if (entry.getType() == 1) {
-				appController.navigateTo(entry.getFullPath(), getCount());
+				appController.navigateTo(entry.getFullPath(), getProviderType());
 			} else {
 				FileUtils.openFileSmart(getEntryAt(position), getLister());
 			}

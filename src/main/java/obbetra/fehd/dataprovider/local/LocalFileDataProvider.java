@@ -58,7 +58,7 @@ public class LocalFileDataProvider extends FileListDataProvider implements Marke
 	}
 
 	@Override
-	public int getCount() {
+	public int getProviderType() {
 		return 0;
 	}
 

@@ -89,7 +89,7 @@ public class RootFileDataProvider extends FileListDataProvider implements ItemFi
 		lastSelected = lf;
 		ShellFile entry = lf.getEntry();
 		if (entry.isSymlink()) {
-			appController.navigateTo(entry.getLinkTarget(),getCount());
+			appController.navigateTo(entry.getLinkTarget(),getProviderType());
 		} else if (entry.getTypeCode() == 99) {
 			super.onItemClick(parent, v, position, id);
 		}
@@ -120,7 +120,7 @@ public class RootFileDataProvider extends FileListDataProvider implements ItemFi
 	}
 
 	@Override
-	public int getCount() {
+	public int getProviderType() {
 		return 81;
 	}
 

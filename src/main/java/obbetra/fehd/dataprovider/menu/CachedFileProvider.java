@@ -194,7 +194,7 @@ public class CachedFileProvider extends BaseListProvider implements SelectablePr
 	}
 
 	@Override
-	public final int getCount() {
+	public final int getProviderType() {
 		return 9;
 	}
 

@@ -62,7 +62,7 @@ public class MusicCategoryProvider extends BaseListProvider
     }
 
     @Override
-    public int getCount()
+    public int getProviderType()
     {
         return 15;
     }

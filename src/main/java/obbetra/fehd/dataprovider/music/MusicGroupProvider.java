@@ -262,7 +262,7 @@ public class MusicGroupProvider extends BaseListProvider
     }
 
     @Override
-    public int getCount()
+    public int getProviderType()
     {
         // A fixed value, not the number of items. The same 89 is the code MusicCategoryProvider
         // launches grouped categories with.

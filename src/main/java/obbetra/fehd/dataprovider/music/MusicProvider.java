@@ -291,7 +291,7 @@ public class MusicProvider extends BaseListProvider implements SelectableProvide
     }
 
     @Override
-    public int getCount() {
+    public int getProviderType() {
         return 90;
     }
 

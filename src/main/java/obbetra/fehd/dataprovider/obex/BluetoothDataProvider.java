@@ -104,7 +104,7 @@ public class BluetoothDataProvider extends BaseListProvider{
 	}
 
 	@Override
-	public int getCount() {
+	public int getProviderType() {
 		return 19;
 	}
 

@@ -118,7 +118,7 @@ public class BluetoothFileProvider extends BaseListProvider {
 	}
 
 	@Override
-	public int getCount() {
+	public int getProviderType() {
 		return 18;
 	}
 

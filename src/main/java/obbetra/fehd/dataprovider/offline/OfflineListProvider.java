@@ -83,7 +83,7 @@ public class OfflineListProvider extends BaseListProvider implements SelectableP
 	}
 
 	@Override
-	public int getCount() {
+	public int getProviderType() {
 		return 86;
 	}
 

@@ -120,7 +120,7 @@ public class QuickSendProvider extends BaseListProvider implements
 	 * Fixed value, the same one QuickSendItemAdapter#getViewType returns.
 	 */
 	@Override
-	public int getCount() {
+	public int getProviderType() {
 		return 55;
 	}
 

@@ -130,7 +130,7 @@ public class QuickSendProvider extends BaseListProvider implements
 	}
 
 	@Override
-	public int getCount() {
+	public int getProviderType() {
 		return 54;
 	}
 

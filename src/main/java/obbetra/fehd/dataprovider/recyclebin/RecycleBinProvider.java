@@ -71,7 +71,7 @@ public class RecycleBinProvider extends BaseListProvider implements SelectablePr
 	}
 
 	@Override
-	public int getCount() {
+	public int getProviderType() {
 		return 80;
 	}
 

@@ -194,7 +194,7 @@ public class FileListProvider extends BaseListProvider implements SelectableProv
             getLister().finish();
         } else {
             if (targetFile.isDirectory()) {
-                pageData.openProvider(targetFile.getPath(), getCount());
+                pageData.openProvider(targetFile.getPath(), getProviderType());
             } else {
                 FileUtils.openFileInLister(getEntryAt(position), getLister());
             }
@@ -202,7 +202,7 @@ public class FileListProvider extends BaseListProvider implements SelectableProv
     }
 
     @Override
-    public int getCount() {
+    public int getProviderType() {
         return 0;
     }
 

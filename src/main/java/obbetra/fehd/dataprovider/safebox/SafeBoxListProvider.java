@@ -46,7 +46,7 @@ public class SafeBoxListProvider extends BaseListProvider {
     }
 
     @Override
-    public int getCount() {
+    public int getProviderType() {
         return 38;
     }
 

@@ -31,7 +31,7 @@ public class SafeBoxMenuHandler extends ToolbarActionBase {
     @Override
     public void onToolbarItemClick(int itemId) {
         if (itemId == R.id.toolbar_moveto_safebox) {
-            StatisticsManager.recordFunUsage(provider.getCount(), 38, 1);
+            StatisticsManager.recordFunUsage(provider.getProviderType(), 38, 1);
             FileUtils.setClipboardSelection(provider, true);
             if (provider instanceof MusicProvider) {
                 FolderFileProvider sbo = (FolderFileProvider) provider.pageData.openProvider("", 43);

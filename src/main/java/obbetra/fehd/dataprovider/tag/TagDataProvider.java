@@ -101,7 +101,7 @@ public class TagDataProvider extends BaseListProvider implements
     }
 
     @Override
-    public int getCount() {
+    public int getProviderType() {
         return 78;
     }
 

@@ -16,7 +16,7 @@ public class ThumbnailItemClickListener extends VideoListProvider {
 	}
 	
 	@Override
-	public int getCount() {
+	public int getProviderType() {
 		return 48;
 	}
 	

@@ -26,7 +26,7 @@ public class ThumbnailProvider extends FileListProvider{
 	}
 	
 	@Override
-	public int getCount() {
+	public int getProviderType() {
 		return 44;
 	}
 }

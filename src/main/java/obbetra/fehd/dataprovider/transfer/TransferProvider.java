@@ -46,7 +46,7 @@ public class TransferProvider extends BaseListProvider {
     }
 
     @Override
-    public int getCount() {
+    public int getProviderType() {
         return 53;
     }
 

@@ -203,7 +203,7 @@ public class VideoBucketProvider extends BaseListProvider implements SelectableP
     }
     
     @Override
-    public int getCount() {
+    public int getProviderType() {
     return 92;
     }   
     

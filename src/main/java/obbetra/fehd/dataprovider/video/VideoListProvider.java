@@ -185,7 +185,7 @@ public class VideoListProvider extends BaseListProvider {
 	}
 
 	@Override
-	public int getCount() {
+	public int getProviderType() {
 		return 91;
 	}
 

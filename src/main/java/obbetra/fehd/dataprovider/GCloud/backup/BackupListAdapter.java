@@ -416,7 +416,7 @@ public class BackupListAdapter extends BaseListProvider implements
     }
 
     @Override
-    public int getCount() {
+    public int getProviderType() {
         return 84;
     }
 

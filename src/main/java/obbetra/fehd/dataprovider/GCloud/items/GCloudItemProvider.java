@@ -37,7 +37,7 @@ public class GCloudItemProvider extends BackupListAdapter {
 	}
 
 	@Override
-	public int getCount() {
+	public int getProviderType() {
 		return 0x53;
 	}
 

@@ -120,7 +120,7 @@ public class CachedCloudProvider extends BaseListProvider implements ItemFilter,
 	}
 
 	@Override
-	public int getCount() {
+	public int getProviderType() {
 		return 26;
 	}
 
@@ -161,7 +161,7 @@ public class CachedCloudProvider extends BaseListProvider implements ItemFilter,
 			CloudEntry entry = items.get(position);
 			if (entry.getType() != 0) {
 				folders.put(entry.url, entry);
-				getLister().navigateTo(entry.url, BrowserCallback.FORWARD, getCount());
+				getLister().navigateTo(entry.url, BrowserCallback.FORWARD, getProviderType());
 			} else {
 				FileUtils.openFileSmart(entry, getLister());
 			}

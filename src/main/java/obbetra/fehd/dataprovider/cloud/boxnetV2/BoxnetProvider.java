@@ -264,7 +264,7 @@ public class BoxnetProvider extends BaseListProvider implements ItemFilter, Sele
 	}
 
 	@Override
-	public int getCount() {
+	public int getProviderType() {
 		return 21;
 	}
 
@@ -314,7 +314,7 @@ public class BoxnetProvider extends BaseListProvider implements ItemFilter, Sele
 		// build the path.
 		if (entryFile.getType() == 1) {
 			folderNames.put(entryFile.getId(), entryFile.getName());
-			getLister().navigateTo(entryFile.getId(), BrowserCallback.FORWARD, getCount());
+			getLister().navigateTo(entryFile.getId(), BrowserCallback.FORWARD, getProviderType());
 		} else {
 			FileUtils.openFileSmart(getEntryAt(position), getLister());
 		}

@@ -155,7 +155,7 @@ public class DropboxProvider extends BaseListProvider implements
 	}
 
 	@Override
-	public int getCount() {
+	public int getProviderType() {
 		return 22;
 	}
 
@@ -206,7 +206,7 @@ public class DropboxProvider extends BaseListProvider implements
 		if (currentEntry != null) {
 			Entry child = currentEntry.contents.get(position);
 			if (child.isDir) {
-				AppController.openFolder(child.path, getCount());
+				AppController.openFolder(child.path, getProviderType());
 			} else {
                 FileUtils.openFileSmart(getEntryAt(position), getLister());
 			}

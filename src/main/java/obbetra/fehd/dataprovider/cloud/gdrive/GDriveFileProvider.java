@@ -236,7 +236,7 @@ public class GDriveFileProvider extends BaseListProvider
     }
 
     @Override
-    public int getCount() {
+    public int getProviderType() {
         return 33;
     }
 
@@ -285,7 +285,7 @@ public class GDriveFileProvider extends BaseListProvider
         // from idNames.
         if (file.getType() == 1) {
             idNames.put(file.getId(), file.getName());
-            getLister().navigateTo(file.getId(), BrowserCallback.FORWARD, getCount());
+            getLister().navigateTo(file.getId(), BrowserCallback.FORWARD, getProviderType());
         } else {
             FileUtils.openFileSmart(getEntryAt(position), getLister());
         }

@@ -87,7 +87,7 @@ public class KDriveDataProvider extends BaseListProvider implements ItemFilter, 
 	}
 
 	@Override
-	public int getCount() {
+	public int getProviderType() {
 		return 28;
 	}
 
@@ -127,7 +127,7 @@ public class KDriveDataProvider extends BaseListProvider implements ItemFilter, 
 		if (currentFolder != null) {
 			SybedorFile child = currentFolder.files.get(position);
 			if ("folder".equals(child.type)) {
-				getLister().navigateTo(withTrailingSlash(currentPath) + child.name, BrowserCallback.FORWARD, getCount());
+				getLister().navigateTo(withTrailingSlash(currentPath) + child.name, BrowserCallback.FORWARD, getProviderType());
 			} else {
 				FileUtils.openFileSmart(getEntryAt(position), getLister());
 			}

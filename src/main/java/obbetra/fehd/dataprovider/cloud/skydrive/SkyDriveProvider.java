@@ -265,7 +265,7 @@ public class SkyDriveProvider extends BaseListProvider implements Callback,
 	}
 
 	@Override
-	public int getCount() {
+	public int getProviderType() {
 		// Constant, independent of how many items are loaded; onItemClick passes it to
 		// AppController.openFolder.
 		return 32;
@@ -318,7 +318,7 @@ public class SkyDriveProvider extends BaseListProvider implements Callback,
 			// Type 1 is set by SkyDriveFile for folders and albums.
 			if (1 == csl.getType()) {
 				// Entering the folder
-				AppController.openFolder(csl.getServerId(), getCount());
+				AppController.openFolder(csl.getServerId(), getProviderType());
 			} else {
 				// Open
 				FileUtils.openFileSmart(getEntryAt(position), getLister());

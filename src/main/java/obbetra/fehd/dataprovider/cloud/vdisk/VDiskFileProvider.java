@@ -171,7 +171,7 @@ public class VDiskFileProvider extends BaseListProvider implements Callback,
 	}
 
 	@Override
-	public int getCount() {
+	public int getProviderType() {
 		return 27;
 	}
 
@@ -220,7 +220,7 @@ public class VDiskFileProvider extends BaseListProvider implements Callback,
 		if (files.get(position).getType() == 1) {
 			AppController
 					.openPath(PathUtils.joinPath(files.get(position).getParentPath(),
-							files.get(position).getName()), getCount());
+							files.get(position).getName()), getProviderType());
 		} else
 			FileUtils.openFileSmart(getEntryAt(position), getLister());
 	}

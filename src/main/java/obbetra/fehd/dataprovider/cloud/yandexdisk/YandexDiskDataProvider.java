@@ -177,7 +177,7 @@ public class YandexDiskDataProvider extends BaseListProvider implements Callback
 	}
 
 	@Override
-	public int getCount() {
+	public int getProviderType() {
 		return 102;
 	}
 
@@ -420,7 +420,7 @@ public class YandexDiskDataProvider extends BaseListProvider implements Callback
 		// Type 1 entries are navigated into. All other types are opened through FileUtils.
 		YandexDiskLogicFile lf = (YandexDiskLogicFile) this.getEntryAt(position);
 		if (lf.getType() == 1) {
-			this.getLister().navigateTo(lf.getFullPath(), BrowserCallback.FORWARD, getCount());
+			this.getLister().navigateTo(lf.getFullPath(), BrowserCallback.FORWARD, getProviderType());
 		} else {
 			FileUtils.openFileSmart(this.getEntryAt(position), this.getLister());
 		}

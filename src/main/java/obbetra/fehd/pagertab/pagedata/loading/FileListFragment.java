@@ -311,7 +311,7 @@ public class FileListFragment<T extends AbsListView> extends
             } else {
 
                 // The entry's provider count is passed as the mode.
-                openProvider(f.getFullPath(), f.getProvider().getCount());
+                openProvider(f.getFullPath(), f.getProvider().getProviderType());
             }
 
             return;
@@ -683,7 +683,7 @@ public class FileListFragment<T extends AbsListView> extends
             }
         }
 
-        this.mode = provider.getCount();
+        this.mode = provider.getProviderType();
 
         // Must be assigned before setPath, which forwards the path to the current provider.
         this.currentProvider = provider;
@@ -756,7 +756,7 @@ public class FileListFragment<T extends AbsListView> extends
 
         // The previous provider is told to go up only when the two providers' counts differ.
         if (prior != null && provider != null
-                && prior.getCount() != provider.getCount()) {
+                && prior.getProviderType() != provider.getProviderType()) {
             prior.goUp();
         }
 
