@@ -35,7 +35,7 @@ public interface FileDataProvider extends SearchList,SearchTaskCallback,ToolbarA
 
 	public FileLister getLister();
 
-	public int getSelectedCount();
+	public int getScrollPosition();
 
 	public int load(final String query, BrowserCallback callback);
 

@@ -460,7 +460,7 @@ public abstract class BaseListProvider implements FileDataProvider
 	}
 
 	@Override
-	public int getSelectedCount()
+	public int getScrollPosition()
 	{
 		return viewMode;
 	}

@@ -880,7 +880,7 @@ public class FileListFragment<T extends AbsListView> extends
                 if (poped == null)
                     return false;
                 navigate(poped.getCurrentPath(), BrowserCallback.BACK, poped,
-                        poped.getSelectedCount(), false, false);
+                        poped.getScrollPosition(), false, false);
                 return true;
 
             } catch (EmptyStackException e) {
@@ -897,7 +897,7 @@ public class FileListFragment<T extends AbsListView> extends
             if (fallbackProvider != null) {
                 navigate(fallbackProvider.getCurrentPath(),
                         BrowserCallback.BACK, fallbackProvider,
-                        fallbackProvider.getSelectedCount(), false, false);
+                        fallbackProvider.getScrollPosition(), false, false);
             }
 
             return true;
