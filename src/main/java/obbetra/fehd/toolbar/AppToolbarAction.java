@@ -65,8 +65,7 @@ public class AppToolbarAction extends ToolbarActionBase {
 	@Override
 	public void onToolbarItemClick(int itemId) {
 
-		// The count is read before any action runs, so statistics record the list size at click
-		// time.
+		// The provider type is read before any action runs, and statistics record it.
 		int dataProviderCount = dataProvider.getProviderType();
 		FileLister lister = dataProvider.getLister();
 		// n is subtracted from the selected position before getAppInfo. It is non-zero only when

@@ -132,7 +132,7 @@ public class SendMenu
             FileLister fl = (FileLister) context;
             // The dialog leaves out the -1 slots, so its positions index the list without them.
             menuIds.removeAll( Collections.singleton( -1 ) );
-            // The item count of the current provider goes to the usage statistics.
+            // The type of the current provider goes to the usage statistics.
             int counter = fl.getCurrentProvider().getProviderType();
             switch ( menuIds.get( index ) )
             {

@@ -117,7 +117,7 @@ public class BookmarkDataProvider extends BaseListProvider implements Selectable
 				AppUtils.showToast(getLister(), R.string.cannot_select_remote_file);
 			}
 		} else {
-			// The count comes from the entry's own provider, not from this list. Entries built by
+			// The type comes from the entry's own provider, not from this list. Entries built by
 			// LocalFileDataProvider.fromPath report 0.
 			FileDataProvider p = e.getProvider();
 			int num = p.getProviderType();

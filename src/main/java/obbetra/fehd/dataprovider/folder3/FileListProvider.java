@@ -102,7 +102,7 @@ public class FileListProvider extends BaseListProvider implements
 				getLister().finish();
 			}
 		}else {
-			// The folder count passed on comes from the entry's own provider, not from this tag
+			// The provider type passed on comes from the entry's own provider, not from this tag
 			// list.
 			final int fileCount = entry.getProvider().getProviderType();
 			// type 1 is a folder
