@@ -67,7 +67,7 @@ public class BookmarkDataProvider extends BaseListProvider implements Selectable
 	}
 
 	@Override
-	public int getCount() {
+	public int getProviderType() {
 		return 2;
 	}
 
@@ -117,10 +117,10 @@ public class BookmarkDataProvider extends BaseListProvider implements Selectable
 				AppUtils.showToast(getLister(), R.string.cannot_select_remote_file);
 			}
 		} else {
-			// The count comes from the entry's own provider, not from this list. Entries built by
+			// The type comes from the entry's own provider, not from this list. Entries built by
 			// LocalFileDataProvider.fromPath report 0.
 			FileDataProvider p = e.getProvider();
-			int num = p.getCount();
+			int num = p.getProviderType();
 			if (e.getType() == 1) {
 				appController.navigateTo(e.getFullPath(), num);
 			} else {
