@@ -33,7 +33,7 @@ class TaskSubmitThread extends Thread {
 	public void run() {
 		try {
 			FileEntry entry = LocalFileDataProvider.fromPath(url);
-			if(entry == null || !entry.isDirectory()) return;
+			if(entry == null || !entry.exists()) return;
 			String content = Md5Util.md5FromStream(entry.openInputStream(), new AtomicBoolean(false));
 			StringBuffer md5 = new StringBuffer(content);
 			if(md5.length() == 0) return;

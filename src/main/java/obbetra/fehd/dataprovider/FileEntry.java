@@ -20,7 +20,7 @@ public interface FileEntry {
 
 	public long getLength();
 
-	public boolean isDirectory();
+	public boolean exists();
 
 	public boolean isHidden();
 

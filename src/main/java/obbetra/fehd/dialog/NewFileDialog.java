@@ -157,7 +157,7 @@ public class NewFileDialog {
 		}
 
 		FileEntry tmpEntry = entry.resolveChild(entry, name);
-		if (tmpEntry != null && tmpEntry.isDirectory()) {
+		if (tmpEntry != null && tmpEntry.exists()) {
 			return RESULT_EXISTS;
 		}
 

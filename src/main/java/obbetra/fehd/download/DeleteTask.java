@@ -86,7 +86,7 @@ public class DeleteTask extends BatchTask {
 
           count = 0;
 
-          if (!entry.isDirectory()) {
+          if (!entry.exists()) {
             AppUtils.notifyDeleted(fileLister, entry);
           }
 

@@ -263,7 +263,7 @@ public class FileUtils {
                 source.renameTo(dest);
                 FileEntry md = EntryLookup.fromPath(dest.getPath());
 
-                if (md.isDirectory()) {
+                if (md.exists()) {
                     bResult = !source.exists() || source.delete();
                 } else {
                     // Fallback: create the target folder and move each child into it. The source
@@ -328,7 +328,7 @@ public class FileUtils {
                         bResult = source.renameTo(dest);
                         FileEntry md = EntryLookup.fromPath(dest.getPath());
 
-                        if (!md.isDirectory()) {
+                        if (!md.exists()) {
                             bResult = AppUtils.copyStream(new FileInputStream(source), new FileSink(dest), 4096, source.length(), null)
                                     && source.delete();
                         }
@@ -401,7 +401,7 @@ public class FileUtils {
             return false;
         }
 
-        if (!source.isDirectory()) {
+        if (!source.exists()) {
             return false;
         }
 
@@ -492,7 +492,7 @@ public class FileUtils {
         }
 
         // ask whether an existing file gets overwritten
-        if (destEntry.isDirectory() && destEntry.getType() == 0 && task != null) {
+        if (destEntry.exists() && destEntry.getType() == 0 && task != null) {
             if (!task.isApplyToAll()) {
                 if (destProvider instanceof SafeBoxListProvider) {
                     // Inside the safe box the decrypted name is shown, because the stored path
@@ -524,7 +524,7 @@ public class FileUtils {
                     // The move did not land, for example across mount points. Create the folder
                     // and move each child one at a time. The source folder is deleted only when
                     // every child succeeded.
-                    if (!destDir.isDirectory()) {
+                    if (!destDir.exists()) {
                         if (task != null) {
                             task.setIncrement(1);
                         }
@@ -556,7 +556,7 @@ public class FileUtils {
                 task.setIncrement(1);
             }
             // The folder is created only when missing; an existing one is merged into.
-            if (!destEntry.isDirectory() && !dest.resolveChild(dest, destName).isDirectory()) {
+            if (!destEntry.exists() && !dest.resolveChild(dest, destName).exists()) {
                 if (!dest.checkAccess(destName, 1)) {
                     return false;
                 }
@@ -607,7 +607,7 @@ public class FileUtils {
                 task.setIncrement(1);
             }
 
-            if (destEntry.isDirectory()) {
+            if (destEntry.exists()) {
                 if (isReplace) {
                     return true;
                 }
@@ -632,7 +632,7 @@ public class FileUtils {
                     // source is deleted.
                     bResult = source.checkAccess(destEntry.getFullPath());
 
-                    if (!EntryLookup.fromPath(destEntry.getFullPath()).isDirectory()) {
+                    if (!EntryLookup.fromPath(destEntry.getFullPath()).exists()) {
                         bResult = AppUtils.copyStream(source.openInputStream(), destEntry.openOutputStream(), 4 * 1024, source.getLength(),
                                 task) && source.isHidden();
                     }

@@ -179,7 +179,7 @@ public class ShortcutHelper {
 						FileEntry fileEntry = EntryLookup.fromPath(fullPath);
 
 						if (FileLister.getInstance().getCurrentProvider() instanceof FileListDataProvider) {
-							if (fileEntry.isDirectory()) {
+							if (fileEntry.exists()) {
 								FileUtils.openFileSmart(fileEntry, tabController.getActivity());
 							} else {
 								AppUtils.showActivityToast(tabController.getCurrentPage().getActivity(), R.string.file_not_exists);

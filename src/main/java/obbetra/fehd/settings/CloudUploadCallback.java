@@ -52,7 +52,7 @@ implements TaskListener {
             progressTask.setProgressVisible(false, this.setting);
             progressTask.setMessage(this.message, this.setting);
             AppUtils.showToast(this.message);
-            if (this.provider.isDirectory()) {
+            if (this.provider.exists()) {
                 this.provider.isHidden();
             }
         }
@@ -60,7 +60,7 @@ implements TaskListener {
 
     @Override
     public void onCancelled(ProgressTask progressTask) {
-        if (this.provider.isDirectory()) {
+        if (this.provider.exists()) {
             this.provider.isHidden();
         }
     }

@@ -59,7 +59,7 @@ public class PermissionRestorer implements RenameCallback {
 			return null;
 		}
 		srcFolder = EntryLookup.fromPath(tmpFilePath);
-		if (!srcFolder.isDirectory())
+		if (!srcFolder.exists())
 			return null;
 		return srcFolder;
 	}

@@ -438,7 +438,7 @@ public abstract class BaseListProvider implements FileDataProvider
 		Iterator<FileEntry> iterator = files.iterator();
 		while (iterator.hasNext())
 		{
-			if (!iterator.next().isDirectory())
+			if (!iterator.next().exists())
 			{
 				iterator.remove();
 			}

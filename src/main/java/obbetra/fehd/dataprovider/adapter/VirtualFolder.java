@@ -67,7 +67,7 @@ public class VirtualFolder implements FileEntry
 	}
 
 	@Override
-	public boolean isDirectory()
+	public boolean exists()
 	{
 		return true;
 	}

@@ -333,8 +333,8 @@ implements FilenameFilter, SelectableProvider, EntryResolver, Marker
 	public int checkInstallState( PackageManager pm, ApkItem item )
 	{
 		int result = 1;
-		// ApkItem.isDirectory always returns true, so only a null item stops here.
-		if( item == null || !item.isDirectory() ){ return result; }
+		// ApkItem.exists always returns true, so only a null item stops here.
+		if( item == null || !item.exists() ){ return result; }
 		
 		// 根据路径获取文件的apk包名称
 		PackageInfo packageInfo = pm.getPackageArchiveInfo( item.getFullPath(), PackageManager.GET_ACTIVITIES );
@@ -572,7 +572,7 @@ implements FilenameFilter, SelectableProvider, EntryResolver, Marker
 	 */
 	public void deleteBackup( FileEntry item ){
 		
-		if( item == null || !item.isDirectory() ){
+		if( item == null || !item.exists() ){
 			return;
 		}
 		

@@ -128,7 +128,7 @@ implements FileEntry
 	 * go on.
 	 */
 	@Override
-	public boolean isDirectory(){
+	public boolean exists(){
 		return valid;
 	}
 	

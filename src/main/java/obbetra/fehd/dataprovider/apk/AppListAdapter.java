@@ -38,9 +38,9 @@ public class AppListAdapter extends AbsIconLoader {
 		ApkItem file = provider.getApkItem(pos);
 		if (file == null)
 			return;
-		// Only items whose isDirectory() is true, and that have info, are bound. Others keep the
+		// Only items whose exists() is true, and that have info, are bound. Others keep the
 		// holder's previous contents.
-		if (!file.isDirectory())
+		if (!file.exists())
 			return;
 
 		ApkInfo info = file.getInfo();
@@ -95,7 +95,7 @@ public class AppListAdapter extends AbsIconLoader {
 		ApkItem file = provider.getApkItem(pos);
 		if (file == null)
 			return;
-		if (!file.isDirectory())
+		if (!file.exists())
 			return;
 
 		ApkInfo info = file.getInfo();

@@ -88,7 +88,7 @@ public class MediaFileEntry  implements FileEntry {
 		 * Reports the selectable flag, which the constructor always sets to true.
 		 */
 		@Override
-		public boolean isDirectory() {
+		public boolean exists() {
 			return selectable;
 		}
 

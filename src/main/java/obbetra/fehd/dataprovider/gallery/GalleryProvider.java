@@ -163,7 +163,7 @@ public class GalleryProvider extends BaseListProvider {
                     date = result.get(bucketname).timestamp;
                 }
                 FileEntry file = LocalFileDataProvider.fromPath(path);
-                if (file != null && file.isDirectory()) {
+                if (file != null && file.exists()) {
                     i++;
                     // The first file seen decides the bucket's id and display name.
                     if (entries.containsKey(bucketname)) {

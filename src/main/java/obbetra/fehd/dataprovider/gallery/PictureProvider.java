@@ -124,7 +124,7 @@ public class PictureProvider extends BaseListProvider implements SelectableProvi
 			}else if(cachedItems != null && cachedItems.size() > 0){
 				items = new ArrayList<>();
 				for(FileEntry entry : cachedItems){
-					if(entry != null && entry.isDirectory()){
+					if(entry != null && entry.exists()){
 						items.add(entry);
 					}
 				}
@@ -193,7 +193,7 @@ public class PictureProvider extends BaseListProvider implements SelectableProvi
 			Iterator<FileEntry> iterator = items.iterator();
 			while(iterator.hasNext()){
 				FileEntry item = iterator.next();
-				if(item != null && !item.isDirectory()){
+				if(item != null && !item.exists()){
 					iterator.remove();
 				}
 			}
@@ -259,7 +259,7 @@ public class PictureProvider extends BaseListProvider implements SelectableProvi
 			do {
 				String path = cur.getString(cur.getColumnIndex("_data"));
 				FileEntry entry = LocalFileDataProvider.fromPath(path);
-				if(entry != null && entry.isDirectory()){
+				if(entry != null && entry.exists()){
 					items.add(entry);
 				}
 			} while (cur.moveToNext());

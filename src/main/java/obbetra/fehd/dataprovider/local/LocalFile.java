@@ -89,7 +89,7 @@ class LocalFile implements FileEntry {
 		}
 	}
 
-	public boolean isDirectory() {
+	public boolean exists() {
 		return entry.isValid();
 	}
 

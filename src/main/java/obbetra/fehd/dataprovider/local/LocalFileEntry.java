@@ -122,7 +122,7 @@ class LocalFileEntry implements FileEntry {
 	}
 
 	@Override
-	public boolean isDirectory() {
+	public boolean exists() {
 		return this.file.exists();
 	}
 

@@ -110,7 +110,7 @@ public class VfsFileItem implements FileEntry {
     }
 
     @Override
-    public boolean isDirectory() {
+    public boolean exists() {
         return file.exists();
     }
 

@@ -117,7 +117,7 @@ public class MusicFile implements FileEntry {
     }
 
     @Override
-    public boolean isDirectory() {
+    public boolean exists() {
         return file.exists();
     }
 

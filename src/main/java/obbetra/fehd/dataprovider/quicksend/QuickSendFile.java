@@ -98,7 +98,7 @@ public class QuickSendFile implements FileEntry {
 	}
 
 	@Override
-	public boolean isDirectory() {
+	public boolean exists() {
 		return true;
 	}
 

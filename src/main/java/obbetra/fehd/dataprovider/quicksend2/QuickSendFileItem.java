@@ -118,7 +118,7 @@ public class QuickSendFileItem implements FileEntry {
   }
 
   @Override
-  public boolean isDirectory() {
+  public boolean exists() {
     return true;
   }
 

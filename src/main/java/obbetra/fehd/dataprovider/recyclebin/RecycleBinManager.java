@@ -51,7 +51,7 @@ public class RecycleBinManager {
 			String recyclePath = null;
 			if(selItem instanceof FileEntry){
 				FileEntry fe = (FileEntry)selItem;
-				if(fe!=null && fe.isDirectory()){
+				if(fe!=null && fe.exists()){
 					prepareRecycleDir(fe.getFullPath());
 					UUID uuid = UUID.randomUUID();
 					// Each item gets its own uuid-named target, e.g. "<recycleDir>/3f2a...". The

@@ -96,7 +96,7 @@ public class VideoBucketProvider extends BaseListProvider implements SelectableP
 			for (Iterator<FileEntry> iterator = items.iterator(); iterator
 					.hasNext();) {
 				FileEntry item = iterator.next();
-				if (item != null && !item.isDirectory()) {
+				if (item != null && !item.exists()) {
 					iterator.remove();
 				}
 			}
@@ -156,7 +156,7 @@ public class VideoBucketProvider extends BaseListProvider implements SelectableP
 					do{
 						FileEntry fileEntry  = LocalFileDataProvider.fromPath(cr.getString
 								(cr.getColumnIndex(MediaStore.Video.VideoColumns.DATA)));
-						if(fileEntry!=null && fileEntry.isDirectory()){
+						if(fileEntry!=null && fileEntry.exists()){
 							items.add(fileEntry);					
 						}
 					}while (cr.moveToNext());

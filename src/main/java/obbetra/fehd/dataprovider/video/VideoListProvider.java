@@ -140,7 +140,7 @@ public class VideoListProvider extends BaseListProvider {
 					FileEntry entry = LocalFileDataProvider.fromPath(path);
 					// Rows whose path gives no entry, or an entry that is not a directory, are skipped
 					// and not counted in n.
-					if (entry == null || !entry.isDirectory()) {
+					if (entry == null || !entry.exists()) {
 						continue;
 					}
 					n++;

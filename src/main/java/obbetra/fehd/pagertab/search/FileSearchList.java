@@ -51,12 +51,12 @@ public class FileSearchList implements SearchList<FileEntry> {
     }
 
     /**
-     * Keeps only entries whose isDirectory() is true, in their original order.
+     * Keeps only entries whose exists() is true, in their original order.
      */
     private List<FileEntry> filterVisible(List<FileEntry> entries) {
         List<FileEntry> filteredList = new ArrayList<FileEntry>();
         for (FileEntry entry : entries) {
-            if (entry.isDirectory()) {
+            if (entry.exists()) {
                 filteredList.add(entry);
             }
         }

@@ -98,7 +98,7 @@ public class MediaSearcher extends SearcherBase implements Searcher {
 				// suffixes as they appear.
 				if (entry.getType() == 0
 						&& entry.getName().indexOf(".") != -1
-						&& entry.isDirectory()
+						&& entry.exists()
 						&& entry.getName().endsWith(e)) {
 					list.add(entry);
 					// Stops at the first matching extension, so each path is added at most once.

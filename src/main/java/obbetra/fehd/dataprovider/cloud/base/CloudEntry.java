@@ -156,7 +156,7 @@ public class CloudEntry implements FileEntry {
 	}
 
 	@Override
-	public boolean isDirectory() {
+	public boolean exists() {
 		return exists;
 	}
 

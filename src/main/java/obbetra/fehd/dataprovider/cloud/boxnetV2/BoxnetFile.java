@@ -194,7 +194,7 @@ public class BoxnetFile implements FileEntry {
 	}
 
 	@Override
-	public boolean isDirectory() {
+	public boolean exists() {
 		return fromServer;
 	}
 
@@ -284,7 +284,7 @@ public class BoxnetFile implements FileEntry {
 
 		// Returns an existing child by name, otherwise a local folder entry that has not been
 		// created yet.
-		if (parent.isDirectory() && (parent.getType() == 1) && (parent instanceof BoxnetFile)) {
+		if (parent.exists() && (parent.getType() == 1) && (parent instanceof BoxnetFile)) {
 			BoxnetFile bnf = (BoxnetFile) parent;
 			FileEntry[] children = bnf.listChildren();
 

@@ -230,7 +230,7 @@ class DropboxFile implements FileEntry {
 	}
 
 	@Override
-	public boolean isDirectory() {
+	public boolean exists() {
 		// Reports existence, not whether this is a folder; getType() gives 1 for folders.
 		return this.exists;
 	}

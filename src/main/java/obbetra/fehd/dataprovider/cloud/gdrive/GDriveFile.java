@@ -183,7 +183,7 @@ class GDriveFile implements FileEntry {
     }
 
     @Override
-    public boolean isDirectory() {
+    public boolean exists() {
         return fromServer;
     }
 
@@ -252,7 +252,7 @@ class GDriveFile implements FileEntry {
     @Override
     public FileEntry resolveChild(FileEntry baseDir, String fileName) {
         // Returns the existing child with that name, or else a new placeholder file under dir.
-        if (baseDir.isDirectory() && baseDir.getType() == 1
+        if (baseDir.exists() && baseDir.getType() == 1
                 && baseDir instanceof GDriveFile) {
             GDriveFile dir = (GDriveFile) baseDir;
             FileEntry[] children = dir.listChildren();

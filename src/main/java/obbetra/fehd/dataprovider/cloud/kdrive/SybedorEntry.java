@@ -238,7 +238,7 @@ class SybedorEntry implements FileEntry {
 	}
 
 	@Override
-	public boolean isDirectory() {
+	public boolean exists() {
 		return exists; // false while uncommitted, true otherwise
 	}
 

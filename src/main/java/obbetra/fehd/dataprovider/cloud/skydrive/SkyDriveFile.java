@@ -184,7 +184,7 @@ class SkyDriveFile implements FileEntry {
 	}
 
 	@Override
-	public boolean isDirectory() {
+	public boolean exists() {
 		// True for entries loaded from the server, false for those made by the second constructor
 		// or setExists(false).
 		return existsOnServer;

@@ -120,7 +120,7 @@ public class VDiskFile implements FileEntry {
 	}
 
 	@Override
-	public boolean isDirectory() {
+	public boolean exists() {
 		// Reports the shared flag. isWritable() sets it, and placeholders from resolveChild leave
 		// it false.
 		return shared;
@@ -185,7 +185,7 @@ public class VDiskFile implements FileEntry {
 	@Override
 	public FileEntry resolveChild(FileEntry drop, String oldName) {
 		VDiskAPI api = VDiskSession.getApi();
-		if (drop.getType() == 1 && drop.isDirectory()) {
+		if (drop.getType() == 1 && drop.exists()) {
 			// If the API finds no match, a placeholder file with empty ids is returned, so callers
 			// still get an entry for the name.
 			VDiskFile f = api.getFile(provider, (VDiskFile) drop, oldName);

@@ -173,7 +173,7 @@ class YandexDiskLogicFile implements FileEntry {
 	}
 
 	@Override
-	public boolean isDirectory() {
+	public boolean exists() {
 		return valid;
 	}
 
@@ -262,13 +262,13 @@ class YandexDiskLogicFile implements FileEntry {
 
 	/**
 	 * Returns a listed child with a matching name if there is one. Otherwise it returns a
-	 * placeholder with valid false, which reports isDirectory false and lists no children.
+	 * placeholder with valid false, which reports exists false and lists no children.
 	 */
 	@Override
 	public FileEntry resolveChild(FileEntry data, String filePath) {
 
 		Log.d("YandexDiskDataProvider", "getFile" + filePath);
-		if (data.isDirectory() && data.getType()==1 && data instanceof YandexDiskLogicFile) {
+		if (data.exists() && data.getType()==1 && data instanceof YandexDiskLogicFile) {
 
 			FileEntry[] fChilds = ((YandexDiskLogicFile) data).listChildren();
 			if (fChilds != null && fChilds.length > 0) {
