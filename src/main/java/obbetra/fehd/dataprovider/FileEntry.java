@@ -22,7 +22,7 @@ public interface FileEntry {
 
 	public boolean exists();
 
-	public boolean isHidden();
+	public boolean delete();
 
 	public boolean checkAccess(String method);
 

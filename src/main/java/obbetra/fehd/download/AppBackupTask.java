@@ -114,7 +114,7 @@ public class AppBackupTask extends FileListerTask {
 										bakFile.createNewFile();
 									AppUtils.copyStream(entry.openInputStream(), new FileSink(bakFile),
 											4096, entry.getLength(), null);
-									entry.isHidden();
+									entry.delete();
 								} else {
 									entry.checkAccess(path.replace(".apk", ".bak"));
 								}

@@ -155,7 +155,7 @@ public class DeleteTask extends BatchTask {
     }
 
     if (!isCancelled()) {
-      if (!root.isHidden()) {
+      if (!root.delete()) {
         if (!isSuppressed()) {
           showMessage(root.getName());
         }

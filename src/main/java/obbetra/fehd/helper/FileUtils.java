@@ -539,7 +539,7 @@ public class FileUtils {
                             }
                         }
                         if (bResult) {
-                            source.isHidden();
+                            source.delete();
                         }
                         return bResult;
                     } else {
@@ -591,7 +591,7 @@ public class FileUtils {
                 if (task != null) {
                     task.setIncrement(1);
                 }
-                return source.isHidden();
+                return source.delete();
             } else {
                 return true;
             }
@@ -617,7 +617,7 @@ public class FileUtils {
                 }
                 // The old target is removed before writing, and the media index is told about the
                 // removal.
-                if (destEntry.isHidden()) {
+                if (destEntry.delete()) {
                     AppUtils.scanMedia(con, destEntry);
                 }
             }
@@ -634,7 +634,7 @@ public class FileUtils {
 
                     if (!EntryLookup.fromPath(destEntry.getFullPath()).exists()) {
                         bResult = AppUtils.copyStream(source.openInputStream(), destEntry.openOutputStream(), 4 * 1024, source.getLength(),
-                                task) && source.isHidden();
+                                task) && source.delete();
                     }
                 } else {
                     ItemFilter filter = null;
@@ -669,7 +669,7 @@ public class FileUtils {
 
                     // The source is deleted whether the filter or the stream copy handled the
                     // item.
-                    bResult = source.isHidden();
+                    bResult = source.delete();
                 }
 
                 if (bResult) {

@@ -53,7 +53,7 @@ implements TaskListener {
             progressTask.setMessage(this.message, this.setting);
             AppUtils.showToast(this.message);
             if (this.provider.exists()) {
-                this.provider.isHidden();
+                this.provider.delete();
             }
         }
     }
@@ -61,7 +61,7 @@ implements TaskListener {
     @Override
     public void onCancelled(ProgressTask progressTask) {
         if (this.provider.exists()) {
-            this.provider.isHidden();
+            this.provider.delete();
         }
     }
 }

@@ -55,7 +55,7 @@ public class PermissionRestorer implements RenameCallback {
 			ZipUtils.zipDirectory(zipSourcePath, tmpFilePath);
 		else {
 			srcFolder = LocalFileDataProvider.fromPath(zipSourcePath);
-			srcFolder.isHidden();
+			srcFolder.delete();
 			return null;
 		}
 		srcFolder = EntryLookup.fromPath(tmpFilePath);

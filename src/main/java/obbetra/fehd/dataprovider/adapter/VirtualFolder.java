@@ -49,7 +49,7 @@ public class VirtualFolder implements FileEntry
 	}
 
 	@Override
-	public boolean isHidden()
+	public boolean delete()
 	{
 		return false;
 	}

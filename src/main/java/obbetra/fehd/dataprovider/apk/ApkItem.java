@@ -95,7 +95,7 @@ implements FileEntry
 	}
 	
 	@Override
-	public boolean isHidden(){
+	public boolean delete(){
 		if(info != null){
 			File icon = FileUtils.getFile( info.getIconPath() );
 			if( icon != null ){

@@ -70,7 +70,7 @@ public class MediaFileEntry  implements FileEntry {
 		}
 
 		@Override
-		public boolean isHidden() {
+		public boolean delete() {
 			return false;
 		}
 

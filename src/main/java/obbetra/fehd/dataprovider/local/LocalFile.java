@@ -69,7 +69,7 @@ class LocalFile implements FileEntry {
 		return getFullPath();
 	}
 
-	public boolean isHidden() {
+	public boolean delete() {
 		return entry.delete();
 	}
 

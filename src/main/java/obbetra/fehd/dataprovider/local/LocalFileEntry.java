@@ -56,7 +56,7 @@ class LocalFileEntry implements FileEntry {
 	}
 
 	@Override
-	public boolean isHidden() {
+	public boolean delete() {
 		return this.file.delete();
 	}
 

@@ -40,7 +40,7 @@ public class VfsFileItem implements FileEntry {
     }
 
     @Override
-    public boolean isHidden() {
+    public boolean delete() {
         // deletes the file and drops its cached entry
         boolean rc = file.delete();
         // The cached entry, keyed by base name, is dropped only for writable items.

@@ -81,7 +81,7 @@ public class MusicFile implements FileEntry {
     }
 
     @Override
-    public boolean isHidden() {
+    public boolean delete() {
         return file.delete();
     }
 

@@ -93,7 +93,7 @@ public class QuickSendFile implements FileEntry {
 	}
 
 	@Override
-	public boolean isHidden() {
+	public boolean delete() {
 		return false;
 	}
 

@@ -103,7 +103,7 @@ public class QuickSendFileItem implements FileEntry {
   }
 
   @Override
-  public boolean isHidden() {
+  public boolean delete() {
     return false;
   }
 

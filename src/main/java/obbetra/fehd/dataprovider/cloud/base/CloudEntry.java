@@ -120,7 +120,7 @@ public class CloudEntry implements FileEntry {
 
 	/** Deletes: an entry in the Deleted folder for good, any other into the Deleted folder. */
 	@Override
-	public boolean isHidden() {
+	public boolean delete() {
 		if (!exists) {
 			return true;
 		}

@@ -124,7 +124,7 @@ public class BoxnetFile implements FileEntry {
 	}
 
 	@Override
-	public boolean isHidden() {
+	public boolean delete() {
 		boolean result = false;
 
 		// Deletes the item on the server using its etag, then drops it from fileCache. Returns
@@ -150,7 +150,7 @@ public class BoxnetFile implements FileEntry {
 			if (provider.cacheEntry(jsonObject, 0)) {
 				// The original is deleted once the copy is cached. The result does not depend on
 				// that delete.
-				isHidden();
+				delete();
 				result = true;
 			}
 		}

@@ -149,7 +149,7 @@ class DropboxFile implements FileEntry {
 	}
 
 	@Override
-	public boolean isHidden() {
+	public boolean delete() {
 
 		// Deletes the remote item, then drops the name from the provider's list. Returns false
 		// only when the API call fails; with neither entry nor parent nothing is deleted, but true

@@ -389,8 +389,8 @@ public class DropboxProvider extends BaseListProvider implements
 				if (skip) {
 					continue;
 				}
-				// The transfer is retried only when the existing child is hidden.
-				if (dst.resolveChild(dst, srcV.getName()).isHidden()) {
+				// The transfer is retried only when the existing child is deleted.
+				if (dst.resolveChild(dst, srcV.getName()).delete()) {
 					try {
 						if (move)
 							DropboxClient.getApi().move(

@@ -123,7 +123,7 @@ class GDriveFile implements FileEntry {
     }
 
     @Override
-    public boolean isHidden() {
+    public boolean delete() {
         boolean ok = false;
         if (fromServer) {
 

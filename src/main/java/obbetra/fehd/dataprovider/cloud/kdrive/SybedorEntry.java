@@ -172,7 +172,7 @@ class SybedorEntry implements FileEntry {
 	}
 
 	@Override
-	public boolean isHidden() {
+	public boolean delete() {
 		// Deletes the remote file in the current folder and drops it from the provider's list.
 		// With no file there is nothing to delete, and it returns true.
 		if (file != null) { // delete existing

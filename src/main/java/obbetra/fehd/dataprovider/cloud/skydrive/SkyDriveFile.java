@@ -134,7 +134,7 @@ class SkyDriveFile implements FileEntry {
 	 * false when the request throws.
 	 */
 	@Override
-	public boolean isHidden() {
+	public boolean delete() {
 		// Trash the file
 		try {
 			provider.client.delete(getServerId());

@@ -85,7 +85,7 @@ public class VDiskFile implements FileEntry {
 	}
 
 	@Override
-	public boolean isHidden() {
+	public boolean delete() {
 		boolean ret;
 		VDiskAPI api = VDiskSession.getApi();
 		if (type == 1)

@@ -126,7 +126,7 @@ class YandexDiskLogicFile implements FileEntry {
 	 * provider's list. Always returns true.
 	 */
 	@Override
-	public boolean isHidden() {
+	public boolean delete() {
 		provider.initDragListener();
 		final AtomicBoolean done=new AtomicBoolean(false);
 		new DeleteThread(this, done).start();

@@ -75,7 +75,7 @@ public class DropboxProviderTest extends CloudDriveScreen {
 		assertTrue(new File(drive, "docs/b.txt").isFile());
 
 		assertEquals(3, provider.countMatches("/", BrowserCallback.FORWARD, true));
-		assertTrue(entry(provider, "up.bin").isHidden());
+		assertTrue(entry(provider, "up.bin").delete());
 		assertFalse(new File(drive, "up.bin").exists());
 		assertFalse(provider.getItemNames().contains("up.bin"));
 	}

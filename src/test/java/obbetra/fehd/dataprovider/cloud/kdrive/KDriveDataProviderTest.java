@@ -104,7 +104,7 @@ public class KDriveDataProviderTest extends CloudDriveScreen {
 		assertTrue(provider.getRoot().checkAccess("made", 1));
 		assertTrue(new File(drive, "made").isDirectory());
 		assertEquals(4, provider.countMatches("/", BrowserCallback.FORWARD, false));
-		assertTrue(entry(provider, "made").isHidden());
+		assertTrue(entry(provider, "made").delete());
 		assertFalse(new File(drive, "made").exists());
 
 		openListed("Café docs");

@@ -72,7 +72,7 @@ public class SkyDriveProviderTest extends CloudDriveScreen {
 		assertTrue(provider.accept(entry(provider, "b.txt"), entry(provider, "docs"), null));
 		assertTrue(new File(drive, "docs/b.txt").isFile());
 
-		assertTrue(entry(provider, "up.txt").isHidden());
+		assertTrue(entry(provider, "up.txt").delete());
 		assertFalse(new File(drive, "up.txt").exists());
 		assertFalse(provider.getItemNames().contains("up.txt"));
 	}

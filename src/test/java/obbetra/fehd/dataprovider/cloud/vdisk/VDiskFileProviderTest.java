@@ -70,10 +70,10 @@ public class VDiskFileProviderTest extends CloudDriveScreen {
 		assertEquals("hello", new String(Files.readAllBytes(new File(drive, "docs/b.txt").toPath()),
 				StandardCharsets.UTF_8));
 
-		assertTrue(entry(provider, "made").isHidden());
+		assertTrue(entry(provider, "made").delete());
 		assertFalse(new File(drive, "made").exists());
 		assertFalse(provider.getItemNames().contains("made"));
-		assertFalse("a second delete of the same item fails", root.resolveChild(root, "made").isHidden());
+		assertFalse("a second delete of the same item fails", root.resolveChild(root, "made").delete());
 		VDiskSession.api = null; // signed out: the page can't be listed
 		assertEquals(-1, provider.countMatches("/", BrowserCallback.FORWARD, true));
 	}
