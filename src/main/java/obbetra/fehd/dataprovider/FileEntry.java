@@ -24,7 +24,7 @@ public interface FileEntry {
 
 	public boolean delete();
 
-	public boolean checkAccess(String method);
+	public boolean renameTo(String method);
 
 	public boolean checkAccess(String method, int size);
 

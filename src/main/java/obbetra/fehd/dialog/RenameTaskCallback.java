@@ -93,9 +93,9 @@ class RenameTaskCallback implements TaskListener {
 			task.setTag(2); // duplicate name error
 			return;
 		}
-		// checkAccess receives the possibly prefixed path, while resolveChild below receives the
+		// renameTo receives the possibly prefixed path, while resolveChild below receives the
 		// bare trimmed text.
-		if (dialog.file.checkAccess(name)) {
+		if (dialog.file.renameTo(name)) {
 			try {
 				FileEntry resolved = dialog.file
 						.resolveChild(dialog.file.getParent(),

@@ -116,7 +116,7 @@ public class AppBackupTask extends FileListerTask {
 											4096, entry.getLength(), null);
 									entry.delete();
 								} else {
-									entry.checkAccess(path.replace(".apk", ".bak"));
+									entry.renameTo(path.replace(".apk", ".bak"));
 								}
 							}
 						}

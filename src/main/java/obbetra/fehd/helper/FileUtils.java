@@ -519,7 +519,7 @@ public class FileUtils {
                     && destProvider instanceof FileListDataProvider) {
 
                 if (!AppUtils.needsRoot(source.getFullPath()) && !AppUtils.needsRoot(destEntry.getFullPath())) {
-                    source.checkAccess(destEntry.getFullPath());
+                    source.renameTo(destEntry.getFullPath());
                     FileEntry destDir = EntryLookup.fromPath(destEntry.getFullPath());
                     // The move did not land, for example across mount points. Create the folder
                     // and move each child one at a time. The source folder is deleted only when
@@ -630,7 +630,7 @@ public class FileUtils {
                     // A plain move is tried first. If the target still does not exist afterwards,
                     // the bytes are streamed in 4 KiB chunks, with task for progress, and then the
                     // source is deleted.
-                    bResult = source.checkAccess(destEntry.getFullPath());
+                    bResult = source.renameTo(destEntry.getFullPath());
 
                     if (!EntryLookup.fromPath(destEntry.getFullPath()).exists()) {
                         bResult = AppUtils.copyStream(source.openInputStream(), destEntry.openOutputStream(), 4 * 1024, source.getLength(),

@@ -629,9 +629,9 @@ public class FileActions extends ToolbarActionBase {
                 }
                 safeboxFile = FileFactory.getFile(path + "/" + encryptedName);
             }
-            // If checkAccess rejects the target under the given path, one retry is made in the
+            // If renameTo rejects the target under the given path, one retry is made in the
             // safebox folder whose category folder equals that path.
-            boolean inSameDisk = entry.checkAccess(path + "/" + encryptedName);
+            boolean inSameDisk = entry.renameTo(path + "/" + encryptedName);
             if (!inSameDisk) {
                 // fall back to the safebox folder of the matching category
                 String dstPath = "";
@@ -645,7 +645,7 @@ public class FileActions extends ToolbarActionBase {
                     dstPath = AppUtils.getSafeboxDocumentPath() + "/" + encryptedName;
                 }
                 safeboxFile = FileFactory.getFile(dstPath);
-                inSameDisk = entry.checkAccess(dstPath);
+                inSameDisk = entry.renameTo(dstPath);
                 // If both targets are rejected, the item is skipped. It then gets no rename walk,
                 // no bookmark adjustment and no success toast.
                 if (!inSameDisk) {

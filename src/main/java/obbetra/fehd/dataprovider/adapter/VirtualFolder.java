@@ -55,7 +55,7 @@ public class VirtualFolder implements FileEntry
 	}
 
 	@Override
-	public boolean checkAccess(String access)
+	public boolean renameTo(String access)
 	{
 		return false;
 	}

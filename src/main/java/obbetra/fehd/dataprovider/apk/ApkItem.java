@@ -106,7 +106,7 @@ implements FileEntry
 	}
 	
 	@Override
-	public boolean checkAccess( String path ){
+	public boolean renameTo( String path ){
 		if(info != null){
 			File icon = FileUtils.getFile( info.getIconPath() );
 			if( icon != null ){

@@ -75,7 +75,7 @@ public class MediaFileEntry  implements FileEntry {
 		}
 
 		@Override
-		public boolean checkAccess(String mask) {
+		public boolean renameTo(String mask) {
 			return false;
 		}
 

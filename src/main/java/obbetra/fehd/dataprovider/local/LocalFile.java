@@ -73,7 +73,7 @@ class LocalFile implements FileEntry {
 		return entry.delete();
 	}
 
-	public boolean checkAccess(String newPath) {
+	public boolean renameTo(String newPath) {
 		return entry.renameTo(newPath);
 	}
 

@@ -61,7 +61,7 @@ class LocalFileEntry implements FileEntry {
 	}
 
 	@Override
-	public boolean checkAccess(String newPath) {
+	public boolean renameTo(String newPath) {
 		File f = FileFactory.toFile(newPath);
 		return this.file.renameTo(f);
 	}

@@ -61,7 +61,7 @@ public class VfsFileItem implements FileEntry {
     }
 
     @Override
-    public boolean checkAccess(String simpleName) {
+    public boolean renameTo(String simpleName) {
 
         try {
             String scheme = provider.getProtocol(this);

@@ -86,7 +86,7 @@ public class MusicFile implements FileEntry {
     }
 
     @Override
-    public boolean checkAccess(String newPath) {
+    public boolean renameTo(String newPath) {
         File newFile = FileUtils.newFile(newPath);
         return file.renameTo(newFile);
     }

@@ -200,7 +200,7 @@ public class QuickSendFile implements FileEntry {
 	}
 
 	@Override
-	public boolean checkAccess(String command) {
+	public boolean renameTo(String command) {
 		return false;
 	}
 

@@ -108,7 +108,7 @@ public class QuickSendFileItem implements FileEntry {
   }
 
   @Override
-  public boolean checkAccess(String newName) {
+  public boolean renameTo(String newName) {
     return false;
   }
 

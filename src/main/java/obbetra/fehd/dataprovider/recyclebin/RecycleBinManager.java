@@ -59,7 +59,7 @@ public class RecycleBinManager {
 					// succeeds.
 					recyclePath = recycleDir+"/"+uuid.toString();
 					database.insertItem(uuid.toString(), fe.getFullPath(), fe.getName(), fe.getType(), new Date(System.currentTimeMillis()), recyclePath, AppUtils.getFileSize(fe.getFullPath()));
-					boolean result = fe.checkAccess(recyclePath);
+					boolean result = fe.renameTo(recyclePath);
 					if(result){
 						AppUtils.removeEntryFromMedia(FileLister.getInstance(), fe);
 					}

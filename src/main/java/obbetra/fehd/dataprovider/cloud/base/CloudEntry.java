@@ -134,7 +134,7 @@ public class CloudEntry implements FileEntry {
 
 	/** Renames; the rename dialog puts its parent's full path and "/" before the new name. */
 	@Override
-	public boolean checkAccess(String newName) {
+	public boolean renameTo(String newName) {
 		newName = AppUtils.getFileName(newName);
 		if (exists && SugarSyncClient.createEntry(ref, newName, kind == 0 ? 0 : 1)) {
 			name = newName;

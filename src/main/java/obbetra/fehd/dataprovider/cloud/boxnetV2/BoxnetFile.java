@@ -140,7 +140,7 @@ public class BoxnetFile implements FileEntry {
 	}
 
 	@Override
-	public boolean checkAccess(String query) {
+	public boolean renameTo(String query) {
 		boolean result = false;
 		// Uses the last path segment of query as the new name, so "/a/b.txt" gives "b.txt". The
 		// item is copied under that name into the same parent.

@@ -168,7 +168,7 @@ class DropboxFile implements FileEntry {
 	}
 
 	@Override
-	public boolean checkAccess(String newName) {
+	public boolean renameTo(String newName) {
 		// Renames within the same folder and only for existing entries. On success entry becomes
 		// the moved item's metadata.
 		if (this.entry != null) {

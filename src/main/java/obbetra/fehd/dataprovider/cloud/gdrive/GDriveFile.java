@@ -150,7 +150,7 @@ class GDriveFile implements FileEntry {
 
     /** Renames; the rename dialog puts its parent's full path and "/" before the new name. */
     @Override
-    public boolean checkAccess(String newName) {
+    public boolean renameTo(String newName) {
         newName = AppUtils.getFileName(newName);
         boolean ok = false;
         if (GDriveApi.renameFile(id, newName)) {

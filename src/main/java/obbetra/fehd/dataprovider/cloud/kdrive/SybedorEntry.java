@@ -191,7 +191,7 @@ class SybedorEntry implements FileEntry {
 	}
 
 	@Override
-	public boolean checkAccess(String newName) {
+	public boolean renameTo(String newName) {
 		// Moves the file within the current folder. The name changes only after the move succeeds,
 		// and it returns false when there is no remote file. The rename dialog puts its parent's
 		// full path and "/" before the new name.

@@ -150,7 +150,7 @@ class SkyDriveFile implements FileEntry {
 	 * Returns false when the request throws.
 	 */
 	@Override
-	public boolean checkAccess(String newName) {
+	public boolean renameTo(String newName) {
 		// Rename the file
 		JSONObject json = new JSONObject();
 		try {

@@ -99,7 +99,7 @@ public class VDiskFile implements FileEntry {
 	}
 
 	@Override
-	public boolean checkAccess(String newName) {
+	public boolean renameTo(String newName) {
 		boolean ret = VDiskSession.getApi().rename(pathId, newName, type == 1);
 		// Marks the provider dirty so a forced reload fetches a fresh listing.
 		if (ret)

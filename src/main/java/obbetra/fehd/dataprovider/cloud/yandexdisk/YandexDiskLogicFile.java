@@ -142,7 +142,7 @@ class YandexDiskLogicFile implements FileEntry {
 	 * server move finishes and always returns true.
 	 */
 	@Override
-	public boolean checkAccess(String newName) {
+	public boolean renameTo(String newName) {
 		String oldPath=this.getFullPath();
 		String newPath=oldPath.substring(0, oldPath.lastIndexOf('/') + 1) + newName;
 		

@@ -117,7 +117,7 @@ public class BoxnetDriveTest {
 		assertEquals("hello", new String(Files.readAllBytes(new File(docs, "c.txt").toPath()), StandardCharsets.UTF_8));
 		assertFalse(new File(docs, "a.txt").exists());
 		// A name that is taken is refused, and the file keeps its own.
-		assertFalse(entry(provider, "b.txt").checkAccess("/c.txt"));
+		assertFalse(entry(provider, "b.txt").renameTo("/c.txt"));
 		assertTrue(new File(docs, "b.txt").exists());
 
 		// eight in list mode: the second delete's refresh measures a row past the shortened list
