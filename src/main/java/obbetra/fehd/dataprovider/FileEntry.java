@@ -20,11 +20,11 @@ public interface FileEntry {
 
 	public long getLength();
 
-	public boolean isDirectory();
+	public boolean exists();
 
-	public boolean isHidden();
+	public boolean delete();
 
-	public boolean checkAccess(String method);
+	public boolean renameTo(String method);
 
 	public boolean checkAccess(String method, int size);
 

@@ -114,9 +114,9 @@ public class AppBackupTask extends FileListerTask {
 										bakFile.createNewFile();
 									AppUtils.copyStream(entry.openInputStream(), new FileSink(bakFile),
 											4096, entry.getLength(), null);
-									entry.isHidden();
+									entry.delete();
 								} else {
-									entry.checkAccess(path.replace(".apk", ".bak"));
+									entry.renameTo(path.replace(".apk", ".bak"));
 								}
 							}
 						}

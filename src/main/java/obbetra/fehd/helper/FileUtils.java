@@ -263,7 +263,7 @@ public class FileUtils {
                 source.renameTo(dest);
                 FileEntry md = EntryLookup.fromPath(dest.getPath());
 
-                if (md.isDirectory()) {
+                if (md.exists()) {
                     bResult = !source.exists() || source.delete();
                 } else {
                     // Fallback: create the target folder and move each child into it. The source
@@ -328,7 +328,7 @@ public class FileUtils {
                         bResult = source.renameTo(dest);
                         FileEntry md = EntryLookup.fromPath(dest.getPath());
 
-                        if (!md.isDirectory()) {
+                        if (!md.exists()) {
                             bResult = AppUtils.copyStream(new FileInputStream(source), new FileSink(dest), 4096, source.length(), null)
                                     && source.delete();
                         }
@@ -401,7 +401,7 @@ public class FileUtils {
             return false;
         }
 
-        if (!source.isDirectory()) {
+        if (!source.exists()) {
             return false;
         }
 
@@ -492,7 +492,7 @@ public class FileUtils {
         }
 
         // ask whether an existing file gets overwritten
-        if (destEntry.isDirectory() && destEntry.getType() == 0 && task != null) {
+        if (destEntry.exists() && destEntry.getType() == 0 && task != null) {
             if (!task.isApplyToAll()) {
                 if (destProvider instanceof SafeBoxListProvider) {
                     // Inside the safe box the decrypted name is shown, because the stored path
@@ -519,12 +519,12 @@ public class FileUtils {
                     && destProvider instanceof FileListDataProvider) {
 
                 if (!AppUtils.needsRoot(source.getFullPath()) && !AppUtils.needsRoot(destEntry.getFullPath())) {
-                    source.checkAccess(destEntry.getFullPath());
+                    source.renameTo(destEntry.getFullPath());
                     FileEntry destDir = EntryLookup.fromPath(destEntry.getFullPath());
                     // The move did not land, for example across mount points. Create the folder
                     // and move each child one at a time. The source folder is deleted only when
                     // every child succeeded.
-                    if (!destDir.isDirectory()) {
+                    if (!destDir.exists()) {
                         if (task != null) {
                             task.setIncrement(1);
                         }
@@ -539,7 +539,7 @@ public class FileUtils {
                             }
                         }
                         if (bResult) {
-                            source.isHidden();
+                            source.delete();
                         }
                         return bResult;
                     } else {
@@ -556,7 +556,7 @@ public class FileUtils {
                 task.setIncrement(1);
             }
             // The folder is created only when missing; an existing one is merged into.
-            if (!destEntry.isDirectory() && !dest.resolveChild(dest, destName).isDirectory()) {
+            if (!destEntry.exists() && !dest.resolveChild(dest, destName).exists()) {
                 if (!dest.checkAccess(destName, 1)) {
                     return false;
                 }
@@ -591,7 +591,7 @@ public class FileUtils {
                 if (task != null) {
                     task.setIncrement(1);
                 }
-                return source.isHidden();
+                return source.delete();
             } else {
                 return true;
             }
@@ -607,7 +607,7 @@ public class FileUtils {
                 task.setIncrement(1);
             }
 
-            if (destEntry.isDirectory()) {
+            if (destEntry.exists()) {
                 if (isReplace) {
                     return true;
                 }
@@ -617,7 +617,7 @@ public class FileUtils {
                 }
                 // The old target is removed before writing, and the media index is told about the
                 // removal.
-                if (destEntry.isHidden()) {
+                if (destEntry.delete()) {
                     AppUtils.scanMedia(con, destEntry);
                 }
             }
@@ -630,11 +630,11 @@ public class FileUtils {
                     // A plain move is tried first. If the target still does not exist afterwards,
                     // the bytes are streamed in 4 KiB chunks, with task for progress, and then the
                     // source is deleted.
-                    bResult = source.checkAccess(destEntry.getFullPath());
+                    bResult = source.renameTo(destEntry.getFullPath());
 
-                    if (!EntryLookup.fromPath(destEntry.getFullPath()).isDirectory()) {
+                    if (!EntryLookup.fromPath(destEntry.getFullPath()).exists()) {
                         bResult = AppUtils.copyStream(source.openInputStream(), destEntry.openOutputStream(), 4 * 1024, source.getLength(),
-                                task) && source.isHidden();
+                                task) && source.delete();
                     }
                 } else {
                     ItemFilter filter = null;
@@ -669,7 +669,7 @@ public class FileUtils {
 
                     // The source is deleted whether the filter or the stream copy handled the
                     // item.
-                    bResult = source.isHidden();
+                    bResult = source.delete();
                 }
 
                 if (bResult) {

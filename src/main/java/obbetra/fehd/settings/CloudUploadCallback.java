@@ -52,16 +52,16 @@ implements TaskListener {
             progressTask.setProgressVisible(false, this.setting);
             progressTask.setMessage(this.message, this.setting);
             AppUtils.showToast(this.message);
-            if (this.provider.isDirectory()) {
-                this.provider.isHidden();
+            if (this.provider.exists()) {
+                this.provider.delete();
             }
         }
     }
 
     @Override
     public void onCancelled(ProgressTask progressTask) {
-        if (this.provider.isDirectory()) {
-            this.provider.isHidden();
+        if (this.provider.exists()) {
+            this.provider.delete();
         }
     }
 }

@@ -55,11 +55,11 @@ public class PermissionRestorer implements RenameCallback {
 			ZipUtils.zipDirectory(zipSourcePath, tmpFilePath);
 		else {
 			srcFolder = LocalFileDataProvider.fromPath(zipSourcePath);
-			srcFolder.isHidden();
+			srcFolder.delete();
 			return null;
 		}
 		srcFolder = EntryLookup.fromPath(tmpFilePath);
-		if (!srcFolder.isDirectory())
+		if (!srcFolder.exists())
 			return null;
 		return srcFolder;
 	}

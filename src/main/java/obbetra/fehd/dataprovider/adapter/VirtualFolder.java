@@ -49,13 +49,13 @@ public class VirtualFolder implements FileEntry
 	}
 
 	@Override
-	public boolean isHidden()
+	public boolean delete()
 	{
 		return false;
 	}
 
 	@Override
-	public boolean checkAccess(String access)
+	public boolean renameTo(String access)
 	{
 		return false;
 	}
@@ -67,7 +67,7 @@ public class VirtualFolder implements FileEntry
 	}
 
 	@Override
-	public boolean isDirectory()
+	public boolean exists()
 	{
 		return true;
 	}

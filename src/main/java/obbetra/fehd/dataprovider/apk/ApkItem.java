@@ -95,7 +95,7 @@ implements FileEntry
 	}
 	
 	@Override
-	public boolean isHidden(){
+	public boolean delete(){
 		if(info != null){
 			File icon = FileUtils.getFile( info.getIconPath() );
 			if( icon != null ){
@@ -106,7 +106,7 @@ implements FileEntry
 	}
 	
 	@Override
-	public boolean checkAccess( String path ){
+	public boolean renameTo( String path ){
 		if(info != null){
 			File icon = FileUtils.getFile( info.getIconPath() );
 			if( icon != null ){
@@ -128,7 +128,7 @@ implements FileEntry
 	 * go on.
 	 */
 	@Override
-	public boolean isDirectory(){
+	public boolean exists(){
 		return valid;
 	}
 	

@@ -70,12 +70,12 @@ public class MediaFileEntry  implements FileEntry {
 		}
 
 		@Override
-		public boolean isHidden() {
+		public boolean delete() {
 			return false;
 		}
 
 		@Override
-		public boolean checkAccess(String mask) {
+		public boolean renameTo(String mask) {
 			return false;
 		}
 
@@ -88,7 +88,7 @@ public class MediaFileEntry  implements FileEntry {
 		 * Reports the selectable flag, which the constructor always sets to true.
 		 */
 		@Override
-		public boolean isDirectory() {
+		public boolean exists() {
 			return selectable;
 		}
 

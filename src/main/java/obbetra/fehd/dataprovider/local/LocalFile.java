@@ -69,11 +69,11 @@ class LocalFile implements FileEntry {
 		return getFullPath();
 	}
 
-	public boolean isHidden() {
+	public boolean delete() {
 		return entry.delete();
 	}
 
-	public boolean checkAccess(String newPath) {
+	public boolean renameTo(String newPath) {
 		return entry.renameTo(newPath);
 	}
 
@@ -89,7 +89,7 @@ class LocalFile implements FileEntry {
 		}
 	}
 
-	public boolean isDirectory() {
+	public boolean exists() {
 		return entry.isValid();
 	}
 

@@ -56,12 +56,12 @@ class LocalFileEntry implements FileEntry {
 	}
 
 	@Override
-	public boolean isHidden() {
+	public boolean delete() {
 		return this.file.delete();
 	}
 
 	@Override
-	public boolean checkAccess(String newPath) {
+	public boolean renameTo(String newPath) {
 		File f = FileFactory.toFile(newPath);
 		return this.file.renameTo(f);
 	}
@@ -122,7 +122,7 @@ class LocalFileEntry implements FileEntry {
 	}
 
 	@Override
-	public boolean isDirectory() {
+	public boolean exists() {
 		return this.file.exists();
 	}
 

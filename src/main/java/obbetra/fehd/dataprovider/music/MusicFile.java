@@ -81,12 +81,12 @@ public class MusicFile implements FileEntry {
     }
 
     @Override
-    public boolean isHidden() {
+    public boolean delete() {
         return file.delete();
     }
 
     @Override
-    public boolean checkAccess(String newPath) {
+    public boolean renameTo(String newPath) {
         File newFile = FileUtils.newFile(newPath);
         return file.renameTo(newFile);
     }
@@ -117,7 +117,7 @@ public class MusicFile implements FileEntry {
     }
 
     @Override
-    public boolean isDirectory() {
+    public boolean exists() {
         return file.exists();
     }
 

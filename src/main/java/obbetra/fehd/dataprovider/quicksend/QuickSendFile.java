@@ -93,12 +93,12 @@ public class QuickSendFile implements FileEntry {
 	}
 
 	@Override
-	public boolean isHidden() {
+	public boolean delete() {
 		return false;
 	}
 
 	@Override
-	public boolean isDirectory() {
+	public boolean exists() {
 		return true;
 	}
 
@@ -200,7 +200,7 @@ public class QuickSendFile implements FileEntry {
 	}
 
 	@Override
-	public boolean checkAccess(String command) {
+	public boolean renameTo(String command) {
 		return false;
 	}
 

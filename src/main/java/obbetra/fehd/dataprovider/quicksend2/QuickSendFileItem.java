@@ -103,12 +103,12 @@ public class QuickSendFileItem implements FileEntry {
   }
 
   @Override
-  public boolean isHidden() {
+  public boolean delete() {
     return false;
   }
 
   @Override
-  public boolean checkAccess(String newName) {
+  public boolean renameTo(String newName) {
     return false;
   }
 
@@ -118,7 +118,7 @@ public class QuickSendFileItem implements FileEntry {
   }
 
   @Override
-  public boolean isDirectory() {
+  public boolean exists() {
     return true;
   }
 

@@ -51,7 +51,7 @@ public class RecycleBinManager {
 			String recyclePath = null;
 			if(selItem instanceof FileEntry){
 				FileEntry fe = (FileEntry)selItem;
-				if(fe!=null && fe.isDirectory()){
+				if(fe!=null && fe.exists()){
 					prepareRecycleDir(fe.getFullPath());
 					UUID uuid = UUID.randomUUID();
 					// Each item gets its own uuid-named target, e.g. "<recycleDir>/3f2a...". The
@@ -59,7 +59,7 @@ public class RecycleBinManager {
 					// succeeds.
 					recyclePath = recycleDir+"/"+uuid.toString();
 					database.insertItem(uuid.toString(), fe.getFullPath(), fe.getName(), fe.getType(), new Date(System.currentTimeMillis()), recyclePath, AppUtils.getFileSize(fe.getFullPath()));
-					boolean result = fe.checkAccess(recyclePath);
+					boolean result = fe.renameTo(recyclePath);
 					if(result){
 						AppUtils.removeEntryFromMedia(FileLister.getInstance(), fe);
 					}

@@ -120,7 +120,7 @@ public class CloudEntry implements FileEntry {
 
 	/** Deletes: an entry in the Deleted folder for good, any other into the Deleted folder. */
 	@Override
-	public boolean isHidden() {
+	public boolean delete() {
 		if (!exists) {
 			return true;
 		}
@@ -134,7 +134,7 @@ public class CloudEntry implements FileEntry {
 
 	/** Renames; the rename dialog puts its parent's full path and "/" before the new name. */
 	@Override
-	public boolean checkAccess(String newName) {
+	public boolean renameTo(String newName) {
 		newName = AppUtils.getFileName(newName);
 		if (exists && SugarSyncClient.createEntry(ref, newName, kind == 0 ? 0 : 1)) {
 			name = newName;
@@ -156,7 +156,7 @@ public class CloudEntry implements FileEntry {
 	}
 
 	@Override
-	public boolean isDirectory() {
+	public boolean exists() {
 		return exists;
 	}
 

@@ -124,7 +124,7 @@ public class BoxnetFile implements FileEntry {
 	}
 
 	@Override
-	public boolean isHidden() {
+	public boolean delete() {
 		boolean result = false;
 
 		// Deletes the item on the server using its etag, then drops it from fileCache. Returns
@@ -140,7 +140,7 @@ public class BoxnetFile implements FileEntry {
 	}
 
 	@Override
-	public boolean checkAccess(String query) {
+	public boolean renameTo(String query) {
 		boolean result = false;
 		// Uses the last path segment of query as the new name, so "/a/b.txt" gives "b.txt". The
 		// item is copied under that name into the same parent.
@@ -150,7 +150,7 @@ public class BoxnetFile implements FileEntry {
 			if (provider.cacheEntry(jsonObject, 0)) {
 				// The original is deleted once the copy is cached. The result does not depend on
 				// that delete.
-				isHidden();
+				delete();
 				result = true;
 			}
 		}
@@ -194,7 +194,7 @@ public class BoxnetFile implements FileEntry {
 	}
 
 	@Override
-	public boolean isDirectory() {
+	public boolean exists() {
 		return fromServer;
 	}
 
@@ -284,7 +284,7 @@ public class BoxnetFile implements FileEntry {
 
 		// Returns an existing child by name, otherwise a local folder entry that has not been
 		// created yet.
-		if (parent.isDirectory() && (parent.getType() == 1) && (parent instanceof BoxnetFile)) {
+		if (parent.exists() && (parent.getType() == 1) && (parent instanceof BoxnetFile)) {
 			BoxnetFile bnf = (BoxnetFile) parent;
 			FileEntry[] children = bnf.listChildren();
 

@@ -149,7 +149,7 @@ class DropboxFile implements FileEntry {
 	}
 
 	@Override
-	public boolean isHidden() {
+	public boolean delete() {
 
 		// Deletes the remote item, then drops the name from the provider's list. Returns false
 		// only when the API call fails; with neither entry nor parent nothing is deleted, but true
@@ -168,7 +168,7 @@ class DropboxFile implements FileEntry {
 	}
 
 	@Override
-	public boolean checkAccess(String newName) {
+	public boolean renameTo(String newName) {
 		// Renames within the same folder and only for existing entries. On success entry becomes
 		// the moved item's metadata.
 		if (this.entry != null) {
@@ -230,7 +230,7 @@ class DropboxFile implements FileEntry {
 	}
 
 	@Override
-	public boolean isDirectory() {
+	public boolean exists() {
 		// Reports existence, not whether this is a folder; getType() gives 1 for folders.
 		return this.exists;
 	}

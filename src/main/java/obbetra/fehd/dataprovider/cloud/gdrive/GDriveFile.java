@@ -123,7 +123,7 @@ class GDriveFile implements FileEntry {
     }
 
     @Override
-    public boolean isHidden() {
+    public boolean delete() {
         boolean ok = false;
         if (fromServer) {
 
@@ -150,7 +150,7 @@ class GDriveFile implements FileEntry {
 
     /** Renames; the rename dialog puts its parent's full path and "/" before the new name. */
     @Override
-    public boolean checkAccess(String newName) {
+    public boolean renameTo(String newName) {
         newName = AppUtils.getFileName(newName);
         boolean ok = false;
         if (GDriveApi.renameFile(id, newName)) {
@@ -183,7 +183,7 @@ class GDriveFile implements FileEntry {
     }
 
     @Override
-    public boolean isDirectory() {
+    public boolean exists() {
         return fromServer;
     }
 
@@ -252,7 +252,7 @@ class GDriveFile implements FileEntry {
     @Override
     public FileEntry resolveChild(FileEntry baseDir, String fileName) {
         // Returns the existing child with that name, or else a new placeholder file under dir.
-        if (baseDir.isDirectory() && baseDir.getType() == 1
+        if (baseDir.exists() && baseDir.getType() == 1
                 && baseDir instanceof GDriveFile) {
             GDriveFile dir = (GDriveFile) baseDir;
             FileEntry[] children = dir.listChildren();

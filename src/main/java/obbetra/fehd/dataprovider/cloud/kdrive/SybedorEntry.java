@@ -172,7 +172,7 @@ class SybedorEntry implements FileEntry {
 	}
 
 	@Override
-	public boolean isHidden() {
+	public boolean delete() {
 		// Deletes the remote file in the current folder and drops it from the provider's list.
 		// With no file there is nothing to delete, and it returns true.
 		if (file != null) { // delete existing
@@ -191,7 +191,7 @@ class SybedorEntry implements FileEntry {
 	}
 
 	@Override
-	public boolean checkAccess(String newName) {
+	public boolean renameTo(String newName) {
 		// Moves the file within the current folder. The name changes only after the move succeeds,
 		// and it returns false when there is no remote file. The rename dialog puts its parent's
 		// full path and "/" before the new name.
@@ -238,7 +238,7 @@ class SybedorEntry implements FileEntry {
 	}
 
 	@Override
-	public boolean isDirectory() {
+	public boolean exists() {
 		return exists; // false while uncommitted, true otherwise
 	}
 

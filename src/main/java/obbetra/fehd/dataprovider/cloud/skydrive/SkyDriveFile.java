@@ -134,7 +134,7 @@ class SkyDriveFile implements FileEntry {
 	 * false when the request throws.
 	 */
 	@Override
-	public boolean isHidden() {
+	public boolean delete() {
 		// Trash the file
 		try {
 			provider.client.delete(getServerId());
@@ -150,7 +150,7 @@ class SkyDriveFile implements FileEntry {
 	 * Returns false when the request throws.
 	 */
 	@Override
-	public boolean checkAccess(String newName) {
+	public boolean renameTo(String newName) {
 		// Rename the file
 		JSONObject json = new JSONObject();
 		try {
@@ -184,7 +184,7 @@ class SkyDriveFile implements FileEntry {
 	}
 
 	@Override
-	public boolean isDirectory() {
+	public boolean exists() {
 		// True for entries loaded from the server, false for those made by the second constructor
 		// or setExists(false).
 		return existsOnServer;
