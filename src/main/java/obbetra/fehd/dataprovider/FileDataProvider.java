@@ -29,7 +29,7 @@ public interface FileDataProvider extends SearchList,SearchTaskCallback,ToolbarA
 
 	public void clearSelection();
 	
-	public void setViewMode(int viewMode);
+	public void setScrollPosition(int scrollPosition);
 
 	public void setSortMode(int sortMode);
 

@@ -185,7 +185,7 @@ public abstract class BaseFileAdapter implements View.OnClickListener,
 		}
 		Logger.debug("mPageData.setPos==");
 		// This runs on every scroll-state change, not only when the list is idle.
-		pageData.setSortOrder(pageData.getFirstVisibleIndex());
+		pageData.setScrollPosition(pageData.getFirstVisibleIndex());
 	}
 
 	/**

@@ -45,7 +45,7 @@ public abstract class BaseListProvider implements FileDataProvider
 	public FileListFragment<?> pageData;
 	private BaseFileAdapter adapter;
 	private ToolbarActions tfFile;
-	private int viewMode;
+	private int scrollPosition;
 	private String path;
 	private int sortField;
 	private int sortDirection;
@@ -60,9 +60,9 @@ public abstract class BaseListProvider implements FileDataProvider
 	 */
 	public BaseListProvider()
 	{
-		int viewMode = getProviderType();
-		sortField = FeApp.getSettings().getSortMode(viewMode);
-		sortDirection = FeApp.getSettings().getSortOrder(viewMode);
+		int providerType = getProviderType();
+		sortField = FeApp.getSettings().getSortMode(providerType);
+		sortDirection = FeApp.getSettings().getSortOrder(providerType);
 
 		initExcludedPaths();
 	}
@@ -148,7 +148,7 @@ public abstract class BaseListProvider implements FileDataProvider
 		if (selected)
 		{
 			selectedNames.add(index);
-			pageData.setSortOrder(pageData.getFirstVisibleIndex());
+			pageData.setScrollPosition(pageData.getFirstVisibleIndex());
 		}
 		else
 		{
@@ -263,10 +263,10 @@ public abstract class BaseListProvider implements FileDataProvider
 	@Override
 	public void refresh()
 	{
-		int viewMode = getProviderType();
+		int providerType = getProviderType();
 		adapter.reloadSettings();
-		sortField = FeApp.getSettings().getSortMode(viewMode);
-		sortDirection = FeApp.getSettings().getSortOrder(viewMode);
+		sortField = FeApp.getSettings().getSortMode(providerType);
+		sortDirection = FeApp.getSettings().getSortOrder(providerType);
 	}
 
 	@Override
@@ -454,15 +454,15 @@ public abstract class BaseListProvider implements FileDataProvider
 	public abstract List<String> getItemNames();
 
 	@Override
-	public void setViewMode(int viewMode)
+	public void setScrollPosition(int scrollPosition)
 	{
-		this.viewMode = viewMode;
+		this.scrollPosition = scrollPosition;
 	}
 
 	@Override
 	public int getScrollPosition()
 	{
-		return viewMode;
+		return scrollPosition;
 	}
 
 	@Override

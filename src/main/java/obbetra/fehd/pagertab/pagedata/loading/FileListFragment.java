@@ -910,9 +910,9 @@ public class FileListFragment<T extends AbsListView> extends
      * The same value becomes initialPosition, which onActivated and reload later use as the scroll
      * position. Requires a current provider.
      */
-    public void setSortOrder(int sortType) {
-        this.initialPosition = sortType;
-        getCurrentProvider().setViewMode(sortType);
+    public void setScrollPosition(int position) {
+        this.initialPosition = position;
+        getCurrentProvider().setScrollPosition(position);
     }
 
     /**
