@@ -20,11 +20,11 @@ class YandexDiskWebViewClient extends WebViewClient {
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		// Every URL is loaded in this view, and true is returned so the WebView does not handle it
-		// a second time.
-		view.loadUrl(url);
-		// the redirect carries the access token, so it is not logged
+		// Every URL but the custom-scheme redirect is loaded in this view, and true is returned so
+		// the WebView does not handle it a second time. The redirect carries the access token, so
+		// it is neither loaded nor logged.
 		if (!url.startsWith("feyandex://oauth.yandex.com/")) {
+			view.loadUrl(url);
 			Log.d("YandexDiskAuthActivity", url);
 		}
 

@@ -129,6 +129,7 @@ public class YandexDiskDriveTest extends CloudDriveScreen {
 			CookieManager.getInstance().setCookie(url, form.getHeaderField("Set-Cookie"));
 		}
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, form.getHeaderField("Location"));
+		assertEquals("the redirect, which carries the token, is not loaded", url, shadowOf(page).getLastLoadedUrl());
 		assertTrue(screen.isFinishing());
 		shadowOf(lister).receiveResult(toSignIn.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 		idle();
