@@ -1,5 +1,6 @@
 package obbetra.fehd.helper;
 
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.X509TrustManager;
@@ -16,7 +17,8 @@ class AcceptAllTrustManager implements X509TrustManager {
 	}
 
 	@Override
-	public void checkServerTrusted(X509Certificate[] chain, String authType) {
+	public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+		new TrustAllManager().checkServerTrusted(chain, authType);
 	}
 
 	@Override
