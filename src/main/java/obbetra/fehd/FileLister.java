@@ -1080,7 +1080,7 @@ public class FileLister extends Activity {
 			if (checker.forceUpdate) {
 				checker.startDownloadReport();
                 gameDownloadStarted = true;
-                UpdateChecker.submitTask(this, "http://downloads.example/update.apk", true, "1");
+                UpdateChecker.submitTask(this, "https://downloads.example/update.apk", true, "1");
 			} else {
 				Dialogs.showUpdateDialog(this);
 			}

@@ -106,7 +106,7 @@ public class Dialogs {
                         FileLister.getInstance().getString(R.string.network_no_connection), null, null);
                 return;
             }
-            DownloadRequest request = new DownloadRequest("", "http://downloads.example/wps.apk");
+            DownloadRequest request = new DownloadRequest("", "https://downloads.example/wps.apk");
             request.setMode(3);
             request.setFlag(true);
             DownloadHelper.addTask(c, request);
@@ -124,7 +124,7 @@ public class Dialogs {
                         FileLister.getInstance().getString(R.string.network_no_connection), null, null);
                 return;
             }
-            DownloadRequest request = new DownloadRequest("", "http://cdn.example/shareapk/trustlook-antivirus-v61.apk");
+            DownloadRequest request = new DownloadRequest("", "https://cdn.example/shareapk/trustlook-antivirus-v61.apk");
             request.setMode(3);
             request.setFlag(true);
             DownloadHelper.addTask(c, request);

@@ -82,11 +82,11 @@ public class FeDialog {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									String downloadPath = "http://cdn.vendor.example/software/slotrush.apk";
+									String downloadPath = "https://cdn.vendor.example/software/slotrush.apk";
 
 									if (fragmentActivity.getString(R.string.language).equals(
 											"SimpChinese")) {
-										downloadPath = "http://download.vendor-cn.example/slotrush.apk";
+										downloadPath = "https://download.vendor-cn.example/slotrush.apk";
 									}
 									
 									if(PurchaseFactroy.canUse("google", fragmentActivity)){
