@@ -173,8 +173,8 @@ public class ApiHandle {
 	public Map<String, Object> user() throws IOException {
 		TreeMap<String, String> params = getCommonParams();
 		params.put(Parameters.oauth_signature.name(),
-				OAuthUrlEncoderUtils.encode(Utils.getSignature(HttpMethod.GET, "http://openapi.sybedor.cn/open/user", params), false));
-		return HttpUtils.doGet("http://openapi.sybedor.cn/open/user", params);
+				OAuthUrlEncoderUtils.encode(Utils.getSignature(HttpMethod.GET, "https://openapi.sybedor.cn/open/user", params), false));
+		return HttpUtils.doGet("https://openapi.sybedor.cn/open/user", params);
 
 	}
 
@@ -185,9 +185,9 @@ public class ApiHandle {
 	public Map<String, Object> space() throws IOException {
 		TreeMap<String, String> params = getCommonParams();
 		params.put(Parameters.oauth_signature.name(),
-				OAuthUrlEncoderUtils.encode(Utils.getSignature(HttpMethod.GET, "http://openapi.sybedor.cn/open/space", params), false));
+				OAuthUrlEncoderUtils.encode(Utils.getSignature(HttpMethod.GET, "https://openapi.sybedor.cn/open/space", params), false));
 
-		return HttpUtils.doGet("http://openapi.sybedor.cn/open/space", params);
+		return HttpUtils.doGet("https://openapi.sybedor.cn/open/space", params);
 
 	}
 
@@ -200,9 +200,9 @@ public class ApiHandle {
 		TreeMap<String, String> params = getCommonParams();
 		params.put(Parameters.file_id.name(), OAuthUrlEncoderUtils.encode(file_id, false));
 		params.put(Parameters.oauth_signature.name(),
-				OAuthUrlEncoderUtils.encode(Utils.getSignature(HttpMethod.GET, "http://openapi.sybedor.cn/open/file", params), false));
+				OAuthUrlEncoderUtils.encode(Utils.getSignature(HttpMethod.GET, "https://openapi.sybedor.cn/open/file", params), false));
 
-		return HttpUtils.doGet("http://openapi.sybedor.cn/open/file", params);
+		return HttpUtils.doGet("https://openapi.sybedor.cn/open/file", params);
 		
 	}
 
@@ -218,8 +218,8 @@ public class ApiHandle {
 		params.put(Parameters.name.name(), OAuthUrlEncoderUtils.encode(name, false));
 
 		params.put(Parameters.oauth_signature.name(),
-				OAuthUrlEncoderUtils.encode(Utils.getSignature(HttpMethod.GET, "http://openapi.sybedor.cn/open/newFolder", params), false));
-		return HttpUtils.doGet("http://openapi.sybedor.cn/open/newFolder", params);
+				OAuthUrlEncoderUtils.encode(Utils.getSignature(HttpMethod.GET, "https://openapi.sybedor.cn/open/newFolder", params), false));
+		return HttpUtils.doGet("https://openapi.sybedor.cn/open/newFolder", params);
 		
 	}
 
@@ -241,8 +241,8 @@ public class ApiHandle {
 			params.put(Parameters.page_size.name(), String.valueOf(pageSize));
 		}
 		params.put(Parameters.oauth_signature.name(),
-				OAuthUrlEncoderUtils.encode(Utils.getSignature(HttpMethod.GET, "http://openapi.sybedor.cn/open/dir", params), false));
-		return HttpUtils.doGet("http://openapi.sybedor.cn/open/dir", params);
+				OAuthUrlEncoderUtils.encode(Utils.getSignature(HttpMethod.GET, "https://openapi.sybedor.cn/open/dir", params), false));
+		return HttpUtils.doGet("https://openapi.sybedor.cn/open/dir", params);
 		
 	}
 
@@ -257,9 +257,9 @@ public class ApiHandle {
 		params.put(Parameters.file_id.name(), OAuthUrlEncoderUtils.encode(file_id, false));
 		params.put(Parameters.name.name(), OAuthUrlEncoderUtils.encode(name, false));
 		params.put(Parameters.oauth_signature.name(),
-				OAuthUrlEncoderUtils.encode(Utils.getSignature(HttpMethod.GET, "http://openapi.sybedor.cn/open/rename", params), false));
+				OAuthUrlEncoderUtils.encode(Utils.getSignature(HttpMethod.GET, "https://openapi.sybedor.cn/open/rename", params), false));
 
-		return HttpUtils.doGet("http://openapi.sybedor.cn/open/rename", params);
+		return HttpUtils.doGet("https://openapi.sybedor.cn/open/rename", params);
 		
 	}
 
@@ -269,8 +269,8 @@ public class ApiHandle {
 		params.put(Parameters.parent_id.name(), OAuthUrlEncoderUtils.encode(parent_id, false));
 		params.put(Parameters.name.name(), OAuthUrlEncoderUtils.encode(name, false));
 		params.put(Parameters.oauth_signature.name(),
-				OAuthUrlEncoderUtils.encode(Utils.getSignature(HttpMethod.GET, "http://openapi.sybedor.cn/open/move", params), false));
-		return HttpUtils.doGet("http://openapi.sybedor.cn/open/move", params);
+				OAuthUrlEncoderUtils.encode(Utils.getSignature(HttpMethod.GET, "https://openapi.sybedor.cn/open/move", params), false));
+		return HttpUtils.doGet("https://openapi.sybedor.cn/open/move", params);
 		
 	}
 
@@ -281,8 +281,8 @@ public class ApiHandle {
 		params.put(Parameters.parent_id.name(), OAuthUrlEncoderUtils.encode(parent_id, false));
 		params.put(Parameters.name.name(), OAuthUrlEncoderUtils.encode(name, false));
 		params.put(Parameters.oauth_signature.name(),
-				OAuthUrlEncoderUtils.encode(Utils.getSignature(HttpMethod.GET, "http://openapi.sybedor.cn/open/copy", params), false));
-		return HttpUtils.doGet("http://openapi.sybedor.cn/open/copy", params);
+				OAuthUrlEncoderUtils.encode(Utils.getSignature(HttpMethod.GET, "https://openapi.sybedor.cn/open/copy", params), false));
+		return HttpUtils.doGet("https://openapi.sybedor.cn/open/copy", params);
 		
 	}
 
@@ -291,8 +291,8 @@ public class ApiHandle {
 		TreeMap<String, String> params = getCommonParams();
 		params.put(Parameters.file_id.name(), OAuthUrlEncoderUtils.encode(file_id, false));
 		params.put(Parameters.oauth_signature.name(),
-				OAuthUrlEncoderUtils.encode(Utils.getSignature(HttpMethod.GET, "http://openapi.sybedor.cn/open/delete", params), false));
-		return HttpUtils.doGet("http://openapi.sybedor.cn/open/delete", params);
+				OAuthUrlEncoderUtils.encode(Utils.getSignature(HttpMethod.GET, "https://openapi.sybedor.cn/open/delete", params), false));
+		return HttpUtils.doGet("https://openapi.sybedor.cn/open/delete", params);
 		
 	}
 
@@ -302,8 +302,8 @@ public class ApiHandle {
 		params.put(Parameters.page.name(), String.valueOf(page));
 		params.put(Parameters.page_size.name(), String.valueOf(pageSize));
 		params.put(Parameters.oauth_signature.name(),
-				OAuthUrlEncoderUtils.encode(Utils.getSignature(HttpMethod.GET, "http://openapi.sybedor.cn/open/recycle", params), false));
-		return HttpUtils.doGet("http://openapi.sybedor.cn/open/recycle", params);
+				OAuthUrlEncoderUtils.encode(Utils.getSignature(HttpMethod.GET, "https://openapi.sybedor.cn/open/recycle", params), false));
+		return HttpUtils.doGet("https://openapi.sybedor.cn/open/recycle", params);
 		
 	}
 
@@ -311,8 +311,8 @@ public class ApiHandle {
 		TreeMap<String, String> params = getCommonParams();
 		params.put(Parameters.file_id.name(), String.valueOf(file_id));
 		params.put(Parameters.oauth_signature.name(),
-				OAuthUrlEncoderUtils.encode(Utils.getSignature(HttpMethod.GET, "http://openapi.sybedor.cn/open/history", params), false));
-		return HttpUtils.doGet("http://openapi.sybedor.cn/open/history", params);
+				OAuthUrlEncoderUtils.encode(Utils.getSignature(HttpMethod.GET, "https://openapi.sybedor.cn/open/history", params), false));
+		return HttpUtils.doGet("https://openapi.sybedor.cn/open/history", params);
 		
 	}
 
@@ -321,8 +321,8 @@ public class ApiHandle {
 		params.put(Parameters.file_id.name(), OAuthUrlEncoderUtils.encode(file_id, false));
 		params.put(Parameters.parent_id.name(), OAuthUrlEncoderUtils.encode(parent_id, false));
 		params.put(Parameters.oauth_signature.name(),
-				OAuthUrlEncoderUtils.encode(Utils.getSignature(HttpMethod.GET, "http://openapi.sybedor.cn/open/recover", params), false));
-		return HttpUtils.doGet("http://openapi.sybedor.cn/open/recover", params);
+				OAuthUrlEncoderUtils.encode(Utils.getSignature(HttpMethod.GET, "https://openapi.sybedor.cn/open/recover", params), false));
+		return HttpUtils.doGet("https://openapi.sybedor.cn/open/recover", params);
 		
 	}
 
@@ -330,8 +330,8 @@ public class ApiHandle {
 		TreeMap<String, String> params = getCommonParams();
 		params.put(Parameters.file_ids.name(), OAuthUrlEncoderUtils.encode(file_ids, false));
 		params.put(Parameters.oauth_signature.name(),
-				OAuthUrlEncoderUtils.encode(Utils.getSignature(HttpMethod.GET, "http://openapi.sybedor.cn/open/cleanRecycle", params), false));
-		return HttpUtils.doGet("http://openapi.sybedor.cn/open/cleanRecycle", params);
+				OAuthUrlEncoderUtils.encode(Utils.getSignature(HttpMethod.GET, "https://openapi.sybedor.cn/open/cleanRecycle", params), false));
+		return HttpUtils.doGet("https://openapi.sybedor.cn/open/cleanRecycle", params);
 		
 	}
 
@@ -342,24 +342,24 @@ public class ApiHandle {
 		params.put(Parameters.name.name(), OAuthUrlEncoderUtils.encode(name, false));
 		params.put(Parameters.expired.name(), OAuthUrlEncoderUtils.encode(expired+"", false));
 		params.put(Parameters.oauth_signature.name(),
-				OAuthUrlEncoderUtils.encode(Utils.getSignature(HttpMethod.GET, "http://openapi.sybedor.cn/open/getPubliclink", params), false));
-		return HttpUtils.doGet("http://openapi.sybedor.cn/open/getPubliclink", params);
+				OAuthUrlEncoderUtils.encode(Utils.getSignature(HttpMethod.GET, "https://openapi.sybedor.cn/open/getPubliclink", params), false));
+		return HttpUtils.doGet("https://openapi.sybedor.cn/open/getPubliclink", params);
 	}
 
 	public Map<String, Object> delPubliclink(String publiclink_id) throws IOException {
 		TreeMap<String, String> params = getCommonParams();
 		params.put(Parameters.publiclink_id.name(), OAuthUrlEncoderUtils.encode(publiclink_id, false));
 		params.put(Parameters.oauth_signature.name(),
-				OAuthUrlEncoderUtils.encode(Utils.getSignature(HttpMethod.GET, "http://openapi.sybedor.cn/open/delPubliclink", params), false));
-		return HttpUtils.doGet("http://openapi.sybedor.cn/open/delPubliclink", params);
+				OAuthUrlEncoderUtils.encode(Utils.getSignature(HttpMethod.GET, "https://openapi.sybedor.cn/open/delPubliclink", params), false));
+		return HttpUtils.doGet("https://openapi.sybedor.cn/open/delPubliclink", params);
 		
 	}
 
 	public Map<String, Object> verificationURL() throws IOException {
 		TreeMap<String, String> params = getCommonParams();
 		params.put(Parameters.oauth_signature.name(),
-				OAuthUrlEncoderUtils.encode(Utils.getSignature(HttpMethod.GET, "http://openapi.sybedor.cn/open/verificationURL", params), false));
-		return HttpUtils.doGet("http://openapi.sybedor.cn/open/verificationURL", params);
+				OAuthUrlEncoderUtils.encode(Utils.getSignature(HttpMethod.GET, "https://openapi.sybedor.cn/open/verificationURL", params), false));
+		return HttpUtils.doGet("https://openapi.sybedor.cn/open/verificationURL", params);
 		
 	}
 
