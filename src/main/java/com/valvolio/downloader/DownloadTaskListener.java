@@ -129,10 +129,10 @@ public class DownloadTaskListener implements TaskListener {
 
 				String msg = context.getString(R.string.file_saved_to) + FileUtils.getFile(filePath).getParent();
 				AppUtils.showToast(context, msg);
-			} else {
-				progressTask.getNotificationBar().clear();
-				AppUtils.showToast(context, R.string.download_failed);
 			}
+		} else {
+			progressTask.getNotificationBar().clear();
+			AppUtils.showToast(context, R.string.download_failed);
 		}
 		DownloaderService.notifyTasksChanged();
 
