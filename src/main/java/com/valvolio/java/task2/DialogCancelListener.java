@@ -12,13 +12,14 @@ class DialogCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        // The flag is set before the listener is told, so FinishRunnable later reports
-        // cancellation rather than success.
+        // The cancelled flag is set before the listener is told, and cancelNotified after, so
+        // FinishRunnable later reports neither success nor this cancellation a second time.
         runnable.task.cancelled.set(true);
         if (runnable.task.thread != null) {
             runnable.task.thread.interrupt();
         }
         dialog.dismiss();
         runnable.task.listener.onCancelled(runnable.task);
+        runnable.task.cancelNotified = true;
     }
 }
