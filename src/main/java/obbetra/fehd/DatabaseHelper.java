@@ -243,9 +243,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                             + "(id integer primary key,key TEXT,counts TEXT,data INTEGER,type INTEGER)");
                     db.execSQL("create table if not exists videosortdata"
                             + "(id integer primary key,bucket_name TEXT,counts TEXT,data INTEGER)");
-                    // Adds fileSize with no declared type. It is then filled from the file on disk
-                    // for every recycled row.
-                    db.execSQL("ALTER TABLE recycle_bin ADD COLUMN fileSize");
+                    // Adds fileSize with no declared type where the table lacks it. It is then
+                    // filled from the file on disk for every recycled row.
+                    Cursor columns = db.rawQuery("select * from recycle_bin limit 0", null);
+                    if (columns.getColumnIndex("fileSize") < 0) {
+                        db.execSQL("ALTER TABLE recycle_bin ADD COLUMN fileSize");
+                    }
+                    columns.close();
                     Cursor cursor = db.rawQuery("select * from recycle_bin", null);
                     while (cursor.moveToNext()) {
                         String filePath = cursor.getString(cursor

@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import obbetra.fehd.AppScreen;
+import obbetra.fehd.DatabaseHelper;
 import obbetra.fehd.FeApp;
 import obbetra.fehd.FileLister;
 import obbetra.fehd.R;
@@ -187,5 +189,25 @@ public class RecycleBinManagerTest {
         }
         assertFalse(lost.exists());
         assertNotNull(item(lost));
+    }
+
+    /** A bin kept by version 7 of the app, whose table already has fileSize, keeps its rows through the upgrade. */
+    @Test
+    public void upgradingAVersion7DatabaseKeepsTheBinnedRows() throws Exception {
+        File old = file("old.txt", "hello");
+        lister.deleteDatabase("FileExpert.db");
+        SQLiteDatabase v7 = lister.openOrCreateDatabase("FileExpert.db", 0, null);
+        v7.execSQL("CREATE TABLE download_main (id TEXT PRIMARY KEY)");
+        v7.execSQL("CREATE TABLE download_thread (id INTEGER PRIMARY KEY)");
+        v7.execSQL("CREATE TABLE recycle_bin (_id INTEGER PRIMARY KEY AUTOINCREMENT, uuid TEXT, filePath TEXT, fileName TEXT, fileType INTEGER, deleteTime INTEGER, recycleBinPath TEXT,fileSize Long)");
+        v7.execSQL("INSERT INTO recycle_bin (uuid, filePath, fileName) VALUES ('u', ?, 'old.txt')", new Object[] {old.getPath()});
+        v7.setVersion(7);
+        v7.close();
+        new DatabaseHelper(lister).getWritableDatabase().close();
+
+        Cursor rows = new DatabaseHelper(lister).getReadableDatabase().rawQuery("SELECT fileSize FROM recycle_bin", null);
+        assertTrue(rows.moveToFirst());
+        assertEquals(5, rows.getLong(0));
+        rows.close();
     }
 }
