@@ -136,7 +136,7 @@ public class RarArchiveReader implements ItemProvider {
                     .getFileName() : header.getFileNameString();
             entryName = CompressPathUtils
                     .normalizeSlashes(entryName);// 规范化路径值
-            if (filePath != null && !entryName.startsWith(filePath)) {
+            if (filePath != null && !(rootPrefix + entryName).startsWith(filePath)) {
                 continue;// 不是要搞的文件
             }
             if (archiveTask != null) {
@@ -145,9 +145,9 @@ public class RarArchiveReader implements ItemProvider {
 
             if (filePathName != null) {
                 // The selected prefix is replaced by its last name: entry "a/b/d.txt" with
-                // filePath "a/b/" and name "b/" becomes "b/d.txt".
+                // filePath "x.rar/a/b/" and name "b/" becomes "b/d.txt".
                 entryName = filePathName
-                        + entryName.substring(filePath.length());
+                        + entryName.substring(filePath.length() - rootPrefix.length());
             }
             String outPutFilePath = targetPath + separator + entryName;
             File outFile = FileUtils.fromPath(outPutFilePath);
@@ -239,8 +239,9 @@ public class RarArchiveReader implements ItemProvider {
                     String fileName = fh.isUnicode() ? fh.getFileName() : fh
                             .getFileNameString();
                     fileName = CompressPathUtils.normalizeSlashes(fileName);
-                    // Counts entries whose normalized name starts with the given prefix.
-                    if (fileName.startsWith(prefixWithRoot)) {
+                    // Counts entries whose normalized name, led by the archive name, starts with
+                    // the given prefix.
+                    if ((rootPrefix + fileName).startsWith(prefixWithRoot)) {
                         count++;
                     }
                 }

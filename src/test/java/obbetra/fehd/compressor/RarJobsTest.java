@@ -86,6 +86,18 @@ public class RarJobsTest {
         assertFalse(new File(dir, "pair/b.txt").exists());
     }
 
+    /** An item path as the reader lists it, archive name first, extracts that entry alone. */
+    @Test
+    public void extractsAnItemByThePathThatTheReaderLists() throws Exception {
+        File rar = writeRar(new File(dir, "box.rar"), false, "dir", null, "dir\\b.txt", "bee", "a.txt", "hello");
+        start();
+        RarArchiveReader reader = new RarArchiveReader(rar);
+        assertTrue(reader.getItems().contains("box.rar/dir/b.txt"));
+        assertTrue(reader.shouldProcess("box.rar/dir/b.txt", new File(dir, "out").getPath(), null));
+        assertEquals("bee", read(new File(dir, "out/b.txt")));
+        assertFalse(new File(dir, "out/a.txt").exists());
+    }
+
     /**
      * The app takes a CRC error for a missing or wrong password: the probe opens the password
      * screen, and a try with a password that still fails opens it again with its notice. A file
