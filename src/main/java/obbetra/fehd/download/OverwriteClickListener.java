@@ -13,7 +13,7 @@ class OverwriteClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Negative and any other button leave skip unchanged. The dialog still dismisses.
+        // Negative cancels the dialog, which cancels the task. The dialog then dismisses.
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
                 // this.dialog is the owning OverwriteConfirmDialog. The parameter with the same
@@ -23,6 +23,10 @@ class OverwriteClickListener implements DialogInterface.OnClickListener {
 
             case DialogInterface.BUTTON_NEUTRAL:
                 this.dialog.task.setSkip(false);
+                break;
+
+            case DialogInterface.BUTTON_NEGATIVE:
+                this.dialog.cancel();
                 break;
 
             default:

@@ -56,7 +56,6 @@ public class OverwriteConfirmDialog extends AlertDialog implements CompoundButto
         setTitle(R.string.warning);
         setView(contentView);
         // Positive means skip, neutral means overwrite and negative means cancel.
-        // OverwriteClickListener handles only the first two.
         setButton(BUTTON_POSITIVE, activity.getString(R.string.skip), listener);
         setButton(BUTTON_NEUTRAL, activity.getString(R.string.overwrite), listener);
         setButton(BUTTON_NEGATIVE, activity.getString(R.string.cancel), listener);

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import obbetra.fehd.FeApp;
@@ -152,6 +153,18 @@ public class FileOperationsTest extends ListerSelectionScreen {
     /** Pasting over existing files asks for each: Skip keeps the old one, Overwrite writes the new. */
     @Test
     public void asksBeforePastingOverAnExistingFile() throws Exception {
+        pasteOverTwoOlderFiles();
+        for (int i = 0; i < 2; i++) {
+            waitFor("overwrite prompt", () -> windowTexts().stream().anyMatch(t -> t.endsWith(lister.getString(R.string.already_exist))));
+            boolean forA = windowTexts().stream().anyMatch(t -> t.contains("a.txt " + lister.getString(R.string.already_exist)));
+            tap(lister.getString(forA ? R.string.skip : R.string.overwrite));
+        }
+        waitFor("b.txt overwritten", () -> "new b".equals(read("Dst/b.txt")));
+        assertEquals("old a", read("Dst/a.txt"));
+    }
+
+    /** Copies Src's a.txt and b.txt and pastes them into Dst, which holds older files of the same names. */
+    private void pasteOverTwoOlderFiles() throws Exception {
         write("Src/a.txt", "new a");
         write("Src/b.txt", "new b");
         write("Dst/a.txt", "old a");
@@ -161,13 +174,20 @@ public class FileOperationsTest extends ListerSelectionScreen {
         act(R.string.copy);
         openSibling("Dst");
         tap(lister.getString(R.string.paste));
-        for (int i = 0; i < 2; i++) {
-            waitFor("overwrite prompt", () -> windowTexts().stream().anyMatch(t -> t.endsWith(lister.getString(R.string.already_exist))));
-            boolean forA = windowTexts().stream().anyMatch(t -> t.contains("a.txt " + lister.getString(R.string.already_exist)));
-            tap(lister.getString(forA ? R.string.skip : R.string.overwrite));
+    }
+
+    /** Cancel on the prompt ends the paste: the next file is neither asked about nor written. */
+    @Test
+    public void cancelOnTheOverwritePromptEndsThePaste() throws Exception {
+        pasteOverTwoOlderFiles();
+        waitFor("overwrite prompt", () -> windowTexts().stream().anyMatch(t -> t.endsWith(lister.getString(R.string.already_exist))));
+        tap(lister.getString(R.string.cancel));
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end;) {
+            ShadowLooper.idleMainLooper();
+            assertFalse(windowTexts().stream().anyMatch(t -> t.endsWith(lister.getString(R.string.already_exist))));
         }
-        waitFor("b.txt overwritten", () -> "new b".equals(read("Dst/b.txt")));
         assertEquals("old a", read("Dst/a.txt"));
+        assertEquals("old b", read("Dst/b.txt"));
     }
 
     @Test
