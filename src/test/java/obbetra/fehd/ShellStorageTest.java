@@ -36,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import obbetra.fehd.dataprovider.local.MountPoint;
 import obbetra.fehd.dataprovider.local.RootFileDataProvider;
+import obbetra.fehd.helper.RootShell;
 
 /**
  * Jobs 11 (SD-card write access), 39 (storage usage chart), root browsing and mount, from
@@ -76,6 +77,13 @@ public class ShellStorageTest {
         mount.mountPath = new File(system, "gone").getPath();
         ListerSteps.chooseMenu(lister, R.id.menu_mount);
         assertEquals(lister.getString(R.string.operate_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A script whose output is more than a pipe holds returns all of it. */
+    @Test(timeout = 30000)
+    public void aScriptWithLongOutputReturnsAllOfIt() {
+        String out = RootShell.runShellScript(new String[] {"seq 1 30000"}, true);
+        assertEquals(30000, out.split("\n").length);
     }
 
     /** Job 11: the document-tree picker is asked for, and the external card's tree is kept. */

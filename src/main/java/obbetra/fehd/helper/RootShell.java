@@ -118,19 +118,19 @@ public class RootShell {
             }
             dos.writeBytes("exit\n");
             dos.flush();
+            // the output is read before the wait, and whether or not it is asked for, so that a
+            // full pipe cannot stop the shell
+            ss = new StringBuilder();
+            StringBuilder errorOutput = new StringBuilder();
+            String line = "";
+            reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+            while ((line = reader.readLine()) != null)
+                ss.append(line).append("\n");
+            // error output is drained but not part of the result
+            while ((line = errorReader.readLine()) != null)
+                errorOutput.append(line);
             process.waitFor();
-            if (getResult) {
-                ss = new StringBuilder();
-                StringBuilder errorOutput = new StringBuilder();
-                String line = "";
-                reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-                errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-                while ((line = reader.readLine()) != null)
-                    ss.append(line).append("\n");
-                // error output is drained but not part of the result
-                while ((line = errorReader.readLine()) != null)
-                    errorOutput.append(line);
-            }
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
@@ -147,7 +147,7 @@ public class RootShell {
             if (process != null)
                 process.destroy();
         }
-        if (ss != null)
+        if (getResult && ss != null)
             result = ss.toString();
         return result;
     }
