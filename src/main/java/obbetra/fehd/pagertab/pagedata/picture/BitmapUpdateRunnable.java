@@ -13,7 +13,7 @@ class BitmapUpdateRunnable implements Runnable {
   }
   @Override
   public void run() {
-    Bitmap b = owner.activity.bitmap;
+    Bitmap b = owner.activity.image;
     if (b != owner.activity.bitmap && b != null) {
       owner.activity.imageView.setBitmap(b, true);
       owner.activity.bitmap.recycle();
