@@ -7,6 +7,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -33,6 +34,8 @@ public class OneClickCleanTest {
         new File(sd, "Docs").mkdirs();
         new File(sd, "Docs/empty.txt").createNewFile();
         Files.write(new File(sd, "Docs/keep.txt").toPath(), "kept".getBytes());
+        new File(sd, ".app").mkdirs(); // a hidden folder, which the cleaner leaves as it is
+        new File(sd, ".app/marker").createNewFile();
         FileLister lister = ListerScreen.launch().get();
         ClipboardManager clip = (ClipboardManager) lister.getSystemService(Context.CLIPBOARD_SERVICE);
         clip.setPrimaryClip(ClipData.newPlainText("pin", "4711"));
@@ -48,7 +51,9 @@ public class OneClickCleanTest {
         ShadowLooper.idleMainLooper();
         assertTrue(lister.getCurrentPage().findViewSafe(R.id.btn_pad_click).performClick());
         ListerSteps.waitFor(lister, "the junk gone", () -> !new File(sd, "Docs/empty.txt").exists()
-                && !new File(sd, "OldJunk").exists() && "".equals(String.valueOf(clip.getText())));
+                && !new File(sd, "OldJunk").exists() && "".equals(String.valueOf(clip.getText()))
+                && lister.getCurrentPage().findViewSafe(R.id.img_clean_pic).getVisibility() == View.VISIBLE);
         assertEquals("kept", new String(Files.readAllBytes(new File(sd, "Docs/keep.txt").toPath())));
+        assertTrue(new File(sd, ".app/marker").exists());
     }
 }

@@ -218,7 +218,7 @@ public class OneClickCleanPage extends AbstractPageFragment implements
 	}
 
 	// Walks the tree below root, deleting empty deletable directories and
-	// zero-length visible files; every other directory is descended into.
+	// zero-length visible files; every other visible, not excluded directory is descended into.
 	private boolean deleteJunkUnder(String root)
 	{
 		boolean result = false;
@@ -259,10 +259,11 @@ public class OneClickCleanPage extends AbstractPageFragment implements
 						{
 							file.delete();
 						}
-						else
+						else if (isVisibleFile(file)
+								&& !this.excludedPaths.contains(file.getPath().toLowerCase()))
 						{
-							// Hidden or excluded directories are still descended into, and
-							// zero-length visible files inside them are deleted.
+							// Hidden and excluded directories are not descended into, so the
+							// zero-length files inside them stay.
 							paths.addFirst(file.getPath());
 						}
 					}
