@@ -116,7 +116,7 @@ public class OneClickCleanPage extends AbstractPageFragment implements
 	public void onClick(View v)
 	{
 		// getChildAt returns null for rows not yet laid out. The resulting exception is caught
-		// here, and both cleanups start anyway.
+		// here, and then neither cleanup starts, since both report in these rows.
 		try
 		{
 			View firstRow = entryList.getChildAt(0);
@@ -142,6 +142,7 @@ public class OneClickCleanPage extends AbstractPageFragment implements
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			return;
 		}
 
 		// Both tasks are started. Only FileCleanTask stops the animation when it finishes.
