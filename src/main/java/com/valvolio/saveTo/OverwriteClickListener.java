@@ -6,8 +6,9 @@ import android.widget.CheckBox;
 import org.holoeverywhere.app.AlertDialog;
 
 /**
- * Overwrite: when unchecked, queues this image. When checked, queues every image in existingFiles,
- * closes all conflict dialogs and zeroes the count, so the callback writes at once.
+ * Overwrite: when unchecked, queues this image and drops it from existingFiles. When checked, queues
+ * every image left in existingFiles, closes all conflict dialogs and zeroes the count, so the
+ * callback writes at once.
  */
 class OverwriteClickListener implements DialogInterface.OnClickListener {
 	final FileDialogActivity activity;
@@ -36,6 +37,7 @@ class OverwriteClickListener implements DialogInterface.OnClickListener {
 			}
 		} else {
 			this.activity.overwriteList.add(this.fileName);
+			this.activity.existingFiles.remove(this.fileName);
 		}
 		this.callback.run();
 	}

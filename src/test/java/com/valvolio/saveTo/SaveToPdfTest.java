@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Environment;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import java.io.File;
@@ -45,7 +46,44 @@ public class SaveToPdfTest {
         ListerScreen.png(new File(dir, "photo.png"), 40, 30, Color.BLUE);
 
         FileLister lister = ListerScreen.launch().get();
-        BaseListProvider provider = ListerScreen.tick(lister, dir, "photo.png");
+        saveIntoOut(lister, ListerScreen.tick(lister, dir, "photo.png"), dir);
+
+        AlertDialog conflict = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ListerScreen.texts(conflict.getWindow().getDecorView())
+                .contains(pdf.getPath() + " " + lister.getString(R.string.already_exist)));
+        conflict.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Skip
+        ShadowLooper.idleMainLooper();
+        assertEquals("older", new String(Files.readAllBytes(pdf.toPath()), "UTF-8"));
+    }
+
+    /** Overwrite on one prompt, then Overwrite for all on the other: each image is queued once. */
+    @Test
+    public void overwriteForAllAfterOneOverwriteQueuesEachImageOnce() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Pics");
+        new File(dir, "Out").mkdirs();
+        for (String name : new String[] {"a", "b"}) {
+            Files.write(new File(dir, "Out/" + name + ".pdf").toPath(), "older".getBytes("UTF-8"));
+            ListerScreen.png(new File(dir, name + ".png"), 40, 30, Color.BLUE);
+        }
+        FileLister lister = ListerScreen.launch().get();
+        BaseListProvider provider = ListerScreen.tick(lister, dir, "a.png");
+        provider.setItemSelected(provider.getItemNames().indexOf("b.png"), true);
+        FileDialogActivity screen = saveIntoOut(lister, provider, dir);
+
+        AlertDialog first = screen.alertDialogs.get(0), second = screen.alertDialogs.get(1);
+        first.getButton(DialogInterface.BUTTON_NEUTRAL).performClick(); // Overwrite
+        ShadowLooper.idleMainLooper();
+        ((CheckBox) second.findViewById(R.id.cb_batch_alert)).setChecked(true);
+        second.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        try {
+            ShadowLooper.idleMainLooper();
+        } catch (IllegalStateException noPdfEngine) { // the writing that follows, as above
+        }
+        assertEquals(2, screen.overwriteList.size());
+    }
+
+    /** Save as PDF on the ticked images, into dir/Out as picked in the dialog, then OK. */
+    private static FileDialogActivity saveIntoOut(FileLister lister, BaseListProvider provider, File dir) {
         new FileActions(provider).onToolbarItemClick(R.id.save_to_pdf);
         Intent toDialog = shadowOf(lister).getNextStartedActivity();
         assertEquals(FileDialogActivity.class.getName(), toDialog.getComponent().getClassName());
@@ -59,12 +97,6 @@ public class SaveToPdfTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(screen.isFinishing());
-
-        AlertDialog conflict = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(ListerScreen.texts(conflict.getWindow().getDecorView())
-                .contains(pdf.getPath() + " " + lister.getString(R.string.already_exist)));
-        conflict.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Skip
-        ShadowLooper.idleMainLooper();
-        assertEquals("older", new String(Files.readAllBytes(pdf.toPath()), "UTF-8"));
+        return screen;
     }
 }
