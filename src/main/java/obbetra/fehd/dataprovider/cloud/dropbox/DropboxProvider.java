@@ -371,11 +371,11 @@ public class DropboxProvider extends BaseListProvider implements
 				listener.setProgress(1);
 				continue;
 			} catch (DropboxException ex) {
-				// entries failing for other reasons than an existing target are skipped
+				// an entry failing for another reason than an existing target ends the transfer
 				boolean exists = ex.toString().contains("already exists");
 
 				if (!exists) {
-					continue;
+					return result;
 				}
 				// ask should the existing file be skipped?
 				boolean skip;
@@ -408,11 +408,10 @@ public class DropboxProvider extends BaseListProvider implements
 					}
 				}
 			}
-			// Reached only when an existing target is neither skipped nor retried successfully.
-			// The remaining entries are left untouched.
+			// Reached when an entry fails for another reason, or when an existing target is
+			// neither skipped nor retried successfully. The remaining entries are left untouched.
 			return result;
 		}
-		// Entries that failed for reasons other than a conflict still count toward true.
 		result = true;
 		return result;
 	}

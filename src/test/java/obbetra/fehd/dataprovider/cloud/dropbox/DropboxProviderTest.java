@@ -107,6 +107,11 @@ public class DropboxProviderTest extends CloudDriveScreen {
 		File local = tmp.newFile("up.bin");
 		provider.countMatches("/", BrowserCallback.FORWARD, true);
 		assertFalse(provider.accept(LocalFileDataProvider.fromPath(local.getPath()), entry(provider, "a.txt"), null));
+		// A source gone from the drive since it was listed is not reported as copied.
+		FileEntry gone = entry(provider, "a.txt");
+		new File(drive, "a.txt").delete();
+		old.delete();
+		assertFalse(provider.canCopy(Collections.singleton(gone), entry(provider, "docs"), task));
 	}
 
 	private static FileEntry entry(DropboxProvider provider, String name) {
