@@ -71,12 +71,14 @@ public class BoxnetFile implements FileEntry {
 
 	/**
 	 * This is the only constructor that leaves fromServer false. resolveChild uses it for a folder
-	 * that isWritable can later create.
+	 * that isWritable can later create, and passes the parent folder's id, which isWritable creates
+	 * it in.
 	 */
 	public BoxnetFile(BoxnetProvider provider, String name, int type, String id) {
 		this.provider = provider;
 		this.name = name;
 		this.id = id;
+		this.parentId = id;
 		this.type = type;
 		this.fromServer = false;
 	}
@@ -234,7 +236,8 @@ public class BoxnetFile implements FileEntry {
 			if (type == 1) {
 				JSONObject jsonObject = BoxnetV2Api.createFolder(name, parentId);
 				if (jsonObject != null) {
-					if (provider.cacheEntry(jsonObject, 2)) {
+					// The folder reply is the item itself, as in checkAccess, hence origin 0.
+					if (provider.cacheEntry(jsonObject, 0)) {
 						result = true;
 					}
 				}

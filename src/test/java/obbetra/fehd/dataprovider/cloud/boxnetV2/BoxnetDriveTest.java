@@ -113,6 +113,8 @@ public class BoxnetDriveTest {
 		assertEquals("up\r\n--x", new String(Files.readAllBytes(new File(docs, "up.txt").toPath()), StandardCharsets.UTF_8));
 		assertTrue(root.checkAccess("made", 1));
 		assertTrue(new File(docs, "made").isDirectory());
+		assertTrue(root.resolveChild(root, "fresh").isWritable()); // a folder not there yet is made
+		assertTrue(new File(docs, "fresh").isDirectory());
 		screen.rename("a.txt", "c.txt");
 		assertEquals("hello", new String(Files.readAllBytes(new File(docs, "c.txt").toPath()), StandardCharsets.UTF_8));
 		assertFalse(new File(docs, "a.txt").exists());
