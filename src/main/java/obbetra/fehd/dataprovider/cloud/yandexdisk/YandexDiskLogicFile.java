@@ -280,7 +280,7 @@ class YandexDiskLogicFile implements FileEntry {
 			}
 		}
 		YandexDiskLogicFile yandexDiskLogicFile = null;
-		yandexDiskLogicFile = new YandexDiskLogicFile(provider, filePath, 1, 0, data.getFullPath()
+		yandexDiskLogicFile = new YandexDiskLogicFile(provider, filePath, 1, 0, "disk:" + data.getFullPath()
 				+ "/" + filePath, "", "", "", "");
 		yandexDiskLogicFile.valid = false;
 		return yandexDiskLogicFile;

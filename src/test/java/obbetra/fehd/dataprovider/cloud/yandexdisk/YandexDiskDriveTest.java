@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import obbetra.fehd.FeApp;
 import obbetra.fehd.R;
+import obbetra.fehd.dataprovider.FileEntry;
 import obbetra.fehd.dataprovider.cloud.CloudDriveScreen;
 import obbetra.fehd.dataprovider.cloudaccount.AccountStore;
 import obbetra.fehd.dataprovider.cloudaccount.CloudAccount;
@@ -87,10 +88,12 @@ public class YandexDiskDriveTest extends CloudDriveScreen {
 		assertTrue(new File(drive, "Made").isDirectory());
 		delete("up.txt");
 		assertFalse(new File(drive, "up.txt").exists());
+		FileEntry notes = ((YandexDiskDataProvider) lister.getCurrentProvider()).getEntryByPath("notes");
 		openListed("notes");
 		rename("notes", "c.txt"); // a name that its folder's name holds
 		assertEquals("bee", read(new File(drive, "notes/c.txt")));
 		assertFalse(new File(drive, "notes/notes").exists());
+		assertEquals("/notes/new", notes.resolveChild(notes, "new").getFullPath()); // a name not listed there
 	}
 
 	/** A saved sign-in whose token the server refuses shows the app's network error. */
