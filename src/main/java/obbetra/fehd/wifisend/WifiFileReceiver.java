@@ -158,8 +158,8 @@ public class WifiFileReceiver extends Thread {
 		if (instance == null) {
 			instance = new WifiFileReceiver(activity);
 			instance.setDaemon(true);
+			instance.start();
 		}
-		instance.start();
 		if (FeApp.getSettings() == null) {
 			new SettingsStore(activity);
 		}

@@ -88,6 +88,7 @@ public class SharePageTest {
         AppScreen.idle();
         readsStopped();
         toggle();
+        WifiFileReceiver.startReceiver(lister); // a second start keeps the receiver that runs
         readsRunning(2);
         assertTrue(page().toString(), page().stream().anyMatch(t -> t.startsWith(lister.getString(R.string.wifi_share_note4))));
         toggle();
