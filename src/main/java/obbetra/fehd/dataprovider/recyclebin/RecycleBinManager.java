@@ -132,16 +132,16 @@ public class RecycleBinManager {
 	public static void deleteSelected(RecycleBinProvider dataProvider){
 		Set<Object> selectedItems = dataProvider.getSelectedItems();
 		DeleteTask deleteTask = new DeleteTask(dataProvider.getLister(),selectedItems);
-		deleteTask.execute();
-		// Rows and stats are removed after DeleteTask.execute() returns, for every non-null
-		// selected item.
+		// Rows and stats are removed before DeleteTask runs, for every non-null selected item, so
+		// each size is measured in the recycle bin while the file is still there.
 		for(Object obj : selectedItems){
 			RecycleBinItem item = (RecycleBinItem)obj;
 			if(item!=null){
 				database.deleteItem(item);
-				updateStats("remove", item.getFilePath());
+				updateStats("remove", item.getRecycleBinPath());
 			}
 		}
+		deleteTask.execute();
 		AppUtils.showToast(R.string.recycleBin_delete_success);
 	}
 	
