@@ -111,10 +111,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     db.execSQL("CREATE TABLE if not exists messages "
                             + "(_id INTEGER PRIMARY KEY AUTOINCREMENT, mid INTEGER, read INTEGER, recv_time INTEGER, title TEXT, content TEXT, from_sender TEXT, icon_url TEXT, link_url TEXT, icon_path TEXT, fe_open INTEGER);");
                 } catch (Exception e1) {
-                    // On any SQL failure the database file is deleted and a new helper is
-                    // constructed. The step then makes no further changes.
+                    // On any SQL failure the database file is deleted, and the open database
+                    // gets the full schema, so the version recorded matches its tables.
                     context.deleteDatabase("FileExpert.db");
-                    new DatabaseHelper(context);
+                    onCreate(db);
                 }
                 break;
             case 2:
@@ -125,7 +125,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                             + "(id INTEGER PRIMARY KEY AUTOINCREMENT, id_flag TEXT, start_tag TEXT, end_tag TEXT, finished_bytes TEXT);");
                 } catch (Exception e1) {
                     context.deleteDatabase("FileExpert.db");
-                    new DatabaseHelper(context);
+                    onCreate(db);
                 }
                 break;
             case 3:
@@ -149,7 +149,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                             + "(_id integer primary key AUTOINCREMENT,name TEXT,type integer,add_time integer,tag_id integer,path TEXT)");
                 } catch (Exception e) {
                     context.deleteDatabase("FileExpert.db");
-                    new DatabaseHelper(context);
+                    onCreate(db);
                 }
 
                 break;
@@ -171,7 +171,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                             + "(id integer primary key,bucket_name TEXT,counts TEXT,data INTEGER)");
                 } catch (Exception e) {
                     context.deleteDatabase("FileExpert.db");
-                    new DatabaseHelper(context);
+                    onCreate(db);
                 }
 
                 break;
@@ -195,7 +195,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                             + "(id integer primary key,key TEXT,counts TEXT,data INTEGER,type INTEGER)");
                 } catch (Exception e) {
                     context.deleteDatabase("FileExpert.db");
-                    new DatabaseHelper(context);
+                    onCreate(db);
                 }
                 break;
             case 6:
@@ -220,7 +220,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                             + "(id integer primary key,bucket_name TEXT,counts TEXT,data INTEGER)");
                 } catch (Exception e) {
                     context.deleteDatabase("FileExpert.db");
-                    new DatabaseHelper(context);
+                    onCreate(db);
                 }
                 break;
             case 7:
@@ -264,7 +264,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     }
                 } catch (Exception e) {
                     context.deleteDatabase("FileExpert.db");
-                    new DatabaseHelper(context);
+                    onCreate(db);
                     // A failed step returns here instead of falling through into the next case.
                     return;
                 }
@@ -276,7 +276,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                             + "(_id integer primary key AUTOINCREMENT,fileName TEXT, filePath TEXT, date TEXT, deviceName TEXT, fileType integer)");
                 } catch (Exception e) {
                     context.deleteDatabase("FileExpert.db");
-                    new DatabaseHelper(context);
+                    onCreate(db);
                     return;
                 }
                 // 继续执行后续版本的升级
@@ -287,7 +287,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                             + "(_id integer primary key,account TEXT,path TEXT,data TEXT)");
                 } catch (Exception e) {
                     context.deleteDatabase("FileExpert.db");
-                    new DatabaseHelper(context);
+                    onCreate(db);
                 }
                 break;
             default:

@@ -210,4 +210,14 @@ public class RecycleBinManagerTest {
         assertEquals(5, rows.getLong(0));
         rows.close();
     }
+
+    /** An upgrade step that fails (version 3 without its download tables) still leaves every table. */
+    @Test
+    public void aFailedUpgradeStepLeavesTheFullSchema() {
+        lister.deleteDatabase("FileExpert.db");
+        SQLiteDatabase v3 = lister.openOrCreateDatabase("FileExpert.db", 0, null);
+        v3.setVersion(3);
+        v3.close();
+        new DatabaseHelper(lister).getWritableDatabase().rawQuery("SELECT * FROM recycle_bin", null).close();
+    }
 }
