@@ -231,6 +231,8 @@ public class ApkDataProvider extends LegacyDataProviderBase  implements
 	
 	public void restore(final FeLogicFile file){
 		BackgroudTask task=new BackgroudTask(new BackgroudCallbacks() {
+			boolean failed;
+
 			@Override
 			public void onStart(BackgroudTask bt) {
 				bt.setText(mLister.getString(R.string.restore_local_app_ing),mLister);
@@ -239,7 +241,7 @@ public class ApkDataProvider extends LegacyDataProviderBase  implements
 			
 			@Override
 			public void onEnd(BackgroudTask bt) {
-				FeDialog.showTipDialog(mLister, R.string.tip, R.string.restore_local_app_finished);
+				FeDialog.showTipDialog(mLister, R.string.tip, failed ? R.string.operate_failed : R.string.restore_local_app_finished);
 			}
 			
 			@Override
@@ -271,6 +273,7 @@ public class ApkDataProvider extends LegacyDataProviderBase  implements
 						GCloud.installApk(file.getPath(), dataFile.getPath(), fileDir.getPath(),packageName);
 					}
 				} catch (Exception e) {
+					failed = true;
 				}
 				
 			}
