@@ -114,9 +114,9 @@ public class servletFileTransfer extends BaseServlet {
 
         getHttpRequest();
         if (getFile().exists()) {
-            set404(true);
-        } else {
             set404(false);
+        } else {
+            set404(true);
         }
     }
 
