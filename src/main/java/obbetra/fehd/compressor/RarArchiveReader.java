@@ -176,6 +176,7 @@ public class RarArchiveReader implements ItemProvider {
                 }
             } catch (Throwable e) {
                 AppUtils.cleanUp();
+                return false;
             }
             if (archiveTask != null) {
                 archiveTask.setIncrement(1);

@@ -96,6 +96,9 @@ public class RarJobsTest {
         assertTrue(reader.shouldProcess("box.rar/dir/b.txt", new File(dir, "out").getPath(), null));
         assertEquals("bee", read(new File(dir, "out/b.txt")));
         assertFalse(new File(dir, "out/a.txt").exists());
+        // An entry that fails to extract (here its CRC) fails the whole extraction.
+        File bad = writeRar(new File(dir, "bad.rar"), true, "x.txt", "secret");
+        assertFalse(new RarArchiveReader(bad).shouldProcess(null, new File(dir, "out").getPath(), null));
     }
 
     /**
