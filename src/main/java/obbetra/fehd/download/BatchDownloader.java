@@ -118,6 +118,8 @@ public class BatchDownloader {
                     }
                 }
             }
+            // Closed here so that a failed flush or close fails the transfer too.
+            out.close();
         } catch (Exception ex) {
             // A failed transfer returns before the move, so the partial file stays in the temp
             // directory.
