@@ -327,8 +327,8 @@ public class SkyDriveProvider extends BaseListProvider implements Callback,
 	}
 
 	/**
-	 * Returns true for skipped local files and after a server-side copy. Returns false when an
-	 * upload throws or the destination is not a SkyDriveFile.
+	 * Returns true for skipped local files and after a server-side copy. Returns false when the
+	 * copy or an upload throws, or the destination is not a SkyDriveFile.
 	 */
 	@Override
 	public boolean accept(FileEntry op, FileEntry dest, CopyTask task) {
@@ -349,6 +349,7 @@ public class SkyDriveProvider extends BaseListProvider implements Callback,
 			try {
 				client.copy(((SkyDriveFile) op).getServerId(), ((SkyDriveFile) dest).getServerId());
 			} catch (LiveOperationException e) {
+				return false;
 			}
 		} else if (dest instanceof SkyDriveFile) {
 			// Streams op's content into the destination folder. The reload flag makes the next

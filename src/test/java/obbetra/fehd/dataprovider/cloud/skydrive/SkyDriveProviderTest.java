@@ -71,6 +71,7 @@ public class SkyDriveProviderTest extends CloudDriveScreen {
 
 		assertTrue(provider.accept(entry(provider, "b.txt"), entry(provider, "docs"), null));
 		assertTrue(new File(drive, "docs/b.txt").isFile());
+		assertFalse(provider.accept(entry(provider, "b.txt"), entry(provider, "docs"), null)); // docs has one
 
 		assertTrue(entry(provider, "up.txt").delete());
 		assertFalse(new File(drive, "up.txt").exists());
