@@ -162,13 +162,11 @@ public class BoxnetFile implements FileEntry {
 
 	/**
 	 * Creates a child named query under this folder: a folder for type 1, otherwise an empty file.
-	 * This also overwrites this entry's type.
 	 */
 	@Override
 	public boolean checkAccess(String query, int type) {
 		boolean result = false;
 		JSONObject jsonObject = null;
-		this.type = type;
 
 		if (type == 1) {
 			// 创建文件夹

@@ -163,7 +163,6 @@ class GDriveFile implements FileEntry {
     @Override
     public boolean checkAccess(String file, int type) {
         boolean createOk = false;
-        this.type = type;
         if (type == 1)
             createOk = GDriveApi.createFolder(file, id);
         else

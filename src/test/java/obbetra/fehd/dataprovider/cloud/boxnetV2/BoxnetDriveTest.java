@@ -113,6 +113,8 @@ public class BoxnetDriveTest {
 		assertEquals("up\r\n--x", new String(Files.readAllBytes(new File(docs, "up.txt").toPath()), StandardCharsets.UTF_8));
 		assertTrue(root.checkAccess("made", 1));
 		assertTrue(new File(docs, "made").isDirectory());
+		assertTrue(root.checkAccess("empty.txt", 0));
+		assertTrue(root.resolveChild(root, "empty.txt").exists()); // the folder stays a folder
 		assertTrue(root.resolveChild(root, "fresh").isWritable()); // a folder not there yet is made
 		assertTrue(new File(docs, "fresh").isDirectory());
 		screen.rename("a.txt", "c.txt");
