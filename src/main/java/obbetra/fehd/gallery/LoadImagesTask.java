@@ -39,10 +39,10 @@ class LoadImagesTask implements Runnable {
 			}
 
 			for (int i = 0; i < entries.length; i++) {
-				String parent = entries[i].getParentPath();
+				String parent = entries[i].getName();
 				parent = parent.replaceFirst("/+$", "");
-				// Other entries are kept only when their parent path, with trailing slashes
-				// removed, passes isImage.
+				// Other entries are kept only when their name, with trailing slashes removed,
+				// passes isImage. (A VDisk entry's getParentPath is its folder's path.)
 				if (FileUtils.isImage(parent)) {
 					activity.imageList.add(entries[i]);
 				}

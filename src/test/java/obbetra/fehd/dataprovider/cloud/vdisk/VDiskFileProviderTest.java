@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
 import com.vdisk4j.VDiskAPI;
 
 import java.io.File;
@@ -17,11 +21,16 @@ import java.util.HashSet;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import obbetra.fehd.BrowserCallback;
+import obbetra.fehd.R;
 import obbetra.fehd.dataprovider.FileEntry;
 import obbetra.fehd.dataprovider.cloud.CloudDriveScreen;
+import obbetra.fehd.gallery.GalleryActivity;
+import obbetra.fehd.helper.FileUtils;
 
 /** Sina VDisk through the app's provider and entries, over the vdisk4j stand-in's folder. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +83,14 @@ public class VDiskFileProviderTest extends CloudDriveScreen {
 		assertFalse(new File(drive, "made").exists());
 		assertFalse(provider.getItemNames().contains("made"));
 		assertFalse("a second delete of the same item fails", root.resolveChild(root, "made").delete());
+		// A picture opens in the gallery, which pages through the folder's pictures.
+		write(new File(drive, "pic.png"), "png");
+		provider.countMatches("/", BrowserCallback.FORWARD, true);
+		assertTrue(FileUtils.openImageInGallery(entry(provider, "pic.png"), lister));
+		Intent gallery = Shadows.shadowOf(lister).getNextStartedActivity();
+		Activity shown = Robolectric.buildActivity(GalleryActivity.class, gallery).setup().get();
+		assertEquals(View.VISIBLE, shown.findViewById(R.id.view_pager).getVisibility());
+
 		VDiskSession.api = null; // signed out: the page can't be listed
 		assertEquals(-1, provider.countMatches("/", BrowserCallback.FORWARD, true));
 	}
