@@ -34,8 +34,9 @@ class LoadImageTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean isSuccess) {
-        // On failure nothing is set, so the view keeps whatever it showed before.
-        if (isSuccess) {
+        // On failure nothing is set, so the view keeps whatever it showed before. Nor is anything
+        // set once the view has been handed on to another position.
+        if (isSuccess && Integer.valueOf(position).equals(imageView.getTag())) {
             if (adapter.paths[position].contains("content://") && adapter.bitmap != null) {
                 imageView.setImageBitmap(adapter.bitmap);
             } else {

@@ -69,7 +69,9 @@ class ThumbnailAdapter extends BaseAdapter {
         }
 
         // With no fixed bitmap, each call starts an asynchronous load. Errors are only printed.
+        // The view is tagged with its position, so a load for an earlier position leaves it be.
         if (bitmap == null) {
+            image.setTag(position);
             try {
                 loadImage(image, position);
             } catch (Exception e) {

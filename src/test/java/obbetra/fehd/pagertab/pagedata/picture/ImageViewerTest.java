@@ -1,13 +1,16 @@
 package obbetra.fehd.pagertab.pagedata.picture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
+import android.widget.ImageView;
 
 import java.io.File;
 
@@ -58,6 +61,28 @@ public class ImageViewerTest {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(gone));
         Robolectric.buildActivity(ImageGalleryActivity.class, view).setup();
         assertEquals(0, ImageGalleryActivity.imagePaths.length);
+    }
+
+    /** A thumbnail view handed on to another picture keeps it when an older load for it ends last. */
+    @Test
+    public void aReusedThumbnailKeepsThePictureOfItsNewPosition() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        dir.mkdirs();
+        ListerScreen.png(new File(dir, "a.png"), 10, 10, Color.RED);
+        ListerScreen.png(new File(dir, "b.png"), 10, 10, Color.BLUE);
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(dir, "a.png")));
+        ImageGalleryActivity viewer = Robolectric.buildActivity(ImageGalleryActivity.class, view).setup().get();
+        ThumbnailAdapter adapter = viewer.galleryAdapter;
+
+        ImageView thumb = (ImageView) adapter.getView(0, null, viewer.gallery);
+        adapter.getView(1, thumb, viewer.gallery);
+        LoadImageTask older = new LoadImageTask(adapter, 0, thumb); // the load for 0, ending last
+        older.execute();
+        for (int i = 0; i < 100 && older.getStatus() != AsyncTask.Status.FINISHED; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertSame(viewer.getThumbnail(adapter.paths[1]), thumb.getDrawable());
     }
 
     static Bitmap waitForPicture(ImageGalleryActivity viewer) throws Exception {
