@@ -305,9 +305,9 @@ public class BoxnetFile implements FileEntry {
 
 	@Override
 	public FileEntry getParent() {
-		// An empty parent id gives null. Any other id gives the provider's current folder, not a
-		// lookup by parentId.
-		return (parentId.equals("")) ? null : provider.currentFolder;
+		// No parent id (as for the provider's current folder) or an empty one gives null. Any
+		// other id gives the provider's current folder, not a lookup by parentId.
+		return (parentId == null || parentId.equals("")) ? null : provider.currentFolder;
 	}
 
 	@Override
