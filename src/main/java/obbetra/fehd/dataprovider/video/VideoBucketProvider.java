@@ -92,7 +92,7 @@ public class VideoBucketProvider extends BaseListProvider implements SelectableP
 				items = new ArrayList<FileEntry>();
 			}
 			// Removing through the iterator avoids a ConcurrentModificationException. Null entries
-			// and directory entries survive the filter.
+			// and entries that still exist survive the filter.
 			for (Iterator<FileEntry> iterator = items.iterator(); iterator
 					.hasNext();) {
 				FileEntry item = iterator.next();
