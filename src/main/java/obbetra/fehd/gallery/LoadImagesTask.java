@@ -39,11 +39,11 @@ class LoadImagesTask implements Runnable {
 			}
 
 			for (int i = 0; i < entries.length; i++) {
-				String parent = entries[i].getName();
-				parent = parent.replaceFirst("/+$", "");
+				String name = entries[i].getName();
+				name = name.replaceFirst("/+$", "");
 				// Other entries are kept only when their name, with trailing slashes removed,
 				// passes isImage. (A VDisk entry's getParentPath is its folder's path.)
-				if (FileUtils.isImage(parent)) {
+				if (FileUtils.isImage(name)) {
 					activity.imageList.add(entries[i]);
 				}
 			}
